@@ -1,0 +1,26 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+class ActionClickListener10 implements View.OnClickListener {
+    final ObjectMenuPresenter owner;
+    final Context context;
+    final ObjectMenuPresenter.TextInputView item;
+    final Button button;
+
+    ActionClickListener10(ObjectMenuPresenter objectMenuPresenter, Context context, ObjectMenuPresenter.TextInputView textInputView, Button button) {
+        this.owner = objectMenuPresenter;
+        this.context = context;
+        this.item = textInputView;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Forwards the click to showOptionsPopup with the item and button fixed at construction.
+        // The clicked view itself is not passed on.
+        ObjectMenuPresenter.showOptionsPopup(this.owner, this.context, this.item, this.button);
+    }
+}

@@ -1,0 +1,24 @@
+package app.activity;
+
+import android.view.View;
+
+class ActionClickListener11 implements View.OnClickListener {
+    final ObjectMenuPresenter owner;
+    final ObjectMenuPresenter.TextInputView item;
+    final FontPicker.FontSelectListener target;
+
+    ActionClickListener11(ObjectMenuPresenter objectMenuPresenter, ObjectMenuPresenter.TextInputView textInputView, FontPicker.FontSelectListener fontSelectListener) {
+        this.owner = objectMenuPresenter;
+        this.item = textInputView;
+        this.target = fontSelectListener;
+    }
+
+    /**
+     * Opens the font picker with the item's current style and text, passing -1 first. The choice
+     * goes to the stored listener.
+     */
+    @Override
+    public void onClick(View view) {
+        FontPicker.selectFont(-1, this.item.getStyle(), this.item.getText(), this.target);
+    }
+}

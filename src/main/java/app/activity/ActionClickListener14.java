@@ -1,0 +1,17 @@
+package app.activity;
+
+import android.view.View;
+
+class ActionClickListener14 implements View.OnClickListener {
+    final ReloadableView reloadableView;
+
+    ActionClickListener14(ReloadableView reloadableView) {
+        this.reloadableView = reloadableView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each click toggles the brush layout; no state is kept here.
+        this.reloadableView.toggleBrushLayout();
+    }
+}

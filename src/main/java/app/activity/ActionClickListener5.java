@@ -1,0 +1,18 @@
+package app.activity;
+
+import android.view.View;
+
+/**
+ * Any click on the view adds a preset through the owner.
+ */
+class ActionClickListener5 implements View.OnClickListener {
+    final DialogOwner2 owner;
+
+    ActionClickListener5(DialogOwner2 owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onClick(View view) {
+        owner.addPreset();
+    }
+}

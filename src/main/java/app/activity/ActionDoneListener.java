@@ -1,0 +1,24 @@
+package app.activity;
+
+import lib.ui.widget.ActionPopup;
+
+/**
+ * When the popup is done, reloads the font lists into the adapter, then calls FontManager with the
+ * holder and the activity.
+ */
+class ActionDoneListener implements ActionPopup.OnDoneListener {
+    final ClearTextClickListener3 owner;
+
+    ActionDoneListener(ClearTextClickListener3 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDone(ActionPopup fontBox) {
+        owner.adapter.setFonts(
+            FontManager.systemFonts, FontManager.folderFonts,
+            FontManager.folders, FontManager.access$3700(owner.activity));
+        FontManager.access$3800(owner.holder);
+        FontManager.access$3900(owner.activity);
+    }
+}

@@ -1,0 +1,6 @@
+package app.activity;
+
+/**
+ * Empty marker interface; implementers gain no methods.
+ */
+public interface ActionHook {}

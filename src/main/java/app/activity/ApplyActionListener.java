@@ -1,0 +1,25 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+
+class ApplyActionListener implements View.OnClickListener {
+    final ObjectMenuPresenter owner;
+    final Context context;
+    final ObjectMenuPresenter.TextInputView item;
+    final FontManager.FontSelectListener callback;
+
+    ApplyActionListener(ObjectMenuPresenter presenter, Context context, ObjectMenuPresenter.TextInputView textInputView, FontManager.FontSelectListener listener) {
+        this.owner = presenter;
+        this.context = context;
+        this.item = textInputView;
+        this.callback = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The context is cast to BaseActivity, so this listener must be built with an activity
+        // context. Style and text are read at click time.
+        FontManager.pickFont((BaseActivity) this.context, this.item.getStyle(), this.item.getText(), this.callback);
+    }
+}

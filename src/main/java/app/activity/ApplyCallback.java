@@ -1,0 +1,30 @@
+package app.activity;
+
+import app.metadata.crop.CropRegion;
+import lib.ui.widget.DialogHost;
+import lib.ui.widget.ToastUtils;
+
+class ApplyCallback implements DialogHost.ClosedCallback {
+    final CropFreePanel this$0;
+    final boolean val$apply;
+    final CropRegion val$crop;
+
+    ApplyCallback(CropFreePanel cfp, boolean found, CropRegion c) {
+        this$0 = cfp;
+        val$apply = found;
+        val$crop = c;
+    }
+
+    @Override
+    public void onClosed(DialogHost s) {
+        // The crop and the warning happen only when val$apply is true. A null warning shows no
+        // toast.
+        if (val$apply) {
+            this$0.maskView.applyCrop(val$crop);
+            String warnings = this$0.overlayFilter.getWarningMessage();
+            if (warnings != null) {
+                ToastUtils.showShort(this$0.getContext(), warnings);
+            }
+        }
+    }
+}

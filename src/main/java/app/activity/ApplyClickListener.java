@@ -1,0 +1,17 @@
+package app.activity;
+
+import android.view.View;
+
+class ApplyClickListener
+implements View.OnClickListener {
+    final ColorCurveEditor owner;
+
+    ApplyClickListener(ColorCurveEditor colorCurveEditor) {
+        this.owner = colorCurveEditor;
+    }
+
+    public void onClick(View view) {
+        // Any click applies the owner's current curve.
+        this.owner.applyCurve();
+    }
+}

@@ -1,0 +1,18 @@
+package app.activity;
+
+import android.view.View;
+
+class ApplyClickListener2 implements View.OnClickListener {
+    final ShapeToolView host;
+
+    ApplyClickListener2(ShapeToolView qe) {
+        host = qe;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Commits the editor overlay, then refreshes the view for its current mode.
+        host.editorHost.getOverlay().apply();
+        host.updateForMode();
+    }
+}

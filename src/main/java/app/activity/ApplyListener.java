@@ -1,0 +1,21 @@
+package app.activity;
+
+/**
+ * Runs when the filter task dialog finishes.
+ */
+class ApplyListener implements lib.ui.widget.TaskDialog.OnDoneListener {
+    final FilterPanel owner;
+
+    ApplyListener(FilterPanel panel) {
+        owner = panel;
+    }
+
+    @Override
+    public void onDone(lib.ui.widget.TaskDialog dialog) {
+        // The filter is applied to the host's source first; the header and scroll state are
+        // updated afterwards.
+        owner.paramsPanel.applyFilter(owner.host.getSource(), owner.currentFilter, true);
+        owner.header.setFilter(owner.currentFilter);
+        owner.updateScrollVisibility(false);
+    }
+}

@@ -1,0 +1,31 @@
+package app.activity;
+
+import app.effect.filter.ColorEngine;
+import app.exception.ErrnoException2;
+import app.exception.OutOfMemoryException;
+import app.exception.PlainException;
+
+class ApplyRunnable4 implements Runnable {
+    final ColorEngine engine;
+    final CorrectionFilterPanel panel;
+
+    ApplyRunnable4(CorrectionFilterPanel panel, ColorEngine engine) {
+        this.panel = panel;
+        this.engine = engine;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Each failure gets its own error code: 26, 27 or 42. If the first two subclass
+            // ErrnoException2, their catches must stay ahead of it.
+            this.panel.getPhotoView().applyFilter(this.engine);
+        } catch (OutOfMemoryException e) {
+            this.panel.showError(26, null, e);
+        } catch (PlainException e2) {
+            this.panel.showError(27, null, e2);
+        } catch (ErrnoException2 e3) {
+            this.panel.showError(42, null, e3);
+        }
+    }
+}

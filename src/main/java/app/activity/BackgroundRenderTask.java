@@ -1,0 +1,26 @@
+package app.activity;
+
+import app.exception.ErrnoException2;
+import app.exception.PlainException;
+
+class BackgroundRenderTask implements Runnable {
+    final CutoutPanel owner;
+
+    BackgroundRenderTask(CutoutPanel owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Commits the photo view. Each failure type is reported through the owner with its own message
+     * code instead of propagating.
+     */
+    public void run() {
+        try {
+            owner.getPhotoView().commit();
+        } catch (PlainException dummyException) {
+            owner.showError(27, null, dummyException);
+        } catch (ErrnoException2 dummyException) {
+            owner.showError(42, null, dummyException);
+        }
+    }
+}

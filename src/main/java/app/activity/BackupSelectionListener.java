@@ -1,0 +1,23 @@
+package app.activity;
+
+import android.net.Uri;
+
+import lib.ui.widget.BackgroundTask;
+
+class BackupSelectionListener implements BackupActivity.UriCallback {
+   final BackupActivity activity;
+   final String path;
+
+   BackupSelectionListener(BackupActivity activity, String path) {
+      this.activity = activity;
+      this.path = path;
+   }
+
+   @Override
+   public void onUriSelected(Uri uri) {
+      String[] results = new String[]{null, null};
+      BackgroundTask task = new BackgroundTask(this.activity);
+      task.setOnCompleteListener(new BackupConfirmListener2(this, results));
+      task.start(new BackupFileRunnable(this, uri, results));
+   }
+}

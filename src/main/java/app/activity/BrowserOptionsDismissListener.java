@@ -1,0 +1,18 @@
+package app.activity;
+
+import lib.ui.widget.PopupDialog;
+
+class BrowserOptionsDismissListener implements PopupDialog.CloseListener {
+    final BrowserOptionsConfirmListener listener;
+
+    BrowserOptionsDismissListener(BrowserOptionsConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClose(PopupDialog popup) {
+        // However the popup closes, options are saved before the browser refreshes.
+        this.listener.activity.optionsStore.save(this.listener.activity.currentOptions);
+        this.listener.activity.browserView.refresh();
+    }
+}

@@ -1,0 +1,29 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+
+class BrushSettingsClickListener implements View.OnClickListener {
+    final Context context;
+    final ShapeToolbar owner;
+
+    BrushSettingsClickListener(ShapeToolbar owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ParamTable.ParamRow paintRow = new ParamTable.ParamRow(this.owner.editor.getBrushSize(), this.owner.editor.getBrushHardness(), -1, 142);
+        ParamTable.ParamRow lassoRow = new ParamTable.ParamRow(-1, this.owner.editor.getLassoHardness(), -1, 143);
+        ParamTable.ParamRow eraseRow = new ParamTable.ParamRow(this.owner.editor.getEraserSize(), this.owner.editor.getEraserHardness(), -1, 144);
+        // Rows are paint, lasso and erase. Mode 2 opens on the lasso row, mode 3 on the erase row,
+        // and any other mode on paint.
+        int i = 1;
+        int mode = this.owner.editor.getBrushMode();
+        if (mode != 2) {
+            i = mode == 3 ? 2 : 0;
+        }
+        new ParamTable(this.context, this.owner.editor.getScale(), new ParamTable.ParamRow[]{paintRow, lassoRow, eraseRow}, i, this.owner.editor.getBrushHandle(), false, new BrushSettingsListener3(this, paintRow, eraseRow, lassoRow));
+    }
+}

@@ -1,0 +1,16 @@
+package app.activity;
+
+import android.view.View;
+
+import lib.ui.widget.TaskRunner;
+
+class ButtonOpenListener implements View.OnClickListener{private final HomeActivity activity;
+ButtonOpenListener(HomeActivity parent){
+super();
+this.activity=parent;
+  }@Override
+public void onClick(View p1){
+// The work runs through a TaskRunner instead of directly inside the click.
+new TaskRunner(activity.getContext()).start(new RepaintRunnable(this));
+    }
+}

@@ -1,0 +1,19 @@
+package app.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that only fits the tool's content to the screen.
+ */
+class CallbackClickListener implements View.OnClickListener {
+    final ResizeFitTool target;
+
+    CallbackClickListener(ResizeFitTool tool) {
+        this.target = tool;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.target.fitToScreen();
+    }
+}

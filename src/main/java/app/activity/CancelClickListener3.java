@@ -1,0 +1,22 @@
+package app.activity;
+
+import android.view.View;
+
+import lib.ui.widget.PopupDialog;
+
+class CancelClickListener3 implements View.OnClickListener {
+	final HomeActivity activity;
+	final PopupDialog dialog;
+
+	CancelClickListener3(HomeActivity activity, PopupDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Dismisses the popup, then hides the bottom panel; the mirror of ApplyClickListener4.
+		dialog.dismiss();
+		activity.setBottomPanelVisible(false);
+	}
+}

@@ -1,0 +1,17 @@
+package app.activity;
+
+import android.view.View;
+
+class CheckToggleListener implements View.OnClickListener {
+	final TextOptionsPanel panel;
+
+	CheckToggleListener(TextOptionsPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Stores 1 when the box is checked, 0 otherwise.
+		panel.style.setVerticalWriting(panel.verticalWritingBox.isChecked() ? 1: 0);
+	}
+}

@@ -1,0 +1,24 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+class ChoiceListener
+implements DialogBuilder.ItemSelectListener {
+    final ToolPage listener;
+    final ModeChoiceOption owner;
+    final int[] values;
+
+    ChoiceListener(ModeChoiceOption modeChoiceOption, int[] nArray, ToolPage toolPage) {
+        this.owner = modeChoiceOption;
+        this.values = nArray;
+        this.listener = toolPage;
+    }
+
+    public void onItemSelected(DialogBuilder dialogBuilder, int n) {
+        // The dialog is closed first; the position then indexes values, which must line up with
+        // the listed items.
+        dialogBuilder.dismissDialog();
+        this.owner.mode = this.values[n];
+        this.owner.writeFields(this.listener);
+    }
+}

@@ -1,0 +1,30 @@
+package app.activity;
+
+import app.security.BuildFlags;
+
+/**
+ * Maps a source-menu choice to an image picker for slot index.
+ */
+final class ChoiceListener2 implements lib.ui.widget.MenuDialog.OnItemClickListener {
+    final BaseActivity owner;
+    final int index;
+
+    ChoiceListener2(BaseActivity activity, int i) {
+        owner = activity;
+        index = i;
+    }
+
+    @Override
+    public void onItemClick(lib.ui.widget.MenuDialog dialog, int choice) {
+        // Choice 1 picks from files and choice 2 from other apps.
+        if (choice == 1) {
+            ImagePickers.pickFromFiles(owner, index, false);
+        } else if (choice == 2) {
+            ImagePickers.pickFromOtherApps(owner, index, false);
+        } else if (BuildFlags.usePhotoPicker) {
+            ImagePickers.pickFromPhotoPicker(owner, index, false);
+        } else {
+            ImagePickers.pickFromGallery(owner, index, false);
+        }
+    }
+}

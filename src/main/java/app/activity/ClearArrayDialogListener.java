@@ -1,0 +1,34 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+final class ClearArrayDialogListener implements DialogBuilder.CancelListener {
+   final int count;
+   final ItemHolder[] items;
+   final FontOrderDialog.FontOrderAdapter callback;
+
+   ClearArrayDialogListener(int count, ItemHolder[] items, FontOrderDialog.FontOrderAdapter callback) {
+      this.count = count;
+      this.items = items;
+      this.callback = callback;
+   }
+
+   @Override
+   public void onCancelled(DialogBuilder dialog) {
+      int index = 0;
+
+      while(true) {
+         int total = this.count;
+         if (index >= total) {
+            this.callback.onItemsReleased();
+            return;
+         }
+
+         this.items[index].icon = null;
+         this.items[index].thumbnail = null;
+         ItemHolder[] holders = this.items;
+         holders[index] = null;
+         ++index;
+      }
+   }
+}

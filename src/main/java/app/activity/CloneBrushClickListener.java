@@ -1,0 +1,27 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+
+class CloneBrushClickListener implements View.OnClickListener {
+    final CloneToolView owner;
+    final Context context;
+
+    CloneBrushClickListener(CloneToolView owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ParamTable.ParamRow paintRow = new ParamTable.ParamRow(this.owner.getPhotoView().getCloneBrushSize(), this.owner.getPhotoView().getCloneBrushHardness(), this.owner.getPhotoView().getCloneBrushAlpha(), 142);
+        ParamTable.ParamRow eraseRow = new ParamTable.ParamRow(this.owner.getPhotoView().getCloneEraserSize(), this.owner.getPhotoView().getCloneEraserHardness(), -1, 144);
+        // Rows are paint and erase. Clone mode 2 opens on the erase row, any other mode on paint.
+        int initialIndex = 1;
+        if (this.owner.getPhotoView().getCloneMode() != 2) {
+            initialIndex = 0;
+        }
+        // Unlike the brush table, no handle is passed, and only two rows are offered.
+        new ParamTable(this.context, this.owner.getPhotoView().getScale(), new ParamTable.ParamRow[]{paintRow, eraseRow}, initialIndex, null, false, new BrushSettingsListener4(this, paintRow, eraseRow));
+    }
+}

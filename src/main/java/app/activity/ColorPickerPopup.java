@@ -1,0 +1,57 @@
+package app.activity;
+
+import lib.ui.widget.RangeBase;
+
+/**
+ * Popup that edits the owner's layer color. The owner's menu is locked while the popup shows.
+ */
+class ColorPickerPopup extends RangeBase {
+    final ColorMenuClickListener owner;
+
+    ColorPickerPopup(ColorMenuClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int getValue() {
+        return this.owner.layer.getColor();
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        // Locks the menu, then attaches. onHide undoes both in reverse order.
+        this.owner.menu.lock();
+        this.owner.item.attach(this);
+    }
+
+    @Override
+    public void onHide() {
+        this.owner.item.detach();
+        this.owner.menu.unlock();
+        super.onHide();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        this.owner.menu.lock();
+    }
+
+    @Override
+    public void setValue(int value) {
+
+        // The layer takes the color first, so apply sees it. Errors from apply are logged, and the
+        // swatch still updates.
+        this.owner.layer.setColor(value);
+
+        try {
+            this.owner.item.apply(this.owner.layer, this.owner.index);
+        }
+        catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        this.owner.colorView.setColor(value);
+    }
+}

@@ -1,0 +1,50 @@
+package app.activity;
+
+import app.shape.GradientSpec;
+import app.shape.TextElement;
+import lib.ui.widget.EditSession;
+import lib.ui.widget.LGraphicColorView;
+
+/**
+ * Connects a color view to a text element. Start and end of a color drag bracket one edit session.
+ */
+final class ColorViewListener4 implements LGraphicColorView.OnColorChangeListener {
+    final EditSession editor;
+    final EditPanels.EditListener applyAction;
+    final LGraphicColorView colorView;
+    final TextElement colorState;
+    final int index;
+    ColorViewListener4(EditSession editor, EditPanels.EditListener applyAction, LGraphicColorView view, TextElement colorState, int index) {
+        this.editor = editor;
+        this.applyAction = applyAction;
+        this.colorView = view;
+        this.colorState = colorState;
+        this.index = index;
+    }
+
+    @Override
+    public void onColorStart(LGraphicColorView view) {
+        // begin() runs before the first change notice, and end() runs after onDone, so the session
+        // covers the whole drag.
+        this.editor.begin();
+        this.applyAction.onValueChanged(this.colorView);
+    }
+
+    @Override
+    public void onColorEnd(LGraphicColorView view) {
+        this.applyAction.onDone();
+        this.editor.end();
+    }
+
+    @Override
+    public void onColorChanged(LGraphicColorView view, GradientSpec color) {
+        this.colorState.setTextColor(color);
+        // A Throwable from the callback is printed and not rethrown, so color changes keep being
+        // delivered.
+        try {
+            this.applyAction.onValueChangedAt(this.colorState, this.index);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.activity;
+
+import app.shape.FontEntry;
+import lib.ui.widget.ConfirmDialog;
+
+final class ConfirmActionListener2 implements ConfirmDialog.ConfirmListener {
+    final BaseActivity activity;
+    final FontEntry layer;
+    final String label;
+    final FontManager.FontSelectListener callback;
+
+    ConfirmActionListener2(BaseActivity activity, FontEntry entry, String text, FontManager.FontSelectListener listener) {
+        this.activity = activity;
+        this.layer = entry;
+        this.label = text;
+        this.callback = listener;
+    }
+
+    @Override
+    public void onConfirm(ConfirmDialog dialog) {
+        // Font picking runs only after confirmation, using the entry, text and callback captured
+        // at construction.
+        FontManager.doPickFont(this.activity, this.layer, this.label, this.callback);
+    }
+}

@@ -1,0 +1,21 @@
+package app.activity;
+
+import android.content.Context;
+
+import lib.ui.widget.DialogBuilder;
+
+class ConfirmCallback implements DialogBuilder.ActionCallback {
+    final ParamTable owner;
+    final Context context;
+
+    ConfirmCallback(ParamTable paramTable, Context context2) {
+        this.owner = paramTable;
+        this.context = context2;
+    }
+
+    @Override
+    public void onAction() {
+        // Confirms the table using the context captured at construction.
+        this.owner.confirm(this.context);
+    }
+}

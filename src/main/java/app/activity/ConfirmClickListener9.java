@@ -1,0 +1,29 @@
+package app.activity;
+
+import android.view.View;
+
+import lib.ui.widget.PopupDialog;
+
+class ConfirmClickListener9 implements View.OnClickListener {
+    final DrawingPanel owner;
+    final PopupDialog dialog;
+    final int mode;
+
+    ConfirmClickListener9(DrawingPanel owner, PopupDialog dialog, int mode) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog closes before either action runs. Mode 0 takes the first path and every other
+        // mode takes the second.
+        this.dialog.dismiss();
+        if (this.mode == 0) {
+            DrawingPanel.access$3700(this.owner, null);
+        } else {
+            DrawingPanel.access$4100(this.owner, null);
+        }
+    }
+}

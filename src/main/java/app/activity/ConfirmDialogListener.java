@@ -1,0 +1,30 @@
+package app.activity;
+
+import android.content.Context;
+
+import app.photo.info.HostView;
+import lib.ui.widget.DialogBuilder;
+
+final class ConfirmDialogListener implements DialogBuilder.ButtonClickListener {
+    final String path;
+    final Context context;
+    final HostView dialogOwner;
+    
+    ConfirmDialogListener(Context context, HostView dialogOwner, String path) {
+        this.context = context;
+        this.dialogOwner = dialogOwner;
+        this.path = path;
+    }
+    
+    @Override
+    public void onButtonClick(DialogBuilder dialog, int which) {
+        // The dialog is always dismissed first. Button 0 opens the layer chooser for path; any
+        // other button also dismisses the host panel.
+        dialog.dismissDialog();
+        if (which == 0) {
+            LayerFileHelper.showLayerChooser(context, dialogOwner, path);
+        } else {
+            dialogOwner.dismissPanel();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import lib.ui.widget.PopupView;
+
+/**
+ * Closes the popup, then opens the ratio preset management dialog.
+ */
+class ConfirmOnClickListener implements View.OnClickListener {
+	final CropPanel owner;
+	final PopupView popup;
+	final Context context;
+
+	ConfirmOnClickListener(CropPanel cropPanel, PopupView popupView, Context context) {
+		owner = cropPanel;
+		popup = popupView;
+		this.context = context;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The popup is hidden before the dialog opens, so the two are never shown together.
+		popup.hide();
+		RatioPreset.showManageDialog((BaseActivity) context, new DismissListener9(this));
+	}
+}

@@ -1,0 +1,25 @@
+package app.activity;
+
+import app.settings.SettingsStore;
+
+class CropRatioOrderListener implements RatioPreset.RatiosChangeListener {
+   final ShowPickerClickListener owner;
+
+   CropRatioOrderListener(ShowPickerClickListener owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onRatiosChanged(RatioPreset[] ratios) {
+      int length = this.owner.owner.presetValues.length;
+
+      // Copies only as many ratios as presetValues holds, so ratios must be at least that long.
+      for(int i = 0; i < length; ++i) {
+         this.owner.owner.presetValues[i] = ratios[i];
+      }
+
+      this.owner.owner.refreshPresets();
+      // The new order is saved under the tool name plus ".CropRatioOrder".
+      SettingsStore.getInstance().putString(this.owner.owner.getToolName() + ".CropRatioOrder", RatioPreset.joinRatios(this.owner.owner.presetValues));
+   }
+}

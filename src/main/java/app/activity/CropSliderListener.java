@@ -1,0 +1,34 @@
+package app.activity;
+
+import lib.ui.widget.LSlider;
+
+/**
+ * Sends every slider change, from the user or not, to both preview and editor, keeping their
+ * levels equal.
+ */
+class CropSliderListener implements LSlider.ChangeListener {
+    final TextOptionsPanel panel;
+
+    CropSliderListener(TextOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onValueChanged(LSlider slider, int value, boolean fromUser) {
+        this.panel.preview.setLevel(value);
+        this.panel.editor.setLevel(value);
+    }
+
+    @Override
+    public String formatValue(int value) {
+        return null;
+    }
+
+    @Override
+    public void onStartTracking(LSlider slider) {
+    }
+
+    @Override
+    public void onStopTracking(LSlider slider) {
+    }
+}

@@ -1,0 +1,18 @@
+package app.activity;
+
+import android.view.View;
+
+class CutoutModeListener implements View.OnClickListener {
+    final CutoutPanel panel;
+
+    CutoutModeListener(CutoutPanel cutoutPanel) {
+        this.panel = cutoutPanel;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sets cutout mode 4 on the host first, so updateControls reflects the new mode.
+        this.panel.getHost().setCutoutMode(4);
+        this.panel.updateControls();
+    }
+}

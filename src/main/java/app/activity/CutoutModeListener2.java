@@ -1,0 +1,13 @@
+package app.activity;
+
+class CutoutModeListener2 implements android.view.View.OnClickListener {
+	final CutoutPanel owner;
+	CutoutModeListener2(CutoutPanel owner) { this.owner = owner; }
+	@Override
+	public void onClick(android.view.View view) {
+		// The mode is applied to the photo view before the controls refresh, so the controls show
+		// the applied mode.
+		owner.getPhotoView().setCutoutMode(owner.currentMode);
+		owner.updateControls();
+	}
+}

@@ -1,0 +1,21 @@
+package app.activity;
+
+import java.util.Calendar;
+import lib.ui.widget.DatePicker;
+
+class DatePickedListener implements DatePicker.OnDateSetListener {
+    final DatePickerClickListener owner;
+
+    DatePickedListener(DatePickerClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    
+    public void onDateSet(int year, int month, int day) {
+        owner.calendar.set(Calendar.YEAR, year);
+        owner.calendar.set(Calendar.MONTH, month);
+        owner.calendar.set(Calendar.DAY_OF_MONTH, day);
+        owner.owner.showDate(owner.button, owner.calendar);
+    }
+}

@@ -1,0 +1,11 @@
+package app.activity;
+
+class DelayedUpdateRunnable implements Runnable {
+	final CorrectionFilterPanel owner;
+	DelayedUpdateRunnable(CorrectionFilterPanel owner) { this.owner = owner; }
+	@Override
+	public void run() {
+		// Passes 0 to the owner's setFilterResult each time it runs.
+		owner.setFilterResult(0);
+	}
+}

@@ -1,0 +1,15 @@
+package app.activity;
+
+import lib.ui.widget.TaskDialog;
+
+class DialogActionListener implements TaskDialog.OnFinishListener {
+    final ConfirmClickListener2 outer;
+    DialogActionListener(ConfirmClickListener2 confirmClickListener2) {
+        outer = confirmClickListener2;
+    }
+    @Override
+    public void onFinish(TaskDialog dialog) {
+        // Runs once the task dialog finishes and updates the owner's photo view.
+        outer.owner.getPhotoView().update();
+    }
+}

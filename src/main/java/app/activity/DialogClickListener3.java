@@ -1,0 +1,18 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import lib.ui.widget.OptionDialog;
+
+class DialogClickListener3 implements View.OnClickListener {
+    final DrawingPanel owner;
+    final Context context;
+    DialogClickListener3(DrawingPanel o, Context c) { owner=o; context=c; }
+    @Override
+    public void onClick(View v) {
+        // A new OptionDialog is created on every click, with a RefreshRunnable7 wrapping this
+        // listener as its callback.
+        new OptionDialog(context).setCallback(new RefreshRunnable7(this));
+    }
+}

@@ -1,0 +1,19 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+class DismissCallback3 implements DialogBuilder.ActionCallback {
+    final ObjectPanel panel;
+    final ObjectController controller;
+
+    DismissCallback3(ObjectPanel panel, ObjectController controller) {
+        this.panel = panel;
+        this.controller = controller;
+    }
+
+    @Override
+    public void onAction() {
+        // Reacts to the dialog action by refreshing the controller's layout.
+        this.controller.updateLayout();
+    }
+}

@@ -1,0 +1,19 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+/**
+ * Closes the dialog for any button index; the host is not used.
+ */
+class DismissDialogCallback implements DialogBuilder.ButtonClickListener {
+    final ItemOpener host;
+
+    DismissDialogCallback(ItemOpener host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onButtonClick(DialogBuilder dialogBuilder, int i) {
+        dialogBuilder.dismissDialog();
+    }
+}

@@ -1,0 +1,19 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+/**
+ * Any button closes the dialog; which and host are not used.
+ */
+class DismissHostListener implements DialogBuilder.ButtonClickListener {
+    final ListController host;
+
+    DismissHostListener(ListController host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onButtonClick(DialogBuilder dialog, int which) {
+        dialog.dismissDialog();
+    }
+}

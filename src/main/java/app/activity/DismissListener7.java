@@ -1,0 +1,18 @@
+package app.activity;
+
+import lib.ui.widget.PopupPanel;
+
+final class DismissListener7 implements PopupPanel.OnDismissListener {
+   final PropertyDialogs.PendingChange change;
+
+   DismissListener7(PropertyDialogs.PendingChange change) {
+      this.change = change;
+   }
+
+   /**
+    * Every dismissal, however it happens, applies the pending change.
+    */
+   public void onDismiss(PopupPanel popup) {
+      this.change.apply();
+   }
+}

@@ -1,0 +1,19 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+class DismissOnClickListener implements DialogBuilder.ButtonClickListener {
+   final DialogHost owner;
+
+   DismissOnClickListener(DialogHost owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Every button, whatever its index, only closes the dialog; owner is never read.
+    */
+   @Override
+   public void onButtonClick(DialogBuilder dialog, int which) {
+      dialog.dismissDialog();
+   }
+}

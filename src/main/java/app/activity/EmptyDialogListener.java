@@ -1,0 +1,18 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+/**
+ * Cancel listener with no effect; cancelling the dialog changes nothing.
+ */
+class EmptyDialogListener implements DialogBuilder.CancelListener {
+	final ObjectMenuPresenter presenter;
+
+	EmptyDialogListener(ObjectMenuPresenter presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	public void onCancelled(DialogBuilder db) {
+	}
+}

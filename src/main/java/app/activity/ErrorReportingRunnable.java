@@ -1,0 +1,28 @@
+package app.activity;
+
+import app.exception.ErrnoException2;
+import app.exception.PlainException;
+
+class ErrorReportingRunnable implements Runnable {
+   final CutoutEditor owner;
+   final int x;
+   final int y;
+
+   ErrorReportingRunnable(CutoutEditor owner, int x, int y) {
+      this.owner = owner;
+      this.x = x;
+      this.y = y;
+   }
+
+   @Override
+   public void run() {
+      try {
+         this.owner.getEditorView().applyAt(this.x, this.y);
+      } catch (PlainException plainException) {
+         this.owner.showError(27, (String)null, plainException);
+      } catch (ErrnoException2 errnoException) {
+         this.owner.showError(42, (String)null, errnoException);
+      }
+
+   }
+}

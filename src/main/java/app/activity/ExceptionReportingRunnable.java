@@ -1,0 +1,24 @@
+package app.activity;
+
+import app.exception.ErrnoException2;
+import app.exception.PlainException;
+
+class ExceptionReportingRunnable implements Runnable {
+	final CutoutPanel cp;
+
+	ExceptionReportingRunnable(CutoutPanel cp) {
+		this.cp = cp;
+	}
+
+	@Override
+	public void run() {
+		// Each exception type is reported with its own code; nothing is rethrown.
+		try {
+			cp.getPreview().commit();
+		} catch (PlainException e) {
+			cp.reportError(27, null, e);
+		} catch (ErrnoException2 e) {
+			cp.reportError(42, null, e);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package app.activity;
+
+import android.view.View;
+
+class ExportClickListener2 implements View.OnClickListener {
+	final TextOptionsPanel panel;
+
+	ExportClickListener2(TextOptionsPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Opens the option dialog anchored at the gradient angle button.
+		panel.showOptionDialog(9, panel.gradientAngleButton);
+	}
+}

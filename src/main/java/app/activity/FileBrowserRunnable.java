@@ -1,0 +1,19 @@
+package app.activity;
+
+import java.io.File;
+
+class FileBrowserRunnable implements Runnable {
+   final FileBrowserActivity activity;
+   final File file;
+
+   FileBrowserRunnable(FileBrowserActivity activity, File file) {
+      this.activity = activity;
+      this.file = file;
+   }
+
+   @Override
+   public void run() {
+      // Hands this file to the activity when the runnable runs.
+      FileBrowserActivity.access$5500(this.activity, this.file);
+   }
+}

@@ -1,0 +1,24 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+
+class FilterClickListener3 implements View.OnClickListener {
+    final FilterEditor owner;
+    final Context context;
+
+    FilterClickListener3(FilterEditor filterEditor, Context context) {
+        this.owner = filterEditor;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Without a current parameter there is nothing to edit, so the picker is not shown.
+        if (this.owner.getFilterParameter() == null) {
+            return;
+        }
+        // The context must be a BaseActivity, or this cast throws.
+        AppDialogs.ParameterPicker.show((BaseActivity) this.context, this.owner.getFilterParameter().getValue(), new FilterSeekBarBinder(this));
+    }
+}

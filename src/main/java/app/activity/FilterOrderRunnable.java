@@ -1,0 +1,21 @@
+package app.activity;
+
+import common.config.SettingsStore;
+
+class FilterOrderRunnable
+implements Runnable {
+    final ShowDialogClickListener owner;
+
+    FilterOrderRunnable(ShowDialogClickListener showDialogClickListener) {
+        this.owner = showDialogClickListener;
+    }
+
+    @Override
+    public void run() {
+        // Saves the filter order under the config name plus ".FilterOrder", then signals the
+        // handler with message 0.
+        String string = FontOrderUtil.toOrderString(this.owner.owner.filters);
+        SettingsStore.getInstance().put(this.owner.owner.config.getName() + ".FilterOrder", string);
+        this.owner.owner.handler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,31 @@
+package app.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+class FontPickResultListener implements BaseActivity.ResultCallback {
+   final OpenFontManagerRunnable owner;
+
+   FontPickResultListener(OpenFontManagerRunnable owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onResult(int resultCode, Intent data) {
+      // -1 is Activity.RESULT_OK. Any other result is ignored.
+      if (resultCode == -1) {
+         ArrayList<Uri> uris = StorageHelper.getResultUris("FontManager.OpenUri", data);
+         // An empty URI list opens no import dialog.
+         if (uris.size() > 0) {
+            FontImportTask.showImportDialog(this.owner.owner.host, uris, FontManager.currentPath, FontManager.getKeyword(), this.owner.owner.listener);
+         }
+      }
+   }
+
+   @Override
+   public void onError(Exception e) {
+      this.owner.owner.host.showErrorMessage(21, null, null);
+   }
+}

@@ -1,0 +1,36 @@
+package app.activity;
+
+import app.shape.EditableItem;
+
+import lib.ui.widget.ValueSlider;
+
+/**
+ * Only position-specific value changes reach the host. All other events are ignored.
+ */
+final class ForwardingCallback implements ShapeEditor.EditListener {
+
+    final EditorDialogs.EditorHost target;
+
+    ForwardingCallback(EditorDialogs.EditorHost target) {
+
+        this.target = target;
+    }
+
+    @Override
+    public void onValueChanged(EditableItem item) {
+    }
+
+    @Override
+    public void onValueChangedAt(EditableItem item, int which) {
+        target.applyObject(item, which);
+    }
+
+    @Override
+    public void onSliderEvent(ValueSlider slider) {
+
+    }
+
+    @Override
+    public void onDone() {}
+
+}

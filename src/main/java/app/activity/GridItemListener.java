@@ -1,0 +1,19 @@
+package app.activity;
+
+import lib.ui.widget.ItemGrid;
+
+class GridItemListener implements ItemGrid.OnItemClickListener {
+    final HomeActivity owner;
+
+    GridItemListener(HomeActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(ItemGrid gridView, int position) {
+        // access$4100 runs only when access$4300 returns false for the same position.
+        if (!HomeActivity.access$4300(owner, position)) {
+            HomeActivity.access$4100(owner, position);
+        }
+    }
+}

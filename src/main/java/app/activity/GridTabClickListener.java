@@ -1,0 +1,47 @@
+package app.activity;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import graphics.shape.ShapeTabs;
+
+/**
+ * Tab handler that jumps the shape grid to the tab's section and highlights only the clicked
+ * button.
+ */
+final class GridTabClickListener implements View.OnClickListener {
+    final ShapeTabs adapter;
+    final ImageButton[] buttons;
+    final GridLayoutManager layoutManager;
+
+    GridTabClickListener(ShapeTabs shapeTabs, GridLayoutManager gridLayoutManager, ImageButton[] buttons) {
+        this.adapter = shapeTabs;
+        this.layoutManager = gridLayoutManager;
+        this.buttons = buttons;
+    }
+
+    @Override
+    public void onClick(View button) {
+
+        Object tagObj = button.getTag();
+
+        if (tagObj instanceof Integer) {
+
+            int tag = (Integer) tagObj;
+
+            // The current grid position is recorded before the jump changes it.
+            this.adapter.recordPosition(this.layoutManager.F());
+
+            int position = this.adapter.indexOf(tag);
+
+            this.layoutManager.f(position, 0);
+        }
+
+        // This also runs for untagged buttons, so the highlight always follows the click.
+        for (ImageButton entry : this.buttons) {
+            entry.setSelected(button == entry);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+/**
+ * Shows the given dialog when run.
+ */
+class HideDialogTask implements Runnable {
+	final DialogBuilder db;
+	final ObjectMenuPresenter presenter;
+
+	HideDialogTask(ObjectMenuPresenter presenter, DialogBuilder db) {
+		this.presenter = presenter;
+		this.db = db;
+	}
+
+	@Override
+	public void run() {
+		db.show();
+	}
+}

@@ -1,0 +1,27 @@
+package app.activity;
+
+import android.widget.Button;
+import app.shape.FontEntry;
+
+class ItemCallback implements FontManager.FontSelectListener {
+    final ObjectMenuPresenter owner;
+    final ObjectMenuPresenter.TextInputView item;
+    final Button button;
+
+    ItemCallback(ObjectMenuPresenter objectMenuPresenter, ObjectMenuPresenter.TextInputView textInputView, Button button) {
+        this.owner = objectMenuPresenter;
+        this.item = textInputView;
+        this.button = button;
+    }
+
+    /**
+     * Passes the chosen font and string, together with the stored text view and button, on to
+     * applyFont.
+     */
+    @Override
+    public void onFontSelected(
+        FontEntry fontEntry,
+        String string) {
+        this.owner.applyFont(this.item, this.button, fontEntry, string);
+    }
+}

@@ -1,0 +1,24 @@
+package app.activity;
+
+import android.view.View;
+
+class ItemClickListener implements View.OnClickListener {
+
+    final ColorLevelPanel owner;
+    final int index;
+
+    ItemClickListener(final ColorLevelPanel colorLevelPanel, final int index) {
+        this.owner = colorLevelPanel;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // index is mapped through channelOrder, so a button's position need not equal its channel
+        // value.
+        owner.overlayController.setChannel(owner.channelOrder[index]);
+        owner.updateChannelSelection();
+    }
+
+
+}

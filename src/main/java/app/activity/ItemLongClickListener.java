@@ -1,0 +1,31 @@
+package app.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import lib.ui.widget.GridItemView;
+
+class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final AlbumPickerView pickerView;
+
+    ItemLongClickListener(AlbumPickerView albumPickerView) {
+        this.pickerView = albumPickerView;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        boolean z;
+        // Only image items start selection mode. Other entries return false, so the long press is
+        // not consumed.
+        if (parent.getAdapter().getItem(position) instanceof AlbumPickerView.ImageItem) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (z) {
+            // The cast assumes every image cell is a GridItemView.
+            return AlbumPickerView.enterSelectionMode(this.pickerView, position, (GridItemView) view);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package app.activity;
+
+import app.shape.EditableItem;
+import app.shape.ImageItem;
+import app.shape.OutlineLayer;
+import app.shape.ShapeLayer;
+import app.shape.TextElement;
+import core.config.SettingsStore;
+import lib.ui.widget.PopupMenu;
+
+class LayerActionListener implements PopupMenu.ActionListener {
+    final ObjectPanel owner;
+    final EditableItem layer;
+    final int action;
+
+    LayerActionListener(ObjectPanel panel, EditableItem item, int i) {
+        this.owner = panel;
+        this.layer = item;
+        this.action = i;
+    }
+
+    @Override
+    public void onActionSelected(PopupMenu menu) {
+        // Selection is cleared first and restored at the end, so the same layer is selected again
+        // after its values are saved.
+        owner.getEditor().clearSelection();
+        EditableItem item = this.layer;
+        if (item instanceof TextElement) {
+            TextOptionsPanel.saveHistoryStyle(owner.getToolName(), (TextElement) this.layer);
+        } else if (item instanceof ImageItem) {
+            int i = this.action;
+            // For images, action 7 saves alpha and action 17 saves shadow angle and color as
+            // defaults for later added images. Other actions save nothing.
+            if (i == 7) {
+                SettingsStore.getSettings().putInt(owner.getToolName() + ".AddImage.Alpha", this.layer.getAlpha());
+            } else if (i == 17) {
+                SettingsStore.getSettings().putInt(owner.getToolName() + ".AddImage.ShadowAngle", this.layer.getShadowAngle());
+                SettingsStore.getSettings().putInt(owner.getToolName() + ".AddImage.ShadowColor", this.layer.getShadowColor());
+            }
+        } else if (item instanceof ShapeLayer) {
+            ShapeLayer shapeLayer = (ShapeLayer) item;
+            // Action 12 resets the shape; every other action is handed to the style dialog to
+            // apply.
+            if (this.action == 12) {
+                shapeLayer.resetShape();
+            } else {
+                ShapeStyleDialog.applyStyleValue(owner.getToolName(), shapeLayer, this.action);
+            }
+        } else if (item instanceof OutlineLayer) {
+            int i2 = this.action;
+            if (i2 == 7) {
+                SettingsStore.getSettings().putInt(owner.getToolName() + ".AddMask.Alpha", this.layer.getAlpha());
+            } else if (i2 == 8 || i2 == 9) {
+                SettingsStore.getSettings().putInt(owner.getToolName() + ".AddMask.FillColor", ((OutlineLayer) this.layer).getFill().getColor());
+            } else if (i2 == 17) {
+                SettingsStore.getSettings().putInt(owner.getToolName() + ".AddMask.ShadowAngle", this.layer.getShadowAngle());
+                SettingsStore.getSettings().putInt(owner.getToolName() + ".AddMask.ShadowColor", this.layer.getShadowColor());
+            }
+        }
+        owner.getEditor().select(this.layer);
+    }
+}

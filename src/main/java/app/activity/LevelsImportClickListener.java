@@ -1,0 +1,60 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import app.security.FileUtil;
+import app.settings.SettingsStore;
+import lib.ui.widget.MenuPopup;
+
+/**
+ * Handles a levels menu tap: the tapped view's Integer tag picks the action, and any other tag
+ * only closes the popup.
+ */
+class LevelsImportClickListener implements View.OnClickListener {
+   final ColorLevelPanel owner;
+   final MenuPopup anchor;
+   final Context context;
+
+   LevelsImportClickListener(ColorLevelPanel owner, MenuPopup anchor, Context context) {
+      this.owner = owner;
+      this.anchor = anchor;
+      this.context = context;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Dismissed before reading the tag, so the popup closes even when the tag is missing or
+      // unknown.
+      this.anchor.dismiss();
+      Object tag = view.getTag();
+      if (tag != null) {
+         if (tag instanceof Integer) {
+            int action = (Integer)tag;
+            if (action == 0) {
+               this.owner.overlayController.reset();
+            } else if (action == 1) {
+               // Passes the controller its own current levels back to it.
+               this.owner.overlayController.setLevels(this.owner.overlayController.getLevels());
+            } else if (action == 2) {
+               StringBuilder builder = new StringBuilder();
+               builder.append(this.owner.getSettingsPrefix());
+               builder.append(".ImportFile.LevelsDir");
+               // Per-panel settings key for the import directory; the same key is also handed to
+               // UriPickListener.
+               String dirKey = builder.toString();
+               SettingsStore.CurveSettings settings = SettingsStore.getGlobal();
+               String defaultDir = FileUtil.getDefaultDirectory((String)null);
+               String dir = settings.get(dirKey, defaultDir);
+               BaseActivity activity = (BaseActivity)this.owner.getOwnerContext();
+               builder = new StringBuilder();
+               builder.append(this.owner.getSettingsPrefix());
+               builder.append(".LevelsUri");
+               // The regex only matches names ending in ".alv". A second prefixed key
+               // (".LevelsUri") goes to the picker.
+               FilePickHelper.pickMedia(activity, dir, "\\.alv$", "application/*", builder.toString(), new UriPickListener(this, dirKey));
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,27 @@
+package app.activity;
+
+import app.activity.dialogs.PresetManager;
+import common.settings.SettingsStore;
+import core.filter.base.FilterParameter;
+
+class ListSelectListener implements PresetManager.PresetCallback {
+    final ExportClickListener owner;
+    ListSelectListener(ExportClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPresetSelected(SettingsStore.CurveSettings preset) {
+        boolean changed = false;
+        // Every parameter is visited even after one changes. refresh runs once, only if at least
+        // one changed.
+        for (FilterParameter parameter : this.owner.target.entries) {
+            if (FilterPresetUtil.updateParameter(preset, parameter)) {
+                changed = true;
+            }
+        }
+        if (changed) {
+            this.owner.target.refresh();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.activity;
+
+import lib.ui.widget.PopupPanel;
+
+class LoadCompleteListener implements PopupPanel.DismissListener {
+    final CapturePanel owner;
+
+    LoadCompleteListener(CapturePanel owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onDismiss(PopupPanel panel) {
+        // Refreshes the owner's view once the popup panel is dismissed.
+        owner.view.refresh();
+    }
+}

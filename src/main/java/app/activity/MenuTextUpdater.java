@@ -1,0 +1,19 @@
+package app.activity;
+
+import app.language.LocaleManager;
+import app.shape.EditableItem;
+import app.shape.ShapeAction;
+
+class MenuTextUpdater extends ShapeAction {
+	final ActionClickListener owner;
+
+	MenuTextUpdater(ActionClickListener listener) {
+		owner = listener;
+	}
+
+	@Override
+	public void apply(EditableItem item) {
+		// The label shows string 86 when warp is enabled and 85 otherwise.
+		owner.host.statusLabel.setText(LocaleManager.getString2(owner.host.context, owner.host.target.getWarp().isEnabled() ? 86 : 85));
+	}
+}

@@ -1,0 +1,16 @@
+package app.activity;
+
+import android.view.View;
+
+class NoAdsClickListener implements View.OnClickListener {
+    final SettingsActivity activity;
+
+    NoAdsClickListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.startPurchase("no.advertisement");
+    }
+}

@@ -1,0 +1,16 @@
+package app.activity;
+
+class NullStringRunnable implements Runnable {
+    @SuppressWarnings({"FieldCanBeLocal"})
+    final ColorLevelPanel panel;
+
+    NullStringRunnable(ColorLevelPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void run() {
+        // The cast fixes which selectChannel overload receives the null.
+        this.panel.selectChannel((String) null);
+    }
+}

@@ -1,0 +1,22 @@
+package app.activity;
+
+import app.shape.EditableItem;
+import lib.ui.widget.PanelDialog;
+
+class OkClickListener implements PanelDialog.ActionListener {
+    final ObjectMenuPresenter owner;
+
+    final EditableItem panel;
+
+    OkClickListener(ObjectMenuPresenter owner, EditableItem panel) {
+        this.owner = owner;
+        this.panel = panel;
+    }
+
+    @Override
+    public void onAction(PanelDialog dialog) {
+        // The item starts editing before it is dispatched as the selection.
+        this.panel.onEditStart();
+        this.owner.dispatchSelection(this.panel);
+    }
+}

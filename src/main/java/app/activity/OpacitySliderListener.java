@@ -1,0 +1,47 @@
+package app.activity;
+
+import android.view.View;
+
+import app.shape.AngleShape;
+import lib.ui.widget.LSlider;
+
+/**
+ * Writes slider values into property 1 of the shape and repaints the anchor view.
+ */
+class OpacitySliderListener implements LSlider.Listener {
+
+    final ObjectMenuPresenter owner;
+    final AngleShape target;
+    final View view;
+
+    OpacitySliderListener(final ObjectMenuPresenter menuPresenter, final AngleShape shape, final View anchorView) {
+        this.owner = menuPresenter;
+        this.target = shape;
+        this.view = anchorView;
+    }
+
+    @Override
+    public String formatProgress(final int value) {
+        // Shows the raw value with a percent sign, so 40 becomes "40%".
+        return value + "%";
+    }
+
+    @Override
+    public void onProgressChanged(final LSlider slider, final int value, final boolean fromUser) {
+        // Every value is applied, whether or not it came from the user.
+        target.setProperty(1, value);
+
+        // Redraw the backing view.
+        view.postInvalidate();
+    }
+
+    @Override
+    public void onStartTrackingTouch(final LSlider slider) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(final LSlider slider) {
+
+    }
+}

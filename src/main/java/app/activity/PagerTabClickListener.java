@@ -1,0 +1,29 @@
+package app.activity;
+
+import android.view.View;
+
+import app.shape.ShapeLayer;
+import lib.ui.widget.Popup;
+
+class PagerTabClickListener implements View.OnClickListener {
+    final ShapeToolbar owner;
+    final Popup dialog;
+    final int position;
+
+    PagerTabClickListener(ShapeToolbar shapeToolbar, Popup dialog, int i) {
+        this.owner = shapeToolbar;
+        this.dialog = dialog;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+        // The popup always closes. Re-picking the current shape does nothing; otherwise the index
+        // is updated before selectShapeFor reads that shape.
+        if (this.owner.selectedShapeIndex != this.position) {
+            this.owner.selectedShapeIndex = this.position;
+            ShapeToolbar.selectShapeFor(this.owner, (ShapeLayer) this.owner.shapeObjects.get(this.owner.selectedShapeIndex), true, true);
+        }
+    }
+}

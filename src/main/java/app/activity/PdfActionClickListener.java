@@ -1,0 +1,26 @@
+package app.activity;
+
+import android.view.View;
+
+import lib.ui.widget.DialogBuilder;
+
+/**
+ * The dialog and flag are fixed at construction, so every click passes the same values to
+ * performAction.
+ */
+class PdfActionClickListener implements View.OnClickListener {
+    final ToolPdfActivity activity;
+    final DialogBuilder dialog;
+    final boolean enabled;
+
+    PdfActionClickListener(ToolPdfActivity toolPdfActivity, DialogBuilder dialog, boolean enabled) {
+        this.activity = toolPdfActivity;
+        this.dialog = dialog;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ToolPdfActivity.performAction(this.activity, this.dialog, this.enabled);
+    }
+}

@@ -1,0 +1,19 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+class PdfCaptureCallback implements DialogBuilder.ActionCallback {
+    final ToolPdfCaptureActivity activity;
+    final CapturePanel task;
+
+    PdfCaptureCallback(ToolPdfCaptureActivity activity, CapturePanel task) {
+        this.activity = activity;
+        this.task = task;
+    }
+
+    @Override
+    public void onAction() {
+        // The dialog's action closes the capture panel passed in at construction.
+        task.close();
+    }
+}

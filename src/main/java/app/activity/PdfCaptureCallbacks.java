@@ -1,0 +1,60 @@
+package app.activity;
+
+import android.graphics.Bitmap;
+import app.metadata.Dimension;
+import app.photo.info.ImageInfo;
+
+/**
+ * Save host for a capture with no source file. Path, metadata, dimension and save callbacks do
+ * nothing, and it never reports changes.
+ */
+class PdfCaptureCallbacks implements ImageSaveHelper.SaveFormatHost {
+	final ToolPdfCaptureActivity activity;
+	private ImageInfo session;
+
+	PdfCaptureCallbacks(ToolPdfCaptureActivity activity) {
+		this.activity = activity;
+		session=new ImageInfo();
+	}
+	@Override
+	public String getSourcePath() {
+		return null;
+	}
+	@Override
+	public void setFileInfo(FileInfo info) {
+	}
+	@Override
+	public boolean hasSourceFile() {
+		return false;
+	}
+	@Override
+	public ImageInfo getImageInfo() {
+		return session;
+	}
+	@Override
+	public Bitmap getBitmap() {
+		// Prefers the cropped bitmap when one exists, otherwise the whole page.
+		if(activity.cropBitmap.hasBitmap())
+			return activity.cropBitmap.getBitmap();
+		return activity.pageBitmap.getBitmap();
+	}
+	@Override
+	public void setDimension(Dimension dimension) {
+	}
+	@Override
+	public void onSaved() {
+	}
+	@Override
+	public String getSessionId() {
+		// A new id on each call, because it embeds the current time.
+		return "ToolPdfCaptureActivity:"
+				+System.currentTimeMillis();
+	}
+	@Override
+	public void setOutputPath(String path) {
+	}
+	@Override
+	public boolean isModified() {
+		return false;
+	}
+}

@@ -1,0 +1,18 @@
+package app.activity;
+
+/**
+ * Applies the chosen item, refreshes the list and closes the dialog, in that order.
+ */
+class PdfCompletionListener implements ToolPdfActivity.ItemCallback {
+    final PdfToolClickListener owner;
+    PdfCompletionListener(PdfToolClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemSelected(ToolPdfActivity.ColorItem item) {
+        owner.activity.setSelectedItem(false, item);
+        owner.activity.refreshItems();
+        owner.dialog.dismissDialog();
+    }
+}

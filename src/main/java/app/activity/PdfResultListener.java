@@ -1,0 +1,17 @@
+package app.activity;
+
+class PdfResultListener implements ToolPdfActivity.ItemCallback {
+    final ToolPdfClickListener2 owner;
+
+    PdfResultListener(ToolPdfClickListener2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemSelected(ToolPdfActivity.ColorItem bookmark) {
+        // The selected item is applied and the UI refreshed before the dialog closes.
+        this.owner.activity.applyItem(false, bookmark);
+        this.owner.activity.updateUi();
+        this.owner.dialog.close();
+    }
+}

@@ -1,0 +1,31 @@
+package app.activity;
+
+import lib.ui.widget.LSlider;
+
+class PixelEraserSliderListener implements LSlider.ValueListener {
+    final PixelToolPanel editor;
+
+    PixelEraserSliderListener(PixelToolPanel editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    
+    public void onValueChanged(LSlider slider, int value, boolean userTouch) {
+        editor.getEditor().setPixelEraserSize(value);
+    }
+
+    @Override
+    
+    public String formatValue(int value) {
+        return value + "px";
+    }
+
+    @Override
+    public void onStartTrack(LSlider slider) {
+    }
+
+    @Override
+    public void onStopTrack(LSlider slider) {
+    }
+}

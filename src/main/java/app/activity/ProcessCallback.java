@@ -1,0 +1,46 @@
+package app.activity;
+
+import android.content.Context;
+import android.widget.Button;
+
+import core.guide.GuideBase;
+import app.language.LocaleManager;
+
+/**
+ * Preview and confirm both keep the new guide, reset the button text and reapply the blend with
+ * its alpha and mode. Cancel keeps the current guide.
+ */
+class ProcessCallback implements ShapeStyleDialog.ResultCallback {
+    final ProgressController controller;
+    final ToolPage page;
+    final Button button;
+
+    ProcessCallback(ProgressController progressController, ToolPage toolPage, Button button) {
+        this.controller = progressController;
+        this.page = toolPage;
+        this.button = button;
+    }
+
+    @Override
+    public void onPreview(GuideBase guideBase, GuideBase guideBase2) {
+        // Preview keeps the second guide passed, not the first.
+        this.controller.shapeRenderer = guideBase2;
+        Context context = this.page.getContext();
+        this.button.setText(LocaleManager.getString(context, 69));
+        ProgressController progressController = this.controller;
+        progressController.applyBlend(this.page, context, progressController.shapeRenderer.getAlpha(), this.controller.shapeRenderer.getBlendMode());
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onConfirm(GuideBase guideBase) {
+        this.controller.shapeRenderer = guideBase;
+        Context context = this.page.getContext();
+        this.button.setText(LocaleManager.getString(context, 69));
+        ProgressController progressController = this.controller;
+        progressController.applyBlend(this.page, context, progressController.shapeRenderer.getAlpha(), this.controller.shapeRenderer.getBlendMode());
+    }
+}

@@ -1,0 +1,25 @@
+package app.activity;
+
+import lib.ui.widget.TaskRunner;
+
+class RecentPhotosLoadListener
+implements TaskRunner.CompleteListener {
+    final RecentPhotosActivity activity;
+
+    RecentPhotosLoadListener(RecentPhotosActivity recentPhotosActivity) {
+        this.activity = recentPhotosActivity;
+    }
+
+    /**
+     * Builds the adapter from the loaded photos, shows the items only when the list is non-empty,
+     * then marks the header ready.
+     */
+    @Override
+    public void onComplete(TaskRunner runner) {
+        RecentPhotosActivity recentPhotosActivity = this.activity;
+        recentPhotosActivity.adapter = new RecentPhotosActivity.RecentPhotosAdapter(recentPhotosActivity, recentPhotosActivity.photos);
+        this.activity.photoList.setAdapter(this.activity.adapter);
+        this.activity.header.setItemsVisible(this.activity.photos.size() > 0);
+        this.activity.header.setReady(true);
+    }
+}

@@ -1,0 +1,16 @@
+package app.activity;
+
+class RefreshCallback implements BottomToolbar.Callback {
+     final FilterPanel panel;
+
+    RefreshCallback(FilterPanel filterPanel) {
+        panel = filterPanel;
+    }
+
+    @Override
+    public void onEvent() {
+        // Both FilterPanel steps run for the current filter in this order, the second with false.
+        FilterPanel.access$2800(panel, panel.currentFilter);
+        FilterPanel.access$4100(panel, panel.currentFilter, false);
+    }
+}

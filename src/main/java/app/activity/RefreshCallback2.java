@@ -1,0 +1,15 @@
+package app.activity;
+
+class RefreshCallback2 implements BottomToolbar.Callback {
+    final DenoiseEditor owner;
+
+    RefreshCallback2(DenoiseEditor denoiseEditor) {
+        this.owner = denoiseEditor;
+    }
+
+    @Override
+    public void onEvent() {
+        // Toolbar events reapply the editor's current filter, with the flag set to false.
+        DenoiseEditor.applyFilter(this.owner, this.owner.currentFilter, false);
+    }
+}

@@ -1,0 +1,31 @@
+package app.activity;
+
+import app.exception.ErrnoException2;
+import app.exception.OutOfMemoryException;
+import app.exception.PlainException;
+import app.image.filter.FilterRequest;
+
+class RequestRunnable implements Runnable {
+    final DenoiseEditor host;
+    final FilterRequest request;
+
+    RequestRunnable(DenoiseEditor editor, FilterRequest filterRequest) {
+        this.host = editor;
+        this.request = filterRequest;
+    }
+
+    @Override
+    public void run() {
+        // Each failure kind reports its own code: 26 for out of memory, 27 for a plain failure and
+        // 42 for an errno failure. Other unchecked exceptions propagate.
+        try {
+            host.getProcessor().process(request);
+        } catch (OutOfMemoryException e) {
+            host.reportError(26, null, e);
+        } catch (PlainException e) {
+            host.reportError(27, null, e);
+        } catch (ErrnoException2 e) {
+            host.reportError(42, null, e);
+        }
+    }
+}

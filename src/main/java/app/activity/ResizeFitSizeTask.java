@@ -1,0 +1,31 @@
+package app.activity;
+
+import app.photo.config.SettingsStore;
+
+import java.util.List;
+
+class ResizeFitSizeTask implements Runnable {
+    final ResizeFitTool owner;
+
+    ResizeFitSizeTask(ResizeFitTool owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clears the message, then adds the current size to the recent list under Resize.Fit.Size as
+     * "width,height", for example "1920,1080".
+     */
+    public void run() {
+        owner.setMessage((String)null);
+        SettingsStore store = SettingsStore.getInstance();
+        List recentSizes = store.getRecentList("Resize.Fit.Size");
+        SettingsStore store2 = SettingsStore.getInstance();
+        String key = "Resize.Fit.Size";
+        ResizeFitTool tool = this.owner;
+        int[] size = tool.imageSize;
+        int width = size[0];
+        StringBuilder builder = new StringBuilder();
+        String value = builder.append(width).append(",").append(size[1]).toString();
+        store2.addRecent(key, recentSizes, value, 10);
+    }
+}

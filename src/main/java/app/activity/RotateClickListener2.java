@@ -1,0 +1,22 @@
+package app.activity;
+
+import android.view.View;
+
+import app.photo.info.HostView;
+
+class RotateClickListener2 implements View.OnClickListener {
+    final ToolHost owner;
+
+    RotateClickListener2(ToolHost owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        HostView hostView = this.owner.getHostView();
+        ToolHost toolHost = this.owner;
+        // Each click adds 1.0 to the current angle and passes the result through
+        // ToolHost.access$3000 before the view gets it.
+        hostView.setRotationAngle(ToolHost.access$3000(toolHost, toolHost.angle + 1.0f));
+    }
+}

@@ -1,0 +1,21 @@
+package app.activity;
+
+import android.view.View;
+
+import app.photo.info.HostView;
+
+class RotateLeftClickListener
+implements View.OnClickListener {
+    final RotatePanel owner;
+
+    RotateLeftClickListener(RotatePanel rotatePanel) {
+        this.owner = rotatePanel;
+    }
+
+    public void onClick(View view) {
+        HostView hostView = this.owner.getPhotoView();
+        RotatePanel rotatePanel = this.owner;
+        // Steps the angle down by 0.1 through the panel's clamp, e.g. 5.0 becomes 4.9.
+        hostView.setRotationAngle(rotatePanel.clampAngle(rotatePanel.angle - 0.1f));
+    }
+}

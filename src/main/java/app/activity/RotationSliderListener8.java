@@ -1,0 +1,35 @@
+package app.activity;
+
+import lib.ui.widget.LSlider;
+
+class RotationSliderListener8 implements LSlider.OnSliderChangeListener {
+    final ToolHost host;
+
+    RotationSliderListener8(ToolHost at) {
+        this.host = at;
+    }
+
+    @Override
+    public void onStartTrackingTouch(LSlider ls) {
+        // Touch start and touch stop bracket one rotation edit.
+        this.host.getEditView().startRotation(null);
+    }
+
+    @Override
+    public void onStopTrackingTouch(LSlider ls) {
+        this.host.getEditView().finishRotation();
+    }
+
+    @Override
+    public void onProgressChanged(LSlider ls, int progress, boolean fromUser) {
+        // Only user drags change the angle, so progress set in code does not rotate.
+        if (fromUser) {
+            this.host.getEditView().setRotationAngle(ToolHost.toRotationAngle(this.host, progress));
+        }
+    }
+
+    @Override
+    public String formatValue(int i) {
+        return i + "°";
+    }
+}

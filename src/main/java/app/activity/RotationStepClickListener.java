@@ -1,0 +1,20 @@
+package app.activity;
+
+import android.view.View;
+
+import app.photo.info.HostView;
+
+class RotationStepClickListener implements View.OnClickListener {
+    final ToolHost owner;
+    RotationStepClickListener(ToolHost toolHost) {
+        owner = toolHost;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Lowers the angle by 0.1 and passes it through adjustRotation before it reaches the host
+        // view.
+        HostView view = owner.getHostView();
+        view.setRotationAngle(owner.adjustRotation(owner.rotationAngle - 0.1F));
+    }
+}

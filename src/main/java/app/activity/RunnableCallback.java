@@ -1,0 +1,26 @@
+package app.activity;
+
+import lib.ui.widget.ActionPanel;
+
+/**
+ * Runs the task when the panel is dismissed. A null task is ignored, and exceptions are printed.
+ */
+final class RunnableCallback implements ActionPanel.DismissListener {
+
+	final Runnable task;
+
+	RunnableCallback(Runnable task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onDismiss(ActionPanel actionPanel) {
+		if (task != null) {
+			try {
+				task.run();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

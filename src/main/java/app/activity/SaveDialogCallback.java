@@ -1,0 +1,34 @@
+package app.activity;
+
+import core.filter.parameter.ParameterValues;
+import lib.ui.widget.TaskDialog;
+import lib.ui.widget.ToastHelper;
+
+class SaveDialogCallback implements TaskDialog.Task {
+    final DenoiseEditor owner;
+    final ParameterValues parameter;
+    final boolean save;
+
+    SaveDialogCallback(DenoiseEditor denoiseEditor, ParameterValues parameterValues, boolean save) {
+        this.owner = denoiseEditor;
+        this.parameter = parameterValues;
+        this.save = save;
+    }
+
+    /**
+     * The filter is always applied. Only a save also pushes the values to the preview and shows
+     * the filter's save message when it is non-null.
+     */
+    @Override
+    public void run(
+        TaskDialog dialog) {
+        this.owner.sliderPanel.applyFilter(this.owner.getImage(), this.parameter, this.save);
+        if (this.save) {
+            this.owner.previewPanel.setValues(this.parameter);
+            String string = this.owner.currentFilter.getSaveMessage();
+            if (string != null) {
+                ToastHelper.showShort(this.owner.getContext(), (String)string);
+            }
+        }
+    }
+}

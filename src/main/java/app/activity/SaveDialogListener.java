@@ -1,0 +1,28 @@
+package app.activity;
+
+import app.exception.ErrnoException2;
+import lib.ui.widget.DialogBuilder;
+
+/**
+ * Button 0 closes the dialog only when the save task reports no error for owner. Otherwise the
+ * error is shown and the dialog stays open.
+ */
+class SaveDialogListener implements DialogBuilder.ButtonClickListener {
+    final TaskHistoryView owner; final ImageSaveTask source; final BaseActivity callback; final boolean[] handled;
+    SaveDialogListener(TaskHistoryView owner, ImageSaveTask source, BaseActivity callback, boolean[] handled) { this.owner = owner; this.source = source; this.callback = callback; this.handled = handled; }
+    @Override public void onButtonClick(DialogBuilder builder, int which) {
+        if (which != 0) {
+            builder.dismissDialog();
+            return;
+        }
+        String error = source.getErrorFor(owner);
+        if (error != null) {
+            callback.showErrorDialog(error, (String) null, (ErrnoException2) null);
+            return;
+        }
+        // The single-element array lets the creator read the result after the dialog closes. It is
+        // set only on this path.
+        handled[0] = true;
+        builder.dismissDialog();
+    }
+}

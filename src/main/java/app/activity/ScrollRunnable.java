@@ -1,0 +1,19 @@
+package app.activity;
+
+class ScrollRunnable implements Runnable {
+    final int position;
+    final AboutGridLayoutManager owner;
+
+    ScrollRunnable(AboutGridLayoutManager aboutGridLayoutManager, int i) {
+        this.owner = aboutGridLayoutManager;
+        this.position = i;
+    }
+
+    @Override
+    public void run() {
+        int firstVisibleIndex = this.owner.getFirstVisibleIndex();
+        int lastIndex = this.owner.getLastIndex();
+        // Scroll so that the position ends up centred among the visible items.
+        this.owner.scrollTo(Math.max(this.position - firstVisibleIndex - (lastIndex - firstVisibleIndex + 1) / 2, 0), 0);
+    }
+}

@@ -1,0 +1,16 @@
+package app.activity;
+
+import android.view.View;
+
+class SearchClickListener implements View.OnClickListener {
+    final ShapeToolView owner;
+
+    SearchClickListener(ShapeToolView owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onClick(View view) {
+        // Opens the shape picker with the current shape index, and the owner receives the result.
+        owner.shapeStore.showPicker(owner.getContext(), owner.shapeButton, owner.shapeIndex, owner);
+    }
+}

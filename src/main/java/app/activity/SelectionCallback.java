@@ -1,0 +1,28 @@
+package app.activity;
+
+import android.os.Handler;
+
+import core.log.Logger;
+
+class SelectionCallback
+implements StorageHelper.PathCallback {
+    final DeleteConfirmListener owner;
+
+    SelectionCallback(DeleteConfirmListener deleteConfirmListener) {
+        this.owner = deleteConfirmListener;
+    }
+
+    @Override
+    public void onPath(String string) {
+        // Each reported path leaves the map. While entries remain, the next pick waits 500 ms;
+        // once the map is empty, the completion callback runs.
+        this.owner.map.remove(string);
+        int n = this.owner.map.size();
+        Logger.debug(StorageHelper.class, "selected uuid=" + string + ",remains=" + n);
+        if (this.owner.map.size() > 0) {
+            new Handler().postDelayed(new SelectionRemovedRunnable(this), 500L);
+        } else {
+            this.owner.callback.run();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.activity;
+
+import app.activity.dialogs.PresetManager;
+import common.config.SettingsStore;
+
+/**
+ * Applies the chosen curve preset to the levels view owned by the listener's outer panel.
+ */
+class SelectionForwarder implements PresetManager.PresetCallback {
+    SelectionForwarder(ColorLevelClickListener colorLevelClickListener) {
+        this.owner = colorLevelClickListener;
+    }
+
+    @Override
+    public void onPresetSelected(SettingsStore.CurveSettings curveSettings) {
+        this.owner.outer.levelsView.applyPreset(curveSettings);
+    }
+
+    final ColorLevelClickListener owner;
+}

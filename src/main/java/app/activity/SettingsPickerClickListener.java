@@ -1,0 +1,26 @@
+package app.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.activity.dialogs.ValueEditDialog;
+
+class SettingsPickerClickListener
+implements View.OnClickListener {
+    final SettingsActivity activity;
+    /**
+     * Selects the edited setting; SettingsModeCallback reads it on every get and set.
+     */
+    final int mode;
+    final EditText output;
+
+    SettingsPickerClickListener(SettingsActivity settingsActivity, int n, EditText editText) {
+        this.activity = settingsActivity;
+        this.mode = n;
+        this.output = editText;
+    }
+
+    public void onClick(View view) {
+        ValueEditDialog.show(this.activity, new SettingsModeCallback(this));
+    }
+}

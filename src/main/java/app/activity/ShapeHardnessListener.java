@@ -1,0 +1,26 @@
+package app.activity;
+
+import base.config.SettingsStore;
+
+class ShapeHardnessListener implements OptionDialog.SliderListener {
+	final FilterShapeClickListener owner;
+	final OptionDialog.SliderValue option;
+
+	ShapeHardnessListener(FilterShapeClickListener filterShapeClickListener, OptionDialog.SliderValue sliderValue) {
+		this.owner = filterShapeClickListener;
+		this.option = sliderValue;
+	}
+
+	@Override
+	public void onFinish() {
+	}
+
+	@Override
+	public void onHardnessChanged(int i) {
+		// Uses the slider's current value rather than the argument. It then redraws and persists
+		// the value under prefKey + ".ShapeHardness".
+		this.owner.owner.editorHost.getImageView().setFilterShapeHardness(this.option.value);
+		this.owner.owner.editorHost.getImageView().postInvalidate();
+		SettingsStore.getInstance().put(this.owner.owner.prefKey + ".ShapeHardness", this.option.value);
+	}
+}

@@ -1,0 +1,27 @@
+package app.activity;
+
+import common.prefs.SettingsStore;
+
+class ShapeHardnessListener2 implements OptionDialog.SliderListener {
+	final ShapeSettingsClickListener listener;
+	final OptionDialog.SliderValue hardnessValue;
+
+	ShapeHardnessListener2(ShapeSettingsClickListener listener, OptionDialog.SliderValue hardnessValue) {
+		this.listener = listener;
+		this.hardnessValue = hardnessValue;
+	}
+
+	@Override
+	public void onValueChanged(int value) {
+		// Uses hardnessValue.value, not the callback argument, for both the view and the stored
+		// setting.
+		listener.owner.brushView.setShapeHardness(hardnessValue.value);
+		listener.owner.brushView.postInvalidate();
+		// The key is the owner's configPrefix plus ".ShapeHardness".
+		SettingsStore.get().putInt(listener.owner.configPrefix + ".ShapeHardness", hardnessValue.value);
+	}
+
+	@Override
+	public void onSlideEnd() {
+	}
+}

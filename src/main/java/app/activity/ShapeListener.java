@@ -1,0 +1,25 @@
+package app.activity;
+
+import app.shape.EditableItem;
+import lib.ui.widget.PopupDialog;
+
+class ShapeListener implements EditPanels.EditListener{private final ObjectPanel __parent;
+ShapeListener(ObjectPanel parent){
+super();
+this.__parent=parent;
+  }@Override
+public void onValueChangedAt(EditableItem p1,int p2){
+// The position is ignored, and any value change just updates the editor.
+__parent.getEditor().update();  }@Override
+public void onValueChanged(EditableItem p1){
+__parent.getEditor().  
+        select(p1);
+  }@Override
+public void onSliderEvent(PopupDialog sl){
+// Keeps the open slider popup until onDone clears it.
+__parent.getEditor().setActive
+        (true,false);__parent. dialog=sl;
+  }@Override
+public void onDone(){
+__parent. dialog=null;
+  }}

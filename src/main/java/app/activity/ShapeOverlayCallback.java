@@ -1,0 +1,36 @@
+package app.activity;
+
+import app.shape.ShapeLayer;
+
+class ShapeOverlayCallback implements ShapeStyleDialog.ResultCallback {
+    final ShapeToolPanel panel;
+    final ObjectMenuPresenter presenter;
+
+    ShapeOverlayCallback(ShapeToolPanel panel, ObjectMenuPresenter presenter) {
+        this.panel = panel;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onConfirm(ShapeLayer sl) {
+        sl.setMenuPresenter(this.presenter);
+        this.panel.getEditView().setOverlayObject(sl);
+        this.panel.getEditView().startOverlayEdit();
+        // 8 is View.GONE and 0 is View.VISIBLE: the style panel is hidden and the top bar shown
+        // while the overlay is edited.
+        this.panel.panelContainer.setVisibility(8);
+        this.panel.topBar.setVisibility(0);
+    }
+
+    @Override
+    public void onPreview(ShapeLayer src, ShapeLayer dest) {
+        // The preview layer gets the same presenter as a confirmed one.
+        dest.setMenuPresenter(this.presenter);
+        this.panel.getEditView().updateOverlayObject(dest);
+        this.panel.getEditView().postInvalidate();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,22 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import lib.ui.widget.ConfirmDialog;
+
+class ShowDialogClickListener3 implements View.OnClickListener {
+    final CloneToolView owner;
+    final Context context;
+
+    ShowDialogClickListener3(CloneToolView cloneToolView, Context context) {
+        this.owner = cloneToolView;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The update is handed to a confirmation dialog instead of running directly on the click.
+        new ConfirmDialog(this.context).show(new UpdateRunnable(this));
+    }
+}

@@ -1,0 +1,24 @@
+package app.activity;
+
+import app.activity.dialogs.SizePicker;
+import lib.ui.widget.WidgetFactory;
+
+class SizeChangeListener implements SizePicker.OnSizeSelectedListener {
+    final ConfirmClickListener3 state;
+
+    SizeChangeListener(ConfirmClickListener3 qs) {
+        state = qs;
+    }
+
+    @Override
+    public void onSizeSelected(int width, int height) {
+        // sizes[2] is reset and the checkbox cleared first. Then the width goes into nameInput and
+        // the height into pathInput.
+        state.sizes[2] = 0;
+        state.checkBox.setChecked(false);
+        state.nameInput.setText(width + "");
+        state.pathInput.setText(height + "");
+        WidgetFactory.refreshSelection(state.nameInput);
+        WidgetFactory.refreshSelection(state.pathInput);
+    }
+}

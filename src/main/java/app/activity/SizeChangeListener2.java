@@ -1,0 +1,18 @@
+package app.activity;
+
+import app.activity.dialogs.SizePicker;
+import lib.ui.widget.WidgetFactory;
+
+class SizeChangeListener2 implements SizePicker.Listener{private final SubmitClickListener __parent;
+SizeChangeListener2(SubmitClickListener parent){
+super();
+this.__parent=parent;
+  }@Override
+public void onSizeChanged(int w,int h){
+// Writes the new width and height into the two fields, then refreshes both.
+__parent. firstField.setText(""+ w);
+__parent. secondField.setText(""+ h);  
+        WidgetFactory.refreshView(__parent.firstField)
+        ;  WidgetFactory.refreshView(__parent. secondField   );
+      }
+    }

@@ -1,0 +1,25 @@
+package app.activity;
+
+import android.view.View;
+
+import lib.ui.widget.LSlider;
+import lib.ui.widget.Popup;
+
+class SliderApplyListener implements View.OnClickListener {
+    final LSlider slider;
+    final ZoomToolbar owner;
+    final Popup dialog;
+
+    SliderApplyListener(ZoomToolbar instance, Popup popup, LSlider slider) {
+        this.owner = instance;
+        this.dialog = popup;
+        this.slider = slider;
+    }
+
+    @Override
+    public void onClick(View btn) {
+        // The slider value is read after the popup is dismissed, at click time.
+        dialog.dismiss();
+        owner.applySliderValue(slider.getProgress());
+    }
+}

@@ -1,0 +1,37 @@
+package app.activity;
+
+import lib.ui.widget.LSlider;
+
+/**
+ * Slider drags run as a preview that starts on touch and ends on release.
+ */
+class SliderCallback implements LSlider.OnSliderChangeListener {
+    final AdjusterPanel owner;
+    final AdjusterPanel.Adjuster item;
+
+    SliderCallback(AdjusterPanel owner, AdjusterPanel.Adjuster item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onStartTracking(LSlider slider) {
+        this.owner.getHostView().beginPreview(null);
+    }
+
+    @Override
+    public void onStopTracking(LSlider slider) {
+        this.owner.getHostView().endPreview();
+    }
+
+    @Override
+    public void onValueChanged(LSlider slider, int value, boolean fromUser) {
+        AdjusterPanel.access$3300(this.owner, this.item.index, value);
+    }
+
+    @Override
+    public String formatValue(int value) {
+        // Positive values get a sign: 5 shows "+5", 0 shows "0", -3 shows "-3".
+        return (value > 0 ? "+" : "") + value;
+    }
+}

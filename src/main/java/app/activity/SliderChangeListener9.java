@@ -1,0 +1,43 @@
+package app.activity;
+
+import android.view.View;
+
+import app.shape.CurveShape;
+import lib.ui.widget.LSlider;
+
+/**
+ * Applies the slider value to the shape as a pixel size while dragging.
+ */
+class SliderChangeListener9 implements LSlider.ChangeListener {
+    final ObjectMenuPresenter panel;
+    final CurveShape settings;
+    final View view;
+
+    SliderChangeListener9(ObjectMenuPresenter panel, CurveShape settings, View view) {
+        this.panel = panel;
+        this.settings = settings;
+        this.view = view;
+    }
+
+    @Override
+    public void onStartTracking(LSlider slider) {
+    }
+
+    @Override
+    public void onValueChanged(LSlider slider, int value, boolean fromUser) {
+        // Bounds are recomputed after the size change and before the redraw. postInvalidate also
+        // works off the UI thread.
+        settings.setSize(value);
+        settings.updateBounds();
+        view.postInvalidate();
+    }
+
+    @Override
+    public void onStopTracking(LSlider slider) {
+    }
+
+    @Override
+    public String formatValue(int value) {
+        return value + "px";
+    }
+}

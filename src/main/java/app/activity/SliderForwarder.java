@@ -1,0 +1,31 @@
+package app.activity;
+
+import lib.ui.widget.LSlider;
+
+final class SliderForwarder implements LSlider.OnSliderChangeListener {
+    final MaskPreviewView previewView;
+
+    SliderForwarder(MaskPreviewView previewView) {
+        this.previewView = previewView;
+    }
+
+    @Override
+    public void onProgressChanged(LSlider slider, int progress, boolean tracking) {
+        // Each progress value is passed unscaled to the preview's alpha, during tracking and after
+        // it. Touch start and stop are ignored.
+        this.previewView.setAlpha(progress);
+    }
+
+    @Override
+    public String getProgressText(int progress) {
+        return null;
+    }
+
+    @Override
+    public void onStartTrackingTouch(LSlider slider) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(LSlider slider) {
+    }
+}

@@ -1,0 +1,36 @@
+package app.activity;
+
+import core.effect.filter.FilterParameter;
+import lib.ui.widget.LSlider;
+
+class SliderListener5 implements LSlider.ChangeListener {
+    final FilterEditor editor;
+
+    SliderListener5(FilterEditor filterEditor) {
+        this.editor = filterEditor;
+    }
+
+    @Override
+    public String getValueLabel(int i) {
+        // Without a filter parameter the slider shows no value label.
+        FilterParameter filterParameter = (FilterParameter) this.editor.getFilterParameter();
+        if (filterParameter != null) {
+            return filterParameter.getValueText(i);
+        }
+        return null;
+    }
+
+    @Override
+    public void onStopTrackingTouch(LSlider lSlider) {
+        // The value is applied once, when the touch ends, not on each progress change.
+        this.editor.applySliderValue();
+    }
+
+    @Override
+    public void onStartTrackingTouch(LSlider lSlider) {
+    }
+
+    @Override
+    public void onProgressChanged(LSlider lSlider, int i, boolean z) {
+    }
+}

@@ -1,0 +1,35 @@
+package app.activity;
+
+import lib.ui.widget.LSlider;
+
+/**
+ * Copies the slider value straight into the owner's alpha.
+ */
+class SliderListener7 implements LSlider.ProgressListener {
+    final ObjectLayer owner;
+
+    SliderListener7(ObjectLayer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStartTrackingTouch(LSlider slider) {
+
+    }
+
+    @Override
+    public void onProgressChanged(LSlider slider, int value, boolean fromUser) {
+        // This runs for every change, whether or not it came from the user.
+        owner.alpha = value;
+    }
+
+    @Override
+    public void onStopTrackingTouch(LSlider slider) {
+
+    }
+
+    @Override
+    public String formatValue(int value) {
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package app.activity;
+
+import android.view.View;
+
+import app.shape.ArrowShape;
+import lib.ui.widget.LSlider;
+
+class SliderPercentListener implements LSlider.Listener {
+    final ObjectMenuPresenter owner;
+    final ArrowShape shape;
+    final View view;
+    SliderPercentListener(ObjectMenuPresenter presenter, ArrowShape shape1, View view1) {
+        owner = presenter;
+        shape = shape1;
+        view = view1;
+    }
+
+    @Override
+    public void onStartTrackingTouch(LSlider slider) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(LSlider slider) {
+    }
+
+    /**
+     * Progress is applied directly as the tail thickness, also for changes not made by the user,
+     * and the view is redrawn.
+     */
+    @Override
+    public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+        shape.setTailThickness(progress);
+        view.postInvalidate();
+    }
+
+    /**
+     * The label shows the raw progress as a percentage.
+     */
+    @Override
+    public String formatLabel(int progress) {
+        return progress + "%";
+    }
+}

@@ -1,0 +1,45 @@
+package app.activity;
+
+import android.widget.TextView;
+
+import lib.ui.widget.LSlider;
+
+class SliderTextListener implements LSlider.OnSliderChangeListener {
+    final ResizePanel owner;
+    final TextView label;
+
+    SliderTextListener(ResizePanel owner, TextView label) {
+        this.owner = owner;
+        this.label = label;
+    }
+
+    public void onProgressChanged(LSlider slider, int value, boolean dragging) {
+        ResizePanel that = owner;
+        int[] result = owner.ratioResult;
+        // computeSize writes width and height into owner.ratioResult, which is read back below. At
+        // 50 % of 1920x1080 the label reads "50% - 960 x 540".
+        that.getSizeCalculator().computeSize(value, result);
+        StringBuilder sb = (new StringBuilder()).append(value);
+        sb.append("%");
+        sb.append(" - ");
+        sb.append(owner.ratioResult[0]);
+        sb.append(" x ");
+        sb.append(owner.ratioResult[1]);
+        String info = sb.toString();
+        label.setText(info);
+    }
+
+    /**
+     * The slider's own value text is only the percentage, e.g. "75%".
+     */
+    public String formatValue(int value) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(value);
+        sb.append("%");
+        return sb.toString();
+    }
+
+    public void onStartTrackingTouch(LSlider slider) {}
+
+    public void onStopTrackingTouch(LSlider slider) {}
+}

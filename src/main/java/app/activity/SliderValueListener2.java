@@ -1,0 +1,41 @@
+package app.activity;
+
+import android.view.View;
+
+import app.shape.SemiCircleShape;
+import lib.ui.widget.LSlider;
+
+/**
+ * Applies slider progress as the semicircle's concave length, then redraws the view.
+ * postInvalidate may be called off the UI thread. Progress is shown as a percentage.
+ */
+class SliderValueListener2 implements LSlider.OnChangeListener {
+    SliderValueListener2(ShapeOptions shapeOptions, SemiCircleShape semiCircleShape, View view) {
+        this.owner = shapeOptions;
+        this.target = semiCircleShape;
+        this.view = view;
+    }
+
+    @Override
+    public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+        this.target.setConcaveLength(progress);
+        this.view.postInvalidate();
+    }
+
+    @Override
+    public String formatProgress(int progress) {
+        return progress + "%";
+    }
+
+    @Override
+    public void onStartTrackingTouch(LSlider slider) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(LSlider slider) {
+    }
+
+    final ShapeOptions owner;
+    final SemiCircleShape target;
+    final View view;
+}

@@ -1,0 +1,30 @@
+package app.activity;
+
+import lib.ui.widget.LSlider;
+
+final class SliderValueListener7 implements LSlider.OnSliderChangeListener {
+    final ShapeControls.SelectionState callback;
+
+    SliderValueListener7(ShapeControls.SelectionState selectionState) {
+        this.callback = selectionState;
+    }
+
+    @Override
+    public String formatValue(int i) {
+        return i + "%";
+    }
+
+    @Override
+    public void onStartTrackingTouch(LSlider lSlider) {
+    }
+
+    @Override
+    public void onProgressChanged(LSlider lSlider, int i, boolean z) {
+        // Every progress change, whether from the user or from code, goes straight to setSize.
+        this.callback.setSize(i);
+    }
+
+    @Override
+    public void onStopTrackingTouch(LSlider lSlider) {
+    }
+}

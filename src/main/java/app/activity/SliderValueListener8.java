@@ -1,0 +1,44 @@
+package app.activity;
+
+import lib.ui.widget.LSlider;
+
+import app.shape.EditableItem;
+
+final class SliderValueListener8 implements LSlider.OnSliderChangeListener {
+    final EditableItem item;
+    final ShapeAttributeEditor.EditListener listener;
+    final int position;
+
+    SliderValueListener8(EditableItem item, ShapeAttributeEditor.EditListener listener, int position) {
+        this.item = item;
+        this.listener = listener;
+        this.position = position;
+    }
+
+    @Override
+    public void onProgressChanged(LSlider ls, int progress, boolean fromUser) {
+        // Progress is applied as alpha on every change, whether it comes from the user or from
+        // code.
+        this.item.setAlpha(progress);
+        // A failing listener is only logged, so the alpha change is kept.
+        try {
+            this.listener.onValueChangedAt(this.item, this.position);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    @Override
+    public String formatValue(int i) {
+        // No custom text is supplied for the value.
+        return null;
+    }
+
+    @Override
+    public void onStartTrackingTouch(LSlider ls) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(LSlider ls) {
+    }
+}

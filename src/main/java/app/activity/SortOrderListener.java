@@ -1,0 +1,27 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+// Listener for item selection - applies chosen sort order.
+class SortOrderListener implements DialogBuilder.ItemSelectListener {
+    final ToolGifActivity activity;
+    final DialogBuilder dialog;
+
+    SortOrderListener(ToolGifActivity activity,DialogBuilder dialog) {
+        this.activity=activity;
+        this.dialog=dialog;
+    }
+
+    @Override
+    public void onItemSelected(DialogBuilder picker,int which) {
+        // Both the picker and the dialog that opened it are closed.
+        picker.dismissDialog();
+        dialog.dismissDialog();
+        // Positions 0 to 3 map to name or time, ascending then descending; any other position only
+        // closes the dialogs.
+        if(which==0) activity.setSortOrder("name:asc");
+        else if(which==1) activity.setSortOrder("name:desc");
+        else if(which==2) activity.setSortOrder("time:asc");
+        else if(which==3) activity.setSortOrder("time:desc");
+    }
+}

@@ -1,0 +1,22 @@
+package app.activity;
+
+import lib.ui.widget.LTabBar;
+
+class TabSelectionListener implements LTabBar.OnTabChangeListener {
+    final OptionDialog owner;
+
+    TabSelectionListener(OptionDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTabReselected(int index, String label) {
+    }
+
+    @Override
+    public void onTabSelected(int index, String label) {
+        // The tab index indexes values directly, so tab order must match the values order.
+        owner.selected = owner.values[index];
+        owner.refresh();
+    }
+}

@@ -1,0 +1,28 @@
+package app.activity;
+
+import android.widget.LinearLayout;
+
+import lib.ui.widget.LTabBar;
+
+final class TabSelectionListener2 implements LTabBar.TabListener {
+    final LinearLayout keywordViews;
+    final SearchPanel.Views views;
+
+    TabSelectionListener2(SearchPanel.Views views, LinearLayout linearLayout) {
+        this.views = views;
+        this.keywordViews = linearLayout;
+    }
+
+    @Override
+    public void onTabSelected(int i, String str) {
+        // Switching tabs clears the keyword and removes its focus.
+        this.views.keywordView.setText("");
+        this.views.keywordView.clearFocus();
+        // 0 is View.VISIBLE and 8 is View.GONE, so the keyword views show only on tab 1.
+        this.keywordViews.setVisibility(i == 1 ? 0 : 8);
+    }
+
+    @Override
+    public void onTabReselected(int i, String str) {
+    }
+}

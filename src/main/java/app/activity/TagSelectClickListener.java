@@ -1,0 +1,29 @@
+package app.activity;
+
+import android.view.View;
+import lib.ui.widget.ListDialog;
+
+class TagSelectClickListener implements View.OnClickListener {
+    final OptionDialog owner;
+    final ListDialog listDialog;
+
+    TagSelectClickListener(OptionDialog owner, ListDialog listDialog) {
+        this.owner = owner;
+        this.listDialog = listDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // The list closes on every click, even when the view carries no tag.
+        this.listDialog.dismiss();
+
+        Integer tag = (Integer) v.getTag();
+
+        // A null tag leaves the current selection and skips apply.
+        if (tag != null) {
+            this.owner.selectedTag = tag.intValue();
+            this.owner.apply();
+        }
+    }
+}

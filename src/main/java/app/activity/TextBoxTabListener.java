@@ -1,0 +1,22 @@
+package app.activity;
+
+import lib.ui.widget.LTabBar;
+import lib.ui.widget.WidgetFactory;
+
+class TextBoxTabListener implements LTabBar.OnTabListener {
+  final TextOptionsPanel host;
+
+TextBoxTabListener(TextOptionsPanel host) {
+  this.host = host;
+}
+
+@Override
+public void onTabSelected(int index, String tag) {
+  // The tab index is stored as a string option. Reselecting a tab changes nothing.
+  this.host.style.setOption("TextBoxTabIndex", index + "");
+  WidgetFactory.refreshLayout(this.host.rootLayout);
+}
+
+@Override
+public void onTabReselected(int index, String tag) {}
+}

@@ -1,0 +1,25 @@
+package app.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.activity.dialogs.TextInsertPicker;
+
+/**
+ * Opens the text-insert picker. The sink holds this listener and so reaches its activity and
+ * EditText.
+ */
+class TextEditClickListener implements View.OnClickListener {
+	final SettingsActivity activity;
+	final EditText text;
+
+	TextEditClickListener(SettingsActivity outer, EditText editText) {
+		this.activity = outer;
+		this.text = editText;
+	}
+
+	@Override // android.view.View.OnClickListener
+	public void onClick(View clickView) {
+		TextInsertPicker.show(this.activity, new TextAppenderSink(this));
+	}
+}

@@ -1,0 +1,19 @@
+package app.activity;
+
+import android.view.View;
+
+class ToggleClickListener
+implements View.OnClickListener {
+    final HomeActivity owner;
+
+    ToggleClickListener(HomeActivity homeActivity) {
+        this.owner = homeActivity;
+    }
+
+    public void onClick(View view) {
+        // Request 98 starts only if it is not already running.
+        if (!this.owner.isRequestRunning(98)) {
+            this.owner.startRequest(98);
+        }
+    }
+}

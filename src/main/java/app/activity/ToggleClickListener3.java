@@ -1,0 +1,17 @@
+package app.activity;
+
+import android.view.View;
+
+class ToggleClickListener3 implements View.OnClickListener {
+    final CutoutPanel owner;
+
+    ToggleClickListener3(CutoutPanel cutoutPanel) {
+        this.owner = cutoutPanel;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Applies the checkbox's state at click time to the image view's antialias setting.
+        this.owner.getImageView().setAntialias(this.owner.antialiasCheck.isChecked(), true);
+    }
+}

@@ -1,0 +1,45 @@
+package app.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import app.config.SettingsStore;
+import app.security.FileUtil;
+
+import lib.ui.widget.PopupDialog;
+
+class ToolbarMenuClickListener implements View.OnClickListener {
+    final ColorCurveEditor host;
+    final PopupDialog dialog;
+    final Context context;
+
+    ToolbarMenuClickListener(ColorCurveEditor jk, PopupDialog popupDialog, Context b) {
+        host = jk;
+        dialog = popupDialog;
+        context = b;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The popup is dismissed before acting, even for untagged views.
+        dialog.dismiss();
+        Object obj = view.getTag();
+        // The tag holds the menu index. Views without an Integer tag only close the popup.
+        if (obj != null && obj instanceof Integer) {
+            int i = (Integer) obj;
+            if (i == 0) {
+                host.curveController.reset();
+            } else if (i == 1) {
+                host.curveController.load(host.curveController.getSnapshot());
+            } else if (i == 2) {
+                // The last import folder is kept per tool under this key and falls back to
+                // FileUtil.toPath(null).
+                String s2 = host.getToolName() + ".ImportFile.CurvesDir";
+                String s3 = SettingsStore.getInstance().getString(s2, FileUtil.toPath((String) null));
+                // Only names ending in ".acv" match; the pattern is case-sensitive.
+                FilePickHelper.pickMedia((BaseActivity) host.getContext(), s3, "\\.acv$", "application/*",
+                        host.getToolName() + ".CurvesUri", new CurvesImportCallback(this, s2));
+            }
+        }
+    }
+}

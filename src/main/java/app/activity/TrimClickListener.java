@@ -1,0 +1,20 @@
+package app.activity;
+
+import android.view.View;
+
+import common.config.SettingsStore;
+
+class TrimClickListener implements View.OnClickListener {
+    final CropFreePanel owner;
+    TrimClickListener(CropFreePanel owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Stored under the panel's settings key plus ".Trim"; for example, "Crop" gives
+        // "Crop.Trim".
+        SettingsStore.getInstance().putBoolean(owner.getSettingsKey() + ".Trim", owner.trimCheckBox.isChecked());
+    }
+}

@@ -1,0 +1,20 @@
+package app.activity;
+
+import android.net.Uri;
+
+/**
+ * Passes the picked uri from the storage helper to the picker callback unchanged.
+ */
+final class UriCallbackAdapter implements StorageHelper.UriPickedCallback {
+    final UriPicker.OnUriPicked callback;
+
+    UriCallbackAdapter(UriPicker.OnUriPicked callback) {
+
+        this.callback = callback;
+    }
+
+    @Override
+    public void onUriPicked(Uri uri) {
+        callback.onUriPicked(uri);
+    }
+}

@@ -1,0 +1,17 @@
+package app.activity;
+
+import android.net.Uri;
+
+class UriPickCallback implements ViewCreateDialog.UriListener {
+    final HomeActivity owner;
+
+    UriPickCallback(HomeActivity homeActivity) {
+        this.owner = homeActivity;
+    }
+
+    @Override
+    public void onPicked(Uri uri) {
+        // Wraps the picked uri in an ImageItem with flag false and loads it.
+        HomeActivity.loadItem(this.owner, new HomeActivity.ImageItem(uri, false), true);
+    }
+}

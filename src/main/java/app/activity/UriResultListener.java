@@ -1,0 +1,17 @@
+package app.activity;
+
+import android.net.Uri;
+
+class UriResultListener implements ViewCreateDialog.UriListener {
+   final MainActivity activity;
+
+   UriResultListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onPicked(Uri uri) {
+      // Passes the picked URI on with both flags set to true.
+      MainActivity.access$2900(this.activity, uri, true, true);
+   }
+}

@@ -1,0 +1,31 @@
+package app.activity;
+
+import core.exception.ErrnoException;
+
+class ValueLoadRunnable implements Runnable {
+    final ValueLoader loader;
+
+    ValueLoadRunnable(ValueLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The value is stored only on success. Every error is reported and leaves the value as
+            // it was.
+            this.loader.value = this.loader.loadValue();
+        } catch (ErrnoException e) {
+            e.printStackTrace();
+            // errno 28: no space left on the device
+            if (e.matchesErrno(28)) {
+                this.loader.sendError(32, (String) null);
+                return;
+            }
+            ValueLoader task = this.loader;
+            // Other errno values are reported with the exception's description and the exception
+            // as cause.
+            task.sendErrorWithCause(370, e.describe(task.getContext()), e);
+        }
+    }
+}

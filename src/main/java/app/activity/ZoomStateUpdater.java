@@ -1,0 +1,31 @@
+package app.activity;
+
+import android.view.View;
+import android.widget.Button;
+
+class ZoomStateUpdater implements Runnable {
+	final ButtonsClickListener holder;
+
+	ZoomStateUpdater(ButtonsClickListener holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		// `buttons` must be at least as long as `percentages`. The formatter is shared, so its
+		// argument is set right before each `format`.
+		for (int i = 0; i < holder.owner.percentages.length; i++) {
+			int percentage = holder.owner.percentages[i];
+			holder.owner.formatter.setArg("percent", "" + percentage);
+			Button button = holder.buttons[i];
+			button.setText(holder.owner.formatter.format());
+			// A percentage of 0 or less hides its button.
+			button.setVisibility(percentage > 0 ? View.VISIBLE : View.GONE);
+		}
+		// The slider works in whole percent; a scale of 1.5 maps to 150, with fractions truncated.
+		holder.slider.setRange(
+				(int) (holder.owner.zoomView.getMinScale() * 100.0f),
+				(int) (holder.owner.zoomView.getMaxScale() * 100.0f));
+		holder.slider.setProgress((int) (holder.owner.zoomView.getScale() * 100.0f));
+	}
+}

@@ -1,0 +1,34 @@
+package app.activity.filebrowser;
+
+import lib.ui.widget.ProgressTask;
+
+class FolderBrowserOpenListener implements ProgressTask.OnDoneListener {
+   private final FolderBrowser browser;
+   private final boolean restoreScroll;
+
+   FolderBrowserOpenListener(FolderBrowser browser, boolean restoreScroll) {
+      this.browser = browser;
+      this.restoreScroll = restoreScroll;
+   }
+
+   @Override
+   public void onDone(ProgressTask task) {
+      // The new adapter goes in before entries are set, and scroll restore comes last so
+      // setAdapter does not undo it.
+      browser.adapter = new FileListAdapter();
+      browser.listView.setAdapter(browser.adapter);
+      browser.adapter.setEntries(browser.entries);
+      if (restoreScroll) {
+         browser.scrollMemory.saveScroll(browser.listView, browser.currentDir.getAbsolutePath());
+      }
+
+      // Up is disabled only at the filesystem root, since this browser has no storage-root limit.
+      if (browser.currentDir.getAbsolutePath().equals("/")) {
+         browser.upButton.setEnabled(false);
+      } else {
+         browser.upButton.setEnabled(true);
+      }
+
+      browser.pathLabel.setText(browser.currentDir.getPath());
+   }
+}

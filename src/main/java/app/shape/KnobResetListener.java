@@ -1,0 +1,20 @@
+package app.shape;
+
+import lib.ui.widget.Popup;
+
+final class KnobResetListener implements Popup.OnDismissListener {
+    final CropView owner;
+
+    KnobResetListener(CropView owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Dismissing the knob popup sets the index to -1, ending the selection that was set to 0 when
+     * it opened.
+     */
+    @Override
+    public void onDismiss(Popup popup) {
+        owner.setMoveKnobIndex(-1);
+    }
+}

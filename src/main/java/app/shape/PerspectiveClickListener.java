@@ -1,0 +1,32 @@
+package app.shape;
+
+import android.content.Context;
+import android.view.View;
+
+import app.activity.BaseActivity;
+import app.activity.dialogs.PresetManager;
+import core.util.settings.CurveSettings;
+
+/**
+ * Opens the perspective preset chooser with the shape's current transform under "data". context
+ * must be a BaseActivity, or the cast fails.
+ */
+final class PerspectiveClickListener implements View.OnClickListener {
+	final Layer shape;
+	final Context context;
+	final CropView owner;
+
+	PerspectiveClickListener(Layer s, Context c, CropView p) {
+		shape = s;
+		context = c;
+		owner = p;
+	}
+
+	@Override
+	public void onClick(View view) {
+		CurveSettings disp = new CurveSettings();
+		disp.put("data", shape.getTransformHelper().serialize());
+		PresetManager p = new PresetManager(((BaseActivity) context), "Object.Text.Perspective");
+		p.showPresetChooser(new PerspectivePresetCallback(this), disp);
+	}
+}

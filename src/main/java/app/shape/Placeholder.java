@@ -1,0 +1,7 @@
+package app.shape;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

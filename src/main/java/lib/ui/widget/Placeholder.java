@@ -1,0 +1,6 @@
+package lib.ui.widget;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder {}
