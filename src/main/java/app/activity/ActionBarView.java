@@ -95,7 +95,7 @@ public class ActionBarView extends LinearLayout {
             rightButton.setVisibility(GONE);
             if (buttonAction != null) {
                 rightIconButton.setVisibility(VISIBLE);
-                androidx.appcompat.widget.Da.a(rightIconButton, buttonLabel);
+                androidx.appcompat.widget.TooltipCompat.setTooltipText(rightIconButton, buttonLabel);
             } else {
                 rightIconButton.setVisibility(GONE);
             }

@@ -72,8 +72,8 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         }
 
         @Override
-        public void a(View view) {
-            super.a(view);
+        public void onDrawerOpened(View view) {
+            super.onDrawerOpened(view);
             // Opening starts a fresh selection, so an option left over from an earlier open is
             // dropped.
             this.pendingOption = 0;
@@ -84,8 +84,8 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         }
 
         @Override
-        public void b(View view) {
-            super.b(view);
+        public void onDrawerClosed(View view) {
+            super.onDrawerClosed(view);
             // The option is read and reset before the callback, so each option is delivered at
             // most once and a close with no selection reports 0.
             int option = this.pendingOption;
@@ -101,11 +101,11 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
             DrawerLayout drawerLayout = this.layoutRef.get();
             // 8388611 is Gravity.START. On false, pendingOption is left as it was and the caller
             // must handle the option itself.
-            if (drawerLayout == null || !drawerLayout.f(8388611)) {
+            if (drawerLayout == null || !drawerLayout.isDrawerOpen(8388611)) {
                 return false;
             }
             this.pendingOption = option;
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             return true;
         }
 
@@ -192,7 +192,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
 
     public void setActionBarTitle(String title) {
         if (this.actionBar != null) {
-            this.actionBar.a(title);
+            this.actionBar.setTitle(title);
         }
     }
 
@@ -302,7 +302,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         }
         // 0 is PackageManager.PERMISSION_GRANTED. Unless both are granted, both are requested
         // again.
-        if (b.g.a.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && b.g.a.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return;
         }
         // Set before the result arrives, so isPermissionSatisfied reports false until a grant
@@ -320,9 +320,9 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         if ((findViewById instanceof Toolbar)) {
             Toolbar toolbar = (Toolbar) findViewById;
             setSupportActionBar(toolbar);
-            this.actionBar = m();
+            this.actionBar = getSupportActionBar();
             if (this.actionBar != null && this.drawerEnabled) {
-                this.actionBar.d(true);
+                this.actionBar.setDisplayHomeAsUpEnabled(true);
             }
             toolbar.setNavigationOnClickListener(new BackPressListener(this));
             styleToolbar();
@@ -330,7 +330,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(com.facebook.common.R.layout.select_dialog_multichoice_material);
                 if (drawerLayout != null) {
                     this.drawerToggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-                    drawerLayout.a(this.drawerToggle);
+                    drawerLayout.addDrawerListener(this.drawerToggle);
                 }
             }
         }
@@ -350,13 +350,13 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     public void setTitleCenterView(View view) {
         if (this.actionBar != null) {
             if (view != null) {
-                this.actionBar.e(true);
+                this.actionBar.setDisplayShowCustomEnabled(true);
                 // -1, -1 is MATCH_PARENT, so the custom view fills the title area.
                 this.actionBar.setCustomView(view, new ActionBar.LayoutParams(-1, -1));
             } else {
-                this.actionBar.e(false);
+                this.actionBar.setDisplayShowCustomEnabled(false);
             }
-            k();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -464,7 +464,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
         if (this.drawerToggle != null) {
-            this.drawerToggle.b();
+            this.drawerToggle.syncState();
         }
     }
 
@@ -496,7 +496,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
                 MenuItem add = menu.add(0, 0, 0, this.menuTitle);
                 // 2 is SHOW_AS_ACTION_ALWAYS, and 4 adds SHOW_AS_ACTION_WITH_TEXT.
                 add.setShowAsAction((this.menuShowAsAction ? 4 : 0) | 2);
-                add.setIcon(LocaleManager.getActionTintedDrawable(this.actionBar.h(), this.menuIconRes));
+                add.setIcon(LocaleManager.getActionTintedDrawable(this.actionBar.getThemedContext(), this.menuIconRes));
                 add.setEnabled(this.menuEnabled);
             }
             List menuEntries = getMenuEntries();
@@ -573,9 +573,9 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         if (bar != null) {
             try {
                 if (visible) {
-                    bar.m();
+                    bar.show();
                 } else {
-                    bar.i();
+                    bar.hide();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -586,7 +586,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     public void setMenuActionEnabled(boolean enabled) {
         if (this.actionBar != null) {
             this.menuEnabled = enabled;
-            k();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -681,8 +681,8 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         View findViewById = findViewById(R.id.toolbar_actionbar);
         if ((findViewById instanceof Toolbar)) {
             Toolbar toolbar = (Toolbar) findViewById;
-            toolbar.b(toolbar.getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
-            toolbar.a(toolbar.getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Subtitle);
+            toolbar.setTitleTextAppearance(toolbar.getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
+            toolbar.setSubtitleTextAppearance(toolbar.getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Subtitle);
             try {
                 TypedArray obtainStyledAttributes = getTheme().obtainStyledAttributes(new int[]{com.facebook.common.R.color.abc_btn_colored_text_material});
                 // Falls back to 0 when the attribute does not resolve. The array is recycled once
@@ -882,7 +882,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     }
 
     public boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23 || b.g.a.a_2.a(this, permission) == 0) {
+        if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == 0) {
             return true;
         }
         return false;

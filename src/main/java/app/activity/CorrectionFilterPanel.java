@@ -230,7 +230,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
             button.setEllipsize(TextUtils.TruncateAt.END);
             button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom());
             button.setOnClickListener(new IndexClickListener(this, i));
-            androidx.appcompat.widget.Da.a(button, button.getText());
+            androidx.appcompat.widget.TooltipCompat.setTooltipText(button, button.getText());
             buttons[i - 1] = button;
         }
 

@@ -640,7 +640,7 @@ public class CropPanel extends AbstractToolController
         button.setOnClickListener(ratioclicklistener);
         // Row j holds one preset, and column i1 is 0 for the original and 1 for the flipped
         // version.
-        GridLayout.LayoutParams gridparams = new GridLayout.LayoutParams(GridLayout.spec(j), GridLayout.spec(i1, GridLayout.u_2));
+        GridLayout.LayoutParams gridparams = new GridLayout.LayoutParams(GridLayout.spec(j), GridLayout.spec(i1, GridLayout.FILL));
         gridlayout.addView(button, gridparams);
       }
 

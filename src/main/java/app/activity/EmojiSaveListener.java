@@ -26,7 +26,7 @@ final class EmojiSaveListener implements DialogBuilder.CancelListener {
     @Override
     public void onCancelled(DialogBuilder d) {
         // Set before getStates() is read, so the panel is updated before its states are saved.
-        panel.setFirstVisiblePosition(layoutManager.F());
+        panel.setFirstVisiblePosition(layoutManager.findFirstVisibleItemPosition());
         SettingsStore.getInstance().put("Emoji.States", panel.getStates());
         SettingsStore.getInstance().put(prefix + ".AddEmoji.Alpha", settings.getAlpha());
         SettingsStore.getInstance().put(prefix + ".AddEmoji.Spacing", settings.getSpacing());

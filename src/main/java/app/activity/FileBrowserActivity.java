@@ -975,7 +975,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
                 ImageView thumb = new ImageView(context);
                 trackImageView(thumb);
 
-                androidx.appcompat.widget.m label = new androidx.appcompat.widget.m(context);
+                androidx.appcompat.widget.AppCompatCheckedTextView label = new androidx.appcompat.widget.AppCompatCheckedTextView(context);
                 label.setId(12345);
                 label.setSingleLine(true);
                 label.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -1125,7 +1125,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         private static class ViewHolder {
             public CheckableLinearLayout row;
             public ImageView thumb;
-            public androidx.appcompat.widget.m label;
+            public androidx.appcompat.widget.AppCompatCheckedTextView label;
         }
     }
 

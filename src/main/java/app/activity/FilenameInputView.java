@@ -49,7 +49,7 @@ public class FilenameInputView extends LinearLayout {
         params.rightMargin = params.leftMargin;
         this.addView(nameInput, params);
         separatorButton = WidgetFactory.createButton(context);
-        separatorButton.setOnClickListener(new ez(this));
+        separatorButton.setOnClickListener(new DelegatingClickListener(this));
         this.addView(separatorButton);
         // The default colors are kept so updateSeparatorButton can restore them after drawing the
         // text transparent.
@@ -183,7 +183,7 @@ public class FilenameInputView extends LinearLayout {
         // open.
         final String[] editSeparators = {this.separators[0], this.separators[1], this.separators[2]};
         final Button[] separatorButtons = new Button[3];
-        final fz  onItemClickListener = new fz(this, editSeparators, separatorButtons, resultLabel);
+        final TaggedButtonClickListener  onItemClickListener = new TaggedButtonClickListener(this, editSeparators, separatorButtons, resultLabel);
 
         for(int i = 0; i < 3; ++i) {
             Button separatorButton = WidgetFactory.createButton(context);

@@ -32,11 +32,11 @@ final class GridTabClickListener implements View.OnClickListener {
             int tag = (Integer) tagObj;
 
             // The current grid position is recorded before the jump changes it.
-            this.adapter.recordPosition(this.layoutManager.F());
+            this.adapter.recordPosition(this.layoutManager.findFirstVisibleItemPosition());
 
             int position = this.adapter.indexOf(tag);
 
-            this.layoutManager.f(position, 0);
+            this.layoutManager.scrollToPositionWithOffset(position, 0);
         }
 
         // This also runs for untagged buttons, so the highlight always follows the click.

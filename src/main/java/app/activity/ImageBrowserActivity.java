@@ -114,10 +114,10 @@ public class ImageBrowserActivity extends BaseActivity {
 
     /**
      * Title bar with a centered title and refresh and sort buttons. It also implements the
-     * b.a.d.b_2.a_2 callbacks.
+     * androidx.appcompat.view.ActionMode.Callback callbacks.
      */
-    static class TitleBar extends ActionBarView implements b.a.d.b_2.a_2 {
-        b.a.d.b_2 actionMode;
+    static class TitleBar extends ActionBarView implements androidx.appcompat.view.ActionMode.Callback {
+        androidx.appcompat.view.ActionMode actionMode;
         AlbumPickerView browser;
         private LinearLayout titleRow2;
         private TextView titleText;
@@ -191,7 +191,7 @@ public class ImageBrowserActivity extends BaseActivity {
         }
 
         @Override
-        public boolean a(b.a.d.b_2 actionMode, Menu menu) {
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode actionMode, Menu menu) {
             // Id 1000 must match the check in the item-click callback.
             MenuItem item = menu.add(0, 1000, 0, "");
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -201,16 +201,16 @@ public class ImageBrowserActivity extends BaseActivity {
         }
 
         @Override
-        public boolean b(b.a.d.b_2 actionMode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode actionMode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(b.a.d.b_2 actionMode, MenuItem menuItem) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode actionMode, MenuItem menuItem) {
             // Items other than 1000 are not handled here.
             if (menuItem.getItemId() == 1000) {
                 browser.confirmSelection();
-                actionMode.a();
+                actionMode.finish();
                 return true;
             }
 
@@ -218,7 +218,7 @@ public class ImageBrowserActivity extends BaseActivity {
         }
 
         @Override
-        public void a(b.a.d.b_2 actionMode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode actionMode) {
             // Leaves selection mode and drops the stored actionMode reference.
             browser.clearSelectionMode(true);
             this.actionMode = null;

@@ -99,7 +99,7 @@ public class LayerView extends LinearLayout implements View.OnLayoutChangeListen
         alignButton = new ImageButton(context);
         alignButton.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_align_middle));
         alignButton.setEnabled(false);
-        androidx.appcompat.widget.Da.a(alignButton, LocaleManager.getString2(context, 104));
+        androidx.appcompat.widget.TooltipCompat.setTooltipText(alignButton, LocaleManager.getString2(context, 104));
         alignButton.setOnClickListener(new RunActionListener(this));
         layout2.addView(alignButton, lpWW);
 

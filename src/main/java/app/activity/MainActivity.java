@@ -216,7 +216,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 			if (Build.VERSION.SDK_INT >= 21) {
 				finishAndRemoveTask();
 			} else {
-				androidx.core.app.a_2.a(this);
+				androidx.core.app.ActivityCompat.finishAffinity(this);
 			}
 			return;
 		}
@@ -563,12 +563,12 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 	 * Title bar with a title, refresh, add and tab-toggle buttons. It also serves as the
 	 * action-mode callback for gallery selection.
 	 */
-	static class TitleBar extends ActionBarView implements b.a.d.b_2.a_2
+	static class TitleBar extends ActionBarView implements androidx.appcompat.view.ActionMode.Callback
 	{
 		LPageLayout pager;
 		AlbumPickerView selectionHandler;
 
-		b.a.d.b_2 actionMode;
+		androidx.appcompat.view.ActionMode actionMode;
 		private boolean autoSync = true;
 		private LinearLayout contentRow;
 		private ImageButton refreshButton, addButton, tabButton;
@@ -732,7 +732,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 
 		// Creates the action mode menu
 		@Override
-		public boolean a(b.a.d.b_2 mode, Menu menu)
+		public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu)
 		{
 			// Id 1000 is the one matched in the click handler below.
 			MenuItem item = menu.add(Menu.NONE, 1000, Menu.NONE, "");
@@ -744,7 +744,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 
 		// Prepares the action mode menu
 		@Override
-		public boolean b(b.a.d.b_2 mode, Menu menu)
+		public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu)
 		{
 			// Returning false reports that the menu was not changed.
 			return false;
@@ -752,11 +752,11 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 
 		// Handles a click on an action mode item
 		@Override
-		public boolean a(b.a.d.b_2 mode, MenuItem item)
+		public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item)
 		{
 			if (item.getItemId() == 1000) {
 				selectionHandler.confirmSelection();
-				mode.a();
+				mode.finish();
 				return true;
 			}
 			return false;
@@ -764,7 +764,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 
 		// Called when the action mode ends
 		@Override
-		public void a(b.a.d.b_2 mode)
+		public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode)
 		{
 			// Ending the mode always clears the selection and drops the stored mode.
 			selectionHandler.clearSelectionMode(true);

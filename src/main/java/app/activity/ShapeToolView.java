@@ -306,7 +306,7 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
                     row++;
                 }
 
-                GridLayout.Spec colSpan2 = spec(col, 2, GridLayout.u_2);
+                GridLayout.Spec colSpan2 = spec(col, 2, GridLayout.FILL);
                 gridLayout.addView(button, new GridLayout.LayoutParams(spec(row), colSpan2));
             } else {
                 cp = new LColorCodeView(context);

@@ -14,6 +14,6 @@ class ShareClickListener3 implements View.OnClickListener {
         // The splash overlay's dismiss timer is cancelled first, so the timer cannot dismiss the
         // overlay during the call that follows.
         owner.dismissHandler.cancelTimer();
-        androidx.core.app.a_2.b(activity);
+        androidx.core.app.ActivityCompat.finishAfterTransition(activity);
     }
 }

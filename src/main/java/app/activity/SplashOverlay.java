@@ -81,7 +81,7 @@ public class SplashOverlay extends FrameLayout implements WeakHandler.MessageLis
 		// Messages from any other handler are ignored.
 		if ( sender == dismissHandler ){
 			BaseActivity ac = (BaseActivity)getContext();
-			androidx.core.app.a_2.b(ac);
+			androidx.core.app.ActivityCompat.finishAfterTransition(ac);
 		}
 	}
 

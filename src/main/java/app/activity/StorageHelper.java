@@ -100,8 +100,8 @@ public class StorageHelper {
         if (isContentPath(path)) {
             try {
                 Uri docUri = Uri.parse(path);
-                b.j.a.a_2 document = b.j.a.a_2.b(context, docUri);
-                boolean writable = document.a();
+                androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromTreeUri(context, docUri);
+                boolean writable = document.canWrite();
                 Logger.log(StorageHelper.class, "isPathWritable: contentPath: " + path + "," + writable);
                 return writable;
             } catch (Throwable e) {
@@ -326,7 +326,7 @@ public class StorageHelper {
                         Uri treeDocUri = buildDocumentUri(volumeId, split[1]);
                         // This succeeds only when access to the volume root was granted earlier.
                         // Any failure falls through to the confirm dialog.
-                        if (b.j.a.a_2.a(context, treeDocUri).a()) {
+                        if (androidx.documentfile.provider.DocumentFile.fromSingleUri(context, treeDocUri).canWrite()) {
                             reportUri(treeDocUri, "converted to tree document uri ##", callback);
                             return;
                         }
@@ -487,7 +487,7 @@ public class StorageHelper {
             Logger.log(StorageHelper.class, "uuid=" + uuidToBe + ",path=" + relPath);
             try {
                 Uri treeDocUri = buildDocumentUri(uuidToBe, relPath);
-                if (b.j.a.a_2.a(context, treeDocUri).a()) {
+                if (androidx.documentfile.provider.DocumentFile.fromSingleUri(context, treeDocUri).canWrite()) {
                     reportUri(treeDocUri, "converted to tree document uri #L", callback);
                     return true;
                 }
@@ -563,7 +563,7 @@ public class StorageHelper {
 
         try {
             final Uri treeDocUri = buildDocumentUri(uuidToBe, relPath);
-            if (b.j.a.a_2.a(context, treeDocUri).a()) {
+            if (androidx.documentfile.provider.DocumentFile.fromSingleUri(context, treeDocUri).canWrite()) {
 
                 reportUri(treeDocUri, "converted to tree document uri #M", callback);
                 return true;
@@ -625,7 +625,7 @@ public class StorageHelper {
             Logger.log(StorageHelper.class, "uuid=" + uuidToBe + ",path=" + relPath);
             try {
                 Uri treeDocUri = buildDocumentUri(uuidToBe, relPath);
-                if (b.j.a.a_2.a(context, treeDocUri).a()) {
+                if (androidx.documentfile.provider.DocumentFile.fromSingleUri(context, treeDocUri).canWrite()) {
                     reportUri(treeDocUri, "converted to tree document uri #N", callback);
                     return true;
                 }
@@ -744,10 +744,10 @@ public class StorageHelper {
     public static Uri getChildDocumentUri(Context context, String rootDocPath, String name, String mime) {
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                b.j.a.a_2 document = b.j.a.a_2.b(context, Uri.parse(rootDocPath));
-                document = document.a(name, mime);
+                androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromTreeUri(context, Uri.parse(rootDocPath));
+                document = document.createFile(name, mime);
                 if (document != null) {
-                    return document.b();
+                    return document.getUri();
                 }
             } catch(Throwable e) {
                 e.printStackTrace();

@@ -56,7 +56,7 @@ import lib.ui.widget.BackgroundTaskRunner;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 
-public class ToolGifActivity extends ToolActivity {
+public class ToolGifActivity extends MediaPickerActivity {
 
     private boolean useSystemPicker;
     static String defaultFileName = "animation";
@@ -104,7 +104,7 @@ public class ToolGifActivity extends ToolActivity {
     }
 
     @Override
-    protected ToolActivity.ItemStyler reportEnvironment() {
+    protected MediaPickerActivity.ItemStyler reportEnvironment() {
         return new GifItemStyler(this);
     }
 

@@ -55,7 +55,7 @@ import lib.ui.widget.BaseItemAdapter;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 
-public class ToolPdfActivity extends ToolActivity {
+public class ToolPdfActivity extends MediaPickerActivity {
 	private static final String defaultDir = FileUtil.getStandardDirectory("output");
 
 	boolean useSaf;

@@ -41,7 +41,7 @@ import java.util.zip.Deflater;
  * Tool screen that packs the listed items into one zip archive. The toolbar save button opens an
  * options dialog, and saveOutput then runs ZipTask behind a progress dialog.
  */
-public class ToolZipActivity extends ToolActivity {
+public class ToolZipActivity extends MediaPickerActivity {
 	private static final String defaultSaveDir = FileUtil.getAppDirectory("output");
 	private ZipTask zipTask;
 	private ImageButton saveButton;

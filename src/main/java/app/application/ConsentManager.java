@@ -223,7 +223,7 @@ public class ConsentManager {
             WidgetFactory.setTextSizePx(tv2, sm);
             tv2.setPadding(mqPadding, mqPadding, mqPadding, mqPadding);
 
-            gridLayout.addView(tv2, new GridLayout.LayoutParams(row, GridLayout.spec(col, 1, GridLayout.u_2)));
+            gridLayout.addView(tv2, new GridLayout.LayoutParams(row, GridLayout.spec(col, 1, GridLayout.FILL)));
 
             col++;
 
@@ -246,7 +246,7 @@ public class ConsentManager {
         linkText.setPadding(mqPadding, mqPadding, mqPadding, lgPadding);
 
         // The privacy link spans all three columns.
-        gridLayout.addView(linkText, new GridLayout.LayoutParams(row, GridLayout.spec(0, 3, GridLayout.u_2)));
+        gridLayout.addView(linkText, new GridLayout.LayoutParams(row, GridLayout.spec(0, 3, GridLayout.FILL)));
 
         Button featureOnly = WidgetFactory.createButton(context);
         featureOnly.setText(LocaleManager.getString2(context, 61));

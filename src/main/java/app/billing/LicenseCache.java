@@ -115,7 +115,7 @@ public class LicenseCache
 
 		Logger.info(LicenseCache.class, "SLC: store: start save prefs");
 		ArrayList<String> remove = new ArrayList<String>();
-		ArrayList<b.g.h.d_2> update = new ArrayList<b.g.h.d_2>();
+		ArrayList<androidx.core.util.Pair> update = new ArrayList<androidx.core.util.Pair>();
 		SharedPreferences preferences = context.getSharedPreferences("license", 0);
 
 		Set<String> keys = preferences.getAll().keySet();
@@ -137,7 +137,7 @@ public class LicenseCache
 			if (!value.equals(old))
 			{
 				value = encrypt(context, value);
-				update.add(b.g.h.d_2.a(key, value));
+				update.add(androidx.core.util.Pair.create(key, value));
 			}
 		}
 
@@ -147,8 +147,8 @@ public class LicenseCache
 			SharedPreferences.Editor editor = preferences.edit();
 			for (String old : remove)
 				editor.remove(old);
-			for (b.g.h.d_2 entry : update)
-				editor.putString((String) entry.a, (String) entry.b_4);
+			for (androidx.core.util.Pair entry : update)
+				editor.putString((String) entry.first, (String) entry.second);
 			// apply() writes asynchronously. The in-memory cache was already updated above.
 			editor.apply();
 			return true;

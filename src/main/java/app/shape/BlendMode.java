@@ -98,10 +98,10 @@ public final class BlendMode {
 	 * 返回一组混合模式，每项为 (模式名称, 显示的文字) 的配对。
 	 * @param context: 当前的环境
 	 */
-	public static ArrayList<b.g.h.d_2<String, String>> getDisplayNames(Context context) {
-		ArrayList<b.g.h.d_2<String, String>> list = new ArrayList<>();
+	public static ArrayList<androidx.core.util.Pair<String, String>> getDisplayNames(Context context) {
+		ArrayList<androidx.core.util.Pair<String, String>> list = new ArrayList<>();
 		for (BlendModeEntry bme : entries) {
-			list.add(b.g.h.d_2.a(bme.name, bme.getLabel(context)));
+			list.add(androidx.core.util.Pair.create(bme.name, bme.getLabel(context)));
 		}
 		return list;
 	}

@@ -217,7 +217,7 @@ public class ToolPanel {
         button.setTag(Integer.valueOf(2));
         WidgetFactory.setRepeatListener(button, nudgeListener);
         params = new GridLayout.LayoutParams(GridLayout
-            .spec(0, 2, GridLayout.s_2)
+            .spec(0, 2, GridLayout.CENTER)
             , GridLayout
             .spec(0, 1, 1.0F));
         params.width = 0;
@@ -228,7 +228,7 @@ public class ToolPanel {
         button.setTag(Integer.valueOf(3));
         WidgetFactory.setRepeatListener(button, nudgeListener);
         params = new GridLayout.LayoutParams(GridLayout
-            .spec(0, 2, GridLayout.s_2)
+            .spec(0, 2, GridLayout.CENTER)
             , GridLayout.spec(2, 1, 1.0F));
         params.width = 0;
         grid.addView(button, params);

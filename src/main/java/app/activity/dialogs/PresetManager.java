@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Da;
+import androidx.appcompat.widget.TooltipCompat;
 
 import app.activity.BaseActivity;
 
@@ -227,15 +227,15 @@ public class PresetManager {
 
         Button backupButton = (Button) view.findViewById(cook.myphoto.editor.R.id.button_backup);
         backupButton.setText(LocaleManager.getString(activity, 654));
-        Da.a(backupButton, backupButton.getText());
+        TooltipCompat.setTooltipText(backupButton, backupButton.getText());
 
         ImageButton addButton = (ImageButton) view.findViewById(cook.myphoto.editor.R.id.button_add);
         addButton.setImageDrawable(LocaleManager.getIconTintedDrawable(activity, cook.myphoto.editor.R.drawable.ic_plus));
-        Da.a(addButton, LocaleManager.getString(activity, 627));
+        TooltipCompat.setTooltipText(addButton, LocaleManager.getString(activity, 627));
 
         ImageButton editButton = (ImageButton) view.findViewById(cook.myphoto.editor.R.id.button_edit);
         editButton.setImageDrawable(LocaleManager.getIconTintedDrawable(activity, cook.myphoto.editor.R.drawable.ic_delete));
-        Da.a(editButton, LocaleManager.getString(activity, 69));
+        TooltipCompat.setTooltipText(editButton, LocaleManager.getString(activity, 69));
 
         backupButton.setOnClickListener(new BackupClickListener(this));
         addButton.setOnClickListener(new ClearSelectionListener(this, listView, editButton, selected));

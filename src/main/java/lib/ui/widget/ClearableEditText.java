@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.language.LocaleManager;
 
@@ -15,7 +15,7 @@ import cook.myphoto.editor.R;
  * Text field with a clear icon at the right edge. Tapping the icon empties the text, clears any
  * error and takes focus.
  */
-public class ClearableEditText extends p {
+public class ClearableEditText extends AppCompatEditText {
 
     View.OnTouchListener touchListener;
     Drawable clearIcon;

@@ -790,7 +790,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             if (message != null) {
                 this.topPanel.setVisibility(View.VISIBLE);
                 this.titleView.setText(message);
-                androidx.appcompat.widget.Da.a(this.titleView, message);
+                androidx.appcompat.widget.TooltipCompat.setTooltipText(this.titleView, message);
                 return;
             }
             this.topPanel.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Excludes the view's whole area from system gestures on API 29 (Q) and later. Earlier versions do
  * nothing here.
  */
-public class GestureExclusionLayout extends androidx.appcompat.widget.r {
+public class GestureExclusionLayout extends androidx.appcompat.widget.AppCompatImageButton {
     private ArrayList<Rect> exclusionRects;
 
     public GestureExclusionLayout(Context context) {

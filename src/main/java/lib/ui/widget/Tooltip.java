@@ -16,7 +16,7 @@ import cook.myphoto.editor.R;
  * Shows text in its own window through WindowManager and removes it when WeakHandler message 0
  * arrives.
  */
-public class Tooltip extends androidx.appcompat.widget.I implements WeakHandler.MessageListener {
+public class Tooltip extends androidx.appcompat.widget.AppCompatTextView implements WeakHandler.MessageListener {
 
 	private WeakHandler handler;
     private WindowManager windowManager;
@@ -141,7 +141,7 @@ public class Tooltip extends androidx.appcompat.widget.I implements WeakHandler.
     
 	public void show(String text, View view, int gravity,
             int xOffset, int yOffset, int duration) {
-		if (!b.g.i.s.x(view))
+		if (!androidx.core.view.ViewCompat.isAttachedToWindow(view))
             return;
 		
         setText(text);

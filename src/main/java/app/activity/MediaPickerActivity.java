@@ -47,7 +47,7 @@ import java.util.Locale;
  * bar below it and an ad view at the bottom. Subclasses supply the mime type, the title and the
  * work done on the items.
  */
-public abstract class ToolActivity extends BaseActivity {
+public abstract class MediaPickerActivity extends BaseActivity {
 
     /**
      * Passed to every adapter change that alters the list; it runs only when something was
