@@ -149,7 +149,7 @@ public class AboutActivity extends BaseActivity {
         final View.OnClickListener clickListener = new AboutClickListener2(this, context);
         final int accentColor = LocaleManager.getThemeAttrColor(context, R.attr.colorAccent);
         final int paddingPx = LocaleManager.dpToPx(context, 10);
-        final int separatorColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark);
+        final int separatorColor = LocaleManager.resolveColor(context, R.color.control_bg);
         // One params instance with weight 1 is shared by every link, which spreads each row's
         // links evenly.
         final LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(-2, -2, 1.0f);

@@ -250,7 +250,7 @@ public class AboutDetailActivity extends BaseActivity {
             }
             this.maxColumns = maxCols;
             this.padding = padding;
-            this.normalTextSize = LocaleManager.getDimenPixelSize(context, com.facebook.common.R.id.message);
+            this.normalTextSize = LocaleManager.getDimenPixelSize(context, R.dimen.base_text_size);
             // The selected entry is drawn 1.2 times larger, so 20px becomes 24px.
             this.selectedTextSize = Math.round(1.2f * this.normalTextSize);
             this.textColor = LocaleManager.getThemeAttrColorStateList(context, R.attr.myListTextColor);

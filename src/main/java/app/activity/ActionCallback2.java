@@ -1,12 +1,12 @@
 package app.activity;
 
-import lib.ui.widget.TaskProgressDialog;
+import lib.ui.widget.TaskDialog;
 
 /**
  * Finish listener for the font-loading progress dialog. It updates the picker first, then
  * refreshes the views and shows the unreadable toast.
  */
-final class ActionCallback2 implements TaskProgressDialog.OnFinishListener {
+final class ActionCallback2 implements TaskDialog.OnDoneListener {
   final BaseActivity activity;
   final FontManager.Views listener;
   final FontManager.PickerState owner;
@@ -18,7 +18,7 @@ final class ActionCallback2 implements TaskProgressDialog.OnFinishListener {
   }
 
   @Override
-  public void onFinish(TaskProgressDialog param1Dialog) {
+  public void onDone(TaskDialog param1Dialog) {
     // The folder fonts and folder list are applied to the picker before the views refresh, so the
     // refresh sees the new values.
     this.owner.setCustomAndNotify(FontManager.folderFonts, FontManager.folders, FontManager.findFolderName(this.activity));

@@ -1,12 +1,12 @@
 package app.activity;
 
-import lib.ui.widget.ActionPopup;
+import lib.ui.widget.TaskDialog;
 
 /**
  * When the popup is done, reloads the font lists into the adapter, then calls FontManager with the
  * holder and the activity.
  */
-class ActionDoneListener implements ActionPopup.OnDoneListener {
+class ActionDoneListener implements TaskDialog.OnDoneListener {
     final ClearTextClickListener3 owner;
 
     ActionDoneListener(ClearTextClickListener3 owner) {
@@ -14,7 +14,7 @@ class ActionDoneListener implements ActionPopup.OnDoneListener {
     }
 
     @Override
-    public void onDone(ActionPopup fontBox) {
+    public void onDone(TaskDialog fontBox) {
         owner.adapter.setFonts(
             FontManager.systemFonts, FontManager.folderFonts,
             FontManager.folders, FontManager.access$3700(owner.activity));

@@ -2,11 +2,11 @@ package app.activity;
 
 import android.widget.CheckBox;
 
-import app.photo.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.shape.ImageItem;
 import lib.ui.widget.PopupPanel;
 
-class AddImageConfirmListener implements PopupPanel.ActionListener {
+class AddImageConfirmListener implements PopupPanel.OnDismissListener {
     final CheckBox fitBox;
     final ObjectPanel owner;
     final CheckBox keepRatioBox;
@@ -23,7 +23,7 @@ class AddImageConfirmListener implements PopupPanel.ActionListener {
      * them.
      */
     @Override
-    public void onAction(PopupPanel currentPopup) {
+    public void onDismiss(PopupPanel currentPopup) {
         options.clearLockRatio(keepRatioBox.isChecked());
         options.setFitToMainSize(fitBox.isChecked());
         SettingsStore.getInstance().putBoolean(owner.getToolName() + ".AddImage.KeepAspectRatio", keepRatioBox.isChecked());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import common.photo.PhotoEvent;
 import common.photo.control.ControlListener;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import cook.myphoto.editor.R;
 import app.security.FileUtils;
 import app.language.LocaleManager;

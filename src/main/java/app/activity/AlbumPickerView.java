@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cook.myphoto.editor.R;
 
 import app.activity.dialogs.ScrollPositionTracker;
-import app.info.TextCompare;
+import util.sort.NaturalOrder;
 import app.language.LocaleManager;
 import app.security.BuildFlags;
 import app.security.FileUtil;
@@ -109,7 +109,7 @@ public class AlbumPickerView extends LinearLayout {
             } else if (!item1.displayName.equals(item2.displayName)) {
                 return item1.displayName.compareTo(item2.displayName);
             }
-            int result = TextCompare.compare(item1.titleKey, item2.titleKey);
+            int result = NaturalOrder.compareNatural(item1.titleKey, item2.titleKey);
             return result != 0 ? result : item1.bucketId.compareTo(item2.bucketId);
         }
     }
@@ -663,8 +663,8 @@ public class AlbumPickerView extends LinearLayout {
      */
     final void beginLoad() {
         loading = true;
-        lib.ui.widget.BackgroundTask task = new lib.ui.widget.BackgroundTask(getContext());
-        task.setListener(new BrowserListListener(this));
+        lib.ui.widget.TaskDialog task = new lib.ui.widget.TaskDialog(getContext());
+        task.setOnDoneListener(new BrowserListListener(this));
         adapter.setLoading(true);
         task.start(new RefreshRunnable8(this));
     }

@@ -5,7 +5,7 @@ import lib.ui.widget.LSlider;
 /**
  * Slider listener that previews the owner's bitmap alpha while the user drags.
  */
-class AlphaSliderListener implements LSlider.OnChangeListener {
+class AlphaSliderListener implements LSlider.ChangeListener {
     final AlphaAdjustPanel owner;
 
     AlphaSliderListener(AlphaAdjustPanel panel) {

@@ -9,7 +9,7 @@ import app.shape.AngleShape;
 import lib.ui.widget.LSlider;
 import lib.ui.widget.WidgetFactory;
 
-class AngleSliderListener implements LSlider.Listener {
+class AngleSliderListener implements LSlider.ChangeListener {
     final ControlsHost owner;
     final AngleShape target;
     final View view;
@@ -47,12 +47,12 @@ class AngleSliderListener implements LSlider.Listener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider lSlider) {
+    public void onStartTracking(LSlider lSlider) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider lSlider) {
+    public void onStopTracking(LSlider lSlider) {
 
     }
 }

@@ -15,7 +15,7 @@ final class AngleSliderListener2 implements LSlider.ChangeListener {
 	}
 
 	@Override
-	public void onProgressChanged(LSlider slid, int value, boolean fromUser) {
+	public void onValueChanged(LSlider slid, int value, boolean fromUser) {
 		// Shifts by 180 and wraps: 0 gives 180, 180 gives 0, 270 gives 90. Inputs of -180 or more
 		// give 0 to 359.
 		value = (value + 180) % 360;

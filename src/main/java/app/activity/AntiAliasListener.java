@@ -2,7 +2,7 @@ package app.activity;
 
 import android.widget.CheckBox;
 
-import app.config.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 
    class AntiAliasListener implements DialogBuilder.ButtonClickListener {

@@ -25,99 +25,99 @@ public final class AppSettings {
     }
 
     public static int getBackgroundMode() {
-        return config.store.SettingsStore.getInstance().get("Home.Background.Mode", 0);
+        return core.settings.SettingsStore.getInstance().get("Home.Background.Mode", 0);
     }
 
     public static void setBackgroundMode(int mode) {
-        config.store.SettingsStore.getInstance().put("Home.Background.Mode", mode);
+        core.settings.SettingsStore.getInstance().put("Home.Background.Mode", mode);
     }
 
     public static String getCameraFilename() {
         // The default name is a template with date and time placeholders. The new-file and gallery
         // names share the same default.
-        return config.store.SettingsStore.getInstance().get("Home.Save.CameraFilename", "IMG_{#date#}_{#time#}");
+        return core.settings.SettingsStore.getInstance().get("Home.Save.CameraFilename", "IMG_{#date#}_{#time#}");
     }
 
     public static void setCameraFilename(String name) {
-        config.store.SettingsStore.getInstance().put("Home.Save.CameraFilename", name);
+        core.settings.SettingsStore.getInstance().put("Home.Save.CameraFilename", name);
     }
 
     public static long getCameraSerialNumber() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.CameraSerialNumber", 1L);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.CameraSerialNumber", 1L);
     }
 
     public static void setCameraSerialNumber(long number) {
-        config.store.SettingsStore.getInstance().put("Home.Save.CameraSerialNumber", number);
+        core.settings.SettingsStore.getInstance().put("Home.Save.CameraSerialNumber", number);
     }
 
     public static int getCanvasBackgroundColor() {
         // -16777216 is 0xFF000000, which is opaque black as an Android ARGB color int. The other
         // background color defaults use the same value.
-        return config.store.SettingsStore.getInstance().get("Home.Canvas.BackgroundColor", -16777216);
+        return core.settings.SettingsStore.getInstance().get("Home.Canvas.BackgroundColor", -16777216);
     }
 
     public static void setCanvasBackgroundColor(int color) {
-        config.store.SettingsStore.getInstance().put("Home.Canvas.BackgroundColor", color);
+        core.settings.SettingsStore.getInstance().put("Home.Canvas.BackgroundColor", color);
     }
 
     public static String getCheckerboardColor() {
-        return config.store.SettingsStore.getInstance().get("Home.Background.Checkerboard.Color", "");
+        return core.settings.SettingsStore.getInstance().get("Home.Background.Checkerboard.Color", "");
     }
 
     public static void setCheckerboardColor(String color) {
-        config.store.SettingsStore.getInstance().put("Home.Background.Checkerboard.Color", color);
+        core.settings.SettingsStore.getInstance().put("Home.Background.Checkerboard.Color", color);
     }
 
     public static int getCheckerboardSize() {
-        return config.store.SettingsStore.getInstance().get("Home.Background.Checkerboard.Size", 100);
+        return core.settings.SettingsStore.getInstance().get("Home.Background.Checkerboard.Size", 100);
     }
 
     public static void setCheckerboardSize(int size) {
-        config.store.SettingsStore.getInstance().put("Home.Background.Checkerboard.Size", size);
+        core.settings.SettingsStore.getInstance().put("Home.Background.Checkerboard.Size", size);
     }
 
     public static int getDefaultBackgroundColor() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.DefaultBackgroundColor", -16777216);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.DefaultBackgroundColor", -16777216);
     }
 
     public static void setDefaultBackgroundColor(int color) {
-        config.store.SettingsStore.getInstance().put("Home.Save.DefaultBackgroundColor", color);
+        core.settings.SettingsStore.getInstance().put("Home.Save.DefaultBackgroundColor", color);
     }
 
     public static String getExternalFilename() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.ExternalFilename", "{#name#}");
+        return core.settings.SettingsStore.getInstance().get("Home.Save.ExternalFilename", "{#name#}");
     }
 
     public static void setExternalFilename(String name) {
-        config.store.SettingsStore.getInstance().put("Home.Save.ExternalFilename", name);
+        core.settings.SettingsStore.getInstance().put("Home.Save.ExternalFilename", name);
     }
 
     public static String getExternalLocation() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.ExternalLocation", defaultExternalLocation);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.ExternalLocation", defaultExternalLocation);
     }
 
     public static void setExternalLocation(String location) {
-        config.store.SettingsStore.getInstance().put("Home.Save.ExternalLocation", location);
+        core.settings.SettingsStore.getInstance().put("Home.Save.ExternalLocation", location);
     }
 
     public static long getExternalSerialNumber() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.ExternalSerialNumber", 1L);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.ExternalSerialNumber", 1L);
     }
 
     public static void setExternalSerialNumber(long number) {
-        config.store.SettingsStore.getInstance().put("Home.Save.ExternalSerialNumber", number);
+        core.settings.SettingsStore.getInstance().put("Home.Save.ExternalSerialNumber", number);
     }
 
     public static String getFontDirectory() {
-        return config.store.SettingsStore.getInstance().get("Object.FontDirectory", defaultFontDirectory);
+        return core.settings.SettingsStore.getInstance().get("Object.FontDirectory", defaultFontDirectory);
     }
 
     public static void setFontDirectory(String directory) {
-        config.store.SettingsStore.getInstance().put("Object.FontDirectory", directory);
+        core.settings.SettingsStore.getInstance().put("Object.FontDirectory", directory);
     }
 
     public static int getGalleryLocationIndex() {
-        String value = config.store.SettingsStore.getInstance().get("Home.Save.GalleryLocation", defaultGalleryLocation);
+        String value = core.settings.SettingsStore.getInstance().get("Home.Save.GalleryLocation", defaultGalleryLocation);
         // Only the first ':' splits the value, so a path that itself contains ':' stays whole.
         int separatorIndex = value.indexOf(':');
         // A missing separator, or one at position 0, falls back to index 1. For example ":x"
@@ -136,7 +136,7 @@ public final class AppSettings {
     }
 
     public static String getGalleryLocationPath() {
-        String value = config.store.SettingsStore.getInstance().get("Home.Save.GalleryLocation", defaultGalleryLocation);
+        String value = core.settings.SettingsStore.getInstance().get("Home.Save.GalleryLocation", defaultGalleryLocation);
         int separatorIndex = value.indexOf(':');
         // For example "3: Photos " yields "Photos". With no usable separator the default gallery
         // path is returned, never the raw stored value.
@@ -144,73 +144,73 @@ public final class AppSettings {
     }
 
     public static String getGalleryFilename() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.GalleryFilename", "IMG_{#date#}_{#time#}");
+        return core.settings.SettingsStore.getInstance().get("Home.Save.GalleryFilename", "IMG_{#date#}_{#time#}");
     }
 
     public static void setGalleryFilename(String name) {
-        config.store.SettingsStore.getInstance().put("Home.Save.GalleryFilename", name);
+        core.settings.SettingsStore.getInstance().put("Home.Save.GalleryFilename", name);
     }
 
     public static void setGalleryLocation(int index, String path) {
         // The path must be non-null, since it is trimmed. The ':' joint is what both gallery
         // getters split on.
-        config.store.SettingsStore.getInstance().put("Home.Save.GalleryLocation", index + ":" + path.trim());
+        core.settings.SettingsStore.getInstance().put("Home.Save.GalleryLocation", index + ":" + path.trim());
     }
 
     public static int getGifBackgroundColor() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.Gif.BackgroundColor", -16777216);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.Gif.BackgroundColor", -16777216);
     }
 
     public static void setGifBackgroundColor(int color) {
-        config.store.SettingsStore.getInstance().put("Home.Save.Gif.BackgroundColor", color);
+        core.settings.SettingsStore.getInstance().put("Home.Save.Gif.BackgroundColor", color);
     }
 
     public static String getGifColorMode() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.Gif.ColorMode", "");
+        return core.settings.SettingsStore.getInstance().get("Home.Save.Gif.ColorMode", "");
     }
 
     public static void setGifColorMode(String colorMode) {
-        config.store.SettingsStore.getInstance().put("Home.Save.Gif.ColorMode", colorMode);
+        core.settings.SettingsStore.getInstance().put("Home.Save.Gif.ColorMode", colorMode);
     }
 
     public static String getGridColor() {
-        return config.store.SettingsStore.getInstance().get("Home.Background.Grid.Color", "");
+        return core.settings.SettingsStore.getInstance().get("Home.Background.Grid.Color", "");
     }
 
     public static void setGridColor(String color) {
-        config.store.SettingsStore.getInstance().put("Home.Background.Grid.Color", color);
+        core.settings.SettingsStore.getInstance().put("Home.Background.Grid.Color", color);
     }
 
     public static String getGridPosition() {
-        return config.store.SettingsStore.getInstance().get("Home.Background.Grid.Position", "");
+        return core.settings.SettingsStore.getInstance().get("Home.Background.Grid.Position", "");
     }
 
     public static void setGridPosition(String position) {
-        config.store.SettingsStore.getInstance().put("Home.Background.Grid.Position", position);
+        core.settings.SettingsStore.getInstance().put("Home.Background.Grid.Position", position);
     }
 
     public static String getGridSize() {
-        return config.store.SettingsStore.getInstance().get("Home.Background.Grid.Size", "");
+        return core.settings.SettingsStore.getInstance().get("Home.Background.Grid.Size", "");
     }
 
     public static void setGridSize(String size) {
-        config.store.SettingsStore.getInstance().put("Home.Background.Grid.Size", size);
+        core.settings.SettingsStore.getInstance().put("Home.Background.Grid.Size", size);
     }
 
     public static int getPdfBackgroundColor() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.Pdf.BackgroundColor", -16777216);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.Pdf.BackgroundColor", -16777216);
     }
 
     public static void setPdfBackgroundColor(int color) {
-        config.store.SettingsStore.getInstance().put("Home.Save.Pdf.BackgroundColor", color);
+        core.settings.SettingsStore.getInstance().put("Home.Save.Pdf.BackgroundColor", color);
     }
 
     public static int getPdfSubsampling() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.Pdf.Subsampling", 444);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.Pdf.Subsampling", 444);
     }
 
     public static void setPdfSubsampling(int subsampling) {
-        config.store.SettingsStore.getInstance().put("Home.Save.Pdf.Subsampling", subsampling);
+        core.settings.SettingsStore.getInstance().put("Home.Save.Pdf.Subsampling", subsampling);
     }
 
     public static int getFolderPicker() {
@@ -219,116 +219,116 @@ public final class AppSettings {
         if (BuildFlags.scopedStorage) {
             return 0;
         }
-        return config.store.SettingsStore.getInstance().get("Home.FolderPicker", 0);
+        return core.settings.SettingsStore.getInstance().get("Home.FolderPicker", 0);
     }
 
     public static void setFolderPicker(int picker) {
-        config.store.SettingsStore.getInstance().put("Home.FolderPicker", picker);
+        core.settings.SettingsStore.getInstance().put("Home.FolderPicker", picker);
     }
 
     public static String getNewFilename() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.NewFilename", "IMG_{#date#}_{#time#}");
+        return core.settings.SettingsStore.getInstance().get("Home.Save.NewFilename", "IMG_{#date#}_{#time#}");
     }
 
     public static void setNewFilename(String name) {
-        config.store.SettingsStore.getInstance().put("Home.Save.NewFilename", name);
+        core.settings.SettingsStore.getInstance().put("Home.Save.NewFilename", name);
     }
 
     public static long getNewSerialNumber() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.NewSerialNumber", 1L);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.NewSerialNumber", 1L);
     }
 
     public static void setNewSerialNumber(long number) {
-        config.store.SettingsStore.getInstance().put("Home.Save.NewSerialNumber", number);
+        core.settings.SettingsStore.getInstance().put("Home.Save.NewSerialNumber", number);
     }
 
     public static int getJpegSubsampling() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.Jpeg.Subsampling", 444);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.Jpeg.Subsampling", 444);
     }
 
     public static void setJpegSubsampling(int subsampling) {
-        config.store.SettingsStore.getInstance().put("Home.Save.Jpeg.Subsampling", subsampling);
+        core.settings.SettingsStore.getInstance().put("Home.Save.Jpeg.Subsampling", subsampling);
     }
 
     public static String getSamplingMode() {
-        return config.store.SettingsStore.getInstance().get("Home.SamplingMode", "Ask");
+        return core.settings.SettingsStore.getInstance().get("Home.SamplingMode", "Ask");
     }
 
     public static void setSamplingMode(String mode) {
-        config.store.SettingsStore.getInstance().put("Home.SamplingMode", mode);
+        core.settings.SettingsStore.getInstance().put("Home.SamplingMode", mode);
     }
 
     public static String getStorageFilename() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.Storage.Filename", "{#name#}");
+        return core.settings.SettingsStore.getInstance().get("Home.Save.Storage.Filename", "{#name#}");
     }
 
     public static void setStorageFilename(String name) {
-        config.store.SettingsStore.getInstance().put("Home.Save.Storage.Filename", name);
+        core.settings.SettingsStore.getInstance().put("Home.Save.Storage.Filename", name);
     }
 
     public static long getStorageSerialNumber() {
-        return config.store.SettingsStore.getInstance().get("Home.Save.Storage.SerialNumber", 1L);
+        return core.settings.SettingsStore.getInstance().get("Home.Save.Storage.SerialNumber", 1L);
     }
 
     public static void setStorageSerialNumber(long number) {
-        config.store.SettingsStore.getInstance().put("Home.Save.Storage.SerialNumber", number);
+        core.settings.SettingsStore.getInstance().put("Home.Save.Storage.SerialNumber", number);
     }
 
     public static String getTheme() {
-        return config.store.SettingsStore.getInstance().get("Theme", "");
+        return core.settings.SettingsStore.getInstance().get("Theme", "");
     }
 
     public static void setTheme(String theme) {
-        config.store.SettingsStore.getInstance().put("Theme", theme);
+        core.settings.SettingsStore.getInstance().put("Theme", theme);
     }
 
     public static int getUndoEnabled() {
-        return config.store.SettingsStore.getInstance().get("Home.Undo.Enabled", 1);
+        return core.settings.SettingsStore.getInstance().get("Home.Undo.Enabled", 1);
     }
 
     public static void setUndoEnabled(int enabled) {
-        config.store.SettingsStore.getInstance().put("Home.Undo.Enabled", enabled);
+        core.settings.SettingsStore.getInstance().put("Home.Undo.Enabled", enabled);
     }
 
     public static boolean isKitKatSdWriteWorkaround() {
         // Written with putBoolean and read back through the boolean overload of get.
-        return config.store.SettingsStore.getInstance().get("Workaround.KitKat.SdWrite", false);
+        return core.settings.SettingsStore.getInstance().get("Workaround.KitKat.SdWrite", false);
     }
 
     public static void setKitKatSdWriteWorkaround(boolean enabled) {
-        config.store.SettingsStore.getInstance().putBoolean("Workaround.KitKat.SdWrite", enabled);
+        core.settings.SettingsStore.getInstance().putBoolean("Workaround.KitKat.SdWrite", enabled);
     }
 
     public static boolean isShowStatusBar() {
-        return config.store.SettingsStore.getInstance().get("Window.ShowStatusBar", false);
+        return core.settings.SettingsStore.getInstance().get("Window.ShowStatusBar", false);
     }
 
     public static void setShowStatusBar(boolean show) {
-        config.store.SettingsStore.getInstance().putBoolean("Window.ShowStatusBar", show);
+        core.settings.SettingsStore.getInstance().putBoolean("Window.ShowStatusBar", show);
     }
 
     public static int getBrightness() {
-        return config.store.SettingsStore.getInstance().get("Home.Brightness", -1);
+        return core.settings.SettingsStore.getInstance().get("Home.Brightness", -1);
     }
 
     public static void setBrightness(int brightness) {
-        config.store.SettingsStore.getInstance().put("Home.Brightness", brightness);
+        core.settings.SettingsStore.getInstance().put("Home.Brightness", brightness);
     }
 
     public static void setMagnifierList(String list) {
-        config.store.SettingsStore.getInstance().put("Home.Magnifier.List", list);
+        core.settings.SettingsStore.getInstance().put("Home.Magnifier.List", list);
     }
 
 
     public static int getMagnifierSize() {
-        int size = config.store.SettingsStore.getInstance().get("Home.Magnifier.Size", 80);
+        int size = core.settings.SettingsStore.getInstance().get("Home.Magnifier.Size", 80);
         // Stored sizes below 30 give back 80, not 30. For example 20 yields 80, while 30 yields
         // 30.
         return size < 30 ? 80 : size;
     }
 
     public static void setMagnifierSize(int size) {
-        config.store.SettingsStore.getInstance().put("Home.Magnifier.Size", size);
+        core.settings.SettingsStore.getInstance().put("Home.Magnifier.Size", size);
     }
 
     public static boolean isMagnifierListContaining(String filename) {
@@ -343,69 +343,69 @@ public final class AppSettings {
         if (BuildFlags.scopedStorage) {
             return true;
         }
-        return config.store.SettingsStore.getInstance().get("Home.Saf.Enabled", true);
+        return core.settings.SettingsStore.getInstance().get("Home.Saf.Enabled", true);
     }
 
     public static void setSafEnabled(boolean enabled) {
-        config.store.SettingsStore.getInstance().putBoolean("Home.Saf.Enabled", enabled);
+        core.settings.SettingsStore.getInstance().putBoolean("Home.Saf.Enabled", enabled);
     }
 
     public static boolean isPanelVisible() {
         // Stored as an int. Only 1 hides the panel; 0 and any other value mean visible.
-        return config.store.SettingsStore.getInstance().get("Home.PanelPosition", 0) != 1;
+        return core.settings.SettingsStore.getInstance().get("Home.PanelPosition", 0) != 1;
     }
 
     public static void setPanelVisible(boolean visible) {
         // Only ever writes 0 or 1.
-        config.store.SettingsStore.getInstance().put("Home.PanelPosition", visible ? 0 : 1);
+        core.settings.SettingsStore.getInstance().put("Home.PanelPosition", visible ? 0 : 1);
     }
 
     public static boolean isHardwareAcceleration(int level) {
         // Defaults to on when level is at least 128, so 127 gives off and 128 gives on. A stored
         // value overrides this default.
         boolean defaultValue = level >= 128;
-        return config.store.SettingsStore.getInstance().get("Window.HardwareAcceleration", defaultValue);
+        return core.settings.SettingsStore.getInstance().get("Window.HardwareAcceleration", defaultValue);
     }
 
     public static void setHardwareAcceleration(boolean enabled) {
-        config.store.SettingsStore.getInstance().putBoolean("Window.HardwareAcceleration", enabled);
+        core.settings.SettingsStore.getInstance().putBoolean("Window.HardwareAcceleration", enabled);
     }
 
     public static boolean isForceBitmapInterpolation() {
-        return config.store.SettingsStore.getInstance().get("Home.Canvas.ForceBitmapInterpolation", false);
+        return core.settings.SettingsStore.getInstance().get("Home.Canvas.ForceBitmapInterpolation", false);
     }
 
     public static void setForceBitmapInterpolation(boolean enabled) {
-        config.store.SettingsStore.getInstance().putBoolean("Home.Canvas.ForceBitmapInterpolation", enabled);
+        core.settings.SettingsStore.getInstance().putBoolean("Home.Canvas.ForceBitmapInterpolation", enabled);
     }
 
     public static String getMagnifierList() {
-        return config.store.SettingsStore.getInstance().get("Home.Magnifier.List", "");
+        return core.settings.SettingsStore.getInstance().get("Home.Magnifier.List", "");
     }
 
     public static int getMaxResolutionRatio() {
         // Clamped to the range 50 through 100. For example 30 yields 50 and 150 yields 100. The
         // setter stores the value unclamped.
-        return Math.min(Math.max(config.store.SettingsStore.getInstance().get("Home.MaxResolutionRatio", 100), 50), 100);
+        return Math.min(Math.max(core.settings.SettingsStore.getInstance().get("Home.MaxResolutionRatio", 100), 50), 100);
     }
 
     public static void setMaxResolutionRatio(int ratio) {
-        config.store.SettingsStore.getInstance().put("Home.MaxResolutionRatio", ratio);
+        core.settings.SettingsStore.getInstance().put("Home.MaxResolutionRatio", ratio);
     }
 
     public static String getMenuOrder() {
-        return config.store.SettingsStore.getInstance().get("Home.MenuOrder", "");
+        return core.settings.SettingsStore.getInstance().get("Home.MenuOrder", "");
     }
 
     public static void setMenuOrder(String order) {
-        config.store.SettingsStore.getInstance().put("Home.MenuOrder", order);
+        core.settings.SettingsStore.getInstance().put("Home.MenuOrder", order);
     }
 
     public static int getRecentMax() {
-        return config.store.SettingsStore.getInstance().get("Home.Recent.Max", 5);
+        return core.settings.SettingsStore.getInstance().get("Home.Recent.Max", 5);
     }
 
     public static void setRecentMax(int max) {
-        config.store.SettingsStore.getInstance().put("Home.Recent.Max", max);
+        core.settings.SettingsStore.getInstance().put("Home.Recent.Max", max);
     }
 }

@@ -252,10 +252,10 @@ public class AppVersionView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int w = WidgetFactory.measureSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+		int w = WidgetFactory.resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 		// The measured height is driven by the full content height. The width only gets the
 		// suggested minimum.
-		int h = WidgetFactory.measureSize(contentHeightPx, heightMeasureSpec);
+		int h = WidgetFactory.resolveSize(contentHeightPx, heightMeasureSpec);
 		setMeasuredDimension(w, h);
 	}
 

@@ -1,10 +1,10 @@
 package app.activity;
 
 import app.metadata.crop.CropRegion;
-import lib.ui.widget.DialogHost;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.ToastUtils;
 
-class ApplyCallback implements DialogHost.ClosedCallback {
+class ApplyCallback implements TaskDialog.OnDoneListener {
     final CropFreePanel this$0;
     final boolean val$apply;
     final CropRegion val$crop;
@@ -16,7 +16,7 @@ class ApplyCallback implements DialogHost.ClosedCallback {
     }
 
     @Override
-    public void onClosed(DialogHost s) {
+    public void onDone(TaskDialog s) {
         // The crop and the warning happen only when val$apply is true. A null warning shows no
         // toast.
         if (val$apply) {

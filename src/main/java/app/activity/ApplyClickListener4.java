@@ -2,7 +2,7 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 /**
  * Dismisses the popup first, then shows the bottom panel. CancelClickListener3 does the same but
@@ -10,9 +10,9 @@ import lib.ui.widget.PopupDialog;
  */
 class ApplyClickListener4 implements View.OnClickListener {
 	final HomeActivity activity;
-	final PopupDialog dialog;
+	final PopupPanel dialog;
 
-	ApplyClickListener4(HomeActivity activity, PopupDialog dialog) {
+	ApplyClickListener4(HomeActivity activity, PopupPanel dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.widget.CheckBox;
 
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LColorCodeView;
 

@@ -34,13 +34,13 @@ import app.activity.dialogs.FilenameTemplate;
 import app.activity.dialogs.ItemGrid;
 import cook.myphoto.editor.R;
 import app.ads.AdContainerView;
-import core.prefs.SettingsStore;
+import core.settings.SettingsStore;
 import lib.io.LIoUtil;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
 import app.exception.ErrnoException2;
-import util.log.Logger;
+import app.info.Logger;
 import app.security.FileUtil;
 import app.security.FileUtils;
 import app.filesave.StringTemplate;
@@ -90,12 +90,12 @@ public class BackupActivity extends BaseActivity {
       // The inflated child shares its parent's pressed state, so the icon and label react when the
       // wrapper layout is clicked.
       View item=LayoutInflater.from(this)
-         .inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem,null);
+         .inflate(R.layout.item_grid,null);
       item.setDuplicateParentStateEnabled(true);
       layout.addView(item,new LinearLayout.LayoutParams(
          LinearLayout.LayoutParams.WRAP_CONTENT,
          LinearLayout.LayoutParams.WRAP_CONTENT));
-      ColorStateList colors=LocaleManager.getThemeColorStateList(this,R.attr.myListActionColor);
+      ColorStateList colors=LocaleManager.getThemeAttrColorStateList(this,R.attr.myListActionColor);
       ((ImageView)item.findViewById(R.id.image_view)).setImageDrawable(
          LocaleManager.getTintedDrawable(this,iconId,colors));
       TextView label=(TextView)item.findViewById(R.id.text_view);
@@ -583,7 +583,7 @@ public class BackupActivity extends BaseActivity {
          nameEdit.setText(path+"/"+name);
 
       nameEdit.setSingleLine(true);
-      WidgetFactory.configureEditText(nameEdit);
+      WidgetFactory.prepareEditText(nameEdit);
       nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
       nameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE
                            |EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -633,9 +633,9 @@ public class BackupActivity extends BaseActivity {
       // The middle button is hidden, so the only choices are confirm (0) and cancel (2). Any
       // choice other than 0 just closes the dialog.
       dlg.setButtonVisible(1,false);
-      dlg.setClickListener(new DialogBuilder.ClickListener() {
+      dlg.setClickListener(new DialogBuilder.ButtonClickListener() {
             @Override
-            public void onClick(DialogBuilder d, int which) {
+            public void onButtonClick(DialogBuilder d, int which) {
                switch(which) {
                case 0:
                   String path=nameEdit.getText().toString().trim();

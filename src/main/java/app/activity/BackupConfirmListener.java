@@ -1,9 +1,9 @@
 package app.activity;
 
 import app.language.LocaleManager;
-import lib.ui.widget.ChoiceDialog;
+import lib.ui.widget.TaskDialog;
 
-class BackupConfirmListener implements ChoiceDialog.ShowListener {
+class BackupConfirmListener implements TaskDialog.OnDoneListener {
 
     final BackupUriListener owner;
     final String[] paths;
@@ -14,7 +14,7 @@ class BackupConfirmListener implements ChoiceDialog.ShowListener {
     }
 
     @Override
-    public void onShow(final ChoiceDialog dlg) {
+    public void onDone(final TaskDialog dlg) {
         // The result dialog opens when this dialog shows, and gets the caller's paths array
         // itself, not a copy.
         owner.activity.showResultDialog(LocaleManager.getString2(owner.activity, 656), paths);

@@ -1,9 +1,9 @@
 package app.activity;
 
 import app.language.LocaleManager;
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 
-class BackupConfirmListener3 implements ProgressTask.OnFinishListener {
+class BackupConfirmListener3 implements TaskDialog.OnDoneListener {
     final BackupUriListener2 owner;
     final String[] paths;
 
@@ -16,7 +16,7 @@ class BackupConfirmListener3 implements ProgressTask.OnFinishListener {
      * When the progress dialog finishes, this starts the activity's task on the captured paths
      * with localized progress message 658.
      */
-    public void onFinish(ProgressTask dialog) {
+    public void onDone(TaskDialog dialog) {
         BackupActivity activity = owner.activity;
         String progressMessage = LocaleManager.getString2(activity, 658);
         String[] paths = this.paths;

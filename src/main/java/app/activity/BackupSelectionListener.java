@@ -2,7 +2,7 @@ package app.activity;
 
 import android.net.Uri;
 
-import lib.ui.widget.BackgroundTask;
+import lib.ui.widget.TaskDialog;
 
 class BackupSelectionListener implements BackupActivity.UriCallback {
    final BackupActivity activity;
@@ -16,8 +16,8 @@ class BackupSelectionListener implements BackupActivity.UriCallback {
    @Override
    public void onUriSelected(Uri uri) {
       String[] results = new String[]{null, null};
-      BackgroundTask task = new BackgroundTask(this.activity);
-      task.setOnCompleteListener(new BackupConfirmListener2(this, results));
+      TaskDialog task = new TaskDialog(this.activity);
+      task.setOnDoneListener(new BackupConfirmListener2(this, results));
       task.start(new BackupFileRunnable(this, uri, results));
    }
 }

@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.ProgressTaskDialog;
+import lib.ui.widget.TaskDialog;
 
-class BackupUriCallback2 implements ProgressTaskDialog.OnCompleteListener {
+class BackupUriCallback2 implements TaskDialog.OnDoneListener {
     final LayerAdapter owner;
     final String[] files;
 
@@ -11,7 +11,7 @@ class BackupUriCallback2 implements ProgressTaskDialog.OnCompleteListener {
         this.files = files;
     }
     @Override
-    public void onComplete(ProgressTaskDialog dialog) {
+    public void onDone(TaskDialog dialog) {
         // Once the progress dialog completes, exports the given files to the uri held by the
         // owner.
         owner.activity.exportConfigData(owner.uri, files);

@@ -3,7 +3,7 @@ package app.activity;
 import android.net.Uri;
 
 import app.security.FileUtil;
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.TaskDialog;
 
 import java.io.File;
@@ -30,7 +30,7 @@ class BackupUriListener implements FilePickHelper.UriCallback {
         // Two slots shared by the restore task and the finish listener.
         String[] results = new String[]{null, null};
         TaskDialog dialog = new TaskDialog(activity);
-        dialog.setOnFinishListener(new BackupConfirmListener(this, results));
+        dialog.setOnDoneListener(new BackupConfirmListener(this, results));
         dialog.start(new RestoreTask(this, uri, str, results));
     }
 }

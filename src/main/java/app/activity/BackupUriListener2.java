@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import java.io.File;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.security.FileUtil;
-import lib.ui.widget.TaskRunner;
+import lib.ui.widget.TaskDialog;
 
 class BackupUriListener2
 implements FilePickHelper.UriCallback {
@@ -32,8 +32,8 @@ implements FilePickHelper.UriCallback {
         }
         // Two-slot holder filled by the load task and read by the completion listener.
         String[] results = new String[]{null, null};
-        TaskRunner runner = new TaskRunner(this.activity);
-        runner.setOnCompleteListener(new BackupConfirmListener3(this, results));
+        TaskDialog runner = new TaskDialog(this.activity);
+        runner.setOnDoneListener(new BackupConfirmListener3(this, results));
         runner.start(new UriLoadRunnable(this, uri, string, results));
     }
 }

@@ -28,16 +28,16 @@ import app.application.ActivityTracker;
 import app.backup.LBackupAgent;
 import cook.myphoto.editor.R;
 import app.exception.ErrnoException2;
-import core.log.Logger;
+import app.info.Logger;
 import app.security.BuildFlags;
-import core.system.DeviceUtils;
+import app.security.FileUtils;
 import lib.ui.widget.ButtonGroup;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LifecycleHelper;
 import lib.ui.widget.ToastUtils;
 import app.language.LocaleManager;
-import service.analytics.Analytics;
-import service.analytics.AnalyticsConfig;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         }
         super.onCreate(bundle);
         if (usesActionBar()) {
-            if (AppSettings.isHardwareAcceleration(StorageUtil.getHwAccelDefault(this))) {
+            if (AppSettings.isHardwareAcceleration(MemoryUtil.getLargeMemoryClass2(this))) {
                 // 16777216 is WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED. This only ever
                 // turns the flag on, never off.
                 getWindow().setFlags(16777216, 16777216);
@@ -327,7 +327,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
             toolbar.setNavigationOnClickListener(new BackPressListener(this));
             styleToolbar();
             if (!this.drawerEnabled) {
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(com.facebook.common.R.layout.select_dialog_multichoice_material);
+                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
                     this.drawerToggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
                     drawerLayout.addDrawerListener(this.drawerToggle);
@@ -337,12 +337,12 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     }
 
     public CoordinatorLayout getCoordinatorLayout() {
-        return (CoordinatorLayout) findViewById(com.facebook.common.R.layout.select_dialog_item_material);
+        return (CoordinatorLayout) findViewById(R.id.coordinator_layout);
     }
 
     public LinearLayout createContentLayout() {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) LayoutInflater.from(this).inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_Menu, null);
-        LinearLayout linearLayout = (LinearLayout) coordinatorLayout.findViewById(com.facebook.core.R.layout.notification_template_part_time);
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) LayoutInflater.from(this).inflate(R.layout.activity_content, null);
+        LinearLayout linearLayout = (LinearLayout) coordinatorLayout.findViewById(R.id.content_layout);
         setContentView(coordinatorLayout);
         return linearLayout;
     }
@@ -388,8 +388,8 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
                 buttonGroup.addButton(LocaleManager.getString2(this, 40), 0, new OpenDevSettingsTask(this, dialogBuilder));
                 dialogBuilder.setTitleAndMessage(LocaleManager.getString2(this, 17), LocaleManager.getString2(this, 41));
                 dialogBuilder.addButton(2, LocaleManager.getString2(this, 51));
-                dialogBuilder.setOnDismissListener(new SimpleDismissListener(this));
-                dialogBuilder.setContent(buttonGroup);
+                dialogBuilder.setClickListener(new SimpleDismissListener(this));
+                dialogBuilder.setCustomView(buttonGroup);
                 dialogBuilder.show();
                 Analytics.logEvent(this, "etc", "always-finish-activities-dialog");
                 return true;
@@ -656,7 +656,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     }
 
     private void lockOrientationForSmallScreen() {
-        if (DeviceUtils.getScreenSizeClass(this) < 2) {
+        if (FileUtils.getScreenSizeClass(this) < 2) {
             try {
                 // 1 is SCREEN_ORIENTATION_PORTRAIT. If this throws, the orientation is simply left
                 // unlocked.
@@ -684,7 +684,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
             toolbar.setTitleTextAppearance(toolbar.getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
             toolbar.setSubtitleTextAppearance(toolbar.getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Subtitle);
             try {
-                TypedArray obtainStyledAttributes = getTheme().obtainStyledAttributes(new int[]{com.facebook.common.R.color.abc_btn_colored_text_material});
+                TypedArray obtainStyledAttributes = getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
                 // Falls back to 0 when the attribute does not resolve. The array is recycled once
                 // the value is read.
                 int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, 0);
@@ -908,7 +908,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         dialogBuilder.addButton(2, LocaleManager.getString2(this, 51));
         dialogBuilder.addButton(1, LocaleManager.getString2(this, 59));
         // The settings button is added only when some activity can handle the intent.
-        if (DeviceUtils.canResolveActivity(this, intent)) {
+        if (FileUtils.canHandleIntent(this, intent)) {
             dialogBuilder.addButton(0, LocaleManager.getString2(this, 45));
         }
         dialogBuilder.setOnButtonClickListener(new PermissionHelpDialogListener(this, intentArr, intent));

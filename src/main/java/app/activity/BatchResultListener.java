@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import app.filesave.StringTemplate;
 import app.language.LocaleManager;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.TaskRunner;
+import lib.ui.widget.TaskDialog;
 
-class BatchResultListener implements TaskRunner.CompletionListener{private final FileBrowserActivity activity;
+class BatchResultListener implements TaskDialog.OnDoneListener{private final FileBrowserActivity activity;
   final int[] val$rs;
  final ArrayList val$result;
 BatchResultListener(FileBrowserActivity parent,int[] p0,ArrayList p1){
@@ -15,7 +15,7 @@ BatchResultListener(FileBrowserActivity parent,int[] p0,ArrayList p1){
   this.activity=parent;
   this.val$rs=p0;
   this.val$result=p1;  }@Override
-public void onComplete(TaskRunner task){
+public void onDone(TaskDialog task){
 // rs holds the counts: index 0 is successes and index 1 is errors.
 int[] r=this.val$rs;    int nsuccess=r[0];int nerror=r[1];
     // With no errors the batch finishes without a dialog. Otherwise a summary shows the total,

@@ -16,14 +16,14 @@ import app.exception.ErrnoException2;
 import app.metadata.ColorProfiles;
 import app.metadata.Dimension;
 import app.metadata.ImageMetadata;
-import core.log.Logger;
+import app.info.Logger;
 import app.filesave.WeakHandler;
 import app.security.BuildFlags;
 import app.security.FileUtil;
 import lib.image.bitmap.LBitmapCodec;
 import lib.image.bitmap.LBitmapCodec.ImageFormat;
 import lib.io.LIoUtil;
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.ToastUtils;
 import app.language.LocaleManager;
 
@@ -337,9 +337,9 @@ public class BitmapSaver implements WeakHandler.MessageListener {
             } catch (Exception e) {
             }
         }
-        ProgressTask task = new ProgressTask(getContext());
-        task.attach(new SaveWorker(this));
-        task.attach(new SaveListener(this));
+        TaskDialog task = new TaskDialog(getContext());
+        task.start(new SaveWorker(this));
+        task.setOnDoneListener(new SaveListener(this));
         onSaveStart();
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.language.LocaleManager;
 
-import lib.ui.widget.PopupList;
+import lib.ui.widget.PopupPanel;
 
 /**
  * A bar that edits one parameter of the bound filter at a time. It also has a button to switch
@@ -144,12 +144,12 @@ class BottomToolbar extends LinearLayout {
     final boolean showTabMenu() {
         if (items != null && items.size() > 1) {
             Context context = getContext();
-            PopupList popup = new PopupList(context);
+            PopupPanel popup = new PopupPanel(context);
             int count = items.size();
-            PopupList.Item[] items = new PopupList.Item[count];
+            PopupPanel.Item[] items = new PopupPanel.Item[count];
             for (int i = 0; i < count; ++i) {
                 FilterParameter param = this.items.get(i);
-                items[i] = new PopupList.Item(i, param.getLabel());
+                items[i] = new PopupPanel.Item(i, param.getLabel());
             }
             // The popup is 160 dp wide. Picking an entry is handled by PositionChangeListener.
             popup.setItems(items, LocaleManager.dpToPx(context, 160), new PositionChangeListener(this));

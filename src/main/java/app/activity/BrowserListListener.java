@@ -4,16 +4,16 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import lib.ui.widget.SelectorPopup;
+import lib.ui.widget.TaskDialog;
 
-   class BrowserListListener implements SelectorPopup.OnItemSelectedListener {
+   class BrowserListListener implements TaskDialog.OnDoneListener {
       final ImageBucketBrowser browser;
 
       BrowserListListener(ImageBucketBrowser browser) {
          this.browser = browser;
       }
 
-      public void onItemSelected(SelectorPopup popup) {
+      public void onDone(TaskDialog popup) {
          int index = this.browser.getSelectedBucketIndex();
          ArrayList<Uri> selected = null;
          // A negative index lists every bucket with no title and count 0. The selection is reset

@@ -36,9 +36,9 @@ class BrowserOptionsConfirmListener implements DialogBuilder.ButtonClickListener
 				// The toast is shown before the refresh task starts.
 				if (activity.sortOrder.startsWith("keyword:")) lib.ui.widget.ToastUtils.showLong(this.context, 243);
 				
-				final lib.ui.widget.TaskRunner chooser = new lib.ui.widget.TaskRunner(this.context);
-				chooser.setCallback(new FbCallbackListener(this));
-				chooser.run(browser.refreshTask);
+				final lib.ui.widget.TaskDialog chooser = new lib.ui.widget.TaskDialog(this.context);
+				chooser.setOnDoneListener(new FbCallbackListener(this));
+				chooser.start(browser.refreshTask);
 			}
 		}
 	}

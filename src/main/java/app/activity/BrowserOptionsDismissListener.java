@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
-class BrowserOptionsDismissListener implements PopupDialog.CloseListener {
+class BrowserOptionsDismissListener implements PopupPanel.OnDismissListener {
     final BrowserOptionsConfirmListener listener;
 
     BrowserOptionsDismissListener(BrowserOptionsConfirmListener listener) {
@@ -10,7 +10,7 @@ class BrowserOptionsDismissListener implements PopupDialog.CloseListener {
     }
 
     @Override
-    public void onClose(PopupDialog popup) {
+    public void onDismiss(PopupPanel popup) {
         // However the popup closes, options are saved before the browser refreshes.
         this.listener.activity.optionsStore.save(this.listener.activity.currentOptions);
         this.listener.activity.browserView.refresh();

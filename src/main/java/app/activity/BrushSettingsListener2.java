@@ -1,6 +1,6 @@
 package app.activity;
 
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 class BrushSettingsListener2 implements OptionDialog.SliderListener {
     @SuppressWarnings({"FieldCanBeLocal"})

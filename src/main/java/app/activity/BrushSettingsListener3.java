@@ -1,6 +1,6 @@
 package app.activity;
 
-import base.config.SettingsStore;
+import core.settings.SettingsStore;
 
 class BrushSettingsListener3 implements OptionDialog.SliderListener {
     final BrushSettingsClickListener owner;

@@ -5,7 +5,7 @@ import lib.ui.widget.LSlider;
 /**
  * The slider value is passed unchanged as the pixel brush size and shown in px.
  */
-class BrushSizeSliderListener implements LSlider.ValueListener {
+class BrushSizeSliderListener implements LSlider.ChangeListener {
 	final PixelToolPanel owner;
 
 	BrushSizeSliderListener(PixelToolPanel panel) {

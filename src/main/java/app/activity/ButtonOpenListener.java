@@ -2,7 +2,7 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.TaskRunner;
+import lib.ui.widget.TaskDialog;
 
 class ButtonOpenListener implements View.OnClickListener{private final HomeActivity activity;
 ButtonOpenListener(HomeActivity parent){
@@ -11,6 +11,6 @@ this.activity=parent;
   }@Override
 public void onClick(View p1){
 // The work runs through a TaskRunner instead of directly inside the click.
-new TaskRunner(activity.getContext()).start(new RepaintRunnable(this));
+new TaskDialog(activity.getContext()).start(new RepaintRunnable(this));
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import app.activity.dialogs.NameFormatter;
 import app.exception.ErrnoException2;
-import app.log.Logger;
+import app.info.Logger;
 import app.provider.LShareProvider;
 import app.security.FileUtil;
 import app.security.FileUtils;

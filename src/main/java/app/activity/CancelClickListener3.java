@@ -2,13 +2,13 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 class CancelClickListener3 implements View.OnClickListener {
 	final HomeActivity activity;
-	final PopupDialog dialog;
+	final PopupPanel dialog;
 
-	CancelClickListener3(HomeActivity activity, PopupDialog dialog) {
+	CancelClickListener3(HomeActivity activity, PopupPanel dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.PanelDialog;
+import lib.ui.widget.TaskDialog;
 
-class CancelDialogListener implements PanelDialog.Callback {
+class CancelDialogListener implements TaskDialog.OnDoneListener {
    final ColorCurveEditor owner;
 
    CancelDialogListener(ColorCurveEditor owner) {
@@ -13,7 +13,7 @@ class CancelDialogListener implements PanelDialog.Callback {
     * Any dialog callback re-syncs the editor's expanded state.
     */
    @Override
-   public void onCallback(PanelDialog dialog) {
+   public void onDone(TaskDialog dialog) {
       this.owner.syncExpandedState();
    }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.shape.Anchor;
-import core.analytics.Analytics;
+import app.analytics.Analytics;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LColorCodeView;
 import lib.ui.widget.LSlider;

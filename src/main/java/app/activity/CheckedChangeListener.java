@@ -15,7 +15,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The group's children are enabled or disabled to match the checkbox.
-        WidgetFactory.setChildrenEnabled(this.group, isChecked);
+        WidgetFactory.setEnabledRecursive(this.group, isChecked);
         if (isChecked) {
             // 2048 is bit 11. Its complement, -2049, clears only that bit and leaves the other
             // flags intact.

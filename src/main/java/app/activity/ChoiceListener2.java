@@ -5,7 +5,7 @@ import app.security.BuildFlags;
 /**
  * Maps a source-menu choice to an image picker for slot index.
  */
-final class ChoiceListener2 implements lib.ui.widget.MenuDialog.OnItemClickListener {
+final class ChoiceListener2 implements lib.ui.widget.PopupPanel.ItemListener {
     final BaseActivity owner;
     final int index;
 
@@ -15,7 +15,7 @@ final class ChoiceListener2 implements lib.ui.widget.MenuDialog.OnItemClickListe
     }
 
     @Override
-    public void onItemClick(lib.ui.widget.MenuDialog dialog, int choice) {
+    public void onItemSelected(lib.ui.widget.PopupPanel dialog, int choice) {
         // Choice 1 picks from files and choice 2 from other apps.
         if (choice == 1) {
             ImagePickers.pickFromFiles(owner, index, false);

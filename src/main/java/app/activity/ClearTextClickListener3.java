@@ -31,7 +31,7 @@ final class ClearTextClickListener3 implements View.OnClickListener {
         TypefaceManager.getInstance().clear();
         lib.ui.widget.TaskDialog dialog = new lib.ui.widget.TaskDialog(this.activity);
         dialog.setCancelable(false);
-        dialog.setOnFinishListener(new ActionDoneListener(this));
+        dialog.setOnDoneListener(new ActionDoneListener(this));
         dialog.start(new ApplyModeRunnable(this));
     }
 }

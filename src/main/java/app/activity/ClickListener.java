@@ -2,13 +2,13 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.ColorSelector;
+import lib.ui.widget.ColorCodeView;
 
 final class ClickListener implements View.OnClickListener {
-    final ColorSelector target;
+    final ColorCodeView target;
     final SwatchPalette.ColorSwatch position;
 
-    ClickListener(ColorSelector target, SwatchPalette.ColorSwatch position) {
+    ClickListener(ColorCodeView target, SwatchPalette.ColorSwatch position) {
         this.target = target;
         this.position = position;
     }
@@ -16,6 +16,6 @@ final class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the swatch's value and layer as they are at click time.
-        target.select(position.value, position.layer);
+        target.setGradient(position.value, position.layer);
     }
 }

@@ -2,9 +2,9 @@ package app.activity;
 
 import android.widget.CheckBox;
 import core.settings.SettingsStore;
-import lib.ui.widget.ListDialog;
+import lib.ui.widget.PopupPanel;
 
-class CloneSourceDialogListener implements ListDialog.ConfirmListener {
+class CloneSourceDialogListener implements PopupPanel.OnDismissListener {
     final CloneToolView tool;
     final CheckBox fixedCheck;
     final CheckBox returnCheck;
@@ -19,7 +19,7 @@ class CloneSourceDialogListener implements ListDialog.ConfirmListener {
      * Applies both checkbox states to the photo view, then saves them per tool.
      */
     @Override
-    public void onConfirm(ListDialog dlg) {
+    public void onDismiss(PopupPanel dlg) {
 
         boolean up = this.fixedCheck.isChecked();
         boolean ret = this.returnCheck.isChecked();

@@ -15,9 +15,9 @@ import app.activity.dialogs.ItemGrid;
 import app.language.LocaleManager;
 import app.security.FileUtils;
 import cook.myphoto.editor.R;
-import core.config.SettingsStore;
+import core.settings.SettingsStore;
 import core.event.EditorEvent;
-import lib.ui.widget.PopupMenu;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class CloneToolView extends AbstractToolController {
      */
     final void showOptionsMenu() {
         Context context = getContext();
-        PopupMenu menu = new PopupMenu(context);
+        PopupPanel menu = new PopupPanel(context);
         int dpToPx = LocaleManager.dpToPx(context, 8);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
@@ -92,7 +92,7 @@ public class CloneToolView extends AbstractToolController {
         createCheckBox2.setEnabled(!createCheckBox.isChecked());
         createCheckBox.setOnClickListener(new CheckBoxToggleListener(this, createCheckBox, createCheckBox2, context));
         ImageView imageView = new ImageView(context);
-        imageView.setBackgroundColor(LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_dark));
+        imageView.setBackgroundColor(LocaleManager.resolveColor(context, R.color.divider));
         // A full-width divider 1dp high, with 8dp margins above and below.
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 1));
         layoutParams2.weight = 1.0f;
@@ -112,12 +112,12 @@ public class CloneToolView extends AbstractToolController {
         createButton.setOnClickListener(new ToggleClickListener4(this, createButton));
         // Both checkboxes go to the dismiss listener, so their final states are still reachable
         // after the menu closes.
-        menu.setDismissListener(new CloneSourceDialogListener(this, createCheckBox, createCheckBox2));
-        menu.setCustomView(linearLayout);
+        menu.setOnDismissListener(new CloneSourceDialogListener(this, createCheckBox, createCheckBox2));
+        menu.setContentView(linearLayout);
         if (isFullScreen()) {
-            menu.showAtTop(optionButton);
+            menu.showAbove(optionButton);
         } else {
-            menu.showAtBottom(optionButton);
+            menu.show(optionButton);
         }
     }
 
@@ -198,7 +198,7 @@ public class CloneToolView extends AbstractToolController {
                 // Narrow layout inserts the three mode buttons at positions 0 to 2 of the row,
                 // ahead of close and spacer. The toolbar then shows only modeButton.
                 for (ImageButton button : modeButtons) {
-                    buttonRow.addView(WidgetFactory.wrapButton(button), i2, buttonParams);
+                    buttonRow.addView(WidgetFactory.wrapView(button), i2, buttonParams);
                     i2++;
                 }
                 arrayList.add(modeButton);

@@ -1,11 +1,11 @@
 package app.activity;
 
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 /**
  * Resets the host's slider when the popup dialog is dismissed.
  */
-class CloseDialogListener implements PopupDialog.DismissListener {
+class CloseDialogListener implements PopupPanel.OnDismissListener {
     final AlphaAdjustPanel host;
 
     CloseDialogListener(AlphaAdjustPanel lc) {
@@ -13,7 +13,7 @@ class CloseDialogListener implements PopupDialog.DismissListener {
     }
 
     @Override
-    public void onDismiss(PopupDialog popupDialog) {
+    public void onDismiss(PopupPanel popupDialog) {
         host.slider.reset();
     }
 }

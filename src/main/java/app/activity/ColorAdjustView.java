@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import base.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.shape.ColorAdjuster;
 import lib.image.bitmap.BitmapHelper;
 

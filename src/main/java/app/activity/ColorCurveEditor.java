@@ -21,9 +21,9 @@ import core.effect.filter.impl.generic.GenericFilter;
 import app.photo.info.ColorCurveView;
 import app.photo.info.EditorControl;
 import editor.photo.PhotoViewEvent;
-import editor.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.PopupPanel;
-import lib.ui.widget.TaskProgressDialog;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
 
@@ -297,8 +297,8 @@ public class ColorCurveEditor extends EditorToolPanel {
      * dismissal.
      */
     private void showOptionsDialog() {
-        TaskProgressDialog task = new TaskProgressDialog(getContext());
-        task.setOnDismissListener(new CancelDialogListener(this));
+        TaskDialog task = new TaskDialog(getContext());
+        task.setOnDoneListener(new CancelDialogListener(this));
         task.start(new HistogramRunnable(this));
     }
 
@@ -334,7 +334,7 @@ public class ColorCurveEditor extends EditorToolPanel {
 
         // Line
         ImageView lineView = new ImageView(context);
-        lineView.setBackgroundColor(LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_dark));
+        lineView.setBackgroundColor(LocaleManager.resolveColor(context, R.color.divider));
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 1));
         layoutParams.leftMargin = p / 2;
         layoutParams.rightMargin = p / 2;
@@ -388,7 +388,7 @@ public class ColorCurveEditor extends EditorToolPanel {
             if (isLayoutPanelPosition()) {
                 dialog.showAsDropDown(menuButton, menuButton.getWidth(), -menuButton.getHeight() * 3);
             } else {
-                dialog.showAtAnchor(presetButton, 2, 36, 0, -menuButton.getHeight() * 3, true);
+                dialog.show(presetButton, 2, 36, 0, -menuButton.getHeight() * 3, true);
             }
         }
     }
@@ -421,14 +421,14 @@ public class ColorCurveEditor extends EditorToolPanel {
         // top margin.
         if (layoutPanel) {
             panel.setVisibility(View.VISIBLE);
-            curveParams.width = LocaleManager.getDimenPixelSize(context, com.facebook.common.R.id.open_graph);
-            curveParams.height = LocaleManager.getDimenPixelSize(context, com.facebook.core.R.id.notification_main_column);
+            curveParams.width = LocaleManager.getDimenPixelSize(context, R.dimen.curve_editor_width);
+            curveParams.height = LocaleManager.getDimenPixelSize(context, R.dimen.curve_editor_height);
             curveParams.topMargin = 0;
             histogramLayout.addView(curveView, curveParams);
         } else {
             panel.setVisibility(View.GONE);
             curveParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            curveParams.height = LocaleManager.getDimenPixelSize(context, com.facebook.core.R.id.notification_main_column);
+            curveParams.height = LocaleManager.getDimenPixelSize(context, R.dimen.curve_editor_height);
             curveParams.topMargin = LocaleManager.dpToPx(context, 8);
             getBottomLayout().addView(curveView, curveParams);
         }
@@ -496,7 +496,7 @@ public class ColorCurveEditor extends EditorToolPanel {
 
         curveView = new CurveView(context);
         curveView.setBackgroundColor(Color.BLACK);
-        int p = LocaleManager.getDimenPixelSize(context, com.facebook.core.R.id.notification_main_column_container);
+        int p = LocaleManager.getDimenPixelSize(context, R.dimen.curve_editor_padding);
         curveView.setPadding(p, p, p, p);
 
         curveParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

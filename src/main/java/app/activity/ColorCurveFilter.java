@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import app.effect.filter.ColorEngine;
 import app.effect.filter.engine.color.ColorEngineImpl;
 import app.photo.info.CurveData;
-import app.photo.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 public class ColorCurveFilter extends BitmapEffectAction {
     private ColorEngine engine;

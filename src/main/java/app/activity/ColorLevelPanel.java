@@ -20,7 +20,7 @@ import app.photo.info.PhotoViewEvent;
 import app.photo.info.data.ColorMapResult;
 import cook.myphoto.editor.R;
 import lib.ui.widget.PopupPanel;
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ColorLevelPanel extends AbstractToolController {
      * after a new color map is applied.
      */
     private void showInfoDialog() {
-        ProgressTask builder = new ProgressTask(getContext());
+        TaskDialog builder = new TaskDialog(getContext());
         builder.start(new HistogramRunnable2(this));
     }
 
@@ -86,7 +86,7 @@ public class ColorLevelPanel extends AbstractToolController {
         popupWindow.setContentView(menuLayout);
 
         if (isFullScreen()) {
-            popupWindow.showFullScreen(menuButton);
+            popupWindow.showCentered(menuButton);
         } else {
             boolean usePanel = isLayoutPanelPosition();
             if (usePanel) {
@@ -97,7 +97,7 @@ public class ColorLevelPanel extends AbstractToolController {
                 popupWindow.showAsDropDown(anchor, anchor.getWidth(), yoff);
             } else {
                 int yoff = 0 - (menuButton.getHeight() * 3);
-                popupWindow.showAtAnchor(presetButton, 2, 36, 0, yoff, true);
+                popupWindow.show(presetButton, 2, 36, 0, yoff, true);
             }
         }
     }

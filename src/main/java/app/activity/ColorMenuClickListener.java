@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import lib.ui.widget.LColorCodeView;
-import lib.ui.widget.PopupMenu;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.RangeBase;
 
 import app.language.LocaleManager;
@@ -27,11 +27,11 @@ final  class ColorMenuClickListener implements View.OnClickListener {
     final EditPanels.EditListener item;
     final int index;
     final LColorCodeView colorView;
-    final PopupMenu menu;
+    final PopupPanel menu;
     final Context context;
     final boolean editable;
 
-    ColorMenuClickListener(EditableItem layer, EditPanels.EditListener item, int index, LColorCodeView colorView, PopupMenu menu, Context context, boolean editable) {
+    ColorMenuClickListener(EditableItem layer, EditPanels.EditListener item, int index, LColorCodeView colorView, PopupPanel menu, Context context, boolean editable) {
         this.layer = layer;
         this.item = item;
         this.index = index;

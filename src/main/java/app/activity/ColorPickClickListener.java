@@ -2,14 +2,14 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.GridPopup;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.LColorCodeView;
 
 class ColorPickClickListener implements View.OnClickListener {
    final ShapeToolView owner;
-   final GridPopup grid;
+   final PopupPanel grid;
 
-   ColorPickClickListener(ShapeToolView owner, GridPopup grid) {
+   ColorPickClickListener(ShapeToolView owner, PopupPanel grid) {
       this.owner = owner;
       this.grid = grid;
    }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.language.LocaleManager;
-import lib.ui.widget.ColorPickerDialog;
+import lib.ui.widget.RangeBase;
 import lib.ui.widget.LColorCodeView;
 
 class ColorPickerClickListener2 implements View.OnClickListener {
@@ -21,7 +21,7 @@ class ColorPickerClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // PenColorBinding gets this listener, so it can reach the owner and the color view.
-        ColorPickerDialog binding = new PenColorBinding(this);
+        RangeBase binding = new PenColorBinding(this);
         binding.setTitle(LocaleManager.getString2(this.context, 137));
         // Alpha is turned off, so only opaque colors can be picked. The dialog keeps a history of
         // colors.

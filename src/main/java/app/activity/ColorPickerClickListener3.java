@@ -6,7 +6,7 @@ import android.view.View;
 import app.language.LocaleManager;
 import app.shape.EditableItem;
 import lib.ui.widget.LColorCodeView;
-import lib.ui.widget.PanelDialog;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.RangeBase;
 
 /**
@@ -23,13 +23,13 @@ final class ColorPickerClickListener3 implements View.OnClickListener {
 
     final Context context;
 
-    final PanelDialog parentDialog;
+    final PopupPanel parentDialog;
 
     final ShapeOptionsHelper.EditListener callback;
 
     final EditableItem panel;
 
-    ColorPickerClickListener3(EditableItem panel, ShapeOptionsHelper.EditListener callback, int selectedIndex, LColorCodeView colorView, PanelDialog parentDialog, Context context, boolean allowTransparent) {
+    ColorPickerClickListener3(EditableItem panel, ShapeOptionsHelper.EditListener callback, int selectedIndex, LColorCodeView colorView, PopupPanel parentDialog, Context context, boolean allowTransparent) {
         this.panel = panel;
         this.callback = callback;
         this.selectedIndex = selectedIndex;

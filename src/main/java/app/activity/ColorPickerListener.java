@@ -3,19 +3,19 @@ package app.activity;
 import app.shape.GradientSpec;
 import app.shape.TextElement;
 import lib.ui.widget.LGraphicColorView;
-import lib.ui.widget.PopupView;
+import lib.ui.widget.PopupPanel;
 
 /**
  * Keeps the color popup out of the way while a color is picked from the view.
  */
-final class ColorPickerListener implements LGraphicColorView.PickListener {
-	final PopupView dialog;
+final class ColorPickerListener implements LGraphicColorView.Listener {
+	final PopupPanel dialog;
 	final EditPanels.EditListener updater;
 	final LGraphicColorView colorView;
 	final TextElement target;
 	final int index;
 
-	ColorPickerListener(PopupView popupView, EditPanels.EditListener listener, LGraphicColorView view, TextElement element, int index) {
+	ColorPickerListener(PopupPanel popupView, EditPanels.EditListener listener, LGraphicColorView view, TextElement element, int index) {
 		dialog = popupView;
 		updater = listener;
 		colorView = view;

@@ -21,21 +21,21 @@ class ColorPickerPopup extends RangeBase {
     public void onShow() {
         super.onShow();
         // Locks the menu, then attaches. onHide undoes both in reverse order.
-        this.owner.menu.lock();
+        this.owner.menu.hide();
         this.owner.item.attach(this);
     }
 
     @Override
     public void onHide() {
         this.owner.item.detach();
-        this.owner.menu.unlock();
+        this.owner.menu.show();
         super.onHide();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        this.owner.menu.lock();
+        this.owner.menu.hide();
     }
 
     @Override

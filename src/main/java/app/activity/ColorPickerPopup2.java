@@ -23,7 +23,7 @@ class ColorPickerPopup2 extends RangeBase {
     @Override
     public void onShow() {
         super.onShow();
-        this.owner.parentDialog.pause();
+        this.owner.parentDialog.hide();
         this.owner.callback.onSliderEvent(this);
     }
 
@@ -32,14 +32,14 @@ class ColorPickerPopup2 extends RangeBase {
         // Teardown runs in the reverse order of onShow: the callback finishes first, then the
         // parent dialog resumes.
         this.owner.callback.onDone();
-        this.owner.parentDialog.resume();
+        this.owner.parentDialog.show();
         super.onHide();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        this.owner.parentDialog.pause();
+        this.owner.parentDialog.hide();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.activity;
 
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.LColorCodeView;
 import lib.ui.widget.RangeBase;
 

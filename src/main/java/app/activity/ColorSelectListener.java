@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.ListDialog;
+import lib.ui.widget.PopupPanel;
 
-class ColorSelectListener implements ListDialog.ItemClickListener {
+class ColorSelectListener implements PopupPanel.ItemListener {
     final int[] values;
     final ClickOwner owner;
 
@@ -12,7 +12,7 @@ class ColorSelectListener implements ListDialog.ItemClickListener {
     }
 
     @Override
-    public void onItemClick(ListDialog dlg, int which) {
+    public void onItemSelected(PopupPanel dlg, int which) {
         // values must follow the list order, because which indexes it directly.
         this.owner.host.getTarget().setValue(this.values[which]);
     }

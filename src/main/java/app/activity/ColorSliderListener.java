@@ -5,7 +5,7 @@ import android.view.View;
 import app.shape.AngleShape;
 import lib.ui.widget.LSlider;
 
-class ColorSliderListener implements LSlider.OnSliderChangeListener {
+class ColorSliderListener implements LSlider.ChangeListener {
     final ControlsHost owner;
     final AngleShape target;
     final View view;
@@ -16,7 +16,7 @@ class ColorSliderListener implements LSlider.OnSliderChangeListener {
         this.view = view;
     }
     @Override
-    public void onSliderChanged(LSlider slider, int value, boolean fromUser) {
+    public void onValueChanged(LSlider slider, int value, boolean fromUser) {
         // The slider value is used directly as the start angle; postInvalidate schedules the
         // redraw and may be called off the UI thread.
         target.setStartAngle(value);
@@ -31,7 +31,7 @@ class ColorSliderListener implements LSlider.OnSliderChangeListener {
 
     }
     @Override
-    public String getValueLabel(int value) {
+    public String formatValue(int value) {
         // The label shows the raw value in degrees, e.g. 90 becomes "90°".
         return value + "°";
     }

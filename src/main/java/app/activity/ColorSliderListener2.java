@@ -3,7 +3,7 @@ package app.activity;
 import lib.ui.widget.LGraphicColorView;
 import lib.ui.widget.LSlider;
 
-class ColorSliderListener2 implements LSlider.ValueListener{private final ShapeStyleDialog __parent;
+class ColorSliderListener2 implements LSlider.ChangeListener{private final ShapeStyleDialog __parent;
   final boolean val$fill;
  final ShapeView val$shape;
  final LGraphicColorView val$color;

@@ -2,15 +2,15 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 class ColorSwatchClickListener implements View.OnClickListener {
     final ZoomToolbar owner;
-    final PopupDialog dialog;
+    final PopupPanel dialog;
     final int[] values;
     final int index;
 
-    ColorSwatchClickListener(ZoomToolbar toolbar, PopupDialog popupDialog, int[] is, int i) {
+    ColorSwatchClickListener(ZoomToolbar toolbar, PopupPanel popupDialog, int[] is, int i) {
         this.owner = toolbar;
         this.dialog = popupDialog;
         this.values = is;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.activity.dialogs.PresetManager;
-import app.photo.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 /**
  * Builds a preset from the enabled adjusters and opens the preset chooser for "Color.Values".

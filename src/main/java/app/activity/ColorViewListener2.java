@@ -3,16 +3,16 @@ package app.activity;
 import app.shape.GradientSpec;
 import app.shape.OutlineLayer;
 import lib.ui.widget.LGraphicColorView;
-import lib.ui.widget.Popup;
+import lib.ui.widget.PopupPanel;
 
 final class ColorViewListener2 implements LGraphicColorView.Listener {
-    final Popup dialog;
+    final PopupPanel dialog;
     final EditPanels.EditListener callback;
     final LGraphicColorView view;
     final OutlineLayer color;
     final int index;
 
-    ColorViewListener2(Popup popup, EditPanels.EditListener editListener, LGraphicColorView lGraphicColorView, OutlineLayer outlineLayer, int i) {
+    ColorViewListener2(PopupPanel popup, EditPanels.EditListener editListener, LGraphicColorView lGraphicColorView, OutlineLayer outlineLayer, int i) {
         this.dialog = popup;
         this.callback = editListener;
         this.view = lGraphicColorView;
@@ -21,7 +21,7 @@ final class ColorViewListener2 implements LGraphicColorView.Listener {
     }
 
     @Override
-    public void onPickerShow(LGraphicColorView view) {
+    public void onPickStart(LGraphicColorView view) {
         // The popup hides while the color picker is open and is shown again when the picker
         // closes.
         this.dialog.dismiss();
@@ -29,9 +29,9 @@ final class ColorViewListener2 implements LGraphicColorView.Listener {
     }
 
     @Override
-    public void onPickerHide(LGraphicColorView view) {
+    public void onPickEnd(LGraphicColorView view) {
         this.callback.onDone();
-        this.dialog.reshow();
+        this.dialog.show();
     }
 
     @Override

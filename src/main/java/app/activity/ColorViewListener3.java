@@ -8,9 +8,9 @@ class ColorViewListener3 implements LGraphicColorView.Listener {
     final ShapeView host;
     ColorViewListener3(ShapeStyleDialog o, ShapeView h) { owner=o; host=h; }
     @Override
-    public void onAttached(LGraphicColorView v) { owner.hide(); owner.delegate = v; }
+    public void onPickStart(LGraphicColorView v) { owner.hide(); owner.delegate = v; }
     @Override
-    public void onDetached(LGraphicColorView v) { owner.delegate = null; owner.show(); }
+    public void onPickEnd(LGraphicColorView v) { owner.delegate = null; owner.show(); }
     @Override
     public void onColorChanged(LGraphicColorView v, GradientSpec spec) { host.setGradient(spec); }
 }

@@ -8,7 +8,7 @@ import lib.ui.widget.LGraphicColorView;
 /**
  * Connects a color view to a text element. Start and end of a color drag bracket one edit session.
  */
-final class ColorViewListener4 implements LGraphicColorView.OnColorChangeListener {
+final class ColorViewListener4 implements LGraphicColorView.Listener {
     final EditSession editor;
     final EditPanels.EditListener applyAction;
     final LGraphicColorView colorView;
@@ -23,15 +23,15 @@ final class ColorViewListener4 implements LGraphicColorView.OnColorChangeListene
     }
 
     @Override
-    public void onColorStart(LGraphicColorView view) {
+    public void onPickStart(LGraphicColorView view) {
         // begin() runs before the first change notice, and end() runs after onDone, so the session
         // covers the whole drag.
         this.editor.begin();
-        this.applyAction.onValueChanged(this.colorView);
+        this.applyAction.onSliderEvent(this.colorView);
     }
 
     @Override
-    public void onColorEnd(LGraphicColorView view) {
+    public void onPickEnd(LGraphicColorView view) {
         this.applyAction.onDone();
         this.editor.end();
     }

@@ -22,6 +22,6 @@ ComputeClickListener(int[] values, EditText output) {
 public void onClick(View v) {
   this.values[1] = Math.round(this.values[0] / RoundTriangle.getEquilateralRatio());
   this.output.setText("" + this.values[1]);
-  WidgetFactory.refreshText(this.output);
+  WidgetFactory.moveCursorToEnd(this.output);
 }
 }

@@ -1,9 +1,9 @@
 package app.activity;
 
 import app.shape.FontEntry;
-import lib.ui.widget.ConfirmDialog;
+import lib.ui.widget.TaskDialog;
 
-final class ConfirmActionListener2 implements ConfirmDialog.ConfirmListener {
+final class ConfirmActionListener2 implements TaskDialog.OnDoneListener {
     final BaseActivity activity;
     final FontEntry layer;
     final String label;
@@ -17,7 +17,7 @@ final class ConfirmActionListener2 implements ConfirmDialog.ConfirmListener {
     }
 
     @Override
-    public void onConfirm(ConfirmDialog dialog) {
+    public void onDone(TaskDialog dialog) {
         // Font picking runs only after confirmation, using the entry, text and callback captured
         // at construction.
         FontManager.doPickFont(this.activity, this.layer, this.label, this.callback);

@@ -3,15 +3,15 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import lib.ui.widget.PopupView;
+import lib.ui.widget.PopupPanel;
 
 final class ConfirmClickListener
 implements View.OnClickListener {
     final EditorDialogs.EditorHost callback;
     final Context context;
-    final PopupView dialog;
+    final PopupPanel dialog;
 
-    ConfirmClickListener(PopupView popupView, Context context, EditorDialogs.EditorHost editorHost) {
+    ConfirmClickListener(PopupPanel popupView, Context context, EditorDialogs.EditorHost editorHost) {
         this.dialog = popupView;
         this.context = context;
         this.callback = editorHost;

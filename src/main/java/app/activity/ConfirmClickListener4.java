@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 
 class ConfirmClickListener4 implements View.OnClickListener {
     final ObjectPanel owner;
@@ -19,8 +19,8 @@ class ConfirmClickListener4 implements View.OnClickListener {
         // refreshes the view on finish. Otherwise objects are finished and refreshed at once.
         boolean has = owner.getPhotoView().prepareObjects(false);
         if (has) {
-            ProgressTask dialog = new ProgressTask(context);
-            dialog.setOnFinishListener(new ViewRefreshListener(this));
+            TaskDialog dialog = new TaskDialog(context);
+            dialog.setOnDoneListener(new ViewRefreshListener(this));
             dialog.start(new DeferredRefreshRunnable(this));
         } else {
             owner.getPhotoView().finishObjects(false);

@@ -2,14 +2,14 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 class ConfirmClickListener9 implements View.OnClickListener {
     final DrawingPanel owner;
-    final PopupDialog dialog;
+    final PopupPanel dialog;
     final int mode;
 
-    ConfirmClickListener9(DrawingPanel owner, PopupDialog dialog, int mode) {
+    ConfirmClickListener9(DrawingPanel owner, PopupPanel dialog, int mode) {
         this.owner = owner;
         this.dialog = dialog;
         this.mode = mode;

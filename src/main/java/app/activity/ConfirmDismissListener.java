@@ -1,12 +1,12 @@
 package app.activity;
 
-import lib.ui.widget.TaskProgressDialog;
+import lib.ui.widget.TaskDialog;
 
 /**
  * After dismissal, hides the host and reports layer errors for paths. The owner reloads only when
  * paths[0] is non-null.
  */
-class ConfirmDismissListener implements TaskProgressDialog.OnDismissListener {
+class ConfirmDismissListener implements TaskDialog.OnDoneListener {
     final UriSelectListener holder;
     final String[] paths;
 
@@ -16,7 +16,7 @@ class ConfirmDismissListener implements TaskProgressDialog.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(TaskProgressDialog dialog) {
+    public void onDone(TaskDialog dialog) {
         holder.host.hide();
         ErrorReporter.showLayerError(holder.context, paths);
         if (paths[0] != null) {

@@ -3,17 +3,17 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import lib.ui.widget.PopupView;
+import lib.ui.widget.PopupPanel;
 
 /**
  * Closes the popup, then opens the ratio preset management dialog.
  */
 class ConfirmOnClickListener implements View.OnClickListener {
 	final CropPanel owner;
-	final PopupView popup;
+	final PopupPanel popup;
 	final Context context;
 
-	ConfirmOnClickListener(CropPanel cropPanel, PopupView popupView, Context context) {
+	ConfirmOnClickListener(CropPanel cropPanel, PopupPanel popupView, Context context) {
 		owner = cropPanel;
 		popup = popupView;
 		this.context = context;

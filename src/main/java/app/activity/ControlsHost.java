@@ -1,13 +1,13 @@
 package app.activity;
 
-import static util.ResourceUtil.createTextDrawable;
-import static util.ResourceUtil.dpToPx;
-import static util.ResourceUtil.getIconTintColorList;
-import static util.ResourceUtil.getIconTintedDrawable;
-import static util.ResourceUtil.getString2;
-import static util.ResourceUtil.getTintedDrawable;
-import static util.ResourceUtil.isRtlLayout;
-import static util.ResourceUtil.resolveColor;
+import static app.language.LocaleManager.createTextDrawable;
+import static app.language.LocaleManager.dpToPx;
+import static app.language.LocaleManager.getIconTintColorList;
+import static app.language.LocaleManager.getIconTintedDrawable;
+import static app.language.LocaleManager.getString2;
+import static app.language.LocaleManager.getTintedDrawable;
+import static app.language.LocaleManager.isRtlLayout;
+import static app.language.LocaleManager.resolveColor;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -49,7 +49,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.LPopupWindow;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.LRangeButton;
 import lib.ui.widget.LSlider;
 import lib.ui.widget.WidgetFactory;
@@ -116,7 +116,7 @@ public class ControlsHost implements EditableItem.EditListener {
 
     final void showScalePopup(Context context, final TextInputView tiv, Button anchor) {
         // Set up a popup window content.
-        LPopupWindow puw = new LPopupWindow(context);
+        PopupPanel puw = new PopupPanel(context);
         int w1 = dpToPx(context, 8);
 
         LinearLayout llRow = new LinearLayout(context);
@@ -145,7 +145,7 @@ public class ControlsHost implements EditableItem.EditListener {
         if (mContext == null || mView2 == null) return;
 
         // Set up a popup window content.
-        LPopupWindow puw = new LPopupWindow(mContext);
+        PopupPanel puw = new PopupPanel(mContext);
         int bw = dpToPx(mContext, 4);
         ColorStateList clrIcon = getIconTintColorList(mContext);
 
@@ -391,8 +391,8 @@ public class ControlsHost implements EditableItem.EditListener {
             // disabled. The radius lines also need a stroke thickness above zero when the panel
             // opens.
             boolean bFill = (asi.getSweepAngle() < 360);
-            WidgetFactory.setViewsEnabled(li1, bFill);
-            WidgetFactory.setViewsEnabled(li2, bStroke && bFill);
+            WidgetFactory.setEnabledRecursive(li1, bFill);
+            WidgetFactory.setEnabledRecursive(li2, bStroke && bFill);
 
         } else if (item instanceof SemiCircleShape) {
             final SemiCircleShape sci = (SemiCircleShape) item;
@@ -719,13 +719,13 @@ public class ControlsHost implements EditableItem.EditListener {
         puw.setOnDismissListener(new OkClickListener(this, item));
 
         // Line shapes open 48dp below the touch point, and all other shapes open 8dp below it.
-        puw.showAt(mView2, 2, 9, 0, (int) y
+        puw.show(mView2, 2, 9, 0, (int) y
                 + (item instanceof LineShapeBase ? dpToPx(mContext, 48) : dpToPx(mContext, 8)),
                 false);
     }
 
     private void showOptionsPopup(Context context, TextInputView tiv, Button anchor) {
-        LPopupWindow puw = new LPopupWindow(context);
+        PopupPanel puw = new PopupPanel(context);
         LinearLayout ll = new LinearLayout(context);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         final int[] TEXT_ALIGNS = new int[]{0, 1, 2};
@@ -856,7 +856,7 @@ public class ControlsHost implements EditableItem.EditListener {
 
         dlg.setButtonText(2, getString2(context, 50));
         dlg.setButtonText(0, getString2(context, 52));
-        dlg.setButtonListener(new OptionsApplyListener(this, text, etInput, chkFixed, tiv, mView));
+        dlg.setClickListener(new OptionsApplyListener(this, text, etInput, chkFixed, tiv, mView));
         dlg.setDismissListener(new EmptyDialogListener(this));
         dlg.setCustomView(ll);
 
@@ -989,7 +989,7 @@ public class ControlsHost implements EditableItem.EditListener {
             textModel = new TextShape(context);
             textModel.setHighlighted(true);
 
-            int clr = resolveColor(context, com.facebook.common.R.drawable.abc_text_cursor_material);
+            int clr = resolveColor(context, R.color.mark);
 
             textModel.applyHandleMask().setColors(clr, clr);
         }
@@ -1053,7 +1053,7 @@ public class ControlsHost implements EditableItem.EditListener {
         public void onAttachedToWindow() {
             super.onAttachedToWindow();
 
-            WidgetFactory.prepareAttachedView(this);
+            WidgetFactory.onViewAttached(this);
         }
 
         @Override

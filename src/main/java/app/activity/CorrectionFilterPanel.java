@@ -14,7 +14,7 @@ import app.effect.filter.set.FilterSet;
 import app.language.LocaleManager;
 import cook.myphoto.editor.R;
 import core.event.Event;
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
 /**
@@ -276,8 +276,8 @@ public class CorrectionFilterPanel extends AbstractToolController {
     private void showPresetDialog(ImageFilter preset, boolean resetView) {
         // ApplyRunnable4 runs the preset under a progress dialog. PresetDoneListener receives
         // resetView.
-        ProgressTask dlg = new ProgressTask(getContext());
-        dlg.setDoneListener(new PresetDoneListener(this, preset, resetView));
+        TaskDialog dlg = new TaskDialog(getContext());
+        dlg.setOnDoneListener(new PresetDoneListener(this, preset, resetView));
         dlg.start(new ApplyRunnable4(this, preset));
     }
 

@@ -12,7 +12,7 @@ import app.activity.dialogs.SizeEditor;
 import app.photo.info.HostView;
 import core.settings.SettingsStore;
 import app.security.FileUtil;
-import lib.ui.widget.ColorPickerView;
+import lib.ui.widget.ColorCodeView;
 import lib.ui.widget.DialogBuilder;
 
 /**
@@ -21,7 +21,7 @@ import lib.ui.widget.DialogBuilder;
  */
 final class CreateDocumentListener implements DialogBuilder.ButtonClickListener {
     final Context context;
-    final ColorPickerView colorPicker;
+    final ColorCodeView colorPicker;
     final List colors;
     final ViewCreateDialog.UriListener listener;
     final long maxPixels;
@@ -31,7 +31,7 @@ final class CreateDocumentListener implements DialogBuilder.ButtonClickListener 
     final SerialCheck serialCheck;
     final SizeEditor sizeEditor;
 
-    CreateDocumentListener(SizeEditor sizeEditor, TextView textView, long maxPixels, EditText editText, ColorPickerView colorPickerView, List sizes, List colors, ViewCreateDialog.UriListener uriListener, SerialCheck serialCheck, Context context) {
+    CreateDocumentListener(SizeEditor sizeEditor, TextView textView, long maxPixels, EditText editText, ColorCodeView colorPickerView, List sizes, List colors, ViewCreateDialog.UriListener uriListener, SerialCheck serialCheck, Context context) {
         this.sizeEditor = sizeEditor;
         this.sizeHeader = textView;
         this.maxPixels = maxPixels;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.security.BuildFlags;
-import config.store.SettingsStore;
+import core.settings.SettingsStore;
 
 /**
  * Launches the system create-document picker for the given MIME type and routes the result through

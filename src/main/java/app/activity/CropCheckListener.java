@@ -25,6 +25,6 @@ val$rs[2]=val$probe.isChecked()?1:0;
       val$rs[1]=__parent.originalWidth!=0?Math.max(Math.round((float)__parent.originalHeight*val$rs[0]/__parent.originalWidth)
       ,0):0;
       val$heightInput.setText(""+val$rs[1]);
-      WidgetFactory.refreshView(val$heightInput);
+      WidgetFactory.moveCursorToEnd(val$heightInput);
     }
   }}

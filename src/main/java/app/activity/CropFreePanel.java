@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 
 import cook.myphoto.editor.R;
 
-import lib.ui.widget.ClosableDialog;
-import lib.ui.widget.ColorPickerDialog;
+import lib.ui.widget.TaskDialog;
+import lib.ui.widget.RangeBase;
 import lib.ui.widget.LColorCodeView;
 import lib.ui.widget.WidgetFactory;
 
-import app.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.effect.filter.Filter;
 import app.effect.filter.builtin.CropFilter;
 import app.event.PhotoEvent;
@@ -174,7 +174,7 @@ public class CropFreePanel extends AbstractToolController {
     }
 
     private void showColorPicker(LColorCodeView view) {
-        ColorPickerDialog configItemColor = new ColorPrefItem(this, view);
+        RangeBase configItemColor = new ColorPrefItem(this, view);
         configItemColor.setModal(true);
         configItemColor.show(getContext());
     }
@@ -186,10 +186,10 @@ public class CropFreePanel extends AbstractToolController {
         } else {
             filter.putParameter("color", null);
         }
-        ClosableDialog dialog = new ClosableDialog(getContext());
+        TaskDialog dialog = new TaskDialog(getContext());
         // Both callbacks receive the same filter instance.
-        dialog.setCloseCallback(new ApplyCallback(this, z, filter));
-        dialog.setCancelCallback(new CancelCallback(this, filter));
+        dialog.setOnDoneListener(new ApplyCallback(this, z, filter));
+        dialog.start(new CancelCallback(this, filter));
     }
 
     @Override // app.activity.AbstractToolController

@@ -32,7 +32,7 @@ import java.util.List;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LPageLayout;
 import lib.ui.widget.LTabBar;
-import lib.ui.widget.PopupView;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 
 import app.language.LocaleManager;
@@ -604,7 +604,7 @@ public class CropPanel extends AbstractToolController
   final void buildPresetDialog()
   {
     Context context = getContext();
-    PopupView popupview = new PopupView(context);
+    PopupPanel popupview = new PopupPanel(context);
     LinearLayout linearlayout = new LinearLayout(context);
     linearlayout.setOrientation(1);
     GridLayout gridlayout = new GridLayout(context);
@@ -680,7 +680,7 @@ public class CropPanel extends AbstractToolController
     ScaleDownButtonClickListener scaledownbuttonclicklistener = new ScaleDownButtonClickListener(this, popupview);
     button1.setOnClickListener(scaledownbuttonclicklistener);
     linearlayout1.addView(button1, layoutparams1);
-    popupview.setContent(linearlayout);
+    popupview.setContentView(linearlayout);
     // In full screen the popup is centred. Otherwise it drops from moreButton, shifted right by
     // its width and up by three heights.
     if(isFullScreen())
@@ -698,7 +698,7 @@ public class CropPanel extends AbstractToolController
   final void buildRatioEditPopup()
   {
     Context context = getContext();
-    PopupView popupview = new PopupView(context);
+    PopupPanel popupview = new PopupPanel(context);
     LinearLayout linearlayout = new LinearLayout(context);
     linearlayout.setOrientation(1);
     TextView textview = WidgetFactory.createTextView(context);
@@ -718,7 +718,7 @@ public class CropPanel extends AbstractToolController
       // 1/12–1/14 and 1/16–1/18, so 1/18 appears.
       if(l > 16)
       {
-        popupview.setContent(linearlayout);
+        popupview.setContentView(linearlayout);
         if(isFullScreen())
         {
           popupview.showCentered(moreButton);

@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import common.prefs.SettingsStore;
+import core.settings.SettingsStore;
 import app.filesave.StringTemplate;
 import java.util.List;
 import lib.ui.widget.DialogBuilder;

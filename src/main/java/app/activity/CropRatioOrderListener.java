@@ -1,6 +1,6 @@
 package app.activity;
 
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 class CropRatioOrderListener implements RatioPreset.RatiosChangeListener {
    final ShowPickerClickListener owner;

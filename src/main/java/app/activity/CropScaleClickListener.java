@@ -2,14 +2,14 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.PopupView;
+import lib.ui.widget.PopupPanel;
 
 class CropScaleClickListener implements View.OnClickListener {
     final CropPanel owner;
-    final PopupView panel;
+    final PopupPanel panel;
     final int scaleDown;
 
-    CropScaleClickListener(CropPanel cropPanel, PopupView popup, int scaleDown) {
+    CropScaleClickListener(CropPanel cropPanel, PopupPanel popup, int scaleDown) {
         this.owner = cropPanel;
         this.panel = popup;
         this.scaleDown = scaleDown;

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class CurveSliderListener implements LSlider.OnSliderChangeListener {
+class CurveSliderListener implements LSlider.ChangeListener {
     final OptionDialog owner;
 
     CurveSliderListener(OptionDialog owner) {
@@ -13,7 +13,7 @@ class CurveSliderListener implements LSlider.OnSliderChangeListener {
      * Any slider change rereads all three sliders and writes them to the current curve, so the
      * curve matches every slider, not only the one that moved.
      */
-    public void onProgressChanged(LSlider slider, int value, boolean dragging) {
+    public void onValueChanged(LSlider slider, int value, boolean dragging) {
         CHColorCurve curve = owner.curves[owner.curveIndex];
         LSlider bal = owner.balanceSlider;
         LSlider sat = owner.saturationSlider;
@@ -29,11 +29,11 @@ class CurveSliderListener implements LSlider.OnSliderChangeListener {
         return null;
     }
 
-    public void onStartTrackingTouch(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
 
     }
 
-    public void onStopTrackingTouch(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
 
     }
 }

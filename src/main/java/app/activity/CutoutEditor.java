@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 
 import app.activity.dialogs.ItemGrid;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import common.view.HostEvent;
 import app.photo.info.HostView;
 import cook.myphoto.editor.R;

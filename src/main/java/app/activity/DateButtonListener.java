@@ -25,7 +25,7 @@ class DateButtonListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         calendar.setTime(new Date());
-        owner.updateStartButton(startButton, calendar);
-        owner.updateEndButton(endButton, calendar);
+        owner.setDateText(startButton, calendar);
+        owner.updateDateTime(endButton, calendar);
     }
 }

@@ -1,9 +1,9 @@
 package app.activity;
 
 import java.util.Calendar;
-import lib.ui.widget.DatePicker;
+import lib.ui.widget.DatePickerPopup;
 
-class DatePickedListener implements DatePicker.OnDateSetListener {
+class DatePickedListener implements DatePickerPopup.OnDateSetListener {
     final DatePickerClickListener owner;
 
     DatePickedListener(DatePickerClickListener owner) {

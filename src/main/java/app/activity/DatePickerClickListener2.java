@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import java.util.Calendar;
 
-import lib.ui.widget.DatePickerHelper;
+import lib.ui.widget.DatePickerPopup;
 
 class DatePickerClickListener2 implements View.OnClickListener {
     final MetadataEditorBuilder owner;
@@ -22,6 +22,6 @@ class DatePickerClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the picker at the calendar's current date. Calendar.MONTH is zero-based (January
         // is 0) and is passed unchanged.
-        DatePickerHelper.show(owner.context, new DatePickedListener2(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerPopup.show(owner.context, new DatePickedListener2(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 }

@@ -1,9 +1,9 @@
 package app.activity;
 
 import java.util.Calendar;
-import lib.ui.widget.TimeInputDialog;
+import lib.ui.widget.TimePickerHelper;
 
-class DateTimePickListener implements TimeInputDialog.OnTimeSetListener {
+class DateTimePickListener implements TimePickerHelper.OnTimeSetListener {
 	final TimePickerClickListener2 clickListener;
 	
 	DateTimePickListener(TimePickerClickListener2 clickListener) {

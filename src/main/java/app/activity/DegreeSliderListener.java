@@ -3,7 +3,7 @@ package app.activity;
 import app.shape.EditableItem;
 import lib.ui.widget.LSlider;
 
-final class DegreeSliderListener implements LSlider.OnSliderChangeListener {
+final class DegreeSliderListener implements LSlider.ChangeListener {
     final EditableItem target;
     final EditPanels.EditListener callback;
     final int index;
@@ -15,7 +15,7 @@ final class DegreeSliderListener implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider lSlider, int value, boolean fromUser) {
+    public void onValueChanged(LSlider lSlider, int value, boolean fromUser) {
         // The angle is set before notifying, so the callback sees the new value.
         this.target.setShadowAngle(value);
         // Callback errors are only printed, so one failing listener cannot stop slider updates.
@@ -27,11 +27,11 @@ final class DegreeSliderListener implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onTrackingStarted(LSlider lSlider) {
+    public void onStartTracking(LSlider lSlider) {
     }
 
     @Override
-    public void onTrackingStopped(LSlider lSlider) {
+    public void onStopTracking(LSlider lSlider) {
     }
 
     @Override

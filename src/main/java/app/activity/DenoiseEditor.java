@@ -11,7 +11,7 @@ import graphics.effects.filters.FilterInfo;
 import graphics.effects.filters.registry.FilterRegistry;
 import app.language.LocaleManager;
 import cook.myphoto.editor.R;
-import lib.ui.widget.BackgroundTask;
+import lib.ui.widget.TaskDialog;
 
 /**
  * Tool controller that shows one button per registered filter and applies the chosen filter to the
@@ -127,9 +127,9 @@ public class DenoiseEditor extends AbstractToolController {
     }
 
     private void applyFilter(final FilterInfo filter, boolean apply) {
-        BackgroundTask overwriteDialog = new BackgroundTask(this.getContext());
-        overwriteDialog.setPrimaryListener(new SaveDialogCallback(this, filter, apply));
-        overwriteDialog.setSecondaryListener(new RequestRunnable(this, filter));
+        TaskDialog overwriteDialog = new TaskDialog(this.getContext());
+        overwriteDialog.setOnDoneListener(new SaveDialogCallback(this, filter, apply));
+        overwriteDialog.start(new RequestRunnable(this, filter));
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import lib.ui.widget.OptionDialog;
+import lib.ui.widget.TaskDialog;
 
 class DialogClickListener3 implements View.OnClickListener {
     final DrawingPanel owner;
@@ -13,6 +13,6 @@ class DialogClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // A new OptionDialog is created on every click, with a RefreshRunnable7 wrapping this
         // listener as its callback.
-        new OptionDialog(context).setCallback(new RefreshRunnable7(this));
+        new TaskDialog(context).start(new RefreshRunnable7(this));
     }
 }

@@ -2,13 +2,13 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.Popup;
+import lib.ui.widget.PopupPanel;
 
 class DialogCloseClickListener implements View.OnClickListener {
     final CropPanel owner;
-    final Popup dialog;
+    final PopupPanel dialog;
 
-    DialogCloseClickListener(CropPanel cropPanel, Popup popup) {
+    DialogCloseClickListener(CropPanel cropPanel, PopupPanel popup) {
         this.owner = cropPanel;
         this.dialog = popup;
     }

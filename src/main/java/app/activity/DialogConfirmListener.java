@@ -3,12 +3,12 @@ package app.activity;
 import android.content.Context;
 
 import common.photo.ImageInfo;
-import lib.ui.widget.ActionDialog;
+import lib.ui.widget.TaskDialog;
 
 /**
  * On confirm, shows the layer error for the paths first, then refreshes the image info.
  */
-final class DialogConfirmListener implements ActionDialog.ConfirmListener {
+final class DialogConfirmListener implements TaskDialog.OnDoneListener {
     DialogConfirmListener(Context context, String[] paths, ImageInfo imageInfo) {
         this.context = context;
         this.paths = paths;
@@ -16,7 +16,7 @@ final class DialogConfirmListener implements ActionDialog.ConfirmListener {
     }
 
     @Override
-    public void onConfirm(ActionDialog dialog) {
+    public void onDone(TaskDialog dialog) {
         LayerErrorHelper.showLayerError(this.context, this.paths);
         this.callback.refresh();
     }

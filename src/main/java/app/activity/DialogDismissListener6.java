@@ -3,9 +3,9 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 
 class DialogDismissListener6 implements DialogBuilder.ButtonClickListener {
-    final DialogOwner owner;
+    final MetadataEditorBuilder owner;
 
-    DialogDismissListener6(DialogOwner dialogOwner) {
+    DialogDismissListener6(MetadataEditorBuilder dialogOwner) {
         this.owner = dialogOwner;
     }
 

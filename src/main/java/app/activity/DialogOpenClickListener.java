@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import lib.ui.widget.TaskProgressDialog;
+import lib.ui.widget.TaskDialog;
 
 class DialogOpenClickListener implements View.OnClickListener {
     final Context context;
@@ -17,6 +17,6 @@ class DialogOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Each click creates a new progress dialog and a new task.
-        new TaskProgressDialog(this.context).start(new DeferredUpdateTask(this));
+        new TaskDialog(this.context).start(new DeferredUpdateTask(this));
     }
 }

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import lib.ui.widget.OptionDialog;
+import lib.ui.widget.TaskDialog;
 
 class DialogOpenListener implements View.OnClickListener {
     final Context context;
@@ -17,8 +17,8 @@ class DialogOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A new OptionDialog is created per click, with a DeferredRefreshTask listener.
-        OptionDialog d = new OptionDialog(context);
-        d.setListener(new DeferredRefreshTask(this));
+        TaskDialog d = new TaskDialog(context);
+        d.start(new DeferredRefreshTask(this));
     }
     
 }

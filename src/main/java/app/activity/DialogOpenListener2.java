@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import lib.ui.widget.ActionDialog;
+import lib.ui.widget.TaskDialog;
 
 final class DialogOpenListener2 implements View.OnClickListener {
     final CutoutEditor owner;
@@ -17,6 +17,6 @@ final class DialogOpenListener2 implements View.OnClickListener {
     @Override
     public void onClick(View btn) {
         // Each click builds a new dialog.
-        new ActionDialog(context).show(new ApplyRunnable2(this));
+        new TaskDialog(context).start(new ApplyRunnable2(this));
     }
 }

@@ -2,12 +2,12 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 class DismissClickListener implements View.OnClickListener {
     final HomeActivity owner;
-    final PopupDialog dialog;
-    DismissClickListener(HomeActivity o, PopupDialog d) { owner=o; dialog=d; }
+    final PopupPanel dialog;
+    DismissClickListener(HomeActivity o, PopupPanel d) { owner=o; dialog=d; }
     @Override
     public void onClick(View v) {
         // Closes the popup before the preset picker is shown in its place.

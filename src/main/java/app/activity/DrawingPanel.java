@@ -13,7 +13,7 @@ import app.activity.dialogs.ItemGrid;
 import app.language.LocaleManager;
 import app.photo.info.ToolEvent;
 import app.security.FileUtils;
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.shape.AttributeMap;
 import app.shape.EditableItem;
 import app.shape.ShapeLayer;
@@ -23,7 +23,7 @@ import cook.myphoto.editor.R;
 
 import java.util.ArrayList;
 
-import lib.ui.widget.AnchoredPopup;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.ColorButton;
 import lib.ui.widget.ColorPickerDialog;
 import lib.ui.widget.DialogBuilder;
@@ -142,7 +142,7 @@ public class DrawingPanel extends AbstractToolController {
 
     final void showShapeMenu() {
         Context context = getContext();
-        AnchoredPopup pop = new AnchoredPopup(context);
+        PopupPanel pop = new PopupPanel(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(1);
         int minWidth = LocaleManager.dpToPx(context, 120);
@@ -158,8 +158,8 @@ public class DrawingPanel extends AbstractToolController {
             button.setOnClickListener(new ConfirmClickListener9(this, pop, i));
             layout.addView(button, layoutParams);
         }
-        pop.setContent(layout);
-        pop.showAt(this.moreButton);
+        pop.setContentView(layout);
+        pop.show(this.moreButton);
     }
 
     final void hideOverlayPanel(boolean hideObj) {

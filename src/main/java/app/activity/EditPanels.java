@@ -41,7 +41,7 @@ import lib.ui.widget.LGraphicColorView;
 import lib.ui.widget.LRangeButton;
 import lib.ui.widget.LSlider;
 import lib.ui.widget.PopupPanel;
-import lib.ui.widget.WidgetEvent;
+import lib.ui.widget.ColorPickerDialog;
 import lib.ui.widget.WidgetFactory;
 
 /**
@@ -58,7 +58,7 @@ public class EditPanels {
         void onValueChanged(EditableItem item);
         void onValueChangedAt(EditableItem item, int index);
         void onDone();
-        void onSliderEvent(WidgetEvent event);
+        void onSliderEvent(ColorPickerDialog event);
     }
 
     /**
@@ -108,7 +108,7 @@ public class EditPanels {
         // The fields show the rounded position. The unrounded values posX and posY go to the
         // confirm listener separately.
         xField.setText("" + Math.round(posX));
-        WidgetFactory.styleEditText(xField);
+        WidgetFactory.prepareEditText(xField);
         TextInputLayout xEditLayout = new TextInputLayout(ctx);
         xEditLayout.addView(xField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         xEditLayout.setHint("X");
@@ -124,7 +124,7 @@ public class EditPanels {
         yField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         yField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         yField.setText("" + Math.round(posY));
-        WidgetFactory.styleEditText(yField);
+        WidgetFactory.prepareEditText(yField);
         TextInputLayout yEditLayout = new TextInputLayout(ctx);
         yEditLayout.addView(yField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         yEditLayout.setHint("Y");
@@ -167,7 +167,7 @@ public class EditPanels {
         widthField.setInputType(InputType.TYPE_CLASS_NUMBER);
         widthField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
         widthField.setText("" + sizeState[0]);
-        WidgetFactory.styleEditText(widthField);
+        WidgetFactory.prepareEditText(widthField);
         TextInputLayout widthLayout = new TextInputLayout(ctx);
         widthLayout.addView(widthField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         widthLayout.setHint(LocaleManager.getString2(ctx, 100));
@@ -183,7 +183,7 @@ public class EditPanels {
         heightField.setInputType(InputType.TYPE_CLASS_NUMBER);
         heightField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         heightField.setText("" + sizeState[1]);
-        WidgetFactory.styleEditText(heightField);
+        WidgetFactory.prepareEditText(heightField);
         TextInputLayout heightLayout = new TextInputLayout(ctx);
         heightLayout.addView(heightField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         heightLayout.setHint(LocaleManager.getString2(ctx, 101));
@@ -271,7 +271,7 @@ public class EditPanels {
         dialog.setButton(0, LocaleManager.getString2(ctx, 52));
         dialog.setClickListener(new ConfirmRunnableListener(onChanged));
         dialog.setContentView(layout);
-        dialog.setPreferredSize(420, 0);
+        dialog.setMarginLeftTop(420, 0);
         dialog.show();
     }
 
@@ -1606,8 +1606,8 @@ public class EditPanels {
 
         dialog.setContentView(layout);
         // The dismiss listener gets the same state object the controls edit.
-        dialog.setDismissListener(new DismissListener7(state));
-        dialog.showAtAnchor(anchor, 2, 33, 0, 0, false);
+        dialog.setOnDismissListener(new DismissListener7(state));
+        dialog.show(anchor, 2, 33, 0, 0, false);
     }
 
     /**

@@ -30,7 +30,7 @@ final class EditTextDialogListener implements DialogBuilder.ButtonClickListener 
         if (i == 0) {
             // Keeps the current unit and replaces only the numeric value taken from the text
             // field.
-            this.size.setValueAndUnit(WidgetFactory.getNumber(this.editText, 0), this.size.getUnit());
+            this.size.setValueAndUnit(WidgetFactory.getIntValue(this.editText, 0), this.size.getUnit());
             // The checkbox decides whether the source density is ignored. The button then shows
             // the active density, which can differ from size.
             this.patchStatus.setDensityIgnoreSource(this.size, this.overrideCheckBox.isChecked());

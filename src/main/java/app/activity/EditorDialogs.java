@@ -14,7 +14,7 @@ import app.shape.EditableItem;
 import app.shape.ShapeLayer;
 import app.language.LocaleManager;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.PopupMenu;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 
 public class EditorDialogs {
@@ -116,19 +116,19 @@ public class EditorDialogs {
         if (parent == null) {
             return;
         }
-        final PopupMenu dropDown = new PopupMenu(context);
+        final PopupPanel dropDown = new PopupPanel(context);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
 
         final int padding = LocaleManager.dpToPx(context, 16);
         LinearLayout.LayoutParams dropLayoutParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, WidgetFactory.getMenuItemHeight(context));
+                ViewGroup.LayoutParams.MATCH_PARENT, WidgetFactory.getListItemHeight(context));
         dropLayoutParams.leftMargin = padding;
         dropLayoutParams.rightMargin = padding;
 
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, WidgetFactory.getMenuItemHeight(context));
+                ViewGroup.LayoutParams.MATCH_PARENT, WidgetFactory.getListItemHeight(context));
 
         TextView textView = WidgetFactory.createTextView(context, 16);
         textView.setSingleLine(true);
@@ -139,7 +139,7 @@ public class EditorDialogs {
         layout.addView(textView, layoutParams);
 
         ImageView dropDownView = new ImageView(context);
-        dropDownView.setBackgroundColor(LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_dark));
+        dropDownView.setBackgroundColor(LocaleManager.resolveColor(context, R.color.divider));
         LinearLayout.LayoutParams dropLayoutParams2 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 1));
         dropLayoutParams2.leftMargin = padding / 2;
@@ -200,7 +200,7 @@ public class EditorDialogs {
         }
 
         dropDown.setContentView(layout);
-        dropDown.showAsDropDown(anchor);
+        dropDown.show(anchor);
     }
 
     static void showCropPicker(final Context context, EditableItem mine, int index, final EditorHost editor) {
@@ -209,9 +209,9 @@ public class EditorDialogs {
                 1f / editor.getScale2());
         final View anchor = editor.getAnchorView();
         // The popup is as wide as the anchor view.
-        final PopupMenu dropDown = EditPanels.buildPropertyRows(context, anchor.getWidth()
+        final PopupPanel dropDown = EditPanels.buildPropertyRows(context, anchor.getWidth()
                 , true, mine, r, index, new ForwardingCallback(editor), false);
-        dropDown.setCallback(new OverlayObjectCallback(mine));
+        dropDown.setOnDismissListener(new OverlayObjectCallback(mine));
         dropDown.show(anchor, 2, 33, 0, 0, false);
     }
 

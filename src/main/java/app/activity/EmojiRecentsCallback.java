@@ -3,7 +3,7 @@ package app.activity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import core.object.EmojiGrid;
 import lib.ui.widget.DialogBuilder;
 
@@ -28,7 +28,7 @@ final class EmojiRecentsCallback implements EmojiGrid.OnEmojiSelectedListener {
             // The names are rebuilt from the updated entries so the grid shows their current
             // order.
             this.names.clear();
-            for (SettingsStore.RecentEntry entry : (List<SettingsStore.RecentEntry>) this.items) {
+            for (SettingsStore.Entry entry : (List<SettingsStore.Entry>) this.items) {
                 this.names.add(entry.value);
             }
             emojiGrid.setRecentEmojis(this.names);

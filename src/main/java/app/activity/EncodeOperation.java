@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.exception.ErrnoException2;
-import app.photo.config.SettingsStore;
+import core.settings.SettingsStore;
 import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.LBitmapCodec;
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.activity.dialogs.PresetManager;
-import base.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.metadata.GpsCoordinate;
 import app.metadata.MetadataFields;
 import lib.ui.widget.LTabBar;
@@ -17,14 +17,14 @@ import app.language.LocaleManager;
  * Tab listener for the EXIF editor. It keeps field values and presets in step with tab switches.
  */
 class ExifSaveCallback implements LTabBar.TabListener {
-	final DialogOwner owner;
+	final MetadataEditorBuilder owner;
 	final LinearLayout layouts[];
 	final MetadataFields filterList;
 	final SparseArray layoutMap;
 	final LinearLayout layout;
 	final TextInputLayout inputLayout;
 
-	ExifSaveCallback(DialogOwner dialogOwner, LinearLayout linearLayouts[], MetadataFields metadataFields, SparseArray sparseArray, LinearLayout linearLayout, TextInputLayout textInputLayout) {
+	ExifSaveCallback(MetadataEditorBuilder dialogOwner, LinearLayout linearLayouts[], MetadataFields metadataFields, SparseArray sparseArray, LinearLayout linearLayout, TextInputLayout textInputLayout) {
 		this.owner = dialogOwner;
 		this.layouts = linearLayouts;
 		this.filterList = metadataFields;

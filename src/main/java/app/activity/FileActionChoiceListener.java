@@ -2,9 +2,9 @@ package app.activity;
 
 import java.util.ArrayList;
 
-import lib.ui.widget.PopupMenu;
+import lib.ui.widget.PopupPanel;
 
-class FileActionChoiceListener implements PopupMenu.ChoiceListener {
+class FileActionChoiceListener implements PopupPanel.ItemListener {
     final FileBrowserActivity activity;
     final ArrayList files;
 
@@ -14,7 +14,7 @@ class FileActionChoiceListener implements PopupMenu.ChoiceListener {
     }
 
     @Override
-    public void onChoiceSelected(PopupMenu menu, int action) {
+    public void onItemSelected(PopupPanel menu, int action) {
         // Choice 0 asks to confirm deletion and choice 1 shares; both receive the same list. Any
         // other choice does nothing.
         if (action == 0) {

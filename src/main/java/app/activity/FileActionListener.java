@@ -2,9 +2,9 @@ package app.activity;
 
 import java.io.File;
 
-import lib.ui.widget.SimpleDialog;
+import lib.ui.widget.TaskDialog;
 
-final class FileActionListener implements SimpleDialog.Listener {
+final class FileActionListener implements TaskDialog.OnDoneListener {
     final BaseActivity activity;
 
     final String path;
@@ -18,7 +18,7 @@ final class FileActionListener implements SimpleDialog.Listener {
     }
 
     @Override
-    public void onAction(SimpleDialog simpleDialog) {
+    public void onDone(TaskDialog simpleDialog) {
         // Only the first file is sent. An empty array throws ArrayIndexOutOfBoundsException here.
         BugReportHelper.sendBugReport(this.activity, this.path, this.files[0]);
     }

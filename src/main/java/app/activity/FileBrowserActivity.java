@@ -36,10 +36,10 @@ import app.activity.common.ScrollPositionHistory;
 import app.provider.CacheProvider;
 import cook.myphoto.editor.R;
 import app.ads.AdContainerView;
-import core.analytics.Analytics;
+import app.analytics.Analytics;
 import core.settings.SettingsStore;
-import lib.ui.widget.ActionPopup;
-import lib.ui.widget.BackgroundTask;
+import lib.ui.widget.PopupPanel;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.CheckableLinearLayout;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.ListAdapterBase;
@@ -134,7 +134,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         RadioGroup sortGroup = new RadioGroup(this);
         sortGroup.setOrientation(LinearLayout.VERTICAL);
         sortGroup.setBackgroundColor(LocaleManager.resolveColor(this,
-                com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_light));
+                R.color.list_item_bg));
         layout.addView(sortGroup);
         String[] sortLabels = {LocaleManager.getString2(this, 233), LocaleManager.getString2(this, 234),
                 LocaleManager.getString2(this, 235), LocaleManager.getString2(this, 236),
@@ -162,7 +162,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         RadioGroup modeGroup = new RadioGroup(this);
         modeGroup.setOrientation(LinearLayout.VERTICAL);
         modeGroup.setBackgroundColor(LocaleManager.resolveColor(this,
-                com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_light));
+                R.color.list_item_bg));
         LinearLayout.LayoutParams modeLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         modeLp.topMargin = LocaleManager.dpToPx(this, 4);
@@ -470,17 +470,17 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
             selected.add(file);
         }
 
-        ActionPopup.Item[] items = {new ActionPopup.Item(0,
+        PopupPanel.Item[] items = {new PopupPanel.Item(0,
                 LocaleManager.getString2(this, 70)),
-                new ActionPopup.Item(1,
+                new PopupPanel.Item(1,
                         LocaleManager.getString2(this, 75))};
         int popupWidth = LocaleManager.dpToPx(this, 200);
-        ActionPopup menu = new ActionPopup(this);
+        PopupPanel menu = new PopupPanel(this);
         menu.setItems(items, popupWidth, new FileActionChoiceListener(this, selected));
         // Centers the popup horizontally over the row. The offset is negative when the row is
         // narrower than the popup, as grid cells can be: a 300 px cell with a 400 px popup gives
         // -50.
-        menu.show(view, (view.getWidth() - popupWidth) / 2, 0);
+        menu.showAsDropDown(view, (view.getWidth() - popupWidth) / 2, 0);
         return true;
     }
 
@@ -712,8 +712,8 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void openDirectory(File dir, boolean scrollToTop, boolean forceReload) {
-        BackgroundTask task = new BackgroundTask(this);
-        task.setCallback(new FileBrowserLoadListener(this, scrollToTop, forceReload));
+        TaskDialog task = new TaskDialog(this);
+        task.setOnDoneListener(new FileBrowserLoadListener(this, scrollToTop, forceReload));
         task.start(new FileBrowserRunnable(this, dir));
     }
 
@@ -823,8 +823,8 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         // The two-slot array is shared by the task and its completion listener, so the listener
         // can read the values the task writes.
         final int[] result = {0, 0};
-        BackgroundTask task = new BackgroundTask(this);
-        task.setCallback(new DeleteResultListener(this, result, files));
+        TaskDialog task = new TaskDialog(this);
+        task.setOnDoneListener(new DeleteResultListener(this, result, files));
         task.start(new DeleteFilesTask(this, files, result));
     }
 
@@ -1047,8 +1047,8 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
             if (viewType != MODE_LIST) {
                 holder.row.setBackgroundColor(
                         LocaleManager.resolveColor(context,
-                                isDir ? com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark
-                                        : com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_light
+                                isDir ? R.color.control_bg
+                                        : R.color.list_item_bg
                         ));
                 // In grid mode a folder shows only its label on the directory background, with no
                 // thumbnail.

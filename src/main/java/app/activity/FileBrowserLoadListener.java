@@ -1,9 +1,9 @@
 package app.activity;
 
 import lib.ui.widget.ItemListAdapter;
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 
-class FileBrowserLoadListener implements ProgressTask.DoneListener {
+class FileBrowserLoadListener implements TaskDialog.OnDoneListener {
     final FileBrowserActivity activity;
 
     final boolean reload;
@@ -16,7 +16,7 @@ class FileBrowserLoadListener implements ProgressTask.DoneListener {
     }
 
     @Override
-    public void onDone(ProgressTask browser) {
+    public void onDone(TaskDialog browser) {
         // Every load clears the checked items and disables confirm, whether or not it is a reload.
         this.activity.confirmButton.setEnabled(false);
         this.activity.adapter.clearChecked();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import app.security.BuildFlags;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 class FileChooserResultListener implements BaseActivity.ResultCallback {
     final CreateDocumentRunnable owner;

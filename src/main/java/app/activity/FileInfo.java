@@ -41,7 +41,7 @@ public class FileInfo {
       // The metadata is dereferenced without a check, so getMetadata() must not return null here.
       ImageMetadata metadata = info.getMetadata();
       fileInfo.tag = metadata.getGps();
-      fileInfo.location = metadata.getDensity().describe(context);
+      fileInfo.location = metadata.getDensity().formatLocalized(context);
       fileInfo.codec = metadata.describeIccProfile();
       fileInfo.enabled = metadata.hasMetadata();
       fileInfo.mimeType = metadata.describeMetadata();

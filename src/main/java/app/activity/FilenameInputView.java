@@ -218,7 +218,7 @@ public class FilenameInputView extends LinearLayout {
 
         resultLabel.setText(this.joinSeparators(editSeparators));
         resultLabel.setEnabled(enableButton.isSelected());
-        WidgetFactory.setChildrenEnabled(numbersLayout, enableButton.isSelected());
+        WidgetFactory.setEnabledRecursive(numbersLayout, enableButton.isSelected());
         dialog.setButtonText(2, LocaleManager.getString2(context, 50));
         dialog.setButtonText(0, LocaleManager.getString2(context, 52));
         dialog.setClickListener(new ButtonChoiceListener(this, enableButton, editSeparators));

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.view.View;
 import android.widget.EditText;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 class FillTextClickListener implements android.view.View.OnClickListener {
   final ToolHost owner;

@@ -2,10 +2,10 @@ package app.activity;
 
 import app.effect.filter.Filter;
 
-import lib.ui.widget.ClosableDialog;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.ToastUtils;
 
-class FilterApplyCallback implements ClosableDialog.CloseCallback {
+class FilterApplyCallback implements TaskDialog.OnDoneListener {
     final Filter callbackTarget;
     final boolean apply;
     final FilterPanel owner;
@@ -17,7 +17,7 @@ class FilterApplyCallback implements ClosableDialog.CloseCallback {
     }
 
     @Override
-    public void onClosed(ClosableDialog dialog) {
+    public void onDone(TaskDialog dialog) {
         // Saves on every close. Only when apply is true is the filter selected and its name shown.
         owner.paramsPanel.saveFilter(owner.host.getToolName(), callbackTarget, apply);
         if (apply) {

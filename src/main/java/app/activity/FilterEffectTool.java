@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
 import app.filesave.StringTemplate;

@@ -1,6 +1,6 @@
 package app.activity;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 
 class FilterOrderRunnable
 implements Runnable {

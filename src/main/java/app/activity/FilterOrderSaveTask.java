@@ -1,6 +1,6 @@
 package app.activity;
 
-import common.prefs.SettingsStore;
+import core.settings.SettingsStore;
 
 class FilterOrderSaveTask implements Runnable {
     final ShareClickListener4 listener;

@@ -16,7 +16,7 @@ import cook.myphoto.editor.R;
 
 import java.util.List;
 
-import base.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.security.FileUtils;
 import core.image.filter.ChoiceParameter;
 import core.image.filter.ColorFilterParameter;
@@ -25,8 +25,7 @@ import core.image.filter.FilterParameter;
 import core.image.filter.FilterRegistry;
 import app.filesave.WeakHandler;
 import lib.image.bitmap.BitmapHelper;
-import lib.ui.widget.BackgroundRunner;
-import lib.ui.widget.ProgressRunner;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
 
@@ -332,9 +331,9 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		if (initial) {
 			this.host.getImageView().setFilterMode(this.header.resolveMode(filterEffect));
 		}
-		BackgroundRunner runner = new BackgroundRunner(this.context);
+		TaskDialog runner = new TaskDialog(this.context);
 		runner.setOnDoneListener(new FilterDoneListener(this, filterEffect, initial));
-		runner.run(new FilterTask(this, filterEffect));
+		runner.start(new FilterTask(this, filterEffect));
 	}
 
 	/**
@@ -348,7 +347,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 				FilterParameter parameter = filterEffect.getParameter(i);
 				if (parameter instanceof ColorFilterParameter) {
 					String key = this.host.getToolName() + "." + filterEffect.getName() + ".Parameter." + parameter.getName();
-					List<SettingsStore.ValueEntry> values = SettingsStore.getInstance().getValueList(key);
+					List<SettingsStore.Entry> values = SettingsStore.getInstance().getValueList(key);
 					if (values.size() > 0) {
 						try {
 							int parseInt = Integer.parseInt(values.get(0).value);
@@ -359,7 +358,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 					}
 				} else if (parameter instanceof ChoiceParameter) {
 					String key = this.host.getToolName() + "." + filterEffect.getName() + ".Parameter." + parameter.getName();
-					List<SettingsStore.ValueEntry> values = SettingsStore.getInstance().getValueList(key);
+					List<SettingsStore.Entry> values = SettingsStore.getInstance().getValueList(key);
 					if (values.size() > 0) {
 						try {
 							int parseInt = Integer.parseInt(values.get(0).value);
@@ -391,10 +390,10 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.host.getImageView().setFilterBrushMode(1);
 		this.header.setPreset(1, this.host.getToolName());
 		this.header.restoreShape();
-		ProgressRunner runner = new ProgressRunner(this.context);
+		TaskDialog runner = new TaskDialog(this.context);
 		runner.setMessage(LocaleManager.getString2(this.context, 457));
 		runner.setOnDoneListener(new ThumbnailsDoneListener(this));
-		runner.run(new ThumbnailTask(this, bitmap));
+		runner.start(new ThumbnailTask(this, bitmap));
 	}
 
 	/**

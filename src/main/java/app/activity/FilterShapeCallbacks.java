@@ -2,7 +2,7 @@ package app.activity;
 
 import android.view.View;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.shape.EditableItem;
 
 /**

@@ -31,7 +31,7 @@ final class FilterSliderListener implements LSlider.ChangeListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int i, boolean z) {
+    public void onValueChanged(LSlider slider, int i, boolean z) {
         // Applied on every change, user-driven or not. Errors from the edit listener are printed
         // and swallowed so sliding continues.
         this.item.setShadowDistance(i);

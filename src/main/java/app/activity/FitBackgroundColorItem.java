@@ -29,7 +29,7 @@ class FitBackgroundColorItem extends lib.ui.widget.RangeBase {
 		editor.getPhotoView().postInvalidate();
 		editor.colorButton.setColor(argb);
 		// Stored under the editor's key prefix, so each editor keeps its own fit background color.
-		core.config.SettingsStore.getInstance().putInt(editor.getKeyPrefix()
+		core.settings.SettingsStore.getInstance().putInt(editor.getKeyPrefix()
 				+".Fit.BackgroundColor",argb);
 	}
 }

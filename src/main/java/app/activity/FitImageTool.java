@@ -17,7 +17,7 @@ import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
 import app.filesave.StringTemplate;
 import app.language.LocaleManager;
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.LBitmapCodec;
 import lib.ui.widget.LColorCodeView;

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.view.View;
 
-import base.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 class FitScaleUpClickListener implements View.OnClickListener {
 	final ResizeFitTool owner;

@@ -222,7 +222,7 @@ public class FontImportTask extends AsyncTask<Void, Integer, Void> {
 		final int[] resultCode = new int[] { 0 };
 		final FontImportTask[] currTask = new FontImportTask[] { null };
 
-		View root = LayoutInflater.from(act).inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_SearchResult, null);
+		View root = LayoutInflater.from(act).inflate(R.layout.dialog_progress_log, null);
 		final TextView textView = (TextView) root.findViewById(R.id.log_textview);
 		final ProgressBar pbS = (ProgressBar) root.findViewById(R.id.progressbar_small);
 		final ProgressBar pb = (ProgressBar) root.findViewById(R.id.progressbar);

@@ -14,14 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.security.BuildFlags;
-import core.device.DisplayInfo;
+import app.security.FileUtils;
 import app.shape.FontEntry;
 import app.shape.TypefaceManager;
 import app.filesave.ByteCountFormatter;
 import app.filesave.StringTemplate;
 import core.ui.MessageCallback;
-import data.settings.SettingsStore;
-import data.settings.SettingsStore.CurveSettings;
+import core.settings.SettingsStore;
+import core.settings.SettingsStore.CurveSettings;
 
 import cook.myphoto.editor.R;
 
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import lib.ui.widget.BackgroundTaskDialog;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LBaseAdapter;
 import lib.ui.widget.LPageLayout;
@@ -551,7 +551,7 @@ public class FontManager {
             }
             lists[i] = list;
         }
-        tabBar.setOnTabChangeListener(new TabSelectionListener2(views, pathRow));
+        tabBar.setTabListener(new TabSelectionListener2(views, pathRow));
         tabBar.setupWithPageLayout(pager);
         final LinearLayout searchRow = new LinearLayout(activity);
         searchRow.setOrientation(0);
@@ -570,7 +570,7 @@ public class FontManager {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
         params.setMarginEnd(padding);
         searchRow.addView(searchInput, params);
-        boolean largeScreen = DisplayInfo.getScreenSizeClass(activity) > 2;
+        boolean largeScreen = FileUtils.getScreenSizeClass(activity) > 2;
         int buttonWidth = LocaleManager.dpToPx(activity, largeScreen ? 64 : 48);
         ImageButton refreshBtn = WidgetFactory.createImageButton(activity);
         refreshBtn.setMinimumWidth(buttonWidth);
@@ -634,9 +634,9 @@ public class FontManager {
         dlg.setButton(2, LocaleManager.getString2(activity, 50));
         dlg.setOnButtonClickListener(new NoopCloseListener());
         dlg.setOnDismissListener(new TabSelectListener(state, tabBar));
-        dlg.setContent(content);
+        dlg.setCustomView(content);
         dlg.setDefaultButton(0);
-        dlg.setSizePercent(100, 100);
+        dlg.setMarginRightBottom(100, 100);
         dlg.show();
     }
 
@@ -678,7 +678,7 @@ public class FontManager {
         views.keywordView.setText("");
         views.keywordView.clearFocus();
         state.clearCustomSelection();
-        BackgroundTaskDialog loader = new BackgroundTaskDialog(activity);
+        TaskDialog loader = new TaskDialog(activity);
         loader.setCancelable(false);
         loader.setOnDoneListener(new ActionCallback2(state, activity, views));
         loader.start(new FileActionRunnable2(source));
@@ -781,11 +781,11 @@ public class FontManager {
         input.setMinimumWidth(LocaleManager.dpToPx(context, 260));
         wrapper.addView(input);
         DialogBuilder dlg = new DialogBuilder(context);
-        dlg.setTitle(LocaleManager.getString2(context, 222), null);
+        dlg.setTitleAndMessage(LocaleManager.getString2(context, 222), null);
         dlg.setButton(2, LocaleManager.getString2(context, 50));
         dlg.setButton(0, LocaleManager.getString2(context, 47));
         dlg.setOnButtonClickListener(new CreateFolderClickListener(input, context, parentPath, onSuccess));
-        dlg.setContent(wrapper);
+        dlg.setCustomView(wrapper);
         dlg.show();
     }
 
@@ -810,7 +810,7 @@ public class FontManager {
             showPicker(activity, selected, tab, listener);
             return;
         }
-        BackgroundTaskDialog loader = new BackgroundTaskDialog(activity);
+        TaskDialog loader = new TaskDialog(activity);
         loader.setCancelable(false);
         loader.setOnDoneListener(new ConfirmActionListener2(activity, selected, tab, listener));
         loader.start(new InitRunnable());
@@ -852,7 +852,7 @@ public class FontManager {
      */
     public static synchronized void runWhenLoaded(BaseActivity activity, Runnable action) {
         if (!loaded) {
-            BackgroundTaskDialog loader = new BackgroundTaskDialog(activity);
+            TaskDialog loader = new TaskDialog(activity);
             loader.setCancelable(false);
             loader.setOnDoneListener(new RunnableCallback(action));
             loader.start(new LoadFontsTask());
@@ -906,7 +906,7 @@ public class FontManager {
             ColorStateList gray = LocaleManager.getIconTintColorList(activity);
             // The star icon uses one color when selected, meaning the font is a preset, and the
             // enabled icon tint otherwise.
-            this.iconTints = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{LocaleManager.resolveColor(activity, com.facebook.common.R.drawable.abc_scrubber_control_to_pressed_mtrl_005), gray.getColorForState(new int[]{android.R.attr.state_enabled}, gray.getDefaultColor())});
+            this.iconTints = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{LocaleManager.resolveColor(activity, R.color.selected_tint), gray.getColorForState(new int[]{android.R.attr.state_enabled}, gray.getDefaultColor())});
         }
 
         /**
@@ -1008,7 +1008,7 @@ public class FontManager {
                     int padding = LocaleManager.dpToPx(context, 4);
                     section.setPadding(padding, padding, padding, padding);
                     ImageView divider = new ImageView(context);
-                    divider.setBackgroundColor(LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark));
+                    divider.setBackgroundColor(LocaleManager.resolveColor(context, R.color.control_bg));
                     section.addView(divider, new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 1)));
                     TextView label = WidgetFactory.createStyledTextView(context, 17);
                     label.setPadding(0, LocaleManager.dpToPx(context, 8), 0, 0);

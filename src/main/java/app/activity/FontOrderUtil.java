@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.language.LocaleManager;
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 import core.text.font.FontEntry;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.DragSortAdapter;
@@ -59,7 +59,7 @@ public class FontOrderUtil {
 		db.setTitleAndMessage(null, LocaleManager.getString2(act, 175));
 		db.setClickListener(new ReorderDialogListener(count, srcItems, dstItems, listener, x, adapter));
 		db.setCancelListener(new ClearArrayDialogListener(count, dstItems, adapter));
-		DragSortListView list = WidgetFactory.createList(act);
+		DragSortListView list = WidgetFactory.createDragSortListView(act);
 		list.setAdapter(adapter);
 		db.setCustomView(list);
 		db.show();
@@ -135,7 +135,7 @@ public class FontOrderUtil {
 				// Must equal `getHandleId`, or the handle will not start a drag.
 				img.setId(1000);
 				img.setScaleType(ImageView.ScaleType.CENTER);
-				int col = LocaleManager.resolveColor(act, R.drawable.abc_scrubber_control_to_pressed_mtrl_000);
+				int col = LocaleManager.resolveColor(act, R.color.drag_handle_bg);
 				img.setBackgroundColor(col);
 				img.setImageDrawable(LocaleManager.getIconTintedDrawable(act, cook.myphoto.editor.R.drawable.ic_move_handle));
 				layout.addView(img, new LinearLayout.LayoutParams(LocaleManager.dpToPx(act, 64), ViewGroup.LayoutParams.MATCH_PARENT));

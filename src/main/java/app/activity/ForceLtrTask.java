@@ -1,6 +1,6 @@
 package app.activity;
 
-import common.analytics.Analytics;
+import app.analytics.Analytics;
 import app.language.LocaleManager;
 
 /**

@@ -3,6 +3,8 @@ package app.activity;
 import android.util.SparseArray;
 import android.widget.LinearLayout;
 
+import java.util.List;
+
 import app.metadata.GpsCoordinate;
 import app.metadata.MetadataFields;
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,7 +30,7 @@ class FormDialogListener implements DialogBuilder.ButtonClickListener {
         // Button 0 stores each field's text into its entry; entries without a field in fieldsById
         // are left unchanged.
         if(which==0) {
-            MetadataFields.MetadataEntry[] metaEntries=form.getEntries();
+            List<MetadataFields.MetadataEntry> metaEntries=form.getEntries();
             for (MetadataFields.MetadataEntry entry : metaEntries) {
                 TextInputLayout field=(TextInputLayout) fieldsById.get(entry.getIndex());
                 if(field==null)continue;
@@ -41,7 +43,7 @@ class FormDialogListener implements DialogBuilder.ButtonClickListener {
             form.setCurrentValue(location!=null? location.toDecimalString() :"");
         } else if(which==1) {
             //Revert to original
-            MetadataFields.MetadataEntry[] metaEntries=form.getEntries();
+            List<MetadataFields.MetadataEntry> metaEntries=form.getEntries();
             for (MetadataFields.MetadataEntry entry : metaEntries) {
                 TextInputLayout field=(TextInputLayout) fieldsById.get(entry.getIndex());
                 if(field==null)continue;
@@ -50,7 +52,7 @@ class FormDialogListener implements DialogBuilder.ButtonClickListener {
 
             GpsCoordinate location=GpsCoordinate.parse(form.getOriginalValue());
             input.getEditText().setText(location!=null? location.toDecimalString() :"");
-            MetadataEditorBuilder.access$3300(owner,rows[0],form.getEntries(),fieldsById);
+            owner.saveFieldValues(rows[0],form.getEntries(),fieldsById);
             // Returns without dismissing, so the dialog stays open after a revert.
             return;
         } else {

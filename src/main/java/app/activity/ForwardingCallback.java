@@ -2,7 +2,7 @@ package app.activity;
 
 import app.shape.EditableItem;
 
-import lib.ui.widget.ValueSlider;
+import lib.ui.widget.ColorPickerDialog;
 
 /**
  * Only position-specific value changes reach the host. All other events are ignored.
@@ -26,7 +26,7 @@ final class ForwardingCallback implements ShapeEditor.EditListener {
     }
 
     @Override
-    public void onSliderEvent(ValueSlider slider) {
+    public void onSliderEvent(ColorPickerDialog slider) {
 
     }
 

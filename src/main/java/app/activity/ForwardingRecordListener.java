@@ -2,7 +2,7 @@ package app.activity;
 
 import app.activity.dialogs.PresetManager;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 
 class ForwardingRecordListener implements PresetManager.PresetCallback {
     final CurveValuesClickListener owner;

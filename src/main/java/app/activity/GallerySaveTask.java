@@ -17,7 +17,7 @@ import app.activity.naming.FilenameTemplate;
 import app.analytics.Analytics;
 import app.exception.ErrnoException2;
 import app.exception.FileMissingException;
-import app.info.log.Logger;
+import app.info.Logger;
 import app.language.LocaleManager;
 import app.security.BuildFlags;
 import app.security.FileUtil;

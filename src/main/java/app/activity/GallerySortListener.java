@@ -2,7 +2,7 @@ package app.activity;
 
 import android.net.Uri;
 
-import core.prefs.SettingsStore;
+import core.settings.SettingsStore;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package app.activity;
 
 import app.ads.AdPrefs;
-import core.log.Logger;
+import app.info.Logger;
 import app.language.LocaleManager;
 import lib.ui.widget.WidgetFactory;
 
@@ -19,7 +19,7 @@ class GesturePaddingFixer implements Runnable {
     public void run() {
         int padding=0;
         // No padding while the panel is expanded and AdPrefs reports enabled
-        if(view.isPanelCollapsed()||!AdPrefs.isEnabled(view.getContext())) {
+        if(view.isPanelCollapsed()||!AdPrefs.adsEnabled(view.getContext())) {
             // With the 8dp floor below, a 4dp gesture bar ends up as 0, while a 48dp button bar is
             // kept.
             padding=WidgetFactory.getNavigationBarHeight(view.getContext());

@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 import android.widget.EditText;
 
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 
@@ -24,7 +24,7 @@ class GifDelayClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // Unparsable input reads as 0; normalizeDelay decides the final value, which is applied to
       // the frames and then saved.
-      int delay = this.owner.normalizeDelay(WidgetFactory.readInt(this.input, 0));
+      int delay = this.owner.normalizeDelay(WidgetFactory.getIntValue(this.input, 0));
       this.owner.applyDelay(this.allFrames, Integer.valueOf(delay));
       this.owner.refreshPreview();
       // The normalized value is saved, not the raw input.

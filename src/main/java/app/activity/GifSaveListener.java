@@ -2,7 +2,7 @@ package app.activity;
 
 import android.net.Uri;
 
-import config.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.security.FileUtil;
 import lib.ui.widget.DialogBuilder;
 

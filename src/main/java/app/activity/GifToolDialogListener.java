@@ -1,10 +1,10 @@
 package app.activity;
 
-import lib.ui.widget.BackgroundTask;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.ToastUtils;
 
-class GifToolDialogListener implements BackgroundTask.CompletionListener {
+class GifToolDialogListener implements TaskDialog.OnDoneListener {
    final ToolGifActivity activity;
    final DialogBuilder dialog;
    final String[] paths;
@@ -16,8 +16,8 @@ class GifToolDialogListener implements BackgroundTask.CompletionListener {
    }
 
    @Override
-   public void onComplete(BackgroundTask task) {
-      this.dialog.setCloseEnabled(true);
+   public void onDone(TaskDialog task) {
+      this.dialog.setButtonsEnabled(true);
       String[] result = this.paths;
       if (result[0] == null) {
          ToastUtils.showShort(this.activity, 369);

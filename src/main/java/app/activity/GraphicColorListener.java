@@ -5,7 +5,7 @@ import app.shape.ImageItem;
 import lib.ui.widget.LGraphicColorView;
 import lib.ui.widget.PopupPanel;
 
-final class GraphicColorListener implements LGraphicColorView.OnEventListener {
+final class GraphicColorListener implements LGraphicColorView.Listener {
     final PopupPanel dialog;
     final EditPanels.EditListener listener;
     final LGraphicColorView colorView;
@@ -20,7 +20,7 @@ final class GraphicColorListener implements LGraphicColorView.OnEventListener {
     }
 
     @Override
-    public void onOpen(LGraphicColorView graphicColorView) {
+    public void onPickStart(LGraphicColorView graphicColorView) {
         // Hides the popup before handing the picker to the listener. onClose undoes both steps in
         // reverse order.
         this.dialog.hide();
@@ -28,7 +28,7 @@ final class GraphicColorListener implements LGraphicColorView.OnEventListener {
     }
 
     @Override
-    public void onClose(LGraphicColorView graphicColorView) {
+    public void onPickEnd(LGraphicColorView graphicColorView) {
         this.listener.onDone();
         this.dialog.show();
     }

@@ -9,13 +9,13 @@ import lib.ui.widget.LGraphicColorView;
  */
 class GraphicColorListener2 implements LGraphicColorView.Listener {
     @Override
-    public void onOpen(LGraphicColorView v) {
+    public void onPickStart(LGraphicColorView v) {
         owner.hide();
         owner.delegate = v;
     }
 
     @Override
-    public void onClose(LGraphicColorView v) {
+    public void onPickEnd(LGraphicColorView v) {
         owner.delegate = null;
         owner.show();
     }

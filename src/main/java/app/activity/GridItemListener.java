@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.ItemGrid;
+import lib.ui.widget.PopupPanel;
 
-class GridItemListener implements ItemGrid.OnItemClickListener {
+class GridItemListener implements PopupPanel.ItemListener {
     final HomeActivity owner;
 
     GridItemListener(HomeActivity owner) {
@@ -10,7 +10,7 @@ class GridItemListener implements ItemGrid.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(ItemGrid gridView, int position) {
+    public void onItemSelected(PopupPanel gridView, int position) {
         // access$4100 runs only when access$4300 returns false for the same position.
         if (!HomeActivity.access$4300(owner, position)) {
             HomeActivity.access$4100(owner, position);

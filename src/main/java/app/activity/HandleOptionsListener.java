@@ -2,7 +2,7 @@ package app.activity;
 
 import android.widget.CheckBox;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 
 /**

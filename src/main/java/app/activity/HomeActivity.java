@@ -28,19 +28,19 @@ import java.util.ArrayList;
 
 import app.activity.dialogs.ItemGrid;
 import app.filesave.ByteCountFormatter;
-import app.logging.Logger;
+import app.info.Logger;
 import app.metadata.GpsCoordinate;
 import app.security.BuildFlags;
 import app.security.FileUtils;
 import cook.myphoto.editor.R;
-import device.camera.support.api.access.FeatureFlags;
+import flavor.market.build.config.flags.FeatureFlags;
 import app.language.LocaleManager;
-import lib.ui.widget.AnchoredPopup;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LPageLayout;
 import lib.ui.widget.LTabBar;
 import lib.ui.widget.WidgetFactory;
-import photo.analytics.Analytics;
+import app.analytics.Analytics;
 import photo.info.HostEvent;
 import app.photo.info.HostView;
 import app.photo.info.ImageInfo;
@@ -123,7 +123,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
 
     final void showPanelSideMenu() {
         Context context = getContext();
-        AnchoredPopup popup = new AnchoredPopup(context);
+        PopupPanel popup = new PopupPanel(context);
         boolean isLeft = isLayoutPanelPosition();
         LinearLayout buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -146,49 +146,49 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         buttonRow.addView(rightButton, weightParams);
 
         popup.setContentView(buttonRow);
-        popup.showAnchored(panelPositionButton, 2, 9);
+        popup.show(panelPositionButton, 2, 9);
     }
 
     final void showAddMenu() {
         Context context = getContext();
-        AnchoredPopup popup = new AnchoredPopup(context);
-        ArrayList<AnchoredPopup.MenuItem> items = new ArrayList<AnchoredPopup.MenuItem>();
+        PopupPanel popup = new PopupPanel(context);
+        ArrayList<PopupPanel.Item> items = new ArrayList<PopupPanel.Item>();
         ColorStateList tint = LocaleManager.getIconTintColorList(context);
 
         // Menu ids 0 to 3 stay fixed even when entries are left out, because handleMenuAction
         // dispatches on the id, not the position.
-        items.add(new AnchoredPopup.MenuItem(0, LocaleManager.getString2(context, 205),
+        items.add(new PopupPanel.Item(0, LocaleManager.getString2(context, 205),
                 LocaleManager.getTintedDrawable(context, R.drawable.main_photos, tint)));
 
         boolean cameraLocked = FileUtils.isCameraLocked(context);
 
         // the camera entry is hidden only when the flag is set and the check fails
         if (!FeatureFlags.enabled || cameraLocked) {
-            items.add(new AnchoredPopup.MenuItem(1, LocaleManager.getString2(context, 206),
+            items.add(new PopupPanel.Item(1, LocaleManager.getString2(context, 206),
                     LocaleManager.getTintedDrawable(context, R.drawable.main_camera, tint)));
         }
 
         if (!BuildFlags.lite) {
-            items.add(new AnchoredPopup.MenuItem(2, LocaleManager.getString2(context, 207),
+            items.add(new PopupPanel.Item(2, LocaleManager.getString2(context, 207),
                     LocaleManager.getTintedDrawable(context, R.drawable.main_file_browser, tint)));
         }
 
-        items.add(new AnchoredPopup.MenuItem(3, LocaleManager.getString2(context, 208),
+        items.add(new PopupPanel.Item(3, LocaleManager.getString2(context, 208),
                 LocaleManager.getTintedDrawable(context, R.drawable.main_new, tint)));
 
         int maxWidth = LocaleManager.dpToPx(context, 200);
         int iconSize = LocaleManager.dpToPx(context, 24);
-        AnchoredPopup.MenuItem[] menuItems = new AnchoredPopup.MenuItem[items.size()];
+        PopupPanel.Item[] menuItems = new PopupPanel.Item[items.size()];
 
         for (int i = 0; i < menuItems.length; i++) {
-            AnchoredPopup.MenuItem item = items.get(i);
+            PopupPanel.Item item = items.get(i);
             // A Drawable with no bounds draws at zero size, so each icon gets 24dp bounds here.
             item.icon.setBounds(0, 0, iconSize, iconSize);
             menuItems[i] = item;
         }
 
         popup.setItems(menuItems, maxWidth, new GridItemListener(this));
-        popup.showAnchored(menuButton, 1, 9);
+        popup.show(menuButton, 1, 9);
     }
 
     private void updateLayoutSizes() {
@@ -337,7 +337,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
 
     final void showPresetGrid() {
         Context context = getContext();
-        AnchoredPopup popup = new AnchoredPopup(context);
+        PopupPanel popup = new PopupPanel(context);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
 
@@ -395,7 +395,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         currentRow.addView(moreButton, weighted);
 
         popup.setContentView(column);
-        popup.showAnchored(addButton, 3, 12);
+        popup.show(addButton, 3, 12);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         updateLayoutSizes();
         // A View can have only one parent; addView throws if previewView is still attached to the
         // other container, so it is detached first.
-        WidgetFactory.detach(previewView);
+        WidgetFactory.removeFromParent(previewView);
         if (isPhotoMode) {
             viewContainer.setVisibility(View.VISIBLE);
             listContainer.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         LocaleManager.setAutoMirrored(prevIcon);
         this.prevButton.setCompoundDrawablesWithIntrinsicBounds(null, prevIcon, null, null);
         this.prevButton.setBackgroundColor(LocaleManager.resolveColor(context,
-                com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark));
+                R.color.control_bg));
         this.prevButton.setOnClickListener(new ToggleClickListener(this));
         LinearLayout.LayoutParams centerWrap = new LinearLayout.LayoutParams(-2, -2);
         // 16 is Gravity.CENTER_VERTICAL; prev and next share this one params object.
@@ -535,7 +535,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         LocaleManager.setAutoMirrored(nextIcon);
         this.nextButton.setCompoundDrawablesWithIntrinsicBounds(null, nextIcon, null, null);
         this.nextButton.setBackgroundColor(LocaleManager.resolveColor(context,
-                com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark));
+                R.color.control_bg));
         this.nextButton.setOnClickListener(new GuardedClickListener(this));
         this.navRow.addView(this.nextButton, centerWrap);
 
@@ -547,7 +547,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         ImageButton closeButton = new ImageButton(context);
         closeButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.titlebar_ic_ab_back_material, navTint));
         closeButton.setBackgroundColor(LocaleManager.resolveColor(context,
-                com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark));
+                R.color.control_bg));
         closeButton.setOnClickListener(new BackClickListener(this));
         this.topRow.addView(closeButton);
 
@@ -564,7 +564,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         this.panelSideButton = new ImageButton(context);
         this.panelSideButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_compare, navTint));
         this.panelSideButton.setBackgroundColor(LocaleManager.resolveColor(context,
-                com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark));
+                R.color.control_bg));
         this.panelSideButton.setOnTouchListener(new CompareTouchListener(this));
         this.topRow.addView(this.panelSideButton);
 
@@ -631,7 +631,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         this.listContainer.setVisibility(View.GONE);
         getPanelLayout().addView(this.listContainer, matchWrap);
 
-        this.thumbnailScroll = WidgetFactory.createHorizontalScroll(context);
+        this.thumbnailScroll = WidgetFactory.createHorizontalScrollView(context);
         this.thumbnailScroll.setScrollbarFadingEnabled(false);
         this.viewContainer.addView(this.thumbnailScroll, matchMatchWeight);
 

@@ -15,7 +15,7 @@ import cook.myphoto.editor.R;
 
 import lib.ui.widget.WidgetFactory;
 
-import app.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.language.LocaleManager;
 
 /**

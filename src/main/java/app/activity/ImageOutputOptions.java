@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.metadata.MetadataFields;
-import app.photo.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.security.FileUtil;
 import lib.image.bitmap.LBitmapCodec;
 

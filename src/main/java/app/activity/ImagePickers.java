@@ -7,11 +7,11 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import common.analytics.Analytics;
+import app.analytics.Analytics;
 import app.security.BuildFlags;
 import app.filesave.StringTemplate;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.ListPopup;
+import lib.ui.widget.PopupPanel;
 import app.language.LocaleManager;
 
 /**
@@ -204,25 +204,25 @@ public class ImagePickers {
      * The popup is 200dp wide.
      */
     public static void showPickerMenu(BaseActivity baseActivity, int requestCode, View view, boolean centered, boolean aligned) {
-        ListPopup.Item[] items;
+        PopupPanel.Item[] items;
         if (BuildFlags.restricted) {
-            items = new ListPopup.Item[]{new ListPopup.Item(0, LocaleManager.getString2(baseActivity, 205)), new ListPopup.Item(1, LocaleManager.getString2(baseActivity, 220))};
+            items = new PopupPanel.Item[]{new PopupPanel.Item(0, LocaleManager.getString2(baseActivity, 205)), new PopupPanel.Item(1, LocaleManager.getString2(baseActivity, 220))};
         } else {
-            items = new ListPopup.Item[]{new ListPopup.Item(0, LocaleManager.getString2(baseActivity, 205)), new ListPopup.Item(1, LocaleManager.getString2(baseActivity, 220)), new ListPopup.Item(2, LocaleManager.getString2(baseActivity, 207))};
+            items = new PopupPanel.Item[]{new PopupPanel.Item(0, LocaleManager.getString2(baseActivity, 205)), new PopupPanel.Item(1, LocaleManager.getString2(baseActivity, 220)), new PopupPanel.Item(2, LocaleManager.getString2(baseActivity, 207))};
         }
         int dpToPx = LocaleManager.dpToPx(baseActivity, 200);
-        ListPopup popup = new ListPopup(baseActivity);
+        PopupPanel popup = new PopupPanel(baseActivity);
         popup.setItems(items, dpToPx, new ChoiceListener2(baseActivity, requestCode));
         // The two flags pick one of four placements. Only the non-centered aligned case passes
         // explicit offsets.
         if (centered) {
             if (aligned) {
-                popup.showAligned(view, 2, 10);
+                popup.show(view, 2, 10);
             } else {
-                popup.showDropDown(view);
+                popup.showCentered(view);
             }
         } else if (aligned) {
-            popup.showAlignedWithOffset(view, 2, 34, 0, 0, true);
+            popup.show(view, 2, 34, 0, 0, true);
         } else {
             popup.show(view);
         }

@@ -20,7 +20,7 @@ import app.exception.OutOfMemoryException;
 import app.filesave.ByteCountFormatter;
 import app.filesave.StringTemplate;
 import app.language.LocaleManager;
-import app.logging.Logger;
+import app.info.Logger;
 import app.metadata.ColorProfiles;
 import app.metadata.ExifOrientationReader;
 import app.metadata.ImageMetadata;
@@ -565,8 +565,8 @@ public abstract class ImageSaveTask extends AsyncTask < Void, ImageJob, Void > {
     public abstract void prepare(ToolPage host, Context context);
     public void handleActivityResult(ToolPage host, int requestCode, int resultCode, Intent data) {
     }
-    public abstract void setResultListener(app.settings.SettingsStore.CurveSettings l);
-    public abstract void setFinishListener(app.settings.SettingsStore.CurveSettings l);
+    public abstract void setResultListener(core.settings.SettingsStore.CurveSettings l);
+    public abstract void setFinishListener(core.settings.SettingsStore.CurveSettings l);
 
     // ------------------------------------------------------------------
     // Virtual methods.

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.widget.Button;
 
-import data.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import lib.ui.widget.DialogBuilder;
 /**
  * Binds the chosen stored settings item to the owner and shows its name on the page's button.
  */
-class ItemBindListener implements DialogBuilder.OnItemSelectedListener {
+class ItemBindListener implements DialogBuilder.ItemSelectListener {
     final BitmapEffectAction owner;
     final ToolPage holder;
     final List items;

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.View;
 
 import app.shape.EditableItem;
-import lib.ui.widget.GridPopup;
+import lib.ui.widget.PopupPanel;
 
 final class ItemClickHandler implements View.OnClickListener {
-   final GridPopup dialog;
+   final PopupPanel dialog;
    final EditableItem settings;
    final EditorDialogs.OnItemChangedListener listener;
    final Context context;
 
-   ItemClickHandler(GridPopup dialog, EditableItem settings, EditorDialogs.OnItemChangedListener listener, Context context) {
+   ItemClickHandler(PopupPanel dialog, EditableItem settings, EditorDialogs.OnItemChangedListener listener, Context context) {
       this.dialog = dialog;
       this.settings = settings;
       this.listener = listener;

@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 
 class ItemClickListener2 implements AdapterView.OnItemClickListener {
@@ -21,7 +21,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
         this.dialog.dismissDialog();
         SettingsStore.CurveSettings curveSettings = (SettingsStore.CurveSettings) adapterView.getAdapter().getItem(position);
         // Which parts the entry carries: text, and size only when positive.
-        boolean hasText = curveSettings.getBoolean("Text");
+        boolean hasText = curveSettings.has("Text");
         boolean hasSize = curveSettings.getFloat("Size", 0.0f) > 0.0f;
         SettingsStore.CurveSettings curveSettings2 = new SettingsStore.CurveSettings();
         // Parameters built from the panel with those flags are merged into the chosen entry, which

@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.SpinnerView;
+import lib.ui.widget.TaskDialog;
 
-class ItemSelectListener3 implements SpinnerView.OnChangeListener {
+class ItemSelectListener3 implements TaskDialog.OnDoneListener {
   final PuzzleCropView owner;
 
 ItemSelectListener3(PuzzleCropView owner) {
@@ -10,7 +10,7 @@ ItemSelectListener3(PuzzleCropView owner) {
 }
 
 @Override
-public void onChanged(SpinnerView spinner) {
+public void onDone(TaskDialog spinner) {
   // Any spinner change pushes the owner's current bitmap to its callback.
   this.owner.callback.onUpdate(this.owner.bitmapHolder.getBitmap());
 }

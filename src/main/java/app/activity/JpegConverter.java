@@ -12,7 +12,7 @@ import java.io.InputStream;
 import app.exception.ErrnoException2;
 import app.filesave.StringTemplate;
 import app.language.LocaleManager;
-import app.photo.settings.SettingsStore.CurveSettings;
+import core.settings.SettingsStore.CurveSettings;
 import lib.io.LIoUtil;
 
 /**

@@ -2,12 +2,12 @@ package app.activity;
 
 import android.widget.CheckBox;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.shape.StringStackLayer;
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 final class KeepAspectRatioListener
-implements PopupDialog.DismissListener {
+implements PopupPanel.OnDismissListener {
     final CheckBox checkBox;
     final StringStackLayer target;
     final String prefix;
@@ -19,7 +19,7 @@ implements PopupDialog.DismissListener {
     }
 
     @Override
-    public void onDismiss(PopupDialog popupDialog) {
+    public void onDismiss(PopupPanel popupDialog) {
         // Reads the check box once, so the layer and the saved setting get the same value.
         boolean checked = this.checkBox.isChecked();
         this.target.clearLockRatio(checked);

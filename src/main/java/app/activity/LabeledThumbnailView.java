@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 import app.language.LocaleManager;
 import lib.image.bitmap.BitmapHelper;
 
@@ -54,7 +54,7 @@ class LabeledThumbnailView extends View {
         paint = p;
 
         label = LocaleManager.getString2(context, 64);
-        unselectedColor = LocaleManager.resolveColor(context, R.drawable.abc_text_cursor_material);
+        unselectedColor = LocaleManager.resolveColor(context, R.color.mark);
         selectedColor = LocaleManager.getThemeAttrColor(context, cook.myphoto.editor.R.attr.colorAccent);
         // The border width is 3dp converted to pixels.
         strokeWidth = LocaleManager.dpToPx(context, 3);

@@ -5,10 +5,10 @@ import app.shape.ImageItem;
 import app.shape.OutlineLayer;
 import app.shape.ShapeLayer;
 import app.shape.TextElement;
-import core.config.SettingsStore;
-import lib.ui.widget.PopupMenu;
+import core.settings.SettingsStore;
+import lib.ui.widget.PopupPanel;
 
-class LayerActionListener implements PopupMenu.ActionListener {
+class LayerActionListener implements PopupPanel.OnDismissListener {
     final ObjectPanel owner;
     final EditableItem layer;
     final int action;
@@ -20,7 +20,7 @@ class LayerActionListener implements PopupMenu.ActionListener {
     }
 
     @Override
-    public void onActionSelected(PopupMenu menu) {
+    public void onDismiss(PopupPanel menu) {
         // Selection is cleared first and restored at the end, so the same layer is selected again
         // after its values are saved.
         owner.getEditor().clearSelection();

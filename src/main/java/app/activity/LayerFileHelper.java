@@ -138,7 +138,7 @@ public class LayerFileHelper {
                 pathText.setText(dstCurDir + "/" + dstCurDirDisplayFilename);
             }
             pathText.setSingleLine(true);
-            WidgetFactory.setupEditText(pathText);
+            WidgetFactory.prepareEditText(pathText);
             pathText.setInputType(InputType.TYPE_CLASS_TEXT);
             pathText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             pathText.setMinimumWidth(LocaleManager.dpToPx(context, 200));
@@ -200,7 +200,7 @@ public class LayerFileHelper {
         final String[] errs = new String[]{null, null};
 
         TaskDialog directoryChooserDialog = new TaskDialog(context);
-        directoryChooserDialog.setOnFinishedListener(new DialogConfirmListener(context, errs, hostView));
+        directoryChooserDialog.setOnDoneListener(new DialogConfirmListener(context, errs, hostView));
         directoryChooserDialog.start(new FileNameTask(hostView, context, prefNamePrefix, errs));
     }
 

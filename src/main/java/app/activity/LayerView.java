@@ -25,7 +25,7 @@ import app.shape.LayerCanvas;
 import app.shape.LayerListAdapter;
 import lib.ui.widget.GestureExclusionLayout;
 import lib.ui.widget.LBaseAdapter;
-import lib.ui.widget.PopupMenu;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 
 /**
@@ -293,36 +293,36 @@ public class LayerView extends LinearLayout implements View.OnLayoutChangeListen
 
     final void showAlignMenu() {
         Context context = getContext();
-        PopupMenu menu = new PopupMenu(context);
+        PopupPanel menu = new PopupPanel(context);
         // Item ids 0 to 5 index this array, so its order must match the items.
         int[] actions = { 'L', 'C', 'R', 'T', 'M', 'B' };
-        PopupMenu.Item[] items = new PopupMenu.Item[6];
+        PopupPanel.Item[] items = new PopupPanel.Item[6];
         String label = LocaleManager.getString2(context, 105);
         Drawable icon = LocaleManager.getDrawable(context, R.drawable.ic_align_left);
         LocaleManager.setDrawableBounds(icon);
-        items[0] = new PopupMenu.Item(0, label, icon);
+        items[0] = new PopupPanel.Item(0, label, icon);
         label = LocaleManager.getString2(context, 106);
         icon = LocaleManager.getDrawable(context, R.drawable.ic_align_center);
         LocaleManager.setDrawableBounds(icon);
-        items[1] = new PopupMenu.Item(1, label, icon);
+        items[1] = new PopupPanel.Item(1, label, icon);
         label = LocaleManager.getString2(context, 107);
         icon = LocaleManager.getDrawable(context, R.drawable.ic_align_right);
         LocaleManager.setDrawableBounds(icon);
-        items[2] = new PopupMenu.Item(2, label, icon);
+        items[2] = new PopupPanel.Item(2, label, icon);
         label = LocaleManager.getString2(context, 108);
         icon = LocaleManager.getDrawable(context, R.drawable.ic_align_top);
         LocaleManager.setDrawableBounds(icon);
-        items[3] = new PopupMenu.Item(3, label, icon);
+        items[3] = new PopupPanel.Item(3, label, icon);
         label = LocaleManager.getString2(context, 109);
         icon = LocaleManager.getDrawable(context, R.drawable.ic_align_middle);
         LocaleManager.setDrawableBounds(icon);
-        items[4] = new PopupMenu.Item(4, label, icon);
+        items[4] = new PopupPanel.Item(4, label, icon);
         label = LocaleManager.getString2(context, 110);
         icon = LocaleManager.getDrawable(context, R.drawable.ic_align_bottom);
         LocaleManager.setDrawableBounds(icon);
-        items[5] = new PopupMenu.Item(5, label, icon);
+        items[5] = new PopupPanel.Item(5, label, icon);
         menu.setItems(items, LocaleManager.dpToPx(context, 160), new ColorSelectListener(this, actions));
-        menu.showAsDropDown(alignButton);
+        menu.show(alignButton);
     }
 
     /**

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import app.security.FileUtil;
-import app.settings.SettingsStore;
-import lib.ui.widget.MenuPopup;
+import core.settings.SettingsStore;
+import lib.ui.widget.PopupPanel;
 
 /**
  * Handles a levels menu tap: the tapped view's Integer tag picks the action, and any other tag
@@ -13,10 +13,10 @@ import lib.ui.widget.MenuPopup;
  */
 class LevelsImportClickListener implements View.OnClickListener {
    final ColorLevelPanel owner;
-   final MenuPopup anchor;
+   final PopupPanel anchor;
    final Context context;
 
-   LevelsImportClickListener(ColorLevelPanel owner, MenuPopup anchor, Context context) {
+   LevelsImportClickListener(ColorLevelPanel owner, PopupPanel anchor, Context context) {
       this.owner = owner;
       this.anchor = anchor;
       this.context = context;
@@ -43,7 +43,7 @@ class LevelsImportClickListener implements View.OnClickListener {
                // Per-panel settings key for the import directory; the same key is also handed to
                // UriPickListener.
                String dirKey = builder.toString();
-               SettingsStore.CurveSettings settings = SettingsStore.getGlobal();
+               SettingsStore settings = SettingsStore.getInstance();
                String defaultDir = FileUtil.getDefaultDirectory((String)null);
                String dir = settings.get(dirKey, defaultDir);
                BaseActivity activity = (BaseActivity)this.owner.getOwnerContext();

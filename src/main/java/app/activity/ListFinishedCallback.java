@@ -3,10 +3,10 @@ package app.activity;
 import java.util.ArrayList;
 
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.ListPickerView;
+import lib.ui.widget.TaskDialog;
 
 class ListFinishedCallback
-implements ListPickerView.OnDoneListener {
+implements TaskDialog.OnDoneListener {
     final DialogBuilder dialog;
     final ArrayList items;
     final ObjectPanel host;
@@ -17,7 +17,7 @@ implements ListPickerView.OnDoneListener {
         this.dialog = dialogBuilder;
     }
 
-    public void onDone(ListPickerView listPickerView) {
+    public void onDone(TaskDialog listPickerView) {
         // An empty list keeps the dialog open and adds nothing; otherwise the dialog closes before
         // the objects are added.
         if (this.items.size() > 0) {

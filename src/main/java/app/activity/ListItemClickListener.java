@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import common.prefs.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 
 final class ListItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,11 +21,11 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// In edit mode, taps are ignored and the dialog stays open.
 		if (!adapter.isEditable()) {
-			SettingsStore.HistoryItem hi = (SettingsStore.HistoryItem) adapter.getItem(position);
+			SettingsStore.Entry hi = (SettingsStore.Entry) adapter.getItem(position);
 			// A null item skips the callback, but the dialog is still dismissed.
 			if (hi != null) {
 				try {
-					listener.onTextChosen(hi.text, false);
+					listener.onTextChosen(hi.value, false);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}

@@ -1,7 +1,7 @@
 package app.activity;
 
 import app.activity.dialogs.PresetManager;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import core.filter.base.FilterParameter;
 
 class ListSelectListener implements PresetManager.PresetCallback {

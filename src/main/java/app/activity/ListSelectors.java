@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 
 import app.language.LocaleManager;
 import lib.ui.widget.DialogBuilder;
@@ -62,7 +62,7 @@ public class ListSelectors {
         dialog.setTitleAndMessage(null, LocaleManager.getString2(context, 175));
         dialog.setClickListener(new AdjusterOrderClickListener(enabled, adjusters, disabled, runnable, adapter));
         dialog.setDismissListener(new AdjusterListDismissListener(adapter));
-        DraggableListView listView = WidgetFactory.createDraggableListView(context);
+        DraggableListView listView = WidgetFactory.createDragSortListView(context);
         listView.setAdapter(adapter);
         dialog.setCustomView(listView);
         dialog.show();
@@ -150,7 +150,7 @@ public class ListSelectors {
                 ImageView imageView = new ImageView(context);
                 imageView.setId(1000);
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
-                imageView.setBackgroundColor(LocaleManager.resolveColor(context, R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+                imageView.setBackgroundColor(LocaleManager.resolveColor(context, R.color.drag_handle_bg));
                 imageView.setImageDrawable(LocaleManager.getIconTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_move_handle));
                 linearLayout.addView(imageView, new LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 64), -1));
                 registerDragHandle(imageView);

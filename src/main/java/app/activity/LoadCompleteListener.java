@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.PopupPanel;
 
-class LoadCompleteListener implements PopupPanel.DismissListener {
+class LoadCompleteListener implements PopupPanel.OnDismissListener {
     final CapturePanel owner;
 
     LoadCompleteListener(CapturePanel owner) {

@@ -37,7 +37,7 @@ import core.settings.SettingsStore;
 import flavor.market.build.config.flags.FeatureFlags;
 import lib.ui.widget.LPageLayout;
 import lib.ui.widget.ListAdapterBase;
-import lib.ui.widget.ListPopup;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
 import app.filesave.StringTemplate;
@@ -299,12 +299,12 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 	private void setupContent(boolean hasActions)
 	{
 		// RootView layout
-		View rootView = LayoutInflater.from(this).inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_Medium_Inverse, null) ;
-		LinearLayout layout = (LinearLayout)rootView.findViewById(com.facebook.core.R.layout.notification_template_part_time);
+		View rootView = LayoutInflater.from(this).inflate(R.layout.activity_main, null) ;
+		LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.content_layout);
 
 		setDrawerEnabled(false);
 		setContentView(rootView);
-		setupDrawerHeader((LinearLayout)rootView.findViewById(com.facebook.common.R.layout.select_dialog_singlechoice_material));
+		setupDrawerHeader((LinearLayout)rootView.findViewById(R.id.drawer_panel));
 
 		// Title bar
 		titleBar = new TitleBar(this);
@@ -409,7 +409,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setGravity(Gravity.CENTER);
 
-		View itemView = LayoutInflater.from(context).inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem, null);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.item_grid, null);
 		itemView.setDuplicateParentStateEnabled(true);
 		container.addView(itemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -432,7 +432,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		LinearLayout container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setGravity(Gravity.CENTER);
-		View itemView = LayoutInflater.from(context).inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem, null);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.item_grid, null);
 		itemView.setDuplicateParentStateEnabled(true);
 		container.addView(itemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		ColorStateList tintList = LocaleManager.getThemeAttrColorStateList(context, R.attr.myListActionColor);
@@ -454,7 +454,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		if (!hasDrawerCallback()) return;
 
 		// Frame layout
-		LinearLayout headerView = (LinearLayout) LayoutInflater.from(context).inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored, null);
+		LinearLayout headerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.drawer_header, null);
 
 		int fromColor = LocaleManager.getThemeAttrColor(context, R.attr.myDrawerHeaderColor) ;
 		int toColor = LocaleManager.getThemeAttrColor(context, R.attr.myDrawerBackgroundColor);
@@ -529,7 +529,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 			ItemViewHolder tag = null;
 			// Inflated rows are recycled through the holder stored in the view tag.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_Widget_Button_Colored, null) ;
+				convertView = LayoutInflater.from(context).inflate(R.layout.drawer_item, null) ;
 				tag = new ItemViewHolder() ;
 				tag.icon = (ImageView)convertView.findViewById(R.id.icon);
 				tag.title = (TextView)convertView.findViewById(R.id.title);
@@ -723,7 +723,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 			// attached. This keeps the restore from rewriting "Home.Tab" or starting gallery
 			// loading.
 			updateTabState(true);
-			this.pager.a(new PageChangeListener(this));
+			this.pager.addOnPageChangeListener(new PageChangeListener(this));
 		}
 
 		public void setLabel(String title) {
@@ -804,7 +804,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 			// Left drawer width
 			int drawerWidth = LocaleManager.getDimenPixelSize(this, R.dimen.widget_drawer_width);
 			// Checking drawer
-			LinearLayout drawer = (LinearLayout)findViewById(com.facebook.common.R.layout.select_dialog_singlechoice_material);
+			LinearLayout drawer = (LinearLayout)findViewById(R.id.drawer_panel);
 			// 确保抽屉的 LayoutParams 属性已更新
 			ViewGroup.LayoutParams lp = drawer.getLayoutParams();
 			// Views without layout params are left untouched.
@@ -853,13 +853,13 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 
 	private void showPopupMenu(Context context, View anchor)
 	{
-		ListPopup popup = new ListPopup(context);
+		PopupPanel popup = new PopupPanel(context);
 
-		ArrayList<ListPopup.Item> items = new ArrayList<>();
+		ArrayList<PopupPanel.Item> items = new ArrayList<>();
 
 		ColorStateList tintList = LocaleManager.getIconTintColorList(context);
 
-		items.add(new ListPopup.Item(1, 
+		items.add(new PopupPanel.Item(1, 
 			LocaleManager.getString(context, 205),
 			LocaleManager.getTintedDrawable(context, R.drawable.main_photos, tintList)));
 
@@ -868,44 +868,44 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		// The popup uses a looser test than the grid. Camera is hidden only when checkCameraAccess
 		// is set and access is missing, with no intent check.
 		if (!(FeatureFlags.checkCameraAccess && !hasCamera)) {
-			items.add(new ListPopup.Item(2, 
+			items.add(new PopupPanel.Item(2, 
 				LocaleManager.getString(context, 206), 
 				LocaleManager.getTintedDrawable(context, R.drawable.main_camera, tintList)));
 		}
 
 		// File browser
 		if (!BuildFlags.scopedStorage) {
-			items.add(new ListPopup.Item(3,
+			items.add(new PopupPanel.Item(3,
 					LocaleManager.getString(context, 207),
 					  LocaleManager.getTintedDrawable(context, R.drawable.main_file_browser, tintList)));
 		}
 		// Create image
-		items.add(new ListPopup.Item(4,
+		items.add(new PopupPanel.Item(4,
 					LocaleManager.getString(context, 208),
 					  LocaleManager.getTintedDrawable(context, R.drawable.main_new, tintList)));
 		// Recent photos
-		items.add(new ListPopup.Item(6,
+		items.add(new PopupPanel.Item(6,
 					LocaleManager.getString(context, 209),
 					  LocaleManager.getTintedDrawable(context, R.drawable.main_recent, tintList)));
 		// Batch process
-		items.add(new ListPopup.Item(5,
+		items.add(new PopupPanel.Item(5,
 					LocaleManager.getString(context, 210),
 					  LocaleManager.getTintedDrawable(context, R.drawable.main_batch, tintList)));
 		// Image tool
-		items.add(new ListPopup.Item(7,
+		items.add(new PopupPanel.Item(7,
 					LocaleManager.getString(context, 211),
 					  LocaleManager.getTintedDrawable(context, R.drawable.main_tool, tintList)));
 		// Sort
-		items.add(new ListPopup.Item(8,
+		items.add(new PopupPanel.Item(8,
 					LocaleManager.getString(context, 232),
 					LocaleManager.getTintedDrawable(context, R.drawable.ic_sort, tintList)));
 		int menuWidth = LocaleManager.dpToPx(context, 200);
 		int iconSize = LocaleManager.dpToPx(context, 24);
 
 		int count = items.size();
-		ListPopup.Item[] menuItems = new ListPopup.Item[count];
+		PopupPanel.Item[] menuItems = new PopupPanel.Item[count];
 		for (int i = 0; i < count; ++i) {
-			ListPopup.Item menuItem = items.get(i);
+			PopupPanel.Item menuItem = items.get(i);
 			// Every icon gets square 24dp bounds before the items are handed to the popup.
 			menuItem.icon.setBounds(0, 0, iconSize, iconSize);
 			menuItems[i] = menuItem;

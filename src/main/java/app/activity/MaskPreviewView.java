@@ -42,7 +42,7 @@ class MaskPreviewView extends View {
         paint.setStrokeWidth(0f);
         this.paint = paint;
 
-        this.overlay = LocaleManager.createTextDrawableWithMode(context, "dialog", new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+        this.overlay = LocaleManager.createTextDrawable(context, "dialog", new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
         setBackgroundColor(0xff000000);
     }
 
@@ -71,7 +71,7 @@ class MaskPreviewView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        WidgetFactory.applyAttachedState(this);
+        WidgetFactory.onViewAttached(this);
     }
 
     @Override

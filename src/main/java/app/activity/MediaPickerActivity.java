@@ -23,7 +23,7 @@ import app.ads.AdContainerView;
 import app.activity.dialogs.ConfirmDialogs;
 import cook.myphoto.editor.R;
 import app.filesave.StringTemplate;
-import core.info.Logger;
+import app.info.Logger;
 import app.security.BuildFlags;
 import app.security.FileUtil;
 import app.security.FileUtils;
@@ -277,11 +277,11 @@ public abstract class MediaPickerActivity extends BaseActivity {
                 // The dragged cell gets a distinct colour on both the handle and the container.
                 // Other cells are reset because the view may be reused from the dragged one.
                 if (i == getDragPosition()) {
-                    int resolveColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_scrubber_control_off_mtrl_alpha);
+                    int resolveColor = LocaleManager.resolveColor(context, R.color.drag_highlight);
                     viewHolder.badge.setBackgroundColor(resolveColor);
                     viewHolder.container.setBackgroundColor(resolveColor);
                 } else {
-                    viewHolder.badge.setBackgroundColor(LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+                    viewHolder.badge.setBackgroundColor(LocaleManager.resolveColor(context, R.color.drag_handle_bg));
                     viewHolder.container.setBackgroundResource(R.drawable.widget_item_bg);
                 }
             } else {
@@ -464,7 +464,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                     StringTemplate stringTemplate = new StringTemplate(LocaleManager.getString(context, 263));
                     stringTemplate.put("n", i2 + "");
                     dialogBuilder.setTitleAndMessage((String) null, stringTemplate.render());
-                    dialogBuilder.setListener(new ViewListener(this));
+                    dialogBuilder.setClickListener(new ViewListener(this));
                     dialogBuilder.show();
                 }
             }

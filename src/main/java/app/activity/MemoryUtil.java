@@ -2,7 +2,7 @@ package app.activity;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import core.log.Logger;
+import app.info.Logger;
 
 public class MemoryUtil {
     /**

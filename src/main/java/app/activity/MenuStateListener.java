@@ -1,11 +1,11 @@
 package app.activity;
 
-import lib.ui.widget.ActionPanel;
+import lib.ui.widget.TaskDialog;
 
 /**
  * Acts on controller.mode after the panel is dismissed. Modes other than 1 to 4 do nothing.
  */
-class MenuStateListener implements ActionPanel.DismissListener {
+class MenuStateListener implements TaskDialog.OnDoneListener {
 	final AbstractToolController controller;
 
 	MenuStateListener(AbstractToolController controller) {
@@ -13,7 +13,7 @@ class MenuStateListener implements ActionPanel.DismissListener {
 	}
 
 	@Override
-	public void onDismiss(ActionPanel panel) {
+	public void onDone(TaskDialog panel) {
 		if (controller.mode == 1) {
 			controller.navigate("Home");
 		} else if (controller.mode == 2) {

@@ -3,7 +3,7 @@ package app.activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import config.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.filesave.StringTemplate;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.ToastUtils;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Saves the current text options as a named preset when button 0 is pressed.
  */
-class NameSaveListener implements DialogBuilder.ClickListener {
+class NameSaveListener implements DialogBuilder.ButtonClickListener {
 	final TextOptionsPanel this$0;
 
 	final EditText val$nameEditText;
@@ -34,7 +34,7 @@ class NameSaveListener implements DialogBuilder.ClickListener {
 	}
 
 	@Override
-	public void onClick(DialogBuilder alertDialog, int which) {
+	public void onButtonClick(DialogBuilder alertDialog, int which) {
 		if (which == 0) {
 			String name = val$nameEditText.getText().toString().trim();
 			// A name that is empty after trimming shows a toast and keeps the dialog open.

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.config.store.SettingsStore;
+import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
 import app.exception.FileDecodeException;
 import app.exception.FileMissingException;
@@ -307,7 +307,7 @@ public class ObjectLayer extends ImageSaveTask {
         final EditText editTextSize = new TextInputEditText(context);
         editTextSize.setId(1200);
         editTextSize.setText("" + textSize);
-        WidgetFactory.setupEditText(editTextSize);
+        WidgetFactory.prepareEditText(editTextSize);
         editTextSize.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTextSize.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         final TextInputLayout layEditTextSize = new TextInputLayout(context);
@@ -330,7 +330,7 @@ public class ObjectLayer extends ImageSaveTask {
         final EditText editImageWidth = new TextInputEditText(context);
         editImageWidth.setId(2200);
         editImageWidth.setText("" + imageWidth);
-        WidgetFactory.setupEditText(editImageWidth);
+        WidgetFactory.prepareEditText(editImageWidth);
         editImageWidth.setInputType(InputType.TYPE_CLASS_NUMBER);
         editImageWidth.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         final TextInputLayout layEditImageWidth = new TextInputLayout(context);
@@ -345,7 +345,7 @@ public class ObjectLayer extends ImageSaveTask {
         final TextInputEditText editImageHeight = new TextInputEditText(context);
         editImageHeight.setId(2300);
         editImageHeight.setText("" + imageHeight);
-        WidgetFactory.setupEditText(editImageHeight);
+        WidgetFactory.prepareEditText(editImageHeight);
         editImageHeight.setInputType(InputType.TYPE_CLASS_NUMBER);
         editImageHeight.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         final TextInputLayout layEditImageHeight = new TextInputLayout(context);
@@ -372,7 +372,7 @@ public class ObjectLayer extends ImageSaveTask {
         final EditText editShapeWidth = new TextInputEditText(context);
         editShapeWidth.setId(3200);
         editShapeWidth.setText("" + shapeWidth);
-        WidgetFactory.setupEditText(editShapeWidth);
+        WidgetFactory.prepareEditText(editShapeWidth);
         editShapeWidth.setInputType(InputType.TYPE_CLASS_NUMBER);
         editShapeWidth.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         final TextInputLayout layEditShapeWidth = new TextInputLayout(context);
@@ -387,7 +387,7 @@ public class ObjectLayer extends ImageSaveTask {
         final EditText editShapeHeight = new TextInputEditText(context);
         editShapeHeight.setId(3300);
         editShapeHeight.setText("" + shapeHeight);
-        WidgetFactory.setupEditText(editShapeHeight);
+        WidgetFactory.prepareEditText(editShapeHeight);
         editShapeHeight.setInputType(InputType.TYPE_CLASS_NUMBER);
         editShapeHeight.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         final TextInputLayout layEditShapeHeight = new TextInputLayout(context);
@@ -412,7 +412,7 @@ public class ObjectLayer extends ImageSaveTask {
         final EditText editMarginX = new TextInputEditText(context);
         editMarginX.setId(4000);
         editMarginX.setText("" + marginX);
-        WidgetFactory.setupEditText(editMarginX);
+        WidgetFactory.prepareEditText(editMarginX);
         editMarginX.setInputType(InputType.TYPE_CLASS_NUMBER);
         editMarginX.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         final TextInputLayout layEditMarginX = new TextInputLayout(context);
@@ -427,7 +427,7 @@ public class ObjectLayer extends ImageSaveTask {
         final EditText editMarginY = new TextInputEditText(context);
         editMarginY.setId(5000);
         editMarginY.setText("" + marginY);
-        WidgetFactory.setupEditText(editMarginY);
+        WidgetFactory.prepareEditText(editMarginY);
         editMarginY.setInputType(InputType.TYPE_CLASS_NUMBER);
         editMarginY.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         final TextInputLayout layEditMarginY = new TextInputLayout(context);

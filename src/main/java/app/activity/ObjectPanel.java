@@ -28,7 +28,7 @@ import app.activity.dialogs.ConfirmDialogs;
 import app.activity.dialogs.ItemGrid;
 import common.photo.HostEvent;
 import app.photo.info.HostView;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
 import app.security.BuildFlags;
@@ -50,11 +50,11 @@ import app.language.LocaleManager;
 
 import lib.ui.widget.ColorPickerDialog;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.ItemMenu;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.LGraphicColorView;
 import lib.ui.widget.LRangeButton;
 import lib.ui.widget.LSlider;
-import lib.ui.widget.LoadingDialog;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
 public class ObjectPanel extends AbstractToolController implements HostView.EventListener {
@@ -71,8 +71,8 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
     private View[] menuButtons;
     private ItemGrid bottomBar;
     ColorPickerDialog dialog;
-    private SparseArray<ItemMenu> dialogCache = new SparseArray<ItemMenu>();
-    private ItemMenu.ItemListener menuItemListener = new SelectedObjectListener(this);
+    private SparseArray<PopupPanel> dialogCache = new SparseArray<PopupPanel>();
+    private PopupPanel.ItemListener menuItemListener = new SelectedObjectListener(this);
     private ShapeAction imageListener = new InvalidatingListener(this);
     private EditPanels.EditListener colorListener = new ShapeListener(this);
     private View addButton;
@@ -177,11 +177,11 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
             // One menu is built and cached per object type. Items are created once, so everything
             // that depends on the selection has to be reset below on every show.
             if (dialogCache.get(type) == null) {
-                ItemMenu menu = new ItemMenu(context);
+                PopupPanel menu = new PopupPanel(context);
                 menu.setItems(buildMenuItems(context, type), LocaleManager.dpToPx(getContext(), 145), menuItemListener);
                 dialogCache.put(type, menu);
             }
-            ItemMenu menu = dialogCache.get(type);
+            PopupPanel menu = dialogCache.get(type);
             // Item 3 starts the mask-from-object action and is enabled only for text and shape
             // objects.
             menu.setItemEnabled(3, (type == 0 || type == 2));
@@ -213,11 +213,11 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
                 menu.setItemEnabled(5, false);
             }
             if (isFullScreen()) {
-                menu.showPopup(menuToggleButton);
+                menu.showCentered(menuToggleButton);
             } else {
                 // A negative y offset of four button heights places the menu above the toggle
                 // button rather than over the bottom bar.
-                menu.showAtOffset(menuToggleButton, menuToggleButton.getWidth(), -menuToggleButton.getHeight() * 4);
+                menu.showAsDropDown(menuToggleButton, menuToggleButton.getWidth(), -menuToggleButton.getHeight() * 4);
             }
         }
     }
@@ -326,13 +326,13 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
 
     final void showAddMenu() {
         final Context context = getContext();
-        ItemMenu menu = new ItemMenu(context);
+        PopupPanel menu = new PopupPanel(context);
         LinearLayout addPanel = new LinearLayout(context);
         addPanel.setOrientation(LinearLayout.HORIZONTAL);
         // Each add icon gets at least a fifth of the bottom bar's width. For example, a 1000px bar
         // gives 200px per icon.
         int width = getBottomLayout().getWidth() / 5;
-        ColorStateList colorList = LocaleManager.getColorStateList(context);
+        ColorStateList colorList = LocaleManager.getIconTintColorList(context);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < menuIcons.length; i++) {
             ImageButton menuView = new ImageButton(context);
@@ -344,7 +344,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
             addPanel.addView(menuView, param);
         }
         menu.setContentView(addPanel);
-        menu.showPopup(addButton);
+        menu.showCentered(addButton);
     }
 
     // Canvas size dialog.
@@ -387,9 +387,9 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
         int oldWidth = getPhotoView().getObjectCanvasWidth();
         int oldHeight = getPhotoView().getObjectCanvasHeight();
         widthView.setText("" + oldWidth);
-        WidgetFactory.enableNumberInput(widthView);
+        WidgetFactory.prepareEditText(widthView);
         heightView.setText("" + oldHeight);
-        WidgetFactory.enableNumberInput(heightView);
+        WidgetFactory.prepareEditText(heightView);
 
         presetView.setOnClickListener(new SizeConfirmClickListener(this, widthView, heightView, context));
         addView.setOnClickListener(new SizeInputClickListener(this, widthView, heightView, context));
@@ -401,7 +401,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
     }
 
     static void showAlphaSlider(Context context, MaskPreviewView previewView, View anchor) {
-        ItemMenu menu = new ItemMenu(context);
+        PopupPanel menu = new PopupPanel(context);
         int padding = LocaleManager.dpToPx(context, 6);
         int maxLabelWidth = LocaleManager.dpToPx(context, 120);
         LinearLayout sliderPanel = new LinearLayout(context);
@@ -423,11 +423,11 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
         // A zero width with weight 1 lets the slider take all the space left after the label.
         sliderPanel.addView(slider, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         menu.setContentView(sliderPanel);
-        menu.showBelow(anchor);
+        menu.show(anchor);
     }
 
     static void showStrokeScaleSlider(Context context, MaskPreviewView previewView, View anchor) {
-        ItemMenu menu = new ItemMenu(context);
+        PopupPanel menu = new PopupPanel(context);
         int padding = LocaleManager.dpToPx(context, 6);
         int maxLabelWidth = LocaleManager.dpToPx(context, 120);
         LinearLayout sliderPanel = new LinearLayout(context);
@@ -447,7 +447,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
         sliderPanel.addView(rangeButton, param);
         sliderPanel.addView(slider, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         menu.setContentView(sliderPanel);
-        menu.showBelow(anchor);
+        menu.show(anchor);
     }
 
     // Opens the editor for a new object of the given type.
@@ -539,7 +539,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
         getPhotoView().getObjectManager().addListener(new ObjectMenuPresenter(context, getPhotoView(), imageListener));
         getPhotoView().getObjectManager().addSelectionListener(objectSelectionListener);
 
-        ColorStateList colorList = LocaleManager.getColorStateList(context), evenColorList = LocaleManager.getColorStateList(context, R.color.nav_icon_tint);
+        ColorStateList colorList = LocaleManager.getIconTintColorList(context), evenColorList = LocaleManager.getColorStateList(context, R.color.nav_icon_tint);
         menuIcons = new int[]{R.drawable.ic_object_text, R.drawable.ic_object_image, R.drawable.ic_object_shape, R.drawable.ic_object_emoji};
         addButton = createIconButton(context, R.drawable.ic_plus, colorList);
         addButton.setOnClickListener(new ActionClickListener13(this));
@@ -574,7 +574,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         optionToggle = new ImageButton(context);
         optionToggle.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_option, evenColorList));
-        optionToggle.setBackgroundColor(LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark));
+        optionToggle.setBackgroundColor(LocaleManager.resolveColor(context, R.color.control_bg));
         optionToggle.setMinimumWidth(LocaleManager.dpToPx(context, 42));
         optionToggle.setOnClickListener(new EditorClickListener2(this));
         headerPanel.addView(optionToggle, param);
@@ -585,13 +585,13 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
         headerPanel.addView(undoRedoLayout);
         undoButton = new ImageButton(context);
         undoButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_undo, evenColorList));
-        undoButton.setBackgroundColor(LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark));
+        undoButton.setBackgroundColor(LocaleManager.resolveColor(context, R.color.control_bg));
         undoButton.setMinimumWidth(LocaleManager.dpToPx(context, 42));
         undoButton.setOnClickListener(new ConfirmClickListener2(this, context));
         undoRedoLayout.addView(undoButton, param);
         redoButton = new ImageButton(context);
         redoButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_redo, evenColorList));
-        redoButton.setBackgroundColor(LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark));
+        redoButton.setBackgroundColor(LocaleManager.resolveColor(context, R.color.control_bg));
         redoButton.setMinimumWidth(LocaleManager.dpToPx(context, 42));
         redoButton.setOnClickListener(new ConfirmClickListener4(this, context));
         undoRedoLayout.addView(redoButton, param);
@@ -613,66 +613,66 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
      * type ends with the two flip items, 19 and 20. Item ids are the action codes that applyAction
      * receives.
      */
-    private ItemMenu.Item[] buildMenuItems(Context context, int type) {
-        ArrayList<ItemMenu.Item> items = new ArrayList<ItemMenu.Item>();
-        items.add(new ItemMenu.Item(0, LocaleManager.getString2(context, 314)));
-        items.add(new ItemMenu.Item(1, LocaleManager.getString2(context, 573)));
-        items.add(new ItemMenu.Item(2, LocaleManager.getString2(context, 135)));
-        items.add(new ItemMenu.Item(3, LocaleManager.getString2(context, 564)));
-        items.add(new ItemMenu.Item(4, LocaleManager.getString2(context, 121) + " / " + LocaleManager.getString2(context, 147)));
-        items.add(new ItemMenu.Item(5, LocaleManager.getString2(context, 167)));
-        items.add(new ItemMenu.Item(6, LocaleManager.getString2(context, 131)));
-        items.add(new ItemMenu.Item(7, LocaleManager.getString2(context, 99)));
+    private PopupPanel.Item[] buildMenuItems(Context context, int type) {
+        ArrayList<PopupPanel.Item> items = new ArrayList<PopupPanel.Item>();
+        items.add(new PopupPanel.Item(0, LocaleManager.getString2(context, 314)));
+        items.add(new PopupPanel.Item(1, LocaleManager.getString2(context, 573)));
+        items.add(new PopupPanel.Item(2, LocaleManager.getString2(context, 135)));
+        items.add(new PopupPanel.Item(3, LocaleManager.getString2(context, 564)));
+        items.add(new PopupPanel.Item(4, LocaleManager.getString2(context, 121) + " / " + LocaleManager.getString2(context, 147)));
+        items.add(new PopupPanel.Item(5, LocaleManager.getString2(context, 167)));
+        items.add(new PopupPanel.Item(6, LocaleManager.getString2(context, 131)));
+        items.add(new PopupPanel.Item(7, LocaleManager.getString2(context, 99)));
         if (type == 0) {
-            items.add(new ItemMenu.Item(8, LocaleManager.getString2(context, 136)));
-            items.add(new ItemMenu.Item(9, LocaleManager.getString2(context, 145)));
-            items.add(new ItemMenu.Item(10, LocaleManager.getString2(context, 87)));
-            items.add(new ItemMenu.Item(11, LocaleManager.getString2(context, 596)));
-            items.add(new ItemMenu.Item(13, LocaleManager.getString2(context, 575)));
-            items.add(new ItemMenu.Item(14, LocaleManager.getString2(context, 579)));
-            items.add(new ItemMenu.Item(15, LocaleManager.getString2(context, 580)));
-            items.add(new ItemMenu.Item(16, LocaleManager.getString2(context, 583)));
-            items.add(new ItemMenu.Item(17, LocaleManager.getString2(context, 581)));
-            items.add(new ItemMenu.Item(18, LocaleManager.getString2(context, 582)));
+            items.add(new PopupPanel.Item(8, LocaleManager.getString2(context, 136)));
+            items.add(new PopupPanel.Item(9, LocaleManager.getString2(context, 145)));
+            items.add(new PopupPanel.Item(10, LocaleManager.getString2(context, 87)));
+            items.add(new PopupPanel.Item(11, LocaleManager.getString2(context, 596)));
+            items.add(new PopupPanel.Item(13, LocaleManager.getString2(context, 575)));
+            items.add(new PopupPanel.Item(14, LocaleManager.getString2(context, 579)));
+            items.add(new PopupPanel.Item(15, LocaleManager.getString2(context, 580)));
+            items.add(new PopupPanel.Item(16, LocaleManager.getString2(context, 583)));
+            items.add(new PopupPanel.Item(17, LocaleManager.getString2(context, 581)));
+            items.add(new PopupPanel.Item(18, LocaleManager.getString2(context, 582)));
         } else if (type == 1) {
-            items.add(new ItemMenu.Item(8, LocaleManager.getString2(context, 136)));
+            items.add(new PopupPanel.Item(8, LocaleManager.getString2(context, 136)));
             // An Item with no arguments is added between entries, the same as in the other type
             // lists.
-            items.add(new ItemMenu.Item());
-            items.add(new ItemMenu.Item(14, LocaleManager.getString2(context, 579)));
-            items.add(new ItemMenu.Item(9, LocaleManager.getString2(context, 145)));
+            items.add(new PopupPanel.Item());
+            items.add(new PopupPanel.Item(14, LocaleManager.getString2(context, 579)));
+            items.add(new PopupPanel.Item(9, LocaleManager.getString2(context, 145)));
             // Ids 21 to 24 map to the fixed scale factors handled in applyAction.
-            items.add(new ItemMenu.Item(21, LocaleManager.getString2(context, 147) + " - 25%"));
-            items.add(new ItemMenu.Item(22, LocaleManager.getString2(context, 147) + " - 50%"));
-            items.add(new ItemMenu.Item(23, LocaleManager.getString2(context, 147) + " - 100%"));
-            items.add(new ItemMenu.Item(24, LocaleManager.getString2(context, 147) + " - 200%"));
-            items.add(new ItemMenu.Item(17, LocaleManager.getString2(context, 581)));
-            items.add(new ItemMenu.Item());
+            items.add(new PopupPanel.Item(21, LocaleManager.getString2(context, 147) + " - 25%"));
+            items.add(new PopupPanel.Item(22, LocaleManager.getString2(context, 147) + " - 50%"));
+            items.add(new PopupPanel.Item(23, LocaleManager.getString2(context, 147) + " - 100%"));
+            items.add(new PopupPanel.Item(24, LocaleManager.getString2(context, 147) + " - 200%"));
+            items.add(new PopupPanel.Item(17, LocaleManager.getString2(context, 581)));
+            items.add(new PopupPanel.Item());
         } else if (type == 2) {
-            items.add(new ItemMenu.Item(8, LocaleManager.getString2(context, 136)));
-            items.add(new ItemMenu.Item(9, LocaleManager.getString2(context, 145)));
-            items.add(new ItemMenu.Item(12, LocaleManager.getString2(context, 576)));
-            items.add(new ItemMenu.Item(13, LocaleManager.getString2(context, 575)));
-            items.add(new ItemMenu.Item(17, LocaleManager.getString2(context, 581)));
-            items.add(new ItemMenu.Item());
+            items.add(new PopupPanel.Item(8, LocaleManager.getString2(context, 136)));
+            items.add(new PopupPanel.Item(9, LocaleManager.getString2(context, 145)));
+            items.add(new PopupPanel.Item(12, LocaleManager.getString2(context, 576)));
+            items.add(new PopupPanel.Item(13, LocaleManager.getString2(context, 575)));
+            items.add(new PopupPanel.Item(17, LocaleManager.getString2(context, 581)));
+            items.add(new PopupPanel.Item());
         } else if (type == 3) {
-            items.add(new ItemMenu.Item(17, LocaleManager.getString2(context, 581)));
-            items.add(new ItemMenu.Item());
+            items.add(new PopupPanel.Item(17, LocaleManager.getString2(context, 581)));
+            items.add(new PopupPanel.Item());
         } else if (type == 4) {
-            items.add(new ItemMenu.Item(8, LocaleManager.getString2(context, 136)));
-            items.add(new ItemMenu.Item(9, LocaleManager.getString2(context, 145)));
-            items.add(new ItemMenu.Item(17, LocaleManager.getString2(context, 581)));
-            items.add(new ItemMenu.Item());
+            items.add(new PopupPanel.Item(8, LocaleManager.getString2(context, 136)));
+            items.add(new PopupPanel.Item(9, LocaleManager.getString2(context, 145)));
+            items.add(new PopupPanel.Item(17, LocaleManager.getString2(context, 581)));
+            items.add(new PopupPanel.Item());
         } else if (type == 5) {
-            items.add(new ItemMenu.Item(17, LocaleManager.getString2(context, 581)));
-            items.add(new ItemMenu.Item());
+            items.add(new PopupPanel.Item(17, LocaleManager.getString2(context, 581)));
+            items.add(new PopupPanel.Item());
         } else if (type != 6) {
-            return items.toArray(new ItemMenu.Item[items.size()]);
+            return items.toArray(new PopupPanel.Item[items.size()]);
         }
         // Flip items for all known object types.
-        items.add(new ItemMenu.Item(19, LocaleManager.getString2(context, 122) + " (" + LocaleManager.getString2(context, 123) + ")"));
-        items.add(new ItemMenu.Item(20, LocaleManager.getString2(context, 122) + " (" + LocaleManager.getString2(context, 124) + ")"));
-        return items.toArray(new ItemMenu.Item[items.size()]);
+        items.add(new PopupPanel.Item(19, LocaleManager.getString2(context, 122) + " (" + LocaleManager.getString2(context, 123) + ")"));
+        items.add(new PopupPanel.Item(20, LocaleManager.getString2(context, 122) + " (" + LocaleManager.getString2(context, 124) + ")"));
+        return items.toArray(new PopupPanel.Item[items.size()]);
     }
 
     /**
@@ -758,10 +758,10 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
             // The divider is the inverse of the view scale, adjusted for screen density. For
             // example, a scale of 2 gives 0.5 before the density adjustment.
             divider = LocaleManager.scaleByDensity(context, 1 / divider);
-            ItemMenu subMenu = EditPanels.buildPropertyRows(context, toolView.getWidth(), true, selected, divider, menuId, colorListener, true);
+            PopupPanel subMenu = EditPanels.buildPropertyRows(context, toolView.getWidth(), true, selected, divider, menuId, colorListener, true);
             subMenu.setItemSelectListener(new SelectedItemListener(this));
-            subMenu.setActionListener(new LayerActionListener(this, selected, menuId));
-            subMenu.showAt(toolView, 2, 33);
+            subMenu.setOnDismissListener(new LayerActionListener(this, selected, menuId));
+            subMenu.show(toolView, 2, 33);
         }
     }
 
@@ -793,7 +793,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
     }
 
     private void showImageOptions(Context context, View view, ImageItem imageItem) {
-        ItemMenu menu = new ItemMenu(context);
+        PopupPanel menu = new PopupPanel(context);
 
         int itemPadding2 = LocaleManager.dpToPx(context, 8);
         int itemSpace2 = LocaleManager.dpToPx(context, 8);
@@ -843,9 +843,9 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
         imageBlendView.setOnClickListener(new ActionClickListener15(this, imageItem, context, imageBlendView));
         imageBlendPanel.addView(imageBlendView, param3);
 
-        menu.setDismissListener(new AddImageConfirmListener(this, imageItem, fixedView, orientationXView));
+        menu.setOnDismissListener(new AddImageConfirmListener(this, imageItem, fixedView, orientationXView));
         menu.setContentView(optionsPanel);
-        menu.showAt(view, 2, 12);
+        menu.show(view, 2, 12);
     }
 
     private void editImageObject(ImageItem item) {
@@ -939,8 +939,8 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
     private void loadImageFromUri(ImageItem imageItem, AlphaAdjustPanel bitmapAlphaTuner, Uri uri) {
         // A null uri is ignored and no loading dialog is created.
         if (uri != null) {
-            LoadingDialog dialog = new LoadingDialog(getContext());
-            dialog.setTask(new ImageLoadRunnable(this, bitmapAlphaTuner, imageItem, uri));
+            TaskDialog dialog = new TaskDialog(getContext());
+            dialog.start(new ImageLoadRunnable(this, bitmapAlphaTuner, imageItem, uri));
         }
     }
 
@@ -957,9 +957,9 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
             // The load task fills this list, and the finish listener receives the same list to add
             // the images.
             ArrayList<ImageItem> imageList = new ArrayList<ImageItem>();
-            LoadingDialog dialog = new LoadingDialog(getContext());
-            dialog.setFinishListener(new ListFinishedCallback(this, imageList, builder));
-            dialog.setTask(new LoadImagesTask(this, result, context, fixed, fitToMainSize, initialPosition, effect, imageList));
+            TaskDialog dialog = new TaskDialog(getContext());
+            dialog.setOnDoneListener(new ListFinishedCallback(this, imageList, builder));
+            dialog.start(new LoadImagesTask(this, result, context, fixed, fitToMainSize, initialPosition, effect, imageList));
         }
     }
 
@@ -1001,7 +1001,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
 
         int itemSpace = LocaleManager.dpToPx(context, 8);
         int space2 = LocaleManager.dpToPx(context, 4);
-        ColorStateList colorList = LocaleManager.getColorStateList(context);
+        ColorStateList colorList = LocaleManager.getIconTintColorList(context);
         LinearLayout maskPanel = new LinearLayout(context);
         maskPanel.setOrientation(LinearLayout.VERTICAL);
         maskPanel.setPadding(itemSpace, itemSpace, itemSpace, space2);

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class OffsetSliderListener implements LSlider.OnSliderChangeListener {
+class OffsetSliderListener implements LSlider.ChangeListener {
     final ResizeFitTool owner;
 
     OffsetSliderListener(ResizeFitTool owner) {

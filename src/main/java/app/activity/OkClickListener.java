@@ -1,9 +1,9 @@
 package app.activity;
 
 import app.shape.EditableItem;
-import lib.ui.widget.PanelDialog;
+import lib.ui.widget.PopupPanel;
 
-class OkClickListener implements PanelDialog.ActionListener {
+class OkClickListener implements PopupPanel.OnDismissListener {
     final ObjectMenuPresenter owner;
 
     final EditableItem panel;
@@ -14,7 +14,7 @@ class OkClickListener implements PanelDialog.ActionListener {
     }
 
     @Override
-    public void onAction(PanelDialog dialog) {
+    public void onDismiss(PopupPanel dialog) {
         // The item starts editing before it is dispatched as the selection.
         this.panel.onEditStart();
         this.owner.dispatchSelection(this.panel);

@@ -8,7 +8,7 @@ import lib.ui.widget.LSlider;
 /**
  * Writes slider values into property 1 of the shape and repaints the anchor view.
  */
-class OpacitySliderListener implements LSlider.Listener {
+class OpacitySliderListener implements LSlider.ChangeListener {
 
     final ObjectMenuPresenter owner;
     final AngleShape target;
@@ -21,13 +21,13 @@ class OpacitySliderListener implements LSlider.Listener {
     }
 
     @Override
-    public String formatProgress(final int value) {
+    public String formatValue(final int value) {
         // Shows the raw value with a percent sign, so 40 becomes "40%".
         return value + "%";
     }
 
     @Override
-    public void onProgressChanged(final LSlider slider, final int value, final boolean fromUser) {
+    public void onValueChanged(final LSlider slider, final int value, final boolean fromUser) {
         // Every value is applied, whether or not it came from the user.
         target.setProperty(1, value);
 
@@ -36,12 +36,12 @@ class OpacitySliderListener implements LSlider.Listener {
     }
 
     @Override
-    public void onStartTrackingTouch(final LSlider slider) {
+    public void onStartTracking(final LSlider slider) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(final LSlider slider) {
+    public void onStopTracking(final LSlider slider) {
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.shape.RoundRectShape;
 import lib.ui.widget.LSlider;
 
-class OpacitySliderListener2 implements LSlider.SliderListener {
+class OpacitySliderListener2 implements LSlider.ChangeListener {
     final ObjectMenuPresenter context;
     final RoundRectShape item;
     final View view;

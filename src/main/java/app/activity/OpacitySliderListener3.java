@@ -4,14 +4,14 @@ import android.view.View;
 
 import app.shape.StarShape;
 
-class OpacitySliderListener3 implements lib.ui.widget.LSlider.OnSliderChangeListener {
+class OpacitySliderListener3 implements lib.ui.widget.LSlider.ChangeListener {
 	final ObjectMenuPresenter owner;
 	final app.shape.StarShape target;
 	final android.view.View view;
 	OpacitySliderListener3(ObjectMenuPresenter owner, StarShape target, View view) { this.owner = owner; this.target = target; this.view = view; }
 
 	@Override
-	public void onSliderChanged(lib.ui.widget.LSlider slider, int value, boolean fromUser) {
+	public void onValueChanged(lib.ui.widget.LSlider slider, int value, boolean fromUser) {
 		final android.view.View view = this.view;
 		// The slider value goes to setRound on the star shape.
 		target.setRound(value);
@@ -20,15 +20,15 @@ class OpacitySliderListener3 implements lib.ui.widget.LSlider.OnSliderChangeList
 	}
 
 	@Override
-	public String getValueLabel(int progress) {
+	public String formatValue(int progress) {
 		// The label is the raw progress with a percent sign, e.g. 40 gives "40%".
 		return (progress + "%");
 	}
 
 	@Override
-	public void onSliderStart(lib.ui.widget.LSlider slider) { }
+	public void onStartTracking(lib.ui.widget.LSlider slider) { }
 
 	@Override
-	public void onSliderStop(lib.ui.widget.LSlider slider) { }
+	public void onStopTracking(lib.ui.widget.LSlider slider) { }
 
 }

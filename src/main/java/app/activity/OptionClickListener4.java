@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import lib.ui.widget.PopupMenu;
+import lib.ui.widget.PopupPanel;
 
 class OptionClickListener4 implements View.OnClickListener {
     final FilenameInputView owner;
-    final PopupMenu dialog;
+    final PopupPanel dialog;
     final String[] values;
     final int index;
     final Button[] buttons;
     final TextView summary;
 
-    OptionClickListener4(FilenameInputView view, PopupMenu menu, String[] stringArray, int n, Button[] buttonArray, TextView textView) {
+    OptionClickListener4(FilenameInputView view, PopupPanel menu, String[] stringArray, int n, Button[] buttonArray, TextView textView) {
         this.owner = view;
         this.dialog = menu;
         this.values = stringArray;

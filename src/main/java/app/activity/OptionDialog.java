@@ -187,14 +187,14 @@ public class OptionDialog {
 
         // View
         View contentView = LayoutInflater.from(context)
-                .inflate(com.facebook.common.R.style.Base_ThemeOverlay_AppCompat_Dialog_Alert, null);
+                .inflate(R.layout.dialog_brush_options, null);
         LocaleManager.setViewStrings(context, contentView,
                 new int[]{R.id.hardness_notice_text}, new int[]{151});
 
         // TabBar
         tabBar = (LTabBar) contentView.findViewById(R.id.tabbar);
         tabBar.setItems(this.tabNames, initialIndex);
-        tabBar.setOnTabSelectedListener(new TabSelectionListener(this));
+        tabBar.setTabListener(new TabSelectionListener(this));
         // A single entry needs no tab switching.
         if (count <= 1) {
             tabBar.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class OptionDialog {
         hardnessSlider = (LSlider) contentView.findViewById(R.id.hardness_slider);
         hardnessSlider.setRange(0, 100);
         hardnessNotice = (TextView) contentView.findViewById(R.id.hardness_notice_text);
-        WidgetFactory.setTextSizeStyle(hardnessNotice, R.dimen.base_text_small_size);
+        WidgetFactory.setTextSizeResource(hardnessNotice, R.dimen.base_text_small_size);
         LRangeButton hardnessText = (LRangeButton) contentView.findViewById(R.id.hardness_text);
         hardnessText.setText(LocaleManager.getString2(context, 150));
         hardnessText.setSlider(hardnessSlider);
@@ -389,8 +389,8 @@ public class OptionDialog {
                     androidx.gridlayout.widget.GridLayout.spec(i / 3),
                     androidx.gridlayout.widget.GridLayout.spec(i % 3)));
         }
-        popup.setContent(grid);
-        popup.showAt(moreButton, 2, 12);
+        popup.setContentView(grid);
+        popup.show(moreButton, 2, 12);
     }
 
     /**
@@ -409,9 +409,9 @@ public class OptionDialog {
         for (int i = 0; i < count; i++) {
             // Each button is detached first, because an Android view that already has a parent
             // cannot be added again.
-            WidgetFactory.detach(handleButtons[i]);
+            WidgetFactory.removeFromParent(handleButtons[i]);
         }
-        WidgetFactory.detach(moreButton);
+        WidgetFactory.removeFromParent(moreButton);
 
         // Width 0 with weight 1 shares the row evenly among the added buttons.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -454,7 +454,7 @@ public class OptionDialog {
             p.setFilterBitmap(true);
 
             int color = LocaleManager
-                    .resolveColor(context, com.facebook.common.R.drawable.abc_text_cursor_material);
+                    .resolveColor(context, R.color.mark);
             p.setColor(color);
             p.setStyle(Paint.Style.FILL);
             p.setStrokeJoin(Paint.Join.ROUND);
@@ -473,7 +473,7 @@ public class OptionDialog {
         @Override
         public void onAttachedToWindow() {
             super.onAttachedToWindow();
-            WidgetFactory.refresh(this);
+            WidgetFactory.onViewAttached(this);
         }
 
         public void setScale(float scale) {

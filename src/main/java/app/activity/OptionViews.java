@@ -21,7 +21,7 @@ import app.metadata.Dimension;
 import app.metadata.MetadataFields;
 import app.units.UnitUtils;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.PopupView;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
 
@@ -360,7 +360,7 @@ public class OptionViews {
 			tempLayoutRef[0] = tagRoot;
 			int padding = LocaleManager.dpToPx(context, 4);
 			for (MetadataFields.MetadataEntry meta : metaList) {
-				String iptcKey = meta.getIptcKey();
+				MetadataFields.IptcKeyRef iptcKey = meta.getIptcKey();
 				// Entries without an IPTC key get no row; setIptcValue for their index then finds
 				// nothing.
 				if (iptcKey != null) {
@@ -668,7 +668,7 @@ public class OptionViews {
 	 * paired and modeLength must equal both lengths.
 	 */
 	static void showModeDialog(BaseActivity baseActivity, int formatId, Button button, CheckBox checkBoxUpdateEmptyOnly, MetadataFields metadataFields, ExportOptions options) {
-		PopupView popup = new PopupView(baseActivity);
+		PopupPanel popup = new PopupPanel(baseActivity);
 		LinearLayout tabRoot = new LinearLayout(baseActivity);
 		tabRoot.setOrientation(LinearLayout.VERTICAL);
 		int[] modes;
@@ -720,7 +720,7 @@ public class OptionViews {
 		popup.setContentView(tabRoot);
 		// Set after the content view so the popup is at least as wide as the button it opens from.
 		tabRoot.setMinimumWidth(button.getWidth());
-		popup.showAt(button);
+		popup.show(button);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import app.shape.ShapeLayer;
 import lib.ui.widget.LSlider;
 
 final class OverlaySliderListener
-implements LSlider.OnChangeListener {
+implements LSlider.ChangeListener {
     final EditableItem item;
     final EditPanels.EditListener callback;
     final int index;

@@ -10,10 +10,10 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import app.activity.dialogs.ConfirmDialogs;
-import common.analytics.Analytics;
+import app.analytics.Analytics;
 import app.exception.ErrnoException2;
 import app.exception.FileMissingException;
-import core.log.Logger;
+import app.info.Logger;
 import app.security.BuildFlags;
 import app.security.FileUtil;
 import cook.myphoto.editor.R;

@@ -2,16 +2,16 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.MenuPopup;
+import lib.ui.widget.PopupPanel;
 
 /**
  * Dismisses the popup, then moves to a position packed into a Long tag; any other tag is ignored.
  */
 class PackedPositionClickListener implements View.OnClickListener {
    final BackgroundEditor owner;
-   final MenuPopup anchor;
+   final PopupPanel anchor;
 
-   PackedPositionClickListener(BackgroundEditor owner, MenuPopup anchor) {
+   PackedPositionClickListener(BackgroundEditor owner, PopupPanel anchor) {
       this.owner = owner;
       this.anchor = anchor;
    }

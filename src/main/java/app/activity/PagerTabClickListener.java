@@ -3,14 +3,14 @@ package app.activity;
 import android.view.View;
 
 import app.shape.ShapeLayer;
-import lib.ui.widget.Popup;
+import lib.ui.widget.PopupPanel;
 
 class PagerTabClickListener implements View.OnClickListener {
     final ShapeToolbar owner;
-    final Popup dialog;
+    final PopupPanel dialog;
     final int position;
 
-    PagerTabClickListener(ShapeToolbar shapeToolbar, Popup dialog, int i) {
+    PagerTabClickListener(ShapeToolbar shapeToolbar, PopupPanel dialog, int i) {
         this.owner = shapeToolbar;
         this.dialog = dialog;
         this.position = i;

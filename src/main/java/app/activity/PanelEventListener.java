@@ -2,7 +2,7 @@ package app.activity;
 
 import app.shape.EditableItem;
 import app.shape.TextElement;
-import lib.ui.widget.ColorPickerBase;
+import lib.ui.widget.ColorPickerDialog;
 
 class PanelEventListener implements EditPanels.EditListener {
     final TextOptionsPanel outer;
@@ -39,7 +39,7 @@ class PanelEventListener implements EditPanels.EditListener {
     }
 
     @Override
-    public void onSliderEvent(ColorPickerBase widget) {
+    public void onSliderEvent(ColorPickerDialog widget) {
         // The open picker is kept in pickerDialog until onDone clears it.
         outer.onShow();
         outer.pickerDialog = widget;

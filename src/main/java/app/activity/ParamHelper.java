@@ -2,7 +2,7 @@ package app.activity;
 
 import android.net.Uri;
 
-import common.prefs.SettingsStore;
+import core.settings.SettingsStore;
 import core.filter.param.ChoiceParameter;
 import core.filter.param.ColorFilterParameter;
 import core.filter.param.FloatParameter;

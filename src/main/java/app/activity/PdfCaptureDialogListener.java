@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.TaskDialog;
 
-class PdfCaptureDialogListener implements TaskDialog.OnCompleteListener {
+class PdfCaptureDialogListener implements TaskDialog.OnDoneListener {
 	final ToolPdfCaptureActivity this$0;
 
 	PdfCaptureDialogListener(ToolPdfCaptureActivity this$0) {
@@ -10,7 +10,7 @@ class PdfCaptureDialogListener implements TaskDialog.OnCompleteListener {
 	}
 
 	@Override
-	public void onComplete(TaskDialog d) {
+	public void onDone(TaskDialog d) {
 		// Refreshes the navigation buttons once the task dialog finishes.
 		this$0.updateNavButtons();
 	}

@@ -8,7 +8,7 @@ import java.io.IOException;
 import app.exception.ErrnoException2;
 import app.filesave.StringTemplate;
 import app.language.LocaleManager;
-import app.photo.stats.Analytics;
+import app.analytics.Analytics;
 
 class PdfCaptureTask implements Runnable {
     final ToolPdfCaptureActivity activity;

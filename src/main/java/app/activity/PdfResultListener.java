@@ -12,6 +12,6 @@ class PdfResultListener implements ToolPdfActivity.ItemCallback {
         // The selected item is applied and the UI refreshed before the dialog closes.
         this.owner.activity.applyItem(false, bookmark);
         this.owner.activity.updateUi();
-        this.owner.dialog.close();
+        this.owner.dialog.dismissDialog();
     }
 }

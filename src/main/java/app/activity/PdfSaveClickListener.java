@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import app.activity.dialogs.FormatSpinner;
 import app.activity.dialogs.SizeSettingView;
 
-import data.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 import lib.ui.widget.DialogBuilder;
 

@@ -3,7 +3,7 @@ package app.activity;
 import app.shape.ShapeItem;
 import lib.ui.widget.LSlider;
 
-final class PercentSliderListener implements LSlider.Listener {
+final class PercentSliderListener implements LSlider.ChangeListener {
    final ShapeItem shape;
    final ShapePropertyDialog.ChangeListener listener;
    final int propertyId;

@@ -3,7 +3,7 @@ package app.activity;
 import lib.ui.widget.LSlider;
 
 class PercentSliderListener
-  implements LSlider.OnSliderChangeListener
+  implements LSlider.ChangeListener
 {
 
     PercentSliderListener(ZoomToolbar zoomtoolbar)
@@ -21,17 +21,17 @@ class PercentSliderListener
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider lslider)
+    public void onStartTracking(LSlider lslider)
     {
     }
 
     @Override
-    public void onProgressChanged(LSlider lslider, int i, boolean flag)
+    public void onValueChanged(LSlider lslider, int i, boolean flag)
     {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider lslider)
+    public void onStopTracking(LSlider lslider)
     {
     }
 

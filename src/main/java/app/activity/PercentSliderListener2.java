@@ -8,7 +8,7 @@ import lib.ui.widget.LSlider;
 /**
  * Percent slider bound to one AngleShape; it redraws the target view on every change.
  */
-class PercentSliderListener2 implements LSlider.OnChangeListener {
+class PercentSliderListener2 implements LSlider.ChangeListener {
     final ObjectMenuPresenter owner;
     final AngleShape filter;
     final View view;

@@ -22,7 +22,7 @@ import app.photo.info.HostView;
 import app.photo.info.PhotoBitmapLoadInfo;
 import app.security.FileUtil;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
 public class PhotoLoadController implements WeakHandler.MessageListener {
@@ -194,7 +194,7 @@ public class PhotoLoadController implements WeakHandler.MessageListener {
    * The photo is handed over from a ProgressTask, not directly on this call.
    */
   final void postPhoto(final PhotoBitmapLoadInfo pbmiInfo, final boolean post) {
-    ProgressTask task = new ProgressTask(context);
+    TaskDialog task = new TaskDialog(context);
     task.start(new DeferredAccessRunnable(
       this, pbmiInfo, post
     ));
@@ -279,15 +279,15 @@ public class PhotoLoadController implements WeakHandler.MessageListener {
     if ("create".equals(uri.getScheme()) &&
       "cook.myphoto.editor".equals(uri.getAuthority()))
     {
-      ProgressTask task = new ProgressTask(context);
+      TaskDialog task = new TaskDialog(context);
       task.start(new ImageLoadRunnable2(this, uri));
     } else if ("recent".equals(uri.getScheme()) &&
       "cook.myphoto.editor".equals(uri.getAuthority()))
     {
-      ProgressTask task = new ProgressTask(context);
+      TaskDialog task = new TaskDialog(context);
       task.start(new UriLoadTask(this, uri));
     } else {
-      ProgressTask task = new ProgressTask(context);
+      TaskDialog task = new TaskDialog(context);
       task.start(new LoadUriTask(this, uri, isSandboxedUri));
     }
   }

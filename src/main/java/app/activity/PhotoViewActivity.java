@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.billing.BillingActivity;
-import common.config.AnalyticsConfig;
+import app.analytics.AnalyticsConfig;
 import app.photo.info.RecentPhotoStore;
-import core.log.Logger;
+import app.info.Logger;
 import app.security.FileUtils;
 import app.shape.Anchor;
 

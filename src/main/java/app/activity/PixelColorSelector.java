@@ -1,6 +1,6 @@
 package app.activity;
 
-import core.config.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.RangeBase;
 
 /**

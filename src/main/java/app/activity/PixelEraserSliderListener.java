@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class PixelEraserSliderListener implements LSlider.ValueListener {
+class PixelEraserSliderListener implements LSlider.ChangeListener {
     final PixelToolPanel editor;
 
     PixelEraserSliderListener(PixelToolPanel editor) {
@@ -22,10 +22,10 @@ class PixelEraserSliderListener implements LSlider.ValueListener {
     }
 
     @Override
-    public void onStartTrack(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
     }
 
     @Override
-    public void onStopTrack(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.shape.LineShapeBase;
 import lib.ui.widget.LSlider;
 
-class PixelSliderListener2 implements LSlider.OnChangeListener {
+class PixelSliderListener2 implements LSlider.ChangeListener {
     final ObjectMenuPresenter owner;
     final LineShapeBase sliderTarget;
     final View view;

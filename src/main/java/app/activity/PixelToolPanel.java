@@ -15,18 +15,18 @@ import androidx.gridlayout.widget.GridLayout;
 
 import app.activity.dialogs.ItemGrid;
 import common.event.ViewEvent;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import cook.myphoto.editor.R;
-import core.display.DisplayInfo;
+import app.security.FileUtils;
 import app.language.LocaleManager;
 
 import java.util.ArrayList;
 
 import lib.ui.widget.ColorButton;
-import lib.ui.widget.ColorPicker;
+import lib.ui.widget.ColorPickerDialog;
 import lib.ui.widget.LRangeButton;
 import lib.ui.widget.LSlider;
-import lib.ui.widget.PopupView;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 
 /**
@@ -56,7 +56,7 @@ public class PixelToolPanel extends AbstractToolController {
     private int layoutMode=-1;
 
     ColorButton colorButton;
-    ColorPicker colorPicker;
+    ColorPickerDialog colorPicker;
 
     public PixelToolPanel(EditorPanelView panel) {
         super(panel);
@@ -163,7 +163,7 @@ public class PixelToolPanel extends AbstractToolController {
         int mode=1;
         // Compact layout (0) is used only when visible on a screen under 480dp; a hidden panel
         // always counts as wide.
-        if(visible&&DisplayInfo.getSizeDp(getContext())<480)mode=0;
+        if(visible&&FileUtils.getScreenSizeDp(getContext())<480)mode=0;
         // Views are re-parented only when the layout actually changes.
         if(layoutMode!=mode) {
             layoutMode=mode;
@@ -302,17 +302,17 @@ public class PixelToolPanel extends AbstractToolController {
         param2.width=0;
         layout.addView(slider2,param2);
 
-        PopupView builder=new PopupView(context);
-        builder.setContent(layout);
+        PopupPanel builder=new PopupPanel(context);
+        builder.setContentView(layout);
         builder.setOnDismissListener(new SizeSaveListener(this));
         // Placement follows the layout: over the grid in full screen, beside styleButton in panel
         // position, otherwise anchored to optionButton.
         if(isFullScreen()) {
-            builder.showOverView(toolGroup);
+            builder.showCentered(toolGroup);
         } else if(isLayoutPanelPosition()) {
             builder.showNextTo(styleButton);
         } else {
-            builder.showAt(optionButton,2,36,0,0,true);
+            builder.show(optionButton,2,36,0,0,true);
         }
     }
 
@@ -412,14 +412,14 @@ public class PixelToolPanel extends AbstractToolController {
         param.width=0;
         layout.addView(slider,param);
 
-        PopupView builder=new PopupView(context);
-        builder.setContent(layout);
+        PopupPanel builder=new PopupPanel(context);
+        builder.setContentView(layout);
         if(isFullScreen()) {
-            builder.showOverView(toolGroup);
+            builder.showCentered(toolGroup);
         } else if(isLayoutPanelPosition()) {
             builder.showNextTo(styleButton);
         } else {
-            builder.showAt(optionButton,2,36,0,0,true);
+            builder.show(optionButton,2,36,0,0,true);
         }
     }
 

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.view.View;
 
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.PopupPanel;
 
 class PointCountClickListener implements View.OnClickListener {

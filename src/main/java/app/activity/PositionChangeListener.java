@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.SelectorBar;
+import lib.ui.widget.PopupPanel;
 
-class PositionChangeListener implements SelectorBar.PositionListener {
+class PositionChangeListener implements PopupPanel.ItemListener {
   final BottomToolbar owner;
 
   PositionChangeListener(BottomToolbar owner) {
@@ -13,7 +13,7 @@ class PositionChangeListener implements SelectorBar.PositionListener {
    * The index is stored before updateCurrentTab so the refresh reads the new position.
    */
   @Override
-  public void onPositionChanged(SelectorBar view, int position) {
+  public void onItemSelected(PopupPanel view, int position) {
     owner.index = position;
     owner.updateCurrentTab();
   }

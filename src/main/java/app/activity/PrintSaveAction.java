@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import cook.myphoto.editor.R;
 import app.security.FileUtil;
-import core.log.Logger;
+import app.info.Logger;
 import platform.print.PrintDocument;
 
 /**

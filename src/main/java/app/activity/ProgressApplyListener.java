@@ -6,7 +6,7 @@ import lib.ui.widget.LSlider;
 /**
  * Applies slider progress as the item's vertical padding and reports the change for this index.
  */
-final class ProgressApplyListener implements LSlider.OnChangeListener {
+final class ProgressApplyListener implements LSlider.ChangeListener {
     ProgressApplyListener(ImageItem imageObject, EditPanels.EditListener editListener, int index) {
         this.target = imageObject;
         this.callback = editListener;
@@ -14,7 +14,7 @@ final class ProgressApplyListener implements LSlider.OnChangeListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
         this.target.setPaddingY(progress);
         // The item is prepared before the callback, so the listener sees the updated state.
         this.target.onBeforeDraw();
@@ -28,16 +28,16 @@ final class ProgressApplyListener implements LSlider.OnChangeListener {
     }
 
     @Override
-    public String formatProgress(int progress) {
+    public String formatValue(int progress) {
         return progress + "%";
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
     }
 
     final ImageItem target;

@@ -7,7 +7,7 @@ import lib.ui.widget.LSlider;
  * Slider values set the item's horizontal padding. Then onBeforeDraw runs before the listener is
  * notified.
  */
-final class ProgressSliderListener implements LSlider.Listener {
+final class ProgressSliderListener implements LSlider.ChangeListener {
 
     final ImageItem target;
     final EditPanels.EditListener callback;
@@ -20,13 +20,13 @@ final class ProgressSliderListener implements LSlider.Listener {
     }
 
     @Override
-    public String formatProgress(int progress) {
+    public String formatValue(int progress) {
         // Shows the raw value with a percent sign, so 25 becomes "25%".
         return progress + "%";
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
         target.setPaddingX(progress);
         target.onBeforeDraw();
 
@@ -39,10 +39,10 @@ final class ProgressSliderListener implements LSlider.Listener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
     }
 }

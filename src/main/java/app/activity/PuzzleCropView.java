@@ -24,7 +24,7 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -38,7 +38,7 @@ import app.activity.dialogs.FileNameTemplate;
 import app.activity.dialogs.FormatSelectView;
 import app.activity.dialogs.FormatSpinner;
 import app.activity.dialogs.PreviewView;
-import config.prefs.SettingsStore;
+import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
 import app.exception.ExternalStorageAccessException;
 import app.exception.FileDecodeException;
@@ -52,7 +52,7 @@ import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.BitmapStore;
 import lib.image.bitmap.LBitmapCodec;
 import lib.io.LIoUtil;
-import lib.ui.widget.CropDialog;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.ToastUtils;
 import lib.ui.widget.WidgetFactory;
@@ -94,8 +94,8 @@ public class PuzzleCropView extends View {
         callback = cb;
 
         // grid draw resources
-        lightGridColor = LocaleManager.resolveColor(c, R.drawable.abc_ic_star_half_black_16dp);
-        darkGridColor = LocaleManager.resolveColor(c, R.drawable.abc_ic_star_half_black_36dp);
+        lightGridColor = LocaleManager.resolveColor(c, R.color.line_in);
+        darkGridColor = LocaleManager.resolveColor(c, R.color.line_out);
         lightGridWidth = LocaleManager.getDensityBucket(c);
         darkGridWidth = LocaleManager.getDensityIconSize(c);
 
@@ -180,7 +180,7 @@ public class PuzzleCropView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        WidgetFactory.applyTheme(PuzzleCropView.this);
+        WidgetFactory.onViewAttached(PuzzleCropView.this);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class PuzzleCropView extends View {
      */
     public void showSettingsDialog(final Runnable onSuccess) {
         final Context c = getContext();
-        View v = LayoutInflater.from(c).inflate(R.style.Base_V11_Theme_AppCompat_Dialog, null);
+        View v = LayoutInflater.from(c).inflate(R.layout.dialog_puzzle_grid, null);
 
         RadioButton rbColRow = v.findViewById(cook.myphoto.editor.R.id.colrow);
         rbColRow.setText(LocaleManager.getString2(c, 159) + " : "
@@ -370,16 +370,16 @@ public class PuzzleCropView extends View {
         // Both modes' fields are filled whichever mode is active, so switching modes in the dialog
         // shows the stored values.
         etCols.setText("" + gridSizes[0][0]);
-        WidgetFactory.applyTheme(etCols);
+        WidgetFactory.onViewAttached(etCols);
 
         etRows.setText("" + gridSizes[0][1]);
-        WidgetFactory.applyTheme(etRows);
+        WidgetFactory.onViewAttached(etRows);
 
         etWidth.setText("" + gridSizes[1][0]);
-        WidgetFactory.applyTheme(etWidth);
+        WidgetFactory.onViewAttached(etWidth);
 
         etHeight.setText("" + gridSizes[1][1]);
-        WidgetFactory.applyTheme(etHeight);
+        WidgetFactory.onViewAttached(etHeight);
 
         // Build dialog
         DialogBuilder db = new DialogBuilder(c);
@@ -440,7 +440,7 @@ public class PuzzleCropView extends View {
 
         etFilename = new TextInputEditText(c);
         etFilename.setText(strName);
-        WidgetFactory.applyTheme(etFilename);
+        WidgetFactory.onViewAttached(etFilename);
         etFilename.setSingleLine(true);
         etFilename.setInputType(InputType.TYPE_CLASS_TEXT);
         etFilename.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
@@ -515,9 +515,9 @@ public class PuzzleCropView extends View {
     public void loadImage(Uri uri) {
         Context c = getContext();
 
-        CropDialog dlg = new CropDialog(c);
-        dlg.setSelectListener(new ItemSelectListener3(this));
-        dlg.setRefreshListener(new ViewRefreshTask(this, uri));
+        TaskDialog dlg = new TaskDialog(c);
+        dlg.setOnDoneListener(new ItemSelectListener3(this));
+        dlg.start(new ViewRefreshTask(this, uri));
     }
 
     /**

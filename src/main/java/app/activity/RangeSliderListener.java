@@ -3,7 +3,7 @@ package app.activity;
 import lib.ui.widget.LRangeButton;
 import lib.ui.widget.LSlider;
 
-class RangeSliderListener implements LSlider.OnChangeListener {
+class RangeSliderListener implements LSlider.ChangeListener {
     final PixelToolPanel owner;
     final LRangeButton rangeButton;
     RangeSliderListener(PixelToolPanel owner, LRangeButton rangeButton) {
@@ -28,10 +28,10 @@ class RangeSliderListener implements LSlider.OnChangeListener {
     }
 
     @Override
-    public void onTrackingStarted(LSlider sender) {
+    public void onStartTracking(LSlider sender) {
     }
 
     @Override
-    public void onTrackingStopped(LSlider sender) {
+    public void onStopTracking(LSlider sender) {
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.TooltipCompat;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -237,7 +237,7 @@ public class RatioPreset {
 	 */
 	public static void showManageDialog(final BaseActivity context, final OnDoneListener listener) {
 		DialogBuilder dialog = new DialogBuilder(context);
-		View dialogView = LayoutInflater.from(context).inflate(R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize, null);
+		View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_preset_list, null);
 		ListView listView = (ListView) dialogView.findViewById(cook.myphoto.editor.R.id.listview);
 		final RatioEditAdapter adapter = new RatioEditAdapter();
 		listView.setAdapter(adapter);
@@ -551,7 +551,7 @@ public class RatioPreset {
 				ImageView handle = new ImageView(context);
 				handle.setId(1000);
 				handle.setScaleType(ImageView.ScaleType.CENTER);
-				handle.setBackgroundColor(LocaleManager.resolveColor(context, R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+				handle.setBackgroundColor(LocaleManager.resolveColor(context, R.color.drag_handle_bg));
 				handle.setImageDrawable(LocaleManager.getIconTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_move_handle));
 				layout.addView(handle, new LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 64),
 						LinearLayout.LayoutParams.MATCH_PARENT));

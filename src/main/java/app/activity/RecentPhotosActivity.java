@@ -86,9 +86,9 @@ public class RecentPhotosActivity extends BaseActivity
 			return;
 		// Marked before the task runs, so another call during loading does not start a second one.
 		loaded = true;
-		lib.ui.widget.BackgroundTask loader = new lib.ui.widget.BackgroundTask(this);
-		loader.setOnCompleteListener(new RecentPhotosLoadListener(this));
-		loader.execute(new RecentPhotosRefresher(this));
+		lib.ui.widget.TaskDialog loader = new lib.ui.widget.TaskDialog(this);
+		loader.setOnDoneListener(new RecentPhotosLoadListener(this));
+		loader.start(new RecentPhotosRefresher(this));
 	}
 
 	@Override

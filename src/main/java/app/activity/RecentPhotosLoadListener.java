@@ -1,9 +1,9 @@
 package app.activity;
 
-import lib.ui.widget.TaskRunner;
+import lib.ui.widget.TaskDialog;
 
 class RecentPhotosLoadListener
-implements TaskRunner.CompleteListener {
+implements TaskDialog.OnDoneListener {
     final RecentPhotosActivity activity;
 
     RecentPhotosLoadListener(RecentPhotosActivity recentPhotosActivity) {
@@ -15,7 +15,7 @@ implements TaskRunner.CompleteListener {
      * then marks the header ready.
      */
     @Override
-    public void onComplete(TaskRunner runner) {
+    public void onDone(TaskDialog runner) {
         RecentPhotosActivity recentPhotosActivity = this.activity;
         recentPhotosActivity.adapter = new RecentPhotosActivity.RecentPhotosAdapter(recentPhotosActivity, recentPhotosActivity.photos);
         this.activity.photoList.setAdapter(this.activity.adapter);

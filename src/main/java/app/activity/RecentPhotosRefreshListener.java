@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.BackgroundTask;
+import lib.ui.widget.TaskDialog;
 
-class RecentPhotosRefreshListener implements BackgroundTask.CompletionListener {
+class RecentPhotosRefreshListener implements TaskDialog.OnDoneListener {
    final ShowDialogRunnable owner;
 
    RecentPhotosRefreshListener(ShowDialogRunnable owner) {
@@ -10,7 +10,7 @@ class RecentPhotosRefreshListener implements BackgroundTask.CompletionListener {
    }
 
    @Override
-   public void onComplete(BackgroundTask task) {
+   public void onDone(TaskDialog task) {
       this.owner.activity.refreshList(true);
    }
 }

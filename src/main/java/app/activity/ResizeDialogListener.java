@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.photo.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LSlider;
 import lib.ui.widget.LTabBar;

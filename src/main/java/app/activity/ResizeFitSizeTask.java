@@ -1,6 +1,6 @@
 package app.activity;
 
-import app.photo.config.SettingsStore;
+import core.settings.SettingsStore;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class ResizeFitTool extends AbstractToolController {
 	 */
 	final void showPresetPopup() {
 		final Context context= getContext();
-		lib.ui.widget.Popup popup= new lib.ui.widget.Popup(context);
+		lib.ui.widget.PopupPanel popup= new lib.ui.widget.PopupPanel(context);
 		LinearLayout container= new LinearLayout(context); container.setOrientation(LinearLayout.VERTICAL);
 		final int minWidth= LocaleManager.dpToPx(context, 140);
 		final View.OnClickListener listener= new PackedPositionClickListener(this, popup);
@@ -189,9 +189,9 @@ public class ResizeFitTool extends AbstractToolController {
 		popup.setContentView(container);
 		
 		if (isFullScreen())
-			popup.showInWindow(moreButton);
+			popup.showCentered(moreButton);
 		else		
-			popup.showAtAnchor(moreButton);
+			popup.show(moreButton);
 	}
 	/**
 	 * Both fields start empty. The error label is INVISIBLE, so it keeps its space and the layout
@@ -199,7 +199,7 @@ public class ResizeFitTool extends AbstractToolController {
 	 */
 	final void showCustomSizeDialog() {
 		final Context context= getContext();
-		View v= LayoutInflater.from(context).inflate(R.style.Base_TextAppearance_AppCompat_Widget_Button_Inverse, null);
+		View v= LayoutInflater.from(context).inflate(R.layout.dialog_size, null);
 		final EditText width= (EditText)v.findViewById(cook.myphoto.editor.R.id.width);
 		width.setText("");
 		final EditText height= (EditText)v.findViewById(cook.myphoto.editor.R.id.height);
@@ -226,7 +226,7 @@ public class ResizeFitTool extends AbstractToolController {
 	 */
 	final void showOffsetDialog() {
 		final Context context= getContext();
-		final lib.ui.widget.Popup popup= new lib.ui.widget.Popup(context);
+		final lib.ui.widget.PopupPanel popup= new lib.ui.widget.PopupPanel(context);
 		
 		int margin= LocaleManager.dpToPx(context, 6);
 		int marginH= LocaleManager.dpToPx(context, 8);
@@ -268,9 +268,9 @@ public class ResizeFitTool extends AbstractToolController {
 				
 		popup.setContentView(layout);
 		if (isFullScreen())
-			popup.showInWindowAligned(buttonRow, 2, 33, 0, 0, false);
+			popup.show(buttonRow, 2, 33, 0, 0, false);
 		else
-			popup.showAtAnchorAligned(buttonRow, 2, 33);
+			popup.show(buttonRow, 2, 33);
 	}
 	void showConfirmDialog(final int tag) {
 		// The preview is turned off before the modal item starts.
@@ -287,8 +287,8 @@ public class ResizeFitTool extends AbstractToolController {
 	private void buildToolbar(Context context) {
 		setActionInfo(cook.myphoto.editor.R.drawable.ic_menu_apply, LocaleManager.getString(context, 52), new ResizeFitSizeTask(this));
 		final LinearLayout.LayoutParams lpa= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		final int paddingBottom= LocaleManager.getDimension(context, cook.myphoto.editor.R.dimen.tab_bottom_row_padding_bottom);
-		final ColorStateList imageButtonTint= LocaleManager.getTintList(context);
+		final int paddingBottom= LocaleManager.getDimenPixelSize(context, cook.myphoto.editor.R.dimen.tab_bottom_row_padding_bottom);
+		final ColorStateList imageButtonTint= LocaleManager.getIconTintColorList(context);
 
 		buttonRow= new LinearLayout(context);
 		buttonRow.setOrientation(LinearLayout.HORIZONTAL);

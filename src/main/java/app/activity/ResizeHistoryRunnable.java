@@ -2,7 +2,7 @@ package app.activity;
 
 import java.util.List;
 
-import data.prefs.SettingsStore;
+import core.settings.SettingsStore;
 
 class ResizeHistoryRunnable implements Runnable {
     final ResizePanel owner;

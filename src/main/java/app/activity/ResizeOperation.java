@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import app.exception.ErrnoException2;
 import app.language.LocaleManager;
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 import cook.myphoto.editor.R;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import lib.ui.widget.LPageLayout;
 import lib.ui.widget.LRangeButton;
 import lib.ui.widget.LSlider;
 import lib.ui.widget.LTabBar;
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 
 /**
@@ -148,7 +148,7 @@ public class ResizePanel extends AbstractToolController {
 	
 	final void showSizeMenu() {
 		Context context = getContext();
-		PopupDialog popup = new PopupDialog(context);
+		PopupPanel popup = new PopupPanel(context);
 		
 		LinearLayout outerLayout = new LinearLayout(context);
 		outerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -206,7 +206,7 @@ public class ResizePanel extends AbstractToolController {
 		if (isPopupAbove()) {
 			popup.showAbove(moreButton);
 		} else {
-			popup.showBelow(moreButton);
+			popup.show(moreButton);
 		}
 	}
 	
@@ -221,7 +221,7 @@ public class ResizePanel extends AbstractToolController {
 		// Integer percent of the original width, truncated. Example: 800 of 4000 gives 20.
 		int ratio = originalWidth == 0 ? 0 : currentWidth * 100 / originalWidth;
 		
-		final View view = LayoutInflater.from(context).inflate(com.facebook.common.R.style.Base_ThemeOverlay_AppCompat, null);
+		final View view = LayoutInflater.from(context).inflate(R.layout.dialog_resize, null);
 		LocaleManager.setViewStrings(context, view, 
 				new int[] { R.id.keep_aspect_ratio },
 				new int[] { 165 });
@@ -231,7 +231,7 @@ public class ResizePanel extends AbstractToolController {
 		final int tab = "ratio".equals(lastTab) ? 1 : 0;
 		
 		final LTabBar tabBar = (LTabBar) view.findViewById(R.id.tabbar);
-		tabBar.setTabs(new String[] {
+		tabBar.setItems(new String[] {
 				LocaleManager.getString(context, 147), 
 				LocaleManager.getString(context, 148) }, tab);
 		LPageLayout pageLayout = (LPageLayout) view.findViewById(R.id.pagelayout);
@@ -239,11 +239,11 @@ public class ResizePanel extends AbstractToolController {
 		
 		final EditText widthEdit = (EditText) view.findViewById(R.id.width);
 		widthEdit.setText(currentWidth + "");
-		WidgetFactory.setupNumberField(widthEdit);
+		WidgetFactory.prepareEditText(widthEdit);
 		
 		final EditText heightEdit = (EditText) view.findViewById(R.id.height);
 		heightEdit.setText(currentHeight + "");
-		WidgetFactory.setupNumberField(heightEdit);
+		WidgetFactory.prepareEditText(heightEdit);
 		
 		TextInputLayout widthInputLayout = (TextInputLayout) view.findViewById(R.id.width_input);
 		widthInputLayout.setHint(LocaleManager.getString(context, 100));
@@ -512,7 +512,7 @@ public class ResizePanel extends AbstractToolController {
 		}
 		
 		editButton.setEnabled(width > 0 && height > 0);
-		moreButton.setEnabled(SettingsStore.get().getLong("Resize.Size") > 0); // there is at least one predefined size
+		moreButton.setEnabled(!SettingsStore.get().getEntries("Resize.Size").isEmpty()); // there is at least one predefined size
 		
 		// Slider runs from 10% to 100% or 200%.
 		ratioSlider.setRange(10, scale);

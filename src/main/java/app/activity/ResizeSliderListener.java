@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class ResizeSliderListener implements LSlider.SliderListener {
+class ResizeSliderListener implements LSlider.ChangeListener {
     final ResizeFitTool owner;
 
     ResizeSliderListener(ResizeFitTool owner) {

@@ -22,7 +22,7 @@ import cook.myphoto.editor.R;
 
 import java.util.ArrayList;
 
-import config.prefs.Settings;
+import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
 import app.exception.FileDecodeException;
 import app.exception.FileMissingException;
@@ -462,7 +462,7 @@ public class ResizeTool extends ImageSaveTask {
    }
 
    @Override
-   public void saveSettings(Settings.SettingsStore settings) {
+   public void saveSettings(SettingsStore.CurveSettings settings) {
       // Every mode's values are saved regardless of the active mode. The key names must match
       // loadSettings exactly.
       settings.putString("ResizeMode", modeName(mode));
@@ -480,7 +480,7 @@ public class ResizeTool extends ImageSaveTask {
    }
 
    @Override
-   public void loadSettings(Settings.SettingsStore settings) {
+   public void loadSettings(SettingsStore.CurveSettings settings) {
       // A missing mode name falls back to "Size", which parseMode maps to SIZE_BOTH.
       mode = parseMode(settings.getString("ResizeMode", "Size"));
       sizeWidth = settings.getInt("ResizeSizeWidth", 500);
@@ -558,7 +558,7 @@ public class ResizeTool extends ImageSaveTask {
       final ToolPage dialog, final 
       BaseActivity activity
    ) {
-      final lib.ui.widget.ListDialog lb = new lib.ui.widget.ListDialog(activity);
+      final lib.ui.widget.DialogBuilder lb = new lib.ui.widget.DialogBuilder(activity);
       lb.setTitleAndMessage(null, null);
       lb.setButtonText(
          2,
@@ -573,15 +573,15 @@ public class ResizeTool extends ImageSaveTask {
          AXIS_SHORT, AXIS_BOTH,
          RATIO
       };
-      final ArrayList<lib.ui.widget.ListDialog.ListItem> items = new ArrayList<>();
+      final ArrayList<lib.ui.widget.DialogBuilder.ListItem> items = new ArrayList<>();
 
       // Stays -1, leaving nothing checked, only if the current mode is absent from the array.
       int checked = -1;
       for(int i = 0; i < modes.length; ++i) {
          final int mode = modes[i];
 
-         final lib.ui.widget.ListDialog.ListItem li = 
-            new lib.ui.widget.ListDialog.ListItem(
+         final lib.ui.widget.DialogBuilder.ListItem li = 
+            new lib.ui.widget.DialogBuilder.ListItem(
                modeLabel(activity, mode)
             );
          items.add(li);

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.widget.EditText;
 
-import common.prefs.SettingsStore;
+import core.settings.SettingsStore;
 import java.util.List;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;

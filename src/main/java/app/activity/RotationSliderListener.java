@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class RotationSliderListener implements LSlider.Listener {
+class RotationSliderListener implements LSlider.ChangeListener {
    final RotatePanel owner;
 
    RotationSliderListener(RotatePanel owner) {

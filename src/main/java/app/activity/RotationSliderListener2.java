@@ -3,7 +3,7 @@ package app.activity;
 import app.shape.TextElement;
 import lib.ui.widget.LSlider;
 
-final class RotationSliderListener2 implements LSlider.ValueListener{private final TextElement __parent;
+final class RotationSliderListener2 implements LSlider.ChangeListener{private final TextElement __parent;
   final EditPanels.EditListener val$dl;
  final int val$position;
 RotationSliderListener2(TextElement parent,EditPanels.EditListener p0,int p1){

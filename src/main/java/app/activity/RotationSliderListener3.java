@@ -3,7 +3,7 @@ package app.activity;
 import app.shape.TextElement;
 import lib.ui.widget.LSlider;
 
-final class RotationSliderListener3 implements LSlider.OnSliderChangeListener {
+final class RotationSliderListener3 implements LSlider.ChangeListener {
     final TextElement filter;
     final EditPanels.EditListener callback;
     final int index;

@@ -3,7 +3,7 @@ package app.activity;
 import app.shape.TextElement;
 import lib.ui.widget.LSlider;
 
-final class RotationSliderListener4 implements LSlider.ProgressListener {
+final class RotationSliderListener4 implements LSlider.ChangeListener {
     final TextElement layer;
     final EditPanels.EditListener callback;
     final int index;
@@ -19,7 +19,7 @@ final class RotationSliderListener4 implements LSlider.ProgressListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int i, boolean z) {
+    public void onValueChanged(LSlider slider, int i, boolean z) {
         // The slider value is offset by 180 and wrapped. For example, 0 gives angle 180 and 200
         // gives 20.
         this.layer.getBackgroundColor().setAngle((i + 180) % 360);

@@ -7,7 +7,7 @@ import lib.ui.widget.LSlider;
  * Slider listener that writes one image item's rotation and then notifies the edit listener with
  * the item's index.
  */
-final class RotationSliderListener5 implements LSlider.OnSliderChangeListener {
+final class RotationSliderListener5 implements LSlider.ChangeListener {
     RotationSliderListener5(ImageItem element, EditPanels.EditListener editCallback, int itemIndex) {
         this.target = element;
         this.listener = editCallback;
@@ -21,10 +21,10 @@ final class RotationSliderListener5 implements LSlider.OnSliderChangeListener {
         return i + "°";
     }
     @Override
-    public void onTrackingStart(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
     }
     @Override
-    public void onTrackingStop(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
     }
     @Override
     public final void onValueChanged(LSlider slider, int angleValue, boolean actionIsUp) {

@@ -3,7 +3,7 @@ package app.activity;
 import app.shape.ShapeLayer;
 import lib.ui.widget.LSlider;
 
-final class RotationSliderListener6 implements LSlider.OnChangeListener {
+final class RotationSliderListener6 implements LSlider.ChangeListener {
   final ShapeLayer target;
   
   final EditPanels.EditListener callback;

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class RotationSliderListener8 implements LSlider.OnSliderChangeListener {
+class RotationSliderListener8 implements LSlider.ChangeListener {
     final ToolHost host;
 
     RotationSliderListener8(ToolHost at) {
@@ -10,18 +10,18 @@ class RotationSliderListener8 implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider ls) {
+    public void onStartTracking(LSlider ls) {
         // Touch start and touch stop bracket one rotation edit.
         this.host.getEditView().startRotation(null);
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider ls) {
+    public void onStopTracking(LSlider ls) {
         this.host.getEditView().finishRotation();
     }
 
     @Override
-    public void onProgressChanged(LSlider ls, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider ls, int progress, boolean fromUser) {
         // Only user drags change the angle, so progress set in code does not rotate.
         if (fromUser) {
             this.host.getEditView().setRotationAngle(ToolHost.toRotationAngle(this.host, progress));

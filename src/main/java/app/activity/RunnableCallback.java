@@ -1,11 +1,11 @@
 package app.activity;
 
-import lib.ui.widget.ActionPanel;
+import lib.ui.widget.TaskDialog;
 
 /**
  * Runs the task when the panel is dismissed. A null task is ignored, and exceptions are printed.
  */
-final class RunnableCallback implements ActionPanel.DismissListener {
+final class RunnableCallback implements TaskDialog.OnDoneListener {
 
 	final Runnable task;
 
@@ -14,7 +14,7 @@ final class RunnableCallback implements ActionPanel.DismissListener {
 	}
 
 	@Override
-	public void onDismiss(ActionPanel actionPanel) {
+	public void onDone(TaskDialog actionPanel) {
 		if (task != null) {
 			try {
 				task.run();

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.widget.CompoundButton;
 
-import core.analytics.Analytics;
+import app.analytics.Analytics;
 import lib.ui.widget.DialogBuilder;
 import app.language.LocaleManager;
 

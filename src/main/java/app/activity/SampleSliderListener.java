@@ -4,7 +4,7 @@ import app.shape.TextElement;
 
 import lib.ui.widget.LSlider;
 
-final class SampleSliderListener implements LSlider.Listener {
+final class SampleSliderListener implements LSlider.ChangeListener {
     final TextElement filter;
     final EditPanels.EditListener task;
     final int index;
@@ -35,12 +35,12 @@ final class SampleSliderListener implements LSlider.Listener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider lSlider) {
+    public void onStartTracking(LSlider lSlider) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider lSlider) {
+    public void onStopTracking(LSlider lSlider) {
 
     }
 }

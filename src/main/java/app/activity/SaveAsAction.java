@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.activity.dialogs.NameFormatter;
-import common.analytics.Analytics;
+import app.analytics.Analytics;
 import cook.myphoto.editor.R;
 import app.exception.ErrnoException2;
 import app.security.FileUtil;
-import core.log.Logger;
+import app.info.Logger;
 import app.filesave.StringTemplate;
 import lib.io.LIoUtil;
 import lib.ui.widget.DialogBuilder;
@@ -83,7 +83,7 @@ public class SaveAsAction extends BitmapSaver {
         EditText et_name = WidgetFactory.createEditText(context);
         et_name.setText(nm);
         et_name.setSingleLine(true);
-        WidgetFactory.configureEditText(et_name);
+        WidgetFactory.prepareEditText(et_name);
         et_name.setInputType(1);
         et_name.setImeOptions(268435462);
         inner_ll.addView(et_name, new LinearLayout.LayoutParams(0, -2, 1.0f));

@@ -4,7 +4,7 @@ import core.filter.parameter.ParameterValues;
 import lib.ui.widget.TaskDialog;
 import lib.ui.widget.ToastHelper;
 
-class SaveDialogCallback implements TaskDialog.Task {
+class SaveDialogCallback implements TaskDialog.OnDoneListener {
     final DenoiseEditor owner;
     final ParameterValues parameter;
     final boolean save;
@@ -20,7 +20,7 @@ class SaveDialogCallback implements TaskDialog.Task {
      * the filter's save message when it is non-null.
      */
     @Override
-    public void run(
+    public void onDone(
         TaskDialog dialog) {
         this.owner.sliderPanel.applyFilter(this.owner.getImage(), this.parameter, this.save);
         if (this.save) {

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import app.activity.dialogs.FormatSpinner;
 import app.activity.dialogs.PreviewView;
 import app.activity.dialogs.SizeSettingView;
 import app.photo.info.ImageInfo;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.security.FileUtils;
 import app.metadata.Dimension;
 import app.metadata.ImageMetadata;
@@ -29,10 +29,10 @@ import lib.image.bitmap.LBitmapCodec;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LPageLayout;
 import lib.ui.widget.LTabBar;
-import lib.ui.widget.TaskProgressDialog;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
-import vendor.store.build.config.flags.BuildFlags;
+import app.security.BuildFlags;
 
 /**
  * Builds the save dialog with one tab per output format (JPEG, PNG, GIF, WebP, PDF, ETC). Each tab
@@ -234,7 +234,7 @@ public class SaveFormatPanel
 		if (this.hasExtraRow)
 		{
 			ImageView div = new ImageView(this.context);
-			div.setBackgroundColor(LocaleManager.resolveColor(this.context, R.drawable.abc_text_select_handle_left_mtrl_dark));
+			div.setBackgroundColor(LocaleManager.resolveColor(this.context, R.color.divider));
 			LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(this.context, 1));
 			dlp.leftMargin = 0;
 			dlp.rightMargin = 0;
@@ -319,7 +319,7 @@ public class SaveFormatPanel
 			rowLayout.addView( spaceView );
 
 			ImageView div = new ImageView( context );
-			div.setBackgroundColor( LocaleManager.resolveColor( context, R.drawable.abc_text_select_handle_left_mtrl_dark  ) );
+			div.setBackgroundColor( LocaleManager.resolveColor( context, R.color.divider  ) );
 			LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx( context, 1 ) );
 			dlp.leftMargin = dlp.rightMargin = 0;
@@ -423,7 +423,7 @@ public class SaveFormatPanel
 			rowLayout.addView( spaceView );
 
 			ImageView div = new ImageView( context );
-			div.setBackgroundColor( LocaleManager.resolveColor( context, R.drawable.abc_text_select_handle_left_mtrl_dark ) );
+			div.setBackgroundColor( LocaleManager.resolveColor( context, R.color.divider ) );
 			LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx( context, 1 ) );
 			dlp.leftMargin = dlp.rightMargin = 0;
@@ -506,7 +506,7 @@ public class SaveFormatPanel
 			itemLayout.addView( iconView, bp );
 
 			TextView labelView = WidgetFactory.createTextView(context, 1);
-			WidgetFactory.setTextSizeDimen( labelView, cook.myphoto.editor.R.dimen.base_text_small_size );
+			WidgetFactory.setTextSizeResource( labelView, cook.myphoto.editor.R.dimen.base_text_small_size );
 			WidgetFactory.setTextStyle( labelView, 2 );
 			labelView.setMaxLines( 3 );
 			labelView.setText( saver.getFolderName() );
@@ -607,9 +607,9 @@ public class SaveFormatPanel
 		}
 
 		LTabBar tabBar = new LTabBar(this.context);
-		tabBar.setTabs( tabLabels.toArray(new String[tabLabels.size() ]), defaultPageIndex);
+		tabBar.setItems( tabLabels.toArray(new String[tabLabels.size() ]), defaultPageIndex);
 
-		tabBar.attachPageLayout( pageContainer, true );
+		tabBar.setupWithPageLayout( pageContainer );
 
 		mainLayout.addView(tabBar);
 		mainLayout.addView(pageContainer);
@@ -716,8 +716,8 @@ public class SaveFormatPanel
 				{
 					buildTabDialog();
 				} else {
-					TaskProgressDialog dlg = new TaskProgressDialog(this.context);
-					dlg.setOnFinishListener(new FlattenAlphaListener(this));
+					TaskDialog dlg = new TaskDialog(this.context);
+					dlg.setOnDoneListener(new FlattenAlphaListener(this));
 					dlg.start(new KeepAlphaListener(this));
 				}
 			}

@@ -13,7 +13,7 @@ import app.filesave.StringTemplate;
 import app.language.LocaleManager;
 import lib.image.bitmap.LBitmapCodec;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.TaskRunner;
+import lib.ui.widget.TaskDialog;
 
 class SaveImageListener implements DialogBuilder.ButtonClickListener{private final PuzzleCropView __parent;
   final String[] val$dirRef;
@@ -57,7 +57,7 @@ if (index == 0) {      String out=val$dirRef[0];
     int quality=LBitmapCodec.supportsQuality(format) ? val$quality.getQuality() : 100;
 int color=val$pv.getImageBackgroundColor();
     // Preview parameters are stored before the background save is started.
-    val$pv.storeParams(val$params);    new TaskRunner(val$context).
+    val$pv.storeParams(val$params);    new TaskDialog(val$context).
     start(new BitmapSaveTask(this,out,name,overwrite,format,quality,color));
       }    dlg.dismissDialog();
   }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import app.activity.dialogs.FormatPicker;
 import app.activity.dialogs.FormatSpinner;
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import lib.image.bitmap.LBitmapCodec;
 import lib.ui.widget.DialogBuilder;
 

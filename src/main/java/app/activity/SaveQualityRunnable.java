@@ -1,7 +1,7 @@
 package app.activity;
 
 import app.activity.dialogs.FormatSpinner;
-import core.prefs.SettingsStore;
+import core.settings.SettingsStore;
 
 class SaveQualityRunnable implements Runnable {
     final SaveFormatPanel owner;

@@ -2,7 +2,7 @@ package app.activity;
 
 import app.activity.dialogs.FormatSpinner;
 import app.activity.dialogs.SizeSettingView;
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 
 class SaveQualityRunnable2 implements Runnable {
     final SaveFormatPanel owner;

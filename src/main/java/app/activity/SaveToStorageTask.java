@@ -7,7 +7,7 @@ import android.provider.DocumentsContract;
 import app.activity.naming.NameFormatter;
 import app.exception.ErrnoException2;
 import app.exception.FileMissingException;
-import app.log.Logger;
+import app.info.Logger;
 import app.security.FileUtil;
 import cook.myphoto.editor.R;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import lib.io.LIoUtil;
-import lib.ui.widget.BusyDialog;
+import lib.ui.widget.TaskDialog;
 
 /**
  * Saves to a document the user creates through the system file picker.
@@ -54,8 +54,8 @@ public class SaveToStorageTask extends BitmapSaver {
         // sourcePath is cleared before the busy dialog starts loading again.
         sourcePath = null;
         Context ctx = getContext();
-        BusyDialog dialog = new BusyDialog(ctx);
-        dialog.setListener(new ShowListener(this));
+        TaskDialog dialog = new TaskDialog(ctx);
+        dialog.setOnDoneListener(new ShowListener(this));
         dialog.start(new ValueLoadRunnable(this));
     }
 

@@ -1,7 +1,7 @@
 package app.activity;
 
 import app.activity.dialogs.FormatSpinner;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 /**
  * Stores the WebP quality under "Home.Save.WebP.Quality".

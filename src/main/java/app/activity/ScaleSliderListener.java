@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-final class ScaleSliderListener implements LSlider.OnSliderChangeListener {
+final class ScaleSliderListener implements LSlider.ChangeListener {
    final ToolHost2 owner;
 
    ScaleSliderListener(ToolHost2 owner) {
@@ -15,15 +15,15 @@ final class ScaleSliderListener implements LSlider.OnSliderChangeListener {
    }
 
    @Override
-   public void onStartTrackingTouch(LSlider slider) {
+   public void onStartTracking(LSlider slider) {
    }
 
    @Override
-   public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+   public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
       this.owner.setScale(progress);
    }
 
    @Override
-   public void onStopTrackingTouch(LSlider slider) {
+   public void onStopTracking(LSlider slider) {
    }
 }

@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.PopupMenuView;
+import lib.ui.widget.PopupPanel;
 
-class SelectedItemListener implements PopupMenuView.Listener {
+class SelectedItemListener implements PopupPanel.ItemListener {
     final ObjectPanel owner;
 
     SelectedItemListener(ObjectPanel objectPanel) {
@@ -13,7 +13,7 @@ class SelectedItemListener implements PopupMenuView.Listener {
      * After any popup action, the currently selected object is refreshed.
      */
     @Override
-    public void onAction(PopupMenuView popupMenuView) {
+    public void onItemSelected(PopupPanel popupMenuView, int id) {
         this.owner.getObjectView().refreshObject(this.owner.getObjectView().getSelectedObject());
     }
 }

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.os.Handler;
 
-import core.log.Logger;
+import app.info.Logger;
 
 class SelectionCallback
 implements StorageHelper.PathCallback {

@@ -1,7 +1,7 @@
 package app.activity;
 
 import app.activity.dialogs.PresetManager;
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 
 /**
  * Applies the chosen curve preset to the levels view owned by the listener's outer panel.

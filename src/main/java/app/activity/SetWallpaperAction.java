@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import app.exception.ErrnoException2;
-import util.logging.Logger;
+import app.info.Logger;
 
 import cook.myphoto.editor.R;
 

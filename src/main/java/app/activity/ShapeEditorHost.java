@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 
 import app.shape.EditableItem;
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 
 /**
  * Connects the editor dialogs to this toolbar's editor and saved preferences.

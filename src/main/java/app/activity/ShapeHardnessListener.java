@@ -1,6 +1,6 @@
 package app.activity;
 
-import base.config.SettingsStore;
+import core.settings.SettingsStore;
 
 class ShapeHardnessListener implements OptionDialog.SliderListener {
 	final FilterShapeClickListener owner;

@@ -1,6 +1,6 @@
 package app.activity;
 
-import common.prefs.SettingsStore;
+import core.settings.SettingsStore;
 
 class ShapeHardnessListener2 implements OptionDialog.SliderListener {
 	final ShapeSettingsClickListener listener;

@@ -1,7 +1,7 @@
 package app.activity;
 
 import app.shape.EditableItem;
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.ColorPickerDialog;
 
 class ShapeListener implements EditPanels.EditListener{private final ObjectPanel __parent;
 ShapeListener(ObjectPanel parent){
@@ -15,7 +15,7 @@ public void onValueChanged(EditableItem p1){
 __parent.getEditor().  
         select(p1);
   }@Override
-public void onSliderEvent(PopupDialog sl){
+public void onSliderEvent(ColorPickerDialog sl){
 // Keeps the open slider popup until onDone clears it.
 __parent.getEditor().setActive
         (true,false);__parent. dialog=sl;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import app.shape.AttributeMap;
 import app.shape.ShapeLayer;
 import app.shape.ShapeLibrary;
 import app.language.LocaleManager;
-import lib.ui.widget.ColorPickerHost;
+import lib.ui.widget.ColorPickerDialog;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LColorCodeView;
 import lib.ui.widget.LGraphicColorView;
@@ -31,14 +31,14 @@ import lib.ui.widget.WidgetFactory;
 
 /**
  * Builds and runs the shape style dialog: a preview ShapeView plus tabs of shape, fill, stroke and
- * shadow settings. As a ColorPickerHost it passes picker calls on to delegate while one is set.
+ * shadow settings. As a ColorPickerDialog it passes picker calls on to delegate while one is set.
  */
-public class ShapeStyleDialog implements ColorPickerHost {
+public class ShapeStyleDialog implements ColorPickerDialog {
     private DialogBuilder dialog;
     /**
      * When non-null, picker calls go here. dismiss closes and clears it.
      */
-    ColorPickerHost delegate;
+    ColorPickerDialog delegate;
     /**
      * Read only while openStyleDialog builds the color views, so changing it later does not affect
      * a dialog already open.
@@ -171,7 +171,7 @@ public class ShapeStyleDialog implements ColorPickerHost {
 	public void openStyleDialog(Context context, String shape, float scale, ShapeLayer layer, int index, String name, AttributeMap attributes, ResultCallback callback) {
 		boolean isNew = layer == null;
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(context)
-				.inflate(R.style.Base_ThemeOverlay_AppCompat_Dialog, null);
+				.inflate(R.layout.dialog_shape_style, null);
 		ColorStateList tintList = LocaleManager.getIconTintColorList(context);
 		ShapeView shapeView = new ShapeView(context);
 		shapeView.setBackground(LocaleManager.createTextDrawable(context, (String) null));
@@ -204,7 +204,7 @@ public class ShapeStyleDialog implements ColorPickerHost {
 				}
 			}
 		}
-		tabBar.setTabs(tabNames, tabIndex);
+		tabBar.setItems(tabNames, tabIndex);
 		tabBar.setupWithPageLayout((LPageLayout) layout.findViewById(cook.myphoto.editor.R.id.pagelayout));
 
 		ImageButton linePatternButton = (ImageButton) layout.findViewById(cook.myphoto.editor.R.id.line_pattern_button);
@@ -289,7 +289,7 @@ public class ShapeStyleDialog implements ColorPickerHost {
 		// For example, alpha 128 shows as the opacity label followed by " - 128".
 		opacityButton.setText(LocaleManager.getString2(context, 99) + " - " + shapeView.getAlpha());
 
-		Button lineStyleButton = (Button) layout.findViewById(R.layout.tooltip);
+		Button lineStyleButton = (Button) layout.findViewById(R.id.line_style_button);
 		lineStyleButton.setOnClickListener(new ToolbarClickListener4(this, shapeView, context, lineStyleButton));
 		lineStyleButton.setText(shapeView.getLineStyle().getLabel(context));
 

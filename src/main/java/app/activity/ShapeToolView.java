@@ -22,7 +22,7 @@ import cook.myphoto.editor.R;
 import core.settings.SettingsStore;
 import app.language.LocaleManager;
 import lib.ui.widget.LColorCodeView;
-import lib.ui.widget.Popup;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.Tooltip;
 import lib.ui.widget.WidgetFactory;
 
@@ -285,7 +285,7 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
      */
     final void buildColorPalette() {
         Context context = getContext();
-        Popup popupWindow = new Popup(context);
+        PopupPanel popupWindow = new PopupPanel(context);
         GridLayout gridLayout = new GridLayout(context);
         ColorPickClickListener onClickListener = new ColorPickClickListener(this, popupWindow);
         int[] colors = new int[]{0xc0ffffff, 0x8000ffff, 0x8000ff00, 0x80ff00ff, 0x800000ff, 0x80ffff00, 0x80ffffff, 0x80000000, 0x00000000};
@@ -322,8 +322,8 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
             }
         }
 
-        popupWindow.setContent(gridLayout);
-        popupWindow.showBelow(imageButton3);
+        popupWindow.setContentView(gridLayout);
+        popupWindow.show(imageButton3);
     }
 
     final void showShapeMenu() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.language.LocaleManager;
-import app.photo.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.photo.info.MaskEditorView;
 import app.security.FileUtils;
 import app.shape.CircleShape;
@@ -412,7 +412,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
         scrollView.setScrollbarFadingEnabled(false);
         scrollView.addView(layout);
         popup.setContentView(scrollView);
-        popup.showAnchoredTo(shapeButton);
+        popup.show(shapeButton);
     }
     final void toggleBrushLayout() {
         setBrushLayoutVisible(topBar.getVisibility() != View.VISIBLE);
@@ -488,14 +488,14 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
                 toggleButton.setVisibility(View.VISIBLE);
                 toolsFrame.setLayoutParams(compactParams);
                 for (int i = 0; i < brushButtons.length; i++) {
-                    insertView = WidgetFactory.wrapButton(brushButtons[i]);
+                    insertView = WidgetFactory.wrapView(brushButtons[i]);
                     topBar.addView(insertView, i, rowLayoutParams);
                 }
             } else {
                 toggleButton.setVisibility(View.GONE);
                 toolsFrame.setLayoutParams(wideParams);
                 for (int i = 0; i < brushButtons.length; i++) {
-                    insertView = WidgetFactory.wrapButton(brushButtons[i]);
+                    insertView = WidgetFactory.wrapView(brushButtons[i]);
                     rows[2].addView(insertView, i + 1, rowLayoutParams);
                 }
             }

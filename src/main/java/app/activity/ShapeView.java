@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.shape.AttributeMap;
 import app.shape.BlendMode;
 import app.shape.EditableItem;
@@ -154,7 +154,7 @@ class ShapeView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        WidgetFactory.prepareView(this);
+        WidgetFactory.onViewAttached(this);
     }
 
     @Override

@@ -16,8 +16,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import app.language.LocaleManager;
-import app.log.Logger;
-import app.photo.config.SettingsStore;
+import app.info.Logger;
+import core.settings.SettingsStore;
 import app.provider.LShareProvider;
 import app.security.FileUtil;
 import app.security.FileUtils;
@@ -222,7 +222,7 @@ public class ShareAction extends BitmapSaver {
                 if (this.isEditable()) {
                     if (pos == this.getDragPosition()) {
                         layout.setBackgroundColor(LocaleManager.resolveColor(context,
-                                com.facebook.common.R.drawable.abc_scrubber_control_off_mtrl_alpha));
+                                R.color.drag_highlight));
                     } else {
                         layout.setBackgroundColor(0);
                     }

@@ -75,7 +75,7 @@ public class ShareTargetPopup {
             volumeNames.add(volume.name);
         }
 
-        final lib.ui.widget.Popup popup = new lib.ui.widget.Popup(context);
+        final lib.ui.widget.PopupPanel popup = new lib.ui.widget.PopupPanel(context);
         int padH = LocaleManager.dpToPx(context, 16);
 
         LinearLayout layout = new LinearLayout(context);

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import lib.ui.widget.ConfirmDialog;
+import lib.ui.widget.TaskDialog;
 
 class ShowDialogClickListener3 implements View.OnClickListener {
     final CloneToolView owner;
@@ -17,6 +17,6 @@ class ShowDialogClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The update is handed to a confirmation dialog instead of running directly on the click.
-        new ConfirmDialog(this.context).show(new UpdateRunnable(this));
+        new TaskDialog(this.context).start(new UpdateRunnable(this));
     }
 }

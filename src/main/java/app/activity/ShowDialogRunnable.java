@@ -14,7 +14,7 @@ class ShowDialogRunnable implements Runnable {
 		// Runs the release task inside a task dialog. The recent-photos refresh runs when it
 		// completes.
 		TaskDialog taskDialog = new TaskDialog(this$0);
-		taskDialog.setOnCompleteListener(new RecentPhotosRefreshListener(this));
+		taskDialog.setOnDoneListener(new RecentPhotosRefreshListener(this));
 		taskDialog.start(new ReleaseTask(this));
 	}
 }

@@ -3,7 +3,7 @@ package app.activity;
 /**
  * Opens the save dialog after the task finishes, but only if a source path was set.
  */
-class ShowListener implements lib.ui.widget.TaskDialog.OnFinishListener {
+class ShowListener implements lib.ui.widget.TaskDialog.OnDoneListener {
     final SaveToStorageTask task;
 
     ShowListener(SaveToStorageTask task) {
@@ -11,7 +11,7 @@ class ShowListener implements lib.ui.widget.TaskDialog.OnFinishListener {
     }
 
     @Override
-    public void onFinish(lib.ui.widget.TaskDialog dlg) {
+    public void onDone(lib.ui.widget.TaskDialog dlg) {
         if (this.task.sourcePath != null) {
             this.task.launchSaveDialog();
         }

@@ -3,16 +3,16 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import lib.ui.widget.Popup;
+import lib.ui.widget.PopupPanel;
 
 /**
  * Hides the ratio popup before opening the reorder dialog, so the two are not shown together.
  */
 class ShowPickerClickListener implements View.OnClickListener {
     final CropPanel owner;
-    final Popup popup;
+    final PopupPanel popup;
     final Context context;
-    ShowPickerClickListener(CropPanel owner, Popup popup, Context context) {
+    ShowPickerClickListener(CropPanel owner, PopupPanel popup, Context context) {
         this.owner = owner;
         this.popup = popup;
         this.context = context;

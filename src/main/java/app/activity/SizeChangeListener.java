@@ -18,7 +18,7 @@ class SizeChangeListener implements SizePicker.OnSizeSelectedListener {
         state.checkBox.setChecked(false);
         state.nameInput.setText(width + "");
         state.pathInput.setText(height + "");
-        WidgetFactory.refreshSelection(state.nameInput);
-        WidgetFactory.refreshSelection(state.pathInput);
+        WidgetFactory.moveCursorToEnd(state.nameInput);
+        WidgetFactory.moveCursorToEnd(state.pathInput);
     }
 }

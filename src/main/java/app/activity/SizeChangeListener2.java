@@ -12,7 +12,7 @@ public void onSizeChanged(int w,int h){
 // Writes the new width and height into the two fields, then refreshes both.
 __parent. firstField.setText(""+ w);
 __parent. secondField.setText(""+ h);  
-        WidgetFactory.refreshView(__parent.firstField)
-        ;  WidgetFactory.refreshView(__parent. secondField   );
+        WidgetFactory.moveCursorToEnd(__parent.firstField)
+        ;  WidgetFactory.moveCursorToEnd(__parent. secondField   );
       }
     }

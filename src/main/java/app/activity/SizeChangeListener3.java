@@ -16,7 +16,7 @@ class SizeChangeListener3 implements SizePicker.SizeChangedListener {
         holder.widthField.setText("" + width);
         holder.heightField.setText("" + height);
         // Both fields are refreshed after their text is set from code, not typed.
-        WidgetFactory.updateInputState(holder.widthField);
-        WidgetFactory.updateInputState(holder.heightField);
+        WidgetFactory.moveCursorToEnd(holder.widthField);
+        WidgetFactory.moveCursorToEnd(holder.heightField);
     }
 }

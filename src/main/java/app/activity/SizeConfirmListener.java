@@ -22,6 +22,6 @@ final class SizeConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // Both fields are read with a default of 0. The result of the size dialog arrives through
         // ValueChangeListener2.
-        SizeDialog.show(context, WidgetFactory.textToInt(widthInput, 0), WidgetFactory.textToInt(heightInput, 0), 0, 0, new ValueChangeListener2(this));
+        SizeDialog.show(context, WidgetFactory.getIntValue(widthInput, 0), WidgetFactory.getIntValue(heightInput, 0), 0, 0, new ValueChangeListener2(this));
     }
 }

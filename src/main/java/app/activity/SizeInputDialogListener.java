@@ -27,8 +27,8 @@ final class SizeInputDialogListener implements DialogBuilder.ButtonClickListener
     public void onButtonClick(DialogBuilder dialog, int id) {
         if (id == 0) {
             // Empty or unparsable fields read as 0 and are passed to addRatio unchanged.
-            int width = WidgetFactory.parseIntField(this.widthField, 0);
-            int height = WidgetFactory.parseIntField(this.heightField, 0);
+            int width = WidgetFactory.getIntValue(this.widthField, 0);
+            int height = WidgetFactory.getIntValue(this.heightField, 0);
             if (this.owner.addRatio(this.context, width, height)) {
                 dialog.dismissDialog();
             }

@@ -6,13 +6,13 @@ import lib.ui.widget.PopupPanel;
  * Saves the current brush and eraser pixel sizes under this option's settings prefix each time the
  * popup is dismissed.
  */
-class SizeSaveListener implements PopupPanel.DismissListener {
+class SizeSaveListener implements PopupPanel.OnDismissListener {
 	final PaintOption option;
 
-	@Override // lib.ui.widget.PopupPanel.DismissListener
+	@Override // lib.ui.widget.PopupPanel.OnDismissListener
 	public void onDismiss(PopupPanel dialogBuilder) {
-		config.store.SettingsStore.getInstance().put(this.option.getSettingsPrefix() + ".BrushSize", this.option.getPaintView().getPixelBrushSize());
-		config.store.SettingsStore.getInstance().put(this.option.getSettingsPrefix() + ".EraserSize", this.option.getPaintView().getPixelEraserSize());
+		core.settings.SettingsStore.getInstance().put(this.option.getSettingsPrefix() + ".BrushSize", this.option.getPaintView().getPixelBrushSize());
+		core.settings.SettingsStore.getInstance().put(this.option.getSettingsPrefix() + ".EraserSize", this.option.getPaintView().getPixelEraserSize());
 	}
 
 	SizeSaveListener(PaintOption outer) {

@@ -3,14 +3,14 @@ package app.activity;
 import android.view.View;
 
 import lib.ui.widget.LSlider;
-import lib.ui.widget.Popup;
+import lib.ui.widget.PopupPanel;
 
 class SliderApplyListener implements View.OnClickListener {
     final LSlider slider;
     final ZoomToolbar owner;
-    final Popup dialog;
+    final PopupPanel dialog;
 
-    SliderApplyListener(ZoomToolbar instance, Popup popup, LSlider slider) {
+    SliderApplyListener(ZoomToolbar instance, PopupPanel popup, LSlider slider) {
         this.owner = instance;
         this.dialog = popup;
         this.slider = slider;

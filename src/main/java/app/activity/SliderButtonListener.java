@@ -4,7 +4,7 @@ import android.widget.Button;
 
 import lib.ui.widget.LSlider;
 
-class SliderButtonListener implements LSlider.OnChangeListener {
+class SliderButtonListener implements LSlider.ChangeListener {
     final ShapeStyleDialog owner;
     final ShapeView holder;
     final Button button;

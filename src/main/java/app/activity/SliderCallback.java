@@ -5,7 +5,7 @@ import lib.ui.widget.LSlider;
 /**
  * Slider drags run as a preview that starts on touch and ends on release.
  */
-class SliderCallback implements LSlider.OnSliderChangeListener {
+class SliderCallback implements LSlider.ChangeListener {
     final AdjusterPanel owner;
     final AdjusterPanel.Adjuster item;
 

@@ -4,7 +4,7 @@ import app.shape.TextElement;
 import lib.ui.widget.LSlider;
 
 final class SliderChangeListener
-implements LSlider.OnChangeListener {
+implements LSlider.ChangeListener {
     final EditPanels.EditListener callback;
     final int index;
     final TextElement owner;

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class SliderChangeListener4 implements LSlider.OnSliderChangeListener {
+class SliderChangeListener4 implements LSlider.ChangeListener {
     final FitImageTool owner;
 
     SliderChangeListener4(FitImageTool owner) {
@@ -16,11 +16,11 @@ class SliderChangeListener4 implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onTrackingStopped(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
     }
 
     @Override
-    public void onTrackingStarted(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import lib.ui.widget.LSlider;
 /**
  * Drives the text blur of one element, and reports the change to the callback under index.
  */
-final class SliderChangeListener5 implements LSlider.OnSliderChangeListener {
+final class SliderChangeListener5 implements LSlider.ChangeListener {
    final TextElement owner;
    final TextEffectsPanel.EditListener callback;
    final int index;
@@ -26,11 +26,11 @@ final class SliderChangeListener5 implements LSlider.OnSliderChangeListener {
    }
 
    @Override
-   public void onStartTrackingTouch(LSlider slider) {
+   public void onStartTracking(LSlider slider) {
    }
 
    @Override
-   public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+   public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
       this.owner.setTextBlur(progress);
 
       // The blur is already applied; callback failures are printed and swallowed so the slider
@@ -44,6 +44,6 @@ final class SliderChangeListener5 implements LSlider.OnSliderChangeListener {
    }
 
    @Override
-   public void onStopTrackingTouch(LSlider slider) {
+   public void onStopTracking(LSlider slider) {
    }
 }

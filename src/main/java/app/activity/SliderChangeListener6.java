@@ -4,7 +4,7 @@ import android.view.View;
 
 import lib.ui.widget.LSlider;
 
-class SliderChangeListener6 implements LSlider.OnSliderChangeListener {
+class SliderChangeListener6 implements LSlider.ChangeListener {
 	final OptionDialog this$0;
 
 	SliderChangeListener6(OptionDialog this$0) {
@@ -12,7 +12,7 @@ class SliderChangeListener6 implements LSlider.OnSliderChangeListener {
 	}
 
 	@Override
-	public void onProgressChanged(LSlider slider, int progress, boolean byUser) {
+	public void onValueChanged(LSlider slider, int progress, boolean byUser) {
 		// All three slider values are written to the current entry, whichever slider moved.
 		this$0.entries[this$0.current].setValues(this$0.sliderA.getProgress(), this$0.sliderB.getProgress(), this$0.sliderC.getProgress());
 		if (this$0.enabledFlags[this$0.current][1]) {
@@ -30,10 +30,10 @@ class SliderChangeListener6 implements LSlider.OnSliderChangeListener {
 	}
 
 	@Override
-	public void onStartTrackingTouch(LSlider slider) {
+	public void onStartTracking(LSlider slider) {
 	}
 
 	@Override
-	public void onStopTrackingTouch(LSlider slider) {
+	public void onStopTracking(LSlider slider) {
 	}
 }

@@ -6,7 +6,7 @@ import lib.ui.widget.LSlider;
  * Writes the slider value to the stored style first, then to the live preview, so both show the
  * same value.
  */
-class SliderChangeListener7 implements LSlider.OnSliderChangeListener {
+class SliderChangeListener7 implements LSlider.ChangeListener {
     final TextOptionsPanel owner;
 
     SliderChangeListener7(TextOptionsPanel owner) {

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-final class SliderForwarder implements LSlider.OnSliderChangeListener {
+final class SliderForwarder implements LSlider.ChangeListener {
     final MaskPreviewView previewView;
 
     SliderForwarder(MaskPreviewView previewView) {
@@ -10,22 +10,22 @@ final class SliderForwarder implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int progress, boolean tracking) {
+    public void onValueChanged(LSlider slider, int progress, boolean tracking) {
         // Each progress value is passed unscaled to the preview's alpha, during tracking and after
         // it. Touch start and stop are ignored.
         this.previewView.setAlpha(progress);
     }
 
     @Override
-    public String getProgressText(int progress) {
+    public String formatValue(int progress) {
         return null;
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
     }
 }

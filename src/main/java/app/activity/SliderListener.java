@@ -4,7 +4,7 @@ package app.activity;
  * Forwards every slider value, including mid-drag ones, as the stroke scale. Labels read as
  * percentages, e.g. 150 shows "150%".
  */
-final class SliderListener implements lib.ui.widget.LSlider.OnChangeListener {
+final class SliderListener implements lib.ui.widget.LSlider.ChangeListener {
     final MaskPreviewView owner;
 
     SliderListener(MaskPreviewView owner) {

@@ -6,24 +6,24 @@ import lib.ui.widget.LSlider;
  * The value is applied only when the finger lifts. Intermediate progress and value text are
  * ignored.
  */
-class SliderListener2 implements LSlider.OnSliderChangeListener {
+class SliderListener2 implements LSlider.ChangeListener {
     @Override
-    public void onStartTrackingTouch(LSlider v) {
+    public void onStartTracking(LSlider v) {
 
     }
 
     @Override
-    public void onProgressChanged(LSlider v, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider v, int progress, boolean fromUser) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider v) {
+    public void onStopTracking(LSlider v) {
         editor.getPhotoView().applyValue(v.getProgress(), true);
     }
 
     @Override
-    public String getValueText(int v) {
+    public String formatValue(int v) {
         return null;
     }
 

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class SliderListener3 implements LSlider.ValueListener{private final ShapeStyleDialog __parent;
+class SliderListener3 implements LSlider.ChangeListener{private final ShapeStyleDialog __parent;
  final ShapeView val$shape;
 SliderListener3(ShapeStyleDialog parent,ShapeView p0){
   super();

@@ -16,7 +16,7 @@ class SliderListener4 implements LSlider.ChangeListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider sl, int val, boolean byUser) {
+    public void onValueChanged(LSlider sl, int val, boolean byUser) {
         this.target.setPercent(val);
     }
 
@@ -26,10 +26,10 @@ class SliderListener4 implements LSlider.ChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider sl) {
+    public void onStartTracking(LSlider sl) {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider sl) {
+    public void onStopTracking(LSlider sl) {
     }
 }

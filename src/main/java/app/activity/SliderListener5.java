@@ -11,7 +11,7 @@ class SliderListener5 implements LSlider.ChangeListener {
     }
 
     @Override
-    public String getValueLabel(int i) {
+    public String formatValue(int i) {
         // Without a filter parameter the slider shows no value label.
         FilterParameter filterParameter = (FilterParameter) this.editor.getFilterParameter();
         if (filterParameter != null) {
@@ -21,16 +21,16 @@ class SliderListener5 implements LSlider.ChangeListener {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider lSlider) {
+    public void onStopTracking(LSlider lSlider) {
         // The value is applied once, when the touch ends, not on each progress change.
         this.editor.applySliderValue();
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider lSlider) {
+    public void onStartTracking(LSlider lSlider) {
     }
 
     @Override
-    public void onProgressChanged(LSlider lSlider, int i, boolean z) {
+    public void onValueChanged(LSlider lSlider, int i, boolean z) {
     }
 }

@@ -3,14 +3,14 @@ package app.activity;
 import app.shape.EditableItem;
 import lib.ui.widget.LSlider;
 
-final class SliderListener6 implements LSlider.Listener {
+final class SliderListener6 implements LSlider.ChangeListener {
     final EditableItem target;
     final EditPanels.EditListener action;
     final int value;
     SliderListener6(EditableItem t, EditPanels.EditListener a, int v) { target=t; action=a; value=v; }
     @Override public void onStartTracking(LSlider s) { }
     @Override
-    public void onProgressChanged(LSlider s, int p, boolean f) {
+    public void onValueChanged(LSlider s, int p, boolean f) {
         // The angle is set before listeners are told, so they see the new value.
         target.setAngle(p);
         // A failing listener is only logged, so slider dragging keeps working.
@@ -21,5 +21,5 @@ final class SliderListener6 implements LSlider.Listener {
      * Zero shows one angle; other values also show the negative equivalent, e.g. 90 gives "90°
      * -270°".
      */
-    @Override public String formatLabel(int p) { return p==0 ? p+"°" : p+"°   "+(p-360)+"°"; }
+    @Override public String formatValue(int p) { return p==0 ? p+"°" : p+"°   "+(p-360)+"°"; }
 }

@@ -5,7 +5,7 @@ import lib.ui.widget.LSlider;
 /**
  * Copies the slider value straight into the owner's alpha.
  */
-class SliderListener7 implements LSlider.ProgressListener {
+class SliderListener7 implements LSlider.ChangeListener {
     final ObjectLayer owner;
 
     SliderListener7(ObjectLayer owner) {
@@ -13,18 +13,18 @@ class SliderListener7 implements LSlider.ProgressListener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
 
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int value, boolean fromUser) {
+    public void onValueChanged(LSlider slider, int value, boolean fromUser) {
         // This runs for every change, whether or not it came from the user.
         owner.alpha = value;
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
 
     }
 

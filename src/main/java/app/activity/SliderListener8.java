@@ -3,7 +3,7 @@ package app.activity;
 import app.shape.TextElement;
 import lib.ui.widget.LSlider;
 
-final class SliderListener8 implements LSlider.OnSliderChangeListener {
+final class SliderListener8 implements LSlider.ChangeListener {
    final int index;
    final TextElement element;
    final PropertyDialogs.ValueChangeListener listener;
@@ -31,7 +31,7 @@ final class SliderListener8 implements LSlider.OnSliderChangeListener {
     * Opacity is applied on every change, whether from the user or not. The element is updated
     * before the listener runs. A listener failure is only logged.
     */
-   public void onProgressChanged(LSlider slider, int value, boolean fromUser) {
+   public void onValueChanged(LSlider slider, int value, boolean fromUser) {
       this.element.setOpacity(value);
       this.element.applyChanges();
       this.element.refresh();

@@ -8,7 +8,7 @@ import lib.ui.widget.LSlider;
  * Writes the slider value as the layer's line pattern interval, then tells the edit listener which
  * layer and index changed.
  */
-final class SliderListener9 implements LSlider.OnSliderChangeListener {
+final class SliderListener9 implements LSlider.ChangeListener {
     final ShapeLayer bitmapState;
     final EditPanels.EditListener applyAction;
     final EditableItem layer;
@@ -21,7 +21,7 @@ final class SliderListener9 implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
         this.bitmapState.setLinePatternInterval(progress);
         // A Throwable from the edit callback is printed and swallowed, so it never propagates out
         // of the slider callback.
@@ -33,7 +33,7 @@ final class SliderListener9 implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public String formatProgress(int progress) {
+    public String formatValue(int progress) {
         // For example, 150 is shown as "150%".
         return progress + "%";
     }

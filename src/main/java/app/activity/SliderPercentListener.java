@@ -5,7 +5,7 @@ import android.view.View;
 import app.shape.ArrowShape;
 import lib.ui.widget.LSlider;
 
-class SliderPercentListener implements LSlider.Listener {
+class SliderPercentListener implements LSlider.ChangeListener {
     final ObjectMenuPresenter owner;
     final ArrowShape shape;
     final View view;
@@ -16,11 +16,11 @@ class SliderPercentListener implements LSlider.Listener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
     }
 
     /**
@@ -28,7 +28,7 @@ class SliderPercentListener implements LSlider.Listener {
      * and the view is redrawn.
      */
     @Override
-    public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
         shape.setTailThickness(progress);
         view.postInvalidate();
     }
@@ -37,7 +37,7 @@ class SliderPercentListener implements LSlider.Listener {
      * The label shows the raw progress as a percentage.
      */
     @Override
-    public String formatLabel(int progress) {
+    public String formatValue(int progress) {
         return progress + "%";
     }
 }

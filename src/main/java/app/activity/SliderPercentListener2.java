@@ -4,7 +4,7 @@ import lib.ui.widget.LSlider;
 
 import app.shape.TextElement;
 
-final class SliderPercentListener2 implements LSlider.OnSliderChangeListener {
+final class SliderPercentListener2 implements LSlider.ChangeListener {
     final ShapeControls.EditListener callback;
     final int position;
     final TextElement textItem;
@@ -22,11 +22,11 @@ final class SliderPercentListener2 implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider lSlider) {
+    public void onStartTracking(LSlider lSlider) {
     }
 
     @Override
-    public void onProgressChanged(LSlider lSlider, int i, boolean z) {
+    public void onValueChanged(LSlider lSlider, int i, boolean z) {
         // Sets the height, then runs onBeforeDraw and refreshLockRatio before notifying, so the
         // callback sees the updated element.
         this.textItem.setLineHeight(i);
@@ -41,6 +41,6 @@ final class SliderPercentListener2 implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider lSlider) {
+    public void onStopTracking(LSlider lSlider) {
     }
 }

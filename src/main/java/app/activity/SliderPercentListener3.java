@@ -6,7 +6,7 @@ import lib.ui.widget.LSlider;
 /**
  * The slider value is used directly as the outline size and shown as a percentage.
  */
-final class SliderPercentListener3 implements LSlider.ValueListener {
+final class SliderPercentListener3 implements LSlider.ChangeListener {
 	final TextElement target;
 	final EditPanels.EditListener updater;
 	final int index;

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-final class SliderProgressListener implements LSlider.OnSliderChangeListener {
+final class SliderProgressListener implements LSlider.ChangeListener {
 	final ToolHost2 tool;
 	
 	SliderProgressListener(ToolHost2 tool) {
@@ -14,7 +14,7 @@ final class SliderProgressListener implements LSlider.OnSliderChangeListener {
 	@Override public void onValueChanged(LSlider seeker,int p,boolean fromUser) {
 		tool.setValue(p);
 	}
-	@Override public String getValueText(int p) {
+	@Override public String formatValue(int p) {
 		return null;
 	}
 	@Override public void onStartTracking(LSlider seeker) {

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import lib.ui.widget.LSlider;
 
-class SliderTextListener implements LSlider.OnSliderChangeListener {
+class SliderTextListener implements LSlider.ChangeListener {
     final ResizePanel owner;
     final TextView label;
 
@@ -13,7 +13,7 @@ class SliderTextListener implements LSlider.OnSliderChangeListener {
         this.label = label;
     }
 
-    public void onProgressChanged(LSlider slider, int value, boolean dragging) {
+    public void onValueChanged(LSlider slider, int value, boolean dragging) {
         ResizePanel that = owner;
         int[] result = owner.ratioResult;
         // computeSize writes width and height into owner.ratioResult, which is read back below. At
@@ -39,7 +39,7 @@ class SliderTextListener implements LSlider.OnSliderChangeListener {
         return sb.toString();
     }
 
-    public void onStartTrackingTouch(LSlider slider) {}
+    public void onStartTracking(LSlider slider) {}
 
-    public void onStopTrackingTouch(LSlider slider) {}
+    public void onStopTracking(LSlider slider) {}
 }

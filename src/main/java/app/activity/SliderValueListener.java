@@ -3,7 +3,7 @@ package app.activity;
 import app.shape.ShapeLayer;
 import lib.ui.widget.LSlider;
 
-final class SliderValueListener implements LSlider.ValueListener {
+final class SliderValueListener implements LSlider.ChangeListener {
     final ShapeLayer view;
     final EditPanels.EditListener listener;
     final int value;
@@ -36,10 +36,10 @@ final class SliderValueListener implements LSlider.ValueListener {
     }
 
     @Override
-    public void onStartTrack(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
     }
 
     @Override
-    public void onStopTrack(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
     }
 }

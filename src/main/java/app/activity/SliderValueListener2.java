@@ -9,7 +9,7 @@ import lib.ui.widget.LSlider;
  * Applies slider progress as the semicircle's concave length, then redraws the view.
  * postInvalidate may be called off the UI thread. Progress is shown as a percentage.
  */
-class SliderValueListener2 implements LSlider.OnChangeListener {
+class SliderValueListener2 implements LSlider.ChangeListener {
     SliderValueListener2(ShapeOptions shapeOptions, SemiCircleShape semiCircleShape, View view) {
         this.owner = shapeOptions;
         this.target = semiCircleShape;
@@ -17,22 +17,22 @@ class SliderValueListener2 implements LSlider.OnChangeListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
         this.target.setConcaveLength(progress);
         this.view.postInvalidate();
     }
 
     @Override
-    public String formatProgress(int progress) {
+    public String formatValue(int progress) {
         return progress + "%";
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider slider) {
+    public void onStartTracking(LSlider slider) {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider slider) {
+    public void onStopTracking(LSlider slider) {
     }
 
     final ShapeOptions owner;

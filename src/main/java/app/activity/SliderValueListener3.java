@@ -3,7 +3,7 @@ package app.activity;
 import app.shape.ImageItem;
 import lib.ui.widget.LSlider;
 
-final class SliderValueListener3 implements LSlider.SliderListener {
+final class SliderValueListener3 implements LSlider.ChangeListener {
     final ItemEditor.EditListener callback;
     final int index;
     final ImageItem item;

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class  SliderValueListener4 implements LSlider.OnSliderChangeListener {
+class  SliderValueListener4 implements LSlider.ChangeListener {
 	final FitImageTool tool;
 	
 	SliderValueListener4(FitImageTool tool) {
@@ -14,7 +14,7 @@ class  SliderValueListener4 implements LSlider.OnSliderChangeListener {
 	@Override public void onValueChanged(LSlider s,int v,boolean fromUser) {
 		tool.offsetY=v;
 	}
-	@Override public String getValueText(int v) {
+	@Override public String formatValue(int v) {
 		return null;
 	}
 	@Override public void onStartTracking(LSlider s) {

@@ -7,7 +7,7 @@ import lib.ui.widget.LSlider;
  * Slider for the text outline blur. Each change is applied to the sticker first, then reported for
  * the selected tab.
  */
-final class SliderValueListener5 implements LSlider.OnSliderChangeListener {
+final class SliderValueListener5 implements LSlider.ChangeListener {
 	final TextElement sticker;
 	final TextStyleEditor.EditListener l;
 	final int selectedTabIndex;
@@ -19,7 +19,7 @@ final class SliderValueListener5 implements LSlider.OnSliderChangeListener {
 	}
 
 	@Override
-	public final void onProgressChanged(LSlider slider, int progress, boolean byUser) {
+	public final void onValueChanged(LSlider slider, int progress, boolean byUser) {
 		sticker.setOutlineBlur(progress);
 		try {
 			// Listener errors are only logged, so the slider keeps responding.
@@ -36,12 +36,12 @@ final class SliderValueListener5 implements LSlider.OnSliderChangeListener {
 	}
 
 	@Override
-	public void onStartTrackingTouch(LSlider slider) {
+	public void onStartTracking(LSlider slider) {
 
 	}
 
 	@Override
-	public void onStopTrackingTouch(LSlider slider) {
+	public void onStopTracking(LSlider slider) {
 
 	}
 }

@@ -6,7 +6,7 @@ import lib.ui.widget.LSlider;
 /**
  * Slider listener that sets one item's shadow blur and reports the change for its line.
  */
-final class SliderValueListener6 implements LSlider.ValueListener {
+final class SliderValueListener6 implements LSlider.ChangeListener {
     final EditableItem item;
     final EditPanels.EditListener listener;
     final int line;

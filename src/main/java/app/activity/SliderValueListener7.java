@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-final class SliderValueListener7 implements LSlider.OnSliderChangeListener {
+final class SliderValueListener7 implements LSlider.ChangeListener {
     final ShapeControls.SelectionState callback;
 
     SliderValueListener7(ShapeControls.SelectionState selectionState) {
@@ -15,16 +15,16 @@ final class SliderValueListener7 implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider lSlider) {
+    public void onStartTracking(LSlider lSlider) {
     }
 
     @Override
-    public void onProgressChanged(LSlider lSlider, int i, boolean z) {
+    public void onValueChanged(LSlider lSlider, int i, boolean z) {
         // Every progress change, whether from the user or from code, goes straight to setSize.
         this.callback.setSize(i);
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider lSlider) {
+    public void onStopTracking(LSlider lSlider) {
     }
 }

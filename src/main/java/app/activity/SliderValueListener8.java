@@ -4,7 +4,7 @@ import lib.ui.widget.LSlider;
 
 import app.shape.EditableItem;
 
-final class SliderValueListener8 implements LSlider.OnSliderChangeListener {
+final class SliderValueListener8 implements LSlider.ChangeListener {
     final EditableItem item;
     final ShapeAttributeEditor.EditListener listener;
     final int position;
@@ -16,7 +16,7 @@ final class SliderValueListener8 implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider ls, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider ls, int progress, boolean fromUser) {
         // Progress is applied as alpha on every change, whether it comes from the user or from
         // code.
         this.item.setAlpha(progress);
@@ -35,10 +35,10 @@ final class SliderValueListener8 implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider ls) {
+    public void onStartTracking(LSlider ls) {
     }
 
     @Override
-    public void onStopTrackingTouch(LSlider ls) {
+    public void onStopTracking(LSlider ls) {
     }
 }

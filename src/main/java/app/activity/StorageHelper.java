@@ -24,9 +24,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import config.store.SettingsStore;
+import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
-import core.info.Logger;
+import app.info.Logger;
 import app.security.BuildFlags;
 import app.security.FileUtil;
 import app.language.LocaleManager;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
 import app.filesave.StringTemplate;
@@ -101,7 +101,7 @@ public class StraightenTool extends ImageSaveTask {
 		// The angle comes from field 1000, with 0 as the fallback. A null result accepts the
 		// angle. An angle of exactly 0, or one outside -15..15, returns the rendered message
 		// instead.
-		this.angle = WidgetFactory.getFloat((EditText) itemModel.getView(0).findViewById(1000), 0.0f);
+		this.angle = WidgetFactory.getFloatValue((EditText) itemModel.getView(0).findViewById(1000), 0.0f);
 		float f = this.angle;
 		if (f == 0.0f) {
 			this.nameValidator.put("name", formatString(131));

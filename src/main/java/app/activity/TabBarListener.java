@@ -19,7 +19,7 @@ class TabBarListener implements LTabBar.TabListener {
      */
     @Override // lib.ui.widget.LTabBar.TabListener
     public void onTabSelected(int index, String name) {
-        WidgetFactory.hideSoftKeyboard(this.view);
+        WidgetFactory.hideSoftInput(this.view);
     }
 
     @Override // lib.ui.widget.LTabBar.TabListener

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 
 import app.language.LocaleManager;
 
@@ -251,7 +251,7 @@ public class TabList {
                 // The handle's id must equal getDragHandleId() so the list can find it.
                 imageView.setId(getDragHandleId());
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
-                int color = LocaleManager.resolveColor(context, R.drawable.abc_scrubber_control_to_pressed_mtrl_000);
+                int color = LocaleManager.resolveColor(context, R.color.drag_handle_bg);
                 imageView.setBackgroundColor(color);
                 Drawable drawable = LocaleManager.getIconTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_move_handle);
                 imageView.setImageDrawable(drawable);

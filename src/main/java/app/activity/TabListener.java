@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import lib.ui.widget.LTabBar;
 import lib.ui.widget.WidgetFactory;
 
-class TabListener implements LTabBar.TabChangeListener {
+class TabListener implements LTabBar.TabListener {
     final CropPanel owner;
     final CropPanel.RatioInputState listener;
     final LinearLayout container;
@@ -25,6 +25,6 @@ class TabListener implements LTabBar.TabChangeListener {
     }
 
     @Override
-    public void onTabUnselected(int index, String tag) {
+    public void onTabReselected(int index, String tag) {
     }
 }

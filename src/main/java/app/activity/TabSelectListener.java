@@ -3,7 +3,7 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LTabBar;
 
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.shape.TypefaceManager;
 
 final class TabSelectListener implements DialogBuilder.CancelListener {

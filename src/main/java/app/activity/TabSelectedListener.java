@@ -1,6 +1,6 @@
 package app.activity;
 
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LTabBar;
 

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LTabBar;
 
-class TabSelectionListener implements LTabBar.OnTabChangeListener {
+class TabSelectionListener implements LTabBar.TabListener {
     final OptionDialog owner;
 
     TabSelectionListener(OptionDialog owner) {

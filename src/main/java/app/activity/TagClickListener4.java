@@ -1,7 +1,7 @@
 package app.activity;
 
 import android.view.View;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 class TagClickListener4 implements View.OnClickListener {
     final HistoryPanel.HistoryAdapter adapter;

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.view.View;
 
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 class TagRemoveClickListener implements View.OnClickListener {
    final CurvePresetManager.PresetAdapter adapter;

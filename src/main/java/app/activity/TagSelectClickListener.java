@@ -1,13 +1,13 @@
 package app.activity;
 
 import android.view.View;
-import lib.ui.widget.ListDialog;
+import lib.ui.widget.PopupPanel;
 
 class TagSelectClickListener implements View.OnClickListener {
     final OptionDialog owner;
-    final ListDialog listDialog;
+    final PopupPanel listDialog;
 
-    TagSelectClickListener(OptionDialog owner, ListDialog listDialog) {
+    TagSelectClickListener(OptionDialog owner, PopupPanel listDialog) {
         this.owner = owner;
         this.listDialog = listDialog;
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.language.LocaleManager;
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 
@@ -80,7 +80,7 @@ public void showDialog(ResultCallback cb){
   lp2.bottomMargin=LocaleManager.dpToPx(ba,8);
   // Bound views are refreshed and added in bind order, with 8dp below each.
   for(View v: views){
-    WidgetFactory.refreshView(v);
+    WidgetFactory.moveCursorToEnd(v);
     sl.addView(v,lp2);
   }
    // A shared one-element array lets the cancel and click listeners see the same flag.

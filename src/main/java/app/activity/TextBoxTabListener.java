@@ -3,7 +3,7 @@ package app.activity;
 import lib.ui.widget.LTabBar;
 import lib.ui.widget.WidgetFactory;
 
-class TextBoxTabListener implements LTabBar.OnTabListener {
+class TextBoxTabListener implements LTabBar.TabListener {
   final TextOptionsPanel host;
 
 TextBoxTabListener(TextOptionsPanel host) {
@@ -14,7 +14,7 @@ TextBoxTabListener(TextOptionsPanel host) {
 public void onTabSelected(int index, String tag) {
   // The tab index is stored as a string option. Reselecting a tab changes nothing.
   this.host.style.setOption("TextBoxTabIndex", index + "");
-  WidgetFactory.refreshLayout(this.host.rootLayout);
+  WidgetFactory.layoutChildren(this.host.rootLayout);
 }
 
 @Override

@@ -18,7 +18,7 @@ class TextCopyDialogListener implements DialogBuilder.ButtonClickListener {
     
     @Override
     public void onButtonClick(DialogBuilder dialog, int which) {
-        WidgetFactory.hideKeyboard(input);
+        WidgetFactory.hideSoftInput(input);
         dialog.dismissDialog();
         // The keyboard is hidden and the dialog dismissed for every button; only button 0 copies
         // the input into target.

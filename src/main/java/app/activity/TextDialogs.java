@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.filesave.StringTemplate;
 import app.shape.FileNameTokens;
 import cook.myphoto.editor.R;
-import data.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class TextDialogs {
             // The selected state comes first because the empty state set matches any state and
             // must be the fallback. Unselected icons use the enabled colour of the normal icon
             // tint.
-            this.tint = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_scrubber_control_to_pressed_mtrl_005), colorStateList.getColorForState(new int[]{android.R.attr.state_enabled}, colorStateList.getDefaultColor())});
+            this.tint = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{LocaleManager.resolveColor(context, R.color.selected_tint), colorStateList.getColorForState(new int[]{android.R.attr.state_enabled}, colorStateList.getDefaultColor())});
         }
 
         /**
@@ -235,8 +235,8 @@ public class TextDialogs {
             // Rows are recycled, so every branch must reset the tags and visibility, or a reused
             // row keeps the last row's data.
             if (this.mode == 0) {
-                SettingsStore.SettingsItem entry = (SettingsStore.SettingsItem) this.model.getEntry(this.mode, i);
-                String text = entry.text;
+                SettingsStore.CurveSettings entry = (SettingsStore.CurveSettings) this.model.getEntry(this.mode, i);
+                String text = entry.value;
                 // The star shows as selected only when the same text is also in the saved-text
                 // list.
                 viewHolder.icon.setSelected(this.model.containsText(text));
@@ -299,7 +299,7 @@ public class TextDialogs {
         private final ArrayList<String> texts = new ArrayList<String>();
         private final HashMap<String, Boolean> textSet = new HashMap<String, Boolean>();
         private final ArrayList<HistoryAdapter> adapters = new ArrayList<HistoryAdapter>();
-        private final List<SettingsStore.SettingsItem> dbItems = SettingsStore.get().getItems("Object.Text.Text");
+        private final List<SettingsStore.CurveSettings> dbItems = SettingsStore.get().getItems("Object.Text.Text");
 
         /**
          * Loads at most 50 non-empty texts in store order. Empty values are skipped and do not
@@ -415,7 +415,7 @@ public class TextDialogs {
          * The in-memory list changes only after the store reports the delete, which keeps the two
          * in step.
          */
-        public boolean removeItem(SettingsStore.SettingsItem item) {
+        public boolean removeItem(SettingsStore.CurveSettings item) {
             if (SettingsStore.get().delete(item.id)) {
                 this.dbItems.remove(item);
                 return true;

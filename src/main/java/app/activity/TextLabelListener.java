@@ -13,6 +13,6 @@ class TextLabelListener implements MapDialog.LocationCallback {
    @Override
    public void onLocationPicked(GpsCoordinate coordinate) {
       // A null coordinate clears the query field instead of writing text.
-      this.owner.queryField.setText(coordinate != null?coordinate.toDecimalString():"");
+      this.owner.gpsTextView.setText(coordinate != null?coordinate.toDecimalString():"");
    }
 }

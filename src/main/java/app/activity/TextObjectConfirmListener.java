@@ -2,7 +2,7 @@ package app.activity;
 
 import java.util.List;
 
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.shape.TextElement;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.ToastUtils;

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.R;
+import cook.myphoto.editor.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +29,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-import base.settings.SettingsStore;
-import base.settings.SettingsStore.CurveSettings;
+import core.settings.SettingsStore;
+import core.settings.SettingsStore.CurveSettings;
 import app.shape.DeviceMemory;
 import app.shape.FontEntry;
 import app.shape.GradientSpec;
@@ -46,7 +46,7 @@ import lib.ui.widget.LRangeButton;
 import lib.ui.widget.LSlider;
 import lib.ui.widget.LTabBar;
 import lib.ui.widget.ListAdapterBase;
-import lib.ui.widget.PickerHandle;
+import lib.ui.widget.ColorPickerDialog;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
 
@@ -54,7 +54,7 @@ import app.language.LocaleManager;
  * Editor panel for a TextElement. It keeps the model and its PreviewView in step through explicit
  * setters, and forwards picker calls to the open picker dialog.
  */
-public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialogs.OnTextChosenListener, PickerHandle {
+public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialogs.OnTextChosenListener, ColorPickerDialog {
     final PreviewView preview;
     private final LinearLayout.LayoutParams previewParams;
     private final LTabBar tabBar;
@@ -88,17 +88,17 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
     final TextPanelHost host;
     final Context context;
     final Map<String, String> extraParams;
-    PickerHandle pickerDialog;
+    ColorPickerDialog pickerDialog;
 
     final int[] alignValues = {0, 1, 2};
-    private final int[] alignButtonIds = {R.layout.notification_template_big_media, R.layout.notification_media_cancel_action,
-            R.layout.notification_template_big_media_narrow};
+    private final int[] alignButtonIds = {R.id.align_left, R.id.align_center,
+            R.id.align_right};
     private final int[] alignLabelIds = {105, 106, 107};
     final Button[] alignButtons;
     final int[] verticalValues = {0, 1, 2, 3};
-    private final int[] verticalButtonIds = {R.layout.notification_template_big_media_narrow_custom,
-            R.layout.notification_template_big_media_custom, R.layout.notification_media_action,
-            com.facebook.core.R.layout.notification_action_tombstone};
+    private final int[] verticalButtonIds = {R.id.vertical_align_top,
+            R.id.vertical_align_middle, R.id.vertical_align_bottom,
+            R.id.vertical_align_default};
     private final int[] verticalLabelIds = {108, 109, 110, 111};
     final Button[] verticalButtons;
     private final EditPanels.EditListener positionListener;
@@ -112,9 +112,9 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         this.host = host;
         this.extraParams = host.getExtraParams();
         ColorStateList tintList = LocaleManager.getIconTintColorList(context);
-        this.rootLayout = (LinearLayout) LayoutInflater.from(this.context).inflate(com.facebook.common.R.style.Base_Theme_AppCompat_Light_Dialog, null);
+        this.rootLayout = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.panel_text_options, null);
         this.rootLayout.setFocusableInTouchMode(true);
-        LocaleManager.setViewStringsWithStyle(this.context, this.rootLayout, new int[]{cook.myphoto.editor.R.id.vertical_writing, cook.myphoto.editor.R.id.gradient_angle_text, cook.myphoto.editor.R.id.blur_text, cook.myphoto.editor.R.id.shadow_text, cook.myphoto.editor.R.id.inner_shadow_text, cook.myphoto.editor.R.id.blend_mode_text, cook.myphoto.editor.R.id.warp_text, cook.myphoto.editor.R.id.perspective_text, R.layout.notification_template_media, cook.myphoto.editor.R.id.text_size_text, cook.myphoto.editor.R.id.init_position_text, cook.myphoto.editor.R.id.keep_aspect_ratio}, new int[]{597, 145, 580, 581, 582, 314, 583, 135, 131, 598, 607, 165}, 16);
+        LocaleManager.setViewStringsWithStyle(this.context, this.rootLayout, new int[]{cook.myphoto.editor.R.id.vertical_writing, cook.myphoto.editor.R.id.gradient_angle_text, cook.myphoto.editor.R.id.blur_text, cook.myphoto.editor.R.id.shadow_text, cook.myphoto.editor.R.id.inner_shadow_text, cook.myphoto.editor.R.id.blend_mode_text, cook.myphoto.editor.R.id.warp_text, cook.myphoto.editor.R.id.perspective_text, R.id.angle_text, cook.myphoto.editor.R.id.text_size_text, cook.myphoto.editor.R.id.init_position_text, cook.myphoto.editor.R.id.keep_aspect_ratio}, new int[]{597, 145, 580, 581, 582, 314, 583, 135, 131, 598, 607, 165}, 16);
         this.preview = new PreviewView(context);
         // 0 is LAYOUT_DIRECTION_LTR, so the preview's layout direction stays left-to-right under
         // right-to-left locales.
@@ -160,7 +160,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         }
         this.tabBar = (LTabBar) this.rootLayout.findViewById(cook.myphoto.editor.R.id.tabbar);
         this.tabBar.setItems((String[]) tabLabels.toArray(new String[tabLabels.size()]), savedTabIndex);
-        this.tabBar.setOnTabSelectedListener(new TextBoxTabListener(TextOptionsPanel.this));
+        this.tabBar.setTabListener(new TextBoxTabListener(TextOptionsPanel.this));
         this.tabBar.setupWithPageLayout((LPageLayout) this.rootLayout.findViewById(cook.myphoto.editor.R.id.pagelayout));
         this.textInput = (EditText) this.rootLayout.findViewById(cook.myphoto.editor.R.id.text);
         this.textInput.setText(this.style.getText());
@@ -340,7 +340,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         ImageButton innerShadowClear = (ImageButton) this.rootLayout.findViewById(cook.myphoto.editor.R.id.inner_shadow_clear);
         innerShadowClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         innerShadowClear.setOnClickListener(new RefreshClickListener6(TextOptionsPanel.this));
-        this.blendModeButton = (Button) this.rootLayout.findViewById(com.facebook.common.R.layout.tooltip);
+        this.blendModeButton = (Button) this.rootLayout.findViewById(R.id.blend_mode_button);
         this.blendModeButton.setOnClickListener(new ActionClickListener19(TextOptionsPanel.this));
         this.blendModeButton.setText(this.style.getBlendMode().getDisplayName(context));
         ImageButton blendModeClear = (ImageButton) this.rootLayout.findViewById(cook.myphoto.editor.R.id.blend_mode_clear);
@@ -360,7 +360,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         ImageButton perspectiveClear = (ImageButton) this.rootLayout.findViewById(cook.myphoto.editor.R.id.perspective_clear);
         perspectiveClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         perspectiveClear.setOnClickListener(new ResetTextClickListener(TextOptionsPanel.this));
-        this.angleField = (EditText) this.rootLayout.findViewById(R.layout.notification_template_lines_media);
+        this.angleField = (EditText) this.rootLayout.findViewById(R.id.angle);
         // Concatenating a float gives text such as "0.0". The field is read back with a default of
         // 0.
         this.angleField.setText("" + this.style.getRotation());
@@ -471,7 +471,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
             return;
         }
         DialogBuilder builder = new DialogBuilder(this.context);
-        View dialogLayout = LayoutInflater.from(this.context).inflate(com.facebook.common.R.style.Base_Theme_AppCompat_Light_Dialog_Alert, null);
+        View dialogLayout = LayoutInflater.from(this.context).inflate(R.layout.dialog_preset_save, null);
         TextInputLayout nameInputLayout = (TextInputLayout) dialogLayout.findViewById(cook.myphoto.editor.R.id.preset_name_input);
         nameInputLayout.setHint(LocaleManager.getString2(this.context, 629));
         EditText nameInput = (EditText) dialogLayout.findViewById(cook.myphoto.editor.R.id.preset_name);
@@ -488,7 +488,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         presetControlLayout.addView(geometryCheckBox);
         builder.addButton(2, LocaleManager.getString2(this.context, 50));
         builder.addButton(0, LocaleManager.getString2(this.context, 627));
-        builder.setOnActionListener(new NameSaveListener(TextOptionsPanel.this, nameInput, styleCheckBox, geometryCheckBox, presets));
+        builder.setClickListener(new NameSaveListener(TextOptionsPanel.this, nameInput, styleCheckBox, geometryCheckBox, presets));
         builder.setContentView(dialogLayout);
         builder.show();
     }
@@ -501,11 +501,11 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
             return;
         }
         DialogBuilder builder = new DialogBuilder(this.context);
-        builder.setTitle(LocaleManager.getString2(this.context, 626), null);
+        builder.setTitleAndMessage(LocaleManager.getString2(this.context, 626), null);
         builder.addButton(2, LocaleManager.getString2(this.context, 50));
-        builder.setOnActionListener(new DismissDialogListener(TextOptionsPanel.this));
+        builder.setClickListener(new DismissDialogListener(TextOptionsPanel.this));
         PresetAdapter adapter = new PresetAdapter(presets);
-        View dialogLayout = LayoutInflater.from(this.context).inflate(com.facebook.common.R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize, null);
+        View dialogLayout = LayoutInflater.from(this.context).inflate(R.layout.dialog_preset_list, null);
         ListView listView = (ListView) dialogLayout.findViewById(cook.myphoto.editor.R.id.listview);
         listView.setBackground(LocaleManager.createTextDrawable(this.context, null));
         listView.setOnItemClickListener(new PickerItemClickListener(TextOptionsPanel.this, adapter, builder));
@@ -535,11 +535,11 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
             return;
         }
         DialogBuilder builder = new DialogBuilder(this.context);
-        builder.setTitle(LocaleManager.getString2(this.context, 628), null);
+        builder.setTitleAndMessage(LocaleManager.getString2(this.context, 628), null);
         builder.addButton(2, LocaleManager.getString2(this.context, 50));
-        builder.setOnActionListener(new TargetDialogListener(TextOptionsPanel.this));
+        builder.setClickListener(new TargetDialogListener(TextOptionsPanel.this));
         PresetAdapter adapter = new PresetAdapter(presets);
-        View dialogLayout = LayoutInflater.from(this.context).inflate(com.facebook.common.R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize, null);
+        View dialogLayout = LayoutInflater.from(this.context).inflate(R.layout.dialog_preset_list, null);
         ListView listView = (ListView) dialogLayout.findViewById(cook.myphoto.editor.R.id.listview);
         listView.setBackground(LocaleManager.createTextDrawable(this.context, null));
         listView.setOnItemClickListener(new ItemClickListener2(TextOptionsPanel.this, builder));
@@ -553,7 +553,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
     final void showWrapDialog() {
         DialogBuilder builder = new DialogBuilder(this.context);
         builder.addButton(2, LocaleManager.getString2(this.context, 51));
-        builder.setOnActionListener(new ResultDismissListener(TextOptionsPanel.this));
+        builder.setClickListener(new ResultDismissListener(TextOptionsPanel.this));
         LinearLayout layout = new LinearLayout(this.context);
         layout.setMinimumWidth(LocaleManager.dpToPx(this.context, 260));
         layout.setOrientation(1);
@@ -659,7 +659,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
             wrapBreakWord = SettingsStore.getInstance().getBoolean(this.host.getKeyPrefix() + ".AddText.WrapTextBreakWord", false);
         }
         this.style.setText(this.textInput.getText().toString(), this.extraParams, wrapLength, wrapBreakWord);
-        this.style.setRotationAngle(WidgetFactory.getFloat(this.angleField, 0.0f));
+        this.style.setRotationAngle(WidgetFactory.getFloatValue(this.angleField, 0.0f));
         int textSize = WidgetFactory.getInt(this.textSizeField, 0);
         // The size is written back only when the whole-number field differs from the truncated
         // current size. Example: a size of 36.5 shows as "36" and stays 36.5 unless the field is
@@ -712,7 +712,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
     }
 
     public TreeMap<String, String> buildParams(boolean includeText, boolean preSize) {
-        float rotationAngle = WidgetFactory.getFloat(this.angleField, 0.0f);
+        float rotationAngle = WidgetFactory.getFloatValue(this.angleField, 0.0f);
         float textSize = this.style.getTextSize();
         int inputSize = WidgetFactory.getInt(this.textSizeField, 0);
         // Same rule as applyToStyle: a fractional size survives unless the field holds a different
@@ -1010,7 +1010,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         if (parent != null) {
             anchor = parent;
         }
-        EditPanels.buildPropertyRows(this.context, anchor.getWidth(), false, this.style, 0.0f, type, this.positionListener, this.host.isPickerEnabled()).showAsDropDown(anchor);
+        EditPanels.buildPropertyRows(this.context, anchor.getWidth(), false, this.style, 0.0f, type, this.positionListener, this.host.isPickerEnabled()).show(anchor);
     }
 
     /**

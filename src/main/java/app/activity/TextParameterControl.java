@@ -49,7 +49,7 @@ class TextParameterControl extends ParameterRow {
         linearLayout.setOrientation(0);
         EditText editText = WidgetFactory.createEditText(context);
         editText.setText(filterParameter.getText());
-        WidgetFactory.configureEditText(editText);
+        WidgetFactory.prepareEditText(editText);
         if (filterParameter.isSingleLine()) {
             editText.setSingleLine(true);
             // 1 is TYPE_CLASS_TEXT; 131073 below adds TYPE_TEXT_FLAG_MULTI_LINE (131072).

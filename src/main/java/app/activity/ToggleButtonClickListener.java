@@ -36,13 +36,13 @@ class ToggleButtonClickListener implements View.OnClickListener {
         boolean selected = !this.toggleButton.isSelected();
         this.toggleButton.setSelected(selected);
         if (selected) {
-            WidgetFactory.toggleSection(this.firstView, true, this.toggleButton);
-            WidgetFactory.toggleSection(this.secondView, true, this.toggleButton);
+            WidgetFactory.setExpanded(this.firstView, true, this.toggleButton);
+            WidgetFactory.setExpanded(this.secondView, true, this.toggleButton);
             // The label follows the state: string 85 when expanded, 86 when collapsed.
             this.toggleButton.setText(LocaleManager.getString2(this.context, 85));
         } else {
-            WidgetFactory.toggleSection(this.firstView, false, this.toggleButton);
-            WidgetFactory.toggleSection(this.secondView, false, this.toggleButton);
+            WidgetFactory.setExpanded(this.firstView, false, this.toggleButton);
+            WidgetFactory.setExpanded(this.secondView, false, this.toggleButton);
             this.toggleButton.setText(LocaleManager.getString2(this.context, 86));
         }
         // The listener is told last, after both sections and the label have changed.

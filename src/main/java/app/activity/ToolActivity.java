@@ -251,12 +251,12 @@ public class ToolActivity extends BaseActivity {
 
 		// inflate cell content.
 		View item = LayoutInflater.from(this)
-				.inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem, null);
+				.inflate(R.layout.item_grid, null);
 		item.setDuplicateParentStateEnabled(true);
 		layout.addView(item, new LinearLayout.LayoutParams(-2, -2));
 
 		// icon and label share the same color list.
-		ColorStateList color = LocaleManager.getAttrColorStateList(this, R.attr.myListActionColor);
+		ColorStateList color = LocaleManager.getThemeAttrColorStateList(this, R.attr.myListActionColor);
 		((ImageView) item.findViewById(R.id.image_view)).setImageDrawable(LocaleManager.getTintedDrawable(this, iconId, color));
 		TextView label = (TextView) item.findViewById(R.id.text_view);
 		label.setText(LocaleManager.getString2(this, textIndex));

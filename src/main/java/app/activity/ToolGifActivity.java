@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import app.activity.dialogs.PreviewView;
 import app.provider.FileShareProvider;
-import config.store.SettingsStore;
+import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
 import app.exception.ExternalStorageAccessException;
 import app.exception.FileDecodeException;
@@ -52,7 +52,7 @@ import app.language.LocaleManager;
 import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.LBitmapCodec;
 import lib.io.LIoUtil;
-import lib.ui.widget.BackgroundTaskRunner;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 
@@ -202,7 +202,7 @@ public class ToolGifActivity extends MediaPickerActivity {
             }
 
             frameDelayEditText.setText("" + _frameDelay);
-            WidgetFactory.setCursorToEnd(frameDelayEditText);
+            WidgetFactory.moveCursorToEnd(frameDelayEditText);
 
             Button button = new Button(this);
             button.setText(LocaleManager.getString(this, 293));
@@ -212,7 +212,7 @@ public class ToolGifActivity extends MediaPickerActivity {
         } else {
 
             frameDelayEditText.setText("" + frameDelay);
-            WidgetFactory.setCursorToEnd(frameDelayEditText);
+            WidgetFactory.moveCursorToEnd(frameDelayEditText);
 
             Button button = new Button(this);
             button.setText(LocaleManager.getString(this, 292));
@@ -221,7 +221,7 @@ public class ToolGifActivity extends MediaPickerActivity {
         }
 
         ImageView separator = new ImageView(this);
-        separator.setBackgroundColor(LocaleManager.resolveColor(this, com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_dark));
+        separator.setBackgroundColor(LocaleManager.resolveColor(this, cook.myphoto.editor.R.color.divider));
         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(this, 1));
         separatorParams.leftMargin = 0;
@@ -251,11 +251,11 @@ public class ToolGifActivity extends MediaPickerActivity {
         // dialog
 
         dialog.setButton(2, LocaleManager.getString(this, 50));
-        dialog.setOnDismissListener(new GifDialogDismissListener(this));
+        dialog.setClickListener(new GifDialogDismissListener(this));
 
-        dialog.setView(contentLayout);
+        dialog.setCustomView(contentLayout);
 
-        dialog.setMaxSize(360, 0);
+        dialog.setMarginLeftTop(360, 0);
         dialog.show();
     }
 
@@ -302,7 +302,7 @@ public class ToolGifActivity extends MediaPickerActivity {
 
             EditText widthEditText = new TextInputEditText(this);
             widthEditText.setText("" + width);
-            WidgetFactory.setCursorToEnd(widthEditText);
+            WidgetFactory.moveCursorToEnd(widthEditText);
             widthEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             widthEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
             widthEditText.setMinimumWidth(LocaleManager.dpToPx(this, 90));
@@ -319,7 +319,7 @@ public class ToolGifActivity extends MediaPickerActivity {
 
             EditText heightEditText = new TextInputEditText(this);
             heightEditText.setText("" + height);
-            WidgetFactory.setCursorToEnd(heightEditText);
+            WidgetFactory.moveCursorToEnd(heightEditText);
             heightEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
             if (useSystemPicker) {
@@ -369,7 +369,7 @@ public class ToolGifActivity extends MediaPickerActivity {
 
             dialog.setOnButtonClickListener(new GifSizeDialogListener(this, widthEditText, heightEditText, errorLimit, previewView, scaleTypeHolder));
 
-            dialog.setView(layout);
+            dialog.setCustomView(layout);
 
             dialog.setOnDismissListener(new ToolGifSaveListener(this, widthEditText, heightEditText, previewView, scaleTypeHolder));
             dialog.show();
@@ -407,7 +407,7 @@ public class ToolGifActivity extends MediaPickerActivity {
         EditText editText = WidgetFactory.createEditText(this);
         editText.setText(ToolGifActivity.defaultFileName);
         editText.setSingleLine(true);
-        WidgetFactory.setCursorToEnd(editText);
+        WidgetFactory.moveCursorToEnd(editText);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 
@@ -420,14 +420,14 @@ public class ToolGifActivity extends MediaPickerActivity {
         contentLayout.addView(textView);
 
         DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setTitle(LocaleManager.getString(this, 77), null);
+        dialog.setTitleAndMessage(LocaleManager.getString(this, 77), null);
 
         dialog.setButton(2, LocaleManager.getString(this, 50));
         dialog.setButton(0, LocaleManager.getString(this, 75));
 
         dialog.setOnButtonClickListener(new GifNameDialogListener(this, editText, gifPath));
 
-        dialog.setView(contentLayout);
+        dialog.setCustomView(contentLayout);
         dialog.show();
     }
 
@@ -466,8 +466,8 @@ public class ToolGifActivity extends MediaPickerActivity {
         // the name the task stores.
         final String[] savedFilename = { null };
 
-        BackgroundTaskRunner view = new BackgroundTaskRunner(this);
-        view.setListener(new WebViewDestroyListenerPlaceholder(this, handle, savedFilename));
+        TaskDialog view = new TaskDialog(this);
+        view.setOnDoneListener(new WebViewDestroyListenerPlaceholder(this, handle, savedFilename));
 
         view.start(new CopyFileTask(this, uri, gifPath, savedFilename), 500L);
     }
@@ -550,7 +550,7 @@ public class ToolGifActivity extends MediaPickerActivity {
             }
 
             editText.setSingleLine(true);
-            WidgetFactory.setCursorToEnd(editText);
+            WidgetFactory.moveCursorToEnd(editText);
             editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 
             final TextView error = WidgetFactory.createStyledTextView(this, 1);
@@ -587,7 +587,7 @@ public class ToolGifActivity extends MediaPickerActivity {
 
             dialog2.setOnButtonClickListener(new GifDialogListener2(this, editText, error, gifPath, handle));
 
-            dialog2.setView(contentLayout);
+            dialog2.setCustomView(contentLayout);
             dialog2.show();
         }
     }
@@ -639,7 +639,7 @@ public class ToolGifActivity extends MediaPickerActivity {
         dialog.setButton(0, LocaleManager.getString(this, 351));
         dialog.setOnButtonClickListener(new GifDialogListener3(this, gifPath));
         dialog.setOnDismissListener(new WebViewDestroyListener(this, webView));
-        dialog.setView(contentLayout);
+        dialog.setCustomView(contentLayout);
         dialog.show();
 
         File file = new File(gifPath);
@@ -667,7 +667,7 @@ public class ToolGifActivity extends MediaPickerActivity {
         // layout
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View contentLayout = inflater.inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_SearchResult, null);
+        View contentLayout = inflater.inflate(cook.myphoto.editor.R.layout.dialog_progress_log, null);
 
         TextView logTextView = (TextView) contentLayout.findViewById(cook.myphoto.editor.R.id.log_textview);
 
@@ -691,9 +691,9 @@ public class ToolGifActivity extends MediaPickerActivity {
         dialog.setButtonEnabled(2, true);
         dialog.setButtonEnabled(0, false);
 
-        dialog.setView(contentLayout);
+        dialog.setCustomView(contentLayout);
 
-        dialog.setSizePercent(90, 90);
+        dialog.setMarginRightBottom(90, 90);
         dialog.show();
 
         // construct the task
@@ -772,7 +772,7 @@ public class ToolGifActivity extends MediaPickerActivity {
             // becomes the per-frame decode limit, capped at 30,000,000. A 1080x1920 screen
             // reserves 4,147,200. A budget of 256,000,000 then gives 31,481,600, which is capped
             // to 30,000,000.
-            long reservedForGif = StorageUtil.getCacheBudget(activity) - FileUtils.getScreenWidth(activity) * FileUtils.getScreenHeight(activity) * 2;
+            long reservedForGif = MemoryUtil.getCacheBudget(activity) - FileUtils.getScreenWidth(activity) * FileUtils.getScreenHeight(activity) * 2;
             maxBytes = reservedForGif / 8L;
             if (maxBytes > 30000000L) maxBytes = 30000000L;
             this.frames = frames;

@@ -6,7 +6,7 @@ import lib.ui.widget.DialogBuilder;
  * Button 2 cancels encoding and does not dismiss the dialog here. Every other button only
  * dismisses.
  */
-class ToolGifClickListener2 implements DialogBuilder.OnButtonClickListener {
+class ToolGifClickListener2 implements DialogBuilder.ButtonClickListener {
     final ToolGifActivity activity;
 
     ToolGifClickListener2(ToolGifActivity activity) {

@@ -3,7 +3,7 @@ package app.activity;
 import android.widget.EditText;
 
 import app.activity.dialogs.PreviewView;
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 

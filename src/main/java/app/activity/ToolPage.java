@@ -6,8 +6,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.security.DisplayUtil;
-import app.settings.SettingsStore;
+import app.security.FileUtils;
+import core.settings.SettingsStore;
 
 /**
  * Base for a tool screen. It owns an optional save task that is released on destroy, and it
@@ -39,8 +39,8 @@ public abstract class ToolPage {
     public ToolPage(BaseActivity activity) {
         this.activity = activity;
         // Share of the memory budget left after two screen-sized buffers, capped at 30000000
-        long cacheSize2 = (StorageUtil.getCacheBudget(this.activity)
-                - DisplayUtil.getWidth(this.activity) * DisplayUtil.getHeight(this.activity) * 2) / 8L;
+        long cacheSize2 = (MemoryUtil.getCacheBudget(this.activity)
+                - FileUtils.getDisplayWidth(this.activity) * FileUtils.getDisplayHeight(this.activity) * 2) / 8L;
         this.cacheSize = cacheSize2 > 30000000L ? 30000000L : cacheSize2;
     }
 

@@ -18,7 +18,7 @@ import app.security.FileUtils;
 import app.shape.CircleShape;
 import app.shape.ShapeLayer;
 import app.shape.ShapeLibrary;
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 /**
  * Shape picker built from ShapeLibrary items, with one cached instance per Context.
@@ -96,7 +96,7 @@ public class ToolPanel {
 
     public void showPicker(Context context, View anchor, int defaultValue,
         SelectionListener listener) {
-        PopupDialog d = new PopupDialog(context);
+        PopupPanel d = new PopupPanel(context);
         LinearLayout itemLayout = new LinearLayout(context);
         itemLayout.setOrientation(LinearLayout.VERTICAL);
         // Four buttons per row. Buttons are 70dp on screen size classes below 2, otherwise 80dp.
@@ -144,7 +144,7 @@ public class ToolPanel {
         sv.setScrollbarFadingEnabled(false);
         sv.addView(itemLayout);
         d.setContentView(sv);
-        d.showAt(anchor);
+        d.show(anchor);
     }
 
     public int indexOf(String name) {

@@ -37,7 +37,7 @@ import java.util.Locale;
 import app.activity.dialogs.FormatSpinner;
 import app.activity.dialogs.PreviewView;
 import app.activity.dialogs.SizeSettingView;
-import config.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
 import app.exception.ExternalStorageAccessException;
 import app.exception.FileDecodeException;
@@ -173,7 +173,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		root.addView(list, params);
-		builder.setTitle(LocaleManager.getString2(this, 280), null);
+		builder.setTitleAndMessage(LocaleManager.getString2(this, 280), null);
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
@@ -196,15 +196,15 @@ public class ToolPdfActivity extends MediaPickerActivity {
 
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setButtonText(0, LocaleManager.getString2(this, 47));
-		builder.setClickListener(new DialogBuilder.ClickListener() {
+		builder.setClickListener(new DialogBuilder.ButtonClickListener() {
 			@Override
-			public boolean onButtonClick(DialogBuilder dialog, int button, boolean longClick) {
+			public void onButtonClick(DialogBuilder dialog, int button) {
 				if (button == 0) {
 					String text = editText.getText().toString().trim();
 					// There is no dismiss on this path, so the dialog stays open while the name is
 					// empty.
 					if (text.length() <= 0) {
-						return false;
+						return;
 					}
 					// New labels take palette colors in turn by list size. With 17 colors, the
 					// item added while the list holds 17 wraps back to palette[0].
@@ -216,7 +216,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 					}
 				}
 				dialog.dismiss();
-				return true;
+				return;
 			}
 		});
 
@@ -334,7 +334,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		}
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View saveLog = inflater.inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_SearchResult, null);
+		View saveLog = inflater.inflate(cook.myphoto.editor.R.layout.dialog_progress_log, null);
 		final TextView logViewer = (TextView) saveLog.findViewById(cook.myphoto.editor.R.id.log_textview);
 		final ProgressBar progressBar_small = (ProgressBar) saveLog.findViewById(cook.myphoto.editor.R.id.progressbar_small);
 		final ProgressBar progressBar = (ProgressBar) saveLog.findViewById(cook.myphoto.editor.R.id.progressbar);
@@ -345,14 +345,14 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(1, LocaleManager.getString2(this, 75));
 		builder.setButtonText(0, LocaleManager.getString2(this, 47));
 		builder.setCancelable(false);
-		builder.setClickListener(new DialogBuilder.ClickListener() {
+		builder.setClickListener(new DialogBuilder.ButtonClickListener() {
 			@Override
-			public boolean onButtonClick(DialogBuilder dialog, int button, boolean longClick) {
+			public void onButtonClick(DialogBuilder dialog, int button) {
 				if (button == 2) {
 					cancelTask();
 				}
 				dialog.dismiss();
-				return true;
+				return;
 			}
 		});
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
@@ -471,7 +471,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 			fileNameEdit.setText(pdfPath + "/" + filename[0]);
 		}
 		fileNameEdit.setSingleLine(true);
-		WidgetFactory.configureEditText(fileNameEdit);
+		WidgetFactory.prepareEditText(fileNameEdit);
 		fileNameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 		fileNameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		fileNameEdit.setMinimumWidth(LocaleManager.dpToPx(this, 240));
@@ -509,18 +509,18 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(1, LocaleManager.getString2(this, 74));
 		builder.setButtonText(0, LocaleManager.getString2(this, 351));
 		builder.setButtonVisible(1, false);
-		builder.setClickListener(new DialogBuilder.ClickListener() {
+		builder.setClickListener(new DialogBuilder.ButtonClickListener() {
 			@Override
-			public boolean onButtonClick(DialogBuilder dialog, int button, boolean longClick) {
+			public void onButtonClick(DialogBuilder dialog, int button) {
 				if (button != 0) {
 					dialog.dismiss();
-					return true;
+					return;
 				}
 				String outputPath = fileNameEdit.getText().toString().trim();
 				// There is no dismiss on this path, so the dialog stays open with the error shown.
 				if (outputPath.length() <= 0) {
 					parameterError.setVisibility(View.VISIBLE);
-					return false;
+					return;
 				}
 				parameterError.setVisibility(View.GONE);
 				// Stored before the export starts, so the next save dialog opens with the same
@@ -529,7 +529,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 				dialog.dismiss();
 				// The ".pdf" shown beside the field is not part of the text; it is added here.
 				startExport(Uri.fromFile(new File(outputPath + ".pdf")), formatSpinner.getQuality(), formatSpinner.getBackgroundColor(), options, sizeCheckBox.isChecked());
-				return true;
+				return;
 			}
 		});
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
@@ -1077,7 +1077,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		}
 
 		ImageView divider = new ImageView(this);
-		divider.setBackgroundColor(LocaleManager.resolveColor(this, com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_dark));
+		divider.setBackgroundColor(LocaleManager.resolveColor(this, cook.myphoto.editor.R.color.divider));
 		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(this, 1));
 		dividerParams.leftMargin = 0;
 		dividerParams.rightMargin = 0;

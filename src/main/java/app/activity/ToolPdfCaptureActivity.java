@@ -16,14 +16,14 @@ import app.activity.dialogs.ConfirmDialogs;
 import app.activity.dialogs.SimpleDialogs;
 import cook.myphoto.editor.R;
 import app.ads.AdContainerView;
-import core.analytics.Analytics;
+import app.analytics.Analytics;
 import app.photo.info.ZoomPhotoView;
 import lib.image.bitmap.BitmapStore;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.TaskDialog;
 import app.language.LocaleManager;
 import app.exception.ErrnoException2;
-import util.log.Logger;
+import app.info.Logger;
 import app.security.FileUtil;
 
 import java.io.File;
@@ -118,8 +118,8 @@ public class ToolPdfCaptureActivity extends BaseActivity {
 
         // create and start dialog.
         TaskDialog dialog = new TaskDialog(this);
-        dialog.setDismissListener(new PdfCaptureDialogListener(this));
-        dialog.setTask(loadTask);
+        dialog.setOnDoneListener(new PdfCaptureDialogListener(this));
+        dialog.start(loadTask);
     }
 
     // check content is PDF data.
@@ -397,7 +397,7 @@ public class ToolPdfCaptureActivity extends BaseActivity {
 
             // run page renderer.
             TaskDialog dialog = new TaskDialog(this);
-            dialog.setTask(this.renderTask);
+            dialog.start(this.renderTask);
         } else {
             // reset view.
             this.pdfPageView.setBitmap(null);
@@ -576,7 +576,7 @@ public class ToolPdfCaptureActivity extends BaseActivity {
                 bodyView.addView(this.buttonBar);
 
                 // tint list.
-                ColorStateList tint = LocaleManager.getDefaultTintList(this);
+                ColorStateList tint = LocaleManager.getIconTintColorList(this);
 
                 // media-open button.
                 {

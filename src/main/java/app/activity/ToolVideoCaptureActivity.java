@@ -28,7 +28,7 @@ import app.ads.AdContainerView;
 import app.activity.dialogs.ConfirmDialogs;
 import common.error.AppException;
 import app.security.FileUtil;
-import common.log.Logger;
+import app.info.Logger;
 import app.filesave.WeakHandler;
 import cook.myphoto.editor.R;
 import lib.image.bitmap.BitmapHelper;
@@ -140,7 +140,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         timeBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         timeBar.setOrientation(LinearLayout.HORIZONTAL);
         timeBar.setGravity(Gravity.CENTER_VERTICAL);
-        timeBar.setBackgroundColor(LocaleManager.resolveColor(this, com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark));
+        timeBar.setBackgroundColor(LocaleManager.resolveColor(this, R.color.control_bg));
         int padding = LocaleManager.dpToPx(this, 8);
         timeBar.setPadding(padding, padding, padding, padding);
         params = new FrameLayout.LayoutParams(
@@ -332,7 +332,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         }
 
         // Shrink the frame if its pixel count exceeds the memory based limit
-        long maxPixels = MemoryUtil.getAvailableMemory(this) / 8L;
+        long maxPixels = MemoryUtil.getAvailableBudget(this) / 8L;
         // A non-positive limit means available memory is unknown, so the frame keeps its full
         // video size.
         if (maxPixels > 0L) {
@@ -405,7 +405,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         dialog.setOnButtonClickListener(new CaptureButtonListener(this, cropView, namePanel));
         dialog.setOnCloseListener(new CaptureCloseListener(this, cropView, namePanel));
         dialog.setContentView(layout);
-        dialog.setLayoutSize(100, -1);
+        dialog.setMarginRightBottom(100, -1);
         dialog.show();
     }
 
@@ -504,7 +504,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         }
     }
 
-    private final LSlider.OnSliderChangeListener sliderListener = new VideoSeekBarListener(this);
+    private final LSlider.ChangeListener sliderListener = new VideoSeekBarListener(this);
 
     /**
      * Rewind

@@ -20,14 +20,14 @@ import app.activity.dialogs.ConfirmDialogs;
 import app.ads.AdContainerView;
 import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
-import common.info.Logger;
+import app.info.Logger;
 import app.security.FileUtils;
 import cook.myphoto.editor.R;
 import app.language.LocaleManager;
 import lib.image.bitmap.BitmapHelper;
 import lib.ui.widget.ClearableEditText;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.RectSelectorView;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
 public class ToolWebCaptureActivity extends BaseActivity {
@@ -66,7 +66,7 @@ public class ToolWebCaptureActivity extends BaseActivity {
 			paint.setDither(false);
 			paint.setFilterBitmap(true);
 			paint.setColor(LocaleManager.resolveColor(context,
-				com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_dark));
+				R.color.divider));
 			paint.setStyle(Paint.Style.FILL);
 		}
 
@@ -102,7 +102,7 @@ public class ToolWebCaptureActivity extends BaseActivity {
 		@Override
 		public void onAttachedToWindow() {
 			super.onAttachedToWindow();
-			WidgetFactory.setupWidget(this);
+			WidgetFactory.onViewAttached(this);
 		}
 
 		public void setMaxPixels(long maxPixels) {
@@ -248,7 +248,7 @@ public class ToolWebCaptureActivity extends BaseActivity {
 			// The field is rewritten so it shows the URL that is actually loaded.
 			urlEdit.setText(u);
 		}
-		WidgetFactory.hideKeyboard(urlEdit);
+		WidgetFactory.hideSoftInput(urlEdit);
 		webView.loadUrl(u);
 	}
 
@@ -265,10 +265,10 @@ public class ToolWebCaptureActivity extends BaseActivity {
 			showErrorMessage(42, null, e);
 			return;
 		}
-		RectSelectorView view = new RectSelectorView(this);
+		TaskDialog view = new TaskDialog(this);
 		Rect rect = new Rect();
-		view.setRectListener(new WebCaptureRectListener(this, rect));
-		view.setPaddingRunnable(new PaddingRunnable(this, rect));
+		view.setOnDoneListener(new WebCaptureRectListener(this, rect));
+		view.start(new PaddingRunnable(this, rect));
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class ToolWebCaptureActivity extends BaseActivity {
 		urlEdit = new UrlEditText(this);
 		urlEdit.setSingleLine(true);
 		urlEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-		WidgetFactory.setupWidget(urlEdit);
+		WidgetFactory.onViewAttached(urlEdit);
 		urlEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI
 			| EditorInfo.IME_ACTION_GO);
 		urlEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
@@ -317,7 +317,7 @@ public class ToolWebCaptureActivity extends BaseActivity {
 			}
 
 		webView = new WebCaptureView(this);
-		webView.setMaxPixels(StorageUtil.getCacheBudget(this));
+		webView.setMaxPixels(MemoryUtil.getCacheBudget(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);

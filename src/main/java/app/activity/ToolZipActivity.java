@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import config.settings.SettingsStore;
+import core.settings.SettingsStore;
 import cook.myphoto.editor.R;
 import app.security.FileUtil;
 import app.security.FileUtils;
@@ -235,7 +235,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 				SettingsStore.getInstance().putString("Tool.Zip.SaveFilename", saveFile);
 			}
 		}
-		View v = LayoutInflater.from(this).inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_SearchResult, null);
+		View v = LayoutInflater.from(this).inflate(R.layout.dialog_progress_log, null);
 		final TextView tv = (TextView)v.findViewById(R.id.log_textview);
 		ProgressBar progressWheel = (ProgressBar)v.findViewById(R.id.progressbar_small);
 		final ProgressBar progressBar = (ProgressBar)v.findViewById(R.id.progressbar);

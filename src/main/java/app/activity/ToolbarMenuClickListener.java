@@ -3,17 +3,17 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import app.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.security.FileUtil;
 
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 class ToolbarMenuClickListener implements View.OnClickListener {
     final ColorCurveEditor host;
-    final PopupDialog dialog;
+    final PopupPanel dialog;
     final Context context;
 
-    ToolbarMenuClickListener(ColorCurveEditor jk, PopupDialog popupDialog, Context b) {
+    ToolbarMenuClickListener(ColorCurveEditor jk, PopupPanel popupDialog, Context b) {
         host = jk;
         dialog = popupDialog;
         context = b;

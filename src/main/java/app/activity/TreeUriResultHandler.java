@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 
 import app.exception.ErrnoException2;
-import core.log.Logger;
+import app.info.Logger;
 import app.security.FileUtil;
 
 /**

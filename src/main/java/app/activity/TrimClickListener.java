@@ -2,7 +2,7 @@ package app.activity;
 
 import android.view.View;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 
 class TrimClickListener implements View.OnClickListener {
     final CropFreePanel owner;

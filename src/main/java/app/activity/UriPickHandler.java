@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.photo.info.HostView;
-import lib.ui.widget.ProgressTaskDialog;
+import lib.ui.widget.TaskDialog;
 
 final class UriPickHandler implements UriPickHelper.OnUriPicked {
     final Context context;
@@ -31,8 +31,8 @@ final class UriPickHandler implements UriPickHelper.OnUriPicked {
         // Two-slot array shared by the task and the completion listener, so an error recorded
         // while the task runs can be read by the listener afterwards.
         final String[] errorMessage = {null, null};
-        final ProgressTaskDialog waitDialog = new ProgressTaskDialog(context);
-        waitDialog.setOnCompleteListener(new UriPickCompleteListener(this, errorMessage));
+        final TaskDialog waitDialog = new TaskDialog(context);
+        waitDialog.setOnDoneListener(new UriPickCompleteListener(this, errorMessage));
 
         UriPickTask task = new UriPickTask(this, uri, errorMessage);
         waitDialog.start(task, 500L);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.security.FileUtil;
-import core.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.photo.info.HostView;
-import lib.ui.widget.ChoiceDialog;
+import lib.ui.widget.TaskDialog;
 
 import java.io.File;
 
@@ -45,8 +45,8 @@ final class UriSelectListener implements FilePickHelper.UriCallback {
                 null, null
         };
 
-        final ChoiceDialog d = new ChoiceDialog(context);
-        d.setShowListener(new ConfirmDismissListener(this, paths));
+        final TaskDialog d = new TaskDialog(context);
+        d.setOnDoneListener(new ConfirmDismissListener(this, paths));
         d.start(new ExportStatusTask(this, uri, name, paths));
     }
 }

@@ -22,7 +22,7 @@ class ValueChangeListener2 implements SizeDialog.SizeListener {
         int unit) {
         this.holder.widthInput.setText(UnitUtils.formatShortValue(width, unit));
         this.holder.heightInput.setText(UnitUtils.formatShortValue(height, unit));
-        WidgetFactory.refreshEditText(this.holder.widthInput);
-        WidgetFactory.refreshEditText(this.holder.heightInput);
+        WidgetFactory.moveCursorToEnd(this.holder.widthInput);
+        WidgetFactory.moveCursorToEnd(this.holder.heightInput);
     }
 }

@@ -1,6 +1,6 @@
 package app.activity;
 
-import core.exception.ErrnoException;
+import app.exception.ErrnoException2;
 
 class ValueLoadRunnable implements Runnable {
     final ValueLoader loader;
@@ -15,7 +15,7 @@ class ValueLoadRunnable implements Runnable {
             // The value is stored only on success. Every error is reported and leaves the value as
             // it was.
             this.loader.value = this.loader.loadValue();
-        } catch (ErrnoException e) {
+        } catch (ErrnoException2 e) {
             e.printStackTrace();
             // errno 28: no space left on the device
             if (e.matchesErrno(28)) {

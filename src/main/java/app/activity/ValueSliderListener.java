@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-final class ValueSliderListener implements LSlider.OnSliderChangeListener {
+final class ValueSliderListener implements LSlider.ChangeListener {
     final ToolHost2 owner;
 
     ValueSliderListener(ToolHost2 ToolHost2) {
@@ -12,7 +12,7 @@ final class ValueSliderListener implements LSlider.OnSliderChangeListener {
     /**
      * Every progress change is forwarded, whether it comes from the user or from code.
      */
-    public void onProgressChanged(LSlider lSlider, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider lSlider, int progress, boolean fromUser) {
         owner.setValue(progress);
     }
 
@@ -23,9 +23,9 @@ final class ValueSliderListener implements LSlider.OnSliderChangeListener {
         return progress + "%";
     }
 
-    public void onStartTrackingTouch(LSlider lSlider) {
+    public void onStartTracking(LSlider lSlider) {
     }
 
-    public void onStopTrackingTouch(LSlider lSlider) {
+    public void onStopTracking(LSlider lSlider) {
     }
 }

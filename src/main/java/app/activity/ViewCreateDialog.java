@@ -24,10 +24,10 @@ import app.language.LocaleManager;
 import app.security.FileUtil;
 import app.shape.GradientSpec;
 import app.units.UnitUtils;
-import data.prefs.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.ColorCodeView;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.SwatchPreview;
+import lib.ui.widget.ColorCodeView;
 import lib.ui.widget.WidgetFactory;
 
 import java.util.List;
@@ -124,8 +124,8 @@ public class ViewCreateDialog {
         viewName.setText(FileUtil.sanitizeFilename(filenameFactory.build("", 0L, 0L, AppSettings.getNewSerialNumber())+".jpg"));
 
         // Preview
-        final SwatchPreview viewPreview = new SwatchPreview(context);
-        viewPreview.setSwatch(swatchList[0].value, swatchList[0].layer);
+        final ColorCodeView viewPreview = new ColorCodeView(context);
+        viewPreview.setGradient(swatchList[0].value, swatchList[0].layer);
         layout2.addView(viewPreview, lpWW);
 
         // Color
@@ -259,15 +259,15 @@ public class ViewCreateDialog {
      * Tapping a swatch only changes the preview. Nothing is saved here.
      */
     static class ClickListener implements View.OnClickListener {
-        final SwatchPreview viewPreview;
+        final ColorCodeView viewPreview;
         final ColorSwatch swatch;
-        ClickListener(SwatchPreview viewPreview, ColorSwatch swatch) {
+        ClickListener(ColorCodeView viewPreview, ColorSwatch swatch) {
             this.viewPreview = viewPreview;
             this.swatch = swatch;
         }
         @Override
         public void onClick(View v) {
-            viewPreview.setSwatch(swatch.value, swatch.layer);
+            viewPreview.setGradient(swatch.value, swatch.layer);
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.activity;
 
-import lib.ui.widget.BackgroundTask;
+import lib.ui.widget.TaskDialog;
 
-class ViewRefreshListener implements BackgroundTask.OnCompleteListener {
+class ViewRefreshListener implements TaskDialog.OnDoneListener {
 	final ConfirmClickListener4 clickListener;
 	
 	ViewRefreshListener(ConfirmClickListener4 clickListener) {
@@ -11,7 +11,7 @@ class ViewRefreshListener implements BackgroundTask.OnCompleteListener {
 	/**
 	 * Reloads the owner's photo view image once the background task completes.
 	 */
-	@Override public void onComplete(BackgroundTask task) {
+	@Override public void onDone(TaskDialog task) {
 		clickListener.owner.getPhotoView().refreshImage();
 	}
 }

@@ -2,12 +2,12 @@ package app.activity;
 
 import android.graphics.Rect;
 
-import lib.ui.widget.CropDialog;
+import lib.ui.widget.TaskDialog;
 
 /**
  * On crop, reopens the activity's crop dialog with the Rect given at construction.
  */
-class WebCaptureRectListener implements CropDialog.CropListener {
+class WebCaptureRectListener implements TaskDialog.OnDoneListener {
     final Rect rect;
     final ToolWebCaptureActivity activity;
 
@@ -17,7 +17,7 @@ class WebCaptureRectListener implements CropDialog.CropListener {
     }
 
     @Override
-    public void onCrop(CropDialog dialog) {
+    public void onDone(TaskDialog dialog) {
         activity.showCropDialog(rect);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.security.FileUtil;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 
 import java.io.File;
@@ -36,7 +36,7 @@ class ZipDialogListener implements DialogBuilder.ButtonClickListener {
             if (activity.compactLayout) {
                 builder.dismissDialog();
                 String initialName = SettingsStore.getInstance().getString("Tool.Zip.SaveFilename", "a.zip");
-                PathUtil.showKitKatPicker("ZIP_CREATE_FILE", activity, "application/zip",
+                StorageHelper.showKitKatPicker("ZIP_CREATE_FILE", activity, "application/zip",
                         initialName, activity.requestStoragePermissions() + ".SaveUri", new ZipTargetCallback(this));
             } else {
                 // Surrounding spaces are trimmed and ".zip" is always appended, so "photos "

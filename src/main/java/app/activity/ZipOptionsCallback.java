@@ -19,7 +19,7 @@ class ZipOptionsCallback implements DialogBuilder.CancelListener {
 	 */
 	@Override // lib.ui.widget.DialogBuilder.CancelListener
 	public void onCancelled(DialogBuilder sender) {
-		config.store.SettingsStore.getInstance().put("Tool.Zip.CompressionLevel", compressionValues[0]);
-		config.store.SettingsStore.getInstance().put("Tool.Zip.CommentCharset", encodingValues[0]);
+		core.settings.SettingsStore.getInstance().put("Tool.Zip.CompressionLevel", compressionValues[0]);
+		core.settings.SettingsStore.getInstance().put("Tool.Zip.CommentCharset", encodingValues[0]);
 	}
 }

@@ -2,14 +2,14 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.MenuPopup;
+import lib.ui.widget.PopupPanel;
 
 class ZoomPresetClickListener implements View.OnClickListener {
    final ZoomToolbar owner;
-   final MenuPopup anchor;
+   final PopupPanel anchor;
    final int index;
 
-   ZoomPresetClickListener(ZoomToolbar owner, MenuPopup anchor, int index) {
+   ZoomPresetClickListener(ZoomToolbar owner, PopupPanel anchor, int index) {
       this.owner = owner;
       this.anchor = anchor;
       this.index = index;

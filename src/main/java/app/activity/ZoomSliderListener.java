@@ -2,11 +2,11 @@ package app.activity;
 
 import lib.ui.widget.LSlider;
 
-class ZoomSliderListener implements LSlider.OnSliderChangeListener {
+class ZoomSliderListener implements LSlider.ChangeListener {
     final ZoomToolbar owner;
-    final lib.ui.widget.Popup popup;
+    final lib.ui.widget.PopupPanel popup;
 
-    ZoomSliderListener(ZoomToolbar owner, lib.ui.widget.Popup popup) {
+    ZoomSliderListener(ZoomToolbar owner, lib.ui.widget.PopupPanel popup) {
         this.owner = owner;
         this.popup = popup;
     }

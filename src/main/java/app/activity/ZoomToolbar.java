@@ -19,7 +19,7 @@ import cook.myphoto.editor.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import base.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.photo.info.HostView;
 import app.security.FileUtils;
 import app.shape.Anchor;
@@ -29,7 +29,7 @@ import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.DialogBuilder.ListItem;
 import lib.ui.widget.LColorCodeView;
 import lib.ui.widget.LSlider;
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.RangeBase;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
@@ -231,7 +231,7 @@ public class ZoomToolbar extends ActionBarView {
         int extraPadding;
         int i;
         Context ctx = getContext();
-        PopupDialog popup = new PopupDialog(ctx);
+        PopupPanel popup = new PopupPanel(ctx);
         margin = LocaleManager.dpToPx(ctx, 8);
         extraPadding = LocaleManager.dpToPx(ctx, 6);
 
@@ -348,7 +348,7 @@ public class ZoomToolbar extends ActionBarView {
         addColorButton.setOnClickListener(new ColorViewsClickListener(this, colorViews));
         colorRow.addView(addColorButton, swatchParams);
         popup.setContentView(container);
-        popup.showAsDropDown(this.zoomText);
+        popup.show(this.zoomText);
     }
 
     /**
@@ -371,7 +371,7 @@ public class ZoomToolbar extends ActionBarView {
         container.setGravity(16);
         EditText input = WidgetFactory.createEditText(ctx);
         input.setText("" + current);
-        WidgetFactory.setupEditText(input);
+        WidgetFactory.prepareEditText(input);
         // 2 is InputType.TYPE_CLASS_NUMBER, so only unsigned digits can be typed.
         input.setInputType(2);
         input.setMinimumWidth(LocaleManager.dpToPx(ctx, 100));
@@ -555,7 +555,7 @@ public class ZoomToolbar extends ActionBarView {
     private void showBackgroundColorDialog(LColorCodeView[] colorViews) {
         Context context = getContext();
         DialogBuilder dialog = new DialogBuilder(context);
-        dialog.setTitle(LocaleManager.getString2(context, 137), null);
+        dialog.setTitleAndMessage(LocaleManager.getString2(context, 137), null);
         dialog.addButton(2, LocaleManager.getString2(context, 50));
         dialog.addButton(0, LocaleManager.getString2(context, 52));
         LinearLayout colorLayout = new LinearLayout(context);
@@ -580,7 +580,7 @@ public class ZoomToolbar extends ActionBarView {
     private void showBackgroundDialog(Context context) {
         ColorStateList tintColorList = LocaleManager.getIconTintColorList(context);
         View dialogView = LayoutInflater.from(context)
-                .inflate(com.facebook.common.R.style.Base_TextAppearance_AppCompat_Medium, null);
+                .inflate(R.layout.dialog_zoom_background, null);
         LocaleManager.setViewStrings(context, dialogView,
                 new int[]{R.id.checkerboard_size_text, R.id.grid_text},
                 new int[]{119, 120});
@@ -605,11 +605,11 @@ public class ZoomToolbar extends ActionBarView {
 
         EditText gridWidthEdit = (EditText) dialogView.findViewById(R.id.width);
         gridWidthEdit.setText("" + this.photoView.getBackgroundGridWidth());
-        WidgetFactory.setupEditText(gridWidthEdit);
+        WidgetFactory.prepareEditText(gridWidthEdit);
 
         EditText gridHeightEdit = (EditText) dialogView.findViewById(R.id.height);
         gridHeightEdit.setText("" + this.photoView.getBackgroundGridHeight());
-        WidgetFactory.setupEditText(gridHeightEdit);
+        WidgetFactory.prepareEditText(gridHeightEdit);
 
         TextInputLayout widthInput = (TextInputLayout) dialogView.findViewById(R.id.width_input);
         TextInputLayout heightInput = (TextInputLayout) dialogView.findViewById(R.id.height_input);
@@ -722,7 +722,7 @@ public class ZoomToolbar extends ActionBarView {
     final void showZoomPicker(int[] preset, Button customButton, int[] maxZoom, Button[] buttons, ArrayList<Integer> selectedPresets) {
         Context ctx = getContext();
         DialogBuilder builder = new DialogBuilder(ctx);
-        builder.setTitle(LocaleManager.getString2(ctx, 380), null);
+        builder.setTitleAndMessage(LocaleManager.getString2(ctx, 380), null);
         builder.addButton(2, LocaleManager.getString2(ctx, 50));
         int n = maxZoom.length;
         for (int i = 0; i < maxZoom.length; i++) {
@@ -747,7 +747,7 @@ public class ZoomToolbar extends ActionBarView {
         builder.setItems(items, currentIndex);
         // Item position i refers to maxZoom[n + i], so n is passed along to map the choice back.
         builder.setOnItemClickListener(new MaxZoomItemListener(this, preset, maxZoom, n, selectedPresets, buttons, customButton));
-        builder.setOnDismissListener(new DialogDismissC(this));
+        builder.setClickListener(new DialogDismissC(this));
         builder.show();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.analytics.Analytics;
-import app.info.log.Logger;
+import app.info.Logger;
 import app.language.LocaleManager;
 
 public class AdContainerView extends LinearLayout {

@@ -13,7 +13,7 @@ import app.analytics.Analytics;
 import app.analytics.AnalyticsConfig;
 import app.application.ConsentState;
 import app.build.BuildConfig;
-import app.info.log.Logger;
+import app.info.Logger;
 import app.security.FileUtils;
 import lib.ui.widget.WidgetFactory;
 
@@ -26,7 +26,7 @@ public class AdMobBanner extends AdBannerBase {
 
 	public AdMobBanner(Context context, int adType) {
 		super(context, adType);
-		adSize = AdSize.a;
+		adSize = AdSize.BANNER;
 		updateAdSize(context, true);
 	}
 
@@ -43,18 +43,18 @@ public class AdMobBanner extends AdBannerBase {
 		final int adType = getAdType();
 		// type 0 always uses the plain banner size
 		if (adType == 0) {
-			newSize = AdSize.a;
+			newSize = AdSize.BANNER;
 		} else {
 			if (densityBucket >= 2) {
-				newSize = AdSize.b;
+				newSize = AdSize.FULL_BANNER;
 			} else {
-				newSize = AdSize.a;
+				newSize = AdSize.BANNER;
 			}
 
 			// check max height
 			long maxHeight = AnalyticsConfig.getLong("ads_smart_banner_mh");
 			if (maxHeight > 0 && sh >= maxHeight) {
-				newSize = AdSize.g;
+				newSize = AdSize.SMART_BANNER;
 			}
 		}
 
@@ -66,7 +66,7 @@ public class AdMobBanner extends AdBannerBase {
 			screenWidth = sw;
 			screenHeight = sh;
 			// screen size changed - if we use smart banner, need to forcibly update
-			if (newSize == AdSize.g && adSize == AdSize.g) {
+			if (newSize == AdSize.SMART_BANNER && adSize == AdSize.SMART_BANNER) {
 				Logger.log(this, "AdSize.SMART_BANNER");
 				forcibly = true;
 			}
@@ -95,16 +95,16 @@ public class AdMobBanner extends AdBannerBase {
 
 		AdRequest.Builder builder = new AdRequest.Builder();
 		if (adExtras != null) {
-			builder.a(AdMobAdapter.class, adExtras);
+			builder.addNetworkExtrasBundle(AdMobAdapter.class, adExtras);
 		}
-		return builder.a();
+		return builder.build();
 	}
 
 	@Override
 	public void onPause() {
 		if (adView != null) {
 			try {
-				adView.b();
+				adView.pause();
 			} catch (Throwable thr) {
 				thr.printStackTrace();
 			}
@@ -114,12 +114,12 @@ public class AdMobBanner extends AdBannerBase {
 
 	@Override
 	public void onDestroy() {
-		// The view is detached from its parent before a() runs. It is then nulled, so a second
+		// The view is detached from its parent before destroy() runs. It is then nulled, so a second
 		// onDestroy does nothing.
 		if (adView != null) {
-			WidgetFactory.detach(adView);
+			WidgetFactory.removeFromParent(adView);
 			try {
-				adView.a();
+				adView.destroy();
 			} catch (Throwable thr) {
 				thr.printStackTrace();
 			}
@@ -133,7 +133,7 @@ public class AdMobBanner extends AdBannerBase {
 		super.onResume();
 		if (adView != null) {
 			try {
-				adView.c();
+				adView.resume();
 			} catch (Throwable thr) {
 				thr.printStackTrace();
 			}
@@ -148,7 +148,7 @@ public class AdMobBanner extends AdBannerBase {
 	@Override
 	public int getHeight() {
 		// A negative height is clamped to 0 so callers can safely add padding to the result.
-		int height = adSize.a(getContext());
+		int height = adSize.getHeightInPixels(getContext());
 		if (height < 0) {
 			height = 0;
 		}
@@ -182,7 +182,7 @@ public class AdMobBanner extends AdBannerBase {
 		// If attachTo has not run, adView is null, and the resulting exception is caught and
 		// reported like a failed load.
 		try {
-			adView.a(buildAdRequest(context));
+			adView.loadAd(buildAdRequest(context));
 		} catch (Throwable thr) {
 			thr.printStackTrace();
 			Analytics.logError(getContext(), "etc", "ads-admob-exception");

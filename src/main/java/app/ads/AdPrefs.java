@@ -43,6 +43,12 @@ public class AdPrefs {
 		return !LicenseCache.hasLicense(context, "no.advertisement");
 	}
 
+	// reads the stored licences again
+	public static boolean load(Context context) {
+		LicenseCache.clearCache();
+		return adsEnabled(context);
+	}
+
 	public static boolean isMarketInstalled(Context context) {
 		// The result is cached per process: -1 means unknown, then 0 or 1. It is never recomputed
 		// afterwards.

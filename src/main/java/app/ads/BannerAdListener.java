@@ -14,8 +14,8 @@ class BannerAdListener extends AdListener {
 	}
 
 	@Override
-	public void a(int errorCode) {
-		super.a(errorCode);
+	public void onAdFailedToLoad(int errorCode) {
+		super.onAdFailedToLoad(errorCode);
 
 		AdBannerBase.BannerListener listener = banner.getListener();
 		if (listener != null) {
@@ -28,8 +28,8 @@ class BannerAdListener extends AdListener {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 
 		AdBannerBase.BannerListener listener = banner.getListener();
 		if (listener != null) {

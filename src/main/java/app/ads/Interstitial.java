@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import app.ads.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.analytics.Analytics;
 import app.application.ConsentState;
@@ -40,8 +40,8 @@ public class Interstitial {
 		}
 
 		interstitial = new InterstitialAd(context);
-		interstitial.a(adUnitId);
-		interstitial.a(new InterstitialListenerAdapter(this));
+		interstitial.setAdUnitId(adUnitId);
+		interstitial.setAdListener(new InterstitialListenerAdapter(this));
 
 		if (load) {
 			loadAd(context);
@@ -59,9 +59,9 @@ public class Interstitial {
 
 		AdRequest.Builder builder = new AdRequest.Builder();
 		if (adExtras != null) {
-			builder.a(AdMobAdapter.class, adExtras);
+			builder.addNetworkExtrasBundle(AdMobAdapter.class, adExtras);
 		}
-		return builder.a();
+		return builder.build();
 	}
 
 	public void loadAd(Context context) {
@@ -70,7 +70,7 @@ public class Interstitial {
 		}
 
 		try {
-			interstitial.a(buildAdRequest(context));
+			interstitial.loadAd(buildAdRequest(context));
 		} catch (Throwable thr) {
 			// A failed request drops the ad, so show returns false instead of retrying.
 			interstitial = null;
@@ -98,12 +98,12 @@ public class Interstitial {
 			return false;
 		}
 
-		if (!interstitial.b()) {
+		if (!interstitial.isLoaded()) {
 			interstitial = null;
 			return false;
 		}
 
-		interstitial.c();
+		interstitial.show();
 		interstitial = null;
 
 		// Stored for InterstitialListenerAdapter, which calls it on close and then clears it.

@@ -11,7 +11,7 @@ class InterstitialListenerAdapter extends AdListener {
 
     // called when the interstitial is closed
     @Override
-    public void a() {
+    public void onAdClosed() {
         // The callback runs at most once per show. It is cleared afterwards, so a repeated close
         // event does nothing.
         if (interstitialAd.listener != null) {
@@ -25,18 +25,18 @@ class InterstitialListenerAdapter extends AdListener {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     @Override
-    public void c() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void e() {
+    public void onAdClicked() {
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.activity.BaseActivity;
 import app.service.ServiceHelper;
-import common.log.Logger;
+import app.info.Logger;
 import app.language.LocaleManager;
 import app.language.PatternBitmap;
-import services.analytics.AnalyticsConfig;
+import app.analytics.AnalyticsConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.language.LocaleManager;
-import services.analytics.Analytics;
+import app.analytics.Analytics;
 
 import java.text.DateFormat;
 import java.util.Calendar;

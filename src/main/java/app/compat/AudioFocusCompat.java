@@ -8,7 +8,7 @@ import android.media.AudioManager.OnAudioFocusChangeListener;
 import android.media.MediaPlayer;
 import android.os.Build;
 
-import app.log.Logger;
+import app.info.Logger;
 
 public class AudioFocusCompat {
 	/**

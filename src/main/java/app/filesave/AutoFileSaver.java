@@ -10,7 +10,7 @@ import app.exception.ExternalStorageAccessException;
 import app.exception.ExternalStorageNoneException;
 import app.exception.ExternalStorageReadOnlyException;
 import app.exception.FileMissingException;
-import app.info.log.Logger;
+import app.info.Logger;
 import app.security.FileUtil;
 import lib.io.LIoUtil;
 

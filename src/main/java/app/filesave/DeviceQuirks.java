@@ -4,7 +4,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import app.info.log.Logger;
+import app.info.Logger;
 
 public class DeviceQuirks {
 	/**

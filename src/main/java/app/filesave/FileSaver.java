@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-import app.info.log.Logger;
+import app.info.Logger;
 import lib.io.LIoUtil;
 
 /**

@@ -403,23 +403,23 @@ public final class Languages {
             // AR
             new Language(
                     "ar", "Arabic", "العربية", true, "محرر الصور",
-                    com.facebook.core.R.bool.abc_action_bar_embed_tabs,
+                    R.array.lang_ar,
                     "Translator AR||20190518", false, 2019042700),
             // AZ
             new Language(
                     "az", "Azerbaijani", "Azərbaycan", false, "Photo Editor",
-                    com.facebook.common.R.bool.abc_allow_stacked_button_bar,
+                    R.array.lang_az,
                     "Translator AZ||20150523", false, 2019010900),
             // BN
             new Language(
                     "bn", "Bengali", "বাংলা", false, "Photo Editor",
-                    com.facebook.common.R.bool.abc_config_actionMenuItemAllCaps,
+                    R.array.lang_bn,
                     "Translator BN|@https://translator-bn.example/|20130913",
                     false, 2019021000),
             // CS
             new Language(
                     "cs", "Czech", "Čeština", false, "Photo Editor",
-                    com.facebook.common.R.bool.abc_config_showMenuShortcutsWhenKeyboardPresent,
+                    R.array.lang_cs,
                     "Translator CS||20130409", false, 2019072300),
             // DE
             new Language(

@@ -23,7 +23,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.info.log.Logger;
+import app.info.Logger;
 import app.security.FileUtil;
 
 import cook.myphoto.editor.R;
@@ -748,6 +748,10 @@ public class LocaleManager {
     return !failure;
   }
 
+  public static String getString(Context cx, int strId) {
+    return getString2(cx, strId);
+  }
+
   // get string either from file or compiled resource
   public static String getString2(Context cx, int strId) {
     try {
@@ -1057,7 +1061,7 @@ public class LocaleManager {
       }
       TextView tv = (TextView) c;
       tv.setText(LocaleManager.getString2(cx, strIds[i]));
-      WidgetFactory.applyTextStyle(tv, styleId);
+      WidgetFactory.setTextAppearance(tv, styleId);
     }
   }
 
@@ -1090,7 +1094,7 @@ public class LocaleManager {
     loadedLanguage = "en";
 
     try {
-      headerStrings = cx.getResources().getStringArray(com.facebook.common.R.bool.abc_config_closeDialogWhenTouchOutside);
+      headerStrings = cx.getResources().getStringArray(R.array.lang_header);
     } catch (Exception e) {
       headerStrings = new String[] {};
     }

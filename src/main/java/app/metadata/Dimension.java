@@ -46,7 +46,7 @@ public class Dimension
 	 * @param value The numeric value
 	 * @param unit The unit (1=inches, 2=cm)
 	 */
-	public void setValueWithUnit(int value, int unit)
+	public void setValueAndUnit(int value, int unit)
 	{
 		// Unlike setUnitAndValue, this stores zero or negative values as given.
 		if (unit == UNIT_INCHES)

@@ -1,6 +1,6 @@
 package app.metadata;
 
-import app.info.log.Logger;
+import app.info.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,16 +7,41 @@ import app.compat.MediaStreams;
 import app.info.Logger;
 import app.language.LocaleManager;
 
-import h.a.a.a.a.j;
-import h.a.a.a.b.b.a.m;
-import h.a.a.a.b.b.a.x;
-import h.a.a.a.b.b.c.l;
-import h.a.a.a.b.b.c.n;
-import h.a.a.a.b.b.c.p;
-import h.a.a.a.b.b.h_2;
+import com.adobe.xmp.XMPException;
+import com.adobe.xmp.XMPMeta;
+import com.adobe.xmp.XMPMetaFactory;
+import com.adobe.xmp.options.PropertyOptions;
+import com.adobe.xmp.properties.XMPProperty;
+import com.adobe.xmp.properties.XMPPropertyInfo;
+
+import imaging.jpeg.JpegMetadataWriter;
+
+import org.apache.commons.imaging.ImageReadException;
+import org.apache.commons.imaging.ImageWriteException;
+import org.apache.commons.imaging.Imaging;
+import org.apache.commons.imaging.common.RationalNumber;
+import org.apache.commons.imaging.common.bytesource.ByteSourceArray;
+import org.apache.commons.imaging.formats.jpeg.JpegConstants;
+import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
+import org.apache.commons.imaging.formats.jpeg.JpegImageParser;
+import org.apache.commons.imaging.formats.jpeg.JpegPhotoshopMetadata;
+import org.apache.commons.imaging.formats.jpeg.segments.JfifSegment;
+import org.apache.commons.imaging.formats.jpeg.segments.Segment;
+import org.apache.commons.imaging.formats.tiff.JpegImageData;
+import org.apache.commons.imaging.formats.tiff.TiffDirectory;
+import org.apache.commons.imaging.formats.tiff.TiffField;
+import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
+import org.apache.commons.imaging.formats.tiff.constants.DcfTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.MicrosoftTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfo;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,11 +79,11 @@ public class ImageMetadata
 
 	private static final String XMP_PANORAMA_NAMESPACE = "http://ns.google.com/photos/1.0/panorama/";
 
-	private h_2 metadata;
+	private TiffImageMetadata metadata;
 	private byte[] iccProfile;
-	private d.a.a.g_2 xmp;
+	private XMPMeta xmp;
 
-	private h.a.a.a.b.a.f_2 exif;
+	private JpegPhotoshopMetadata exif;
 	private GpsCoordinate gps;
 
 	/**
@@ -126,7 +151,7 @@ public class ImageMetadata
 			String lon = null;
 			try
 			{
-				d.a.a.c.b_2 prop = this.xmp.d("http://ns.adobe.com/exif/1.0/", "exif:GPSLatitude");
+				XMPProperty prop = this.xmp.getProperty("http://ns.adobe.com/exif/1.0/", "exif:GPSLatitude");
 				if (prop != null)
 					lat = prop.getValue().trim();
 			}
@@ -136,7 +161,7 @@ public class ImageMetadata
 			}
 			try
 			{
-				d.a.a.c.b_2 prop = this.xmp.d("http://ns.adobe.com/exif/1.0/", "exif:GPSLongitude");
+				XMPProperty prop = this.xmp.getProperty("http://ns.adobe.com/exif/1.0/", "exif:GPSLongitude");
 				if (prop != null)
 					lon = prop.getValue().trim();
 			}
@@ -212,17 +237,17 @@ public class ImageMetadata
 		if (this.metadata != null)
 		{
 			boolean first = true;
-			List<h_2.a_2> dirs = (List<h_2.a_2>) (List) this.metadata.b();
-			for (h_2.a_2 dir : dirs)
+			List<TiffImageMetadata.Directory> dirs = (List<TiffImageMetadata.Directory>) (List) this.metadata.getDirectories();
+			for (TiffImageMetadata.Directory dir : dirs)
 			{
 				String dirPrefix = first ? "" : "\n";
 				first = false;
-				result.append(dirPrefix + "[" + h.a.a.a.b.b.c_2.a(dir.c).toUpperCase(Locale.US) + "]\n");
+				result.append(dirPrefix + "[" + TiffDirectory.description(dir.type).toUpperCase(Locale.US) + "]\n");
 				try
 				{
-					for (Object field : dir.b())
+					for (Object field : dir.getAllFields())
 					{
-						String tag = this.formatTag((h.a.a.a.b.b.f_2) field);
+						String tag = this.formatTag((TiffField) field);
 						result.append("\t" + tag + "\n");
 					}
 				}
@@ -285,14 +310,14 @@ public class ImageMetadata
 			map.put("exif:gps", this.gps.toDmsString());
 		if (this.metadata != null)
 		{
-			j rat;
+			RationalNumber rat;
 
-			rat = this.getRationalTag(h.a.a.a.b.b.a.g_2.Re);
+			rat = this.getRationalTag(ExifTagConstants.EXIF_TAG_FNUMBER);
 			if (rat != null)
 			{
 				try
 				{
-					map.put("exif:f", "F" + rat.b());
+					map.put("exif:f", "F" + rat.toDisplayString());
 				}
 				catch (Exception ex)
 				{
@@ -303,9 +328,9 @@ public class ImageMetadata
 			{
 				// The F-number tag wins. Otherwise the aperture is derived from one of two other
 				// rational tags as 2^(v/2). For example, v = 4 gives 2^2 = 4 and "F4".
-				rat = this.getRationalTag(h.a.a.a.b.b.a.g_2.Af);
+				rat = this.getRationalTag(ExifTagConstants.EXIF_TAG_APERTURE_VALUE);
 				if (rat == null)
-					rat = this.getRationalTag(h.a.a.a.b.b.a.g_2.Df);
+					rat = this.getRationalTag(ExifTagConstants.EXIF_TAG_MAX_APERTURE_VALUE);
 				if (rat != null)
 				{
 					try
@@ -325,16 +350,16 @@ public class ImageMetadata
 				}
 			}
 
-			rat = this.getRationalTag(h.a.a.a.b.b.a.g_2.Qe);
+			rat = this.getRationalTag(ExifTagConstants.EXIF_TAG_EXPOSURE_TIME);
 			if (rat != null)
 			{
-				map.put("exif:s", rat.b + "/" + rat.c + " s");
+				map.put("exif:s", rat.numerator + "/" + rat.divisor + " s");
 			}
 			else
 			{
 				// The exposure time is derived as 1 / 2^v. For example, v = 6 gives 1/64 =
 				// 0.015625, printed as "0.016 s" with three fraction digits.
-				rat = this.getRationalTag(h.a.a.a.b.b.a.g_2.zf);
+				rat = this.getRationalTag(ExifTagConstants.EXIF_TAG_SHUTTER_SPEED_VALUE);
 				if (rat != null)
 				{
 					try
@@ -352,28 +377,28 @@ public class ImageMetadata
 				}
 			}
 
-			Short iso = this.getShortTag(h.a.a.a.b.b.a.g_2.rf);
+			Short iso = this.getShortTag(ExifTagConstants.EXIF_TAG_ISO);
 			if (iso != null)
 				map.put("exif:iso", "ISO " + iso);
 
-			rat = this.getRationalTag(h.a.a.a.b.b.a.g_2.If);
+			rat = this.getRationalTag(ExifTagConstants.EXIF_TAG_FOCAL_LENGTH);
 			if (rat != null)
 			{
 				try
 				{
-					map.put("exif:fl", rat.b() + " mm");
+					map.put("exif:fl", rat.toDisplayString() + " mm");
 				}
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
 				}
 			}
-			rat = this.getRationalTag(h.a.a.a.b.b.a.g_2.Cf);
+			rat = this.getRationalTag(ExifTagConstants.EXIF_TAG_EXPOSURE_COMPENSATION);
 			if (rat != null)
 			{
 				try
 				{
-					map.put("exif:ev", rat.b() + " EV");
+					map.put("exif:ev", rat.toDisplayString() + " EV");
 				}
 				catch (Exception ex)
 				{
@@ -692,12 +717,12 @@ public class ImageMetadata
 
 	public String getMake()
 	{
-		return this.getTagValue(x.Fc, "tiff:Make");
+		return this.getTagValue(TiffTagConstants.TIFF_TAG_MAKE, "tiff:Make");
 	}
 
 	public String getModel()
 	{
-		return this.getTagValue(x.Gc, "tiff:Model");
+		return this.getTagValue(TiffTagConstants.TIFF_TAG_MODEL, "tiff:Model");
 	}
 
 	/**
@@ -710,13 +735,13 @@ public class ImageMetadata
 		{
 			try
 			{
-				h.a.a.a.b.b.f_2 prop = this.metadata.a((h.a.a.a.b.b.c.a_2) x.Ic);
+				TiffField prop = this.metadata.findField(TiffTagConstants.TIFF_TAG_ORIENTATION);
 				if (prop == null)
 					orientation = 1;
 				else
-					orientation = Integer.parseInt(prop.i());
+					orientation = Integer.parseInt(prop.getValueDescription());
 			}
-			catch (h.a.a.a.d_2 ex)
+			catch (ImageReadException ex)
 			{
 				ex.printStackTrace();
 				orientation = 1;
@@ -734,12 +759,12 @@ public class ImageMetadata
 	{
 		// Tries the original date, then the digitized date, then the TIFF date. Each is parsed in
 		// the default time zone, and 0 means none could be parsed.
-		Date date = ImageMetadata.parseDate(this.getTagValue(h.a.a.a.b.b.a.g_2.vf, "exif:DateTimeOriginal"));
+		Date date = ImageMetadata.parseDate(this.getTagValue(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, "exif:DateTimeOriginal"));
 		if (date == null)
 		{
-			date = ImageMetadata.parseDate(this.getTagValue(h.a.a.a.b.b.a.g_2.wf, "exif:DateTimeDigitized"));
+			date = ImageMetadata.parseDate(this.getTagValue(ExifTagConstants.EXIF_TAG_DATE_TIME_DIGITIZED, "exif:DateTimeDigitized"));
 			if (date == null)
-				date = ImageMetadata.parseDate(this.getTagValue(x.dd, "tiff:DateTime"));
+				date = ImageMetadata.parseDate(this.getTagValue(TiffTagConstants.TIFF_TAG_DATE_TIME, "tiff:DateTime"));
 		}
 		if (date == null)
 			return 0;
@@ -757,10 +782,10 @@ public class ImageMetadata
 				// Properties are grouped by path prefix as they come from the iterator. A prefix
 				// that reappears after another one gets a second header. Paths without a prefix
 				// are skipped.
-				Iterator iterator = this.xmp.a(null, null, null);
+				Iterator iterator = this.xmp.iterator(null, null, null);
 				while (iterator.hasNext())
 				{
-					d.a.a.c.c_2 prop = (d.a.a.c.c_2) iterator.next();
+					XMPPropertyInfo prop = (XMPPropertyInfo) iterator.next();
 					String path = prop.getPath();
 					String value = prop.getValue();
 					if (path != null)
@@ -847,7 +872,7 @@ public class ImageMetadata
 		this.outputDensity.copyFrom(density);
 	}
 
-	private d.a.a.g_2 parseXmp(String str)
+	private XMPMeta parseXmp(String str)
 	{
 		if (str == null)
 			return null;
@@ -857,10 +882,10 @@ public class ImageMetadata
 		// A blank or whitespace-only packet yields null without parsing. A parse failure also
 		// yields null, so callers only ever see a parsed XMP or none.
 		str += "\n";
-		d.a.a.g_2 result = null;
+		XMPMeta result = null;
 		try
 		{
-			result = d.a.a.i_2.a(str, null);
+			result = XMPMetaFactory.parseFromString(str, null);
 		}
 		catch (Exception ex)
 		{
@@ -872,7 +897,7 @@ public class ImageMetadata
 
 	public String getCopyright()
 	{
-		return this.getTagValue(x.Md, "tiff:Copyright");
+		return this.getTagValue(TiffTagConstants.TIFF_TAG_COPYRIGHT, "tiff:Copyright");
 	}
 
 	/**
@@ -889,8 +914,8 @@ public class ImageMetadata
 			String propertyUnit = "ResolutionUnit";
 			String propertyXResolution = "XResolution";
 			String propertyYResolution = "YResolution";
-			d.a.a.c.b_2 property = null;
-			property = this.xmp.d("http://ns.adobe.com/tiff/1.0/", propertyUnit);
+			XMPProperty property = null;
+			property = this.xmp.getProperty("http://ns.adobe.com/tiff/1.0/", propertyUnit);
 			if (property == null)
 				return false;
 			int unit;
@@ -904,7 +929,7 @@ public class ImageMetadata
 				return false;
 			}
 			float value = -1.0f;
-			property = this.xmp.d("http://ns.adobe.com/tiff/1.0/", propertyXResolution);
+			property = this.xmp.getProperty("http://ns.adobe.com/tiff/1.0/", propertyXResolution);
 			if (property != null)
 			{
 				try
@@ -919,7 +944,7 @@ public class ImageMetadata
 			// Fall back to the vertical resolution
 			if (value < 0)
 			{
-				property = this.xmp.d("http://ns.adobe.com/tiff/1.0/", propertyYResolution);
+				property = this.xmp.getProperty("http://ns.adobe.com/tiff/1.0/", propertyYResolution);
 				if (property == null)
 					return false;
 				try
@@ -985,8 +1010,8 @@ public class ImageMetadata
 
 		Logger.debug(this, "load: format=" + LBitmapCodec.getFormatName(format));
 
-		h_2 tiffMetadata = null;
-		h.a.a.a.b.a.f_2 exifBlock = null;
+		TiffImageMetadata tiffMetadata = null;
+		JpegPhotoshopMetadata exifBlock = null;
 		byte[] icc = null;
 		String xmp = null;
 		int[] jfif = null;
@@ -996,24 +1021,53 @@ public class ImageMetadata
 		if (format == LBitmapCodec.ImageFormat.JPEG)
 		{
 			Logger.debug(this, "load: reading EXIF");
-			h.a.a.a.a.h_2 imageMetadata = null;
+			org.apache.commons.imaging.common.ImageMetadata imageMetadata = null;
+			byte[] bytes = null;
 			try
 			{
-				imageMetadata = h.a.a.a.f_2.a(bis, null, null);
+				bytes = ImageMetadata.readAllBytes(bis);
+				imageMetadata = Imaging.getMetadata(bytes);
 			}
 			catch (Exception | OutOfMemoryError ex)
 			{
 				ex.printStackTrace();
 				// We do not re-throw this exception, we just ignore it
 			}
-			if (imageMetadata instanceof h.a.a.a.b.a.b_2)
+			if (imageMetadata instanceof JpegImageMetadata)
 			{
-				h.a.a.a.b.a.b_2 jpegMetadata = (h.a.a.a.b.a.b_2) imageMetadata;
-				tiffMetadata = jpegMetadata.b();
-				jfif = jpegMetadata.a();
-				icc = jpegMetadata.c();
-				xmp = jpegMetadata.e();
-				exifBlock = jpegMetadata.d();
+				JpegImageMetadata jpegMetadata = (JpegImageMetadata) imageMetadata;
+				tiffMetadata = jpegMetadata.getExif();
+				exifBlock = jpegMetadata.getPhotoshop();
+			}
+			// The JFIF density, ICC profile and XMP packet are read from the bytes, with or
+			// without EXIF.
+			if (bytes != null)
+			{
+				try
+				{
+					for (Segment segment : new JpegImageParser().readSegments(new ByteSourceArray(bytes), new int[]{JpegConstants.JFIF_MARKER}, true))
+						jfif = new int[]{((JfifSegment) segment).densityUnits, ((JfifSegment) segment).xDensity, ((JfifSegment) segment).yDensity};
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
+				try
+				{
+					icc = Imaging.getICCProfileBytes(bytes);
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
+				try
+				{
+					xmp = Imaging.getXmpXml(bytes);
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
 			}
 		}
 		else
@@ -1028,21 +1082,21 @@ public class ImageMetadata
 		{
 			try
 			{
-				h_2.b_2 gps = tiffMetadata.c();
+				TiffImageMetadata.GPSInfo gps = tiffMetadata.getGPS();
 				if (gps != null)
 				{
 					this.gps = GpsCoordinate.fromDms(
-						gps.c.doubleValue(), // degreesLat
-						gps.d.doubleValue(), // minutesLat
-						gps.e.doubleValue(), // secondsLat
-						gps.a, // latRef
-						gps.f.doubleValue(), // degreesLon
-						gps.g.doubleValue(), // minutesLon
-						gps.h.doubleValue(), // secondsLon
-						gps.b); // lonRef
+						gps.latitudeDegrees.doubleValue(), // degreesLat
+						gps.latitudeMinutes.doubleValue(), // minutesLat
+						gps.latitudeSeconds.doubleValue(), // secondsLat
+						gps.latitudeRef, // latRef
+						gps.longitudeDegrees.doubleValue(), // degreesLon
+						gps.longitudeMinutes.doubleValue(), // minutesLon
+						gps.longitudeSeconds.doubleValue(), // secondsLon
+						gps.longitudeRef); // lonRef
 				}
 			}
-			catch (h.a.a.a.d_2 ex)
+			catch (ImageReadException ex)
 			{
 				ex.printStackTrace();
 			}
@@ -1089,6 +1143,16 @@ public class ImageMetadata
 		this.outputDensity.copyFrom(this.density);
 	}
 
+	private static byte[] readAllBytes(InputStream is) throws IOException
+	{
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		int n;
+		while ((n = is.read(chunk)) > 0)
+			buffer.write(chunk, 0, n);
+		return buffer.toByteArray();
+	}
+
 	/**
 	 * Big-endian. For example, bytes 00 00 02 30 give 560. Values with the top bit set come out
 	 * negative.
@@ -1114,10 +1178,10 @@ public class ImageMetadata
 		if ((flags & 0x400) == 0)
 			return null;
 
-		d.a.a.g_2 xmp = null;
+		XMPMeta xmp = null;
 		try
 		{
-			xmp = (d.a.a.g_2) this.xmp.clone();
+			xmp = (XMPMeta) this.xmp.clone();
 		}
 		catch (Exception ex)
 		{
@@ -1126,10 +1190,10 @@ public class ImageMetadata
 		HashMap<String, Boolean> namespaces = new HashMap<>();
 		try
 		{
-			Iterator iterator = xmp.a(null, null, null);
+			Iterator iterator = xmp.iterator(null, null, null);
 			while (iterator.hasNext())
 			{
-				d.a.a.c.c_2 prop = (d.a.a.c.c_2) iterator.next();
+				XMPPropertyInfo prop = (XMPPropertyInfo) iterator.next();
 				String ns = prop.getNamespace();
 				if (ns == null || namespaces.containsKey(ns))
 					continue;
@@ -1150,17 +1214,17 @@ public class ImageMetadata
 			{
 				// Paths are collected first and deleted after the loop, so the tree is not changed
 				// while it is being iterated.
-				Iterator iterator = xmp.a(ns, null, null);
+				Iterator iterator = xmp.iterator(ns, null, null);
 				while (iterator.hasNext())
 				{
-					d.a.a.c.c_2 prop = (d.a.a.c.c_2) iterator.next();
+					XMPPropertyInfo prop = (XMPPropertyInfo) iterator.next();
 					String path = prop.getPath();
 					if (path == null)
 						continue;
 					paths.add(path);
 				}
 				for (String path : paths)
-					xmp.b(ns, path);
+					xmp.deleteProperty(ns, path);
 				paths.clear();
 			}
 			catch (Exception ex)
@@ -1172,7 +1236,7 @@ public class ImageMetadata
 
 		try
 		{
-			return d.a.a.i_2.a(xmp, null);
+			return XMPMetaFactory.serializeToString(xmp, null);
 		}
 		catch (Exception ex)
 		{
@@ -1185,17 +1249,17 @@ public class ImageMetadata
 	 * Returns null for MODE_REMOVE_ALL, for an image with neither metadata nor fallback tags, or
 	 * when the EXIF or GPS directory cannot be obtained.
 	 */
-	private h.a.a.a.b.b.d.i_2 buildExif(int mode)
+	private TiffOutputSet buildExif(int mode)
 	{
-		h.a.a.a.b.b.d.i_2 output = null;
-		h.a.a.a.b.b.d.i_2 source = null;
-		h.a.a.a.b.b.d.f_2 exif = null;
-		h.a.a.a.b.b.d.f_2 gps = null;
-		h.a.a.a.b.b.d.f_2 iptc = null;
-		h.a.a.a.b.b.d.f_2 interop = null;
+		TiffOutputSet output = null;
+		TiffOutputSet source = null;
+		TiffOutputDirectory exif = null;
+		TiffOutputDirectory gps = null;
+		TiffOutputDirectory iptc = null;
+		TiffOutputDirectory interop = null;
 		if (mode == ImageMetadata.MODE_REBUILD)
 		{
-			source = new h.a.a.a.b.b.d.i_2();
+			source = new TiffOutputSet();
 		}
 		else if (mode == ImageMetadata.MODE_PRESERVE || mode == ImageMetadata.MODE_MODIFY || mode == ImageMetadata.MODE_REMOVE_PRIVATE)
 		{
@@ -1204,7 +1268,7 @@ public class ImageMetadata
 				if (this.fallbackTags.size() > 0)
 				{
 					// Tags taken from XMP are written into a new EXIF block
-					source = new h.a.a.a.b.b.d.i_2();
+					source = new TiffOutputSet();
 					// Switching to rebuild makes the tag entries be written below, because the
 					// empty source has nothing to preserve.
 					mode = ImageMetadata.MODE_REBUILD;
@@ -1216,9 +1280,9 @@ public class ImageMetadata
 			{
 				try
 				{
-					source = this.metadata.d();
+					source = this.metadata.getOutputSet();
 				}
-				catch (h.a.a.a.e_2 ex)
+				catch (ImageWriteException ex)
 				{
 					ex.printStackTrace();
 					return null;
@@ -1228,22 +1292,22 @@ public class ImageMetadata
 		if (source == null)
 			return null;
 
-		output = new h.a.a.a.b.b.d.i_2(source.b);
-		exif = source.k();
-		gps = source.e();
-		iptc = source.f();
-		interop = source.g();
+		output = new TiffOutputSet(source.byteOrder);
+		exif = source.getRootDirectory();
+		gps = source.getExifDirectory();
+		iptc = source.getGPSDirectory();
+		interop = source.getInteroperabilityDirectory();
 		try
 		{
 			if (exif == null)
-				exif = output.j();
+				exif = output.getOrCreateRootDirectory();
 			else
 			{
-				exif.a((h.a.a.a.b.b.a_2) null);
-				output.a(exif);
+				exif.setJpegImageData((JpegImageData) null);
+				output.addDirectory(exif);
 			}
 		}
-		catch (h.a.a.a.e_2 ex)
+		catch (ImageWriteException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -1252,14 +1316,14 @@ public class ImageMetadata
 		try
 		{
 			if (gps == null)
-				gps = output.h();
+				gps = output.getOrCreateExifDirectory();
 			else
 			{
-				gps.a((h.a.a.a.b.b.a_2) null);
-				output.a(gps);
+				gps.setJpegImageData((JpegImageData) null);
+				output.addDirectory(gps);
 			}
 		}
-		catch (h.a.a.a.e_2 ex)
+		catch (ImageWriteException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -1273,9 +1337,9 @@ public class ImageMetadata
 		{
 			try
 			{
-				output.a(iptc);
+				output.addDirectory(iptc);
 			}
-			catch (h.a.a.a.e_2 ex)
+			catch (ImageWriteException ex)
 			{
 				ex.printStackTrace();
 			}
@@ -1284,10 +1348,10 @@ public class ImageMetadata
 		{
 			try
 			{
-				interop.a((h.a.a.a.b.b.a_2) null);
-				output.a(interop);
+				interop.setJpegImageData((JpegImageData) null);
+				output.addDirectory(interop);
 			}
-			catch (h.a.a.a.e_2 ex)
+			catch (ImageWriteException ex)
 			{
 				ex.printStackTrace();
 			}
@@ -1296,19 +1360,19 @@ public class ImageMetadata
 		{
 			// Removed only in MODE_MODIFY and MODE_REMOVE_PRIVATE. A missing field is harmless,
 			// since each removal failure is only printed.
-			h.a.a.a.b.b.c.a_2[] tagsToDelete = new h.a.a.a.b.b.c.a_2[]
+			TagInfo[] tagsToDelete = new TagInfo[]
 				{
-					m.c,
-					m.d,
-					m.e,
-					m.f,
-					m.g
+					MicrosoftTagConstants.EXIF_TAG_XPTITLE,
+					MicrosoftTagConstants.EXIF_TAG_XPCOMMENT,
+					MicrosoftTagConstants.EXIF_TAG_XPAUTHOR,
+					MicrosoftTagConstants.EXIF_TAG_XPKEYWORDS,
+					MicrosoftTagConstants.EXIF_TAG_XPSUBJECT
 				};
-			for (h.a.a.a.b.b.c.a_2 tagToDelete : tagsToDelete)
+			for (TagInfo tagToDelete : tagsToDelete)
 			{
 				try
 				{
-					exif.b(tagToDelete);
+					exif.removeField(tagToDelete);
 				}
 				catch (Exception ex)
 				{
@@ -1322,16 +1386,16 @@ public class ImageMetadata
 		{
 			try
 			{
-				if (exif.a(x.uc) != null)
+				if (exif.findField(TiffTagConstants.TIFF_TAG_IMAGE_WIDTH) != null)
 				{
-					exif.b(x.uc);
-					exif.a(x.uc, this.overrideWidth);
+					exif.removeField(TiffTagConstants.TIFF_TAG_IMAGE_WIDTH);
+					exif.add(TiffTagConstants.TIFF_TAG_IMAGE_WIDTH, this.overrideWidth);
 				}
-				if (gps.a(h.a.a.a.b.b.a.g_2.Rf) != null)
-					gps.b(h.a.a.a.b.b.a.g_2.Rf);
-				gps.a(h.a.a.a.b.b.a.g_2.Rf, (short) this.overrideWidth);
+				if (gps.findField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH) != null)
+					gps.removeField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH);
+				gps.add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH, (short) this.overrideWidth);
 			}
-			catch (h.a.a.a.e_2 ex)
+			catch (ImageWriteException ex)
 			{
 				ex.printStackTrace();
 			}
@@ -1340,16 +1404,16 @@ public class ImageMetadata
 		{
 			try
 			{
-				if (exif.a(x.vc) != null)
+				if (exif.findField(TiffTagConstants.TIFF_TAG_IMAGE_LENGTH) != null)
 				{
-					exif.b(x.vc);
-					exif.a(x.vc, this.overrideHeight);
+					exif.removeField(TiffTagConstants.TIFF_TAG_IMAGE_LENGTH);
+					exif.add(TiffTagConstants.TIFF_TAG_IMAGE_LENGTH, this.overrideHeight);
 				}
-				if (gps.a(h.a.a.a.b.b.a.g_2.Sf) != null)
-					gps.b(h.a.a.a.b.b.a.g_2.Sf);
-				gps.a(h.a.a.a.b.b.a.g_2.Sf, (short) this.overrideHeight);
+				if (gps.findField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH) != null)
+					gps.removeField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH);
+				gps.add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH, (short) this.overrideHeight);
 			}
-			catch (h.a.a.a.e_2 ex)
+			catch (ImageWriteException ex)
 			{
 				ex.printStackTrace();
 			}
@@ -1358,19 +1422,19 @@ public class ImageMetadata
 		{
 			try
 			{
-				if (exif.a(x.Ic) != null)
+				if (exif.findField(TiffTagConstants.TIFF_TAG_ORIENTATION) != null)
 				{
-					exif.b(x.Ic);
-					exif.a(x.Ic, (short) this.overrideOrientation);
+					exif.removeField(TiffTagConstants.TIFF_TAG_ORIENTATION);
+					exif.add(TiffTagConstants.TIFF_TAG_ORIENTATION, (short) this.overrideOrientation);
 				}
 				else
 				{
 					// Only add the tag if the orientation differs from the default (1)
 					if (this.overrideOrientation != 1)
-						exif.a(x.Ic, (short) this.overrideOrientation);
+						exif.add(TiffTagConstants.TIFF_TAG_ORIENTATION, (short) this.overrideOrientation);
 				}
 			}
-			catch (h.a.a.a.e_2 ex)
+			catch (ImageWriteException ex)
 			{
 				ex.printStackTrace();
 			}
@@ -1380,23 +1444,23 @@ public class ImageMetadata
 		// no resolution tags at all.
 		try
 		{
-			if (exif.a(x.Oc) != null)
-				exif.b(x.Oc);
-			if (exif.a(x.Pc) != null)
-				exif.b(x.Pc);
-			if (exif.a(x._c) != null)
-				exif.b(x._c);
+			if (exif.findField(TiffTagConstants.TIFF_TAG_XRESOLUTION) != null)
+				exif.removeField(TiffTagConstants.TIFF_TAG_XRESOLUTION);
+			if (exif.findField(TiffTagConstants.TIFF_TAG_YRESOLUTION) != null)
+				exif.removeField(TiffTagConstants.TIFF_TAG_YRESOLUTION);
+			if (exif.findField(TiffTagConstants.TIFF_TAG_RESOLUTION_UNIT) != null)
+				exif.removeField(TiffTagConstants.TIFF_TAG_RESOLUTION_UNIT);
 			if (this.resolutionOverride.isValid())
 			{
 				// Both axes get the same value, written as value/1. For example, 300 is stored as
 				// 300/1.
-				j value = new j(this.resolutionOverride.getCurrentValue(), 1);
-				exif.a(x.Oc, value);
-				exif.a(x.Pc, value);
-				exif.a(x._c, (short) this.resolutionOverride.getNextUnit());
+				RationalNumber value = new RationalNumber(this.resolutionOverride.getCurrentValue(), 1);
+				exif.add(TiffTagConstants.TIFF_TAG_XRESOLUTION, value);
+				exif.add(TiffTagConstants.TIFF_TAG_YRESOLUTION, value);
+				exif.add(TiffTagConstants.TIFF_TAG_RESOLUTION_UNIT, (short) this.resolutionOverride.getUnitCode());
 			}
 		}
-		catch (h.a.a.a.e_2 ex)
+		catch (ImageWriteException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -1421,16 +1485,16 @@ public class ImageMetadata
 	 * Never returns null. Reads EXIF when TIFF metadata exists and otherwise the XMP-derived value
 	 * under the property name. A missing value gives "".
 	 */
-	private String getTagValue(h.a.a.a.b.b.c.a_2 tag, String property)
+	private String getTagValue(TagInfo tag, String property)
 	{
 		String value = null;
 		if (this.metadata != null)
 		{
 			try
 			{
-				h.a.a.a.b.b.f_2 field = this.metadata.a(tag);
+				TiffField field = this.metadata.findField(tag);
 				if (field != null)
-					value = field.f();
+					value = field.getStringValue();
 			}
 			catch (Exception ex)
 			{
@@ -1449,7 +1513,7 @@ public class ImageMetadata
 
 	public String getArtist()
 	{
-		return this.getTagValue(x.ed, "tiff:Artist");
+		return this.getTagValue(TiffTagConstants.TIFF_TAG_ARTIST, "tiff:Artist");
 	}
 
 	/**
@@ -1481,13 +1545,17 @@ public class ImageMetadata
 	 * Exceptions, including a null metadata, are printed and give null, so callers only need the
 	 * null check.
 	 */
-	private j getRationalTag(l tagField)
+	private RationalNumber getRationalTag(TagInfo tagField)
 	{
 		try
 		{
-			j[] vals = this.metadata.a(tagField);
-			if (vals != null && vals.length > 0)
-				return vals[0];
+			// The release types some of these tags as single values and some as arrays; the
+			// first value is used either way.
+			Object vals = this.metadata.getFieldValue(tagField);
+			if (vals instanceof RationalNumber)
+				return (RationalNumber) vals;
+			if (vals instanceof RationalNumber[] && ((RationalNumber[]) vals).length > 0)
+				return ((RationalNumber[]) vals)[0];
 		}
 		catch (Exception ex)
 		{
@@ -1496,28 +1564,15 @@ public class ImageMetadata
 		return null;
 	}
 
-	private j getRationalTag(n tagField)
+	private Short getShortTag(TagInfo tagField)
 	{
 		try
 		{
-			j[] vals = this.metadata.a(tagField);
-			if (vals != null && vals.length > 0)
-				return vals[0];
-		}
-		catch (Exception ex)
-		{
-			ex.printStackTrace();
-		}
-		return null;
-	}
-
-	private Short getShortTag(p tagField)
-	{
-		try
-		{
-			short[] vals = this.metadata.a(tagField);
-			if (vals != null && vals.length > 0)
-				return vals[0];
+			Object vals = this.metadata.getFieldValue(tagField);
+			if (vals instanceof Number)
+				return ((Number) vals).shortValue();
+			if (vals instanceof short[] && ((short[]) vals).length > 0)
+				return ((short[]) vals)[0];
 		}
 		catch (Exception ex)
 		{
@@ -1534,12 +1589,12 @@ public class ImageMetadata
 	{
 		if (this.metadata == null)
 			return false;
-		Short unit = this.getShortTag(x._c);
+		Short unit = this.getShortTag(TiffTagConstants.TIFF_TAG_RESOLUTION_UNIT);
 		if (unit == null)
 			return false;
-		j res = this.getRationalTag(x.Oc);
+		RationalNumber res = this.getRationalTag(TiffTagConstants.TIFF_TAG_XRESOLUTION);
 		if (res == null)
-			res = this.getRationalTag(x.Pc);
+			res = this.getRationalTag(TiffTagConstants.TIFF_TAG_YRESOLUTION);
 		if (res == null)
 			return false;
 		try
@@ -1633,16 +1688,16 @@ public class ImageMetadata
 		labels.add("EXIF - AM/PM");
 	}
 
-	private String formatTag(h.a.a.a.b.b.f_2 field)
+	private String formatTag(TiffField field)
 	{
 		String fieldValue;
 
-		if (field.g == h.a.a.a.b.b.a.e_2.V.b)
+		if (field.getTag() == DcfTagConstants.EXIF_TAG_COLOR_SPACE.tag)
 		{
 			int colorSpace;
 			try
 			{
-				colorSpace = Integer.parseInt(field.i());
+				colorSpace = Integer.parseInt(field.getValueDescription());
 			}
 			catch (Exception ex)
 			{
@@ -1663,8 +1718,8 @@ public class ImageMetadata
 				fieldValue = "Unknown(" + colorSpace + ")";
 		}
 		else
-			fieldValue = field.i();
-		return field.g() + ": " + fieldValue;
+			fieldValue = field.getValueDescription();
+		return field.getTagName() + ": " + fieldValue;
 	}
 
 	// Big-endian 16-bit value
@@ -1678,38 +1733,38 @@ public class ImageMetadata
 	 * Returns null when the property is missing or, for arrays, when every item is blank. The
 	 * localized branch reads only the x-default item.
 	 */
-	private String readXmpValue(d.a.a.g_2 xmp, MetadataFields.XmpProperty prop) throws d.a.a.e_2
+	private String readXmpValue(XMPMeta xmp, MetadataFields.XmpProperty prop) throws XMPException
 	{
 		String currentValue = null;
-		d.a.a.c.b_2 obj = xmp.d(prop.namespace, prop.name);
+		XMPProperty obj = xmp.getProperty(prop.namespace, prop.name);
 		if (obj == null)
 			return null;
-		d.a.a.b.e_2 options = obj.a();
+		PropertyOptions options = obj.getOptions();
 		if (options == null)
 		{
 			currentValue = obj.getValue();
 		}
 		else
 		{
-			if (options.e())
+			if (options.isArrayAltText())
 			{
-				d.a.a.c.b_2 innerObj = xmp.a(prop.namespace, prop.name, null, "x-default");
+				XMPProperty innerObj = xmp.getLocalizedText(prop.namespace, prop.name, null, "x-default");
 				if (innerObj != null)
 					currentValue = innerObj.getValue();
 			}
-			else if (options.d())
+			else if (options.isArray())
 			{
 				if (prop.arrayValued == false)
 					currentValue = obj.getValue();
 				else
 				{
-					int nValues = xmp.c(prop.namespace, prop.name);
+					int nValues = xmp.countArrayItems(prop.namespace, prop.name);
 					StringBuilder newValue = new StringBuilder();
 					// XMP array items are 1-based. Blank items are skipped and the rest are joined
 					// with newlines, the same form buildXmp splits again.
 					for (int i = 1; i <= nValues; i++)
 					{
-						d.a.a.c.b_2 innerObj = xmp.a(prop.namespace, prop.name, i);
+						XMPProperty innerObj = xmp.getArrayItem(prop.namespace, prop.name, i);
 						if (innerObj != null)
 						{
 							String v = innerObj.getValue();
@@ -1746,10 +1801,10 @@ public class ImageMetadata
 		boolean hasCompatibilityNamespace = false;
 		try
 		{
-			Iterator iterator = this.xmp.a(null, null, null);
+			Iterator iterator = this.xmp.iterator(null, null, null);
 			while (iterator.hasNext())
 			{
-				d.a.a.c.c_2 prop = (d.a.a.c.c_2) iterator.next();
+				XMPPropertyInfo prop = (XMPPropertyInfo) iterator.next();
 				String ns = prop.getNamespace();
 				if (ns != null)
 				{
@@ -1790,7 +1845,7 @@ public class ImageMetadata
 		String lon = null;
 		try
 		{
-			d.a.a.c.b_2 prop = this.xmp.d("http://ns.adobe.com/exif/1.0/", "exif:GPSLatitude");
+			XMPProperty prop = this.xmp.getProperty("http://ns.adobe.com/exif/1.0/", "exif:GPSLatitude");
 			if (prop != null)
 				lat = prop.getValue().trim();
 		}
@@ -1800,7 +1855,7 @@ public class ImageMetadata
 		}
 		try
 		{
-			d.a.a.c.b_2 prop = this.xmp.d("http://ns.adobe.com/exif/1.0/", "exif:GPSLongitude");
+			XMPProperty prop = this.xmp.getProperty("http://ns.adobe.com/exif/1.0/", "exif:GPSLongitude");
 			if (prop != null)
 				lon = prop.getValue().trim();
 		}
@@ -1829,10 +1884,10 @@ public class ImageMetadata
 		if (this.xmp == null)
 			return null;
 
-		d.a.a.g_2 xmp = null;
+		XMPMeta xmp = null;
 		try
 		{
-			xmp = (d.a.a.g_2) this.xmp.clone();
+			xmp = (XMPMeta) this.xmp.clone();
 		}
 		catch (Exception ex)
 		{
@@ -1845,17 +1900,17 @@ public class ImageMetadata
 			ArrayList<String> paths = new ArrayList<>();
 			try
 			{
-				Iterator iterator = xmp.a(XMP_PANORAMA_NAMESPACE, null, null);
+				Iterator iterator = xmp.iterator(XMP_PANORAMA_NAMESPACE, null, null);
 				while (iterator.hasNext())
 				{
-					d.a.a.c.c_2 prop = (d.a.a.c.c_2) iterator.next();
+					XMPPropertyInfo prop = (XMPPropertyInfo) iterator.next();
 					String path = prop.getPath();
 					if (path == null)
 						continue;
 					paths.add(path);
 				}
 				for (String path : paths)
-					xmp.b(XMP_PANORAMA_NAMESPACE, path);
+					xmp.deleteProperty(XMP_PANORAMA_NAMESPACE, path);
 				paths.clear();
 			}
 			catch (Exception ex)
@@ -1869,10 +1924,10 @@ public class ImageMetadata
 		{
 			try
 			{
-				if (xmp.a("http://ns.adobe.com/tiff/1.0/", "ImageWidth"))
+				if (xmp.doesPropertyExist("http://ns.adobe.com/tiff/1.0/", "ImageWidth"))
 				{
-					xmp.b("http://ns.adobe.com/tiff/1.0/", "ImageWidth");
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "ImageWidth", Integer.valueOf(this.overrideWidth));
+					xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "ImageWidth");
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "ImageWidth", Integer.valueOf(this.overrideWidth));
 				}
 			}
 			catch (Exception ex)
@@ -1884,10 +1939,10 @@ public class ImageMetadata
 		{
 			try
 			{
-				if (xmp.a("http://ns.adobe.com/tiff/1.0/", "ImageLength"))
+				if (xmp.doesPropertyExist("http://ns.adobe.com/tiff/1.0/", "ImageLength"))
 				{
-					xmp.b("http://ns.adobe.com/tiff/1.0/", "ImageLength");
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "ImageLength", Integer.valueOf(this.overrideHeight));
+					xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "ImageLength");
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "ImageLength", Integer.valueOf(this.overrideHeight));
 				}
 			}
 			catch (Exception ex)
@@ -1900,10 +1955,10 @@ public class ImageMetadata
 		{
 			try
 			{
-				if (xmp.a("http://ns.adobe.com/tiff/1.0/", "Orientation"))
+				if (xmp.doesPropertyExist("http://ns.adobe.com/tiff/1.0/", "Orientation"))
 				{
-					xmp.b("http://ns.adobe.com/tiff/1.0/", "Orientation");
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "Orientation", Integer.valueOf(this.overrideOrientation));
+					xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "Orientation");
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "Orientation", Integer.valueOf(this.overrideOrientation));
 				}
 			}
 			catch (Exception ex)
@@ -1917,19 +1972,19 @@ public class ImageMetadata
 		{
 			// If any one of the three resolution properties exists, all three are removed. They
 			// are rewritten only with a valid override.
-			if (xmp.a("http://ns.adobe.com/tiff/1.0/", "XResolution")
-				|| xmp.a("http://ns.adobe.com/tiff/1.0/", "YResolution")
-				|| xmp.a("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit"))
+			if (xmp.doesPropertyExist("http://ns.adobe.com/tiff/1.0/", "XResolution")
+				|| xmp.doesPropertyExist("http://ns.adobe.com/tiff/1.0/", "YResolution")
+				|| xmp.doesPropertyExist("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit"))
 			{
-				xmp.b("http://ns.adobe.com/tiff/1.0/", "XResolution");
-				xmp.b("http://ns.adobe.com/tiff/1.0/", "YResolution");
-				xmp.b("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit");
+				xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "XResolution");
+				xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "YResolution");
+				xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit");
 				if (this.resolutionOverride.isValid())
 				{
 					int value = this.resolutionOverride.getCurrentValue();
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "XResolution", Integer.valueOf(value));
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "YResolution", Integer.valueOf(value));
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit", Integer.valueOf(this.resolutionOverride.getNextUnit()));
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "XResolution", Integer.valueOf(value));
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "YResolution", Integer.valueOf(value));
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit", Integer.valueOf(this.resolutionOverride.getUnitCode()));
 				}
 			}
 		}
@@ -1940,7 +1995,7 @@ public class ImageMetadata
 
 		try
 		{
-			return d.a.a.i_2.a(xmp, null);
+			return XMPMetaFactory.serializeToString(xmp, null);
 		}
 		catch (Exception ex)
 		{
@@ -2008,7 +2063,7 @@ public class ImageMetadata
 			flags &= ~0x100;
 			keepFlags = flags;
 		}
-		d.a.a.g_2 xmp;
+		XMPMeta xmp;
 		if (this.xmp == null)
 		{
 			if (alwaysCreate == false)
@@ -2017,7 +2072,7 @@ public class ImageMetadata
 			{
 				try
 				{
-					xmp = d.a.a.i_2.a();
+					xmp = XMPMetaFactory.create();
 				}
 				catch (Exception ex)
 				{
@@ -2029,7 +2084,7 @@ public class ImageMetadata
 		{
 			try
 			{
-				xmp = (d.a.a.g_2) this.xmp.clone();
+				xmp = (XMPMeta) this.xmp.clone();
 			}
 			catch (Exception ex)
 			{
@@ -2053,10 +2108,10 @@ public class ImageMetadata
 		namespaces.put(XMP_PANORAMA_NAMESPACE, true);
 		try
 		{
-			Iterator iterator = xmp.a(null, null, null);
+			Iterator iterator = xmp.iterator(null, null, null);
 			while (iterator.hasNext())
 			{
-				d.a.a.c.c_2 prop = (d.a.a.c.c_2) iterator.next();
+				XMPPropertyInfo prop = (XMPPropertyInfo) iterator.next();
 				String ns = prop.getNamespace();
 				if (ns == null || namespaces.containsKey(ns))
 					continue;
@@ -2112,17 +2167,17 @@ public class ImageMetadata
 			ArrayList<String> paths = new ArrayList<>();
 			try
 			{
-				Iterator iterator = xmp.a(ns, null, null);
+				Iterator iterator = xmp.iterator(ns, null, null);
 				while (iterator.hasNext())
 				{
-					d.a.a.c.c_2 prop = (d.a.a.c.c_2) iterator.next();
+					XMPPropertyInfo prop = (XMPPropertyInfo) iterator.next();
 					String path = prop.getPath();
 					if (path == null)
 						continue;
 					paths.add(path);
 				}
 				for (String path : paths)
-					xmp.b(ns, path);
+					xmp.deleteProperty(ns, path);
 				paths.clear();
 			}
 			catch (Exception ex)
@@ -2147,15 +2202,15 @@ public class ImageMetadata
 				{
 					String value = entry.getCurrentValue();
 					// Never leave empty values in the XMP
-					xmp.b(property.namespace, property.name);
+					xmp.deleteProperty(property.namespace, property.name);
 					if (value.length() > 0)
 					{
 						if (property.localized)
 						{
-							d.a.a.b.e_2 options = new d.a.a.b.e_2();
-							options.b(true);
-							xmp.a(property.namespace, property.name, null, options);
-							xmp.a(property.namespace, property.name, null, "x-default", value);
+							PropertyOptions options = new PropertyOptions();
+							options.setArrayAltText(true);
+							xmp.setProperty(property.namespace, property.name, null, options);
+							xmp.setLocalizedText(property.namespace, property.name, null, "x-default", value);
 						}
 						else if (property.arrayValued)
 						{
@@ -2174,15 +2229,15 @@ public class ImageMetadata
 							}
 							if (nValues > 0)
 							{
-								d.a.a.b.e_2 options = new d.a.a.b.e_2();
-								options.a(true);
-								xmp.a(property.namespace, property.name, null, options);
+								PropertyOptions options = new PropertyOptions();
+								options.setArray(true);
+								xmp.setProperty(property.namespace, property.name, null, options);
 								for (int i = 0; i < nValues; i++)
-									xmp.a(property.namespace, property.name, i + 1, values[i]);
+									xmp.insertArrayItem(property.namespace, property.name, i + 1, values[i]);
 							}
 						}
 						else
-							xmp.a(property.namespace, property.name, value);
+							xmp.setProperty(property.namespace, property.name, value);
 					}
 				}
 				catch (Exception ex)
@@ -2201,10 +2256,10 @@ public class ImageMetadata
 				try
 				{
 					ArrayList<String> paths = new ArrayList<>();
-					Iterator iterator = xmp.a("http://ns.adobe.com/exif/1.0/", null, null);
+					Iterator iterator = xmp.iterator("http://ns.adobe.com/exif/1.0/", null, null);
 					while (iterator.hasNext())
 					{
-						d.a.a.c.c_2 prop = (d.a.a.c.c_2) iterator.next();
+						XMPPropertyInfo prop = (XMPPropertyInfo) iterator.next();
 						String path = prop.getPath();
 						if (path == null)
 							continue;
@@ -2215,7 +2270,7 @@ public class ImageMetadata
 						paths.add(path);
 					}
 					for (String path : paths)
-						xmp.b("http://ns.adobe.com/exif/1.0/", path);
+						xmp.deleteProperty("http://ns.adobe.com/exif/1.0/", path);
 				}
 				catch (Exception ex)
 				{
@@ -2227,9 +2282,9 @@ public class ImageMetadata
 				{
 					try
 					{
-						xmp.a("http://ns.adobe.com/exif/1.0/", "GPSVersionID", "2.0.0.0");
-						xmp.a("http://ns.adobe.com/exif/1.0/", "GPSLatitude", gps.formatLatitude());
-						xmp.a("http://ns.adobe.com/exif/1.0/", "GPSLongitude", gps.formatLongitude());
+						xmp.setProperty("http://ns.adobe.com/exif/1.0/", "GPSVersionID", "2.0.0.0");
+						xmp.setProperty("http://ns.adobe.com/exif/1.0/", "GPSLatitude", gps.formatLatitude());
+						xmp.setProperty("http://ns.adobe.com/exif/1.0/", "GPSLongitude", gps.formatLongitude());
 					}
 					catch (Exception ex)
 					{
@@ -2242,8 +2297,8 @@ public class ImageMetadata
 			{
 				try
 				{
-					xmp.b("http://ns.adobe.com/tiff/1.0/", "ImageWidth");
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "ImageWidth", Integer.valueOf(this.overrideWidth));
+					xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "ImageWidth");
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "ImageWidth", Integer.valueOf(this.overrideWidth));
 				}
 				catch (Exception ex)
 				{
@@ -2254,8 +2309,8 @@ public class ImageMetadata
 			{
 				try
 				{
-					xmp.b("http://ns.adobe.com/tiff/1.0/", "ImageLength");
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "ImageLength", Integer.valueOf(this.overrideHeight));
+					xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "ImageLength");
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "ImageLength", Integer.valueOf(this.overrideHeight));
 				}
 				catch (Exception ex)
 				{
@@ -2267,8 +2322,8 @@ public class ImageMetadata
 			{
 				try
 				{
-					xmp.b("http://ns.adobe.com/tiff/1.0/", "Orientation");
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "Orientation", Integer.valueOf(this.overrideOrientation));
+					xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "Orientation");
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "Orientation", Integer.valueOf(this.overrideOrientation));
 				}
 				catch (Exception ex)
 				{
@@ -2278,15 +2333,15 @@ public class ImageMetadata
 
 			try
 			{
-				xmp.b("http://ns.adobe.com/tiff/1.0/", "XResolution");
-				xmp.b("http://ns.adobe.com/tiff/1.0/", "YResolution");
-				xmp.b("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit");
+				xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "XResolution");
+				xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "YResolution");
+				xmp.deleteProperty("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit");
 				if (this.resolutionOverride.isValid())
 				{
 					int value = this.resolutionOverride.getCurrentValue();
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "XResolution", Integer.valueOf(value));
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "YResolution", Integer.valueOf(value));
-					xmp.a("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit", Integer.valueOf(this.resolutionOverride.getNextUnit()));
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "XResolution", Integer.valueOf(value));
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "YResolution", Integer.valueOf(value));
+					xmp.setProperty("http://ns.adobe.com/tiff/1.0/", "ResolutionUnit", Integer.valueOf(this.resolutionOverride.getUnitCode()));
 				}
 			}
 			catch (Exception ex)
@@ -2296,7 +2351,7 @@ public class ImageMetadata
 		}
 		try
 		{
-			return d.a.a.i_2.a(xmp, null);
+			return XMPMetaFactory.serializeToString(xmp, null);
 		}
 		catch (Exception ex)
 		{
@@ -2314,7 +2369,7 @@ public class ImageMetadata
 	{
 		BufferedOutputStream bos = null;
 		InputStream bis = null;
-		h.a.a.a.b.b.d.i_2 exif = this.buildExif(mode);
+		TiffOutputSet exif = this.buildExif(mode);
 		byte[] exifData = null;
 		String xmp = null;
 		// In MODE_REBUILD with no EXIF built, neither XMP nor the extra segment is written.
@@ -2380,19 +2435,19 @@ public class ImageMetadata
 				is = new FileInputStream(new File(input));
 			bis = is;
 			bos = new BufferedOutputStream(new FileOutputStream(new File(output)));
-			h.a.a.a.b.a.a.b_2 met = new h.a.a.a.b.a.a.b_2();
-			met.d(this.resolutionOverride.getValueForUnit(), this.resolutionOverride.getUnitCode());
-			met.a(icc);
-			met.a(xmp);
-			met.b(exifData);
-			met.a(bis, bos, exif);
+			JpegMetadataWriter met = new JpegMetadataWriter();
+			met.setDensity(this.resolutionOverride.getValueForUnit(), this.resolutionOverride.getUnitCode());
+			met.setIccProfile(icc);
+			met.setXmp(xmp);
+			met.setApp13Segment(exifData);
+			met.write(bis, bos, exif);
 		}
-		catch (h.a.a.a.d_2 ex)
+		catch (ImageReadException ex)
 		{
 			ex.printStackTrace();
 			return -1;
 		}
-		catch (h.a.a.a.e_2 ex)
+		catch (ImageWriteException ex)
 		{
 			ex.printStackTrace();
 			return -1;

@@ -5,11 +5,18 @@ import android.util.SparseArray;
 import app.metadata.MetadataFields.IptcKeyRef;
 import app.metadata.MetadataFields.MetadataEntry;
 
-import h.a.a.a.b.a.b.j;
-import h.a.a.a.b.a.b.k;
+import org.apache.commons.imaging.ImageWriteException;
+import org.apache.commons.imaging.common.ByteConversions;
+import org.apache.commons.imaging.formats.jpeg.JpegPhotoshopMetadata;
+import org.apache.commons.imaging.formats.jpeg.iptc.IptcBlock;
+import org.apache.commons.imaging.formats.jpeg.iptc.IptcParser;
+import org.apache.commons.imaging.formats.jpeg.iptc.IptcRecord;
+import org.apache.commons.imaging.formats.jpeg.iptc.IptcTypes;
+import org.apache.commons.imaging.formats.jpeg.iptc.PhotoshopApp13Data;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -17,14 +24,14 @@ import java.util.List;
 /**
  * Reads and writes IPTC records of the JPEG APP13 segment.
  */
-public class IptcWriter extends h.a.a.a.a.d_2 {
+public class IptcWriter {
 
     /**
      * Applies IPTC records from JPEG to the entries of the metadata model that are still empty.
      * @param src IPTC object
      * @param model How data to be applied is defined here
      */
-    public static void applyIptcToModel(h.a.a.a.b.a.f_2 src, MetadataFields model) {
+    public static void applyIptcToModel(JpegPhotoshopMetadata src, MetadataFields model) {
         // A null source leaves the model unchanged.
         if (src == null) {
             return;
@@ -34,12 +41,12 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
         // ones are skipped. For any other type, the last record of that type wins.
         SparseArray<String> overrides = new SparseArray<>();
         try {
-            final Iterator<h.a.a.a.b.a.b.f_2> iterator = src.c.b().iterator();
+            final Iterator<IptcRecord> iterator = src.photoshopApp13Data.getRecords().iterator();
             while (iterator.hasNext()) {
-                final h.a.a.a.b.a.b.f_2 record = iterator.next();
-                int type = record.b.getType();
+                final IptcRecord record = iterator.next();
+                int type = record.iptcType.getType();
                 if (isTextRecord(type)) {
-                    String value = record.b();
+                    String value = record.getValue();
                     if (value != null) {
                         value = value.trim();
                         if (value.length() > 0) {
@@ -53,7 +60,7 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
                         }
                     }
                 } else {
-                    overrides.put(type, record.b());
+                    overrides.put(type, record.getValue());
                 }
             }
 
@@ -69,7 +76,7 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
         for (MetadataEntry entry : entries) {
             // Only blank entries are filled, so existing values are never overwritten. Entries
             // without an IPTC key are skipped.
-            boolean override = entry.getValue().trim().length() <= 0;
+            boolean override = entry.getCurrentValue().trim().length() <= 0;
             if (override) {
                 IptcKeyRef key = entry.getIptcKey();
                 if (key == null) {
@@ -79,7 +86,7 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
                 if (value != null) {
                     value = value.trim();
                     if (value.length() > 0) {
-                        entry.setValue(value);
+                        entry.setOriginalValue(value);
                     }
                 }
             }
@@ -92,11 +99,11 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
      * @param src contains IPTC segments in the right order
      * @return APP13 segment bytes including marker and length, or null
      */
-    public static byte[] toJpegSegment(h.a.a.a.b.a.f_2 src) {
+    public static byte[] toJpegSegment(JpegPhotoshopMetadata src) {
         if (src == null) {
             return null;
         }
-        return encodeApp13(src.c);
+        return encodeApp13(src.photoshopApp13Data);
     }
 
     /**
@@ -105,24 +112,24 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
      */
     private static boolean isTextRecord(int type) {
         // These types hold one value per line, stored as one record per line.
-        return type == j.KEYWORDS.getType() ||
-            type == j.SUBJECT_REFERENCE.getType();
+        return type == IptcTypes.KEYWORDS.getType() ||
+            type == IptcTypes.SUBJECT_REFERENCE.getType();
     }
 
     /**
      * @return IPTC data with one "name: value" line per record
      */
-    public static String describeIptc(h.a.a.a.b.a.f_2 src) {
+    public static String describeIptc(JpegPhotoshopMetadata src) {
         if (src == null) {
             return "";
         }
         try {
             StringBuilder buf = new StringBuilder();
 
-            final List<h.a.a.a.b.a.b.f_2> records = src.c.b();
+            final List<IptcRecord> records = src.photoshopApp13Data.getRecords();
             for (int i = 0; i < records.size(); i++) {
-                h.a.a.a.b.a.b.f_2 record = records.get(i);
-                buf.append(record.b.getName()).append(": ").append(record.b()).append("\n");
+                IptcRecord record = records.get(i);
+                buf.append(record.iptcType.getName()).append(": ").append(record.getValue()).append("\n");
             }
 
             return buf.toString();
@@ -137,30 +144,30 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
     /**
      * @see #buildIptcRecords(MetadataFields)
      */
-    private static byte[] encodeApp13(k iptc) {
+    private static byte[] encodeApp13(PhotoshopApp13Data iptc) {
 
         ByteArrayOutputStream baos = null;
 
         try {
-            h.a.a.a.b.a.b.d_2 writer = new h.a.a.a.b.a.b.d_2();
-            byte[] iptcBytes = writer.a(iptc);
+            IptcParser writer = new IptcParser();
+            byte[] iptcBytes = writer.writePhotoshopApp13Segment(iptc);
 
             baos = new ByteArrayOutputStream();
             // APP13 marker (0xFFED)
-            baos.write(h.a.a.a.a.d_2.b(
-                    65517, 77));
+            baos.write(ByteConversions.toBytes(
+                    (short) 65517, ByteOrder.BIG_ENDIAN));
             // The JPEG length field counts its own two bytes but not the marker. For example, 100
             // record bytes give a length of 102 and a 104-byte segment. The field is 16-bit, so
             // this holds only for payloads up to 65533 bytes.
-            baos.write(h.a.a.a.a.d_2.b(
-                    iptcBytes.length + 2, 77));
+            baos.write(ByteConversions.toBytes(
+                    (short) (iptcBytes.length + 2), ByteOrder.BIG_ENDIAN));
             baos.write(iptcBytes);
             // toByteArray returns a copy, so resetting the stream afterwards leaves the returned
             // bytes intact.
             byte[] bytes = baos.toByteArray();
             baos.reset();
             return bytes;
-        } catch (h.a.a.a.e_2 e) {
+        } catch (ImageWriteException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -186,16 +193,16 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
      */
     public static byte[] buildIptcRecords(MetadataFields model) {
         final byte[] noData = new byte[0];
-        final List<h.a.a.a.b.a.b.a_2> blocks = new ArrayList<h.a.a.a.b.a.b.a_2>();
+        final List<IptcBlock> blocks = new ArrayList<IptcBlock>();
 
-        List<h.a.a.a.b.a.b.f_2> records = new ArrayList<h.a.a.a.b.a.b.f_2>();
+        List<IptcRecord> records = new ArrayList<IptcRecord>();
         // Entries without an IPTC key or with a blank value produce no record.
         for (MetadataEntry entry : model.getEntries()) {
             IptcKeyRef item = entry.getIptcKey();
             if (item == null) {
                 continue;
             }
-            String value = entry.getValue();
+            String value = entry.getCurrentValue();
             if (value.trim().length() > 0) {
                 if (isTextRecord(item.iptcField.getType())) {
                     // Lines are trimmed and blank ones dropped, with the kept lines compacted to
@@ -211,12 +218,12 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
                     }
                     if (validParts > 0) {
                         for (int i = 0; i < validParts; i++) {
-                            records.add(new h.a.a.a.b.a.b.f_2(item.iptcField, parts[i]));
+                            records.add(new IptcRecord(item.iptcField, parts[i]));
                         }
                     }
                 } else {
                     // Other values are written untrimmed as a single record.
-                    records.add(new h.a.a.a.b.a.b.f_2(item.iptcField, value));
+                    records.add(new IptcRecord(item.iptcField, value));
                 }
             }
         }
@@ -225,9 +232,9 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
 
         // Any encoding failure is logged and gives null.
         try {
-            h.a.a.a.b.a.b.d_2 writer = new h.a.a.a.b.a.b.d_2();
-            iptcBytes = writer.a(records);
-        } catch (h.a.a.a.e_2 e) {
+            IptcParser writer = new IptcParser();
+            iptcBytes = writer.writeIPTCBlock(records);
+        } catch (ImageWriteException e) {
             e.printStackTrace();
             return null;
         } catch (IOException e) {
@@ -240,8 +247,8 @@ public class IptcWriter extends h.a.a.a.a.d_2 {
 
         // All records go into this single block, and the same record list is passed along with it
         // to encodeApp13.
-        blocks.add(new h.a.a.a.b.a.b.a_2(1028, noData, iptcBytes));
-        return encodeApp13(new k(records, blocks));
+        blocks.add(new IptcBlock(1028, noData, iptcBytes));
+        return encodeApp13(new PhotoshopApp13Data(records, blocks));
     }
 
 }

@@ -5,12 +5,20 @@ import android.content.Context;
 import app.info.AppInfo;
 import app.language.LocaleManager;
 
-import h.a.a.a.a.k;
-import h.a.a.a.b.a.b.j;
-import h.a.a.a.b.b.a.u;
-import h.a.a.a.b.b.a.x;
-import h.a.a.a.b.b.d.i_2;
-import h.a.a.a.b.b.h_2;
+import org.apache.commons.imaging.ImageWriteException;
+import org.apache.commons.imaging.common.RationalNumber;
+import org.apache.commons.imaging.formats.jpeg.iptc.IptcTypes;
+import org.apache.commons.imaging.formats.tiff.TiffField;
+import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
+import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.GpsTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.TiffDirectoryType;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfo;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoAscii;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoGpsText;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +52,7 @@ public class MetadataFields
 
 		private int index = 0;
 		private final String tagName;
-		private final h.a.a.a.b.b.c.a_2 iptcType;
+		private final TagInfo iptcType;
 		private final XmpProperty xmpProperty;
 		private final IptcKeyRef iptcKey;
 		private String originalValue;
@@ -52,7 +60,7 @@ public class MetadataFields
 		private final int valueType; // 0: TEXT, 1: DATE, 2: USER_COMMENT
 		private final boolean multiple;
 
-		public MetadataEntry(int tagId, String tagName, h.a.a.a.b.b.c.a_2 iptcType, XmpProperty xmpProperty, IptcKeyRef iptcKey, String originalValue,
+		public MetadataEntry(int tagId, String tagName, TagInfo iptcType, XmpProperty xmpProperty, IptcKeyRef iptcKey, String originalValue,
 				int valueType, boolean multiple)
 		{
 			this.tagId = tagId;
@@ -76,7 +84,7 @@ public class MetadataFields
 			return tagName;
 		}
 
-		public h.a.a.a.b.b.c.a_2 getIptcType()
+		public TagInfo getIptcType()
 		{
 			return iptcType;
 		}
@@ -162,9 +170,9 @@ public class MetadataFields
 
 	public static class IptcKeyRef
 	{
-		public j iptcField;
+		public IptcTypes iptcField;
 
-		public IptcKeyRef(j iptcField)
+		public IptcKeyRef(IptcTypes iptcField)
 		{
 			this.iptcField = iptcField;
 		}
@@ -225,13 +233,13 @@ public class MetadataFields
 	{
 		public int tagId;
 		public String name;
-		public h.a.a.a.b.b.c.a_2 key;
+		public TagInfo key;
 		public int valueType; // 0: TEXT, 1: DATE, 2: USER_COMMENT
 		public XmpProperty xmpProperty;
 		public IptcKeyRef iptcKey;
 		public boolean multiple;
 
-		public TagDefinition(int tagId, String name, h.a.a.a.b.b.c.a_2 key, int valueType, XmpProperty xmpProperty, IptcKeyRef iptcKey, boolean multiple)
+		public TagDefinition(int tagId, String name, TagInfo key, int valueType, XmpProperty xmpProperty, IptcKeyRef iptcKey, boolean multiple)
 		{
 			this.tagId = tagId;
 			this.name = name;
@@ -255,49 +263,49 @@ public class MetadataFields
 	{
 		List<TagDefinition> defs = new ArrayList<>();
 		defs.add(new TagDefinition(388, "Make",
-				x.Fc, TYPE_TEXT, new XmpProperty("tiff:Make", false, false), null, false));
+				TiffTagConstants.TIFF_TAG_MAKE, TYPE_TEXT, new XmpProperty("tiff:Make", false, false), null, false));
 		defs.add(new TagDefinition(389, "Model",
-				x.Gc, TYPE_TEXT, new XmpProperty("tiff:Model", false, false), null, false));
+				TiffTagConstants.TIFF_TAG_MODEL, TYPE_TEXT, new XmpProperty("tiff:Model", false, false), null, false));
 		defs.add(new TagDefinition(390, "Software",
-				h.a.a.a.b.b.a.g_2.ve, TYPE_TEXT, new XmpProperty("tiff:Software", false, false), null, false));
+				ExifTagConstants.EXIF_TAG_SOFTWARE, TYPE_TEXT, new XmpProperty("tiff:Software", false, false), null, false));
 		defs.add(new TagDefinition(391, "Artist",
-				x.ed, TYPE_TEXT, new XmpProperty("tiff:Artist", false, false), new IptcKeyRef(j.BYLINE), false));
+				TiffTagConstants.TIFF_TAG_ARTIST, TYPE_TEXT, new XmpProperty("tiff:Artist", false, false), new IptcKeyRef(IptcTypes.BYLINE), false));
 		defs.add(new TagDefinition(392, "Copyright",
-				x.Md, TYPE_TEXT, new XmpProperty("tiff:Copyright", true, false), new IptcKeyRef(j.COPYRIGHT_NOTICE), false));
+				TiffTagConstants.TIFF_TAG_COPYRIGHT, TYPE_TEXT, new XmpProperty("tiff:Copyright", true, false), new IptcKeyRef(IptcTypes.COPYRIGHT_NOTICE), false));
 		defs.add(new TagDefinition(393, "ImageDescription",
-				x.Ec, TYPE_TEXT, new XmpProperty("tiff:ImageDescription", true, false),
-				new IptcKeyRef(j.CAPTION_ABSTRACT), true));
+				TiffTagConstants.TIFF_TAG_IMAGE_DESCRIPTION, TYPE_TEXT, new XmpProperty("tiff:ImageDescription", true, false),
+				new IptcKeyRef(IptcTypes.CAPTION_ABSTRACT), true));
 		defs.add(new TagDefinition(394, "UserComment",
-				h.a.a.a.b.b.a.g_2.Mf, TYPE_USER_COMMENT, new XmpProperty("exif:UserComment", true, false), null, true));
+				ExifTagConstants.EXIF_TAG_USER_COMMENT, TYPE_USER_COMMENT, new XmpProperty("exif:UserComment", true, false), null, true));
 		defs.add(new TagDefinition(395, "DateTimeOriginal",
-				h.a.a.a.b.b.a.g_2.vf, TYPE_DATE, new XmpProperty("exif:DateTimeOriginal", false, false), null, false));
+				ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, TYPE_DATE, new XmpProperty("exif:DateTimeOriginal", false, false), null, false));
 		defs.add(new TagDefinition(396, "DateTimeDigitized",
-				h.a.a.a.b.b.a.g_2.wf, TYPE_DATE, new XmpProperty("exif:DateTimeDigitized", false, false), null, false));
+				ExifTagConstants.EXIF_TAG_DATE_TIME_DIGITIZED, TYPE_DATE, new XmpProperty("exif:DateTimeDigitized", false, false), null, false));
 		defs.add(new TagDefinition(397, "DateTime",
-				x.dd, TYPE_DATE, new XmpProperty("tiff:DateTime", false, false), null, false));
+				TiffTagConstants.TIFF_TAG_DATE_TIME, TYPE_DATE, new XmpProperty("tiff:DateTime", false, false), null, false));
 		defs.add(new TagDefinition(404, "AuthorTitle",
-				null, TYPE_TEXT, new XmpProperty("photoshop:AuthorsPosition", false, false), new IptcKeyRef(j.BYLINE_TITLE), false));
+				null, TYPE_TEXT, new XmpProperty("photoshop:AuthorsPosition", false, false), new IptcKeyRef(IptcTypes.BYLINE_TITLE), false));
 		defs.add(new TagDefinition(405, "Title",
-				null, TYPE_TEXT, new XmpProperty("dc:title", true, false), new IptcKeyRef(j.OBJECT_NAME), false));
+				null, TYPE_TEXT, new XmpProperty("dc:title", true, false), new IptcKeyRef(IptcTypes.OBJECT_NAME), false));
 		defs.add(new TagDefinition(406, "HeadLine",
-				null, TYPE_TEXT, new XmpProperty("photoshop:Headline", false, false), new IptcKeyRef(j.HEADLINE), false));
+				null, TYPE_TEXT, new XmpProperty("photoshop:Headline", false, false), new IptcKeyRef(IptcTypes.HEADLINE), false));
 		defs.add(new TagDefinition(407, "Keywords",
-				null, TYPE_TEXT, new XmpProperty("dc:subject", false, true), new IptcKeyRef(j.KEYWORDS), true));
+				null, TYPE_TEXT, new XmpProperty("dc:subject", false, true), new IptcKeyRef(IptcTypes.KEYWORDS), true));
 		defs.add(new TagDefinition(408, "JobIdentifier",
-				null, TYPE_TEXT, new XmpProperty("photoshop:TransmissionReference", false, false), new IptcKeyRef(j.ORIGINAL_TRANSMISSION_REFERENCE), false));
+				null, TYPE_TEXT, new XmpProperty("photoshop:TransmissionReference", false, false), new IptcKeyRef(IptcTypes.ORIGINAL_TRANSMISSION_REFERENCE), false));
 		defs.add(new TagDefinition(409, "SubjectCode",
-				null, TYPE_TEXT, new XmpProperty("Iptc4xmpCore:SubjectCode", false, true), new IptcKeyRef(j.SUBJECT_REFERENCE), true));
+				null, TYPE_TEXT, new XmpProperty("Iptc4xmpCore:SubjectCode", false, true), new IptcKeyRef(IptcTypes.SUBJECT_REFERENCE), true));
 		defs.add(new TagDefinition(410, "Credit",
-				null, TYPE_TEXT, new XmpProperty("photoshop:Credit", false, false), new IptcKeyRef(j.CREDIT), false));
+				null, TYPE_TEXT, new XmpProperty("photoshop:Credit", false, false), new IptcKeyRef(IptcTypes.CREDIT), false));
 		defs.add(new TagDefinition(411, "Sublocation",
-				null, TYPE_TEXT, new XmpProperty("Iptc4xmpCore:Location", false, false), new IptcKeyRef(j.SUBLOCATION), false));
+				null, TYPE_TEXT, new XmpProperty("Iptc4xmpCore:Location", false, false), new IptcKeyRef(IptcTypes.SUBLOCATION), false));
 		defs.add(new TagDefinition(412, "City",
-				null, TYPE_TEXT, new XmpProperty("photoshop:City", false, false), new IptcKeyRef(j.CITY), false));
+				null, TYPE_TEXT, new XmpProperty("photoshop:City", false, false), new IptcKeyRef(IptcTypes.CITY), false));
 		defs.add(new TagDefinition(413, "State",
-				null, TYPE_TEXT, new XmpProperty("photoshop:State", false, false), new IptcKeyRef(j.PROVINCE_STATE), false));
+				null, TYPE_TEXT, new XmpProperty("photoshop:State", false, false), new IptcKeyRef(IptcTypes.PROVINCE_STATE), false));
 		defs.add(new TagDefinition(414, "Country",
 				null, TYPE_TEXT, new XmpProperty("photoshop:Country", false, false),
-				new IptcKeyRef(j.COUNTRY_PRIMARY_LOCATION_NAME), false));
+				new IptcKeyRef(IptcTypes.COUNTRY_PRIMARY_LOCATION_NAME), false));
 		definitions = Collections.unmodifiableList(defs);
 	}
 
@@ -326,7 +334,7 @@ public class MetadataFields
 			// value, it is not modified, so writeEntries with onlyIfModified skips it.
 			String defValue = "";
 			// If it's the TAG_SOFTWARE field, show the app name as default value
-			if (def.key == h.a.a.a.b.b.a.g_2.ve)
+			if (def.key == ExifTagConstants.EXIF_TAG_SOFTWARE)
 			{
 				defValue = AppInfo.getAppTitle();
 			}
@@ -399,7 +407,7 @@ public class MetadataFields
 	 * @param imageMetadata Image metadata to read the tags from (or null)
 	 * @param gps The GpsCoordinate
 	 */
-	public void loadFromXmp(h_2 imageMetadata, GpsCoordinate gps)
+	public void loadFromXmp(TiffImageMetadata imageMetadata, GpsCoordinate gps)
 	{
 		entries.clear();
 
@@ -412,10 +420,10 @@ public class MetadataFields
 				// entry. Every definition still gets exactly one entry.
 				if (imageMetadata != null && def.key != null)
 				{
-					h.a.a.a.b.b.f_2 field = imageMetadata.a(def.key);
+					TiffField field = imageMetadata.findField(def.key);
 					if (field != null)
 					{
-						value = field.f();
+						value = field.getStringValue();
 					}
 				}
 			}
@@ -497,7 +505,7 @@ public class MetadataFields
 	 * @param target Existing target directory (or null)
 	 * @param onlyIfModified If true, only save if GPS string changed
 	 */
-	public void save(i_2 outputSet, h.a.a.a.b.b.d.f_2 target, boolean onlyIfModified)
+	public void save(TiffOutputSet outputSet, TiffOutputDirectory target, boolean onlyIfModified)
 	{
 		// Check if GPS string is different from original
 		boolean gpsChanged = !originalValue.equals(currentValue);
@@ -514,7 +522,7 @@ public class MetadataFields
 					writeGps(outputSet, gps);
 				}
 			}
-			catch (h.a.a.a.e_2 e)
+			catch (ImageWriteException e)
 			{
 				e.printStackTrace();
 			}
@@ -526,9 +534,9 @@ public class MetadataFields
 			{
 				try
 				{
-					outputSet.a(target);
+					outputSet.addDirectory(target);
 				}
-				catch (h.a.a.a.e_2 e)
+				catch (ImageWriteException e)
 				{
 					e.printStackTrace();
 				}
@@ -536,47 +544,47 @@ public class MetadataFields
 		}
 	}
 
-	private void writeTag(h.a.a.a.b.b.d.f_2 dir, h.a.a.a.b.b.c.c_2 tag, String value)
+	private void writeTag(TiffOutputDirectory dir, TagInfoAscii tag, String value)
 	{
 		try
 		{
-			if (dir.a(tag) != null)
+			if (dir.findField(tag) != null)
 			{
-				dir.b(tag);
+				dir.removeField(tag);
 			}
 			// Only write if value is non-empty
 			if (value != null && value.length() > 0)
 			{
-				dir.a(tag, value);
+				dir.add(tag, value);
 			}
 		}
-		catch (h.a.a.a.e_2 e)
+		catch (ImageWriteException e)
 		{
 			e.printStackTrace();
 		}
 	}
 
-	private void writeTag(h.a.a.a.b.b.d.f_2 dir, h.a.a.a.b.b.c.j tag, String value)
+	private void writeTag(TiffOutputDirectory dir, TagInfoGpsText tag, String value)
 	{
 		try
 		{
-			if (dir.a(tag) != null)
+			if (dir.findField(tag) != null)
 			{
-				dir.b(tag);
+				dir.removeField(tag);
 			}
 			// Only write if value is non-empty
 			if (value != null && value.length() > 0)
 			{
-				dir.a(tag, value);
+				dir.add(tag, value);
 			}
 		}
-		catch (h.a.a.a.e_2 e)
+		catch (ImageWriteException e)
 		{
 			e.printStackTrace();
 		}
 	}
 
-	public void writeEntries(h.a.a.a.b.b.d.f_2 target, h.a.a.a.b.b.d.f_2 subDir, boolean onlyIfModified)
+	public void writeEntries(TiffOutputDirectory target, TiffOutputDirectory subDir, boolean onlyIfModified)
 	{
 		for (MetadataEntry entry : entries)
 		{
@@ -590,7 +598,7 @@ public class MetadataFields
 				continue;
 			}
 
-			h.a.a.a.b.b.c.a_2 tagKey = entry.getIptcType();
+			TagInfo tagKey = entry.getIptcType();
 
 			// Dates are written with exactly 19 characters
 			if (entry.isDate() && value.length() > 0)
@@ -617,55 +625,55 @@ public class MetadataFields
 			}
 
 			// Write to the target or to the EXIF sub-directory depending on the tag's directory type
-			u subDirType = tagKey.e;
+			TiffDirectoryType subDirType = tagKey.directoryType;
 
 			// Any other directory type is skipped without a write. TYPE_USER_COMMENT picks the
 			// writeTag overload through the cast of the stored key.
-			if (subDirType == u.j)
+			if (subDirType == TiffDirectoryType.TIFF_DIRECTORY_ROOT)
 			{
 				if (entry.valueType == TYPE_USER_COMMENT)
-					writeTag(target, (h.a.a.a.b.b.c.j) entry.iptcType, value);
+					writeTag(target, (TagInfoGpsText) entry.iptcType, value);
 				else
-					writeTag(target, (h.a.a.a.b.b.c.c_2) entry.iptcType, value);
+					writeTag(target, (TagInfoAscii) entry.iptcType, value);
 			}
-			else if (subDirType == u.EXIF_DIRECTORY_EXIF_IFD)
+			else if (subDirType == TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD)
 			{
 				if (entry.valueType == TYPE_USER_COMMENT)
-					writeTag(subDir, (h.a.a.a.b.b.c.j) entry.iptcType, value);
+					writeTag(subDir, (TagInfoGpsText) entry.iptcType, value);
 				else
-					writeTag(subDir, (h.a.a.a.b.b.c.c_2) entry.iptcType, value);
+					writeTag(subDir, (TagInfoAscii) entry.iptcType, value);
 			}
 		}
 	}
 
-	private void writeGps(i_2 outputSet, GpsCoordinate gps) throws h.a.a.a.e_2
+	private void writeGps(TiffOutputSet outputSet, GpsCoordinate gps) throws ImageWriteException
 	{
 		// Exceptions from here propagate to save, which logs them.
-		h.a.a.a.b.b.d.f_2 dir = outputSet.i();
+		TiffOutputDirectory dir = outputSet.getOrCreateGPSDirectory();
 
 		// GPS version
-		dir.b(h.a.a.a.b.b.a.j.Ia);
-		dir.a(h.a.a.a.b.b.a.j.Ia, (byte) 2, (byte) 0, (byte) 0, (byte) 0);
+		dir.removeField(GpsTagConstants.GPS_TAG_GPS_VERSION_ID);
+		dir.add(GpsTagConstants.GPS_TAG_GPS_VERSION_ID, (byte) 2, (byte) 0, (byte) 0, (byte) 0);
 
 		// latitude
 		double[] latDms = new double[3];
 		// latDms is filled through the array argument and the returned string is written as the
 		// reference. The three elements are written in index order 0, 1, 2.
 		String latRef = gps.getLatitudeDms(latDms);
-		dir.b(h.a.a.a.b.b.a.j.Ja);
-		dir.a(h.a.a.a.b.b.a.j.Ja, latRef);
+		dir.removeField(GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF);
+		dir.add(GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF, latRef);
 
-		dir.b(h.a.a.a.b.b.a.j.Ka);
-		dir.a(h.a.a.a.b.b.a.j.Ka, k.a(latDms[0]), k.a(latDms[1]), k.a(latDms[2]));
+		dir.removeField(GpsTagConstants.GPS_TAG_GPS_LATITUDE);
+		dir.add(GpsTagConstants.GPS_TAG_GPS_LATITUDE, RationalNumber.valueOf(latDms[0]), RationalNumber.valueOf(latDms[1]), RationalNumber.valueOf(latDms[2]));
 
 		// longitude
 		double[] lonDms = new double[3];
 		// Same pattern as latitude, using lonDms.
 		String lonRef = gps.getLongitudeDms(lonDms);
-		dir.b(h.a.a.a.b.b.a.j.La);
-		dir.a(h.a.a.a.b.b.a.j.La, lonRef);
+		dir.removeField(GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF);
+		dir.add(GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF, lonRef);
 
-		dir.b(h.a.a.a.b.b.a.j.Ma);
-		dir.a(h.a.a.a.b.b.a.j.Ma, k.a(lonDms[0]), k.a(lonDms[1]), k.a(lonDms[2]));
+		dir.removeField(GpsTagConstants.GPS_TAG_GPS_LONGITUDE);
+		dir.add(GpsTagConstants.GPS_TAG_GPS_LONGITUDE, RationalNumber.valueOf(lonDms[0]), RationalNumber.valueOf(lonDms[1]), RationalNumber.valueOf(lonDms[2]));
 	}
 }

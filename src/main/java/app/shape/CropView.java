@@ -69,8 +69,8 @@ public class CropView extends View {
         knobSize = LocaleManager.getDimenPixelSize(context, R.dimen.photo_view_knob_radius);
         knobFillColor = LocaleManager.resolveColor(context, R.color.knob_in);
         knobBorderColor = LocaleManager.resolveColor(context, R.color.knob_out);
-        guideLightColor = LocaleManager.resolveColor(context, R.drawable.abc_ic_star_half_black_16dp);
-        guideDarkColor = LocaleManager.resolveColor(context, R.drawable.abc_ic_star_half_black_36dp);
+        guideLightColor = LocaleManager.resolveColor(context, R.color.line_in);
+        guideDarkColor = LocaleManager.resolveColor(context, R.color.line_out);
         guideThickWidth = LocaleManager.getDensityBucket(context);
         guideThinWidth = LocaleManager.getDensityIconSize(context);
 

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.activity.dialogs.PresetManager;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 class DataListener implements PresetManager.PresetCallback {
     final PerspectiveClickListener clickListener;

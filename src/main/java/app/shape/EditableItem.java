@@ -139,8 +139,8 @@ public abstract class EditableItem {
         this.knobOutColor = LocaleManager.resolveColor(context, cook.myphoto.editor.R.color.knob_out);
         this.knobMenuInColor = LocaleManager.resolveColor(context, cook.myphoto.editor.R.color.knob_menu_in);
         this.knobMenuOutColor = LocaleManager.resolveColor(context, cook.myphoto.editor.R.color.knob_menu_out);
-        this.iconColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_16dp);
-        this.iconOuterColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_36dp);
+        this.iconColor = LocaleManager.resolveColor(context, cook.myphoto.editor.R.color.line_in);
+        this.iconOuterColor = LocaleManager.resolveColor(context, cook.myphoto.editor.R.color.line_out);
         this.outlineWidth = LocaleManager.getDensityBucket(context);
         this.iconOuterWidth = LocaleManager.getDensityIconSize(context);
         Paint pt = new Paint();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import app.compat.CanvasCompat;
 import app.exception.ErrnoException2;
-import app.log.Logger;
+import app.info.Logger;
 import app.security.FileUtil;
 import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.BitmapStore;

@@ -1,8 +1,8 @@
 package app.shape;
 
-import lib.ui.widget.Popup;
+import lib.ui.widget.PopupPanel;
 
-final class KnobResetListener implements Popup.OnDismissListener {
+final class KnobResetListener implements PopupPanel.OnDismissListener {
     final CropView owner;
 
     KnobResetListener(CropView owner) {
@@ -14,7 +14,7 @@ final class KnobResetListener implements Popup.OnDismissListener {
      * it opened.
      */
     @Override
-    public void onDismiss(Popup popup) {
+    public void onDismiss(PopupPanel popup) {
         owner.setMoveKnobIndex(-1);
     }
 }

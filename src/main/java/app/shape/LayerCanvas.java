@@ -13,7 +13,7 @@ import app.info.AppInfo;
 import app.archive.ArchiveWriter;
 import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
-import app.log.Logger;
+import app.info.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;

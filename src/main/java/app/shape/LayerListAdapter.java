@@ -98,9 +98,9 @@ public class LayerListAdapter extends DragListAdapter {
       paint.setFilterBitmap(true);
 
       // resources
-      idleColor = LocaleManager.getColor(context,
-          com.facebook.common.R.drawable.abc_text_select_handle_middle_mtrl_dark);
-      activeColor = LocaleManager.getAttrColor(context, R.attr.colorAccent);
+      idleColor = LocaleManager.resolveColor(context,
+          R.color.control_bg);
+      activeColor = LocaleManager.getThemeAttrColor(context, R.attr.colorAccent);
       strokeWidth = LocaleManager.dpToPx(context, 3);
       padding = LocaleManager.dpToPx(context, 4);
 
@@ -136,7 +136,7 @@ public class LayerListAdapter extends DragListAdapter {
     public void onAttachedToWindow() {
 
       super.onAttachedToWindow();
-      WidgetFactory.handleAttach(this);
+      WidgetFactory.onViewAttached(this);
     }
 
     /*
@@ -390,8 +390,8 @@ public class LayerListAdapter extends DragListAdapter {
         // Must match getDragHandleId so the drag list finds this handle.
         handle.setId(0x3e8);
         handle.setScaleType(ImageView.ScaleType.CENTER);
-        handle.setBackgroundColor(LocaleManager.getColor(c,
-            com.facebook.common.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+        handle.setBackgroundColor(LocaleManager.resolveColor(c,
+            R.color.drag_handle_bg));
         handle.setImageDrawable(LocaleManager.getDrawable(c, R.drawable.ic_move_handle));
         lay.addView(handle, new LinearLayout.LayoutParams(LocaleManager.dpToPx(c, szCom),
             LinearLayout.LayoutParams.MATCH_PARENT));
@@ -441,7 +441,7 @@ public class LayerListAdapter extends DragListAdapter {
       holder.lockButton.setImageDrawable(LocaleManager.getDrawable(c, R.drawable.ic_unlock));
       holder.preview.setLayer(null);
     }
-    v.setBackgroundColor(LocaleManager.getColor(c, position == getSelectedPosition() ? R.color.widget_item_bg_sel
+    v.setBackgroundColor(LocaleManager.resolveColor(c, position == getSelectedPosition() ? R.color.widget_item_bg_sel
         : R.color.widget_item_bg_nor));
     return v;
   }

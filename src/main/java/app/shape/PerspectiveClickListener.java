@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.activity.BaseActivity;
 import app.activity.dialogs.PresetManager;
-import core.util.settings.CurveSettings;
+import core.settings.SettingsStore.CurveSettings;
 
 /**
  * Opens the perspective preset chooser with the shape's current transform under "data". context

@@ -2,15 +2,15 @@ package app.shape;
 
 import android.view.View;
 
-import lib.ui.widget.PopupDialog;
+import lib.ui.widget.PopupPanel;
 
 class PresetClickListener implements View.OnClickListener {
 	final WarpPanel.WarpOptionsPanel holder;
-	final PopupDialog dialog;
+	final PopupPanel dialog;
 	final boolean resetWarp;
 	final String preset;
 
-	PresetClickListener(WarpPanel.WarpOptionsPanel _holder, PopupDialog _dialog, boolean _resetWarp, String _preset) {
+	PresetClickListener(WarpPanel.WarpOptionsPanel _holder, PopupPanel _dialog, boolean _resetWarp, String _preset) {
 		holder = _holder;
 		dialog = _dialog;
 		resetWarp = _resetWarp;

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import app.exception.ErrnoException2;
-import app.log.Logger;
+import app.info.Logger;
 import lib.image.bitmap.BitmapHelper;
 
 /**

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 /**
  * The Class ShapePrefs.

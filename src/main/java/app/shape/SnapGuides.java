@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import app.language.LocaleManager;
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 
 /**
  * Finds the closest snap on each axis within a screen threshold, builds guide lines for it and
@@ -84,7 +84,7 @@ public abstract class SnapGuides {
         // 8dp in screen pixels; callers divide it by the view scale. At scale 2 it covers 4dp of
         // shape units.
         this.threshold = LocaleManager.dpToPx(context, 8);
-        this.frameColor = LocaleManager.resolveColor(context, R.drawable.tooltip_frame_light);
+        this.frameColor = LocaleManager.resolveColor(context, R.color.guide_in);
         this.outlineColor = LocaleManager.resolveColor(context, cook.myphoto.editor.R.color.guide_out);
         this.innerWidth = LocaleManager.getDensityBucket(context);
         this.outerWidth = LocaleManager.getDensityIconSize(context);

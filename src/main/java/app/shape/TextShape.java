@@ -342,7 +342,7 @@ public class TextShape extends MenuShape
 	{
 		// Null or blank text is measured and drawn as a localized placeholder, while getText still
 		// returns the real value. split drops trailing empty strings, so "a\n\n" yields one line.
-		String source = (text == null || text.trim().isEmpty()) ? LocaleManager.getStringById(getContext(), 561) : text;
+		String source = (text == null || text.trim().isEmpty()) ? LocaleManager.getString2(getContext(), 561) : text;
 		lines = source.split("\n");
 		lineBounds = new Rect[lines.length];
 	}

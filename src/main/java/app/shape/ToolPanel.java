@@ -12,11 +12,11 @@ import androidx.gridlayout.widget.GridLayout;
 
 import cook.myphoto.editor.R;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.language.LocaleManager;
 import lib.image.bitmap.BitmapStore;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.Popup;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 
 /**
@@ -86,7 +86,7 @@ public class ToolPanel {
             .getString2(context, 55));
         dialogBuilder.setButtonText(0, LocaleManager
             .getString2(context, 52));
-        dialogBuilder.setActionListener(new ShapeActionListener(object
+        dialogBuilder.setClickListener(new ShapeActionListener(object
             , cropView, currentLayer));
         dialogBuilder.setCustomView(vLayout);
         dialogBuilder.setDismissListener(new ApplyListener(
@@ -101,7 +101,7 @@ public class ToolPanel {
      */
     static void buildKnobControls(Context context, View dialogView
         , View anchorView, CropView cropView) {
-        Popup popupBuilder = new Popup(context);
+        PopupPanel popupBuilder = new PopupPanel(context);
         int padding = LocaleManager.dpToPx(context, 4);
         ColorStateList buttonTint = LocaleManager
             .getIconTintColorList(context);
@@ -124,7 +124,7 @@ public class ToolPanel {
         vLayout.addView(grid, buttonLayoutParams);
 
         ImageButton[] toolButtons = new ImageButton[4];
-        Popup.OnDismissListener resetListener = new KnobResetListener(cropView);
+        PopupPanel.OnDismissListener resetListener = new KnobResetListener(cropView);
 
         ToolSelectListener toolSelectListener = new ToolSelectListener(
             toolButtons, cropView);
@@ -196,7 +196,7 @@ public class ToolPanel {
         // Arrow tags are 0 up, 1 down, 2 left, 3 right. Up and down sit in the middle column,
         // while left and right span both rows in the outer columns, forming a cross.
         button.setTag(Integer.valueOf(0));
-        WidgetFactory.setRepeatListener(button, nudgeListener);
+        WidgetFactory.setRepeatClickListener(button, nudgeListener);
         params = new GridLayout.LayoutParams(GridLayout.spec(0)
             , GridLayout.spec(1, 1, 1.0F));
         params.width = 0;
@@ -206,7 +206,7 @@ public class ToolPanel {
         button.setImageDrawable(LocaleManager.getTintedDrawable(context
             , R.drawable.ic_arrow_down, buttonTint));
         button.setTag(Integer.valueOf(1));
-        WidgetFactory.setRepeatListener(button, nudgeListener);
+        WidgetFactory.setRepeatClickListener(button, nudgeListener);
         params = new GridLayout.LayoutParams(GridLayout.spec(1)
             , GridLayout.spec(1, 1, 1.0F));
         params.width = 0;
@@ -215,7 +215,7 @@ public class ToolPanel {
         button.setImageDrawable(LocaleManager.getTintedDrawable(context
             , R.drawable.ic_arrow_left, buttonTint));
         button.setTag(Integer.valueOf(2));
-        WidgetFactory.setRepeatListener(button, nudgeListener);
+        WidgetFactory.setRepeatClickListener(button, nudgeListener);
         params = new GridLayout.LayoutParams(GridLayout
             .spec(0, 2, GridLayout.CENTER)
             , GridLayout
@@ -226,7 +226,7 @@ public class ToolPanel {
         button.setImageDrawable(LocaleManager.getTintedDrawable(context
             , R.drawable.ic_arrow_right, buttonTint));
         button.setTag(Integer.valueOf(3));
-        WidgetFactory.setRepeatListener(button, nudgeListener);
+        WidgetFactory.setRepeatClickListener(button, nudgeListener);
         params = new GridLayout.LayoutParams(GridLayout
             .spec(0, 2, GridLayout.CENTER)
             , GridLayout.spec(2, 1, 1.0F));

@@ -3,7 +3,7 @@ package app.shape;
 import android.graphics.Typeface;
 import android.util.LruCache;
 
-import app.util.Logger;
+import app.info.Logger;
 
 public class TypefaceManager {
 	static TypefaceManager instance;

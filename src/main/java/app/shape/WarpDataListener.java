@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.activity.dialogs.PresetManager;
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 /** 프리셋 콜백 */
 class WarpDataListener implements PresetManager.if_Action {

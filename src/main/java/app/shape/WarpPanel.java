@@ -22,7 +22,7 @@ import cook.myphoto.editor.R;
 
 import java.util.List;
 
-import lib.ui.widget.AnchoredPopup;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LPageLayout;
 import lib.ui.widget.LRangeButton;
@@ -104,7 +104,7 @@ class WarpPanel {
                 modeButton.setText(LocaleManager.getString2(context, 585));
             }
 
-            Drawable drawable = LocaleManager.getIconDrawable(context, (editor.getWarp().isSizeLeftToRight()) ? R.drawable.ic_ltr : R.drawable.ic_rtl);
+            Drawable drawable = LocaleManager.getIconTintedDrawable(context, (editor.getWarp().isSizeLeftToRight()) ? R.drawable.ic_ltr : R.drawable.ic_rtl);
             directionButton.setImageDrawable(drawable);
         }
     }
@@ -134,7 +134,7 @@ class WarpPanel {
             buttonLayout.setOrientation(HORIZONTAL);
             addView(buttonLayout);
             LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-            ColorStateList iconColors = LocaleManager.getIconTintList(context);
+            ColorStateList iconColors = LocaleManager.getIconTintColorList(context);
             // The first four shapes get their own buttons, the rest are reachable through the "more" button
             shapes = ShapeFactory.getInstance(context).getPathShapes(context);
             // Requires getPathShapes to return at least four items, because shapes.get throws
@@ -200,12 +200,12 @@ class WarpPanel {
          */
         final void showShapePicker() {
             Context context = getContext();
-            AnchoredPopup dialog = new AnchoredPopup(context);
+            PopupPanel dialog = new PopupPanel(context);
             LinearLayout dialogLayout = new LinearLayout(context);
             dialogLayout.setOrientation(VERTICAL);
             // Buttons are 70dp wide below size class 2 and 80dp otherwise.
             int buttonWidth = LocaleManager.dpToPx(context, FileUtils.getSizeClass(context) < 2 ? 70 : 80);
-            ColorStateList iconColors = LocaleManager.getIconTintList(context);
+            ColorStateList iconColors = LocaleManager.getIconTintColorList(context);
             String selectedShape = editor.getWarp().getShapeName();
             LinearLayout rowLayout = null;
             int count = 0;
@@ -236,7 +236,7 @@ class WarpPanel {
             scrollView.setScrollbarFadingEnabled(false);
             scrollView.addView(dialogLayout);
             dialog.setContentView(scrollView);
-            dialog.showNear(moreButton);
+            dialog.show(moreButton);
         }
 
         /**
@@ -266,7 +266,7 @@ class WarpPanel {
          * to 300. Values are shown with a "%" suffix by WarpSliderListener.
          */
         final void showSlider(Context context, View anchorView, int sliderType) {
-            AnchoredPopup dialog = new AnchoredPopup(context);
+            PopupPanel dialog = new PopupPanel(context);
             int padding = LocaleManager.dpToPx(context, 8);
             int width = LocaleManager.dpToPx(context, 120);
             LinearLayout layout = new LinearLayout(context);
@@ -306,7 +306,7 @@ class WarpPanel {
             sliderParams.weight = 1.0F;
             layout.addView(slider, sliderParams);
             dialog.setContentView(layout);
-            dialog.showAsDropDown(anchorView);
+            dialog.show(anchorView);
         }
 
         /**
@@ -330,7 +330,7 @@ class WarpPanel {
                 firstSliderButton.setEnabled(true);
                 thirdSliderButton.setEnabled(true);
             }
-            ColorStateList iconColors = LocaleManager.getIconTintList(context);
+            ColorStateList iconColors = LocaleManager.getIconTintColorList(context);
             directionButton.setImageDrawable(LocaleManager.getTintedDrawable(context, editor.getWarp().isShapeLeftToRight() ? R.drawable.ic_ltr : R.drawable.ic_rtl, iconColors));
             rotationButton.setImageDrawable(LocaleManager.getTintedDrawable(context, editor.getWarp().isClockwise() ? R.drawable.ic_cw : R.drawable.ic_ccw, iconColors));
         }
@@ -379,7 +379,7 @@ class WarpPanel {
         // Set before setSelectedItem below, so if that call notifies listeners, the initial tab is
         // handled as well.
         WarpTabListener tabListener = new WarpTabListener(warpView, context, tabBar, sizePanel, optionsPanel);
-        tabBar.setOnTabSelectedListener(tabListener);
+        tabBar.setTabListener(tabListener);
         // Warp kind 0 opens on the size page. Any other kind opens on the shape page.
         int defaultTab = textLayer.getWarp().getKind() == 0 ? 0 : 1;
         tabBar.setSelectedItem(defaultTab);

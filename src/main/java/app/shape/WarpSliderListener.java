@@ -6,7 +6,7 @@ import lib.ui.widget.LSlider;
  * Writes the slider value into the warp field picked by index: 0 is the first, 1 the second,
  * anything else the third. It redraws on every change, including changes not made by the user.
  */
-class WarpSliderListener implements LSlider.OnSliderChangeListener {
+class WarpSliderListener implements LSlider.ChangeListener {
     final WarpPanel.WarpOptionsPanel owner;
     final int index;
 
@@ -16,7 +16,7 @@ class WarpSliderListener implements LSlider.OnSliderChangeListener {
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
 
         int sliderType = this.index;
         if (sliderType == 0) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.activity.BaseActivity;
 import app.activity.dialogs.PresetManager;
 
-import common.settings.SettingsStore;
+import core.settings.SettingsStore;
 
 import lib.ui.widget.LTabBar;
 
@@ -54,7 +54,7 @@ final class WarpTabListener implements LTabBar.TabListener {
     }
 
     @Override
-    public void onTabClicked(int index, String text) {
+    public void onTabReselected(int index, String text) {
         // A tab 0 click opens the preset chooser with the current settings under "data". The
         // context must be a BaseActivity.
         if (index == 0) {

@@ -61,8 +61,8 @@ public class WarpView extends View {
 
 		knobInnerColor = LocaleManager.resolveColor(context, R.color.knob_in);
 		knobOuterColor = LocaleManager.resolveColor(context, R.color.knob_out);
-		lineDarkColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_16dp);
-		lineLightColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_36dp);
+		lineDarkColor = LocaleManager.resolveColor(context, R.color.line_in);
+		lineLightColor = LocaleManager.resolveColor(context, R.color.line_out);
 
 		lineOuterWidth = LocaleManager.getDensityBucket(context);
 		lineInnerWidth = LocaleManager.getDensityIconSize(context);
@@ -158,7 +158,7 @@ public class WarpView extends View {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		WidgetFactory.onAttached(this);
+		WidgetFactory.onViewAttached(this);
 	}
 
 	@Override

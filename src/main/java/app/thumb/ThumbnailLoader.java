@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import app.filesave.WeakHandler;
 import app.filesave.WeakHandler.MessageListener;
-import app.log.Logger;
+import app.info.Logger;
 import lib.image.bitmap.BitmapHelper;
 
 import java.lang.ref.WeakReference;

@@ -9,7 +9,7 @@ import android.system.OsConstants;
 import app.exception.ErrnoException2;
 import app.exception.PlainException;
 
-import app.log.Logger;
+import app.info.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -251,7 +251,7 @@ public class LIoUtil {
         }
     }
 
-    public static void mkdirs(File targetFile){
+    public static void mkdirs(File targetFile) throws ErrnoException2 {
         try {
             if (targetFile == null) throw new ErrnoException2("mkdirs",null,EInvalid);
             // Unlike File.mkdirs, an existing target is an error: EExist for a directory, ENotDir
@@ -286,8 +286,7 @@ public class LIoUtil {
                 mkdir(targetDirPath);
             }
         }catch (ErrnoException2 error){
-            // Rethrown unchecked so this method needs no throws clause; callers still receive an
-            // ErrnoException2.
+            // Rethrown unchanged; callers catch it as ErrnoException2.
             throw sneakyThrow(error);
         }
     }

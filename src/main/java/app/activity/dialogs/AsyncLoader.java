@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import lib.ui.widget.LoadTask;
+import lib.ui.widget.TaskDialog;
 
 public class AsyncLoader {
     private static HashMap<String, Boolean> cache = new HashMap<>();
@@ -20,9 +20,9 @@ public class AsyncLoader {
             return;
         }
         cache.put(key, true);
-        LoadTask loader = new LoadTask(context);
-        loader.setOnFinishListener(new LoadCompleteListener(key, position, callback));
-        loader.execute(new LoadJob(position));
+        TaskDialog loader = new TaskDialog(context);
+        loader.setOnDoneListener(new LoadCompleteListener(key, position, callback));
+        loader.start(new LoadJob(position));
     }
 
     public interface Callback {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import core.config.SettingsStore;
+import core.settings.SettingsStore;
 
 class ClearSelectionListener implements View.OnClickListener {
     final PresetManager owner;

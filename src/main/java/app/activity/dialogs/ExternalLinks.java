@@ -6,9 +6,9 @@ import android.net.Uri;
 
 import app.activity.BaseActivity;
 
-import build.flavor.store.market.config.BuildFlags;
+import app.security.BuildFlags;
 
-import core.remote.AnalyticsConfig;
+import app.analytics.AnalyticsConfig;
 
 import java.util.regex.Pattern;
 

@@ -1,11 +1,11 @@
 package app.activity.dialogs;
 
-import lib.ui.widget.LoadTask;
+import lib.ui.widget.TaskDialog;
 
 /**
  * `key` and `position` are held but unused here. Completion is only reported through the callback.
  */
-final class LoadCompleteListener implements LoadTask.OnFinishListener {
+final class LoadCompleteListener implements TaskDialog.OnDoneListener {
     final String key;
     final int position;
     final AsyncLoader.Callback callback;
@@ -17,7 +17,7 @@ final class LoadCompleteListener implements LoadTask.OnFinishListener {
     }
 
     @Override
-    public void onFinish(LoadTask task) {
+    public void onDone(TaskDialog task) {
         this.callback.onFinished();
     }
 }

@@ -3,7 +3,7 @@ package app.activity.dialogs;
 import android.content.Context;
 
 import app.metadata.GpsCoordinate;
-import config.settings.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 
 import java.util.List;

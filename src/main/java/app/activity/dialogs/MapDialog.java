@@ -7,10 +7,10 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.log.Logger;
+import app.info.Logger;
 import app.metadata.GpsCoordinate;
 import app.filesave.WeakHandler;
-import config.settings.SettingsStore;
+import core.settings.SettingsStore;
 import app.language.LocaleManager;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
@@ -32,7 +32,7 @@ public class MapDialog {
          latitude = loc.getLatitude();
          longitude = loc.getLongitude();
       } else if(locationList.size() > 0) {
-         loc = GpsCoordinate.parse(((SettingsStore.LocationEntry)locationList.get(0)).value);
+         loc = GpsCoordinate.parse(((SettingsStore.Entry)locationList.get(0)).value);
          if(loc != null) {
             latitude = loc.getLatitude();
             longitude = loc.getLongitude();

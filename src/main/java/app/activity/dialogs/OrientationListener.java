@@ -35,8 +35,8 @@ class OrientationListener implements PaperSizeView.PaperSizeListener {
       if(doSwap) {
          this.owner.widthEdit.setText(UnitUtils.formatShortValue(height, this.owner.sizeUnit));
          this.owner.heightEdit.setText(UnitUtils.formatShortValue(width, this.owner.sizeUnit));
-         WidgetFactory.refreshView(this.owner.widthEdit);
-         WidgetFactory.refreshView(this.owner.heightEdit);
+         WidgetFactory.moveCursorToEnd(this.owner.widthEdit);
+         WidgetFactory.moveCursorToEnd(this.owner.heightEdit);
       }
    }
 

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.TooltipCompat;
 
 import app.activity.BaseActivity;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import core.settings.SettingsStore;
@@ -205,7 +205,7 @@ public class PresetManager {
     public void showPresetChooser(final PresetCallback callback, final SettingsStore.CurveSettings selected) {
         final DialogBuilder builder = new DialogBuilder(activity);
 
-        View view = LayoutInflater.from(activity).inflate(R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_preset_list, null);
 
         final ListView listView = (ListView) view.findViewById(cook.myphoto.editor.R.id.listview);
         listView.setOnItemClickListener(new ItemClickListener(this, listView, callback, builder));
@@ -283,7 +283,7 @@ public class PresetManager {
         }
 
         final DialogBuilder builder = new DialogBuilder(activity);
-        View view = LayoutInflater.from(activity).inflate(R.style.Base_Theme_AppCompat_Light_Dialog_Alert, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_preset_save, null);
 
         {
             TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(cook.myphoto.editor.R.id.preset_name_input);

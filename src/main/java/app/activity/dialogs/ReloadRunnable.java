@@ -1,7 +1,7 @@
 package app.activity.dialogs;
 
 import lib.ui.widget.ToastUtils;
-import core.config.SettingsStore;
+import core.settings.SettingsStore;
 
 class ReloadRunnable implements Runnable {
     final ClearSelectionListener owner;

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 
-import core.config.SettingsStore;
+import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.ToastUtils;
 

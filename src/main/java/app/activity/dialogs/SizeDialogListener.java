@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 
 import app.language.LocaleManager;
 import lib.ui.widget.DialogBuilder;
@@ -37,7 +37,7 @@ class SizeDialogListener implements View.OnClickListener {
         layout.addView(textView);
 
         ImageView separator = new ImageView(this.context);
-        separator.setBackgroundColor(LocaleManager.resolveColor(this.context, R.drawable.abc_text_select_handle_left_mtrl_dark));
+        separator.setBackgroundColor(LocaleManager.resolveColor(this.context, R.color.divider));
         // The separator spans the full width, is 1dp tall and has 8dp of space above and below.
         LinearLayout.LayoutParams sepParams = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(this.context, 1));
         int vMargin = LocaleManager.dpToPx(this.context, 8);

@@ -19,7 +19,7 @@ import cook.myphoto.editor.R;
 
 import java.util.ArrayList;
 
-import core.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.metadata.Dimension;
 import app.units.UnitUtils;
 import app.language.LocaleManager;
@@ -158,7 +158,7 @@ public class SizeEditor extends LinearLayout {
         }
         float dpi = UnitUtils.convertDensity(WidgetFactory.getFloatValue(dpiEdit, 0), density, targetDensity);
         // The converted value is limited in the target density before it is truncated to an int.
-        ds.setDensity((int) UnitUtils.limitDensity(dpi, targetDensity), holderUnit);
+        ds.setValueAndUnit((int) UnitUtils.limitDensity(dpi, targetDensity), holderUnit);
         return ds;
     }
 
@@ -349,8 +349,8 @@ public class SizeEditor extends LinearLayout {
 
         widthEdit.setText(UnitUtils.formatSize(w, sizeUnit));
         heightEdit.setText(UnitUtils.formatSize(h, sizeUnit));
-        WidgetFactory.markTextChanged(widthEdit);
-        WidgetFactory.markTextChanged(heightEdit);
+        WidgetFactory.moveCursorToEnd(widthEdit);
+        WidgetFactory.moveCursorToEnd(heightEdit);
     }
 
     /**

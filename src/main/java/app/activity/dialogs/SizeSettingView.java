@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import java.util.HashMap;
 
-import core.config.SettingsStore;
+import core.settings.SettingsStore;
 import app.language.LocaleManager;
 
 /**

@@ -6,7 +6,7 @@ import lib.ui.widget.LSlider;
  * Slider updates refresh the spinner's preview on every change, whether it comes from the user or
  * from code.
  */
-class SliderListener implements LSlider.SliderCallback {
+class SliderListener implements LSlider.ChangeListener {
     final FormatSpinner spinner;
 
     SliderListener(FormatSpinner spinner) {
@@ -14,7 +14,7 @@ class SliderListener implements LSlider.SliderCallback {
     }
 
     @Override
-    public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
+    public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
         // Stored first, so updatePreview and refresh run with the new value in place.
         spinner.sliderValue = progress;
         spinner.updatePreview();
@@ -22,10 +22,10 @@ class SliderListener implements LSlider.SliderCallback {
     }
 
     @Override
-    public void onStartTrackingTouch(LSlider seekBar) {}
+    public void onStartTracking(LSlider seekBar) {}
 
     @Override
-    public void onStopTrackingTouch(LSlider seekBar) {}
+    public void onStopTracking(LSlider seekBar) {}
 
     @Override
     public String formatValue(int progress) {

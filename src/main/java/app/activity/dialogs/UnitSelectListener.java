@@ -27,7 +27,7 @@ class UnitSelectListener implements DialogBuilder.ItemSelectListener {
       fDPI = UnitUtils.roundForUnit(fDPI, newDPI);
       this.owner.density = newDPI;
       this.owner.dpiEdit.setText(UnitUtils.formatValue(fDPI, this.owner.density));
-      WidgetFactory.refreshView(this.owner.dpiEdit);
+      WidgetFactory.moveCursorToEnd(this.owner.dpiEdit);
       this.owner.updateRatioText();
    }
 }

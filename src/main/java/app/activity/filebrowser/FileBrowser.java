@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 import app.language.LocaleManager;
 
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
 /**
@@ -93,7 +93,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 	}
 
 	final void navigateTo(File f, boolean saveScrollPosition) {
-		ProgressTask d = new ProgressTask(activity);
+		TaskDialog d = new TaskDialog(activity);
 		d.setCancelable(false);
 		d.setOnDoneListener(new FileBrowserOpenListener(this, saveScrollPosition));
 		d.start(new FileBrowserNavigator(this, f));

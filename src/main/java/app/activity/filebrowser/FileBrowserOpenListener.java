@@ -1,8 +1,8 @@
 package app.activity.filebrowser;
 
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 
-class FileBrowserOpenListener implements ProgressTask.OnDoneListener {
+class FileBrowserOpenListener implements TaskDialog.OnDoneListener {
    private final FileBrowser browser;
    private final boolean restoreScroll;
 
@@ -12,7 +12,7 @@ class FileBrowserOpenListener implements ProgressTask.OnDoneListener {
    }
 
    @Override
-   public void onDone(ProgressTask task) {
+   public void onDone(TaskDialog task) {
       // A fresh adapter resets the list to the top, so any scroll restore has to follow setAdapter
       // and setEntries.
       browser.adapter = new FileListAdapter();

@@ -1,6 +1,6 @@
 package app.activity.filebrowser;
 
-import common.text.NaturalOrder;
+import util.sort.NaturalOrder;
 
 import java.util.Comparator;
 import java.util.Locale;

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 import app.language.LocaleManager;
 
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
 /**
@@ -97,7 +97,7 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
    }
 
    final void navigateTo(File target, boolean restoreScroll) {
-      ProgressTask task = new ProgressTask(activity);
+      TaskDialog task = new TaskDialog(activity);
       task.setCancelable(false);
       task.setOnDoneListener(new FolderBrowserOpenListener(this, restoreScroll));
       task.start(new FolderBrowserNavigator(this, target));

@@ -1,8 +1,8 @@
 package app.activity.filebrowser;
 
-import lib.ui.widget.ProgressTask;
+import lib.ui.widget.TaskDialog;
 
-class FolderBrowserOpenListener implements ProgressTask.OnDoneListener {
+class FolderBrowserOpenListener implements TaskDialog.OnDoneListener {
    private final FolderBrowser browser;
    private final boolean restoreScroll;
 
@@ -12,7 +12,7 @@ class FolderBrowserOpenListener implements ProgressTask.OnDoneListener {
    }
 
    @Override
-   public void onDone(ProgressTask task) {
+   public void onDone(TaskDialog task) {
       // The new adapter goes in before entries are set, and scroll restore comes last so
       // setAdapter does not undo it.
       browser.adapter = new FileListAdapter();

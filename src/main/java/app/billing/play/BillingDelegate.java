@@ -279,7 +279,7 @@ public class BillingDelegate extends ActivityDelegate implements PurchasesUpdate
 	 */
 	String purchaseIdentity(final Purchase purchase)
 	{
-		String identity = purchase.a() + "|" + purchase.d() + "|" + purchase.getPurchaseToken();
+		String identity = purchase.getOrderId() + "|" + purchase.getPurchaseTime() + "|" + purchase.getPurchaseToken();
 		return identity;
 	}
 

@@ -46,8 +46,8 @@ public class BezierStroke {
 		this.knobRadius = LocaleManager.getDimenPixelSize(context, R.dimen.photo_view_knob_radius);
 		this.innerKnobColor = LocaleManager.resolveColor(context, R.color.knob_in);
         this.outerKnobColor = LocaleManager.resolveColor(context, R.color.knob_out);
-        this.strokeColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_16dp);
-        this.highlightColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_36dp);
+        this.strokeColor = LocaleManager.resolveColor(context, R.color.line_in);
+        this.highlightColor = LocaleManager.resolveColor(context, R.color.line_out);
         this.strokeWidth = LocaleManager.getDensityBucket(context);
         this.highlightWidth = LocaleManager.getDensityIconSize(context);		
 		this.lastPoint = new PointF();

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 
 import app.language.LocaleManager;
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 import cook.myphoto.editor.R;
 
 public class ColorCurveView extends EditorControl {
@@ -52,8 +52,8 @@ public class ColorCurveView extends EditorControl {
         knobRadius = LocaleManager.getDimenPixelSize(context, R.dimen.photo_view_knob_radius);
         knobInnerColor = LocaleManager.resolveColor(context, R.color.knob_in);
         knobOuterColor = LocaleManager.resolveColor(context, R.color.knob_out);
-        curveColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_16dp);
-        shadowColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_36dp);
+        curveColor = LocaleManager.resolveColor(context, R.color.line_in);
+        shadowColor = LocaleManager.resolveColor(context, R.color.line_out);
         curveWidth = LocaleManager.getDensityBucket(context);
         shadowWidth = LocaleManager.getDensityIconSize(context);
 

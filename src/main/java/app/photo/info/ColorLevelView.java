@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 
 import app.language.LocaleManager;
-import app.settings.SettingsStore;
+import core.settings.SettingsStore;
 import cook.myphoto.editor.R;
 
 import java.util.Arrays;
@@ -247,8 +247,8 @@ public class ColorLevelView extends EditorControl {
 		knobRadius = LocaleManager.getDimenPixelSize(context, R.dimen.photo_view_knob_radius);
 		knobFillColor = LocaleManager.resolveColor(context, R.color.knob_in);
 		knobOutlineColor = LocaleManager.resolveColor(context, R.color.knob_out);
-		gridColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_16dp);
-		guideColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_36dp);
+		gridColor = LocaleManager.resolveColor(context, R.color.line_in);
+		guideColor = LocaleManager.resolveColor(context, R.color.line_out);
 		strokeWidth = LocaleManager.getDensityBucket(context);
 		minSize = LocaleManager.getDensityIconSize(context);
 
@@ -291,7 +291,7 @@ public class ColorLevelView extends EditorControl {
 		textPaint.setAntiAlias(true);
 		textPaint.setDither(false);
 		textPaint.setFilterBitmap(true);
-		textPaint.setTextSize(LocaleManager.getDimenPixelSize(context, com.facebook.common.R.id.message));
+		textPaint.setTextSize(LocaleManager.getDimenPixelSize(context, R.dimen.base_text_size));
 		textPaint.setColor(0xFFFFFFFF);
 		this.textPaint = textPaint;
 

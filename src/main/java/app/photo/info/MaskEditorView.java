@@ -136,14 +136,14 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
     filterBrushTolerance = LocaleManager.getDimenPixelSize(context, cook.myphoto.editor.R.dimen.photo_view_filter_brush_tolerance);
     multiTouchMinDistance = LocaleManager.getDimenPixelSize(context, cook.myphoto.editor.R.dimen.photo_view_multi_touch_min_distance);
     crosshairLength = LocaleManager.dpToPx(context, 5);
-    innerHandleColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_16dp);
-    outerHandleColor = LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_ic_star_half_black_36dp);
+    innerHandleColor = LocaleManager.resolveColor(context, cook.myphoto.editor.R.color.line_in);
+    outerHandleColor = LocaleManager.resolveColor(context, cook.myphoto.editor.R.color.line_out);
 
     innerStrokeWidth = LocaleManager.getDensityBucket(context);
     outerStrokeWidth = LocaleManager.getDensityIconSize(context);
     bitmapBuffer = new BitmapStore(context);
     magnifier = new Magnifier(context);
-    frameDrawable = LocaleManager.createTextDrawableWithMode(context, "dialog", new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+    frameDrawable = LocaleManager.createTextDrawable(context, "dialog", new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
 
     fillPaint = new Paint();
     fillPaint.setAntiAlias(true);
@@ -433,7 +433,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
   @Override
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
-    WidgetFactory.attach(this);
+    WidgetFactory.onViewAttached(this);
   }
 
   @Override

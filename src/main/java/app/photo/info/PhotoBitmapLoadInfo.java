@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import app.language.LocaleManager;
-import app.logging.Logger;
+import app.info.Logger;
 import lib.image.bitmap.BitmapHelper;
 
 public class PhotoBitmapLoadInfo {

@@ -89,7 +89,7 @@ public class ZoomPhotoView extends View implements WeakHandler.MessageListener{
 	        p.setFilterBitmap(true);
 	        p.setColor(Color.WHITE);
 	        p.setStyle(Paint.Style.FILL);
-	        p.setTextSize(LocaleManager.getDimenPixelSize(context, com.facebook.common.R.id.message));
+	        p.setTextSize(LocaleManager.getDimenPixelSize(context, R.dimen.base_text_size));
 	        this.textPaint = p;			
 		}
 	
@@ -98,7 +98,7 @@ public class ZoomPhotoView extends View implements WeakHandler.MessageListener{
 	        p.setAntiAlias(true);
 	        p.setDither(false);
 	        p.setFilterBitmap(true);
-	        p.setColor(LocaleManager.resolveColor(context, com.facebook.common.R.drawable.abc_text_select_handle_left_mtrl_dark));
+	        p.setColor(LocaleManager.resolveColor(context, R.color.divider));
 	        p.setStyle(Paint.Style.FILL);
 	        this.backgroundPaint = p;	    
 	 	    

@@ -12,8 +12,8 @@ import android.graphics.Shader;
 
 import app.exception.ErrnoException2;
 import app.exception.PlainException;
-import app.log.Logger;
-import common.analytics.Analytics;
+import app.info.Logger;
+import app.analytics.Analytics;
 import app.security.FileUtil;
 
 import java.io.File;

@@ -26,6 +26,11 @@ public class ColorCodeView extends LinearLayout {
         init(context);
     }
 
+    public ColorCodeView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
     private void init(Context context) {
         setOrientation(LinearLayout.HORIZONTAL);
 
@@ -45,6 +50,16 @@ public class ColorCodeView extends LinearLayout {
 
     public void setGradient(int color, GradientSpec gradient) {
         swatch.update(color, gradient);
+        swatch.invalidate();
+    }
+
+    public int getColor() {
+        return swatch.color;
+    }
+
+    /** The gradient shown, or null for a plain color. */
+    public GradientSpec getGraphicColor() {
+        return swatch.gradient;
     }
 
     private static class SwatchPainter extends View {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.facebook.common.R;
+import cook.myphoto.editor.R;
 
 import app.filesave.WeakHandler;
 import app.info.Logger;
@@ -167,6 +167,14 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
         this.clickListener = listener;
     }
 
+    public void setButtonClickListener(ButtonClickListener listener) {
+        setClickListener(listener);
+    }
+
+    public void setOnButtonClickListener(ButtonClickListener listener) {
+        setClickListener(listener);
+    }
+
     public void setBackPressListener(BackPressListener listener) {
         this.backPressListener = listener;
     }
@@ -177,6 +185,11 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
 
     public void setCancelListener(CancelListener listener) {
         this.cancelListener = listener;
+    }
+
+    /** The cancel listener is told when the dialog is closed (onDestroy). */
+    public void setOnDismissListener(CancelListener listener) {
+        setCancelListener(listener);
     }
 
     public void setItemSelectListener(ItemSelectListener listener) {
@@ -229,6 +242,20 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
         }
     }
 
+    public void addButton(int index, String text) {
+        setButtonText(index, text);
+    }
+
+    public void setButton(int index, String text) {
+        setButtonText(index, text);
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        for (int i = 0; i <= 2; ++i) {
+            setButtonEnabled(i, enabled);
+        }
+    }
+
     public void setButtonEnabled(int index, boolean enabled) {
         if (index >= 0 && index <= 2) {
             this.buttonEnabled[index] = enabled;
@@ -240,6 +267,10 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
 
     public void setCustomView(View customView) {
         this.customView = customView;
+    }
+
+    public void setContentView(View view) {
+        setCustomView(view);
     }
 
     public void setFooterView(View footerView) {
@@ -334,7 +365,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 container.addView(this.listView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
 
                 ImageView divider = new ImageView(this.context);
-                int dividerColor = LocaleManager.resolveColor(this.context, R.drawable.abc_text_select_handle_left_mtrl_dark);
+                int dividerColor = LocaleManager.resolveColor(this.context, R.color.divider);
                 divider.setBackgroundColor(dividerColor);
                 // The divider is 1dp tall with a 6dp gap under it.
                 LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(this.context, 1));
@@ -376,6 +407,10 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
         // the live dialog only from this point.
         this.dialog = contentDialog;
         WidgetFactory.trackDialog(this.context, this, false);
+    }
+
+    public void dismiss() {
+        dismissDialog();
     }
 
     public void dismissDialog() {
@@ -473,7 +508,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickDispatcher(this);
 
     public static ListView createListView(Context context, int itemViewType, long itemFlags, ArrayList<ListItem> items, int selectedPosition, AdapterView.OnItemClickListener itemClickListener) {
-        ListView listView = WidgetFactory.newListView(context);
+        ListView listView = WidgetFactory.createListView(context);
         listView.setAdapter(new ItemAdapter(context, itemViewType, itemFlags, items, selectedPosition));
         listView.setOnItemClickListener(itemClickListener);
         if (selectedPosition >= 0) {
@@ -562,7 +597,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 // View type 0 shows a radio button for the checked state; any other type shows a
                 // plain title that is bolded and selected instead.
                 if (this.layoutType == 0) {
-                    radioButton = WidgetFactory.newRadioButton(context);
+                    radioButton = WidgetFactory.createRadioButton(context);
                     titleView = null;
                     radioButton.setSingleLine((this.flags & 1) != 0);
                     radioButton.setFocusable(false);
@@ -571,14 +606,14 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                     container.addView(radioButton, new LinearLayout.LayoutParams(-2, -1));
                 } else {
                     radioButton = null;
-                    titleView = WidgetFactory.newTextView(context, 16);
+                    titleView = WidgetFactory.createTextView(context, 16);
                     titleView.setSingleLine((this.flags & 1) != 0);
                     titleView.setFocusable(false);
                     titleView.setClickable(false);
                     titleView.setTextColor(this.colorNormal);
                     container.addView(titleView, new LinearLayout.LayoutParams(-2, -1));
                 }
-                TextView subtitleView = WidgetFactory.newTextView(context, 16);
+                TextView subtitleView = WidgetFactory.createTextView(context, 16);
                 if ((this.flags & 2) != 0) {
                     subtitleView.setSingleLine(true);
                     subtitleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -590,7 +625,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 // Subtitles always use the half-alpha color, whether or not the item is enabled.
                 subtitleView.setTextColor(this.colorDisabled);
                 subtitleView.setPaddingRelative(LocaleManager.dpToPx(context, 8), 0, 0, 0);
-                WidgetFactory.setTextSizeDimen(subtitleView, cook.myphoto.editor.R.dimen.base_text_small_size);
+                WidgetFactory.setTextSizeResource(subtitleView, cook.myphoto.editor.R.dimen.base_text_small_size);
                 if (isHorizontal) {
                     // In a row, the subtitle takes the remaining width through weight 1.
                     container.addView(subtitleView, new LinearLayout.LayoutParams(0, -1, 1.0f));
@@ -656,7 +691,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
         /**
          * Field initializers run after the super constructor, so getContext() is usable here.
          */
-        private LinearLayout rootView = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.style.Base_V11_Theme_AppCompat_Light_Dialog, null);
+        private LinearLayout rootView = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.dialog_frame, null);
         private TextView titleView;
         private LinearLayout topPanel;
         private int widthLimit = 0;
@@ -673,10 +708,10 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             TextView textView = this.titleView;
             // 0x800003 is Gravity.START. It is OR-ed into the existing gravity so the vertical
             // bits are kept while right-to-left layouts align to the right.
-            WidgetFactory.setGravityFlags(textView, textView.getGravity()|0x800003);
+            WidgetFactory.setGravity(textView, textView.getGravity()|0x800003);
             this.messageView = (TextView)this.contentPanel.findViewById(cook.myphoto.editor.R.id.message);
             textView = this.messageView;
-            WidgetFactory.setGravityFlags(textView, textView.getGravity()|0x800003);
+            WidgetFactory.setGravity(textView, textView.getGravity()|0x800003);
             this.customPanel = (FrameLayout)this.contentPanel.findViewById(cook.myphoto.editor.R.id.custom);
 
             setContentView(this.rootView);

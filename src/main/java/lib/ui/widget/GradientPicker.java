@@ -14,7 +14,7 @@ import app.filesave.StringTemplate;
 
 import app.language.LocaleManager;
 
-import common.config.SettingsStore;
+import core.settings.SettingsStore;
 
 import cook.myphoto.editor.R;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Dialog for editing a gradient, with a custom page and a preset page. It forwards dismiss and
  * color calls to at most one open child layer, held in listener.
  */
-public class GradientPicker implements MaskLayer, ColorPicker.PickerListener {
+public class GradientPicker implements ColorPickerDialog, ColorPicker.PickerListener {
 
     GradientBar gradientBar;
     ColorPicker picker;
@@ -37,7 +37,7 @@ public class GradientPicker implements MaskLayer, ColorPicker.PickerListener {
     private ImageButton deleteButton;
 
     private final Context context;
-    private MaskLayer listener;
+    private ColorPickerDialog listener;
     private boolean previewEnabled;
     private boolean showAlpha;
     private int[] initialColors;
@@ -102,7 +102,7 @@ public class GradientPicker implements MaskLayer, ColorPicker.PickerListener {
         RangeBase item = new RangeItem(this, y, x);
         // Settings are applied before buildLayout so the layer is built with them.
         item.setTitle(null);
-        item.setShowAlpha(showAlpha);
+        item.setAlphaEnabled(showAlpha);
         item.setPreviewEnabled(previewEnabled);
         item.buildLayout(context);
         listener = item;
@@ -246,7 +246,7 @@ public class GradientPicker implements MaskLayer, ColorPicker.PickerListener {
 
         // Linked only after both pages have been added.
         tabBar.setupWithPageLayout(pageLayout);
-        tabBar.setTabChangeListener(new TabChangeListener(this));
+        tabBar.setTabListener(new TabChangeListener(this));
 
         dialog.setButtonText(2, LocaleManager.getString2(context, 50));
         dialog.setButtonText(0, LocaleManager.getString2(context, 52));
@@ -308,7 +308,7 @@ public class GradientPicker implements MaskLayer, ColorPicker.PickerListener {
      * Presets held as serialized strings, newest first, at most 50. Changes are written to
      * settings in batches.
      */
-    private static class PresetAdapter extends ReorderableAdapter {
+    static class PresetAdapter extends ReorderableAdapter {
 
         private final List<String> gradients = new LinkedList<>();
 

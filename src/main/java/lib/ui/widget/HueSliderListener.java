@@ -1,6 +1,6 @@
 package lib.ui.widget;
 
-class HueSliderListener implements LSlider.ValueListener {
+class HueSliderListener implements LSlider.ChangeListener {
     final ColorPickerView owner;
     final ColorPickerView.Listener tabListener;
 

@@ -17,6 +17,6 @@ class RefreshOnClick implements View.OnClickListener {
     public void onClick(View v) {
         owner.clearSelection();
         // The result of addGradient is ignored here, unlike in SelectOnClick.
-        owner.addGradient(owner.picker.getStartColor(), owner.picker.getEndColor());
+        owner.addGradient(owner.picker.getColors(), owner.picker.getPositions());
     }
 }

@@ -16,6 +16,6 @@ class ResetOnClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // -1 is 0xFFFFFFFF, which is opaque white, for both start and end.
-        owner.setColors(-1, -1);
+        owner.picker.setColors(-1, -1);
     }
 }

@@ -16,7 +16,7 @@ class SelectOnClick implements View.OnClickListener {
     public void onClick(View v) {
         // Switches the tab bar to item 1 only when addGradient reports that the current start/end
         // pair was added.
-        if (owner.addGradient(owner.picker.getStartColor(), owner.picker.getEndColor())) {
+        if (owner.addGradient(owner.picker.getColors(), owner.picker.getPositions())) {
             tabBar.setSelectedItem(1);
         }
     }

@@ -40,7 +40,7 @@ class TabClickListener implements View.OnClickListener {
                 }
 
                 if (tabBar.listeners != null) {
-                    for (LTabBar.OnTabListener l : tabBar.listeners) {
+                    for (LTabBar.TabListener l : tabBar.listeners) {
                         // Each listener is wrapped so that one that throws does not stop the rest.
                         try {
                             l.onTabSelected(pos,
@@ -51,9 +51,9 @@ class TabClickListener implements View.OnClickListener {
                     }
                 }
             } else if (tabBar.listeners != null) {
-                for (LTabBar.OnTabListener l : tabBar.listeners) {
+                for (LTabBar.TabListener l : tabBar.listeners) {
                     try {
-                        l.onExtraTabClick(pos - tabBar.tabCount,
+                        l.onTabReselected(pos - tabBar.tabCount,
                                 tabBar.tabItems[pos]);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,0 +1,5 @@
+package lib.ui.widget;
+
+public interface ManagedDialogListener {
+    void onDialogClosed(ManagedDialog dialog);
+}
