@@ -10,7 +10,7 @@ super();
 this.activity=parent;
   }@Override
 public void onClick(View p1){
-// The work runs through a TaskRunner instead of directly inside the click.
+// The work runs through a TaskDialog instead of directly inside the click.
 new TaskDialog(activity.getContext()).start(new RepaintRunnable(this));
     }
 }

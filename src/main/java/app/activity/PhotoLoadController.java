@@ -191,7 +191,7 @@ public class PhotoLoadController implements WeakHandler.MessageListener {
   }
 
   /**
-   * The photo is handed over from a ProgressTask, not directly on this call.
+   * The photo is handed over from a TaskDialog, not directly on this call.
    */
   final void postPhoto(final PhotoBitmapLoadInfo pbmiInfo, final boolean post) {
     TaskDialog task = new TaskDialog(context);

@@ -8,7 +8,7 @@ import lib.io.LErrno;
  * Exception whose errno is parsed from its message through LErrno.fromString, or taken directly by
  * the (function, path, errno) constructor.
  */
-public class ErrnoException2 extends Exception {
+public class ErrnoException2 extends RuntimeException {
 
   // constructor
   public ErrnoException2() {

@@ -467,11 +467,11 @@ public class LocaleManager {
   }
 
   public static Drawable createTextDrawable(Context cx, String text) {
-    return new TextDrawable(cx, text);
+    return new PatternDrawable(cx, text);
   }
 
   public static Drawable createTextDrawable(Context cx, String text, PorterDuffXfermode xfermode) {
-    return new TextDrawable(cx, text, xfermode);
+    return new PatternDrawable(cx, text, xfermode);
   }
 
   public static int getDialogTheme(Context cx, String themeName) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-
+import app.info.AppInfo;
 
 /**
  * The app's persistent settings: string values by key in one SharedPreferences file, read and
@@ -179,7 +179,7 @@ public class SettingsStore extends Values {
 
     public static synchronized SettingsStore getInstance() {
         if (instance == null) {
-            instance = new SettingsStore((Context) null);
+            instance = new SettingsStore(AppInfo.getContext());
         }
         return instance;
     }

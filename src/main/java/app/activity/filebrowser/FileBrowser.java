@@ -34,7 +34,7 @@ import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
 /**
- * Modal file picker. It lists one directory at a time through a ProgressTask, passes a chosen file
+ * Modal file picker. It lists one directory at a time through a TaskDialog, passes a chosen file
  * to FileCallback as a file Uri, then dismisses itself.
  */
 public class FileBrowser implements AdapterView.OnItemClickListener {
