@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.Button;
 
 class ActionClickListener10 implements View.OnClickListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final Context context;
-    final ObjectMenuPresenter.TextInputView item;
+    final ControlsHost.TextInputView item;
     final Button button;
 
-    ActionClickListener10(ObjectMenuPresenter objectMenuPresenter, Context context, ObjectMenuPresenter.TextInputView textInputView, Button button) {
+    ActionClickListener10(ControlsHost objectMenuPresenter, Context context, ControlsHost.TextInputView textInputView, Button button) {
         this.owner = objectMenuPresenter;
         this.context = context;
         this.item = textInputView;
@@ -21,6 +21,6 @@ class ActionClickListener10 implements View.OnClickListener {
     public void onClick(View v) {
         // Forwards the click to showOptionsPopup with the item and button fixed at construction.
         // The clicked view itself is not passed on.
-        ObjectMenuPresenter.showOptionsPopup(this.owner, this.context, this.item, this.button);
+        ControlsHost.showOptionsPopup(this.owner, this.context, this.item, this.button);
     }
 }

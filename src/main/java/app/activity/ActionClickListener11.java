@@ -3,11 +3,11 @@ package app.activity;
 import android.view.View;
 
 class ActionClickListener11 implements View.OnClickListener {
-    final ObjectMenuPresenter owner;
-    final ObjectMenuPresenter.TextInputView item;
+    final ControlsHost owner;
+    final ControlsHost.TextInputView item;
     final FontPicker.FontSelectListener target;
 
-    ActionClickListener11(ObjectMenuPresenter objectMenuPresenter, ObjectMenuPresenter.TextInputView textInputView, FontPicker.FontSelectListener fontSelectListener) {
+    ActionClickListener11(ControlsHost objectMenuPresenter, ControlsHost.TextInputView textInputView, FontPicker.FontSelectListener fontSelectListener) {
         this.owner = objectMenuPresenter;
         this.item = textInputView;
         this.target = fontSelectListener;

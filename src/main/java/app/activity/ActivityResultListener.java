@@ -12,7 +12,7 @@ class ActivityResultListener implements BaseActivity.ResultCallback {
     }
 
     @Override
-    public void onActivityResult3(final int resultCode, final Intent data) {
+    public void onResult(final int resultCode, final Intent data) {
         // A cancelled result or a missing intent is ignored silently.
         if(resultCode == Activity.RESULT_OK && data != null) {
             try {

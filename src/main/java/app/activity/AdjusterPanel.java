@@ -14,7 +14,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import common.photo.PhotoEvent;
+import app.photo.info.PhotoEvent;
 import common.photo.control.ControlListener;
 import core.settings.SettingsStore;
 import cook.myphoto.editor.R;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cook.myphoto.editor.R;
 
-import app.activity.dialogs.ScrollPositionTracker;
+import app.activity.dialogs.ScrollMemory;
 import util.sort.NaturalOrder;
 import app.language.LocaleManager;
 import app.security.BuildFlags;
@@ -118,7 +118,7 @@ public class AlbumPickerView extends LinearLayout {
      * Two modes: bucket mode shows buckets, item mode shows items, where position 0 is always the
      * back entry. selectedCount is kept in step with the selected flags by every method below.
      */
-    static class MediaAdapter extends lib.ui.widget.ImageListAdapter {
+    static class MediaAdapter extends lib.ui.widget.ListAdapterBase {
         private final MediaStoreThumbnailLoader imageLoader;
         private final int thumbSize;
         private final ArrayList<BucketItem> buckets;
@@ -272,7 +272,7 @@ public class AlbumPickerView extends LinearLayout {
          * stopLoading passes false, so that call only refreshes loader settings and never redraws.
          */
         public void updateLoader(boolean flag) {
-            imageLoader.refreshSettings();
+            imageLoader.resume();
             if (imageLoader.isChanged() && flag) {
                 notifyDataSetChanged();
             }
@@ -333,7 +333,7 @@ public class AlbumPickerView extends LinearLayout {
                 holder.icon = LocaleManager.getIconTintedDrawable(context, R.drawable.ic_external_storage);
 
                 view.setTag(holder);
-                addImageView(holder.thumb);
+                registerView(holder.thumb);
             } else {
                 holder = (MediaAdapter.ViewHolder) view.getTag();
             }
@@ -415,9 +415,10 @@ public class AlbumPickerView extends LinearLayout {
     final LinearLayout emptyPanel;
     final TextView emptyText;
     MediaAdapter adapter;
-    ScrollPositionTracker tracker;
+    ScrollMemory tracker;
     String sortOrder;
     boolean loading;
+    boolean loaded;
     boolean selectionMode;
     PickerListener eventListener;
     private SelectionListener selectionListener;
@@ -430,7 +431,7 @@ public class AlbumPickerView extends LinearLayout {
         sortOrder = "";
         selectionMode = false;
         buckets = new ArrayList<>();
-        tracker = new ScrollPositionTracker();
+        tracker = new ScrollMemory();
         
         // Width in dp divided by 3.2, capped at 160 dp, then truncated: a 360 dp screen gives
         // 112.5, so 112 dp; 600 dp gives 187.5, capped to 160.
@@ -478,7 +479,7 @@ public class AlbumPickerView extends LinearLayout {
             emptyText.setVisibility(View.GONE);
             emptyPanel.addView(emptyText);
             
-            lib.ui.widget.ButtonBar buttonBar = new lib.ui.widget.ButtonBar(context);
+            lib.ui.widget.ButtonGroup buttonBar = new lib.ui.widget.ButtonGroup(context);
             buttonBar.addButton(LocaleManager.getString2(context, 63),
                     0, new DialogLaunchRunnable(this, context));
             buttonBar.addButton(LocaleManager.getString2(context, 45),
@@ -577,6 +578,32 @@ public class AlbumPickerView extends LinearLayout {
         }
     }
     
+    /**
+     * The first call loads the albums; later calls load again only after reset or a new sort
+     * order cleared loaded.
+     */
+    public void resumeLoading() {
+        if (!loaded) {
+            loaded = true;
+            refresh();
+        }
+    }
+
+    public void reset() {
+        loaded = false;
+    }
+
+    public void update() {
+        resumeLoading();
+    }
+
+    // Redraws the thumbnails left empty while loading was paused.
+    public void update(boolean redraw) {
+        if (adapter != null) {
+            adapter.updateLoader(redraw);
+        }
+    }
+
     public void resumeImages() {
         if (adapter != null) {
             adapter.resumeLoader();
@@ -621,7 +648,7 @@ public class AlbumPickerView extends LinearLayout {
         builder.setTitleAndMessage(LocaleManager.getString2(context, 232), null);
         builder.setButtonText(2, LocaleManager.getString2(context, 50));
         builder.setItemList(items, defaultIndex);
-        builder.setDismissListener(new DialogDismissA(this));
+        builder.setClickListener(new DialogDismissA(this));
         builder.setItemSelectListener(new ItemSelectHandler(this, sortValues));
         builder.show();
     }

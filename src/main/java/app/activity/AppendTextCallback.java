@@ -1,10 +1,11 @@
 package app.activity;
 
+import app.activity.dialogs.NameFormatDialog;
+
 /**
- * Feeds dialog text into the folder listener's field. It never reports cancellation, delay or
- * completion.
+ * Feeds a picked token into the folder listener's field.
  */
-class AppendTextCallback implements AppDialogs.TextInputDialog.Callback {
+class AppendTextCallback implements NameFormatDialog.Callback {
     final SelectFolderClickListener output;
 
     AppendTextCallback(SelectFolderClickListener selectFolderClickListener) {
@@ -12,32 +13,32 @@ class AppendTextCallback implements AppDialogs.TextInputDialog.Callback {
     }
 
     @Override
-    public void append(String str) {
+    public void insertText(String str) {
         // Appends, so any text already in the field is kept.
         this.output.input.append(str);
     }
 
     @Override
-    public void onProgress(long j) {
+    public void setTime(long j) {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean hasDateOption() {
         return false;
     }
 
     @Override
-    public long getDelay() {
+    public long getTime() {
         return 0;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasTimeOption() {
         return true;
     }
 
     @Override
-    public boolean isDone() {
+    public boolean hasTextOption() {
         return false;
     }
 }

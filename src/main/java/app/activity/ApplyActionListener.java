@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 class ApplyActionListener implements View.OnClickListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final Context context;
-    final ObjectMenuPresenter.TextInputView item;
+    final ControlsHost.TextInputView item;
     final FontManager.FontSelectListener callback;
 
-    ApplyActionListener(ObjectMenuPresenter presenter, Context context, ObjectMenuPresenter.TextInputView textInputView, FontManager.FontSelectListener listener) {
+    ApplyActionListener(ControlsHost presenter, Context context, ControlsHost.TextInputView textInputView, FontManager.FontSelectListener listener) {
         this.owner = presenter;
         this.context = context;
         this.item = textInputView;

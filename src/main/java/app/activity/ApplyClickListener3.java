@@ -3,13 +3,13 @@ package app.activity;
 import android.view.View;
 
 class ApplyClickListener3 implements View.OnClickListener {
-    ApplyClickListener3(ObjectMenuPresenter presenter, ObjectMenuPresenter.TextInputView view, FontManager.FontSelectListener callback) {
+    ApplyClickListener3(ControlsHost presenter, ControlsHost.TextInputView view, FontManager.FontSelectListener callback) {
         this.owner = presenter;
         this.item = view;
         this.callback = callback;
     }
-    final ObjectMenuPresenter  owner;
-    final ObjectMenuPresenter.TextInputView item;
+    final ControlsHost  owner;
+    final ControlsHost.TextInputView item;
     final FontManager.FontSelectListener  callback;
     @Override
     public void onClick(View v) {

@@ -1,15 +1,15 @@
 package app.activity;
 
-import app.effect.filter.ColorEngine;
+import app.effect.filter.ImageFilter;
 import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
 import app.exception.PlainException;
 
 class ApplyRunnable4 implements Runnable {
-    final ColorEngine engine;
+    final ImageFilter engine;
     final CorrectionFilterPanel panel;
 
-    ApplyRunnable4(CorrectionFilterPanel panel, ColorEngine engine) {
+    ApplyRunnable4(CorrectionFilterPanel panel, ImageFilter engine) {
         this.panel = panel;
         this.engine = engine;
     }

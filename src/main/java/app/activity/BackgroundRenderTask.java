@@ -4,9 +4,9 @@ import app.exception.ErrnoException2;
 import app.exception.PlainException;
 
 class BackgroundRenderTask implements Runnable {
-    final CutoutPanel owner;
+    final CutoutEditor owner;
 
-    BackgroundRenderTask(CutoutPanel owner) {
+    BackgroundRenderTask(CutoutEditor owner) {
         this.owner = owner;
     }
 

@@ -30,7 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.activity.dialogs.FilenameTemplate;
+import app.activity.dialogs.NameFormatter;
 import app.activity.dialogs.ItemGrid;
 import cook.myphoto.editor.R;
 import app.ads.AdContainerView;
@@ -542,7 +542,7 @@ public class BackupActivity extends BaseActivity {
     */
    private void showSaveDialog(String title, final String ext, final UriCallback callback) {
       if(useSystemPicker) {
-         FilenameTemplate tmpl=new FilenameTemplate("PhotoEditor{#date#}");
+         NameFormatter tmpl=new NameFormatter("PhotoEditor{#date#}");
          String name=tmpl.format("",0L,0L,0L);
          name=FileUtil.buildFileName(name,ext.length());
          name=name+ext;
@@ -572,7 +572,7 @@ public class BackupActivity extends BaseActivity {
       filedir.setOrientation(LinearLayout.HORIZONTAL);
       ll.addView(filedir);
       
-      FilenameTemplate tmpl=new FilenameTemplate("PhotoEditor{#date#}");
+      NameFormatter tmpl=new NameFormatter("PhotoEditor{#date#}");
       String name=tmpl.format("",0L,0L,0L);
       name=FileUtil.buildFileName(name,ext.length());
       final EditText nameEdit=WidgetFactory.createEditText(this);

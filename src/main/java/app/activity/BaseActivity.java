@@ -384,7 +384,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
                 lastAlwaysFinishWarning = System.currentTimeMillis();
                 DialogBuilder dialogBuilder = new DialogBuilder(this);
                 ButtonGroup buttonGroup = new ButtonGroup(this);
-                buttonGroup.addButton(LocaleManager.getString2(this, 59), 0, new UriCallbackTask(this));
+                buttonGroup.addButton(LocaleManager.getString2(this, 59), 0, new OpenDeveloperOptionsTask(this));
                 buttonGroup.addButton(LocaleManager.getString2(this, 40), 0, new OpenDevSettingsTask(this, dialogBuilder));
                 dialogBuilder.setTitleAndMessage(LocaleManager.getString2(this, 17), LocaleManager.getString2(this, 41));
                 dialogBuilder.addButton(2, LocaleManager.getString2(this, 51));
@@ -583,6 +583,11 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         }
     }
 
+    // A list's selection mode replaces the action bar; the callback builds and handles its menu.
+    public androidx.appcompat.view.ActionMode startSelectionMode(androidx.appcompat.view.ActionMode.Callback callback) {
+        return startSupportActionMode(callback);
+    }
+
     public void setMenuActionEnabled(boolean enabled) {
         if (this.actionBar != null) {
             this.menuEnabled = enabled;
@@ -733,7 +738,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         } catch (Exception e) {
             this.activityRequestId = null;
             e.printStackTrace();
-            reportError(errorMessageIndex, null, null);
+            showError(errorMessageIndex, null, null);
         }
     }
 
@@ -803,12 +808,20 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         return this.lifecycleHelper;
     }
 
-    public final void reportError(int titleIndex, String message, ErrnoException2 error) {
+    public final void showError(int titleIndex, String message, ErrnoException2 error) {
         BugReportHelper.showError(this, LocaleManager.getString2(this, titleIndex), message, error);
     }
 
-    public final void reportError(String title, String message, ErrnoException2 error) {
+    public final void showError(String title, String message, ErrnoException2 error) {
         BugReportHelper.showError(this, title, message, error);
+    }
+
+    public final void showMessage(int titleIndex, String message, ErrnoException2 error) {
+        showError(titleIndex, message, error);
+    }
+
+    public final void showMessage(String title, String message, ErrnoException2 error) {
+        showError(title, message, error);
     }
 
     public List<MenuEntry> getMenuEntries() {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.provider.UriGrants;
+import app.provider.CacheProvider;
 import lib.ui.widget.DialogBuilder;
 import app.language.LocaleManager;
 import app.security.FileUtil;
@@ -29,30 +29,30 @@ public class BatchActivity extends MediaPickerActivity {
     */
    final void shareImages() {
       ArrayList<MediaItem> items=getCheckedItems();
-      ArrayList<UriGrants.GrantedUri> uris=new ArrayList<>();
+      ArrayList<CacheProvider.Entry> uris=new ArrayList<>();
       int count=0;
       for(MediaItem item: items) {
          if(item.uri!=null)
-            uris.add(new UriGrants.GrantedUri(item.uri));
+            uris.add(new CacheProvider.Entry(item.uri));
          else {
             Uri uri=Uri.fromFile(new File(item.title));
             String mime=FileUtil.getMimeType(this,uri);
             if(mime==null)
                mime="image/unknown";
-            uris.add(new UriGrants.GrantedUri(item.title,mime));
+            uris.add(new CacheProvider.Entry(item.title,mime));
             ++count;
          }
       }
       // local files have to be made shareable first
       if(count>0) {
-         if(!UriGrants.getInstance().grantAll(uris)) {
+         if(!CacheProvider.getInstance().addFiles(uris)) {
             showMessage(370,null,null);
             return;
          }
       }
       // The shared URIs keep the order of the checked items.
       ArrayList<Uri> outUris=new ArrayList<>();
-      for(UriGrants.GrantedUri guri: uris)
+      for(CacheProvider.Entry guri: uris)
          outUris.add(guri.uri);
       try {
          Intent intent=ShareIntents.createShareMultipleIntent("image/*",outUris);

@@ -131,7 +131,7 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
                             }
 
                             options.backgroundColor = previewView.getImageBackgroundColor();
-                            previewView.setTags(options.tags);
+                            previewView.putOptions(options.tags);
                             // The dialog is not dismissed here; onDone runs with the filled
                             // options.
                             onDone.run();

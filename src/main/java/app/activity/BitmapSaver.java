@@ -269,7 +269,7 @@ public class BitmapSaver implements WeakHandler.MessageListener {
                 }
             } else {
                 Object[] objArr = (Object[]) message.obj;
-                ((BaseActivity) this.context).showErrorDialog((String) objArr[0], (String) objArr[1], (ErrnoException2) objArr[2]);
+                ((BaseActivity) this.context).showError((String) objArr[0], (String) objArr[1], (ErrnoException2) objArr[2]);
                 if (this.callback != null) {
                     try {
                         this.callback.onFailed();

@@ -11,16 +11,17 @@ import android.widget.LinearLayout;
 
 import cook.myphoto.editor.R;
 
-import core.filter.param.ChoiceFilterParameter;
+import core.filter.param.ChoiceParameter;
 import core.filter.param.ColorFilterParameter;
-import core.filter.param.FileFilterParameter;
+import core.filter.param.FontParameter;
 import core.filter.param.FilterParameter;
-import core.filter.param.HueFilterParameter;
-import core.filter.param.ImageFilter;
+import core.filter.param.HueParameter;
+import core.filter.param.OptionParameter;
 import core.filter.param.SliderFilterParameter;
-import core.filter.param.TextFilterParameter;
-import core.filter.param.TextOptionFilterParameter;
-import core.filter.param.ToggleFilterParameter;
+import core.filter.param.TextParameter;
+import core.filter.param.UriParameter;
+
+import app.effect.filter.ImageFilter;
 
 import java.util.List;
 
@@ -122,17 +123,17 @@ class BottomToolbar extends LinearLayout {
             tabs[0].bind(param);
         } else if (param instanceof SliderFilterParameter) {
             tabs[1].bind(param);
-        } else if (param instanceof ToggleFilterParameter) {
+        } else if (param instanceof OptionParameter) {
             tabs[2].bind(param);
-        } else if (param instanceof TextFilterParameter) {
+        } else if (param instanceof TextParameter) {
             tabs[3].bind(param);
-        } else if (param instanceof ChoiceFilterParameter) {
+        } else if (param instanceof ChoiceParameter) {
             tabs[4].bind(param);
-        } else if (param instanceof FileFilterParameter) {
+        } else if (param instanceof UriParameter) {
             tabs[5].bind(param);
-        } else if (param instanceof TextOptionFilterParameter) {
+        } else if (param instanceof FontParameter) {
             tabs[6].bind(param);
-        } else if (param instanceof HueFilterParameter) {
+        } else if (param instanceof HueParameter) {
             tabs[7].bind(param);
         }
     }
@@ -212,6 +213,30 @@ class BottomToolbar extends LinearLayout {
             }
         }
         postInvalidate();
+    }
+
+    /**
+     * A parameter changed: the bound editor shows the new value and the filter runs again.
+     */
+    public void refresh() {
+        for (int i = 0; i < 8; ++i) {
+            if (tabs[i].getFilterParameter() != null) {
+                tabs[i].onBind();
+            }
+        }
+        notifyChanged();
+    }
+
+    /**
+     * While a colour parameter is edited, a tap on the photo picks its colour (event 21, handed to
+     * the editors by dispatchMode).
+     */
+    public void showColorPicker(boolean enabled, boolean alpha) {
+        setState(enabled, alpha);
+    }
+
+    public void setState(boolean enabled, boolean alpha) {
+        listener.getPhotoView().setColorPickerEnabled(enabled, alpha);
     }
 
     public void applyVisibility(boolean visible, boolean animate) {

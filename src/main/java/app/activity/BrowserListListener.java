@@ -7,24 +7,25 @@ import java.util.ArrayList;
 import lib.ui.widget.TaskDialog;
 
    class BrowserListListener implements TaskDialog.OnDoneListener {
-      final ImageBucketBrowser browser;
+      final AlbumPickerView browser;
 
-      BrowserListListener(ImageBucketBrowser browser) {
+      BrowserListListener(AlbumPickerView browser) {
          this.browser = browser;
       }
 
       public void onDone(TaskDialog popup) {
-         int index = this.browser.getSelectedBucketIndex();
+         this.browser.loading = false;
+         int index = this.browser.indexOfCurrentBucket();
          ArrayList<Uri> selected = null;
          // A negative index lists every bucket with no title and count 0. The selection is reset
          // first only if the adapter was not already showing all items.
          if (index < 0) {
-            if (!this.browser.adapter.hasAllItems()) {
-               this.browser.resetSelection(true);
+            if (!this.browser.adapter.isBucketMode()) {
+               this.browser.clearSelectionMode(true);
             }
 
             this.browser.adapter.setBuckets(this.browser.buckets);
-            this.browser.onBucketPicked((CharSequence)null, 0);
+            AlbumPickerView.access$4400(this.browser, null, 0);
          } else {
             // The selected URIs are captured before setItems replaces the list, then restored. If
             // the restore reports none, the selection is reset.
@@ -32,12 +33,12 @@ import lib.ui.widget.TaskDialog;
                selected = this.browser.adapter.getSelectedUris();
             }
 
-            ImageBucketBrowser.BucketItem bucket = (ImageBucketBrowser.BucketItem)this.browser.buckets.get(index);
+            AlbumPickerView.BucketItem bucket = this.browser.buckets.get(index);
             this.browser.adapter.setItems(bucket.items);
-            this.browser.onBucketPicked(bucket.title, bucket.items.size());
+            AlbumPickerView.access$4400(this.browser, bucket.title, bucket.items.size());
             if (selected != null && selected.size() > 0) {
-               if (this.browser.adapter.restoreSelection(selected) <= 0) {
-                  this.browser.resetSelection(true);
+               if (this.browser.adapter.selectUris(selected) <= 0) {
+                  this.browser.clearSelectionMode(true);
                } else {
                   this.browser.notifySelectionChanged();
                }

@@ -14,9 +14,9 @@ class BrushSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ParamTable.ParamRow paintRow = new ParamTable.ParamRow(this.owner.editor.getBrushSize(), this.owner.editor.getBrushHardness(), -1, 142);
-        ParamTable.ParamRow lassoRow = new ParamTable.ParamRow(-1, this.owner.editor.getLassoHardness(), -1, 143);
-        ParamTable.ParamRow eraseRow = new ParamTable.ParamRow(this.owner.editor.getEraserSize(), this.owner.editor.getEraserHardness(), -1, 144);
+        OptionDialog.SliderValue paintRow = new OptionDialog.SliderValue(this.owner.editor.getBrushSize(), this.owner.editor.getBrushHardness(), -1, 142);
+        OptionDialog.SliderValue lassoRow = new OptionDialog.SliderValue(-1, this.owner.editor.getLassoHardness(), -1, 143);
+        OptionDialog.SliderValue eraseRow = new OptionDialog.SliderValue(this.owner.editor.getEraserSize(), this.owner.editor.getEraserHardness(), -1, 144);
         // Rows are paint, lasso and erase. Mode 2 opens on the lasso row, mode 3 on the erase row,
         // and any other mode on paint.
         int i = 1;
@@ -24,6 +24,6 @@ class BrushSettingsClickListener implements View.OnClickListener {
         if (mode != 2) {
             i = mode == 3 ? 2 : 0;
         }
-        new ParamTable(this.context, this.owner.editor.getScale(), new ParamTable.ParamRow[]{paintRow, lassoRow, eraseRow}, i, this.owner.editor.getBrushHandle(), false, new BrushSettingsListener3(this, paintRow, eraseRow, lassoRow));
+        new OptionDialog(this.context, this.owner.editor.getScale(), new OptionDialog.SliderValue[]{paintRow, lassoRow, eraseRow}, i, this.owner.editor.getBrushHandle(), false, new BrushSettingsListener3(this, paintRow, eraseRow, lassoRow));
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-class ButtonClickListener5 implements View.OnClickListener{private final ObjectMenuPresenter __parent;
+class ButtonClickListener5 implements View.OnClickListener{private final ControlsHost __parent;
  final Context val$context;
- final ObjectMenuPresenter.TextInputView val$attr;
+ final ControlsHost.TextInputView val$attr;
  final Button val$button;
-ButtonClickListener5(ObjectMenuPresenter parent,Context p0,ObjectMenuPresenter.TextInputView p1,Button p2){
+ButtonClickListener5(ControlsHost parent,Context p0,ControlsHost.TextInputView p1,Button p2){
   super();
   this.__parent=parent;
   this.val$context=p0;

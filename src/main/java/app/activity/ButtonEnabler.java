@@ -4,11 +4,11 @@ import android.widget.ImageButton;
 import app.shape.PolygonShape;
 
 class ButtonEnabler implements Runnable {
-	final ObjectMenuPresenter presenter;
+	final ControlsHost presenter;
 	final PolygonShape settings;
 	final ImageButton[] buttons;
 
-	ButtonEnabler(ObjectMenuPresenter presenter, PolygonShape settings, ImageButton[] buttons) {
+	ButtonEnabler(ControlsHost presenter, PolygonShape settings, ImageButton[] buttons) {
 		this.presenter = presenter;
 		this.settings = settings;
 		this.buttons = buttons;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import lib.ui.widget.TaskDialog;
 
-class ButtonOpenListener implements View.OnClickListener{private final HomeActivity activity;
+class ButtonOpenListener implements View.OnClickListener{final HomeActivity activity;
 ButtonOpenListener(HomeActivity parent){
 super();
 this.activity=parent;

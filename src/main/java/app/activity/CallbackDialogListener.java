@@ -3,10 +3,10 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 
 final class CallbackDialogListener implements DialogBuilder.CancelListener {
-    final RatioEditDialog.RatioEditAdapter checker;
-    final RatioEditDialog.OnDoneListener callback;
+    final RatioPreset.RatioEditAdapter checker;
+    final RatioPreset.OnDoneListener callback;
 
-    CallbackDialogListener(RatioEditDialog.RatioEditAdapter checker, RatioEditDialog.OnDoneListener callback) {
+    CallbackDialogListener(RatioPreset.RatioEditAdapter checker, RatioPreset.OnDoneListener callback) {
         this.checker = checker;
         this.callback = callback;
     }
@@ -16,7 +16,7 @@ final class CallbackDialogListener implements DialogBuilder.CancelListener {
         // onDone fires only when the adapter reports changes, and the callback may be null. Its
         // exceptions are printed.
         if (this.checker.isChanged()) {
-            RatioEditDialog.OnDoneListener onDoneListener = this.callback;
+            RatioPreset.OnDoneListener onDoneListener = this.callback;
             if (onDoneListener != null) {
                 try {
                     onDoneListener.onDone();

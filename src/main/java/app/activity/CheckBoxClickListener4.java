@@ -5,11 +5,11 @@ import android.widget.CheckBox;
 import app.shape.CurveShape;
 
 class CheckBoxClickListener4 implements View.OnClickListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final CurveShape layer;
     final CheckBox checkBox;
     final View view;
-    CheckBoxClickListener4(ObjectMenuPresenter owner, CurveShape layer, CheckBox checkBox, View view) {
+    CheckBoxClickListener4(ControlsHost owner, CurveShape layer, CheckBox checkBox, View view) {
         this.owner = owner;
         this.layer = layer;
         this.checkBox = checkBox;

@@ -9,9 +9,9 @@ class CheckBoxInvalidateListener implements View.OnClickListener {
     final LineShapeBase shape;
     final View strokeView;
     final CheckBox checkBox;
-    final ObjectMenuPresenter presenter;
+    final ControlsHost presenter;
 
-    CheckBoxInvalidateListener(ObjectMenuPresenter objectMenuPresenter, LineShapeBase lineShapeBase, CheckBox checkBox, View view) {
+    CheckBoxInvalidateListener(ControlsHost objectMenuPresenter, LineShapeBase lineShapeBase, CheckBox checkBox, View view) {
         this.presenter = objectMenuPresenter;
         this.shape = lineShapeBase;
         this.checkBox = checkBox;

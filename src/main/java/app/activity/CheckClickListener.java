@@ -3,9 +3,9 @@ package app.activity;
 import android.view.View;
 
 class CheckClickListener implements View.OnClickListener {
-    final CutoutPanel owner;
+    final CutoutEditor owner;
 
-    CheckClickListener(CutoutPanel owner) {
+    CheckClickListener(CutoutEditor owner) {
         this.owner = owner;
     }
 

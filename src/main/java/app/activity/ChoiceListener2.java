@@ -18,13 +18,13 @@ final class ChoiceListener2 implements lib.ui.widget.PopupPanel.ItemListener {
     public void onItemSelected(lib.ui.widget.PopupPanel dialog, int choice) {
         // Choice 1 picks from files and choice 2 from other apps.
         if (choice == 1) {
-            ImagePickers.pickFromFiles(owner, index, false);
+            ImagePickers.startFileBrowser(owner, index, false);
         } else if (choice == 2) {
-            ImagePickers.pickFromOtherApps(owner, index, false);
+            ImagePickers.startSystemPicker(owner, index, false);
         } else if (BuildFlags.usePhotoPicker) {
-            ImagePickers.pickFromPhotoPicker(owner, index, false);
+            ImagePickers.startUriPicker(owner, index, false);
         } else {
-            ImagePickers.pickFromGallery(owner, index, false);
+            ImagePickers.startImageBrowser(owner, index, false);
         }
     }
 }

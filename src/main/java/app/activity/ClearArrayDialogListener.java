@@ -20,7 +20,7 @@ final class ClearArrayDialogListener implements DialogBuilder.CancelListener {
       while(true) {
          int total = this.count;
          if (index >= total) {
-            this.callback.onItemsReleased();
+            this.callback.release();
             return;
          }
 

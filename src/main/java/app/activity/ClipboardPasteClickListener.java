@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import lib.ui.widget.WidgetUtil;
+import lib.ui.widget.WidgetFactory;
 
 class ClipboardPasteClickListener implements View.OnClickListener {
     final MetadataEditorBuilder builder;
@@ -20,7 +20,7 @@ class ClipboardPasteClickListener implements View.OnClickListener {
 
         String text;
 
-        text = WidgetUtil.getClipboardText(this.builder.context);
+        text = WidgetFactory.getClipboardText(this.builder.context);
 
         // A null clipboard result becomes empty text, so pasting clears the field instead of
         // failing.

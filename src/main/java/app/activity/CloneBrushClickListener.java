@@ -14,14 +14,14 @@ class CloneBrushClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ParamTable.ParamRow paintRow = new ParamTable.ParamRow(this.owner.getPhotoView().getCloneBrushSize(), this.owner.getPhotoView().getCloneBrushHardness(), this.owner.getPhotoView().getCloneBrushAlpha(), 142);
-        ParamTable.ParamRow eraseRow = new ParamTable.ParamRow(this.owner.getPhotoView().getCloneEraserSize(), this.owner.getPhotoView().getCloneEraserHardness(), -1, 144);
+        OptionDialog.SliderValue paintRow = new OptionDialog.SliderValue(this.owner.getPhotoView().getCloneBrushSize(), this.owner.getPhotoView().getCloneBrushHardness(), this.owner.getPhotoView().getCloneBrushAlpha(), 142);
+        OptionDialog.SliderValue eraseRow = new OptionDialog.SliderValue(this.owner.getPhotoView().getCloneEraserSize(), this.owner.getPhotoView().getCloneEraserHardness(), -1, 144);
         // Rows are paint and erase. Clone mode 2 opens on the erase row, any other mode on paint.
         int initialIndex = 1;
         if (this.owner.getPhotoView().getCloneMode() != 2) {
             initialIndex = 0;
         }
         // Unlike the brush table, no handle is passed, and only two rows are offered.
-        new ParamTable(this.context, this.owner.getPhotoView().getScale(), new ParamTable.ParamRow[]{paintRow, eraseRow}, initialIndex, null, false, new BrushSettingsListener4(this, paintRow, eraseRow));
+        new OptionDialog(this.context, this.owner.getPhotoView().getScale(), new OptionDialog.SliderValue[]{paintRow, eraseRow}, initialIndex, null, false, new BrushSettingsListener4(this, paintRow, eraseRow));
     }
 }

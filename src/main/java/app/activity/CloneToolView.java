@@ -16,7 +16,7 @@ import app.language.LocaleManager;
 import app.security.FileUtils;
 import cook.myphoto.editor.R;
 import core.settings.SettingsStore;
-import core.event.EditorEvent;
+import app.photo.info.PhotoEvent;
 import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 
@@ -274,7 +274,7 @@ public class CloneToolView extends AbstractToolController {
     }
 
     @Override
-    public void onEvent(EditorEvent event) {
+    public void onEvent(PhotoEvent event) {
         super.onEvent(event);
         // Type 15 only refreshes. Type 5 updates the scale without a refresh. Type 4 falls through
         // to the refresh. Type 1 loads settings and then refreshes. Other types are ignored.

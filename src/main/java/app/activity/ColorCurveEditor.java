@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.activity.dialogs.ItemGrid;
-import core.effect.filter.ImageFilter;
-import core.effect.filter.impl.generic.GenericFilter;
+import app.effect.filter.ImageFilter;
+import app.effect.filter.impl.basic.NamedFilter;
 import app.photo.info.ColorCurveView;
 import app.photo.info.EditorControl;
-import editor.photo.PhotoViewEvent;
+import app.photo.info.PhotoEvent;
 import core.settings.SettingsStore;
 import lib.ui.widget.PopupPanel;
 import lib.ui.widget.TaskDialog;
@@ -501,7 +501,7 @@ public class ColorCurveEditor extends EditorToolPanel {
 
         curveParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        colorFilter = new GenericFilter(context, "LColorCurveFilter", "Color Curve");
+        colorFilter = new NamedFilter(context, "LColorCurveFilter", "Color Curve");
 
         ColorStateList tc = LocaleManager.getIconTintColorList(context);
 
@@ -546,7 +546,7 @@ public class ColorCurveEditor extends EditorToolPanel {
     }
 
     @Override
-    public void onEvent(PhotoViewEvent ev) {
+    public void onEvent(PhotoEvent ev) {
         super.onEvent(ev);
 
         switch (ev.type) {

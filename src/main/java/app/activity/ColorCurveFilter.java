@@ -3,17 +3,17 @@ package app.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.effect.filter.ColorEngine;
-import app.effect.filter.engine.color.ColorEngineImpl;
+import app.effect.filter.ImageFilter;
+import app.effect.filter.impl.basic.NamedFilter;
 import app.photo.info.CurveData;
 import core.settings.SettingsStore;
 
 public class ColorCurveFilter extends BitmapEffectAction {
-    private ColorEngine engine;
+    private ImageFilter engine;
 
     public ColorCurveFilter(Context context, String name, String title) {
         super(context, name, title);
-        this.engine = new ColorEngineImpl(context, "LColorCurveFilter", "Color Curve");
+        this.engine = new NamedFilter(context, "LColorCurveFilter", "Color Curve");
     }
 
     @Override

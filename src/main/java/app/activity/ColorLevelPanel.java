@@ -16,7 +16,7 @@ import app.effect.filter.ImageFilter;
 import app.effect.filter.impl.basic.NamedFilter;
 import app.language.LocaleManager;
 import app.photo.info.ColorLevelView;
-import app.photo.info.PhotoViewEvent;
+import app.photo.info.PhotoEvent;
 import app.photo.info.data.ColorMapResult;
 import cook.myphoto.editor.R;
 import lib.ui.widget.PopupPanel;
@@ -196,7 +196,7 @@ public class ColorLevelPanel extends AbstractToolController {
      * The event types handled here are the ones registered in setupViews.
      */
     @Override
-    public void onEvent(PhotoViewEvent event) {
+    public void onEvent(PhotoEvent event) {
         super.onEvent(event);
         switch (event.type) {
             case 1:

@@ -1,6 +1,6 @@
 package app.activity;
 
-import core.image.filter.ColorFilterParameter;
+import core.filter.param.ColorFilterParameter;
 import lib.ui.widget.RangeBase;
 
 /**

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import app.filter.parameter.ColorFilterParameter;
+import core.filter.param.ColorFilterParameter;
 import lib.ui.widget.ColorPickerDialog;
 import lib.ui.widget.LColorCodeView;
 

@@ -19,7 +19,7 @@ import android.view.View;
       public void onClick(View view) {
          // A single row, seeded with the shape view's current hardness. The same rows array goes
          // to both the table and the callback, so they share that one row.
-         ParamTable.ParamRow[] rows = new ParamTable.ParamRow[]{new ParamTable.ParamRow(-1, this.shapeView.getHardness(), -1, 574)};
-         new ParamTable(this.context, this.scale, rows, 0,  null, false, new ColorSelectionCallback(this, rows));
+         OptionDialog.SliderValue[] rows = new OptionDialog.SliderValue[]{new OptionDialog.SliderValue(-1, this.shapeView.getHardness(), -1, 574)};
+         new OptionDialog(this.context, this.scale, rows, 0,  null, false, new ColorSelectionCallback(this, rows));
       }
    }

@@ -1,10 +1,10 @@
 package app.activity;
 
-class ColorSelectionCallback implements ValuePicker.SliderListener {
-    final ValuePicker.SliderValue[] colors;
+class ColorSelectionCallback implements OptionDialog.SliderListener {
+    final OptionDialog.SliderValue[] colors;
     final ColorPickerClickListener4 listener;
 
-    ColorSelectionCallback(ColorPickerClickListener4 colorPickerClickListener4, ValuePicker.SliderValue[] sliderValueArr) {
+    ColorSelectionCallback(ColorPickerClickListener4 colorPickerClickListener4, OptionDialog.SliderValue[] sliderValueArr) {
         this.listener = colorPickerClickListener4;
         this.colors = sliderValueArr;
     }

@@ -2,19 +2,19 @@ package app.activity;
 
 import app.shape.GradientSpec;
 import app.shape.TextElement;
-import lib.ui.widget.EditSession;
+import lib.ui.widget.PopupPanel;
 import lib.ui.widget.LGraphicColorView;
 
 /**
  * Connects a color view to a text element. Start and end of a color drag bracket one edit session.
  */
 final class ColorViewListener4 implements LGraphicColorView.Listener {
-    final EditSession editor;
+    final PopupPanel editor;
     final EditPanels.EditListener applyAction;
     final LGraphicColorView colorView;
     final TextElement colorState;
     final int index;
-    ColorViewListener4(EditSession editor, EditPanels.EditListener applyAction, LGraphicColorView view, TextElement colorState, int index) {
+    ColorViewListener4(PopupPanel editor, EditPanels.EditListener applyAction, LGraphicColorView view, TextElement colorState, int index) {
         this.editor = editor;
         this.applyAction = applyAction;
         this.colorView = view;
@@ -24,16 +24,16 @@ final class ColorViewListener4 implements LGraphicColorView.Listener {
 
     @Override
     public void onPickStart(LGraphicColorView view) {
-        // begin() runs before the first change notice, and end() runs after onDone, so the session
-        // covers the whole drag.
-        this.editor.begin();
+        // The panel is hidden before the first change notice and shown again after onDone, so the
+        // whole drag happens with it out of the way.
+        this.editor.hide();
         this.applyAction.onSliderEvent(this.colorView);
     }
 
     @Override
     public void onPickEnd(LGraphicColorView view) {
         this.applyAction.onDone();
-        this.editor.end();
+        this.editor.show();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.Context;
 import lib.ui.widget.DialogBuilder;
 
 class ConfirmCallback implements DialogBuilder.ActionCallback {
-    final ParamTable owner;
+    final OptionDialog owner;
     final Context context;
 
-    ConfirmCallback(ParamTable paramTable, Context context2) {
+    ConfirmCallback(OptionDialog paramTable, Context context2) {
         this.owner = paramTable;
         this.context = context2;
     }

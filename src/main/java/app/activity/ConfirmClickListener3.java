@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import app.activity.dialogs.SizeInputDialog;
+import app.activity.dialogs.SizeDialogs;
 
 class ConfirmClickListener3 implements View.OnClickListener {
 	final ResizePanel resizePanel;
@@ -29,7 +29,7 @@ class ConfirmClickListener3 implements View.OnClickListener {
 	 * context must be a BaseActivity or the cast throws.
 	 */
 	@Override public void onClick(View v) {
-		SizeInputDialog.show(
+		SizeDialogs.showSizeDialog(
 			(BaseActivity)context,
 			lib.ui.widget.WidgetFactory.getIntValue(prest,0),
 			lib.ui.widget.WidgetFactory.getIntValue(wt,0),

@@ -2,19 +2,19 @@ package app.activity;
 
 import android.view.View;
 
-import lib.ui.widget.UiRunner;
+import lib.ui.widget.TaskDialog;
 
 /**
- * Posts the photo reload through UiRunner instead of running it inside the click.
+ * Runs the undo through a TaskDialog instead of inside the click.
  */
 class ConfirmClickListener6 implements View.OnClickListener {
-    final ReloadPanel owner;
-    ConfirmClickListener6(ReloadPanel owner) {
+    final HomeActivity owner;
+    ConfirmClickListener6(HomeActivity owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        new UiRunner(owner.getContext()).post(new RefreshRunnable4(this));
+        new TaskDialog(owner.getContext()).start(new RefreshRunnable4(this));
     }
 }

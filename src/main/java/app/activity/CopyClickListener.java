@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import app.activity.dialogs.ProgressDialogs;
+import app.activity.dialogs.SliderControl;
 
    class CopyClickListener implements View.OnClickListener {
       final String text;
@@ -21,6 +21,6 @@ import app.activity.dialogs.ProgressDialogs;
       public void onClick(View view) {
          // The context is cast to BaseActivity, so this must be built with an activity context.
          // The bridge gets this listener to reach the panel and adjuster.
-         ProgressDialogs.show((BaseActivity)this.context, this.text, new ProgressBridge(this));
+         SliderControl.show((BaseActivity)this.context, this.text, new ProgressBridge(this));
       }
    }

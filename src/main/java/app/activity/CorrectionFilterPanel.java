@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import app.activity.dialogs.ItemGrid;
-import app.activity.ui.MenuConfirm;
+import app.activity.dialogs.ConfirmDialogs;
 import app.effect.filter.ImageFilter;
 import app.effect.filter.set.FilterSet;
 import app.language.LocaleManager;
 import cook.myphoto.editor.R;
-import core.event.Event;
+import app.photo.info.PhotoEvent;
 import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
@@ -88,7 +88,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
             return super.handleBack();
         }
         if (isActionViewBusy()) {
-            MenuConfirm.show((BaseActivity) getContext(), this.currentPreset.getName(), true, new DelayedUpdateRunnable(this), getToolName() + "." + this.currentPreset.getKey());
+            ConfirmDialogs.showMenuConfirm((BaseActivity) getContext(), this.currentPreset.getName(), true, new DelayedUpdateRunnable(this), getToolName() + "." + this.currentPreset.getKey());
         } else {
             selectPreset(0);
         }
@@ -172,7 +172,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
      * the filter bar. Bit 2 reruns the preset and enables the right button. For example, 5 enables
      * the overlay and refreshes the bar.
      */
-    private void applyUpdateFlags(int uflag) {
+    void applyUpdateFlags(int uflag) {
         if ((uflag & 4) != 0) {
             getPhotoView().setOverlayObjectEnabled(true);
         } else if ((uflag & 8) != 0) {
@@ -282,7 +282,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
     }
 
     @Override
-    public void onEvent(Event e) {
+    public void onEvent(PhotoEvent e) {
         super.onEvent(e);
         switch (e.type) {
             case 1:

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.activity.dialogs.SerialCheck;
+import app.activity.dialogs.NameFormatter;
 import app.activity.dialogs.SizeEditor;
 import app.photo.info.HostView;
 import core.settings.SettingsStore;
@@ -28,10 +28,10 @@ final class CreateDocumentListener implements DialogBuilder.ButtonClickListener 
     final EditText nameInput;
     final TextView sizeHeader;
     final List sizes;
-    final SerialCheck serialCheck;
+    final NameFormatter serialCheck;
     final SizeEditor sizeEditor;
 
-    CreateDocumentListener(SizeEditor sizeEditor, TextView textView, long maxPixels, EditText editText, ColorCodeView colorPickerView, List sizes, List colors, ViewCreateDialog.UriListener uriListener, SerialCheck serialCheck, Context context) {
+    CreateDocumentListener(SizeEditor sizeEditor, TextView textView, long maxPixels, EditText editText, ColorCodeView colorPickerView, List sizes, List colors, ViewCreateDialog.UriListener uriListener, NameFormatter serialCheck, Context context) {
         this.sizeEditor = sizeEditor;
         this.sizeHeader = textView;
         this.maxPixels = maxPixels;
@@ -87,12 +87,12 @@ final class CreateDocumentListener implements DialogBuilder.ButtonClickListener 
 
                 // The serial number advances only after a successful create with the option on,
                 // even if the picked listener threw.
-                if (this.serialCheck.isEnabled()) {
+                if (this.serialCheck.hasSerialNumber()) {
                     AppSettings.setNewSerialNumber(AppSettings.getNewSerialNumber() + 1L);
                 }
             }
             else {
-                ((BaseActivity) this.context).showErrorMessage(42, null, null);
+                ((BaseActivity) this.context).showError(42, null, null);
             }
         }
         else {

@@ -49,6 +49,6 @@ final class CreateDocumentRunnable implements Runnable {
                 }
             }
         }
-        this.host.launchForResult(this.tag, intent, new FileChooserResultListener(this));
+        this.host.startActivityForCallback(this.tag, intent, new FileChooserResultListener(this));
     }
 }

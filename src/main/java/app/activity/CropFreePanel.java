@@ -15,9 +15,9 @@ import lib.ui.widget.LColorCodeView;
 import lib.ui.widget.WidgetFactory;
 
 import core.settings.SettingsStore;
-import app.effect.filter.Filter;
-import app.effect.filter.builtin.CropFilter;
-import app.event.PhotoEvent;
+import app.effect.filter.ImageFilter;
+import app.effect.filter.impl.basic.NamedFilter;
+import app.photo.info.PhotoEvent;
 import app.language.LocaleManager;
 
 /**
@@ -26,7 +26,7 @@ import app.language.LocaleManager;
  */
 public class CropFreePanel extends AbstractToolController {
     ShapeToolView maskView;
-    Filter overlayFilter;
+    ImageFilter overlayFilter;
     private LinearLayout rootColumn;
     private LinearLayout paramsRow;
     private LinearLayout toolsColumn;
@@ -164,7 +164,7 @@ public class CropFreePanel extends AbstractToolController {
         maskView = new ShapeToolView(context, this);
         maskView.setShapeMaskButtonVisible(false);
         rootColumn.addView(maskView, new LinearLayout.LayoutParams(-1, -2, 1.0f));
-        overlayFilter = new CropFilter(context, "LCropFreeFilter", "LCropFreeFilter");
+        overlayFilter = new NamedFilter(context, "LCropFreeFilter", "LCropFreeFilter");
         // These event types must match the branches handled in onEvent.
         getPhotoView().registerEvent(getToolName(), getToolId(), 1, this);
         getPhotoView().registerEvent(getToolName(), getToolId(), 2, this);
@@ -179,7 +179,7 @@ public class CropFreePanel extends AbstractToolController {
         configItemColor.show(getContext());
     }
 
-    private void saveFilterState(Filter filter, boolean z) {
+    private void saveFilterState(ImageFilter filter, boolean z) {
         // A color is stored only while the toggle is selected; otherwise the parameter is null.
         if (colorToggle.isSelected()) {
             filter.putParameter("color", colorView.getColor());

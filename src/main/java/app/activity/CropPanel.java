@@ -18,7 +18,7 @@ import app.activity.dialogs.ItemGrid;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import core.event.PhotoEvent;
+import app.photo.info.PhotoEvent;
 import core.settings.SettingsStore;
 
 import cook.myphoto.editor.R;

@@ -15,7 +15,7 @@ import android.widget.Space;
 
 import app.activity.dialogs.ItemGrid;
 import core.settings.SettingsStore;
-import common.view.HostEvent;
+import app.photo.info.PhotoEvent;
 import app.photo.info.HostView;
 import cook.myphoto.editor.R;
 import app.language.LocaleManager;
@@ -27,7 +27,7 @@ import lib.ui.widget.WidgetFactory;
  * Cutout tool panel. Mode buttons on the bottom grid switch which option strip is shown above the
  * photo, and the tool's options are saved in SettingsStore under keys prefixed with getToolName().
  */
-public class CutoutEditor extends AbstractToolController implements HostView.Callback {
+public class CutoutEditor extends AbstractToolController implements HostView.Listener {
     private ImageButton invertButton;
     private ImageButton undoButton;
     private ImageButton redoButton;
@@ -230,7 +230,7 @@ public class CutoutEditor extends AbstractToolController implements HostView.Cal
     }
 
     @Override
-    public void onEvent(HostEvent event) {
+    public void onEvent(PhotoEvent event) {
         // The base class sees every event first. Only the types registered in buildControls reach
         // the switch with a meaning here.
         super.onEvent(event);

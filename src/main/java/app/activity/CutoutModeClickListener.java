@@ -6,9 +6,9 @@ import android.view.View;
  * Sets mode 3 on both the panel and the photo view, then refreshes the controls.
  */
 class CutoutModeClickListener implements View.OnClickListener {
-    final CutoutPanel editor;
+    final CutoutEditor editor;
 
-    CutoutModeClickListener(CutoutPanel editor) {
+    CutoutModeClickListener(CutoutEditor editor) {
         this.editor = editor;
     }
 

@@ -7,9 +7,9 @@ import lib.ui.widget.ToastUtils;
 
 class CutoutModeClickListener2 implements View.OnClickListener {
     final Context context;
-    final CutoutPanel panel;
+    final CutoutEditor panel;
 
-    CutoutModeClickListener2(CutoutPanel panel, Context context) {
+    CutoutModeClickListener2(CutoutEditor panel, Context context) {
         this.panel = panel;
         this.context = context;
     }

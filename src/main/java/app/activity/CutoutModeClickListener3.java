@@ -3,9 +3,9 @@ package app.activity;
 import android.view.View;
 
 class CutoutModeClickListener3 implements View.OnClickListener {
-    final CutoutPanel owner;
+    final CutoutEditor owner;
 
-    CutoutModeClickListener3(CutoutPanel owner) {
+    CutoutModeClickListener3(CutoutEditor owner) {
         this.owner = owner;
     }
 

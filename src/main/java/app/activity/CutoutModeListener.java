@@ -3,9 +3,9 @@ package app.activity;
 import android.view.View;
 
 class CutoutModeListener implements View.OnClickListener {
-    final CutoutPanel panel;
+    final CutoutEditor panel;
 
-    CutoutModeListener(CutoutPanel cutoutPanel) {
+    CutoutModeListener(CutoutEditor cutoutPanel) {
         this.panel = cutoutPanel;
     }
 

@@ -1,8 +1,8 @@
 package app.activity;
 
 class CutoutModeListener2 implements android.view.View.OnClickListener {
-	final CutoutPanel owner;
-	CutoutModeListener2(CutoutPanel owner) { this.owner = owner; }
+	final CutoutEditor owner;
+	CutoutModeListener2(CutoutEditor owner) { this.owner = owner; }
 	@Override
 	public void onClick(android.view.View view) {
 		// The mode is applied to the photo view before the controls refresh, so the controls show

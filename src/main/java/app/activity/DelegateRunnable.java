@@ -19,6 +19,6 @@ final class DelegateRunnable implements Runnable {
 
     @Override
     public void run() {
-        StorageHelper.access$3000(target, path, name, callback);
+        StorageHelper.requestRootTree(target, path, name, callback);
     }
 }

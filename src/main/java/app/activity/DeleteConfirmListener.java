@@ -24,7 +24,7 @@ final class DeleteConfirmListener implements DialogBuilder.ButtonClickListener {
       dialog.dismissDialog();
       switch(which) {
       case 0:
-         StorageHelper.requestStoragePermission((BaseActivity)this.context, new SelectionCallback(this));
+         StorageHelper.requestTreeAccess((BaseActivity)this.context, new SelectionCallback(this));
       default:
       }
    }

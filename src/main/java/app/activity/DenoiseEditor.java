@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import app.activity.dialogs.ItemGrid;
-import core.events.EditEvent;
-import graphics.effects.filters.FilterInfo;
-import graphics.effects.filters.registry.FilterRegistry;
+import app.photo.info.PhotoEvent;
+import app.effect.filter.ImageFilter;
+import core.image.filter.FilterRegistry;
 import app.language.LocaleManager;
 import cook.myphoto.editor.R;
 import lib.ui.widget.TaskDialog;
@@ -23,10 +23,10 @@ public class DenoiseEditor extends AbstractToolController {
     private LinearLayout buttonContainer;
     private ItemGrid buttonGroup;
     private Button[] buttons;
-    private FilterInfo[] filters;
+    private ImageFilter[] filters;
     ShapeToolView previewPanel;
     BottomToolbar sliderPanel;
-    FilterInfo currentFilter;
+    ImageFilter currentFilter;
 
     public DenoiseEditor(EditorPanelView parent) {
         super(parent);
@@ -39,7 +39,7 @@ public class DenoiseEditor extends AbstractToolController {
      * reset before the switch, so it carries no state into a later selection.
      */
     private void selectFilter(int index) {
-        FilterInfo filter = filters[index];
+        ImageFilter filter = filters[index];
         if(filter == currentFilter) {
             return;
         }
@@ -126,14 +126,14 @@ public class DenoiseEditor extends AbstractToolController {
         buttonGroup.setExpanded(visible);
     }
 
-    private void applyFilter(final FilterInfo filter, boolean apply) {
+    private void applyFilter(final ImageFilter filter, boolean apply) {
         TaskDialog overwriteDialog = new TaskDialog(this.getContext());
         overwriteDialog.setOnDoneListener(new SaveDialogCallback(this, filter, apply));
         overwriteDialog.start(new RequestRunnable(this, filter));
     }
 
     @Override
-    public void onEvent(EditEvent event) {
+    public void onEvent(PhotoEvent event) {
         super.onEvent(event);
         switch (event.type) {
             case 1:

@@ -14,6 +14,6 @@ final class DialogActionListener2 implements DialogBuilder.CancelListener {
 
     @Override
     public void onCancelled(DialogBuilder dialog) {
-        adapter.restoreOrder();
+        adapter.release();
     }
 }

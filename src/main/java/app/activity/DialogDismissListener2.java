@@ -3,7 +3,7 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 
 /**
- * Cancelling the dialog without a button forwards only to the adapter's onDialogCancelled.
+ * Cancelling the dialog without a button forwards only to the adapter's release.
  */
 class DialogDismissListener2 implements DialogBuilder.CancelListener {
   final TabList.TabAdapter callback;
@@ -16,6 +16,6 @@ class DialogDismissListener2 implements DialogBuilder.CancelListener {
 
   @Override
   public void onCancelled(DialogBuilder dialog) {
-    callback.onDialogCancelled();
+    callback.release();
   }
 }

@@ -7,9 +7,9 @@ import lib.ui.widget.TaskDialog;
 
 class DialogOpenListener implements View.OnClickListener {
     final Context context;
-    final CutoutPanel owner;
+    final CutoutEditor owner;
 
-    DialogOpenListener(CutoutPanel owner, Context context) {
+    DialogOpenListener(CutoutEditor owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

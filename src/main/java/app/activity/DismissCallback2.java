@@ -16,6 +16,6 @@ class DismissCallback2 implements DialogBuilder.CancelListener {
     * not.
     */
    public void onCancelled(DialogBuilder dialog) {
-      this.callback.cancel();
+      this.callback.release();
    }
 }

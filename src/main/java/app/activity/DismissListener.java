@@ -14,6 +14,6 @@ final class DismissListener implements DialogBuilder.CancelListener {
 
     @Override
     public void onCancelled(DialogBuilder dialog) {
-        this.callback.cancelSelection();
+        this.callback.release();
     }
 }

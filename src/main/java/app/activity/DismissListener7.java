@@ -3,9 +3,9 @@ package app.activity;
 import lib.ui.widget.PopupPanel;
 
 final class DismissListener7 implements PopupPanel.OnDismissListener {
-   final PropertyDialogs.PendingChange change;
+   final EditPanels.SelectionState change;
 
-   DismissListener7(PropertyDialogs.PendingChange change) {
+   DismissListener7(EditPanels.SelectionState change) {
       this.change = change;
    }
 

@@ -11,7 +11,7 @@ import android.widget.Space;
 
 import app.activity.dialogs.ItemGrid;
 import app.language.LocaleManager;
-import app.photo.info.ToolEvent;
+import app.photo.info.PhotoEvent;
 import app.security.FileUtils;
 import core.settings.SettingsStore;
 import app.shape.AttributeMap;
@@ -415,7 +415,7 @@ public class DrawingPanel extends AbstractToolController {
         getPhotoView().setOverlayEditing(false, false);
         ShapeStyleDialog dlg = new EditorSession(this);
         dlg.setPickerEnabled(true);
-        ObjectMenuPresenter menu = new ObjectMenuPresenter(getContext(), getPhotoView(), null);
+        ControlsHost menu = new ControlsHost(getContext(), getPhotoView(), null);
         // The same overlayState map is passed on every edit, so the dialog state it holds lasts as
         // long as this panel.
         dlg.openStyleDialog(getContext(), getToolName(), getPhotoView().getScale(), text, -1, null, this.overlayState, new ShapeOverlayCallback(this, menu));
@@ -446,7 +446,7 @@ public class DrawingPanel extends AbstractToolController {
     }
 
     @Override
-    public void onEvent(ToolEvent event) {
+    public void onEvent(PhotoEvent event) {
         super.onEvent(event);
         // Types 1 and 4 fall through to refresh the tool buttons and hide the secondary bar; all
         // other types return early.

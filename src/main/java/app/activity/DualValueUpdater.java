@@ -1,7 +1,7 @@
 package app.activity;
 
 import app.activity.dialogs.SizeDialogs;
-import lib.ui.widget.WidgetUtil;
+import lib.ui.widget.WidgetFactory;
 
 /**
  * Writes the size chosen in the size dialog back into the owner's width and height fields.
@@ -18,7 +18,7 @@ class DualValueUpdater implements SizeDialogs.SizeListener {
         this.owner.widthInput.setText("" + w);
         this.owner.heightInput.setText("" + h);
         // The cursor goes after the new digits, so further typing appends.
-        WidgetUtil.moveCursorToEnd(this.owner.widthInput);
-        WidgetUtil.moveCursorToEnd(this.owner.heightInput);
+        WidgetFactory.moveCursorToEnd(this.owner.widthInput);
+        WidgetFactory.moveCursorToEnd(this.owner.heightInput);
     }
 }

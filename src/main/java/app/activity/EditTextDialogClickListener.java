@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import app.activity.dialogs.TextInsertPicker;
+import app.activity.dialogs.NameFormatDialog;
 
 class EditTextDialogClickListener implements View.OnClickListener {
 	final RenameOption option;
@@ -21,6 +21,6 @@ class EditTextDialogClickListener implements View.OnClickListener {
 	public void onClick(View clickView) {
 		// The context must be a BaseActivity, or this cast throws. ParamBridge receives this
 		// listener.
-		TextInsertPicker.show((BaseActivity) this.context, new ParamBridge(this));
+		NameFormatDialog.show((BaseActivity) this.context, new ParamBridge(this));
 	}
 }

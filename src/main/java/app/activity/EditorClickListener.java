@@ -6,7 +6,7 @@ import android.view.View;
  * Any click opens the cutout panel's reset dialog.
  */
 class EditorClickListener implements View.OnClickListener {
-    EditorClickListener(CutoutPanel cutoutPanel) {
+    EditorClickListener(CutoutEditor cutoutPanel) {
         this.editor = cutoutPanel;
     }
 
@@ -15,5 +15,5 @@ class EditorClickListener implements View.OnClickListener {
         this.editor.showResetDialog();
     }
 
-    final CutoutPanel editor;
+    final CutoutEditor editor;
 }

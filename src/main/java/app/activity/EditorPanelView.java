@@ -126,13 +126,13 @@ public final class EditorPanelView extends LinearLayout {
             this.leftColumn.setVisibility(this.panelExpanded ? View.VISIBLE : View.GONE);
             this.photoBottomLayout.setVisibility(View.GONE);
             this.bottomLayout.setVisibility(View.GONE);
-            ((BaseActivity) this.getContext()).setActionBarShown(false);
+            ((BaseActivity) this.getContext()).setActionBarVisible(false);
         } else {
             this.adView.setVisibility(View.VISIBLE);
             this.leftColumn.setVisibility(View.VISIBLE);
             this.photoBottomLayout.setVisibility(View.VISIBLE);
             this.bottomLayout.setVisibility(View.VISIBLE);
-            ((BaseActivity) this.getContext()).setActionBarShown(true);
+            ((BaseActivity) this.getContext()).setActionBarVisible(true);
         }
     }
 
@@ -382,7 +382,7 @@ public final class EditorPanelView extends LinearLayout {
     }
 
     public void startDialogWithCallback(String title, String message, ErrnoException2 error) {
-        ((BaseActivity) this.photoView.getContext()).showErrorWithTitle(title, message, error);
+        ((BaseActivity) this.photoView.getContext()).showError(title, message, error);
     }
 
     // Switches between the stacked layout and the side panel layout; returns whether the mode changed.

@@ -6,9 +6,9 @@ import lib.ui.widget.DialogBuilder;
  * Cancel listener with no effect; cancelling the dialog changes nothing.
  */
 class EmptyDialogListener implements DialogBuilder.CancelListener {
-	final ObjectMenuPresenter presenter;
+	final ControlsHost presenter;
 
-	EmptyDialogListener(ObjectMenuPresenter presenter) {
+	EmptyDialogListener(ControlsHost presenter) {
 		this.presenter = presenter;
 	}
 

@@ -3,17 +3,17 @@ package app.activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.ui.widget.DraggableListAdapter;
+import lib.ui.widget.DragSortAdapter;
 import lib.ui.widget.WidgetFactory;
 
 /**
  * Adapter with no rows. Moves are refused and no drag handle id is set.
  */
-class EmptyListAdapter extends DraggableListAdapter {
+class EmptyListAdapter extends DragSortAdapter {
     final LayerView layerView;
 
     @Override
-    public boolean canMove(int i) {
+    public boolean isDraggable(int i) {
         return false;
     }
 

@@ -4,9 +4,9 @@ import app.exception.ErrnoException2;
 import app.exception.PlainException;
 
 class ExceptionReportingRunnable implements Runnable {
-	final CutoutPanel cp;
+	final CutoutEditor cp;
 
-	ExceptionReportingRunnable(CutoutPanel cp) {
+	ExceptionReportingRunnable(CutoutEditor cp) {
 		this.cp = cp;
 	}
 

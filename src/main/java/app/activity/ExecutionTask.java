@@ -3,13 +3,13 @@ package app.activity;
 import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
 import app.exception.PlainException;
-import app.image.process.ProcessRequest;
+import app.effect.filter.ImageFilter;
 
 class ExecutionTask implements Runnable {
     final FilterPanel owner;
-    final ProcessRequest request;
+    final ImageFilter request;
 
-    ExecutionTask(FilterPanel owner, ProcessRequest request) {
+    ExecutionTask(FilterPanel owner, ImageFilter request) {
         this.owner = owner;
         this.request = request;
     }

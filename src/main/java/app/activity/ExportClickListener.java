@@ -7,7 +7,7 @@ import app.activity.dialogs.PresetManager;
 
 import core.settings.SettingsStore;
 
-import engine.filter.param.FilterParameter;
+import core.filter.param.FilterParameter;
 
 import java.util.Iterator;
 

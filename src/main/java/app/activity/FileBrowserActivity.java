@@ -383,7 +383,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         // The adapter is cleared after destroy, and the null checks elsewhere keep later callbacks
         // from using it.
         if (adapter != null) {
-            adapter.destroy();
+            adapter.release();
             adapter = null;
         }
 
@@ -973,7 +973,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
                 CheckableLinearLayout mainView = new CheckableLinearLayout(context);
                 mainView.setDuplicateParentStateEnabled(true);
                 ImageView thumb = new ImageView(context);
-                trackImageView(thumb);
+                registerView(thumb);
 
                 androidx.appcompat.widget.AppCompatCheckedTextView label = new androidx.appcompat.widget.AppCompatCheckedTextView(context);
                 label.setId(12345);
@@ -1027,12 +1027,12 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
             boolean isDir = item.file.isDirectory();
             if (isDir) {
                 if (viewType == MODE_LIST) {
-                    imageLoader.showDrawable(
+                    imageLoader.setDrawable(
                             holder.thumb,
                             LocaleManager.getIconTintedDrawable(context, R.drawable.ic_folder));
                     holder.thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 } else {
-                    imageLoader.showDrawable(holder.thumb, null);
+                    imageLoader.setDrawable(holder.thumb, null);
                 }
             } else {
                 imageLoader.load(item.file.getAbsolutePath(), holder.thumb);
@@ -1106,8 +1106,8 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         }
 
         @Override
-        protected void onDestroy() {
-            imageLoader.release();
+        protected void onRelease() {
+            imageLoader.destroy();
         }
 
         /**
@@ -1116,7 +1116,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
          */
         public void refreshLoader(boolean force) {
             imageLoader.resume();
-            if (imageLoader.hasChanged() && force) {
+            if (imageLoader.isChanged() && force) {
                 notifyDataSetChanged();
             }
 

@@ -1,6 +1,6 @@
 package app.activity;
 
-import lib.ui.widget.ItemListAdapter;
+import lib.ui.widget.ListAdapterBase;
 import lib.ui.widget.TaskDialog;
 
 class FileBrowserLoadListener implements TaskDialog.OnDoneListener {
@@ -23,7 +23,7 @@ class FileBrowserLoadListener implements TaskDialog.OnDoneListener {
         if (this.reload) {
             // On reload a new adapter is attached first. The old one is released only after the
             // grid has switched.
-            ItemListAdapter previous = this.activity.adapter;
+            ListAdapterBase previous = this.activity.adapter;
             FileBrowserActivity fileBrowserActivity = this.activity;
             fileBrowserActivity.adapter = new FileBrowserActivity.ItemAdapter(fileBrowserActivity, fileBrowserActivity.columnWidth);
             this.activity.adapter.setViewType(this.activity.viewMode);

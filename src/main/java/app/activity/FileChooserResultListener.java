@@ -15,7 +15,7 @@ class FileChooserResultListener implements BaseActivity.ResultCallback {
 
     @Override
     
-    public void onActivityResult2(int code, Intent data) {
+    public void onResult(int code, Intent data) {
         if (code == Activity.RESULT_OK) {
             Uri uri = data.getData();
             // The Uri is stored under "Storage." plus the key only when the flag is on, the key is
@@ -32,6 +32,6 @@ class FileChooserResultListener implements BaseActivity.ResultCallback {
 
     @Override
     public void onError(Exception e) {
-        owner.host.reportError(21, null, null);
+        owner.host.showError(21, null, null);
     }
 }

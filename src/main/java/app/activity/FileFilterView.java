@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import app.filter.parameter.FileParameter;
+import core.filter.param.UriParameter;
 import app.security.FileUtil;
 import lib.ui.widget.WidgetFactory;
 
@@ -56,7 +56,7 @@ class FileFilterView extends ParameterRow
 
     @Override
     protected void onBind() {
-        FileParameter param = (FileParameter) getFilterParameter();
+        UriParameter param = (UriParameter) getFilterParameter();
         showFileName(param.getUri().toString());
     }
 
@@ -65,7 +65,7 @@ class FileFilterView extends ParameterRow
         Uri uri = ImagePickers.getPickedUri(2040, requestCode, resultCode, data);
         // A null pick leaves the parameter untouched.
         if (uri != null) {
-            FileParameter param = (FileParameter) getFilterParameter();
+            UriParameter param = (UriParameter) getFilterParameter();
             // Picking the same URI again skips the update and the refresh.
             if (!uri.equals(param.getUri())) {
                 param.setUri(uri);

@@ -22,6 +22,6 @@ final class FilePickerRunnable implements Runnable {
     public void run() {
         Intent intent = StorageHelper.openDocumentIntent(path, mime);
         // The result reaches a PickedFileCallback built on this runnable under the fixed key.
-        host.startActivityWithCallback("PATH_PICKER_OPEN_FILE", intent, new PickedFileCallback(this));
+        host.startActivityForCallback("PATH_PICKER_OPEN_FILE", intent, new PickedFileCallback(this));
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 import lib.ui.widget.ToastUtils;
 
-class FileSelectedCallback implements TargetPicker.TargetChosenListener {
+class FileSelectedCallback implements ShareTargetPopup.TargetChosenListener {
     final ThumbnailClickListener listener;
 
     FileSelectedCallback(ThumbnailClickListener thumbnailClickListener) {

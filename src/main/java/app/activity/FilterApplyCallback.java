@@ -1,16 +1,16 @@
 package app.activity;
 
-import app.effect.filter.Filter;
+import app.effect.filter.ImageFilter;
 
 import lib.ui.widget.TaskDialog;
 import lib.ui.widget.ToastUtils;
 
 class FilterApplyCallback implements TaskDialog.OnDoneListener {
-    final Filter callbackTarget;
+    final ImageFilter callbackTarget;
     final boolean apply;
     final FilterPanel owner;
 
-    FilterApplyCallback(FilterPanel mf, Filter filter, boolean z) {
+    FilterApplyCallback(FilterPanel mf, ImageFilter filter, boolean z) {
         owner = mf;
         callbackTarget = filter;
         apply = z;
@@ -19,9 +19,9 @@ class FilterApplyCallback implements TaskDialog.OnDoneListener {
     @Override
     public void onDone(TaskDialog dialog) {
         // Saves on every close. Only when apply is true is the filter selected and its name shown.
-        owner.paramsPanel.saveFilter(owner.host.getToolName(), callbackTarget, apply);
+        owner.paramsPanel.bind(owner.host.getToolName(), callbackTarget, apply);
         if (apply) {
-            owner.header.select(callbackTarget);
+            owner.header.applyState(callbackTarget);
             owner.updateScrollVisibility(false);
             // The name comes from currentFilter. No toast when it is null.
             String s = owner.currentFilter.getName();

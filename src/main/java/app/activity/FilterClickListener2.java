@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import core.image.filter.ColorFilterParameter;
+import core.filter.param.ColorFilterParameter;
 import lib.ui.widget.RangeBase;
 
 class FilterClickListener2 implements View.OnClickListener {

@@ -3,11 +3,13 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
+import app.activity.dialogs.SliderDialog;
+
 class FilterClickListener3 implements View.OnClickListener {
-    final FilterEditor owner;
+    final SliderFilterParameterView owner;
     final Context context;
 
-    FilterClickListener3(FilterEditor filterEditor, Context context) {
+    FilterClickListener3(SliderFilterParameterView filterEditor, Context context) {
         this.owner = filterEditor;
         this.context = context;
     }
@@ -19,6 +21,6 @@ class FilterClickListener3 implements View.OnClickListener {
             return;
         }
         // The context must be a BaseActivity, or this cast throws.
-        AppDialogs.ParameterPicker.show((BaseActivity) this.context, this.owner.getFilterParameter().getValue(), new FilterSeekBarBinder(this));
+        SliderDialog.show((BaseActivity) this.context, this.owner.getFilterParameter().getValue(), new FilterSeekBarBinder(this));
     }
 }

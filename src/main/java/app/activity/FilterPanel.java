@@ -18,10 +18,10 @@ import java.util.List;
 
 import core.settings.SettingsStore;
 import app.security.FileUtils;
-import core.image.filter.ChoiceParameter;
-import core.image.filter.ColorFilterParameter;
-import core.image.filter.FilterEffect;
-import core.image.filter.FilterParameter;
+import core.filter.param.ChoiceParameter;
+import core.filter.param.ColorFilterParameter;
+import app.effect.filter.ImageFilter;
+import core.filter.param.FilterParameter;
 import core.image.filter.FilterRegistry;
 import app.filesave.WeakHandler;
 import lib.image.bitmap.BitmapHelper;
@@ -35,7 +35,7 @@ import app.language.LocaleManager;
  */
 public class FilterPanel implements WeakHandler.MessageListener {
 	static final android.graphics.Bitmap.Config defaultConfig = android.graphics.Bitmap.Config.RGB_565;
-	FilterEffect currentFilter;
+	ImageFilter currentFilter;
 	WeakHandler handler = new WeakHandler(this);
 	private int layoutMode = -1;
 	final Context context;
@@ -54,7 +54,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	private LinearLayout filterGrid;
 	int thumbWidth;
 	int thumbHeight;
-	FilterEffect[] filters;
+	ImageFilter[] filters;
 	ItemHolder[] thumbs;
 	private LinearLayout.LayoutParams thumbParams;
 	private LinearLayout.LayoutParams labelParams;
@@ -66,7 +66,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		if (weakHandler == this.handler) {
 			if (message.what == 0) {
 				for (final ItemHolder holder : this.thumbs) {
-					final FilterEffect filter = holder.icon;
+					final ImageFilter filter = holder.icon;
 					holder.label.setText(filter.getDisplayName());
 					// Flag 0x10 decides whether the thumbnail draws its own label.
 					holder.target.setLabelVisible((filter.getFlags() & 0x10) != 0);
@@ -128,7 +128,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.scrollList.setPaddingRelative(0, 1, dpToPx, 0);
 		this.listContainer.addView(this.scrollList, new FrameLayout.LayoutParams(-1, -2));
 		// One listener serves the add buttons of both layouts.
-		final AddButtonClickListener addClickListener = new AddButtonClickListener(this);
+		final ShowDialogClickListener addClickListener = new ShowDialogClickListener(this);
 		LinearLayout linearLayout = new LinearLayout(this.context);
 		linearLayout.setOrientation(1);
 		linearLayout.setGravity(8388613);
@@ -229,7 +229,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.header.saveShape();
 	}
 
-	private void updateScrollVisibility(boolean z) {
+	void updateScrollVisibility(boolean z) {
 		// When z is false the strip is always shown. When z is true the strip toggles between
 		// shown and hidden.
 		if (!z || this.scrollList.getVisibility() != 0) {
@@ -251,7 +251,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.header.onFilterChanged();
 	}
 
-	final void selectFilter(FilterEffect filterEffect) {
+	final void selectFilter(ImageFilter filterEffect) {
 		// A null filter or the already selected one is ignored. The previous filter is reset
 		// before the switch.
 		if (filterEffect != null && filterEffect != this.currentFilter) {
@@ -294,7 +294,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		size[1] = (int) ((((float) height) / Math.min(max, 2.0f)) + 0.5f);
 	}
 
-	private void saveParameters(FilterEffect filterEffect) {
+	void saveParameters(ImageFilter filterEffect) {
 		if (filterEffect != null) {
 			int count = filterEffect.getParameterCount();
 			for (int i = 0; i < count; i++) {
@@ -327,20 +327,20 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	 * Only the initial call changes the filter mode. The preview runs in the background, and the
 	 * done listener gets the same flag.
 	 */
-	private void showFilterMenu(FilterEffect filterEffect, boolean initial) {
+	void showFilterMenu(ImageFilter filterEffect, boolean initial) {
 		if (initial) {
 			this.host.getImageView().setFilterMode(this.header.resolveMode(filterEffect));
 		}
 		TaskDialog runner = new TaskDialog(this.context);
-		runner.setOnDoneListener(new FilterDoneListener(this, filterEffect, initial));
-		runner.start(new FilterTask(this, filterEffect));
+		runner.setOnDoneListener(new FilterApplyCallback(this, filterEffect, initial));
+		runner.start(new ExecutionTask(this, filterEffect));
 	}
 
 	/**
 	 * Keys have the form tool.filter.Parameter.name. Only the first stored value is read, and a
 	 * value that fails to parse leaves the parameter unchanged.
 	 */
-	private void loadParameters(FilterEffect filterEffect) {
+	private void loadParameters(ImageFilter filterEffect) {
 		if (filterEffect != null) {
 			int count = filterEffect.getParameterCount();
 			for (int i = 0; i < count; i++) {

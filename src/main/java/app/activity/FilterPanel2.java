@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import common.photo.PhotoEvent;
+import app.photo.info.PhotoEvent;
 import cook.myphoto.editor.R;
 import core.editor.state.EditState;
 import app.language.LocaleManager;

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import app.effect.filter.FilterParameter;
+import core.filter.param.FontParameter;
 
 class FilterParamClickListener implements android.view.View.OnClickListener {
     final Context context;
@@ -18,7 +18,7 @@ class FilterParamClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Preselects the current parameter value, or null when there is none. The context must be
         // a BaseActivity or the cast throws.
-        FilterParameter parameter = (FilterParameter) this.control.getFilterParameter();
+        FontParameter parameter = (FontParameter) this.control.getFilterParameter();
         FontManager.pickFont((BaseActivity) this.context, parameter != null ? parameter.getValue() : null, null, new FontPickListener(this));
     }
 }

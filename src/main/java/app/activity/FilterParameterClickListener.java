@@ -7,9 +7,9 @@ import app.activity.dialogs.FilterDialogs;
 
 class FilterParameterClickListener implements View.OnClickListener {
     final Context context;
-    final FilterParameterView view;
+    final SliderFilterParameterView view;
 
-    FilterParameterClickListener(FilterParameterView view, Context context) {
+    FilterParameterClickListener(SliderFilterParameterView view, Context context) {
         this.view = view;
         this.context = context;
     }

@@ -47,6 +47,6 @@ class FilterSeekBarBinder implements SliderDialog.Source {
 	public void setProgress(int value) {
 		// Sets the slider and then applies it, so an entered value takes effect like a slide.
 		listener.owner.slider.setProgress(value);
-		listener.owner.applyProgress();
+		listener.owner.applySliderValue();
 	}
 }

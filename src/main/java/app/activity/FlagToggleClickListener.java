@@ -6,11 +6,11 @@ import android.widget.CheckBox;
 import app.shape.RoundRectShape;
 
 class FlagToggleClickListener implements View.OnClickListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final RoundRectShape settings;
     final View view;
 
-    FlagToggleClickListener(ObjectMenuPresenter owner, RoundRectShape settings, View view) {
+    FlagToggleClickListener(ControlsHost owner, RoundRectShape settings, View view) {
         this.owner = owner;
         this.settings = settings;
         this.view = view;

@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import lib.ui.widget.TaskDialog;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.LBaseAdapter;
+import lib.ui.widget.ListAdapterBase;
 import lib.ui.widget.LPageLayout;
 import lib.ui.widget.LTabBar;
 import lib.ui.widget.ToastUtils;
@@ -103,7 +103,7 @@ public class FontManager {
         public void resetAll() {
             resetState();
             for (FontListAdapter adapter : this.adapters) {
-                adapter.destroy();
+                adapter.release();
             }
         }
 
@@ -876,7 +876,7 @@ public class FontManager {
         }
     }
 
-    static class FontListAdapter extends LBaseAdapter {
+    static class FontListAdapter extends ListAdapterBase {
         final PickerState state;
         final int tabIndex;
         BaseActivity activity;
@@ -922,7 +922,7 @@ public class FontManager {
         }
 
         @Override
-        protected void onDestroy() {
+        protected void onRelease() {
             // Drops the activity reference so a destroyed adapter does not keep the activity
             // alive.
             this.activity = null;
@@ -977,7 +977,7 @@ public class FontManager {
                     icon.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_folder));
                     icon.setScaleType(ImageView.ScaleType.CENTER);
                     rowLayout.addView(icon, iconParams);
-                    trackView(icon);
+                    registerView(icon);
                     holder = new ItemHolder();
                     holder.iconView = icon;
                     ImageView favorite = new ImageView(context);
@@ -987,7 +987,7 @@ public class FontManager {
                     // from the view's tag set in the binding below.
                     favorite.setOnClickListener(this.favoriteClickListener);
                     rowLayout.addView(favorite, iconParams);
-                    trackView(favorite);
+                    registerView(favorite);
                     holder.favoriteView = favorite;
                     TextView text = WidgetFactory.createStyledTextView(context, 16);
                     text.setMinimumHeight(LocaleManager.dpToPx(context, 48));

@@ -82,7 +82,7 @@ public class FontOrderUtil {
 		}
 
 		/**
-		 * Keeps the caller's array, not a copy, so `swapItems` reorders `dstItems` directly.
+		 * Keeps the caller's array, not a copy, so `moveItem` reorders `dstItems` directly.
 		 */
 		public void setItems(ItemHolder[] items) {
 			this.items = items;
@@ -132,14 +132,14 @@ public class FontOrderUtil {
 				layout.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
 				img = new ImageView(act);
-				// Must equal `getHandleId`, or the handle will not start a drag.
+				// Must equal `getDragHandleId`, or the handle will not start a drag.
 				img.setId(1000);
 				img.setScaleType(ImageView.ScaleType.CENTER);
 				int col = LocaleManager.resolveColor(act, R.color.drag_handle_bg);
 				img.setBackgroundColor(col);
 				img.setImageDrawable(LocaleManager.getIconTintedDrawable(act, cook.myphoto.editor.R.drawable.ic_move_handle));
 				layout.addView(img, new LinearLayout.LayoutParams(LocaleManager.dpToPx(act, 64), ViewGroup.LayoutParams.MATCH_PARENT));
-				prepareView(img);
+				registerView(img);
 			} else {
 				layout = (LinearLayout) view;
 				text = (TextView) layout.getChildAt(0);
@@ -157,12 +157,12 @@ public class FontOrderUtil {
 		}
 
 		@Override
-		public boolean isMovable(int position) {
+		public boolean isDraggable(int position) {
 			return position != 0;
 		}
 
 		@Override
-		public boolean swapItems(int srcpos, int dstpos) {
+		public boolean moveItem(int srcpos, int dstpos) {
 			ItemHolder tmpho = items[srcpos];
 			items[srcpos] = items[dstpos];
 			items[dstpos] = tmpho;
@@ -170,7 +170,7 @@ public class FontOrderUtil {
 		}
 
 		@Override
-		public int getHandleId() {
+		public int getDragHandleId() {
 			return 1000;
 		}
 

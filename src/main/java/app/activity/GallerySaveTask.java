@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.activity.naming.FilenameTemplate;
+import app.activity.dialogs.NameFormatter;
 import app.analytics.Analytics;
 import app.exception.ErrnoException2;
 import app.exception.FileMissingException;
@@ -286,7 +286,7 @@ public class GallerySaveTask extends BitmapSaver {
             saveToCameraFolder();
         } else {
             String[] nameParts = FileUtil.splitExtension(FileUtil.getName(getFileName()));
-            FilenameTemplate template = new FilenameTemplate(AppSettings.getGalleryFilename());
+            NameFormatter template = new NameFormatter(AppSettings.getGalleryFilename());
             int i = 0;
             // Reserves getFormatName().length() + 3 characters, which leaves room for the format
             // name and a suffix of up to "_31".

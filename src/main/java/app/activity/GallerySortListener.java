@@ -6,7 +6,7 @@ import core.settings.SettingsStore;
 
 import java.util.ArrayList;
 
-class GallerySortListener implements GalleryPicker.PickerListener {
+class GallerySortListener implements AlbumPickerView.PickerListener {
     final MainActivity activity;
     /**
      * One-element array shared with the caller. onFolderOpened writes it and getCurrentBucket
@@ -52,9 +52,9 @@ class GallerySortListener implements GalleryPicker.PickerListener {
         if (folder != null) {
             // For example, "Camera" with 12 images gives "Camera(12)". A null folder clears the
             // title.
-            this.activity.titleBar.setTitleText(folder + "(" + count + ")");
+            this.activity.titleBar.setLabel(folder + "(" + count + ")");
         } else {
-            this.activity.titleBar.setTitleText("");
+            this.activity.titleBar.setLabel("");
         }
     }
 

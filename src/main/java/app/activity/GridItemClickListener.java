@@ -7,10 +7,10 @@ import android.widget.GridView;
 import lib.ui.widget.DialogBuilder;
 
 final   class GridItemClickListener implements AdapterView.OnItemClickListener{private final GridView grid;
-  final TextGridPicker.OnTextChosenListener val$listener;
+  final TextDialogs.OnTextChosenListener val$listener;
  final int val$column;
   final DialogBuilder val$dlg;
-GridItemClickListener(GridView p0,TextGridPicker.OnTextChosenListener p1,int p2,DialogBuilder p3){
+GridItemClickListener(GridView p0,TextDialogs.OnTextChosenListener p1,int p2,DialogBuilder p3){
   super();
   this.grid=p0;
   this.val$listener=p1;
@@ -28,6 +28,6 @@ try{val$listener.onTextChosen(""+text,true);}catch(Throwable ex){ex.printStackTr
         int rows=Math.abs(position-grid.getLastVisiblePosition());
         int frows=Math.abs(position-first);
         // remember where to scroll next time, depending on which edge the picked item was nearer to
-        TextGridPicker.scrollToEnd=rows <frows?first+(grid.getWidth()/val$column):first;
+        TextDialogs.scrollToEnd=rows <frows?first+(grid.getWidth()/val$column):first;
         val$dlg.dismissDialog();
     }}

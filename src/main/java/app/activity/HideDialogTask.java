@@ -7,9 +7,9 @@ import lib.ui.widget.DialogBuilder;
  */
 class HideDialogTask implements Runnable {
 	final DialogBuilder db;
-	final ObjectMenuPresenter presenter;
+	final ControlsHost presenter;
 
-	HideDialogTask(ObjectMenuPresenter presenter, DialogBuilder db) {
+	HideDialogTask(ControlsHost presenter, DialogBuilder db) {
 		this.presenter = presenter;
 		this.db = db;
 	}

@@ -13,12 +13,12 @@ class HistogramRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Computes into histogramData, then hands its "histogram" entry to the curve view. Each
+        // Runs the filter, then hands its "histogram" parameter to the curve view. Each
         // failure type has its own message ID. On failure the view keeps its previous histogram.
         try {
-            this$0.getHistogram().computeHistogram(this$0.histogramData);
-            long[][] his = (long[][]) this$0.histogramData.get("histogram");
-            this$0.curveView.setHistogram(his);
+            this$0.getPhotoView().applyFilter(this$0.colorFilter);
+            long[][] his = (long[][]) this$0.colorFilter.getParameter("histogram");
+            this$0.curveView.setHistogramData(his);
         } catch (OutOfMemoryException e) {
             this$0.showErrorMessage(26, null, e);
         } catch (PlainException e) {

@@ -17,8 +17,8 @@ class HistogramRunnable2 implements Runnable {
             // The filter is applied first because the histogram parameter is read from it
             // afterwards. Any exception skips the histogram update and shows that failure type's
             // message.
-            owner.getPhotoView().applyFilter(owner.colorCurveFilter);
-            owner.overlayController.setHistogram((long[][]) owner.colorCurveFilter.getParameter("histogram"));
+            owner.getPhotoView().applyFilter(owner.filter);
+            owner.levelView.setHistogram((long[][]) owner.filter.getParameter("histogram"));
         } catch (OutOfMemoryException e) {
             owner.showError(26, null, e);
         } catch (PlainException e) {

@@ -41,7 +41,7 @@ import lib.ui.widget.LPageLayout;
 import lib.ui.widget.LTabBar;
 import lib.ui.widget.WidgetFactory;
 import app.analytics.Analytics;
-import photo.info.HostEvent;
+import app.photo.info.PhotoEvent;
 import app.photo.info.HostView;
 import app.photo.info.ImageInfo;
 
@@ -624,12 +624,12 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         this.viewContainer = new LinearLayout(context);
         this.viewContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.viewContainer.setVisibility(View.GONE);
-        getPanelLayout().addView(this.viewContainer, matchWrap);
+        getBottomLayout().addView(this.viewContainer, matchWrap);
 
         this.listContainer = new LinearLayout(context);
         this.listContainer.setOrientation(LinearLayout.VERTICAL);
         this.listContainer.setVisibility(View.GONE);
-        getPanelLayout().addView(this.listContainer, matchWrap);
+        getBottomLayout().addView(this.listContainer, matchWrap);
 
         this.thumbnailScroll = WidgetFactory.createHorizontalScrollView(context);
         this.thumbnailScroll.setScrollbarFadingEnabled(false);
@@ -779,7 +779,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
     }
 
     @Override
-    public void onEvent(HostEvent event) {
+    public void onEvent(PhotoEvent event) {
         super.onEvent(event);
         int type = event.type;
         // Types 1 and 4 share this refresh; only type 1 also hides topRow.

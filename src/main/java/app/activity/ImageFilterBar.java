@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import graphics.image.filter.ImageFilter;
+import app.effect.filter.ImageFilter;
 import app.language.LocaleManager;
 
 public class ImageFilterBar extends LinearLayout {

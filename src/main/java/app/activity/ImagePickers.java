@@ -43,7 +43,7 @@ public class ImagePickers {
         if (allowMultiple) {
             StorageHelper.showOpenDocumentsDialog(baseActivity, new PickImageRunnable(resultKey, baseActivity, requestTag, requestCode));
         } else {
-            StorageHelper.showOpenDocumentDialog(baseActivity, new PickSingleImageRunnable(resultKey, baseActivity, requestTag, requestCode));
+            StorageHelper.showOpenDocumentDialog(baseActivity, new IntentLaunchTask(resultKey, "image/*", baseActivity, requestTag, requestCode));
         }
     }
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import app.activity.dialogs.NameGenerator;
+import app.activity.dialogs.NameFormatter;
 import app.exception.ErrnoException2;
 import app.exception.FileDecodeException;
 import app.exception.FileMissingException;
@@ -45,7 +45,7 @@ public abstract class ImageSaveTask extends AsyncTask < Void, ImageJob, Void > {
 
     private ToolPage host;
     private ImageOutputOptions settings;
-    private NameGenerator fileNamer;
+    private NameFormatter fileNamer;
     private String errorMessage;
 
     private ArrayList <MediaItem> items;
@@ -208,7 +208,7 @@ public abstract class ImageSaveTask extends AsyncTask < Void, ImageJob, Void > {
     public final void startTask(ArrayList <MediaItem> items, ImageOutputOptions settings) {
         this.items = items;
         this.settings = settings;
-        this.fileNamer = new NameGenerator(settings.filenamePattern);
+        this.fileNamer = new NameFormatter(settings.filenamePattern);
         setupTask(host);
         execute();
     }
@@ -492,7 +492,7 @@ public abstract class ImageSaveTask extends AsyncTask < Void, ImageJob, Void > {
                 // The serial passed to the pattern is the current settings.serialNumber. The
                 // format's extension is appended before sanitizing.
                 String filename = FileUtil.sanitizeName(fileNamer
-                    .generate(pair[0], dateTaken, modified, settings.serialNumber) + LBitmapCodec
+                    .format(pair[0], dateTaken, modified, settings.serialNumber) + LBitmapCodec
                     .getExtension(settings.format));
                 im = new ImageJob();
                 im.item = item;

@@ -10,6 +10,6 @@ class IndexListener implements ImageFilterBar.SelectionListener {
     @Override
     public void onSelected(int index) {
         // currentPreset is read at click time, so a later replacement is honored.
-        owner.applyPreset(owner.currentPreset.getItem(index));
+        owner.applyUpdateFlags(owner.currentPreset.getItem(index));
     }
 }

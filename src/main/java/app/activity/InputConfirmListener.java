@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 import android.widget.EditText;
 
-import app.activity.dialogs.TextInputDialogs;
+import app.activity.dialogs.NameFormatDialog;
 
 /**
  * Opens the text input dialog and passes itself so the callback can reach this activity and field.
@@ -19,6 +19,6 @@ class InputConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TextInputDialogs.showTextInput(activity, new TextAppenderCallback(this));
+        NameFormatDialog.show(activity, new TextAppenderCallback(this));
     }
 }

@@ -4,11 +4,11 @@ import android.widget.Button;
 import app.shape.FontEntry;
 
 class ItemCallback implements FontManager.FontSelectListener {
-    final ObjectMenuPresenter owner;
-    final ObjectMenuPresenter.TextInputView item;
+    final ControlsHost owner;
+    final ControlsHost.TextInputView item;
     final Button button;
 
-    ItemCallback(ObjectMenuPresenter objectMenuPresenter, ObjectMenuPresenter.TextInputView textInputView, Button button) {
+    ItemCallback(ControlsHost objectMenuPresenter, ControlsHost.TextInputView textInputView, Button button) {
         this.owner = objectMenuPresenter;
         this.item = textInputView;
         this.button = button;

@@ -3,7 +3,7 @@ package app.activity;
 import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import core.filter.base.FilterInfo;
+import app.effect.filter.ImageFilter;
 
 /**
  * Plain holder for one filter list item's views and data. All fields are public and mutable, with
@@ -11,7 +11,7 @@ import core.filter.base.FilterInfo;
  */
 public final class ItemHolder {
     public Bitmap thumbnail;
-    public FilterInfo info;
+    public ImageFilter icon;
     public TextView label;
     public LabeledThumbnailView target;
     public LinearLayout container;

@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import lib.ui.widget.GridItemView;
+import lib.ui.widget.CheckableItemView;
 
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final AlbumPickerView pickerView;
@@ -24,7 +24,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
         }
         if (z) {
             // The cast assumes every image cell is a GridItemView.
-            return AlbumPickerView.enterSelectionMode(this.pickerView, position, (GridItemView) view);
+            return AlbumPickerView.access$4000(this.pickerView, position, (CheckableItemView) view);
         }
         return false;
     }

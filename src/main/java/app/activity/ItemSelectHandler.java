@@ -21,10 +21,10 @@ class ItemSelectHandler implements DialogBuilder.ItemSelectListener {
         String sort = this.options[index];
         if (!sort.equals(this.pickerView.sortOrder)) {
             this.pickerView.sortOrder = sort;
-            if (this.pickerView.sortListener != null) {
+            if (this.pickerView.eventListener != null) {
                 // A failing listener is only logged, so the reload below still runs.
                 try {
-                    this.pickerView.sortListener.onSortChanged(this.pickerView.sortOrder);
+                    this.pickerView.eventListener.setCurrentBucket(this.pickerView.sortOrder);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

@@ -17,14 +17,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import cook.myphoto.editor.R;
 
-import app.activity.dialogs.SelectionTracker;
+import app.activity.dialogs.ScrollMemory;
 import app.filesave.WeakHandler;
 import app.info.Logger;
 import app.language.LocaleManager;
 import app.shape.LayerCanvas;
 import app.shape.LayerListAdapter;
 import lib.ui.widget.GestureExclusionLayout;
-import lib.ui.widget.LBaseAdapter;
+import lib.ui.widget.ListAdapterBase;
 import lib.ui.widget.PopupPanel;
 import lib.ui.widget.WidgetFactory;
 
@@ -42,7 +42,7 @@ public class LayerView extends LinearLayout implements View.OnLayoutChangeListen
     private ImageButton moreButton;
     private ImageButton moveButton;
     private ImageButton closeButton;
-    private LBaseAdapter defaultAdapter;
+    private ListAdapterBase defaultAdapter;
     /**
      * Per-orientation drag offsets: index 0 landscape, 1 portrait. expanded uses the same
      * indexing.
@@ -51,7 +51,7 @@ public class LayerView extends LinearLayout implements View.OnLayoutChangeListen
     boolean moved;
     int pendingOffset;
     boolean[] expanded = { true, true };
-    private SelectionTracker selection = new SelectionTracker();
+    private ScrollMemory selection = new ScrollMemory();
     CoordinatorLayout.LayoutParams layoutParams;
     int[] location = { 0, 0 };
     private WeakHandler handler = new WeakHandler(this);

@@ -2,7 +2,7 @@ package app.activity;
 
 import app.activity.dialogs.PresetManager;
 import core.settings.SettingsStore;
-import core.filter.base.FilterParameter;
+import core.filter.param.FilterParameter;
 
 class ListSelectListener implements PresetManager.PresetCallback {
     final ExportClickListener owner;
@@ -15,8 +15,8 @@ class ListSelectListener implements PresetManager.PresetCallback {
         boolean changed = false;
         // Every parameter is visited even after one changes. refresh runs once, only if at least
         // one changed.
-        for (FilterParameter parameter : this.owner.target.entries) {
-            if (FilterPresetUtil.updateParameter(preset, parameter)) {
+        for (FilterParameter parameter : this.owner.target.items) {
+            if (ParamHelper.updateParameter(preset, parameter)) {
                 changed = true;
             }
         }

@@ -12,8 +12,8 @@ import cook.myphoto.editor.R;
 
 import app.language.LocaleManager;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.DraggableListAdapter;
-import lib.ui.widget.DraggableListView;
+import lib.ui.widget.DragSortAdapter;
+import lib.ui.widget.DragSortListView;
 import lib.ui.widget.WidgetFactory;
 
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public class ListSelectors {
         dialog.setButtonText(1, LocaleManager.getString2(context, 54));
         dialog.setButtonText(0, LocaleManager.getString2(context, 52));
         dialog.setTitleAndMessage(null, LocaleManager.getString2(context, 175));
-        dialog.setClickListener(new AdjusterOrderClickListener(enabled, adjusters, disabled, runnable, adapter));
-        dialog.setDismissListener(new AdjusterListDismissListener(adapter));
-        DraggableListView listView = WidgetFactory.createDragSortListView(context);
+        dialog.setClickListener(new FontOrderButtonListener(enabled, adjusters, disabled, runnable, adapter));
+        dialog.setOnDismissListener(new DismissListener(adapter));
+        DragSortListView listView = WidgetFactory.createDragSortListView(context);
         listView.setAdapter(adapter);
         dialog.setCustomView(listView);
         dialog.show();
@@ -71,7 +71,7 @@ public class ListSelectors {
     /**
      * Adapter over an adjuster array. Every row is enabled and movable by its handle.
      */
-    static class SelectionAdapter extends DraggableListAdapter {
+    static class SelectionAdapter extends DragSortAdapter {
         private AdjusterPanel.Adjuster[] items = new AdjusterPanel.Adjuster[0];
 
         public SelectionAdapter() {
@@ -103,7 +103,7 @@ public class ListSelectors {
         }
 
         @Override
-        public boolean canMove(int i) {
+        public boolean isDraggable(int i) {
             return true;
         }
 
@@ -153,7 +153,7 @@ public class ListSelectors {
                 imageView.setBackgroundColor(LocaleManager.resolveColor(context, R.color.drag_handle_bg));
                 imageView.setImageDrawable(LocaleManager.getIconTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_move_handle));
                 linearLayout.addView(imageView, new LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 64), -1));
-                registerDragHandle(imageView);
+                registerView(imageView);
             } else {
                 linearLayout = (LinearLayout) view;
                 textView = (TextView) linearLayout.getChildAt(0);

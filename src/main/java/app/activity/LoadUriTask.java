@@ -24,10 +24,10 @@ class LoadUriTask implements Runnable {
 				owner.samplingHandler.sendMessage(
 					owner.samplingHandler
 					.obtainMessage(secondary?1:0,slo));
-			else owner.deliverPhotoFor(slo,secondary);			
+			else owner.deliverPhoto(slo,secondary);			
 		}catch(ErrnoException2 e) {
 			// Load errors are reported along with the URI text.
-			PhotoLoadController.reportErrorFor(owner, e, uri.toString());
+			owner.reportError(e, uri.toString());
 		}
 	}
 }

@@ -167,6 +167,14 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		MenuHelper.onMenuItemSelected(this, itemId);
 	}
 
+	// Consent settled: the banner and the exit ad load now.
+	@Override
+	public void onResult(int result)
+	{
+		bottomToolbar.loadAd();
+		exitHandler.loadAd(this);
+	}
+
 	@Override
 	public void showSplashScreen()
 	{
@@ -277,7 +285,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 			startActivity(newIntent);
 		}
 		else if (actionId == 4) {
-			NewImageHelper.showCreateDialog(this, new UriResultListener(this));
+			ViewCreateDialog.showCreateDialog(this, new UriResultListener(this));
 		}
 		else if (actionId == 5) {
 			Intent newIntent = new Intent(this, BatchActivity.class);
@@ -308,7 +316,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 
 		// Title bar
 		titleBar = new TitleBar(this);
-		titleBar.updateRightButton().setOnClickListener(new AddButtonClickListener(this));
+		titleBar.updateRightButton().setOnClickListener(new MainActivityClickListener2(this));
 		setTitleCenterView(titleBar);
 
 		// 功能选项和照片 TAB 页面
@@ -441,7 +449,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		TextView textView = (TextView) itemView.findViewById(R.id.text_view);
 		textView.setText(text);
 		textView.setTextColor(tintList);
-		container.setOnClickListener(new RunnableClickListener(this, action));
+		container.setOnClickListener(view -> action.run());
 		return container;
 	}
 
@@ -815,11 +823,11 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		}
 
 		// These two steps run on every call, even when the size class is unchanged.
-		titleBar.refresh();
+		titleBar.reapplyStyle();
 		itemGrid.setPortrait(isPortrait());
 	}
 
-	private void openPhoto(Uri uri, boolean bSetModified, boolean bAppPrivateFile)
+	void openPhoto(Uri uri, boolean bSetModified, boolean bAppPrivateFile)
 	{
 		titleBar.pause();
 
@@ -836,7 +844,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		startActivity(newIntent);
 	}
 
-	private void openPhotos(ArrayList<Uri> uris)
+	void openPhotos(ArrayList<Uri> uris)
 	{
 		titleBar.pause();
 
@@ -851,7 +859,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		startActivity(newIntent);
 	}
 
-	private void showPopupMenu(Context context, View anchor)
+	void showPopupMenu(Context context, View anchor)
 	{
 		PopupPanel popup = new PopupPanel(context);
 

@@ -13,6 +13,6 @@ class MainActivityClickListener2 implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Opens the main popup menu for the clicked view, with the activity in both leading
         // arguments.
-        MainActivity.openPopupMenu(this.activity, this.activity, view);
+        this.activity.showPopupMenu(this.activity, view);
     }
 }

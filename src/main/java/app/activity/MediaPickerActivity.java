@@ -29,7 +29,7 @@ import app.security.FileUtil;
 import app.security.FileUtils;
 import app.thumb.MediaStoreThumbnailLoader;
 import app.language.LocaleManager;
-import lib.ui.widget.CheckableItemLayout;
+import lib.ui.widget.CheckableItemView;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.DragSortAdapter;
 import lib.ui.widget.WidgetFactory;
@@ -155,7 +155,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
      * Grid adapter holding the media items. Views are recycled, so each item's checked state lives
      * in MediaItem and is reapplied in getView.
      */
-    private static class MediaAdapter extends DragSortAdapter implements AdapterView.OnItemClickListener {
+    static class MediaAdapter extends DragSortAdapter implements AdapterView.OnItemClickListener {
         private boolean appendMode = false;
         private final int thumbSize;
         private final MediaStoreThumbnailLoader thumbLoader;
@@ -230,7 +230,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
             // A new cell is built only when there is no view to reuse; the ViewHolder in the tag
             // saves the lookups on reuse.
             if (view == null) {
-                CheckableItemLayout l = new CheckableItemLayout(context);
+                CheckableItemView l = new CheckableItemView(context);
                 view = l;
                 l.setBackgroundResource(R.drawable.widget_item_bg);
                 // Cell height equals the thumbnail size passed in, and the width fills the column
@@ -239,7 +239,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                 RotatableImageView rotatableImageView = new RotatableImageView(context);
                 rotatableImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 l.setImageView(rotatableImageView);
-                trackImageView(rotatableImageView);
+                registerView(rotatableImageView);
                 TextView b = l.getTextView();
                 ImageView imageView = new ImageView(context);
                 imageView.setId(getDragHandleId());
@@ -249,6 +249,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                 imageView.setMinimumWidth(a2);
                 imageView.setMinimumHeight(a2);
                 l.setHandleView(imageView);
+                registerView(imageView);
                 TextView a3 = WidgetFactory.createTextView(context, 16);
                 int a4 = LocaleManager.dpToPx(context, 2);
                 a3.setPadding(a4, a4, a4, a4);
@@ -267,16 +268,16 @@ public abstract class MediaPickerActivity extends BaseActivity {
                 viewHolder = (ViewHolder) view.getTag();
             }
             MediaItem mediaItem = (MediaItem) getItem(i);
-            ((CheckableItemLayout) view).setChecked(mediaItem.checked);
+            ((CheckableItemView) view).setChecked(mediaItem.checked);
             // An item's position is used as its rotation in degrees.
             viewHolder.thumb.setRotationDegrees(mediaItem.position);
-            this.thumbLoader.loadThumbnail(mediaItem.title, viewHolder.thumb);
+            this.thumbLoader.load(mediaItem.title, viewHolder.thumb);
             viewHolder.label.setText(mediaItem.path);
-            if (isDragEnabled()) {
+            if (isEditable()) {
                 viewHolder.badge.setVisibility(0);
                 // The dragged cell gets a distinct colour on both the handle and the container.
                 // Other cells are reset because the view may be reused from the dragged one.
-                if (i == getDragPosition()) {
+                if (i == getSelectedPosition()) {
                     int resolveColor = LocaleManager.resolveColor(context, R.color.drag_highlight);
                     viewHolder.badge.setBackgroundColor(resolveColor);
                     viewHolder.container.setBackgroundColor(resolveColor);
@@ -362,7 +363,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         public void resumeLoading() {
             this.thumbLoader.resume();
             // Thumbnails missed while loading was paused are shown by rebuilding the views.
-            if (this.thumbLoader.needsRefresh()) {
+            if (this.thumbLoader.isChanged()) {
                 notifyDataSetChanged();
             }
         }
@@ -375,7 +376,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
             // The model takes the state from the view after the toggle, so that recycled views
             // show the right check.
-            CheckableItemLayout l = (CheckableItemLayout) view;
+            CheckableItemView l = (CheckableItemView) view;
             l.toggle();
             ((MediaItem) getItem(i)).checked = l.isChecked();
         }
@@ -514,7 +515,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         }
 
         @Override
-        public boolean canDrag(int i) {
+        public boolean isDraggable(int i) {
             return true;
         }
 
@@ -613,7 +614,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
 
         private static class ViewHolder {
             public ImageView badge;
-            public CheckableItemLayout container;
+            public CheckableItemView container;
             public TextView extraText;
             public TextView label;
             public RotatableImageView thumb;
@@ -900,7 +901,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
      * Turns drag sorting of the grid on or off.
      */
     public void setAllChecked(boolean z) {
-        this.adapter.setDragEnabled(z);
+        this.adapter.setEditable(z);
     }
 
     // Asks before leaving while the list still has items

@@ -213,7 +213,7 @@ public class MenuHelper {
      * On success the dialog is dismissed and MainActivity restarted. On failure the dialog stays
      * open.
      */
-    private static void onTranslationUriPicked(Context context, Uri uri, DialogBuilder builder) {
+    static void onTranslationUriPicked(Context context, Uri uri, DialogBuilder builder) {
         if (LocaleManager.loadStringResource(context, uri)) {
             ToastUtils.showShort(context, 10);
             builder.dismissDialog();
@@ -223,7 +223,7 @@ public class MenuHelper {
         ToastUtils.showShort(context, 11);
     }
 
-    private static void exportTranslationFile(Context context, boolean includeDiff, TextView resultText) {
+    static void exportTranslationFile(Context context, boolean includeDiff, TextView resultText) {
         // Without scoped storage the export is written directly with a null uri. Otherwise the
         // user picks a target, starting from the name "strings.export.txt".
         if (!BuildFlags.scopedStorage) {

@@ -128,7 +128,7 @@ public class MetadataTimeOption extends ImageSaveTask {
 		includeDateTimeField = s.getBoolean("MetadataTimeIncludeDateTimeField", false);
 	}
 
-	private void showTime(Button btn, Calendar cal) {
+	final void showTime(Button btn, Calendar cal) {
 		// Produces "HH:mm:ss", the second half of setTime as buildName joins it.
 		btn.setText(String.format(Locale.US, "%02d:%02d:%02d",
 				cal.get(Calendar.HOUR_OF_DAY),

@@ -1,8 +1,8 @@
 package app.activity;
 
 class NullCallbackTask implements Runnable {
-    final CutoutPanel target;
-    NullCallbackTask(CutoutPanel panel) {
+    final CutoutEditor target;
+    NullCallbackTask(CutoutEditor panel) {
         this.target = panel;
     }
     // Runnable

@@ -7,12 +7,12 @@ import app.language.LocaleManager;
 import lib.ui.widget.DialogBuilder;
 
 class NumberChoiceClickListener implements View.OnClickListener {
-    final ObjectMenuPresenter presenter;
+    final ControlsHost presenter;
     final int[] values;
     final Context context;
     final Runnable runnable;
 
-    NumberChoiceClickListener(ObjectMenuPresenter presenter, int[] values, Context context, Runnable runnable) {
+    NumberChoiceClickListener(ControlsHost presenter, int[] values, Context context, Runnable runnable) {
         this.presenter = presenter;
         this.values = values;
         this.context = context;

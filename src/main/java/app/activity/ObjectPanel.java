@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import app.activity.dialogs.ConfirmDialogs;
 import app.activity.dialogs.ItemGrid;
-import common.photo.HostEvent;
+import app.photo.info.PhotoEvent;
 import app.photo.info.HostView;
 import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
@@ -57,7 +57,7 @@ import lib.ui.widget.LSlider;
 import lib.ui.widget.TaskDialog;
 import lib.ui.widget.WidgetFactory;
 
-public class ObjectPanel extends AbstractToolController implements HostView.EventListener {
+public class ObjectPanel extends AbstractToolController implements HostView.Listener {
     private ImageButton undoButton, redoButton;
     ImageButton layersButton;
     private ImageButton menuToggleButton, optionsButton, optionToggle, editButton, deleteButton, spacerButton;
@@ -536,7 +536,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
 
     private void initViews(Context context) {
         setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), applyRunnable);
-        getPhotoView().getObjectManager().addListener(new ObjectMenuPresenter(context, getPhotoView(), imageListener));
+        getPhotoView().getObjectManager().addListener(new ControlsHost(context, getPhotoView(), imageListener));
         getPhotoView().getObjectManager().addSelectionListener(objectSelectionListener);
 
         ColorStateList colorList = LocaleManager.getIconTintColorList(context), evenColorList = LocaleManager.getColorStateList(context, R.color.nav_icon_tint);
@@ -777,7 +777,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
         if (e != null) {
             newInstance.copyFrom(e);
         }
-        ToolDialog panel = new TextObjectDialog(this, context, newInstance, new BitmapSourceAdapter(this, addMode, e), builder);
+        TextOptionsPanel panel = new TextObjectDialog(this, context, newInstance, new BitmapSourceAdapter(this, addMode, e), builder);
 
         builder.setButtonText(2, LocaleManager.getString2(context, 50));
         builder.setButtonText(0, LocaleManager.getString2(context, 52));
@@ -1087,11 +1087,11 @@ public class ObjectPanel extends AbstractToolController implements HostView.Even
     }
 
     @Override
-    public void onEvent(HostEvent e) {
+    public void onEvent(PhotoEvent e) {
         super.onEvent(e);
         // Each case here matches one of the event codes registered at the end of initViews.
         // Handling a new code needs both a case and a registration.
-        switch (e.code) {
+        switch (e.type) {
             case 1:
                 setActionViewFlags(true, true);
                 setTitles(LocaleManager.getString2(getContext(), 560), getPhotoView().getImageInfo().getName());

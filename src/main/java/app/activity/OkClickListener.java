@@ -4,11 +4,11 @@ import app.shape.EditableItem;
 import lib.ui.widget.PopupPanel;
 
 class OkClickListener implements PopupPanel.OnDismissListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
 
     final EditableItem panel;
 
-    OkClickListener(ObjectMenuPresenter owner, EditableItem panel) {
+    OkClickListener(ControlsHost owner, EditableItem panel) {
         this.owner = owner;
         this.panel = panel;
     }

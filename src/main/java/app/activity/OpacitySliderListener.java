@@ -10,11 +10,11 @@ import lib.ui.widget.LSlider;
  */
 class OpacitySliderListener implements LSlider.ChangeListener {
 
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final AngleShape target;
     final View view;
 
-    OpacitySliderListener(final ObjectMenuPresenter menuPresenter, final AngleShape shape, final View anchorView) {
+    OpacitySliderListener(final ControlsHost menuPresenter, final AngleShape shape, final View anchorView) {
         this.owner = menuPresenter;
         this.target = shape;
         this.view = anchorView;

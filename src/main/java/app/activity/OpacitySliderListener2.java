@@ -6,11 +6,11 @@ import app.shape.RoundRectShape;
 import lib.ui.widget.LSlider;
 
 class OpacitySliderListener2 implements LSlider.ChangeListener {
-    final ObjectMenuPresenter context;
+    final ControlsHost context;
     final RoundRectShape item;
     final View view;
 
-    OpacitySliderListener2(ObjectMenuPresenter context, RoundRectShape item, View view) {
+    OpacitySliderListener2(ControlsHost context, RoundRectShape item, View view) {
         this.context = context;
         this.item = item;
         this.view = view;

@@ -5,10 +5,10 @@ import android.view.View;
 import app.shape.StarShape;
 
 class OpacitySliderListener3 implements lib.ui.widget.LSlider.ChangeListener {
-	final ObjectMenuPresenter owner;
+	final ControlsHost owner;
 	final app.shape.StarShape target;
 	final android.view.View view;
-	OpacitySliderListener3(ObjectMenuPresenter owner, StarShape target, View view) { this.owner = owner; this.target = target; this.view = view; }
+	OpacitySliderListener3(ControlsHost owner, StarShape target, View view) { this.owner = owner; this.target = target; this.view = view; }
 
 	@Override
 	public void onValueChanged(lib.ui.widget.LSlider slider, int value, boolean fromUser) {

@@ -2,6 +2,8 @@ package app.activity;
 
 import android.content.Intent;
 
+import app.exception.ErrnoException2;
+
 import lib.ui.widget.DialogBuilder;
 
 class OpenDevSettingsTask implements Runnable {
@@ -25,7 +27,7 @@ class OpenDevSettingsTask implements Runnable {
             this.activity.startActivity(openDevelopmentSettingsIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.showError(21, (String) null, (String) null);
+            this.activity.showError(21, (String) null, (ErrnoException2) null);
         }
     }
 }

@@ -11,7 +11,7 @@ final class OpenFolderTask implements Runnable {
     public void run() {
         Intent intent;
         intent = StorageHelper.openDocumentTreeIntent(this.path);
-        this.activity.startActivityWithListener("PATH_PICKER_OPEN_FOLDER", intent, new ActivityResultListener(this));
+        this.activity.startActivityForCallback("PATH_PICKER_OPEN_FOLDER", intent, new ActivityResultListener(this));
     }
 
     OpenFolderTask(String path, BaseActivity baseActivity, FilePickHelper.PathCallback pathCallback) {

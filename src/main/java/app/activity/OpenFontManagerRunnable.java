@@ -13,6 +13,6 @@ class OpenFontManagerRunnable implements Runnable {
     public void run() {
         Intent intent = StorageHelper.openMultipleDocumentsIntent("FontManager.OpenUri", uri);
         // The "FONT_MANAGER_GET_TTF" tag identifies this request when the result comes back.
-        owner.owner.startActivityWithCallback("FONT_MANAGER_GET_TTF", intent, new FontPickResultListener(this));
+        owner.owner.startActivityForCallback("FONT_MANAGER_GET_TTF", intent, new FontPickResultListener(this));
     }
 }

@@ -8,9 +8,9 @@ import app.shape.TextShape;
 import lib.ui.widget.DialogBuilder;
 
 class OptionsApplyListener implements DialogBuilder.ButtonClickListener {
-    final ObjectMenuPresenter.TextInputView source;
+    final ControlsHost.TextInputView source;
     
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     
     final View target;
     
@@ -20,7 +20,7 @@ class OptionsApplyListener implements DialogBuilder.ButtonClickListener {
     
     final CheckBox flagBox;
     
-    OptionsApplyListener(ObjectMenuPresenter param1ObjectMenuPresenter, TextShape param1TextShape, EditText param1EditText, CheckBox param1CheckBox, ObjectMenuPresenter.TextInputView param1TextInputView, View param1View) {
+    OptionsApplyListener(ControlsHost param1ObjectMenuPresenter, TextShape param1TextShape, EditText param1EditText, CheckBox param1CheckBox, ControlsHost.TextInputView param1TextInputView, View param1View) {
       this.owner = param1ObjectMenuPresenter;
       this.item = param1TextShape;
       this.input = param1EditText;
@@ -44,7 +44,7 @@ class OptionsApplyListener implements DialogBuilder.ButtonClickListener {
         this.item.onEditStart();
         this.item.onBeforeDraw();
         this.target.postInvalidate();
-        ObjectMenuPresenter.notifyTextEdited(this.owner, this.item);
+        ControlsHost.notifyTextEdited(this.owner, this.item);
       } 
       param1DialogBuilder.dismissDialog();
     }

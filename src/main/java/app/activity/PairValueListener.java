@@ -1,17 +1,17 @@
 package app.activity;
 
-import app.activity.dialogs.SizePicker;
+import app.activity.dialogs.SizeDialog;
 import app.units.UnitUtils;
 import lib.ui.widget.WidgetFactory;
 
-class PairValueListener implements SizePicker.SizeListener {
+class PairValueListener implements SizeDialog.SizeListener {
     final DimensionClickListener outer;
     PairValueListener(DimensionClickListener dimensionClickListener) {
         outer = dimensionClickListener;
     }
 
     @Override
-    public void onSizeSelected(float width, float height, int unit) {
+    public void onSizeChanged(float width, float height, int unit) {
         // A picked size clears sizes[2] and the checkbox. Both fields are then filled in the
         // chosen unit with the cursor at the end.
         outer.sizes[2] = 0;

@@ -1,12 +1,12 @@
 package app.activity;
 
-import app.activity.AppDialogs;
+import app.activity.dialogs.NameFormatDialog;
 
 /**
- * Adapts the dialog callbacks to the owner's target value and text. Every capability check returns
- * true, so editing is always permitted.
+ * Adapts the token picker callbacks to the owner's target value and text. Every option check
+ * returns true.
  */
-class ParamBridge implements AppDialogs.ParamCallbacks {
+class ParamBridge implements NameFormatDialog.Callback {
   final EditTextDialogClickListener owner;
 
   ParamBridge(EditTextDialogClickListener listener) {
@@ -14,32 +14,32 @@ class ParamBridge implements AppDialogs.ParamCallbacks {
   }
 
   @Override
-  public long getValue() {
+  public long getTime() {
     return owner.target.value;
   }
 
   @Override
-  public void setValue(long newValue) {
+  public void setTime(long newValue) {
     owner.target.value = newValue;
   }
 
   @Override
-  public boolean isSupported() {
+  public boolean hasDateOption() {
     return true;
   }
 
   @Override
-  public boolean isAllowed() {
+  public boolean hasTimeOption() {
     return true;
   }
 
   @Override
-  public boolean isEditable() {
+  public boolean hasTextOption() {
     return true;
   }
 
   @Override
-  public void append(String text) {
+  public void insertText(String text) {
     owner.text.append(text);
   }
 }

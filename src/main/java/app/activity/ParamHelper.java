@@ -9,7 +9,7 @@ import core.filter.param.FloatParameter;
 import core.filter.param.FontParameter;
 import core.filter.param.IntParameter;
 import core.filter.param.OptionParameter;
-import core.filter.param.Parameter;
+import core.filter.param.FilterParameter;
 import core.filter.param.StringParameter;
 import core.filter.param.UriParameter;
 import app.shape.FontEntry;
@@ -24,7 +24,7 @@ public class ParamHelper {
 	 * The current value is the default for every read, so a missing key leaves the parameter as it
 	 * is. Returns false when the key is absent or equal to the current value.
 	 */
-	public static boolean updateParameter(SettingsStore.CurveSettings set, Parameter param) {
+	public static boolean updateParameter(SettingsStore.CurveSettings set, FilterParameter param) {
 		// The first matching instanceof wins, so branch order matters if any of these types extend
 		// one another.
 		if (param instanceof ColorFilterParameter) {
@@ -118,7 +118,7 @@ public class ParamHelper {
 	/**
 	 * Writes each type in the same form that updateParameter reads back.
 	 */
-	public static void writeParameter(SettingsStore.CurveSettings set, Parameter param) {
+	public static void writeParameter(SettingsStore.CurveSettings set, FilterParameter param) {
 		if (param instanceof ColorFilterParameter) {
 			ColorFilterParameter p = (ColorFilterParameter) param;
 			set.putInt(param.getKey(), p.getValue());

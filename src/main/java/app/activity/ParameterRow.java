@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import core.filter.parameter.FilterParameter;
+import core.filter.param.FilterParameter;
 
 /**
  * A row made of a name button and a container for one control, bound to at most one

@@ -1,6 +1,6 @@
 package app.activity;
 
-import app.activity.dialog.SpinnerDialog;
+import app.activity.dialogs.SpinnerDialog;
 
 /**
  * Maps the zero-based page index to a one-based spinner with range 1 to pageCount.

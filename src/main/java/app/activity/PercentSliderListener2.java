@@ -9,11 +9,11 @@ import lib.ui.widget.LSlider;
  * Percent slider bound to one AngleShape; it redraws the target view on every change.
  */
 class PercentSliderListener2 implements LSlider.ChangeListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final AngleShape filter;
     final View view;
 
-    PercentSliderListener2(ObjectMenuPresenter presenter, AngleShape angleShape, View target) {
+    PercentSliderListener2(ControlsHost presenter, AngleShape angleShape, View target) {
         owner = presenter;
         filter = angleShape;
         view = target;

@@ -9,12 +9,12 @@ import lib.ui.widget.LSlider;
  * Sets the polygon's concave length in percent from the slider, then redraws and notifies.
  */
 class PercentSliderListener3 implements LSlider.ChangeListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final PolygonShape target;
     final View view;
     final Runnable onChange;
 
-    PercentSliderListener3(ObjectMenuPresenter presenter, PolygonShape shape, View view, Runnable runnable) {
+    PercentSliderListener3(ControlsHost presenter, PolygonShape shape, View view, Runnable runnable) {
         this.owner = presenter;
         this.target = shape;
         this.view = view;

@@ -9,12 +9,12 @@ import lib.ui.widget.LSlider;
  * Sets the polygon's roundness in percent from the slider, then redraws and notifies.
  */
 class PercentValueSliderListener implements LSlider.ChangeListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final PolygonShape target;
     final View view;
     final Runnable onChange;
 
-    PercentValueSliderListener(ObjectMenuPresenter presenter, PolygonShape shape, View view, Runnable runnable) {
+    PercentValueSliderListener(ControlsHost presenter, PolygonShape shape, View view, Runnable runnable) {
         this.owner = presenter;
         this.target = shape;
         this.view = view;

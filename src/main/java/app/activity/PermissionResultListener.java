@@ -17,7 +17,7 @@ final class PermissionResultListener implements BaseActivity.PermissionCallback 
      * are ignored.
      */
     @Override
-    public void onResult(final String[] granted) {
+    public void onPermissionsResult(final String[] granted) {
         for (final String entry : granted) {
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(entry)) {

@@ -204,12 +204,12 @@ public class PhotoLoadController implements WeakHandler.MessageListener {
     return host.getPhotoView();
   }
 
-  private void reportError(ErrnoException2 e, String uriOrPath) {
+  void reportError(ErrnoException2 e, String uriOrPath) {
     e.printStackTrace();
 
     if (e instanceof FileMissingException) {
       FileMissingException fme = (FileMissingException)e;
-      String errno9Path = fme.parseErrno();
+      String errno9Path = fme.getFileName();
       String str = LocaleManager.getString2(context, 22);
       str += " : ";
       // Falls back to the caller's text when the exception yields no path.
@@ -219,7 +219,7 @@ public class PhotoLoadController implements WeakHandler.MessageListener {
       int strId = 23;
       FileDecodeException fde = (FileDecodeException)e;
       if (uriOrPath != null) {
-        String path = fde.parseErrno();
+        String path = fde.getFileName();
         // Video and audio provider Uris skip the file checks and keep the generic decode message.
         if (
           !uriOrPath.startsWith("content://media/external/video")
@@ -292,7 +292,7 @@ public class PhotoLoadController implements WeakHandler.MessageListener {
     }
   }
 
-  private void deliverPhoto(PhotoBitmapLoadInfo pbmiInfo, boolean post) {
+  void deliverPhoto(PhotoBitmapLoadInfo pbmiInfo, boolean post) {
     try {
       this.getSession().loadPhoto(pbmiInfo, post);
       // The callback is notified only after loadPhoto succeeds; on ErrnoException2 no message is

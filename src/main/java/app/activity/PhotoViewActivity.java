@@ -55,7 +55,7 @@ public class PhotoViewActivity
         Logger.log(this, "parseIntent: action=" + action);
 
         Uri uri = null;
-        ArrayList<Parcelable> uriList = null;
+        ArrayList<Uri> uriList = null;
 
         // SEND reads a single EXTRA_STREAM, SEND_MULTIPLE and OPEN_MULTIPLE read a list, and any
         // other action or no action uses the data URI. uri may stay null.
@@ -188,7 +188,7 @@ public class PhotoViewActivity
         contentView.registerTool(new DrawingPanel(contentView));
         contentView.registerTool(new PixelToolPanel(contentView));
         contentView.registerTool(new CloneToolView(contentView));
-        contentView.registerTool(new CutoutPanel(contentView));
+        contentView.registerTool(new CutoutEditor(contentView));
         contentView.registerTool(new ObjectPanel(contentView));
         contentView.registerTool(new ToolHost(contentView));
         contentView.registerTool(new TransformPanel(contentView));
@@ -258,7 +258,7 @@ public class PhotoViewActivity
         contentView.getPhotoView().setBackgroundMode(AppSettings.getBackgroundMode());
         contentView.getPhotoView().setUndoEnabled(AppSettings.getUndoEnabled());
         contentView.getPhotoView().setUndoStoreEngineLosslessThreshold(AnalyticsConfig.getValue("undo_lossless_threshold"));
-        contentView.onDestroy();
+        contentView.onResume();
 
         // Update the recent photo list.
         RecentPhotoStore.getInstance().register(this);

@@ -11,7 +11,7 @@ class PickChangedListener implements PickerView.OnPickListener {
 
    @Override
    public void onPick(PickerView p, int index, boolean longpress) {
-      // Every pick refreshes the owner, whether or not it was a long press.
-      this.owner.refresh();
+      // Every pick hands the hue to the owner, whether or not it was a long press.
+      this.owner.applyHue();
    }
 }

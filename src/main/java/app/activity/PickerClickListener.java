@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.activity.dialogs.OutputPicker;
+import app.activity.dialogs.NameFormatDialog;
 
 class PickerClickListener implements View.OnClickListener {
     final FormatHost owner;
@@ -24,6 +24,6 @@ class PickerClickListener implements View.OnClickListener {
      * OutputSinkCallbacks, which holds this listener and its name input and options.
      */
     public void onClick(View view) {
-        OutputPicker.show(profile, new OutputSinkCallbacks(this));
+        NameFormatDialog.show(profile, new OutputSinkCallbacks(this));
     }
 }

@@ -6,11 +6,11 @@ import app.shape.LineShapeBase;
 import lib.ui.widget.LSlider;
 
 class PixelSliderListener2 implements LSlider.ChangeListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final LineShapeBase sliderTarget;
     final View view;
 
-    PixelSliderListener2(ObjectMenuPresenter owner, LineShapeBase sliderTarget, View view) {
+    PixelSliderListener2(ControlsHost owner, LineShapeBase sliderTarget, View view) {
         this.owner = owner;
         this.sliderTarget = sliderTarget;
         this.view = view;

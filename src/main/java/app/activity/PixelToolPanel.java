@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.gridlayout.widget.GridLayout;
 
 import app.activity.dialogs.ItemGrid;
-import common.event.ViewEvent;
+import app.photo.info.PhotoEvent;
 import core.settings.SettingsStore;
 import cook.myphoto.editor.R;
 import app.security.FileUtils;
@@ -333,7 +333,7 @@ public class PixelToolPanel extends AbstractToolController {
     }
 
     @Override
-    public void onEvent(final ViewEvent e) {
+    public void onEvent(final PhotoEvent e) {
         super.onEvent(e);
         switch(e.type) {
             case 1:

@@ -9,7 +9,7 @@ import java.util.Map;
 import app.shape.FontEntry;
 import app.shape.GradientSpec;
 import app.shape.TextElement;
-import lib.ui.widget.ViewHelper;
+import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
 
 /**
@@ -137,7 +137,7 @@ class PreviewView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewHelper.onAttached(this);
+        WidgetFactory.onViewAttached(this);
     }
 
     @Override

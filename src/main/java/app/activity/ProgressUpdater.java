@@ -18,7 +18,7 @@ class ProgressUpdater implements AlbumPickerView.SelectionListener {
                 this.owner.actionMode = ((BaseActivity)this.owner.getContext()).startSelectionMode(this.owner);
             }
         } else if (this.owner.actionMode != null) {
-            this.owner.actionMode.close();
+            this.owner.actionMode.finish();
         }
     }
 

@@ -34,7 +34,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.activity.dialogs.FileNameTemplate;
+import app.activity.dialogs.NameFormatter;
 import app.activity.dialogs.FormatSelectView;
 import app.activity.dialogs.FormatSpinner;
 import app.activity.dialogs.PreviewView;
@@ -573,7 +573,7 @@ public class PuzzleCropView extends View {
         // path.
         String[] infoName = FileUtil.splitPath(FileUtil.getParentPath(sourcePath));
         // Create save file name
-        FileNameTemplate formatter = new FileNameTemplate(filename);
+        NameFormatter formatter = new NameFormatter(filename);
         String strFilename = formatter.format(infoName[0], 0L, 0L, 0L);
         strFilename = FileUtil.truncateTo(strFilename, 10);
 

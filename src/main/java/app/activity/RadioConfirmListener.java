@@ -24,10 +24,10 @@ class RadioConfirmListener implements DialogBuilder.ButtonClickListener {
     @Override // lib.ui.widget.DialogBuilder.ButtonClickListener
     public void onButtonClick(DialogBuilder dialog, int i) {
         dialog.dismissDialog();
-        this.owner.loadPhoto(this.item, this.flag);
+        this.owner.postPhoto(this.item, this.flag);
         // With no button checked the id is -1, which maps to option -101.
         int id = this.radioGroup.getCheckedRadioButtonId();
         // radio button ids start at 100
-        this.owner.setSelectedOption(id - 100);
+        this.owner.selectSamplingMode(id - 100);
     }
 }

@@ -27,11 +27,11 @@ class RadioSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismissDialog();
         // The selection is set on the item before loadPhoto gets that item.
-        this.item.setSelection(this.index);
-        this.owner.loadPhoto(this.item, this.flag);
+        this.item.setSampleIndex(this.index);
+        this.owner.postPhoto(this.item, this.flag);
         // With no button checked the id is -1, which maps to option -101.
         int id = this.radioGroup.getCheckedRadioButtonId();
         // radio button ids start at 100
-        this.owner.setSelectedOption(id - 100);
+        this.owner.selectSamplingMode(id - 100);
     }
 }

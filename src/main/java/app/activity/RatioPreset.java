@@ -27,11 +27,11 @@ import app.exception.ErrnoException2;
 import app.filesave.StringTemplate;
 import core.settings.SettingsStore;
 import app.language.LocaleManager;
-import lib.ui.widget.BaseItemAdapter;
+import lib.ui.widget.ListAdapterBase;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.DragSortAdapter;
 import lib.ui.widget.DragSortListView;
-import lib.ui.widget.ItemRowLayout;
+import lib.ui.widget.ItemLayout;
 import lib.ui.widget.WidgetFactory;
 
 import java.util.ArrayList;
@@ -334,7 +334,7 @@ public class RatioPreset {
 	 * Editable list of user ratios loaded from storage. New ratios are checked against both the
 	 * defaults and the saved ones.
 	 */
-	static class RatioEditAdapter extends BaseItemAdapter {
+	static class RatioEditAdapter extends ListAdapterBase {
 		final List<RatioPreset> ratios;
 		private final List<RatioPreset> defaults;
 		private boolean mEditable;
@@ -372,10 +372,10 @@ public class RatioPreset {
 			ImageButton btnDel;
 			// Reused rows are read back by child position: text at 0, delete button at 1. The
 			// creation order below must keep that.
-			ItemRowLayout view = (ItemRowLayout) convertView;
+			ItemLayout view = (ItemLayout) convertView;
 			if (view == null) {
 				Context context = parent.getContext();
-				view = new ItemRowLayout(context);
+				view = new ItemLayout(context);
 				view.setOrientation(LinearLayout.HORIZONTAL);
 				view.setGravity(Gravity.CENTER_VERTICAL);
 				view.setBackgroundResource(cook.myphoto.editor.R.drawable.widget_item_bg);
@@ -527,7 +527,7 @@ public class RatioPreset {
 		}
 
 		@Override
-		public boolean canDrag(int position) {
+		public boolean isDraggable(int position) {
 			return true;
 		}
 
@@ -555,7 +555,7 @@ public class RatioPreset {
 				handle.setImageDrawable(LocaleManager.getIconTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_move_handle));
 				layout.addView(handle, new LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 64),
 						LinearLayout.LayoutParams.MATCH_PARENT));
-				registerDragHandle(handle);
+				registerView(handle);
 			} else {
 				layout = (LinearLayout) convertView;
 				textView = (TextView) layout.getChildAt(0);
@@ -569,7 +569,7 @@ public class RatioPreset {
 		}
 
 		@Override
-		public boolean swapItems(int position, int toPosition) {
+		public boolean moveItem(int position, int toPosition) {
 			RatioPreset temp = ratios[position];
 			ratios[position] = ratios[toPosition];
 			ratios[toPosition] = temp;

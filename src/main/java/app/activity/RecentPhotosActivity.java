@@ -204,7 +204,7 @@ public class RecentPhotosActivity extends BaseActivity
 	/**
 	 * Copies the source list, so later changes to the activity's list do not show in this adapter.
 	 */
-	static class RecentPhotosAdapter extends lib.ui.widget.ImageListAdapter
+	static class RecentPhotosAdapter extends lib.ui.widget.ListAdapterBase
 	{
 		private final ArrayList<RecentPhoto> items = new ArrayList<RecentPhoto>();
 		private final ThumbnailLoader thumbLoader;
@@ -290,7 +290,7 @@ public class RecentPhotosActivity extends BaseActivity
 				int thumbW = LocaleManager.getDimenPixelSize(context, R.dimen.file_browser_row_thumbnail_width);
 				int thumbH = LocaleManager.getDimenPixelSize(context, R.dimen.file_browser_row_thumbnail_height);
 				root.addView(ivThumb, new LinearLayout.LayoutParams(thumbW, thumbH));
-				addImageView(ivThumb);
+				registerView(ivThumb);
 
 				LinearLayout content = new LinearLayout(context);
 				content.setOrientation(LinearLayout.VERTICAL);

@@ -10,7 +10,7 @@ class RefreshCallback implements BottomToolbar.Callback {
     @Override
     public void onEvent() {
         // Both FilterPanel steps run for the current filter in this order, the second with false.
-        FilterPanel.access$2800(panel, panel.currentFilter);
-        FilterPanel.access$4100(panel, panel.currentFilter, false);
+        panel.saveParameters(panel.currentFilter);
+        panel.showFilterMenu(panel.currentFilter, false);
     }
 }

@@ -1,6 +1,6 @@
 package app.activity;
 
-class RefreshCallback3 implements ItemPicker.PickerCallback {
+class RefreshCallback3 implements TabList.PickerCallback {
   final HomeActivity owner;
   
   RefreshCallback3(HomeActivity paramHomeActivity) {

@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * Posted by ConfirmClickListener6 and reloads the photo of that listener's panel.
+ * Posted by ConfirmClickListener6; undoes the last edit step of that listener's panel.
  */
 class RefreshRunnable4 implements Runnable {
     final ConfirmClickListener6 host;
@@ -11,6 +11,6 @@ class RefreshRunnable4 implements Runnable {
 
     @Override
     public void run() {
-        host.owner.getPhotoView().reloadPhoto();
+        host.owner.getPhotoView().undo();
     }
 }

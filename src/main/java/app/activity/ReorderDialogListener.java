@@ -9,12 +9,12 @@ final class ReorderDialogListener implements DialogBuilder.ButtonClickListener {
 	final ItemHolder[] source;
 	final Runnable onApply;
 	final IconEntry[] keys;
-	final ItemOrderDialog.FontOrderAdapter callback;
+	final FontOrderUtil.FontOrderAdapter callback;
 	
 	ReorderDialogListener(int count,ItemHolder[] dest,
 			ItemHolder[] source,Runnable onApply,
 			IconEntry[] keys,
-			ItemOrderDialog.FontOrderAdapter callback) {
+			FontOrderUtil.FontOrderAdapter callback) {
 		this.count=count;
 		this.dest=dest;
 		this.source=source;

@@ -9,7 +9,7 @@ class RepaintRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Each run refreshes the host's photo view so it redraws.
-        this.owner.host.getPhotoView().refresh();
+        // Each run redoes the next edit step of the host's photo view.
+        this.owner.activity.getPhotoView().redo();
     }
 }

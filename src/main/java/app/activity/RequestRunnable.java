@@ -3,13 +3,13 @@ package app.activity;
 import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
 import app.exception.PlainException;
-import app.image.filter.FilterRequest;
+import app.effect.filter.ImageFilter;
 
 class RequestRunnable implements Runnable {
     final DenoiseEditor host;
-    final FilterRequest request;
+    final ImageFilter request;
 
-    RequestRunnable(DenoiseEditor editor, FilterRequest filterRequest) {
+    RequestRunnable(DenoiseEditor editor, ImageFilter filterRequest) {
         this.host = editor;
         this.request = filterRequest;
     }

@@ -16,7 +16,7 @@ class ResetClickListener5 implements View.OnClickListener {
         // order is reset.
         button.setVisibility(View.VISIBLE);
         layout.setVisibility(View.GONE);
-        panel.setEditMode(false);
+        panel.setEditable(false);
         panel.resetOrder();
     }
 }

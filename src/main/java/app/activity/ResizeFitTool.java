@@ -21,9 +21,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import app.AppState;
 import core.settings.SettingsStore;
 import app.language.LocaleManager;
+import app.security.FileUtils;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LRangeButton;
 import lib.ui.widget.LSlider;
@@ -209,7 +209,7 @@ public class ResizeFitTool extends AbstractToolController {
 		final TextView sizeError= (TextView)v.findViewById(cook.myphoto.editor.R.id.error);
 		sizeError.setVisibility(View.INVISIBLE);
 		final ImageButton presetButton= (ImageButton)v.findViewById(cook.myphoto.editor.R.id.size_preset); presetButton.setImageDrawable(LocaleManager.getDrawable(context, cook.myphoto.editor.R.drawable.ic_preset));
-		presetButton.setOnClickListener(new PresetClickListener(this, width, height, context));
+		presetButton.setOnClickListener(new SizeConfirmListener(width, height, context));
 		final ImageButton moreButton= (ImageButton)v.findViewById(cook.myphoto.editor.R.id.size_more); moreButton.setImageDrawable(LocaleManager.getDrawable(context, cook.myphoto.editor.R.drawable.ic_plus));
 		moreButton.setOnClickListener(new TextPairClickListener(this, context, width, height));
 		
@@ -352,7 +352,7 @@ public class ResizeFitTool extends AbstractToolController {
 		super.onPanelChanged(open);
 		// 3 slots on screens narrower than 600dp while the panel is open, 5 on wider ones, 7 when
 		// closed.
-		final int mode2= open ? (AppState.FileUtils.getScreenWidthDp(getContext())<600 ? 3 : 5) : 7;
+		final int mode2= open ? (FileUtils.getScreenWidthDp(getContext())<600 ? 3 : 5) : 7;
 		// Sizes are reloaded only when the slot count changes.
 		if (sizeMode!=mode2) {
 			sizeMode= mode2;
@@ -393,7 +393,7 @@ public class ResizeFitTool extends AbstractToolController {
 		return false;
 	}
 	@Override
-	public void onEvent(core.event.ViewEvent value) {
+	public void onEvent(app.photo.info.PhotoEvent value) {
 		super.onEvent(value);
 		switch (value.type) {
 			case 1: {

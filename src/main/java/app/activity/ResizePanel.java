@@ -24,7 +24,7 @@ import app.activity.dialogs.ItemGrid;
 import app.security.FileUtils;
 import app.units.UnitUtils;
 import cook.myphoto.editor.R;
-import core.photo.PhotoEvent;
+import app.photo.info.PhotoEvent;
 import core.settings.SettingsStore;
 import app.language.LocaleManager;
 import lib.image.bitmap.BitmapStore;

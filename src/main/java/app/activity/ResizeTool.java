@@ -226,7 +226,7 @@ public class ResizeTool extends ImageSaveTask {
       ib.setImageDrawable(LocaleManager.getIconTintedDrawable(
          context, R.drawable.ic_menu
       ));
-      ib.setOnClickListener(new MenuClickListener(this, dialog, context));
+      ib.setOnClickListener(new ResizeModeClickListener(this, dialog, context));
 
       final LinearLayout llContainer = new LinearLayout(context);
       llContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -554,7 +554,7 @@ public class ResizeTool extends ImageSaveTask {
    }
 
 
-   private void showModeDialog(
+   final void showModeDialog(
       final ToolPage dialog, final 
       BaseActivity activity
    ) {

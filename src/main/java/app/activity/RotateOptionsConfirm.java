@@ -12,9 +12,9 @@ final class RotateOptionsConfirm implements DialogBuilder.ButtonClickListener {
   final CheckBox snapBox;
   final String originalAlign;
   final String originalRotate;
-  final TransformOptions.EditorHost listener;
+  final EditorDialogs.EditorHost listener;
 
-  RotateOptionsConfirm(CheckBox rotateBox, CheckBox rotate90Box, CheckBox snapBox, String originalRotate, TransformOptions.EditorHost listener, CheckBox edgeBox, CheckBox centerBox, String originalAlign) {
+  RotateOptionsConfirm(CheckBox rotateBox, CheckBox rotate90Box, CheckBox snapBox, String originalRotate, EditorDialogs.EditorHost listener, CheckBox edgeBox, CheckBox centerBox, String originalAlign) {
     this.rotateBox = rotateBox;
     this.rotate90Box = rotate90Box;
     this.snapBox = snapBox;

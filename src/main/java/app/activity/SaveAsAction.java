@@ -54,7 +54,7 @@ public class SaveAsAction extends BitmapSaver {
         NameFormatter f = new NameFormatter(AppSettings.getExternalFilename());
         // Kept so that the serial number is advanced after a successful save only when the pattern
         // uses a counter.
-        this.countSaves = f.usesCounter();
+        this.countSaves = f.hasSerialNumber();
         String name = f.format(spname[0], 0L, 0L, AppSettings.getExternalSerialNumber());
         // The extension length is passed in because the extension is shown separately beside the
         // name field.
@@ -150,7 +150,7 @@ public class SaveAsAction extends BitmapSaver {
                 if (e4.matchesErrno(28)) {
                     sendError(32, (String) null);
                 } else if (e4.matchesErrno(30) || e4.matchesErrno(13) || e4.matchesErrno(2)) {
-                    sendErrorWithCause(BugReportHelper.getSdCardHint(getContext(), path), e4.describe(getContext()), e4);
+                    sendRawError(BugReportHelper.getSdCardHint(getContext(), path), e4.describe(getContext()), e4);
                 } else {
                     sendErrorWithCause(376, e4.describe(getContext()), e4);
                 }
@@ -221,7 +221,7 @@ public class SaveAsAction extends BitmapSaver {
                 if (e.matchesErrno(28)) {
                     sendError(32, (String) null);
                 } else if (e.matchesErrno(30) || e.matchesErrno(13) || e.matchesErrno(2)) {
-                    sendErrorWithCause(BugReportHelper.getSdCardHint(getContext(), path), e.describe(getContext()), null);
+                    sendRawError(BugReportHelper.getSdCardHint(getContext(), path), e.describe(getContext()), null);
                 } else {
                     sendErrorWithCause(376, e.describe(getContext()), e);
                 }

@@ -1,15 +1,15 @@
 package app.activity;
 
-import core.filter.parameter.ParameterValues;
+import app.effect.filter.ImageFilter;
 import lib.ui.widget.TaskDialog;
-import lib.ui.widget.ToastHelper;
+import lib.ui.widget.ToastUtils;
 
 class SaveDialogCallback implements TaskDialog.OnDoneListener {
     final DenoiseEditor owner;
-    final ParameterValues parameter;
+    final ImageFilter parameter;
     final boolean save;
 
-    SaveDialogCallback(DenoiseEditor denoiseEditor, ParameterValues parameterValues, boolean save) {
+    SaveDialogCallback(DenoiseEditor denoiseEditor, ImageFilter parameterValues, boolean save) {
         this.owner = denoiseEditor;
         this.parameter = parameterValues;
         this.save = save;
@@ -27,7 +27,7 @@ class SaveDialogCallback implements TaskDialog.OnDoneListener {
             this.owner.previewPanel.setValues(this.parameter);
             String string = this.owner.currentFilter.getSaveMessage();
             if (string != null) {
-                ToastHelper.showShort(this.owner.getContext(), (String)string);
+                ToastUtils.showShort(this.owner.getContext(), (String)string);
             }
         }
     }

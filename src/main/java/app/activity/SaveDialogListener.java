@@ -17,7 +17,7 @@ class SaveDialogListener implements DialogBuilder.ButtonClickListener {
         }
         String error = source.getErrorFor(owner);
         if (error != null) {
-            callback.showErrorDialog(error, (String) null, (ErrnoException2) null);
+            callback.showError(error, (String) null, (ErrnoException2) null);
             return;
         }
         // The single-element array lets the creator read the result after the dialog closes. It is

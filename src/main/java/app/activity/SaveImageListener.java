@@ -44,20 +44,20 @@ if (index == 0) {      String out=val$dirRef[0];
       if (!StorageHelper.isSafPath(out)) {        StringTemplate st=new StringTemplate(LocaleManager.getString(val$context,257));  
         st.put("name",LocaleManager.getString(val$context,249)
         );    
-        ((BaseActivity)val$context).showErrorDialog(st.render(),null,null);    
+        ((BaseActivity)val$context).showError(st.render(),null,null);    
         return;  }
     // Also rejects a folder that isPathWritable reports as not writable.
-    if (!StorageHelper.isPathWritable(val$context,out,true)) {      ((BaseActivity)val$context).showErrorDialog(LocaleManager.getString(val$context,372),null,null);    return;  }
+    if (!StorageHelper.isPathWritable(val$context,out,true)) {      ((BaseActivity)val$context).showError(LocaleManager.getString(val$context,372),null,null);    return;  }
     // The name is trimmed, and a blank name is rejected with the same template as the folder
     // check.
     String name=val$nameInput.getText().toString().trim();    if (name.length() <= 0) {        StringTemplate st=new StringTemplate(LocaleManager.getString(val$context,257)  
-        );    st.put("name",LocaleManager.getString(val$context,250)        );    ((BaseActivity)val$context).showErrorDialog(st.render(),null,null);
+        );    st.put("name",LocaleManager.getString(val$context,250)        );    ((BaseActivity)val$context).showError(st.render(),null,null);
         return;      }      boolean overwrite=val$overwriteCheck.isChecked();      LBitmapCodec.ImageFormat format=val$formatChoice.getFormat();
     // Formats without a quality setting always get 100.
     int quality=LBitmapCodec.supportsQuality(format) ? val$quality.getQuality() : 100;
 int color=val$pv.getImageBackgroundColor();
     // Preview parameters are stored before the background save is started.
-    val$pv.storeParams(val$params);    new TaskDialog(val$context).
+    val$pv.putOptions(val$params);    new TaskDialog(val$context).
     start(new BitmapSaveTask(this,out,name,overwrite,format,quality,color));
       }    dlg.dismissDialog();
   }

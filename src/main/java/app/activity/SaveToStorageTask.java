@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import app.activity.naming.NameFormatter;
+import app.activity.dialogs.NameFormatter;
 import app.exception.ErrnoException2;
 import app.exception.FileMissingException;
 import app.info.Logger;
@@ -40,7 +40,7 @@ public class SaveToStorageTask extends BitmapSaver {
         NameFormatter formatter = new NameFormatter(AppSettings.getStorageFilename());
         // The serial number only advances after a successful save, and only when the name format
         // is enabled.
-        shouldCount = formatter.isEnabled();
+        shouldCount = formatter.hasSerialNumber();
         // The current stored serial is used. It is increased only after a write succeeds.
         String formatted = formatter.format(baseName, 0L, 0L, AppSettings.getStorageSerialNumber());
         String finalName = FileUtil.buildFileName(formatted.trim() + getFormatName());

@@ -18,6 +18,6 @@ class ScaleListener implements ZoomToolbar.ZoomListener {
 
     @Override
     public void onFit() {
-        owner.stopActiveTool();
+        owner.detachCurrentTool();
     }
 }

@@ -6,11 +6,11 @@ import app.shape.PolygonShape;
 import lib.ui.widget.LSlider;
 
 class ScaleSliderListener2 implements LSlider.ChangeListener {
-	final ObjectMenuPresenter om;
+	final ControlsHost om;
 	final PolygonShape shape;
 	final View view;
 
-	ScaleSliderListener2(ObjectMenuPresenter objectMenuPresenter, PolygonShape shape, View view) {
+	ScaleSliderListener2(ControlsHost objectMenuPresenter, PolygonShape shape, View view) {
 		this.om = objectMenuPresenter;
 		this.shape = shape;
 		this.view = view;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
+import app.activity.dialogs.NameFormatDialog;
+
 class SelectFolderClickListener implements View.OnClickListener {
     final PuzzleCropView owner;
     final Context context;
@@ -20,6 +22,6 @@ class SelectFolderClickListener implements View.OnClickListener {
         // The context must be a BaseActivity. Dialog text is appended to the input through
         // AppendTextCallback.
         BaseActivity activity = (BaseActivity) context;
-        AppDialogs.TextInputDialog.show(activity, new AppendTextCallback(this));
+        NameFormatDialog.show(activity, new AppendTextCallback(this));
     }
 }

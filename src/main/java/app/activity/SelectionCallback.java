@@ -16,10 +16,10 @@ implements StorageHelper.PathCallback {
     public void onPath(String string) {
         // Each reported path leaves the map. While entries remain, the next pick waits 500 ms;
         // once the map is empty, the completion callback runs.
-        this.owner.map.remove(string);
-        int n = this.owner.map.size();
+        this.owner.paths.remove(string);
+        int n = this.owner.paths.size();
         Logger.debug(StorageHelper.class, "selected uuid=" + string + ",remains=" + n);
-        if (this.owner.map.size() > 0) {
+        if (this.owner.paths.size() > 0) {
             new Handler().postDelayed(new SelectionRemovedRunnable(this), 500L);
         } else {
             this.owner.callback.run();

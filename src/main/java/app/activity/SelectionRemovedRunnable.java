@@ -11,6 +11,6 @@ implements Runnable {
     @Override
     public void run() {
         // Asks storage to pick the next entry still left in the map.
-        StorageHelper.pickNext(this.owner.owner.context, this.owner.owner.map, this.owner.owner.callback);
+        StorageHelper.requestTreeAccess((BaseActivity) this.owner.owner.context, this.owner);
     }
 }

@@ -12,10 +12,10 @@ class SelectionUpdater implements Runnable {
     final View[] buttons;
     final PolygonCurve sourceView;
     final View boundView;
-    final ObjectMenuPresenter activity;
+    final ControlsHost activity;
     final int[] selectedIndexes;
 
-    SelectionUpdater(ObjectMenuPresenter activity, int[] selectedIndexes, PolygonCurve sourceView, View boundView, int[] buttonIndexes, View[] buttons) {
+    SelectionUpdater(ControlsHost activity, int[] selectedIndexes, PolygonCurve sourceView, View boundView, int[] buttonIndexes, View[] buttons) {
         this.activity = activity;
         this.selectedIndexes = selectedIndexes;
         this.sourceView = sourceView;

@@ -14,9 +14,9 @@ class SelectionUpdater2 implements Runnable {
    final View preview;
    final int[] counts;
    final View[] buttons;
-   final ObjectMenuPresenter presenter;
+   final ControlsHost presenter;
 
-   SelectionUpdater2(ObjectMenuPresenter presenter, int[] selectedCount, CurveShape shape, View preview, int[] counts, View[] buttons) {
+   SelectionUpdater2(ControlsHost presenter, int[] selectedCount, CurveShape shape, View preview, int[] counts, View[] buttons) {
       this.presenter = presenter;
       this.selectedCount = selectedCount;
       this.shape = shape;

@@ -1,9 +1,9 @@
 package app.activity;
 
-import app.activity.dialogs.ValueEditDialog;
+import app.activity.dialogs.NameFormatDialog;
 
 class SettingsModeCallback
-implements ValueEditDialog.Callback {
+implements NameFormatDialog.Callback {
     final SettingsPickerClickListener owner;
 
     SettingsModeCallback(SettingsPickerClickListener settingsPickerClickListener) {
@@ -11,7 +11,7 @@ implements ValueEditDialog.Callback {
     }
 
     @Override
-    public boolean isOptional() {
+    public boolean hasDateOption() {
         return false;
     }
 
@@ -20,7 +20,7 @@ implements ValueEditDialog.Callback {
      * mode reads 0.
      */
     @Override
-    public long getValue() {
+    public long getTime() {
         int n = this.owner.mode;
         if (n == 0) {
             return AppSettings.getStartTime();
@@ -41,21 +41,21 @@ implements ValueEditDialog.Callback {
      * Only the two time modes are time based.
      */
     @Override
-    public boolean isTimeBased() {
+    public boolean hasTimeOption() {
         int n = this.owner.mode;
         return n == 0 || n == 1;
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean hasTextOption() {
         return true;
     }
 
     /**
-     * Writes to the same setting that getValue reads; an unknown mode drops the value.
+     * Writes to the same setting that getTime reads; an unknown mode drops the value.
      */
     @Override
-    public void setValue(long l) {
+    public void setTime(long l) {
         if (this.owner.mode == 0) {
             AppSettings.setStartTime(l);
             return;
@@ -75,7 +75,7 @@ implements ValueEditDialog.Callback {
     }
 
     @Override
-    public void appendText(String string) {
+    public void insertText(String string) {
         this.owner.output.append(string);
     }
 }

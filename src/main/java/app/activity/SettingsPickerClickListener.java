@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 import android.widget.EditText;
 
-import app.activity.dialogs.ValueEditDialog;
+import app.activity.dialogs.NameFormatDialog;
 
 class SettingsPickerClickListener
 implements View.OnClickListener {
@@ -21,6 +21,6 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ValueEditDialog.show(this.activity, new SettingsModeCallback(this));
+        NameFormatDialog.show(this.activity, new SettingsModeCallback(this));
     }
 }

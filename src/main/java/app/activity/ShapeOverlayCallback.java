@@ -4,9 +4,9 @@ import app.shape.ShapeLayer;
 
 class ShapeOverlayCallback implements ShapeStyleDialog.ResultCallback {
     final ShapeToolPanel panel;
-    final ObjectMenuPresenter presenter;
+    final ControlsHost presenter;
 
-    ShapeOverlayCallback(ShapeToolPanel panel, ObjectMenuPresenter presenter) {
+    ShapeOverlayCallback(ShapeToolPanel panel, ControlsHost presenter) {
         this.panel = panel;
         this.presenter = presenter;
     }

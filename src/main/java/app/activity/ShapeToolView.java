@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import app.filter.option.ShapeState;
+import app.effect.filter.ImageFilter;
 import app.shape.EditableItem;
 import app.shape.RoundRectShape;
 import app.shape.ShapeLayer;
@@ -446,7 +446,7 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
      * settings, 0x80 hides the invert column. The mode button appears only when at least two mode
      * bits are set.
      */
-    public void applyState(ShapeState state) {
+    public void applyState(ImageFilter state) {
         options = state.getOptions();
         int shapeToolCount = 0;
         if ((options & 1) != 0) shapeToolCount++;
@@ -499,7 +499,7 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
      * Keeps shapeMode if its bit is set. Otherwise it falls back to mode 2, then 3, then 1.
      * Example: flags 0x4 with shapeMode 2 gives 3. Flags 0 give 1 even though bit 1 is clear.
      */
-    public int resolveMode(ShapeState state) {
+    public int resolveMode(ImageFilter state) {
         int flags = state.getOptions();
         int n;
         if ((flags & 2) != 0) n = 2;

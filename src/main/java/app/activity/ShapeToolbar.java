@@ -71,7 +71,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
     private ImageButton brushStyleButton;         // brush edit dialog
     private int shapeCount = 0;
     final ArrayList<ShapeLayer> shapeObjects = new ArrayList<>();
-    private ObjectMenuPresenter shapeListener;
+    private ControlsHost shapeListener;
     final MaskEditorView editor;
     Tooltip tooltip;
     /**
@@ -90,9 +90,9 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
         // before the saved selection is restored.
         selectedShapeIndex = ShapeLibrary.getLibraryVersion();
 
-        shapeListener = new ObjectMenuPresenter(context, editor, null);
+        shapeListener = new ControlsHost(context, editor, null);
 
-        // Every library shape shares one ObjectMenuPresenter as its edit listener. Circle shapes
+        // Every library shape shares one ControlsHost as its edit listener. Circle shapes
         // get their handles disabled.
         Iterator<ShapeLayer> it = shapeObjects.iterator();
         while (it.hasNext()) {

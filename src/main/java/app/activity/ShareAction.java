@@ -36,8 +36,8 @@ import java.util.Map;
 
 import lib.io.LIoUtil;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.ReorderAdapter;
-import lib.ui.widget.ReorderGridView;
+import lib.ui.widget.DragSortAdapter;
+import lib.ui.widget.PresetGridView;
 import lib.ui.widget.WidgetFactory;
 
 /**
@@ -96,7 +96,7 @@ public class ShareAction extends BitmapSaver {
      * Grid adapter over the list passed in. It sorts and reorders that same list in place, so the
      * caller's list sees every change.
      */
-    static class ShareTargetAdapter extends ReorderAdapter {
+    static class ShareTargetAdapter extends DragSortAdapter {
         private List<ShareTarget> targets;
         private List<ShareTarget> backup;
 
@@ -155,7 +155,7 @@ public class ShareAction extends BitmapSaver {
         }
 
         @Override
-        public boolean swapItems(int srcPos, int tarPos) {
+        public boolean moveItem(int srcPos, int tarPos) {
             ShareTarget t = (ShareTarget) this.targets.get(srcPos);
             this.targets.set(srcPos, this.targets.get(tarPos));
             this.targets.set(tarPos, t);
@@ -179,7 +179,7 @@ public class ShareAction extends BitmapSaver {
         }
 
         @Override
-        public boolean isItemMovable(int pos) {
+        public boolean isDraggable(int pos) {
             return true;
         }
 
@@ -195,14 +195,14 @@ public class ShareAction extends BitmapSaver {
                 layout.setOrientation(0);
                 layout.setGravity(17);
                 text = WidgetFactory.createTextView(context, 1);
-                // Id 1000 must match getDragViewId so the drag handle can be found.
+                // Id 1000 must match getDragHandleId so the drag handle can be found.
                 text.setId(1000);
                 text.setSingleLine(true);
                 text.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 int padding = LocaleManager.dpToPx(context, 8);
                 text.setPadding(padding, padding, padding, padding);
                 text.setCompoundDrawablePadding(LocaleManager.dpToPx(context, 8));
-                this.initItemView(text);
+                this.registerView(text);
                 layout.addView(text);
             } else {
                 layout = (LinearLayout) convertView;
@@ -220,7 +220,7 @@ public class ShareAction extends BitmapSaver {
                 // While editing, only the dragged row is highlighted and the others are cleared.
                 // Outside edit mode every row uses the item background.
                 if (this.isEditable()) {
-                    if (pos == this.getDragPosition()) {
+                    if (pos == this.getSelectedPosition()) {
                         layout.setBackgroundColor(LocaleManager.resolveColor(context,
                                 R.color.drag_highlight));
                     } else {
@@ -235,7 +235,7 @@ public class ShareAction extends BitmapSaver {
         }
 
         @Override
-        public int getDragViewId() {
+        public int getDragHandleId() {
             return 1000;
         }
 
@@ -288,7 +288,7 @@ public class ShareAction extends BitmapSaver {
         }
 
         @Override
-        protected void clearItems() {
+        protected void onRelease() {
             this.targets.clear();
             // The snapshot list exists only after beginEdit has run.
             if (this.backup != null) {
@@ -383,7 +383,7 @@ public class ShareAction extends BitmapSaver {
         extLabel.setText(this.getFormatName());
         nameRow.addView(extLabel);
 
-        ReorderGridView gridView = WidgetFactory.createGridView(context);
+        PresetGridView gridView = WidgetFactory.createGridView(context);
         // The adapter reorders matches in place, so the click listener below sees the same order
         // as the grid.
         ShareTargetAdapter adapter = new ShareTargetAdapter(matches);

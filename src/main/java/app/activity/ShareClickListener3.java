@@ -13,7 +13,7 @@ class ShareClickListener3 implements View.OnClickListener {
     public void onClick(View view) {
         // The splash overlay's dismiss timer is cancelled first, so the timer cannot dismiss the
         // overlay during the call that follows.
-        owner.dismissHandler.cancelTimer();
+        owner.cancelTimer();
         androidx.core.app.ActivityCompat.finishAfterTransition(activity);
     }
 }

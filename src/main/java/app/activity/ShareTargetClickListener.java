@@ -28,8 +28,8 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // While the target adapter reports locked, taps do nothing and the dialog stays open.
-        if (shareHelper.isLocked()) {
+        // While the target adapter is in edit mode, taps do nothing and the dialog stays open.
+        if (shareHelper.isEditable()) {
             return;
         }
         dialog.dismissDialog();

@@ -11,7 +11,7 @@ class ShowClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every click forwards to FilterPanel.access$4200 with true.
-		FilterPanel.access$4200(this$0,true);
+		// Every click calls updateScrollVisibility with true.
+		this$0.updateScrollVisibility(true);
 	}
 }

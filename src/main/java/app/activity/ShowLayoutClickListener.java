@@ -29,7 +29,7 @@ class ShowLayoutClickListener implements View.OnClickListener {
         this.layout.setVisibility(View.VISIBLE);
         this.callback.setEditable(true);
         // The order is refreshed after enabling editing, so the list reflects the new mode.
-        this.callback.refreshOrder();
+        this.callback.beginEdit();
         ToastUtils.showShort(this.context, 363);
     }
 }

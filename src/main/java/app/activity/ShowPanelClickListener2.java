@@ -24,7 +24,7 @@ class ShowPanelClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         button.setVisibility(View.VISIBLE);
         layout.setVisibility(View.GONE);
-        this.panel.setEditMode(false);
+        this.panel.setEditable(false);
         this.panel.saveOrder();
     }
 }

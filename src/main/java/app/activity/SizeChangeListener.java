@@ -1,9 +1,9 @@
 package app.activity;
 
-import app.activity.dialogs.SizePicker;
+import app.activity.dialogs.SizeDialogs;
 import lib.ui.widget.WidgetFactory;
 
-class SizeChangeListener implements SizePicker.OnSizeSelectedListener {
+class SizeChangeListener implements SizeDialogs.SizeListener {
     final ConfirmClickListener3 state;
 
     SizeChangeListener(ConfirmClickListener3 qs) {
@@ -11,7 +11,7 @@ class SizeChangeListener implements SizePicker.OnSizeSelectedListener {
     }
 
     @Override
-    public void onSizeSelected(int width, int height) {
+    public void onSizeChanged(int width, int height) {
         // sizes[2] is reset and the checkbox cleared first. Then the width goes into nameInput and
         // the height into pathInput.
         state.sizes[2] = 0;

@@ -1,9 +1,9 @@
 package app.activity;
 
-import app.activity.dialogs.SizePicker;
+import app.activity.dialogs.SizeDialogs;
 import lib.ui.widget.WidgetFactory;
 
-class SizeChangeListener2 implements SizePicker.Listener{private final SubmitClickListener __parent;
+class SizeChangeListener2 implements SizeDialogs.SizeListener{private final SubmitClickListener __parent;
 SizeChangeListener2(SubmitClickListener parent){
 super();
 this.__parent=parent;

@@ -1,12 +1,12 @@
 package app.activity;
 
-import app.activity.dialogs.SizePicker;
+import app.activity.dialogs.SizeDialogs;
 import lib.ui.widget.WidgetFactory;
 
 /**
  * Copies a size picked in the size picker into the holder's width and height text fields.
  */
-class SizeChangeListener3 implements SizePicker.SizeChangedListener {
+class SizeChangeListener3 implements SizeDialogs.SizeListener {
     SizeChangeListener3(SizeInputListener widgetSet) {
         this.holder = widgetSet;
     }

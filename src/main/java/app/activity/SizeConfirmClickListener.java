@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import app.activity.ui.SizeDialog;
+import app.activity.dialogs.SizeDialog;
 import lib.ui.widget.WidgetFactory;
 
 class SizeConfirmClickListener implements View.OnClickListener {

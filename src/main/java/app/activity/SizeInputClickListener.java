@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.activity.dialogs.SizeDialogs;
-import lib.ui.widget.WidgetUtil;
+import lib.ui.widget.WidgetFactory;
 
 /**
  * Opens the size dialog seeded from the two fields. DualValueUpdater writes the chosen size back.
@@ -27,8 +27,8 @@ class SizeInputClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Fields that yield no number fall back to 0.
-        int width = WidgetUtil.getInt(this.widthInput, 0);
-        int height = WidgetUtil.getInt(this.heightInput, 0);
+        int width = WidgetFactory.getInt(this.widthInput, 0);
+        int height = WidgetFactory.getInt(this.heightInput, 0);
 
         SizeDialogs.showSizeDialog((BaseActivity) this.context, width, height, new DualValueUpdater(this));
     }

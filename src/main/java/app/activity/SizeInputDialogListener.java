@@ -13,10 +13,10 @@ import lib.ui.widget.WidgetFactory;
 final class SizeInputDialogListener implements DialogBuilder.ButtonClickListener {
     final EditText widthField;
     final EditText heightField;
-    final RatioPicker.RatioEditAdapter owner;
+    final RatioPreset.RatioEditAdapter owner;
     final Context context;
 
-    SizeInputDialogListener(EditText text, EditText text1, RatioPicker.RatioEditAdapter owner, Context context) {
+    SizeInputDialogListener(EditText text, EditText text1, RatioPreset.RatioEditAdapter owner, Context context) {
         this.widthField = text;
         this.heightField = text1;
         this.owner = owner;

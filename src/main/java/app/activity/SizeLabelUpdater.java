@@ -1,10 +1,10 @@
 package app.activity;
 
-import app.activity.widget.SizeUnitConverter;
+import app.activity.dialogs.SizeDialog;
 import app.units.UnitUtils;
 import lib.ui.widget.WidgetFactory;
 
-class SizeLabelUpdater implements SizeUnitConverter.SizeListener {
+class SizeLabelUpdater implements SizeDialog.SizeListener {
     final SizeConfirmClickListener labels;
 
     SizeLabelUpdater(SizeConfirmClickListener sizeConfirmClickListener) {
@@ -16,7 +16,7 @@ class SizeLabelUpdater implements SizeUnitConverter.SizeListener {
      * appends.
      */
     @Override
-    public void setValueLabels(float f, float f2, int i) {
+    public void onSizeChanged(float f, float f2, int i) {
         this.labels.widthField.setText(UnitUtils.formatShortValue(f, i));
         this.labels.heightField.setText(UnitUtils.formatShortValue(f2, i));
         WidgetFactory.moveCursorToEnd(this.labels.widthField);

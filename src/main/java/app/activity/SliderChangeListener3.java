@@ -6,10 +6,10 @@ import app.shape.RoundTriangle;
 import lib.ui.widget.LSlider;
 
 class SliderChangeListener3 implements LSlider.ChangeListener {
-    final ObjectMenuPresenter outer;
+    final ControlsHost outer;
     final RoundTriangle settings;
     final View view;
-    SliderChangeListener3(ObjectMenuPresenter objectMenuPresenter, RoundTriangle roundTriangle, View view) {
+    SliderChangeListener3(ControlsHost objectMenuPresenter, RoundTriangle roundTriangle, View view) {
         outer = objectMenuPresenter;
         settings = roundTriangle;
         this.view = view;

@@ -9,11 +9,11 @@ import lib.ui.widget.LSlider;
  * Applies the slider value to the shape as a pixel size while dragging.
  */
 class SliderChangeListener9 implements LSlider.ChangeListener {
-    final ObjectMenuPresenter panel;
+    final ControlsHost panel;
     final CurveShape settings;
     final View view;
 
-    SliderChangeListener9(ObjectMenuPresenter panel, CurveShape settings, View view) {
+    SliderChangeListener9(ControlsHost panel, CurveShape settings, View view) {
         this.panel = panel;
         this.settings = settings;
         this.view = view;

@@ -8,11 +8,11 @@ import lib.ui.widget.LSlider;
 
 class SliderDialogClickListener implements android.view.View.OnClickListener {
     final LSlider slider;
-    final CutoutPanel panel;
+    final CutoutEditor panel;
     final String key;
     final Context context;
 
-    SliderDialogClickListener(CutoutPanel panel, Context context, String key, LSlider slider) {
+    SliderDialogClickListener(CutoutEditor panel, Context context, String key, LSlider slider) {
         this.panel = panel;
         this.context = context;
         this.key = key;

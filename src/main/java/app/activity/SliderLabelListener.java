@@ -8,9 +8,9 @@ import lib.ui.widget.LSlider;
 class SliderLabelListener implements LSlider.ChangeListener {
     final View view;
     final RibbonShape shape;
-    final ObjectMenuPresenter presenter;
+    final ControlsHost presenter;
 
-    SliderLabelListener(ObjectMenuPresenter presenter, RibbonShape shape, View view) {
+    SliderLabelListener(ControlsHost presenter, RibbonShape shape, View view) {
         this.presenter = presenter;
         this.shape = shape;
         this.view = view;

@@ -27,8 +27,8 @@ class SliderListener2 implements LSlider.ChangeListener {
         return null;
     }
 
-    final CutoutPanel editor;
-    SliderListener2(CutoutPanel editor) {
+    final CutoutEditor editor;
+    SliderListener2(CutoutEditor editor) {
         this.editor = editor;
     }
 }

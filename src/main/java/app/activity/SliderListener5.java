@@ -1,12 +1,12 @@
 package app.activity;
 
-import core.effect.filter.FilterParameter;
+import core.filter.param.FilterParameter;
 import lib.ui.widget.LSlider;
 
 class SliderListener5 implements LSlider.ChangeListener {
-    final FilterEditor editor;
+    final SliderFilterParameterView editor;
 
-    SliderListener5(FilterEditor filterEditor) {
+    SliderListener5(SliderFilterParameterView filterEditor) {
         this.editor = filterEditor;
     }
 

@@ -6,9 +6,9 @@ import lib.ui.widget.LSlider;
 final class SliderListener8 implements LSlider.ChangeListener {
    final int index;
    final TextElement element;
-   final PropertyDialogs.ValueChangeListener listener;
+   final EditPanels.EditListener listener;
 
-   SliderListener8(TextElement element, PropertyDialogs.ValueChangeListener listener, int index) {
+   SliderListener8(TextElement element, EditPanels.EditListener listener, int index) {
       this.element = element;
       this.listener = listener;
       this.index = index;

@@ -6,10 +6,10 @@ import app.shape.ArrowShape;
 import lib.ui.widget.LSlider;
 
 class SliderPercentListener implements LSlider.ChangeListener {
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
     final ArrowShape shape;
     final View view;
-    SliderPercentListener(ObjectMenuPresenter presenter, ArrowShape shape1, View view1) {
+    SliderPercentListener(ControlsHost presenter, ArrowShape shape1, View view1) {
         owner = presenter;
         shape = shape1;
         view = view1;

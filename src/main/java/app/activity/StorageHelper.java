@@ -25,6 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import core.settings.SettingsStore;
+import app.activity.dialogs.ConfirmDialogs;
 import app.exception.ErrnoException2;
 import app.info.Logger;
 import app.security.BuildFlags;
@@ -46,7 +47,7 @@ public class StorageHelper {
     private static String language = "en";
     private static HashMap<String, String> labelCache = new HashMap<>();
 
-    private static boolean isExternalStorageUri(Uri uri) {
+    static boolean isExternalStorageUri(Uri uri) {
         return "com.android.externalstorage.documents".equals(uri.getAuthority());
     }
 
@@ -245,7 +246,7 @@ public class StorageHelper {
 
         Intent picker = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         TreeUriResultHandler handler = new TreeUriResultHandler(context, callback);
-        context.startActivityWithCallback("STORAGE_SELECT_ROOT", picker, handler);
+        context.startActivityForCallback("STORAGE_SELECT_ROOT", picker, handler);
     }
 
     /**
@@ -335,9 +336,9 @@ public class StorageHelper {
                     }
 
                     // The callback is passed to RootPickerRunnable and is not called here.
-                    AppDialogs.ConfirmDialogs.showButtonConfirm(context, LocaleManager.getString2(context, 336), LocaleManager.getString2(context, 60), LocaleManager.getString2(context, 50),
+                    ConfirmDialogs.showButtonConfirm(context, LocaleManager.getString2(context, 336), LocaleManager.getString2(context, 60), LocaleManager.getString2(context, 50),
                             "https://www.appvendor.example/help/lollipop-storage-root-access.html",
-                            new RootPickerRunnable(context, volumeId, split, callback), "StorageHelper.PickerRootOption");
+                            new DelegateRunnable(context, volumeId, split[1], callback), "StorageHelper.PickerRootOption");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -495,7 +496,7 @@ public class StorageHelper {
                 e.printStackTrace();
             }
 
-            AppDialogs.ConfirmDialogs.showButtonConfirm(context, LocaleManager.getString2(context, 336), LocaleManager.getString2(context, 60), LocaleManager.getString2(context, 50),
+            ConfirmDialogs.showButtonConfirm(context, LocaleManager.getString2(context, 336), LocaleManager.getString2(context, 60), LocaleManager.getString2(context, 50),
                     "https://www.appvendor.example/help/lollipop-storage-root-access.html",
                     new DelayedActionRunnable(context, uuidToBe, relPath, callback), "StorageHelper.PickerRootOption");
             return true;
@@ -574,7 +575,7 @@ public class StorageHelper {
 
         // The callback now belongs to the dialog's runnable. Returning true keeps the caller from
         // reporting as well.
-        AppDialogs.ConfirmDialogs.showButtonConfirm(context, LocaleManager.getString2(context, 336), LocaleManager.getString2(context, 60), LocaleManager.getString2(context, 50),
+        ConfirmDialogs.showButtonConfirm(context, LocaleManager.getString2(context, 336), LocaleManager.getString2(context, 60), LocaleManager.getString2(context, 50),
             "https://www.appvendor.example/help/lollipop-storage-root-access.html",
             new DelayedAccessRunnable(context, uuidToBe, relPath, callback), "StorageHelper.PickerRootOption");
         return true;
@@ -633,7 +634,7 @@ public class StorageHelper {
                 e.printStackTrace();
             }
 
-            AppDialogs.ConfirmDialogs.showButtonConfirm(context, LocaleManager.getString2(context, 336), LocaleManager.getString2(context, 60), LocaleManager.getString2(context, 50),
+            ConfirmDialogs.showButtonConfirm(context, LocaleManager.getString2(context, 336), LocaleManager.getString2(context, 60), LocaleManager.getString2(context, 50),
                 "https://www.appvendor.example/help/lollipop-storage-root-access.html",
                 new DelegateRunnable(context, uuidToBe, relPath, callback), "StorageHelper.PickerRootOption");
             return true;
@@ -642,12 +643,12 @@ public class StorageHelper {
     }
 
     @TargetApi(21)
-    private static void requestRootTree(BaseActivity context, final String uuid, final String initialPath, final UriCallback callback) {
+    static void requestRootTree(BaseActivity context, final String uuid, final String initialPath, final UriCallback callback) {
         Logger.log(StorageHelper.class, "ACTION_OPEN_DOCUMENT_TREE for uuid=" + uuid);
 
         Intent picker = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         RootTreeResultHandler handler = new RootTreeResultHandler(context, uuid, initialPath, callback);
-        context.startActivityWithCallback("STORAGE_SELECT_ROOT", picker, handler);
+        context.startActivityForCallback("STORAGE_SELECT_ROOT", picker, handler);
     }
 
     /**
@@ -777,7 +778,7 @@ public class StorageHelper {
     public static void showPickerDialog(BaseActivity context, Runnable onOk) {
         String message = LocaleManager.getString2(context, 335);
 
-        AppDialogs.ConfirmDialogs.showButtonConfirm(context, message,
+        ConfirmDialogs.showButtonConfirm(context, message,
             LocaleManager.getString2(context, 60), LocaleManager.getString2(context,50),
             "https://www.appvendor.example/help/lollipop-storage-access.html", onOk, "StorageHelper.PickerOption");
     }
@@ -793,7 +794,7 @@ public class StorageHelper {
             url = "https://www.appvendor.example/help/kitkat-storage-access.html";
         }
 
-        AppDialogs.ConfirmDialogs.showButtonConfirm(context, message,
+        ConfirmDialogs.showButtonConfirm(context, message,
             LocaleManager.getString2(context, 60), LocaleManager.getString2(context,50),
             url, new CreateDocumentRunnable(documentPath, originalFilename, tag, context, mimeType, callback), "KitKat.PickerOption");
     }
@@ -809,7 +810,7 @@ public class StorageHelper {
             url = "https://www.appvendor.example/help/kitkat-storage-access.html";
         }
 
-        AppDialogs.ConfirmDialogs.showButtonConfirm(context, message,
+        ConfirmDialogs.showButtonConfirm(context, message,
                 LocaleManager.getString2(context, 60), LocaleManager.getString2(context,50),
                 url, onOk, "StorageHelper.OpenDocumentOption");
     }
@@ -826,7 +827,7 @@ public class StorageHelper {
         }
 
         // The multi-document dialog appends one extra localized paragraph to the message.
-        AppDialogs.ConfirmDialogs.showButtonConfirm(context, message + "\n\n" + LocaleManager.getString2(context, 337),
+        ConfirmDialogs.showButtonConfirm(context, message + "\n\n" + LocaleManager.getString2(context, 337),
                 LocaleManager.getString2(context, 60), LocaleManager.getString2(context,50),
                 url, onOk, "StorageHelper.OpenDocumentsOption");
     }
@@ -1144,7 +1145,7 @@ public class StorageHelper {
             errorReported[ind] = false;
         }
         PermissionResultListener completion = new PermissionResultListener(permissions, errorReported, callback);
-        activity.requestPermissions(permissions, completion);
+        activity.requestPermissionsWithCallback(permissions, completion);
     }
 
     public interface PermissionCallback {

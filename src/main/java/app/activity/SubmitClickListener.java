@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import app.activity.dialog.SizeDialog;
+import app.activity.dialogs.SizeDialogs;
 import lib.ui.widget.WidgetFactory;
 
 class SubmitClickListener implements View.OnClickListener {
@@ -23,13 +23,13 @@ class SubmitClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens SizeDialog seeded with the integer values of both fields, with 0 as the fallback. The
+     * Opens SizeDialogs seeded with the integer values of both fields, with 0 as the fallback. The
      * context must be a BaseActivity or the cast throws.
      */
     @Override
     public void onClick(
         View view) {
-        SizeDialog.show((BaseActivity)this.context,
+        SizeDialogs.showSizeDialog((BaseActivity)this.context,
             WidgetFactory.getInt(this.firstField, 0),
             WidgetFactory.getInt(this.secondField, 0),
             new SizeChangeListener2(this));

@@ -96,7 +96,7 @@ public class TabList {
         builder.setButtonText(0, LocaleManager.getString2(activity, 52));
         builder.setTitleAndMessage(null, LocaleManager.getString2(activity, 175));
         builder.setClickListener(new ApplyCancelListener(this, listener, tabAdapter));
-        builder.setDismissListener(new DialogDismissListener2(this, tabAdapter));
+        builder.setOnDismissListener(new DialogDismissListener2(this, tabAdapter));
         DragSortListView listView = WidgetFactory.createDragSortListView(activity);
         listView.setAdapter(tabAdapter);
         builder.setCustomView(listView);
@@ -193,7 +193,7 @@ public class TabList {
     }
 
     /**
-     * swapItems reorders the array passed to setItems in place, so dragging changes the caller's
+     * moveItem reorders the array passed to setItems in place, so dragging changes the caller's
      * array directly.
      */
     static class TabAdapter extends DragSortAdapter {
@@ -257,7 +257,7 @@ public class TabList {
                 imageView.setImageDrawable(drawable);
                 lp = new LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 64), ViewGroup.LayoutParams.MATCH_PARENT);
                 layout.addView(imageView, lp);
-                registerDragHandle(imageView);
+                registerView(imageView);
             } else {
                 layout = (LinearLayout) view;
                 textView = (TextView) layout.getChildAt(0);
@@ -273,7 +273,7 @@ public class TabList {
         }
 
         @Override
-        public boolean swapItems(int i, int i1) {
+        public boolean moveItem(int i, int i1) {
             TabEntry temp = data[i];
             data[i] = data[i1];
             data[i1] = temp;

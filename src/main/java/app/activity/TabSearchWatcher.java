@@ -8,10 +8,10 @@ import lib.ui.widget.LTabBar;
 
 final class TabSearchWatcher implements TextWatcher {
    final LTabBar tabBar;
-   final TabListDialog.Searcher searcher;
+   final FontManager.PickerState searcher;
    final ListView[] listViews;
 
-   TabSearchWatcher(LTabBar tabBar, TabListDialog.Searcher searcher, ListView[] listViews) {
+   TabSearchWatcher(LTabBar tabBar, FontManager.PickerState searcher, ListView[] listViews) {
       this.tabBar = tabBar;
       this.searcher = searcher;
       this.listViews = listViews;

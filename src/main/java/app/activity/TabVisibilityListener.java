@@ -12,9 +12,9 @@ final class TabVisibilityListener implements LTabBar.TabListener {
     final Context context;
     final Button editButton;
     final ImageButton menuButton;
-    final TextHistoryDialog.HistoryAdapter owner;
+    final TextDialogs.HistoryAdapter owner;
 
-    TabVisibilityListener(Button button, Button button2, ImageButton imageButton, TextHistoryDialog.HistoryAdapter historyAdapter, Context context) {
+    TabVisibilityListener(Button button, Button button2, ImageButton imageButton, TextDialogs.HistoryAdapter historyAdapter, Context context) {
         this.editButton = button;
         this.clearButton = button2;
         this.menuButton = imageButton;

@@ -10,10 +10,10 @@ class TagSelectListener implements View.OnClickListener {
     final View tickView;
     final PolygonShape filter;
     final ImageButton[] btns;
-    final ObjectMenuPresenter owner;
+    final ControlsHost owner;
 
     TagSelectListener(
-            ObjectMenuPresenter dialogs, PolygonShape filter, View tickView, int[] tagIds, ImageButton[] btns) {
+            ControlsHost dialogs, PolygonShape filter, View tickView, int[] tagIds, ImageButton[] btns) {
         this.owner = dialogs;
         this.filter = filter;
         this.tickView = tickView;

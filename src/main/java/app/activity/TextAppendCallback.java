@@ -1,6 +1,6 @@
 package app.activity;
 
-class TextAppendCallback implements TextHistoryDialog.OnTextChosenListener {
+class TextAppendCallback implements TextDialogs.OnTextChosenListener {
     final InputClickListener listener;
 
     TextAppendCallback(InputClickListener inputClickListener) {

@@ -1,11 +1,11 @@
 package app.activity;
 
-import app.activity.tasks.TaskRunner;
+import app.activity.dialogs.NameFormatDialog;
 
 /**
- * Runner callback that appends every message to the owner's input and ignores progress.
+ * Token picker callback that appends every picked token to the owner's input.
  */
-class TextAppenderCallback implements TaskRunner.Callback {
+class TextAppenderCallback implements NameFormatDialog.Callback {
     final InputConfirmListener owner;
 
     TextAppenderCallback(InputConfirmListener owner) {
@@ -13,32 +13,31 @@ class TextAppenderCallback implements TaskRunner.Callback {
     }
 
     @Override
-    public void onMessage(String text) {
+    public void insertText(String text) {
         this.owner.input.append(text);
     }
 
     @Override
-    public void onProgress(long value) {
+    public void setTime(long value) {
     }
 
     @Override
-    public boolean isCancelled() {
-        // Always false, so this callback never asks the runner to stop.
+    public boolean hasDateOption() {
         return false;
     }
 
     @Override
-    public long getTimeLimit() {
+    public long getTime() {
         return 0;
     }
 
     @Override
-    public boolean isLoggingEnabled() {
+    public boolean hasTimeOption() {
         return true;
     }
 
     @Override
-    public boolean isSilent() {
+    public boolean hasTextOption() {
         return false;
     }
 }

@@ -1,12 +1,11 @@
 package app.activity;
 
-import app.activity.dialogs.OutputCallback;
+import app.activity.dialogs.NameFormatDialog;
 
 /**
- * A sink that only collects text. It reports zero size and success, and it is never cancelled or
- * read-only.
+ * Token picker callback that only collects text: it appends every picked token to the field.
  */
-class TextAppenderSink implements OutputCallback.Sink {
+class TextAppenderSink implements NameFormatDialog.Callback {
     final TextEditClickListener target;
 
     TextAppenderSink(TextEditClickListener target) {
@@ -14,31 +13,31 @@ class TextAppenderSink implements OutputCallback.Sink {
     }
 
     @Override
-    public long getSize() {
+    public long getTime() {
         return 0;
     }
 
     @Override
-    public boolean isSuccess() {
+    public boolean hasTimeOption() {
         return true;
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean hasTextOption() {
         return false;
     }
 
     @Override
-    public void setProgress(long progress) {
+    public void setTime(long progress) {
     }
 
     @Override
-    public void appendText(String text) {
+    public void insertText(String text) {
         target.text.append(text);
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean hasDateOption() {
         return false;
     }
 }

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.view.View;
 
-class TextChangeListener implements DirectoryPicker.PathCallback {
+class TextChangeListener implements FilePickHelper.PathCallback {
 	final ConfirmClickListener5 holder;
 
 	TextChangeListener(ConfirmClickListener5 holder) {

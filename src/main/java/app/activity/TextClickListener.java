@@ -15,7 +15,7 @@ final class TextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards the context, a fixed true and the label to MenuHelper.access$2900.
-        MenuHelper.access$2900(this.context, true, this.label);
+        // Forwards the context, a fixed true and the label to MenuHelper.exportTranslationFile.
+        MenuHelper.exportTranslationFile(this.context, true, this.label);
     }
 }

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import lib.ui.widget.BaseItemAdapter;
+import lib.ui.widget.ListAdapterBase;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LPageLayout;
 import lib.ui.widget.LTabBar;
@@ -44,7 +44,7 @@ public class TextDialogs {
     /**
      * Grid adapter over a fixed symbol table, with one single-character string per entry.
      */
-    private static class SymbolAdapter extends BaseItemAdapter {
+    private static class SymbolAdapter extends ListAdapterBase {
 
         private static final int[] symbolCodes = new int[]{
                 '\u2122', '\u00A9', '\u00AE', '\u00A2', '\u20AC', '\u00A5', '\u00A3', '\u00A4',
@@ -129,7 +129,7 @@ public class TextDialogs {
      * Lists one mode of a shared TextHistory. Mode 0 is the stored settings items, mode 1 is the
      * saved texts, and any other mode has no rows.
      */
-    static class HistoryAdapter extends BaseItemAdapter {
+    static class HistoryAdapter extends ListAdapterBase {
 
         private static class ViewHolder {
 
@@ -206,7 +206,7 @@ public class TextDialogs {
                 iconLeft.setScaleType(ImageView.ScaleType.CENTER);
                 iconLeft.setOnClickListener(this.favoriteClickListener);
                 panel.addView(iconLeft, params);
-                prepareChildView(iconLeft);
+                registerView(iconLeft);
 
                 TextView middleText = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
                 middleText.setMinimumHeight(LocaleManager.dpToPx(context, 48));
@@ -220,7 +220,7 @@ public class TextDialogs {
                 iconRight.setBackgroundColor(0);
                 iconRight.setOnClickListener(this.removeClickListener);
                 panel.addView(iconRight);
-                prepareChildView(iconRight);
+                registerView(iconRight);
 
                 viewHolder = new ViewHolder();
                 viewHolder.icon = iconLeft;

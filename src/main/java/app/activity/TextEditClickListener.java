@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 import android.widget.EditText;
 
-import app.activity.dialogs.TextInsertPicker;
+import app.activity.dialogs.NameFormatDialog;
 
 /**
  * Opens the text-insert picker. The sink holds this listener and so reaches its activity and
@@ -20,6 +20,6 @@ class TextEditClickListener implements View.OnClickListener {
 
 	@Override // android.view.View.OnClickListener
 	public void onClick(View clickView) {
-		TextInsertPicker.show(this.activity, new TextAppenderSink(this));
+		NameFormatDialog.show(this.activity, new TextAppenderSink(this));
 	}
 }

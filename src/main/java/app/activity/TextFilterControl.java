@@ -4,7 +4,7 @@ import android.content.Context;
 
 class TextFilterControl extends ParameterRow {
 	android.widget.TextView valueView;
-	public TextFilterControl(Context context, FilterParameterHost filterInfo) {
+	public TextFilterControl(Context context, BottomToolbar filterInfo) {
 		super(context,filterInfo);
 		// The row button and the value text share one listener, so tapping either one has the same
 		// effect.
@@ -18,7 +18,7 @@ class TextFilterControl extends ParameterRow {
 	}
 	@Override
 	protected void onBind() {
-		final app.filter.param.TextParameter textParam = (app.filter.param.TextParameter)getFilterParameter();
+		final core.filter.param.FontParameter textParam = (core.filter.param.FontParameter)getFilterParameter();
 		// The parameter must be a TextParameter; any other type throws ClassCastException here.
 		valueView.setText(textParam.getValue().getName());
 	}

@@ -497,7 +497,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         List<CurveSettings> presets = SettingsStore.getInstance().getEntries("Object.Text");
         // With no presets, a message is shown and no list dialog opens.
         if (presets.size() <= 0) {
-            ((BaseActivity) this.context).showMessageById(635, null, null);
+            ((BaseActivity) this.context).showMessage(635, null, null);
             return;
         }
         DialogBuilder builder = new DialogBuilder(this.context);
@@ -531,7 +531,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
     final void showPresetChooser() {
         List<CurveSettings> presets = SettingsStore.getInstance().getEntries("Object.Text");
         if (presets.size() <= 0) {
-            ((BaseActivity) this.context).showMessageById(635, null, null);
+            ((BaseActivity) this.context).showMessage(635, null, null);
             return;
         }
         DialogBuilder builder = new DialogBuilder(this.context);
@@ -1083,7 +1083,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
                 deleteButton.setBackgroundColor(0);
                 deleteButton.setOnClickListener(new TagRemoveClickListener(PresetAdapter.this));
                 row.addView(deleteButton, buttonParams);
-                setupItemButton(deleteButton);
+                registerView(deleteButton);
                 fontPreview = new FontPreview(context);
                 row.addView(fontPreview, buttonParams);
             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import app.activity.dialogs.TextPairDialog;
+import app.activity.dialogs.SizeDialogs;
 import lib.ui.widget.WidgetFactory;
 
 class TextPairClickListener implements android.view.View.OnClickListener {
@@ -24,6 +24,6 @@ class TextPairClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Seeds the dialog with the two fields' ints, with 0 as the getIntValue fallback. The
         // result goes to TextPairResultListener.
-        TextPairDialog.show((BaseActivity) this.context, WidgetFactory.getIntValue(this.firstText, 0), WidgetFactory.getIntValue(this.secondText, 0), new TextPairResultListener(this));
+        SizeDialogs.showSizeDialog(this.context, WidgetFactory.getIntValue(this.firstText, 0), WidgetFactory.getIntValue(this.secondText, 0), new TextPairResultListener(this));
     }
 }

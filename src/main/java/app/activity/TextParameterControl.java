@@ -20,7 +20,7 @@ import lib.ui.widget.WidgetFactory;
 class TextParameterControl extends ParameterRow {
     private TextView textView;
 
-    public TextParameterControl(Context context, FilterInfo info) {
+    public TextParameterControl(Context context, BottomToolbar info) {
         super(context, info);
 
         DelegatingClickListener2 delegatingClickListener = new DelegatingClickListener2(this);

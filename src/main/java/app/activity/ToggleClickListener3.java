@@ -3,9 +3,9 @@ package app.activity;
 import android.view.View;
 
 class ToggleClickListener3 implements View.OnClickListener {
-    final CutoutPanel owner;
+    final CutoutEditor owner;
 
-    ToggleClickListener3(CutoutPanel cutoutPanel) {
+    ToggleClickListener3(CutoutEditor cutoutPanel) {
         this.owner = cutoutPanel;
     }
 

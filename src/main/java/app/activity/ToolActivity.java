@@ -163,7 +163,7 @@ public class ToolActivity extends BaseActivity {
 	// on menu selected.
 	@Override
 	public boolean onMenuItemSelected(final int id) {
-		return MenuHost.onMenuItemSelected(this, id);
+		return MenuHelper.onMenuItemSelected(this, id);
 	}
 
 	//========================================
@@ -236,7 +236,7 @@ public class ToolActivity extends BaseActivity {
 	// get menu items.
 	@Override
 	public List<MenuEntry> getMenuEntries() {
-    	return MenuHost.getMenuItems(this);
+    	return MenuHelper.getMenuItems(this);
 	}
 
 	//========================================

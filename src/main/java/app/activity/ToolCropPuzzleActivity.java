@@ -56,7 +56,7 @@ public class ToolCropPuzzleActivity extends BaseActivity implements PuzzleCropVi
 	// on menu selected.
 	@Override
 	public boolean onMenuItemSelected(final int id) {
-		return MenuHost.onMenuItemSelected(this, id);
+		return MenuHelper.onMenuItemSelected(this, id);
 	}
 
     //========================================
@@ -225,7 +225,7 @@ public class ToolCropPuzzleActivity extends BaseActivity implements PuzzleCropVi
 	// get menu items.
 	@Override
 	public List<MenuEntry> getMenuEntries() {
-    	return MenuHost.getMenuItems(this);
+    	return MenuHelper.getMenuItems(this);
 	}
 
 	//========================================

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.activity.dialogs.PreviewView;
-import app.provider.FileShareProvider;
+import app.provider.CacheProvider;
 import core.settings.SettingsStore;
 import app.exception.ErrnoException2;
 import app.exception.ExternalStorageAccessException;
@@ -365,7 +365,7 @@ public class ToolGifActivity extends MediaPickerActivity {
 
             dialog.setButton(2, LocaleManager.getString(this, 50));
             dialog.setButton(0, LocaleManager.getString(this, 47));
-            dialog.setAutoDismiss(1, false);
+            dialog.setButtonVisible(1, false);
 
             dialog.setOnButtonClickListener(new GifSizeDialogListener(this, widthEditText, heightEditText, errorLimit, previewView, scaleTypeHolder));
 
@@ -444,7 +444,7 @@ public class ToolGifActivity extends MediaPickerActivity {
     }
 
     private void openGifViewer(String gifPath, String gifFilename) {
-        Uri shareUri = FileShareProvider.getInstance().getUri(
+        Uri shareUri = CacheProvider.getInstance().addFile(
             gifPath, gifFilename,
             "image/gif");
         if (shareUri == null) {
@@ -583,7 +583,7 @@ public class ToolGifActivity extends MediaPickerActivity {
             dialog2.setButton(2, LocaleManager.getString(this, 50));
             dialog2.setButton(1, LocaleManager.getString(this, 74));
             dialog2.setButton(0, LocaleManager.getString(this, 351));
-            dialog2.setAutoDismiss(1, false);
+            dialog2.setButtonVisible(1, false);
 
             dialog2.setOnButtonClickListener(new GifDialogListener2(this, editText, error, gifPath, handle));
 

@@ -39,7 +39,7 @@ public class ToolPanel {
         // Used as the fallback index by indexOf and getItem.
         defaultIndex = ShapeLibrary.getLibraryVersion();
 
-        ObjectMenuPresenter pres = new ObjectMenuPresenter(context, root, null);
+        ControlsHost pres = new ControlsHost(context, root, null);
         for (ShapeLayer item: items) {
             item.setHost(pres);
             // Circle shapes have their handles disabled.

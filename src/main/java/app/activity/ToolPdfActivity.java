@@ -51,7 +51,7 @@ import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.LBitmapCodec;
 import lib.image.bitmap.PdfDocument;
 import lib.io.LIoUtil;
-import lib.ui.widget.BaseItemAdapter;
+import lib.ui.widget.ListAdapterBase;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 
@@ -72,7 +72,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		void onItemSelected(ColorItem item);
 	}
 
-	private static class ItemAdapter extends BaseItemAdapter {
+	private static class ItemAdapter extends ListAdapterBase {
 		private ArrayList<ColorItem> items;
 
 		public ItemAdapter(ArrayList<ColorItem> items) {

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import app.activity.dialogs.ConfirmDialogs;
-import app.activity.dialogs.SimpleDialogs;
+import app.activity.dialogs.SpinnerDialog;
 import cook.myphoto.editor.R;
 import app.ads.AdContainerView;
 import app.analytics.Analytics;
@@ -359,7 +359,7 @@ public class ToolPdfCaptureActivity extends BaseActivity {
 
     // show message dialog.
     final void showRetryDialog() {
-        SimpleDialogs.showMessage(this,
+        SpinnerDialog.show(this,
                 LocaleManager.getString2(this, 160),
                 new PdfPageSpinnerModel(this));
     }
@@ -711,12 +711,12 @@ public class ToolPdfCaptureActivity extends BaseActivity {
     // get menu items.
     @Override
     public List<MenuEntry> getMenuEntries() {
-        return MenuHost.getMenuItems(this);
+        return MenuHelper.getMenuItems(this);
     }
 
     // on menu selected.
     @Override
     public boolean onMenuItemSelected(final int id) {
-        return MenuHost.onMenuItemSelected(this, id);
+        return MenuHelper.onMenuItemSelected(this, id);
     }
 }

@@ -35,7 +35,7 @@ import lib.image.bitmap.BitmapHelper;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LSlider;
 import lib.ui.widget.MediaControl;
-import lib.ui.widget.VideoPlayerView;
+import lib.ui.widget.VideoPlayer;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
 
@@ -48,7 +48,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
     private static final int MSG_SHOW_PROGRESS = 2;
 
     private LinearLayout timeBar;
-    private VideoPlayerView videoView;
+    private VideoPlayer videoView;
     private TextView durationLabel;
     TextView positionLabel;
     private LSlider seekBar;
@@ -125,7 +125,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         // and the ad banner.
         layout.addView(videoFrame, new LinearLayout.LayoutParams(-1, 0, 1));
 
-        videoView = new VideoPlayerView(this);
+        videoView = new VideoPlayer(this);
         videoView.setMediaController(this);
         FrameLayout.LayoutParams params;
         params = new FrameLayout.LayoutParams(

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.TextView;
 
-final class UriResultCallback implements UriPicker.UriPickedCallback {
+final class UriResultCallback implements StorageHelper.UriPickedCallback {
     final Context context;
     final TextView countText;
     final boolean exportTranslation;

@@ -12,6 +12,6 @@ class UriResultListener implements ViewCreateDialog.UriListener {
    @Override
    public void onPicked(Uri uri) {
       // Passes the picked URI on with both flags set to true.
-      MainActivity.access$2900(this.activity, uri, true, true);
+      this.activity.openPhoto(uri, true, true);
    }
 }

@@ -1,10 +1,10 @@
 package app.activity;
 
-import app.activity.dialogs.SizeUnitControl;
+import app.activity.dialogs.SizeDialog;
 import app.units.UnitUtils;
 import lib.ui.widget.WidgetFactory;
 
-class ValueChangeListener implements SizeUnitControl.SizeListener {
+class ValueChangeListener implements SizeDialog.SizeListener {
     final SizeFields holder;
     ValueChangeListener(SizeFields holder) {
         this.holder = holder;
@@ -15,7 +15,7 @@ class ValueChangeListener implements SizeUnitControl.SizeListener {
      * typing continues after the value.
      */
     @Override
-    public void onValueChange(float w, float h, int fmt) {
+    public void onSizeChanged(float w, float h, int fmt) {
         holder.widthText.setText(UnitUtils.formatShortValue(w, fmt));
         holder.heightText.setText(UnitUtils.formatShortValue(h, fmt));
         WidgetFactory.moveCursorToEnd(holder.widthText);

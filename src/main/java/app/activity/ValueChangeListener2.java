@@ -1,6 +1,6 @@
 package app.activity;
 
-import app.activity.dialog.SizeDialog;
+import app.activity.dialogs.SizeDialog;
 import app.units.UnitUtils;
 import lib.ui.widget.WidgetFactory;
 

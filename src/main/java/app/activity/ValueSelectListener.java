@@ -10,9 +10,9 @@ class ValueSelectListener implements View.OnClickListener {
     final ImageButton[] buttons;
     final PolygonCurve curve;
     final View previewView;
-    final ObjectMenuPresenter presenter;
+    final ControlsHost presenter;
 
-    ValueSelectListener(ObjectMenuPresenter objectMenuPresenter, PolygonCurve polygonCurve, View view, int[] iArr, ImageButton[] imageButtons) {
+    ValueSelectListener(ControlsHost objectMenuPresenter, PolygonCurve polygonCurve, View view, int[] iArr, ImageButton[] imageButtons) {
         this.presenter = objectMenuPresenter;
         this.curve = polygonCurve;
         this.previewView = view;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cook.myphoto.editor.R;
 
-import app.activity.dialogs.FilenameFactory;
+import app.activity.dialogs.NameFormatter;
 import app.activity.dialogs.SizeEditor;
 import app.language.LocaleManager;
 import app.security.FileUtil;
@@ -118,10 +118,10 @@ public class ViewCreateDialog {
         viewName.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         layout2.addView(viewName, lpWW);
 
-        FilenameFactory filenameFactory = new FilenameFactory(AppSettings.getNewFilename());
+        NameFormatter filenameFactory = new NameFormatter(AppSettings.getNewFilename());
         // The suggested name comes from the configured pattern plus the next serial number, with
         // ".jpg" appended, then sanitized.
-        viewName.setText(FileUtil.sanitizeFilename(filenameFactory.build("", 0L, 0L, AppSettings.getNewSerialNumber())+".jpg"));
+        viewName.setText(FileUtil.sanitizeFilename(filenameFactory.format("", 0L, 0L, AppSettings.getNewSerialNumber())+".jpg"));
 
         // Preview
         final ColorCodeView viewPreview = new ColorCodeView(context);

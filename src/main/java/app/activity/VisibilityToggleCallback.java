@@ -1,6 +1,6 @@
 package app.activity;
 
-class VisibilityToggleCallback implements PermissionHelper.PermissionCallback {
+class VisibilityToggleCallback implements StorageHelper.PermissionCallback {
     final DialogLaunchRunnable owner;
 
     VisibilityToggleCallback(DialogLaunchRunnable dialogLaunchRunnable) {
@@ -12,11 +12,11 @@ class VisibilityToggleCallback implements PermissionHelper.PermissionCallback {
         if (granted) {
             // 8 is View.GONE and 0 is View.VISIBLE. On denial only the error view is shown, and
             // the placeholder stays.
-            owner.panel.placeholder.setVisibility(8);
-            owner.panel.content.setVisibility(0);
+            owner.panel.emptyPanel.setVisibility(8);
+            owner.panel.grid.setVisibility(0);
             owner.panel.refresh();
             return;
         }
-        owner.panel.errorView.setVisibility(0);
+        owner.panel.emptyText.setVisibility(0);
     }
 }

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
 
-import app.provider.ContentUriHelper;
+import app.provider.CacheProvider;
 import lib.ui.widget.DialogBuilder;
 
 class ZipChooserListener
@@ -27,7 +27,7 @@ implements DialogBuilder.ButtonClickListener {
             // File URIs become content URIs before sharing; if none can be made, error 42 is shown
             // instead.
             if ("file".equals(uri.getScheme())) {
-                uri = ContentUriHelper.getInstance().getContentUri(this.uri.getPath(), null, "application/zip");
+                uri = CacheProvider.getInstance().addFile(this.uri.getPath(), null, "application/zip");
                 if (uri == null) {
                     this.activity.showError(42, null, null);
                     return;

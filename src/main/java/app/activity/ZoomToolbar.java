@@ -138,6 +138,15 @@ public class ZoomToolbar extends ActionBarView {
         this.photoView = view;
     }
 
+    private PopupPanel shownPopup;
+
+    public void hidePopups() {
+        if (this.shownPopup != null) {
+            this.shownPopup.dismiss();
+            this.shownPopup = null;
+        }
+    }
+
     /**
      * The fit button and the zoom percentage are always shown or hidden together.
      */
@@ -232,6 +241,7 @@ public class ZoomToolbar extends ActionBarView {
         int i;
         Context ctx = getContext();
         PopupPanel popup = new PopupPanel(ctx);
+        this.shownPopup = popup;
         margin = LocaleManager.dpToPx(ctx, 8);
         extraPadding = LocaleManager.dpToPx(ctx, 6);
 
@@ -420,7 +430,7 @@ public class ZoomToolbar extends ActionBarView {
         this.compareButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_compare, tintColors));
         this.compareButton.setBackgroundResource(R.drawable.widget_control_bg);
         // Pressing and holding shows the original image for comparison
-        this.compareButton.setOnTouchListener(new CompareTouchListener(this));
+        this.compareButton.setOnTouchListener(new TouchSelectListener(this));
         addView(this.compareButton, params);
     }
 
@@ -577,7 +587,7 @@ public class ZoomToolbar extends ActionBarView {
         dialog.show();
     }
 
-    private void showBackgroundDialog(Context context) {
+    void showBackgroundDialog(Context context) {
         ColorStateList tintColorList = LocaleManager.getIconTintColorList(context);
         View dialogView = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_zoom_background, null);

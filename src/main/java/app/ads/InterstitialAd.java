@@ -25,5 +25,8 @@ public class InterstitialAd {
 
 	public interface InterstitialCallback {
 		void onExitAction(int which);
+
+		// The short screen shown while leaving after the ad (ExitHelper).
+		void showSplashScreen();
 	}
 }

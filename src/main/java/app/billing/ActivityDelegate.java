@@ -44,7 +44,7 @@ public abstract class ActivityDelegate
 	{
 		BaseActivity activity = mActivity;
 		if (activity != null)
-			activity.showErrorMessage(LocaleManager.getString2(activity, resId), null, null);
+			activity.showError(LocaleManager.getString2(activity, resId), null, null);
 		else
 			Logger.error(this, "showError: mActivity == null: " + resId);
 	}

@@ -24,4 +24,8 @@ public class FileDecodeException extends ErrnoException2 {
     return detail;
   }
 
+  public String getFileName() {
+    return fileName;
+  }
+
 }

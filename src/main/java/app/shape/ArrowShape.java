@@ -15,7 +15,7 @@ public class ArrowShape extends LineShapeBase {
 
     /**
      * Thickness is four times the unit delta, and delta is the smaller of diagonal/8 and
-     * getMinSize(). For example, a 60x80 box has diagonal 100, so delta is 12.5; with a min size
+     * getLineThickness(). For example, a 60x80 box has diagonal 100, so delta is 12.5; with a min size
      * of 10, delta becomes 10 and the thickness is 40.
      */
     @Override
@@ -23,7 +23,7 @@ public class ArrowShape extends LineShapeBase {
         float w = getWidth();
         float h = getHeight();
         float rectDiag = (float) Math.sqrt(w * w + h * h);
-        float minSize = getMinSize();
+        float minSize = getLineThickness();
         float deltaSize = rectDiag / 8;
         if (deltaSize > minSize) deltaSize = minSize;
         return deltaSize * 4;
@@ -43,7 +43,7 @@ public class ArrowShape extends LineShapeBase {
     @Override
     protected void addBoundsPath(Path path, RectF rect) {
         float diag = (float) Math.sqrt(rect.width() * rect.width() + rect.height() * rect.height());
-        float margin = getMinSize();
+        float margin = getLineThickness();
         float delta = diag / 8;
         if (delta > margin)
             delta = margin;
@@ -64,7 +64,7 @@ public class ArrowShape extends LineShapeBase {
 
         float x = l - delta * 3.75f;
 
-        boolean reversed = isReversed();
+        boolean reversed = isLineCapRound();
         DashPattern dash = getLinePattern2();
         dash.setDash(delta, getLinePattern(), getLinePatternInterval());
 
@@ -152,7 +152,7 @@ public class ArrowShape extends LineShapeBase {
         }
 
         // Applied once, after all segments are built, so every subpath gets the same placement.
-        path.transform(computeMatrix(rect.left, rect.top, rect.right, rect.bottom));
+        path.transform(computeLineMatrix(rect.left, rect.top, rect.right, rect.bottom));
     }
 
     @Override

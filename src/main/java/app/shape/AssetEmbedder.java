@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.exception.ErrnoException2;
-import app.info.archive.ArchiveWriter;
+import core.zip.ArchiveWriter;
 import app.security.FileUtil;
 import lib.io.LIoUtil;
 

@@ -23,6 +23,7 @@ public class BitmapShape extends EditableItem {
     private WeakReference<Bitmap> bitmapRef;
     private BitmapStore shadowHolder;
     private boolean keepAspectRatio = true;
+    private boolean baseLayer = false;
     private final Paint paint;
 
     public BitmapShape(Context context) {
@@ -180,7 +181,7 @@ public class BitmapShape extends EditableItem {
             return true;
         }
 
-        if (!getPerspective().isIdentity()) {
+        if (!getPerspective().isDefault()) {
             return true;
         }
 
@@ -366,6 +367,17 @@ public class BitmapShape extends EditableItem {
         super.writeProperties(properties);
         properties.putBoolean("keepAspectRatio", keepAspectRatio);
         properties.putBoolean("bitmapValid", bitmapHolder.hasBitmap());
+    }
+
+    /**
+     * The photo under the other layers stays in place.
+     */
+    public void setBaseLayer(boolean baseLayer) {
+        this.baseLayer = baseLayer;
+    }
+
+    public boolean isMovable() {
+        return !baseLayer;
     }
 
     public void setBitmap(Bitmap b) {

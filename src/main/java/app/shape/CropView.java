@@ -25,7 +25,7 @@ import lib.ui.widget.WidgetFactory;
  * so they survive any view resize.
  */
 public class CropView extends View {
-    private Layer layer;
+    private EditableItem layer;
     private final Path tempPath = new Path();
     private final RectF imageRect = new RectF();
     private final RectF workRect = new RectF();
@@ -249,7 +249,7 @@ public class CropView extends View {
             knobs[dragKnobIndex].set(x, y);
             // Pushing to the perspective is required, since onDraw reloads the knobs from it.
             if (layer != null) {
-                layer.getPerspective().setPoints(knobs);
+                layer.getPerspective().setCorners(knobs);
             }
             postInvalidate();
         }
@@ -297,7 +297,7 @@ public class CropView extends View {
             py = Math.min(Math.max(py, 0), 1);
             knobs[dragIndex].set(px, py);
             if (layer != null) {
-                layer.getPerspective().setPoints(knobs);
+                layer.getPerspective().setCorners(knobs);
             }
             postInvalidate();
             return true;
@@ -333,7 +333,7 @@ public class CropView extends View {
         this.postInvalidate();
     }
 
-    public void setObject(Layer object) {
+    public void setObject(EditableItem object) {
         this.layer = object;
     }
 
@@ -347,7 +347,7 @@ public class CropView extends View {
         // 500x400 with knobSize 20 leaves 458x358.
         final int width = getWidth() - 2 * (knobSize + 1);
         final int height = getHeight() - 2 * (knobSize + 1);
-        layer.getPerspective().getPoints(knobs);
+        layer.getPerspective().getCorners(knobs);
         layer.copySortedBounds(imageRect);
         // Uniform fit. An image of 1000x500 in 458x358 scales by min(0.458, 0.716) = 0.458 to
         // 458x229, centred at y = (358 - 229) / 2 + 21 = 85.5.

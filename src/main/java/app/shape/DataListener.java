@@ -15,7 +15,7 @@ class DataListener implements PresetManager.PresetCallback {
         // Loads the preset's "data" string, empty when absent, into the shape's curve, then
         // redraws asynchronously.
         String data = preset.getString("data", "");
-        clickListener.shape.getCurve().load(data);
+        clickListener.shape.getPerspective().deserialize(data);
         clickListener.owner.postInvalidate();
     }
 }

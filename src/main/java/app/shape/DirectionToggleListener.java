@@ -20,10 +20,10 @@ class DirectionToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // The icon follows the new state: reversed shows ic_ltr, otherwise ic_rtl. postInvalidate
         // allows the redraw request from any thread.
-        boolean flipped = !owner.editor.getWarp().isReversed();
+        boolean flipped = !owner.editor.getWarp().isLtr();
         int iconId = flipped ? R.drawable.ic_ltr : R.drawable.ic_rtl;
         owner.directionButton.setImageDrawable(LocaleManager.getDrawable(context, iconId));
-        owner.editor.getWarp().setReversed(flipped);
+        owner.editor.getWarp().setLtr(flipped);
         owner.editor.postInvalidate();
     }
 }

@@ -80,6 +80,8 @@ public abstract class EditableItem {
     private boolean highlighted;
     private HashMap<String, Object> extras;
     private SparseArray<ParamStore> savedStates;
+    private String label;
+    private int canvasWidth, canvasHeight;
 
     public EditableItem(Context context) {
         this.groupId = 0;
@@ -1651,6 +1653,10 @@ public abstract class EditableItem {
         this.angle = angle;
     }
 
+    public void setAngle(float angle) {
+        setRotation(angle);
+    }
+
     public final float getRotation() {
         return this.angle;
     }
@@ -1803,6 +1809,22 @@ public abstract class EditableItem {
                 visibleHandles[i] = handleTypes[i];
             }
         }
+    }
+
+    /**
+     * True when a state was captured under id.
+     */
+    public boolean canRestore(int id) {
+        return savedStates.get(id) != null;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setCanvasSize(int width, int height) {
+        this.canvasWidth = width;
+        this.canvasHeight = height;
     }
 
     public void restoreState(int id) {

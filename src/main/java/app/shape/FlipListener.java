@@ -27,9 +27,9 @@ class FlipListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		boolean b = !holder.editor.getWarp().isFlipped();
+		boolean b = !holder.editor.getWarp().isShapeLtr();
 		holder.directionButton.setImageDrawable(LocaleManager.getTintedDrawable(context, b ? R.drawable.ic_ltr : R.drawable.ic_rtl,tint));
-		holder.editor.getWarp().setFlipped(b);
+		holder.editor.getWarp().setShapeLtr(b);
 		holder.editor.postInvalidate();
 	}
 }

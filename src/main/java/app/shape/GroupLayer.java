@@ -108,21 +108,21 @@ public class GroupLayer extends EditableItem {
                 canvas.save();
                 // Group alpha scales each child only for this draw and is reset to 1 afterwards.
                 // Example: alpha 128 gives 0.502.
-                layer.setAlphaScale(alphaScale);
+                layer.setScale(alphaScale);
                 layer.drawScaled(canvas, scale, highQuality, transform);
-                layer.setAlphaScale(1.0f);
+                layer.setScale(1.0f);
                 canvas.restore();
             }
         }
     }
 
     @Override
-    public boolean matchesState(int layerChangeCode) {
-        if (super.matchesState(layerChangeCode)) {
+    public boolean hasFlagState(int layerChangeCode) {
+        if (super.hasFlagState(layerChangeCode)) {
             return true;
         }
         for (EditableItem layer : children) {
-            if (layer.matchesState(layerChangeCode)) {
+            if (layer.hasFlagState(layerChangeCode)) {
                 return true;
             }
         }
@@ -152,10 +152,10 @@ public class GroupLayer extends EditableItem {
     }
 
     @Override
-    public void saveState(int layerChangeCode) {
-        super.saveState(layerChangeCode);
+    public void captureState(int layerChangeCode) {
+        super.captureState(layerChangeCode);
         for (EditableItem layer : children) {
-            layer.saveState(layerChangeCode);
+            layer.captureState(layerChangeCode);
         }
     }
 

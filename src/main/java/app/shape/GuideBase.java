@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import app.language.LocaleManager;
 
-public abstract class GuideBase extends Layer {
+public abstract class GuideBase extends EditableItem {
     public GuideBase(Context context) {
         super(context);
 
@@ -139,7 +139,7 @@ public abstract class GuideBase extends Layer {
     }
 
     @Override
-    protected boolean hasPropertyChanges(LayerProps props) {
+    protected boolean hasPropertyChanges(ParamStore props) {
         // Each key defaults to this layer's own value, so a missing key counts as unchanged.
         return super.hasPropertyChanges(props) ||
                 fillEnabled != props.getBoolean("shapeFill", isFillEnabled()) ||
@@ -159,7 +159,7 @@ public abstract class GuideBase extends Layer {
     }
 
     @Override
-    protected void readProperties(LayerProps props) {
+    protected void readProperties(ParamStore props) {
         super.readProperties(props);
         setFillEnabled(props.getBoolean("shapeFill", isFillEnabled()));
 
@@ -207,7 +207,7 @@ public abstract class GuideBase extends Layer {
     }
 
     @Override
-    protected void writeProperties(LayerProps props) {
+    protected void writeProperties(ParamStore props) {
         super.writeProperties(props);
         props.putBoolean("shapeFill", isFillEnabled());
         // Colors are written only as serialized specs, so a read-back always takes the parseSpec
@@ -227,7 +227,7 @@ public abstract class GuideBase extends Layer {
     }
 
     @Override
-    protected void captureProperties(LayerProps props) {
+    protected void captureProperties(ParamStore props) {
         super.captureProperties(props);
         // shapeType is captured here but not written by writeProperties.
         props.putString("shapeType", getType());
@@ -522,7 +522,7 @@ public abstract class GuideBase extends Layer {
             }
             paint.setStyle(Paint.Style.FILL);
             if (fillColor.isSolid()) {
-                paint.setColor(getColorWithAlpha(fillColor.getBaseColor(), drawAlpha));
+                paint.setColor(applyAlpha(fillColor.getBaseColor(), drawAlpha));
             } else {
                 int angle = fillColor.getAngle();
                 // Flipping mirrors the gradient angle. Flip X maps 30 to 330 and 0 to 0. Flip Y
@@ -542,7 +542,7 @@ public abstract class GuideBase extends Layer {
 
                 // White at draw alpha lets the shader's colors through unchanged and only fades
                 // them.
-                paint.setColor(getColorWithAlpha(0xFFFFFFFF, drawAlpha));
+                paint.setColor(applyAlpha(0xFFFFFFFF, drawAlpha));
                 paint.setShader(createGradientShader(bounds2, angle, fillColor));
             }
             if (!outlineMode) {
@@ -566,7 +566,7 @@ public abstract class GuideBase extends Layer {
             paint.setStrokeWidth(strokeThickness);
 
             if (strokeColor.isSolid()) {
-                paint.setColor(getColorWithAlpha(strokeColor.getBaseColor(), drawAlpha));
+                paint.setColor(applyAlpha(strokeColor.getBaseColor(), drawAlpha));
             } else {
                 int angle = strokeColor.getAngle();
                 if (isFlipX()) {
@@ -582,7 +582,7 @@ public abstract class GuideBase extends Layer {
                     }
                 }
 
-                paint.setColor(getColorWithAlpha(0xFFFFFFFF, drawAlpha));
+                paint.setColor(applyAlpha(0xFFFFFFFF, drawAlpha));
                 paint.setShader(createGradientShader(bounds2, angle, strokeColor));
             }
             if (!outlineMode) {
@@ -667,7 +667,7 @@ public abstract class GuideBase extends Layer {
             return true;
         }
 
-        LayerProps props = new LayerProps();
+        ParamStore props = new ParamStore();
         other.writeProperties(props);
 
         return hasPropertyChanges(props);

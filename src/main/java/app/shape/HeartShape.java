@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-public class HeartShape extends GuideBase {
+public class HeartShape extends ShapeLayer {
 	private final Matrix matrix3 = new Matrix();
 
 	public HeartShape(Context context) {
@@ -13,7 +13,7 @@ public class HeartShape extends GuideBase {
 	}
 
 	@Override
-	public Layer newInstance(Context context) {
+	public EditableItem newInstance(Context context) {
 		GuideBase layer = new HeartShape(context);
 		layer.copyFrom(this);
 		return layer;

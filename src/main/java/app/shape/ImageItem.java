@@ -484,7 +484,7 @@ public class ImageItem extends EditableItem {
         ParamStore shapeState = new ParamStore();
         shapeState.parse(params.getString("shapeState", ""));
 
-        ShapeLayer layer = ShapeLibrary.getInstance(getContext())
+        ShapeLayer layer = (ShapeLayer) ShapeLibrary.getInstance(getContext())
                 .createShape(getContext(), shapeState.getString("shapeType", ""), null, true);
         if (layer != null) {
             layer.applyProperties(shapeState);
@@ -596,8 +596,8 @@ public class ImageItem extends EditableItem {
      * A content uri that resolves to an absolute local path is stored as a file uri instead.
      */
     @Override
-    protected void prepareForSave(ParamStore params) {
-        super.prepareForSave(params);
+    protected void captureProperties(ParamStore params) {
+        super.captureProperties(params);
         Uri contentUri = params.getUri("uri", null);
         if (contentUri != null) {
             // store a file uri when the content resolves to a local path
@@ -935,10 +935,10 @@ public class ImageItem extends EditableItem {
                                 BlendMode.clearXfermode(paint);
                                 for (Stroke stroke : brushStrokes) {
                                     aColor = stroke.getColor();
-                                    stroke.setMaskFilter(blurMaskFilter);
+                                    stroke.setmACmask(blurMaskFilter);
                                     stroke.setColor(color);
                                     stroke.draw(canvas, paint, clearPaint, true);
-                                    stroke.setMaskFilter(null);
+                                    stroke.setmACmask(null);
                                     // Strokes are shared with saving (writeProperties and
                                     // hasStrokeChanges), so the original color and mask filter are
                                     // put back before the next stroke.

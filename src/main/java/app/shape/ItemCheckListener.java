@@ -20,8 +20,8 @@ class ItemCheckListener implements View.OnClickListener {
         if (gItem != null) {
             gItem.setVisible(!gItem.isVisible());
             adapter.notifyDataSetChanged();
-            adapter.manager.notifyChanged();
-            adapter.manager.refreshPreview();
+            adapter.manager.notifyModified();
+            adapter.manager.buildGuides();
         }
     }
 

@@ -20,7 +20,7 @@ class ItemFlagListener implements View.OnClickListener {
         if (gItem != null) {
             gItem.setLocked(!gItem.isLocked());
             adapter.notifyDataSetChanged();
-            adapter.manager.notifyChanged();
+            adapter.manager.notifyModified();
         }
     }
 

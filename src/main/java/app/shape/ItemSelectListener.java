@@ -19,11 +19,11 @@ class ItemSelectListener implements View.OnClickListener {
         EditableItem gItem = ((LayerListAdapter.LayerPreview) v).getLayer();
         if (gItem != null) {
             if (adapter.selectionMode) {
-                adapter.manager.selectMultiple(gItem, true);
-                adapter.manager.notifyChanged();
+                adapter.manager.toggleLayer(gItem, true);
+                adapter.manager.notifyModified();
             } else {
-                adapter.manager.selectSingle(gItem, true);
-                adapter.manager.notifyChanged();
+                adapter.manager.selectOnly(gItem, true);
+                adapter.manager.notifyModified();
             }
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 
 import app.info.AppInfo;
-import app.archive.ArchiveWriter;
+import core.zip.ArchiveWriter;
 import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
 import app.info.Logger;
@@ -46,7 +46,7 @@ public class LayerCanvas extends SnapGuides {
 
 	private int width,height;
 	private String label="",options="";
-	private ShapeDefaults layerListener;
+	private AttributeMap layerListener;
 	private ArrayList<EditableItem> layers=new ArrayList<>();
 	private LayerListener listener;
 	private LayerListAdapter adapter=new LayerListAdapter(this);
@@ -104,7 +104,7 @@ public class LayerCanvas extends SnapGuides {
 	public void setOptions(String options) {
 		this.options=options;
 		for (EditableItem h:layers) {
-			h.setOptions(this.options);
+			h.setTags(this.options);
 		}
 		simultaneousSelect=true;
 		if (options==null) return;
@@ -131,7 +131,7 @@ public class LayerCanvas extends SnapGuides {
 		entry.savedHeight=height;
 		entry.savedLayers=new ArrayList<>(layers.size());
 		for (EditableItem h:layers) {
-			h.setHistoryStamp(historyStamp);
+			h.captureState(historyStamp);
 			entry.savedLayers.add(h);
 		}
 		undoStack.add(entry);
@@ -173,15 +173,15 @@ public class LayerCanvas extends SnapGuides {
 		restoreLayers.clear();
 
 		for (EditableItem h:layers) {
-			h.release();
+			h.clearExtras();
 		}
 		layers.clear();
 		selectionBox.markDirty();
 		notifyAdapter();
 
-		storage.clear();
+		storage.clearEmbedded();
 		BitmapCache.getInstance().recycleAll();
-		TextGlyphCache.getInstance().release();
+		PreviewCache.getInstance().release();
 	}
 	
 
@@ -217,7 +217,7 @@ public class LayerCanvas extends SnapGuides {
 					continue;
 				}
 			}
-			h.release();
+			h.clearExtras();
 		}
 		tempLayers.clear();
 		selectionBox.markDirty();
@@ -246,7 +246,7 @@ public class LayerCanvas extends SnapGuides {
 			h=layers.get(i);
 			if (h.isSelected()) {
 				layers.remove(i);
-				h.release();
+				h.clearExtras();
 				stampLayer(h);
 			}
 		}
@@ -364,7 +364,7 @@ public class LayerCanvas extends SnapGuides {
 	}
 	public void resetTouched() {
 		if (touchedLayer!=null) {
-			touchedLayer.resetTouch();
+			touchedLayer.finishDrag();
 		}	
 	}
 	public int layerCount() {
@@ -398,7 +398,7 @@ public class LayerCanvas extends SnapGuides {
 		selectionBox.markDirty();
 		notifyAdapter();
 	}
-	public void setLayerListener(ShapeDefaults listener) {
+	public void setLayerListener(AttributeMap listener) {
 		this.layerListener=listener;
 	}
 	
@@ -413,7 +413,7 @@ public class LayerCanvas extends SnapGuides {
 		height=h;
 		for(EditableItem x:layers) {
 			x.setCanvasSize(width,height);
-			x.moveBy(xofs,yofs);
+			x.offsetBy(xofs,yofs);
 		}
 		buildGuides();
 		selectionBox.markDirty();
@@ -504,7 +504,7 @@ public class LayerCanvas extends SnapGuides {
 	}
 
 	public void stampLayer(EditableItem x) {
-		if (x!=null) x.setHistoryStamp(historyStamp);
+		if (x!=null) x.captureState(historyStamp);
 	}
 
 	/**
@@ -514,12 +514,12 @@ public class LayerCanvas extends SnapGuides {
 		StringBuilder out;
 		byte[] identifiedZip=null;
 		try {
-			storage.beginExport();
+			storage.clearImageRefs();
 			out=new StringBuilder();
 			if(writeAll(ctx,false,out,4)>0) {
 				identifiedZip=out.toString().getBytes("UTF-8");
 			}
-			storage.endExport();
+			storage.resetImageRefs();
 			return identifiedZip;
 		} catch(Exception ex) {
 			throw new ErrnoException2(ex);
@@ -537,9 +537,9 @@ public class LayerCanvas extends SnapGuides {
 		BitmapShape photo=new BitmapShape(ctx);
 		photo.setBitmap(bitmap);
 		photo.setBaseLayer(true);
-		photo.setOwner(this);
+		photo.setHost(this);
 		photo.setLabel(label);
-		photo.setOptions(options);
+		photo.setTags(options);
 		photo.setCanvasSize(width,height);
 		photo.setBounds(0,0,width,height);
 		h=photo;
@@ -573,7 +573,7 @@ public class LayerCanvas extends SnapGuides {
 				restoredHeight=stack.savedHeight;
 			}
 			for(EditableItem h:stack.savedLayers) {
-				h.restore(stack.stamp);
+				h.restoreState(stack.stamp);
 				restoreLayers.add(h);
 			}
 			// The next snapshot continues numbering from the restored state, wrapping the same way
@@ -587,7 +587,7 @@ public class LayerCanvas extends SnapGuides {
 				restoredHeight=stack.savedHeight;
 			}
 			for(EditableItem h:stack.savedLayers) {
-				h.restore(stack.stamp);
+				h.restoreState(stack.stamp);
 				restoreLayers.add(h);
 			}
 			undoStack.add(stack);
@@ -607,9 +607,9 @@ public class LayerCanvas extends SnapGuides {
 		float dh=dstSize.height();
 		if (cw>dw || ch>dh) {
 			float resize=Math.min(dw/cw,dh/ch);
-			h.scaleBy(resize);			
+			h.scaleBounds(resize);			
 		}
-		h.moveBy(dstSize.centerX()-h.getCenterX(),dstSize.centerY()-h.getCenterY());
+		h.offsetBy(dstSize.centerX()-h.getCenterX(),dstSize.centerY()-h.getCenterY());
 	}
 	public void groupSelected(Context ctx,Rect dstSize) {
 		ArrayList<EditableItem> toGroup=new ArrayList<>();
@@ -639,7 +639,7 @@ public class LayerCanvas extends SnapGuides {
 	}
 	
 	public void attachContext(Context context) {
-		storage.attach(context);
+		storage.prepareEmbedDir(context);
 	}
 	
 	public void selectOnly(EditableItem x,boolean updateList) {
@@ -666,7 +666,7 @@ public class LayerCanvas extends SnapGuides {
 		if (undoStack.size()<1) return;
 		HistoryEntry entry=undoStack.get(undoStack.size()-1);
 		int t0=entry.stamp;
-		boolean changed=x.isModifiedSince(t0);
+		boolean changed=x.hasFlagState(t0);
 		if (changed) {
 			buildGuides();
 		}
@@ -730,9 +730,9 @@ public class LayerCanvas extends SnapGuides {
 			out.append('\n');
 		}
 		ParamStore param;
-		param=item.toParams();
-		storage.exportLayer(item,param,zipLevel);
-		param.writeTo(out);
+		param=item.createState();
+		storage.encodeAssets(item,param,zipLevel);
+		param.serializeTo(out);
 		out.append('\n');
 		
 		if (type.equals("group")) {
@@ -755,7 +755,7 @@ public class LayerCanvas extends SnapGuides {
 		if (touchState==TOUCHMODE_TOUCHED) {
 			touchState=TOUCHMODE_NONE;
 			if (touchedLayer!=null) {
-				retval=touchedLayer.touchUp(scale,x,y);
+				retval=touchedLayer.finishDragAt(scale,x,y);
 				pushIfChanged(touchedLayer);
 			}
 		} else if (touchState==TOUCHMODE_SELBOX) {
@@ -804,13 +804,13 @@ public class LayerCanvas extends SnapGuides {
 			int savedNum=0;
 			zipOut=new ArchiveWriter(out);
 			zipOut.setComment(AppInfo.getAppTitle()+" - Project File(Layers) version 1","UTF-8");
-			storage.beginExport();
+			storage.clearImageRefs();
 			StringBuilder buf;
 			buf=new StringBuilder();
 			savedNum=writeAll(ctx,visibleOnly,buf,zipLevel);
 			byte[] ini=buf.toString().getBytes("UTF-8");
 			zipOut.putEntry(new ByteArrayInputStream(ini),"layers.ini",now,-1);
-			storage.writeAssets(ctx,now,zipOut,flags);
+			storage.flushImages(ctx,now,zipOut,flags);
 			long t1=System.currentTimeMillis();
 			Logger.debug(this,"elapsed time="+(t1-t0)+"ms");
 			return savedNum;
@@ -842,7 +842,7 @@ public class LayerCanvas extends SnapGuides {
 		EditableItem h=null;
 		if ("text".equals(type)) {
 			h=new TextElement(ctx);
-			TextElement.putTextMap(param,resources.getTokens());
+			TextElement.putTextMap(param,resources.getValues());
 			applyTextParam=true;
 		} else if ("bitmap".equals(type)) {
 			h=new ImageItem(ctx);
@@ -861,10 +861,10 @@ public class LayerCanvas extends SnapGuides {
 			h=new GroupLayer(ctx);
 		}
 		if (h!=null) {
-			storage.importLayer(ctx,h,param,zipPath);
-			h.loadParams(param);
+			storage.decodeAssets(ctx,h,param,zipPath);
+			h.applyProperties(param);
 			if (applyTextParam) {
-				h.applyTextParams();
+				h.onBeforeDraw();
 			}
 		}
 		return h;
@@ -873,7 +873,7 @@ public class LayerCanvas extends SnapGuides {
 	private void releaseAll(ArrayList<EditableItem> safeLayers) {
 		ArrayList<EditableItem> temp=safeLayers;
 		for (EditableItem h:temp) {
-			h.release();
+			h.clearExtras();
 		}
 		temp.clear();		
 	}
@@ -953,7 +953,7 @@ public class LayerCanvas extends SnapGuides {
 					}
 					
 				} else {
-					boolean added=holder.parseLine(line);
+					boolean added=holder.parseEntry(line);
 					if (added) {
 						++validPairs;
 					}
@@ -996,9 +996,9 @@ public class LayerCanvas extends SnapGuides {
 			for(int i=0;i<countLayers;++i) {
 				EditableItem h=loadedLayers.get(i);
 				h.setEditListener(callback);
-				h.setOwner(this);
+				h.setHost(this);
 				h.setLabel(label);
-				h.setOptions(options);
+				h.setTags(options);
 				h.setCanvasSize(width,height);
 				// Children follow their group in the file, so only later entries whose groupId
 				// equals this group's objectId are collected, in file order. Claimed entries are
@@ -1026,7 +1026,7 @@ public class LayerCanvas extends SnapGuides {
 				// the item is released instead of added.
 				if (groupIds.get(i)>0) {
 					//grouped
-					h.release();
+					h.clearExtras();
 				} else {
 					pendingLayers.add(h);
 					h.setSelected(true);
@@ -1143,9 +1143,9 @@ public class LayerCanvas extends SnapGuides {
 	}
 	private void addLayer(int idx,EditableItem x,boolean offsetOnly,Rect dstSize) {
 		x.setEditListener(callback);
-		x.setOwner(this);
+		x.setHost(this);
 		x.setLabel(label);
-		x.setOptions(options);
+		x.setTags(options);
 		x.setCanvasSize(width,height);
 		if (idx<0) {
 			layers.add(x);
@@ -1156,9 +1156,9 @@ public class LayerCanvas extends SnapGuides {
 			// A copy is shifted by 5% of the target size but at least 10. 1080x720 gives 54,36;
 			// 100x100 gives 10,10.
 			int xofs=Math.max(dstSize.width()*5/100,10),yofs=Math.max(dstSize.height()*5/100,10); 
-			x.moveBy(xofs,yofs);
+			x.offsetBy(xofs,yofs);
 		} else {
-			x.fitToRect(dstSize.left,dstSize.top,dstSize.right,dstSize.bottom);
+			x.onLayout(dstSize.left,dstSize.top,dstSize.right,dstSize.bottom);
 		}
 	}
 	public void addFitted(EditableItem text,Rect dstSize) {
@@ -1184,12 +1184,12 @@ public class LayerCanvas extends SnapGuides {
 	 * OutOfMemoryException.
 	 */
 	private EditableItem copyLayer(Context ctx,EditableItem x) {
-		EditableItem copied=x.copy(ctx);
+		EditableItem copied=x.newInstance(ctx);
 		if (copied==null) {
 			return null;
 		} else if (x instanceof OutlineLayer) {
 			OutlineLayer lx=(OutlineLayer)copied;
-			if (!lx.isValid()) {
+			if (!lx.applyHandleMask()) {
 				return null;
 			}
 		}
@@ -1218,7 +1218,7 @@ public class LayerCanvas extends SnapGuides {
 				EditableItem copied=copyLayer(ctx,h);
 				if (copied==null) {
 					for (EditableItem p:copies) {
-						p.release();
+						p.clearExtras();
 					}
 					copies.clear();
 					throw new OutOfMemoryException();
@@ -1249,9 +1249,9 @@ public class LayerCanvas extends SnapGuides {
 		if (index<0) return false;
 		
 		newlyCreated.setEditListener(callback);
-		newlyCreated.setOwner(this);
+		newlyCreated.setHost(this);
 		newlyCreated.setLabel(label);
-		newlyCreated.setOptions(options);
+		newlyCreated.setTags(options);
 		newlyCreated.setCanvasSize(width,height);
 		layers.set(index,newlyCreated);
 		if (old!=null && old.isSelected()) {
@@ -1260,7 +1260,7 @@ public class LayerCanvas extends SnapGuides {
 			newlyCreated.setSelected(false);
 		}
 		if (old!=null) {
-			old.release();
+			old.clearExtras();
 		}
 		if (historical) {
 			stampLayer(old);
@@ -1284,14 +1284,14 @@ public class LayerCanvas extends SnapGuides {
 			if (h!=editing && h.isVisible()) {
 				canvas.save();
 				if (editMode) {
-					h.beginOverlayDraw();
+					h.onTouchStart();
 					try {
-						h.draw(canvas,true,false);
+						h.drawWithTransform(canvas,true,false);
 					} finally {
-						h.endOverlayDraw();
+						h.onTouchEnd();
 					}
 				} else {
-					h.draw(canvas,true,false);
+					h.drawWithTransform(canvas,true,false);
 				}
 				canvas.restore();
 			}
@@ -1316,13 +1316,13 @@ public class LayerCanvas extends SnapGuides {
 			canvas.scale(scale,scale,0,0);
 			canvas.clipRect(windowStatus);
 			canvas.translate(windowStatus.left,windowStatus.top);
-			h.draw(canvas,scaled,isTouching && (h!=editing));
+			h.drawWithTransform(canvas,scaled,isTouching && (h!=editing));
 			canvas.restore();
 		}
 		if (numSelected>1) {
 			selectionBox.drawBox(canvas,scale,windowStatus.left*scale,windowStatus.top*scale);
 		} else if (numSelected==1) {
-			selectedLayer.drawFrame(canvas,scale,windowStatus.left*scale,windowStatus.top*scale,selectedLayer.isLocked() || !selectedLayer.isVisible());
+			selectedLayer.drawWithHandles(canvas,scale,windowStatus.left*scale,windowStatus.top*scale,selectedLayer.isLocked() || !selectedLayer.isVisible());
 		}
 		draw(canvas,scale,windowStatus.left,windowStatus.top);
 	}
@@ -1354,7 +1354,7 @@ public class LayerCanvas extends SnapGuides {
 		} else if (simultaneousSelect) {
 			if (selectedLayer==null || selectedLayer.isLocked()) {
 				//nothing to touch
-			} else if (selectedLayer.touchDown(scale,x,y,moveStep,rotStep,1)) {
+			} else if (selectedLayer.startDragWithFlags(scale,x,y,moveStep,rotStep,1)) {
 				touchState=TOUCHMODE_TOUCHED;
 				touchedLayer=selectedLayer;
 				return true;
@@ -1363,7 +1363,7 @@ public class LayerCanvas extends SnapGuides {
 			// layer hit.
 			for (int i=layers.size()-1;i>=0;--i) {
 				EditableItem h=layers.get(i);
-				if (h.isVisible() && !h.isLocked() && h.touchDown(scale,x,y,moveStep,rotStep,2)) {
+				if (h.isVisible() && !h.isLocked() && h.startDragWithFlags(scale,x,y,moveStep,rotStep,2)) {
 					touchState=TOUCHMODE_TOUCHED;
 					touchedLayer=h;
 					bottomMost=h;
@@ -1386,7 +1386,7 @@ public class LayerCanvas extends SnapGuides {
 				if (h.isVisible() && !h.isLocked()) {
 					if (h==selectedLayer) {
 						preferMidlayerTouch=true;
-					} else if (h.hitTest(scale, x, y)) {
+					} else if (h.containsPoint(scale, x, y)) {
 						bottomMost=h;
 						break;
 					}
@@ -1394,7 +1394,7 @@ public class LayerCanvas extends SnapGuides {
 			}
 			//final check:
 			if (selectedLayer!=null && !selectedLayer.isLocked()) {
-				if (selectedLayer.touchDown(scale,x,y,moveStep,rotStep,
+				if (selectedLayer.startDragWithFlags(scale,x,y,moveStep,rotStep,
 						(preferMidlayerTouch ? 2 : 0) | 1)) {
 					touchState=TOUCHMODE_TOUCHED;
 					touchedLayer=selectedLayer;
@@ -1417,7 +1417,7 @@ public class LayerCanvas extends SnapGuides {
 	}
 	public boolean handleTouchMove(float scale,float x,float y) {
 		if (touchState==TOUCHMODE_TOUCHED) {
-			if (touchedLayer!=null && touchedLayer.touchMove(scale,x,y)) {
+			if (touchedLayer!=null && touchedLayer.dragTo(scale,x,y)) {
 				return true;
 			}
 			return false;
@@ -1449,18 +1449,18 @@ public class LayerCanvas extends SnapGuides {
 		}
 
 		@Override
-		public EditableItem copy(Context ctx) {
+		public EditableItem newInstance(Context ctx) {
 			return new SelectionBox(ctx,groupLayers);
 		}
 
 		@Override
-		public void getBounds(RectF result) {
+		public void getRotatedBounds(RectF result) {
 			result.set(bounds9);
 		}
 		
 		//LayerCanvas.SelectionBox
 		@Override
-		public void moveBy(float dx, float dy) {
+		public void offsetBy(float dx, float dy) {
 			if (dx!=0 || dy!=0) {
 				dragDx+=dx;
 				dragDy+=dy;
@@ -1531,7 +1531,7 @@ public class LayerCanvas extends SnapGuides {
 				lastDy=dragDy;
 				for(EditableItem h:groupLayers) {
 					if (h.isSelected()) {
-						h.moveBy(dx,dy);
+						h.offsetBy(dx,dy);
 					}
 				}
 				bounds9.set(
@@ -1549,7 +1549,7 @@ public class LayerCanvas extends SnapGuides {
 			int num=0;
 			for (EditableItem h:groupLayers) {
 				if (h.isSelected()) {
-					h.getBounds(layerBounds);
+					h.getRotatedBounds(layerBounds);
 					if (num==0) {
 						bounds9.set(layerBounds);
 					} else {
@@ -1644,12 +1644,12 @@ public class LayerCanvas extends SnapGuides {
 				//apply resize and offset
 				for (EditableItem h:groupLayers) {
 					if(h.isSelected()) {
-						h.getBounds(layerBounds);
-						h.scaleBy(resize);
-						h.getBounds(layerBoundsCopy);
+						h.getRotatedBounds(layerBounds);
+						h.scaleBounds(resize);
+						h.getRotatedBounds(layerBoundsCopy);
 						float newLeft=bounds9.left+(layerBounds.left-originalBounds.left)*resize;
 						float newTop=bounds9.top+(layerBounds.top-originalBounds.top)*resize;
-						h.moveBy(newLeft-layerBoundsCopy.left, newTop-layerBoundsCopy.top);
+						h.offsetBy(newLeft-layerBoundsCopy.left, newTop-layerBoundsCopy.top);
 					}
 				}
 				return true;
@@ -1683,7 +1683,7 @@ public class LayerCanvas extends SnapGuides {
 			for (EditableItem h:groupLayers) {
 				if (!h.isSelected()) continue;
 
-				h.getBounds(currentRect);
+				h.getRotatedBounds(currentRect);
 				if (operation=='L') {
 					dx=bounds9.left-currentRect.left;
 					dy=0;
@@ -1710,7 +1710,7 @@ public class LayerCanvas extends SnapGuides {
 			    if (dx==0 && dy==0) {
 			    	continue;
 			    }
-				h.moveBy(dx,dy);
+				h.offsetBy(dx,dy);
 				processed=true;
 			}
 			if(processed) {
@@ -1732,7 +1732,7 @@ public class LayerCanvas extends SnapGuides {
 				float scaledBottom=yOfs+bounds9.bottom*scale;
 				outline.reset();
 				outline.addRect(scaledLeft,scaledTop,scaledRight,scaledBottom,Path.Direction.CW);
-				drawOutline(canvas,outline);
+				drawIconPath(canvas,outline);
 				drawKnob(canvas,scaledLeft,scaledTop);
 				drawKnob(canvas,scaledRight,scaledTop);
 				drawKnob(canvas,scaledRight,scaledBottom);
@@ -1742,7 +1742,7 @@ public class LayerCanvas extends SnapGuides {
 				if (handle==-1) {
 					for(EditableItem h:groupLayers) {
 						if(h.isSelected()) {
-							h.drawFrame(canvas,scale,xOfs,yOfs,true);
+							h.drawWithHandles(canvas,scale,xOfs,yOfs,true);
 						}
 					}
 				}
@@ -1766,8 +1766,8 @@ public class LayerCanvas extends SnapGuides {
 				dragDy=dy;
 				updateBounds();
 				
-				if (snap.isSnapEnabled()) {
-					snap.snapTo(this,scale,null);
+				if (snap.hasSnapping()) {
+					snap.computeSnap(this,scale,null);
 				}
 				return true;
 			}
@@ -1784,23 +1784,23 @@ public class LayerCanvas extends SnapGuides {
 	protected void applyZoom(EditableItem arg, float scale) {
 		//selected first
 		if (arg instanceof SelectionBox) {
-			arg.getBounds(boundsRect);
+			arg.getRotatedBounds(boundsRect);
 			tmpRect.set(0,0,width,height);
-			draw(boundsRect,tmpRect,scale);
+			snapRect(boundsRect,tmpRect,scale);
 			for(EditableItem h:layers) {
 				if (h.isVisible() && !h.isSelected()) {
-					h.getBounds(tmpRect);
-					draw(boundsRect,tmpRect,scale);
+					h.getRotatedBounds(tmpRect);
+					snapRect(boundsRect,tmpRect,scale);
 				}
 			}
 		} else {
-			arg.getBounds(boundsRect);
+			arg.getRotatedBounds(boundsRect);
 			tmpRect.set(0,0,width,height);
-			draw(boundsRect,tmpRect,scale);
+			snapRect(boundsRect,tmpRect,scale);
 			for(EditableItem h:layers) {
 				if (h.isVisible() && h!=arg) {
-					h.getBounds(tmpRect);
-					draw(boundsRect,tmpRect,scale);
+					h.getRotatedBounds(tmpRect);
+					snapRect(boundsRect,tmpRect,scale);
 				}
 			}
 		}
@@ -1810,11 +1810,11 @@ public class LayerCanvas extends SnapGuides {
 	@Override
 	protected void applyOffset(EditableItem arg, PointF offset, float scale) {
 		tmpRect.set(0,0,width,height);
-		draw(offset.x,offset.y,tmpRect,scale);
+		snapToRect(offset.x,offset.y,tmpRect,scale);
 		for(EditableItem h:layers) {
 			if (h.isVisible() && h!=arg) {
-				h.getBounds(tmpRect);
-				draw(offset.x,offset.y,tmpRect,scale);
+				h.getRotatedBounds(tmpRect);
+				snapToRect(offset.x,offset.y,tmpRect,scale);
 			}
 		}
 	}

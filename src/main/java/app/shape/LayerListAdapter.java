@@ -22,13 +22,13 @@ import java.util.ArrayList;
 
 import app.language.LocaleManager;
 
-import lib.ui.widget.DragListAdapter;
+import lib.ui.widget.DragSortAdapter;
 import lib.ui.widget.WidgetFactory;
 
 /**
  * Adapter for layer list
  */
-public class LayerListAdapter extends DragListAdapter {
+public class LayerListAdapter extends DragSortAdapter {
 
   /**
    * View holder for a layer row
@@ -79,7 +79,7 @@ public class LayerListAdapter extends DragListAdapter {
     private final Path arrowPath;
 
     /** Layer */
-    private Layer layer;
+    private EditableItem layer;
 
     /**
      * Create preview
@@ -123,7 +123,7 @@ public class LayerListAdapter extends DragListAdapter {
      *
      * @return the layer
      */
-    public Layer getLayer() {
+    public EditableItem getLayer() {
       return layer;
     }
 
@@ -177,7 +177,7 @@ public class LayerListAdapter extends DragListAdapter {
 
       // draw layer
       canvas.rotate(-layer.getRotation(), layer.getCenterX(), layer.getCenterY());
-      layer.drawWithTransform(canvas, DeviceQuirks.getRenderParams(false), true);
+      layer.drawWithTransform(canvas, DeviceQuirks.isFilterBitmapBroken(false), true);
 
       // draw border
       canvas.restore();
@@ -202,7 +202,7 @@ public class LayerListAdapter extends DragListAdapter {
      *
      * @param l the layer to set
      */
-    public void setLayer(Layer l) {
+    public void setLayer(EditableItem l) {
 
       layer = l;
       // postInvalidate only schedules a redraw, so this may be called off the UI thread.
@@ -234,7 +234,7 @@ public class LayerListAdapter extends DragListAdapter {
   /*
    * (non-Javadoc)
    *
-   * @see lib.ui.widget.DragListAdapter#onMoveStart()
+   * @see lib.ui.widget.DragSortAdapter#onMoveStart()
    */
   @Override
   public void onMoveStart() {
@@ -248,7 +248,7 @@ public class LayerListAdapter extends DragListAdapter {
   /*
    * (non-Javadoc)
    *
-   * @see lib.ui.widget.DragListAdapter#onMoveEnd()
+   * @see lib.ui.widget.DragSortAdapter#onMoveEnd()
    */
   @Override
   public void onMoveEnd() {
@@ -364,13 +364,13 @@ public class LayerListAdapter extends DragListAdapter {
         btn.setImageDrawable(LocaleManager.getDrawable(c, R.drawable.ic_visibility_on));
         btn.setOnClickListener(onVisibilityClick);
         buttonsLayout.addView(btn);
-        registerTouchView(btn);
+        registerView(btn);
         ImageButton bt = holder.lockButton = WidgetFactory.createImageButton(c);
         bt.setMinimumWidth(LocaleManager.dpToPx(c, szBtn));
         bt.setImageDrawable(LocaleManager.getDrawable(c, R.drawable.ic_lock));
         bt.setOnClickListener(onLockClick);
         buttonsLayout.addView(bt);
-        registerTouchView(bt);
+        registerView(bt);
 
         // add layer preview
         LinearLayout previewLayout = new LinearLayout(c);
@@ -395,7 +395,7 @@ public class LayerListAdapter extends DragListAdapter {
         handle.setImageDrawable(LocaleManager.getDrawable(c, R.drawable.ic_move_handle));
         lay.addView(handle, new LinearLayout.LayoutParams(LocaleManager.dpToPx(c, szCom),
             LinearLayout.LayoutParams.MATCH_PARENT));
-        registerTouchView(handle);
+        registerView(handle);
       } else {
         // create footer view
         TextView xy = WidgetFactory.createTextView(c, 1);
@@ -421,7 +421,7 @@ public class LayerListAdapter extends DragListAdapter {
     }
 
     // get data object and adjust view
-    Layer l = (Layer) getItem(position);
+    EditableItem l = (EditableItem) getItem(position);
     // Resets every field when there is no layer so a recycled row shows no stale state.
     if (l != null) {
       holder.visibilityButton.setTag(l);
@@ -525,7 +525,7 @@ public class LayerListAdapter extends DragListAdapter {
   /*
    * (non-Javadoc)
    *
-   * @see lib.ui.widget.DragListAdapter#isDraggable(int)
+   * @see lib.ui.widget.DragSortAdapter#isDraggable(int)
    */
   @Override
   public boolean isDraggable(int position) {
@@ -536,7 +536,7 @@ public class LayerListAdapter extends DragListAdapter {
   /*
    * (non-Javadoc)
    *
-   * @see lib.ui.widget.DragListAdapter#moveItem(int, int)
+   * @see lib.ui.widget.DragSortAdapter#moveItem(int, int)
    */
   @Override
   public boolean moveItem(int from, int to) {
@@ -549,7 +549,7 @@ public class LayerListAdapter extends DragListAdapter {
     // compute lists range
     from = max - from;
     to = max - to;
-    ArrayList<Layer> list = manager.getLayers();
+    ArrayList<EditableItem> list = manager.getLayers();
     max = list.size();
 
     // check for selected items
@@ -572,7 +572,7 @@ public class LayerListAdapter extends DragListAdapter {
             j = i - fc;
 
             // swap objects
-            Layer temp = list.get(i);
+            EditableItem temp = list.get(i);
             list.set(i, list.get(j));
             list.set(j, temp);
           }
@@ -598,7 +598,7 @@ public class LayerListAdapter extends DragListAdapter {
             j = i + fc;
 
             // swap objects
-            Layer temp = list.get(i);
+            EditableItem temp = list.get(i);
             list.set(i, list.get(j));
             list.set(j, temp);
           }
@@ -608,7 +608,7 @@ public class LayerListAdapter extends DragListAdapter {
       }
     } else {
       // swap objects
-      Layer temp = list.get(from);
+      EditableItem temp = list.get(from);
       list.set(from, list.get(to));
       list.set(to, temp);
 
@@ -647,7 +647,7 @@ public class LayerListAdapter extends DragListAdapter {
   /*
    * (non-Javadoc)
    *
-   * @see lib.ui.widget.DragListAdapter#getDragHandleId()
+   * @see lib.ui.widget.DragSortAdapter#getDragHandleId()
    */
   @Override
   public int getDragHandleId() {

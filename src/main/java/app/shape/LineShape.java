@@ -34,7 +34,7 @@ public class LineShape extends LineShapeBase {
 	}
 
 	@Override
-	public Layer newInstance(Context context) {
+	public EditableItem newInstance(Context context) {
 		GuideBase layer = new LineShape(context);
 		layer.copyFrom(this);
 		return layer;
@@ -66,7 +66,7 @@ public class LineShape extends LineShapeBase {
 		this.path5.reset();
 		this.path5.moveTo(left, centerY);
 		this.path5.lineTo(right, centerY);
-		this.path5.transform(buildTransform(bounds.left, bounds.top, bounds.right, bounds.bottom));
+		this.path5.transform(computeLineMatrix(bounds.left, bounds.top, bounds.right, bounds.bottom));
 
 		this.strokePaint2.setStrokeCap(isLineCapRound() ? Paint.Cap.ROUND : Paint.Cap.SQUARE);
 		this.strokePaint2.setStrokeWidth(thickness);

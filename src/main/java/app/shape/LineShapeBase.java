@@ -13,7 +13,7 @@ import android.graphics.Shader;
  * right/bottom. This is not a sorted rectangle, and right may be less than left. Angle and length
  * come from those points.
  */
-public abstract class LineShapeBase extends GuideBase {
+public abstract class LineShapeBase extends ShapeLayer {
 	protected abstract float getThickness();
 
 	private final Path path4 = new Path();
@@ -64,7 +64,7 @@ public abstract class LineShapeBase extends GuideBase {
 		// The helper works on a straightened L by T box. The pre steps carry points into that box
 		// (mirror, undo the angle, shift by half thickness), and the post steps undo them in
 		// reverse order.
-		Matrix m = getTransformHelper().computeMatrix(0, 0, L, T);
+		Matrix m = getPerspective().getMatrix(0, 0, L, T);
 		m.preTranslate(0, T2);
 		m.preRotate(-A);
 		m.preScale(isMirroredX() ? -1 : 1, isMirroredY() ? -1 : 1);

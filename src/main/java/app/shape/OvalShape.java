@@ -27,7 +27,7 @@ public class OvalShape extends AngleShape {
      * the half-width and half-height. The path runs start point, then arc, then end point.
      */
     @Override
-    protected void addArcPath(Path path, RectF rectF) {
+    protected void addRectPath(Path path, RectF rectF) {
         float centerX = rectF.centerX();
         float centerY = rectF.centerY();
         float width = rectF.width() / 2.0F;

@@ -12,11 +12,11 @@ import core.settings.SettingsStore.CurveSettings;
  * must be a BaseActivity, or the cast fails.
  */
 final class PerspectiveClickListener implements View.OnClickListener {
-	final Layer shape;
+	final EditableItem shape;
 	final Context context;
 	final CropView owner;
 
-	PerspectiveClickListener(Layer s, Context c, CropView p) {
+	PerspectiveClickListener(EditableItem s, Context c, CropView p) {
 		shape = s;
 		context = c;
 		owner = p;
@@ -25,8 +25,8 @@ final class PerspectiveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		CurveSettings disp = new CurveSettings();
-		disp.put("data", shape.getTransformHelper().serialize());
+		disp.put("data", shape.getPerspective().serialize());
 		PresetManager p = new PresetManager(((BaseActivity) context), "Object.Text.Perspective");
-		p.showPresetChooser(new PerspectivePresetCallback(this), disp);
+		p.showPresetChooser(new DataListener(this), disp);
 	}
 }

@@ -11,7 +11,7 @@ import android.graphics.RectF;
  * moves the whole quad. Mode 1 instead draws three lines each way, splitting the quad into a 4×4
  * grid.
  */
-public class PerspectiveGuide extends GuideBase {
+public class PerspectiveGuide extends ShapeLayer {
 	private final int mode;
 
 	private final PointF[] points;
@@ -90,7 +90,7 @@ public class PerspectiveGuide extends GuideBase {
 	}
 
 	@Override
-	public Layer newInstance(Context context) {
+	public EditableItem newInstance(Context context) {
 		GuideBase layer = new PerspectiveGuide(context, mode);
 		layer.copyFrom(this);
 		return layer;

@@ -13,9 +13,9 @@ class PickerListener implements DialogBuilder.ItemSelectListener {
     final TextView label;
     final Context context;
     final ShapeAction callback;
-    final Layer target;
+    final EditableItem target;
 
-    PickerListener(BlendMode owner, TextView label, Context context, ShapeAction callback, Layer target) {
+    PickerListener(BlendMode owner, TextView label, Context context, ShapeAction callback, EditableItem target) {
         this.owner = owner;
         this.label = label;
         this.context = context;

@@ -8,7 +8,7 @@ import android.view.View;
 class PointsClickListener implements View.OnClickListener {
 
   /** Owning panel */
-  final WarpOptions.WarpSizePanel owner;
+  final WarpPanel.WarpSizePanel owner;
 
   /** Points */
   final int points;
@@ -19,7 +19,7 @@ class PointsClickListener implements View.OnClickListener {
    * @param owner the panel
    * @param points the points to set
    */
-  PointsClickListener(WarpOptions.WarpSizePanel owner, int points) {
+  PointsClickListener(WarpPanel.WarpSizePanel owner, int points) {
 
     this.owner = owner;
     this.points = points;

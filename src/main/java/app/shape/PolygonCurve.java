@@ -12,7 +12,7 @@ import android.graphics.RectF;
  * Points use the same unrotated coordinates as the bounds. Rotation and flips are applied only
  * when drawing and hit testing.
  */
-public class PolygonCurve extends GuideBase {
+public class PolygonCurve extends ShapeLayer {
     // Corners of the unit square walked clockwise, used to spread points along the bounds
     private static final float[] unitXs = {0.0f, 1.0f, 1.0f, 0.0f, 0.0f};
     private static final float[] unitYs = {0.0f, 0.0f, 1.0f, 1.0f, 0.0f};
@@ -257,7 +257,7 @@ public class PolygonCurve extends GuideBase {
         super.onEditEnd();
         // 'in' and 'semi' both give type 3, 'out' gives 4, 'none' gives 0, and 'all' or any
         // unknown value gives 2.
-        String types = this.settings.getString(getType() + ".CurveType", "all");
+        String types = ShapePrefs.getString(getType() + ".CurveType", "all");
         if ("none".equals(types)) {
             this.curveType = 0;
         } else if ("in".equals(types) || "semi".equals(types)) {
@@ -267,7 +267,7 @@ public class PolygonCurve extends GuideBase {
         } else {
             this.curveType = 2;
         }
-        this.pointCount = normalizePointCount(this.settings.getInt(getType() + ".NumberOfPoints", 8));
+        this.pointCount = normalizePointCount(ShapePrefs.getInt(getType() + ".NumberOfPoints", 8));
         // New points start at (0, 0) until layoutPoints places them on the bounds.
         this.points = new PointF[this.pointCount];
         this.savedPoints = new PointF[this.pointCount];
@@ -284,8 +284,8 @@ public class PolygonCurve extends GuideBase {
         // Inverse of the mapping in onEditEnd, so 'semi' comes back as 'in' and types other than
         // 0, 3 and 4 are stored as 'all'.
         String types = this.curveType == 0 ? "none" : this.curveType == 3 ? "in" : this.curveType == 4 ? "out" : "all";
-        this.settings.putString(getType() + ".CurveType", types);
-        this.settings.putInt(getType() + ".NumberOfPoints", this.pointCount);
+        ShapePrefs.putString(getType() + ".CurveType", types);
+        ShapePrefs.putInt(getType() + ".NumberOfPoints", this.pointCount);
     }
 
     @Override 

@@ -26,7 +26,7 @@ class PresetClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		if (!resetWarp) {
 			holder.selectShape(preset);
-			holder.editor.getWarp().setPreset(preset);
+			holder.editor.getWarp().setShape(preset);
 			holder.editor.postInvalidate();
 		}
 	}

@@ -88,7 +88,7 @@ public class PreviewCache {
         freeBitmaps();
     }
 
-    public synchronized void drawText(Canvas canvas, String text, int start, int end, float x, float y, float width, float height, int alpha, ColorFilter colorFilter, PaintUtil paintUtil, boolean differentSourceRect, boolean antialias) {
+    public synchronized void drawText(Canvas canvas, String text, int start, int end, float x, float y, float width, float height, int alpha, ColorFilter colorFilter, BlendMode paintUtil, boolean differentSourceRect, boolean antialias) {
         // The flag is set before creation, so a failed allocation is not retried. Later calls
         // return at the null check until release() clears the flag.
         if (!bitmapsReady) {
@@ -129,12 +129,12 @@ public class PreviewCache {
         // The paint is shared with the next call, so filtering, PaintUtil state and alpha go back
         // to their defaults.
         paint.setFilterBitmap(true);
-        PaintUtil.reset(paint);
+        BlendMode.clearXfermode(paint);
         paint.setAlpha(255);
     }
 
 
-    public synchronized void drawTextShadow(Canvas canvas, String text, int start, int end, float x, float y, float width, float height, PaintUtil paintUtil, boolean differentSourceRect, float shadowDX, float shadowDY, float shadowSoft, int shadowColor) {
+    public synchronized void drawTextShadow(Canvas canvas, String text, int start, int end, float x, float y, float width, float height, BlendMode paintUtil, boolean differentSourceRect, float shadowDX, float shadowDY, float shadowSoft, int shadowColor) {
         if (!bitmapsReady) {
             bitmapsReady = true;
             createBitmaps();
@@ -170,7 +170,7 @@ public class PreviewCache {
 
         // The shadow layer must be cleared, or it would also apply to later drawText calls on this
         // paint.
-        PaintUtil.reset(paint);
+        BlendMode.clearXfermode(paint);
         paint.setAlpha(255);
         paint.clearShadowLayer();
     }

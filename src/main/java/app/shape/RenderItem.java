@@ -14,7 +14,7 @@ public class RenderItem {
 	public float height;
 	public ParamStore style;
 
-	public RenderItem(Layer item, Path path, float left, float top, float right, float bottom, float capHeight) {
+	public RenderItem(EditableItem item, Path path, float left, float top, float right, float bottom, float capHeight) {
 		// kind and style stay null for layers that are neither TextElement nor GuideBase.
 		if (item instanceof TextElement) {
 			this.kind = "text";
@@ -31,7 +31,7 @@ public class RenderItem {
 		this.height = Math.min(capHeight, this.bounds.height());
 	}
 
-	public RenderItem(Layer item, Path path, RectF bounds, float capHeight) {
+	public RenderItem(EditableItem item, Path path, RectF bounds, float capHeight) {
 		if (item instanceof TextElement) {
 			this.kind = "text";
 			this.style = item.createState();

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 /**
  * 半円の図形
  */
-public class SemiCircleShape extends ShapeBase {
+public class SemiCircleShape extends MenuShape {
     private RectF arcBounds = new RectF();
     private int concaveLength = 0;
 
@@ -22,7 +22,7 @@ public class SemiCircleShape extends ShapeBase {
         return this.concaveLength;
     }
     @Override
-    public Layer newInstance(Context context) {
+    public EditableItem newInstance(Context context) {
         GuideBase layer = new SemiCircleShape(context);
         layer.copyFrom(this);
         return layer;

@@ -7,5 +7,5 @@ public abstract class ShapeAction {
     /**
      * Subclasses apply their change directly to the given layer.
      */
-    public abstract void apply(Layer layer);
+    public abstract void apply(EditableItem layer);
 }

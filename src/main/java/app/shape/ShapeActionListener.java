@@ -18,12 +18,12 @@ final class ShapeActionListener implements DialogBuilder.ButtonClickListener {
         if (button == 2) {
             which.dismissDialog();
         } else if (button == 1) {
-            this.shape.getUndoState().restore();
+            this.shape.getPerspective().restore();
             this.view.postInvalidate();
         } else if (button == 0) {
-            this.shape.getUndoState().save();
+            this.shape.getPerspective().backup();
             if (this.target != null) {
-                this.target.getUndoState().copyFrom(this.shape.getUndoState());
+                this.target.getPerspective().copyFrom(this.shape.getPerspective());
             }
             which.dismissDialog();
         }

@@ -92,7 +92,7 @@ public class StringStackLayer extends EditableItem {
         boolean autoHinting = (getRotation() % 90) != 0;
         BlendMode blendMode = getBlendMode();
 
-        TextGlyphCache glyphCache = TextGlyphCache.getInstance();
+        PreviewCache glyphCache = PreviewCache.getInstance();
 
         // Shadows are drawn before the text so the text sits on top. They are skipped while
         // transforming.

@@ -8,9 +8,9 @@ import android.widget.TextView;
  */
 class TextClickListener implements View.OnClickListener {
     final TextView textView;
-    final TextEditDialog owner;
+    final EmojiPagerAdapter owner;
 
-    TextClickListener (TextEditDialog owner, TextView textView) {
+    TextClickListener (EmojiPagerAdapter owner, TextView textView) {
         this.owner = owner;
         this.textView = textView;
     }
@@ -20,7 +20,7 @@ class TextClickListener implements View.OnClickListener {
         final String text = this.textView.getText().toString();
         // Empty text is never reported. The owner's listener must be set before any click.
         if (!text.isEmpty()) {
-            this.owner.listener.onTextClick(this.owner, text);
+            this.owner.listener.onEmojiSelected(this.owner, text);
         }
     }
 }

@@ -289,9 +289,9 @@ public class TextShape extends MenuShape
 	}
 
 	@Override
-	public void saveDefaults()
+	public void onEditStart()
 	{
-		super.saveDefaults();
+		super.onEditStart();
 		// font must be non-null here.
 		ShapePrefs.putString(getType() + ".Font", font.getPath());
 		ShapePrefs.putString(getType() + ".FontSource", fontSource);

@@ -26,7 +26,7 @@ public class TiltShiftCircle extends ShapeLayer {
     }
 
     @Override
-    public LayerObject newInstance(Context context) {
+    public EditableItem newInstance(Context context) {
         ShapeLayer res = new TiltShiftCircle(context);
         res.copyFrom(this);
         return res;

@@ -14,7 +14,7 @@ import android.graphics.Shader;
  * measured across the rotated axis. The drag and load paths keep innerLength between 1 and
  * outerLength.
  */
-public class TiltShiftLine extends GuideBase {
+public class TiltShiftLine extends ShapeLayer {
 	private float innerLength = 0f;
 	private float outerLength = 0f;
 
@@ -187,7 +187,7 @@ public class TiltShiftLine extends GuideBase {
 	}
 
 	@Override
-	public Layer newInstance(Context c) {
+	public EditableItem newInstance(Context c) {
 		GuideBase r = new TiltShiftLine(c);
 		r.copyFrom(this);
 		return r;
@@ -340,7 +340,7 @@ public class TiltShiftLine extends GuideBase {
 	}
 
 	@Override
-	protected void readProperties(LayerProps p) {
+	protected void readProperties(ParamStore p) {
 		super.readProperties(p);
 		innerLength = p.getFloat("innerLength", innerLength);
 		outerLength = p.getFloat("outerLength", outerLength);
@@ -349,14 +349,14 @@ public class TiltShiftLine extends GuideBase {
 	}
 
 	@Override
-	protected void writeProperties(LayerProps p) {
+	protected void writeProperties(ParamStore p) {
 		super.writeProperties(p);
 		p.putFloat("innerLength", innerLength);
 		p.putFloat("outerLength", outerLength);
 	}
 
 	@Override
-	protected boolean hasPropertyChanges(LayerProps p) {
+	protected boolean hasPropertyChanges(ParamStore p) {
 		// Missing keys default to the current values, so they never count as a change.
 		return super.hasPropertyChanges(p) ||
 			innerLength != p.getFloat("innerLength", innerLength) ||

@@ -245,8 +245,8 @@ public class TiltShiftLineOne extends ShapeLayer {
         outerLength = Math.max(getHeight() / 2.0f, 1.0f);
         float cx = getCenterX();
         float cy = getCenterY();
-        float halfW = getBoundsWidth();
-        float halfH = getBoundsHeight();
+        float halfW = getWidth();
+        float halfH = getHeight();
         // Square bounds with a half-side of twice the diagonal. For example, 30 by 40 gives
         // diagonal 50, radius 100 and a 200 by 200 square. The w by h box fits inside at any
         // rotation.

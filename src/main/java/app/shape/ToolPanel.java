@@ -24,14 +24,14 @@ import lib.ui.widget.WidgetFactory;
  */
 public class ToolPanel {
     public static void createPanel(Context context, 
-        Layer object, Layer currentLayer, BitmapStore bitmapStore, ShapeAction shapeAction) {
+        EditableItem object, EditableItem currentLayer, BitmapStore bitmapStore, ShapeAction shapeAction) {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         LinearLayout.LayoutParams animParams = null;
 
         LinearLayout vLayout = new LinearLayout(context);
         vLayout.setOrientation(LinearLayout.VERTICAL);
         CropView cropView = new CropView(context);
-        Perspective perspective = object.getPerspective();
+        PerspectiveQuad perspective = object.getPerspective();
         // The perspective is backed up before the crop view gets the layer and can change it.
         perspective.backup();
         cropView.setObject(object);
@@ -89,7 +89,7 @@ public class ToolPanel {
         dialogBuilder.setClickListener(new ShapeActionListener(object
             , cropView, currentLayer));
         dialogBuilder.setCustomView(vLayout);
-        dialogBuilder.setDismissListener(new ApplyListener(
+        dialogBuilder.setOnDismissListener(new ApplyListener(
             cropView, object, shapeAction));
         dialogBuilder.setMarginRightBottom(100, 100);
         dialogBuilder.show();

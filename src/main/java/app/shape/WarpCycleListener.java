@@ -12,10 +12,10 @@ class WarpCycleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int current = owner.editor.getWarp().getMode();
+        int current = owner.editor.getWarp().getTilt();
         // 1 -> 2, 2 -> 0, anything else -> 1
         int next = current == 1 ? 2 : (current == 2 ? 0 : 1);
-        owner.editor.getWarp().setMode(next);
+        owner.editor.getWarp().setTilt(next);
         owner.editor.postInvalidate();
         // The editor redraw is requested first, then the panel is refreshed so its controls show
         // the new mode.

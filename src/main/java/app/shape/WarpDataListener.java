@@ -4,7 +4,7 @@ import app.activity.dialogs.PresetManager;
 import core.settings.SettingsStore;
 
 /** 프리셋 콜백 */
-class WarpDataListener implements PresetManager.if_Action {
+class WarpDataListener implements PresetManager.PresetCallback {
 
     final WarpTabListener host;
 
@@ -13,7 +13,7 @@ class WarpDataListener implements PresetManager.if_Action {
     }
 
     @Override
-    public void onItemSelected(SettingsStore.CurveSettings item) {
+    public void onPresetSelected(SettingsStore.CurveSettings item) {
         // Loads the preset and moves the tab bar to match its mode, where anything other than
         // shape shows tab 0. Then it refreshes the view and both panels.
         host.view.getWarp().parse(item.getString("data",""));

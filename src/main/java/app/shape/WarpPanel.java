@@ -95,7 +95,7 @@ class WarpPanel {
          */
         public void refresh() {
             Context context = getContext();
-            int warpMode = editor.getWarp().getSizeMode();
+            int warpMode = editor.getWarp().getTilt();
             if (warpMode == 1) {
                 modeButton.setText(LocaleManager.getString2(context, 586));
             } else if (warpMode == 2) {
@@ -104,7 +104,7 @@ class WarpPanel {
                 modeButton.setText(LocaleManager.getString2(context, 585));
             }
 
-            Drawable drawable = LocaleManager.getIconTintedDrawable(context, (editor.getWarp().isSizeLeftToRight()) ? R.drawable.ic_ltr : R.drawable.ic_rtl);
+            Drawable drawable = LocaleManager.getIconTintedDrawable(context, (editor.getWarp().isLtr()) ? R.drawable.ic_ltr : R.drawable.ic_rtl);
             directionButton.setImageDrawable(drawable);
         }
     }
@@ -124,7 +124,7 @@ class WarpPanel {
         private final Button modeButton;
         final ImageButton directionButton;
         final ImageButton rotationButton;
-        private final List<ShapeFactory.ShapeItem> shapes;
+        private final List<ShapeLibrary.ShapeItem> shapes;
 
         public WarpOptionsPanel(Context context, WarpView warpView) {
             super(context);
@@ -136,12 +136,12 @@ class WarpPanel {
             LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
             ColorStateList iconColors = LocaleManager.getIconTintColorList(context);
             // The first four shapes get their own buttons, the rest are reachable through the "more" button
-            shapes = ShapeFactory.getInstance(context).getPathShapes(context);
+            shapes = ShapeLibrary.getInstance(context).getPathShapes(context);
             // Requires getPathShapes to return at least four items, because shapes.get throws
             // otherwise.
             shapeButtons = new ImageButton[4];
             for (int i = 0; i < 4; i++) {
-                ShapeFactory.ShapeItem item = shapes.get(i);
+                ShapeLibrary.ShapeItem item = shapes.get(i);
                 String name = item.name;
                 ImageButton button = WidgetFactory.createImageButton(context);
                 Drawable drawable = LocaleManager.tintDrawable(item.createDrawable(context), iconColors);
@@ -206,7 +206,7 @@ class WarpPanel {
             // Buttons are 70dp wide below size class 2 and 80dp otherwise.
             int buttonWidth = LocaleManager.dpToPx(context, FileUtils.getSizeClass(context) < 2 ? 70 : 80);
             ColorStateList iconColors = LocaleManager.getIconTintColorList(context);
-            String selectedShape = editor.getWarp().getShapeName();
+            String selectedShape = editor.getWarp().getShape();
             LinearLayout rowLayout = null;
             int count = 0;
             for (int i = 4; i < shapes.size(); i++) {
@@ -217,7 +217,7 @@ class WarpPanel {
                     rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                     dialogLayout.addView(rowLayout);
                 }
-                ShapeFactory.ShapeItem item = shapes.get(i);
+                ShapeLibrary.ShapeItem item = shapes.get(i);
                 String name = item.name;
                 boolean selected = name.equals(selectedShape);
                 ImageButton iconButton = WidgetFactory.createImageButton(context);
@@ -281,14 +281,14 @@ class WarpPanel {
             int sliderMax = 100;
             if (sliderType == 0) {
                 sliderLabel = LocaleManager.getString2(context, 162);
-                currentValue = editor.getWarp().getFirstSliderValue();
+                currentValue = editor.getWarp().getOffset();
             } else if (sliderType == 1) {
                 sliderLabel = LocaleManager.getString2(context, 163);
                 sliderMin = 25;
-                currentValue = editor.getWarp().getSecondSliderValue();
+                currentValue = editor.getWarp().getLength();
             } else {
                 sliderLabel = LocaleManager.getString2(context, 164);
-                currentValue = editor.getWarp().getThirdSliderValue();
+                currentValue = editor.getWarp().getSpacing();
                 sliderMin = 100;
                 sliderMax = 300;
             }
@@ -315,8 +315,8 @@ class WarpPanel {
          */
         public void refresh() {
             Context context = getContext();
-            selectShape(editor.getWarp().getShapeName());
-            int warpMode = editor.getWarp().getShapeMode();
+            selectShape(editor.getWarp().getShape());
+            int warpMode = editor.getWarp().getShapeTilt();
             if (warpMode == 1) {
                 modeButton.setText(LocaleManager.getString2(context, 586));
                 firstSliderButton.setEnabled(true);
@@ -331,7 +331,7 @@ class WarpPanel {
                 thirdSliderButton.setEnabled(true);
             }
             ColorStateList iconColors = LocaleManager.getIconTintColorList(context);
-            directionButton.setImageDrawable(LocaleManager.getTintedDrawable(context, editor.getWarp().isShapeLeftToRight() ? R.drawable.ic_ltr : R.drawable.ic_rtl, iconColors));
+            directionButton.setImageDrawable(LocaleManager.getTintedDrawable(context, editor.getWarp().isShapeLtr() ? R.drawable.ic_ltr : R.drawable.ic_rtl, iconColors));
             rotationButton.setImageDrawable(LocaleManager.getTintedDrawable(context, editor.getWarp().isClockwise() ? R.drawable.ic_cw : R.drawable.ic_ccw, iconColors));
         }
     }
@@ -340,7 +340,7 @@ class WarpPanel {
      * Text layers with orientation 1 only get a message and no dialog. Otherwise this builds the
      * preview, tab bar and pages, and wires the dialog buttons to WarpActionListener.
      */
-    public static void show(Context context, TextLayer textLayer, ShapeAction shapeAction) {
+    public static void show(Context context, TextElement textLayer, ShapeAction shapeAction) {
         if (textLayer.getOrientation() == 1) {
             BaseActivity activity = (BaseActivity) context;
             String message = LocaleManager.getString2(context, 587);
@@ -381,13 +381,13 @@ class WarpPanel {
         WarpTabListener tabListener = new WarpTabListener(warpView, context, tabBar, sizePanel, optionsPanel);
         tabBar.setTabListener(tabListener);
         // Warp kind 0 opens on the size page. Any other kind opens on the shape page.
-        int defaultTab = textLayer.getWarp().getKind() == 0 ? 0 : 1;
+        int defaultTab = textLayer.getWarp().getMode() == 0 ? 0 : 1;
         tabBar.setSelectedItem(defaultTab);
         builder.setButtonText(2, LocaleManager.getString2(context, 50));
         builder.setButtonText(1, LocaleManager.getString2(context, 55));
         builder.setButtonText(0, LocaleManager.getString2(context, 52));
         WarpActionListener actionListener = new WarpActionListener(warpView, sizePanel, optionsPanel, textLayer, shapeAction);
-        builder.setActionCallback(actionListener);
+        builder.setClickListener(actionListener);
         builder.setCustomView(dialogLayout);
         builder.setPaddingStyle(0);
         builder.setMarginRightBottom(100, 100);

@@ -527,7 +527,7 @@ public class WarpPath {
             }
             WarpView.buildBezierPath(basePath, curvePoints);
         } else if (mode == 1) {
-            ShapeLibrary.ShapeItem shapeItem = ShapeLibrary.getInstance(context).findShapeItem(context, shape);
+            ShapeLibrary.ShapeItem shapeItem = ShapeLibrary.getInstance(context).getPathShape(context, shape);
             // Counter-clockwise uses the shape's inverted path instead of reversing it here.
             basePath.set(clockwise ? shapeItem.path : shapeItem.invertedPath);
         }

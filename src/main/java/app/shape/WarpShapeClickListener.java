@@ -19,7 +19,7 @@ class WarpShapeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.selectShape(inp);
-        owner.editor.getWarp().setShapeName(inp);
+        owner.editor.getWarp().setShape(inp);
         owner.editor.postInvalidate();
     }
 }

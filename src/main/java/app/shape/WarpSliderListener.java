@@ -20,11 +20,11 @@ class WarpSliderListener implements LSlider.ChangeListener {
 
         int sliderType = this.index;
         if (sliderType == 0) {
-            this.owner.editor.getWarp().setFirstSliderValue(progress);
+            this.owner.editor.getWarp().setOffset(progress);
         } else if (sliderType == 1) {
-            this.owner.editor.getWarp().setSecondSliderValue(progress);
+            this.owner.editor.getWarp().setLength(progress);
         } else {
-            this.owner.editor.getWarp().setThirdSliderValue(progress);
+            this.owner.editor.getWarp().setSpacing(progress);
         }
 
         this.owner.editor.postInvalidate();

@@ -275,11 +275,10 @@ public class WarpView extends View {
 	public void setTextObject(@NonNull final TextElement src) {
 		textLayer.copyFrom(src);
 		textLayer.setRotation(0.0F);
-		textLayer.setBatchUpdate(true);
-		textLayer.setOutlineWidth(0);
+		textLayer.setOutlineSize(0);
 		textLayer.setPaddingX(10);
 		textLayer.setPaddingY(10);
-		textLayer.setOpacity(100);
+		textLayer.setAlpha(255);
 		// The warp is cleared before layout so that textBounds holds the unwarped size at font
 		// size 16. The source warp is copied back afterwards.
 		textLayer.getWarp().reset();
@@ -292,13 +291,12 @@ public class WarpView extends View {
 			textLayer.setText(LocaleManager.getString2(getContext(), 174), null, -1, false);
 		}
 
-		textLayer.setFontSize(16.0F);
-		textLayer.updateLayout();
-		textLayer.getBounds(textBounds);
-		textLayer.setBatchUpdate(false);
+		textLayer.setTextSize(16.0F);
+		textLayer.onBeforeDraw();
+		textLayer.copyBoundsTo(textBounds);
 		textLayer.getWarp().copyFrom(src.getWarp());
 		// The cached rendering was made before the warp was copied, so it has to be rebuilt.
-		textLayer.getTextCache().invalidate();
+		textLayer.clearExtras();
 
 		refreshCurve();
 	}
@@ -458,14 +456,14 @@ public class WarpView extends View {
 		// warp draw nothing here.
 		if(!textLayer.getWarp().isEmpty() && textLayer.getWarp().getMode() != 0) {
 			if(textLayer.getWarp().getMode() == 1) {
-				textLayer.setFontSize(scaledHeight);
+				textLayer.setTextSize(scaledHeight);
 				textLayer.setBounds(0.0f, 0.0f, destWidth, destHeight);
-				textLayer.draw(canvas, DeviceQuirks.isFilterBitmapBroken(false), true);
+				textLayer.drawWithTransform(canvas, DeviceQuirks.isFilterBitmapBroken(false), true);
 			}
 		} else {
-			textLayer.setFontSize(scaledHeight);
+			textLayer.setTextSize(scaledHeight);
 			textLayer.setBounds(offsetX, offsetY, offsetX + scaledWidth, offsetY + scaledHeight);
-			textLayer.draw(canvas, DeviceQuirks.isFilterBitmapBroken(false), true);
+			textLayer.drawWithTransform(canvas, DeviceQuirks.isFilterBitmapBroken(false), true);
 		}
 		canvas.restore();
 	}

@@ -50,7 +50,7 @@ public class ExternalLinks {
 
     private static void showLaunchError(Context context) {
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).showErrorById(21, null, null);
+            ((BaseActivity) context).showError(21, null, null);
         } else {
             ToastUtils.showShort(context, 21);
         }

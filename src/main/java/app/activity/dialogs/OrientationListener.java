@@ -18,9 +18,9 @@ class OrientationListener implements PaperSizeView.PaperSizeListener {
    public void onOrientationChanged(int orientation) {
       float width = WidgetFactory.readFloat(this.owner.widthEdit, 0.0F);
       // Values are rounded before comparing, so the test matches what will be displayed.
-      width = UnitUtils.roundForDisplay(width, this.owner.sizeUnit);
+      width = UnitUtils.roundToUnit(width, this.owner.sizeUnit);
       float height = WidgetFactory.readFloat(this.owner.heightEdit, 0.0F);
-      height = UnitUtils.roundForDisplay(height, this.owner.sizeUnit);
+      height = UnitUtils.roundToUnit(height, this.owner.sizeUnit);
       // Landscape (1) needs width ≥ height, portrait needs width ≤ height. For example, 8.3 × 11.7
       // in landscape becomes 11.7 × 8.3. Equal values never swap.
       boolean doSwap = false;

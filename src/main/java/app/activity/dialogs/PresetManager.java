@@ -29,14 +29,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.ui.widget.BaseListAdapter;
+import lib.ui.widget.ListAdapterBase;
 import lib.ui.widget.DialogBuilder;
-import lib.ui.widget.RowLayout;
+import lib.ui.widget.ItemLayout;
 import lib.ui.widget.WidgetFactory;
 
 import app.language.LocaleManager;
 
-import util.error.ErrorInfo;
+import app.exception.ErrnoException2;
 import app.filesave.StringTemplate;
 
 /**
@@ -54,7 +54,7 @@ public class PresetManager {
      * List adapter for presets. In checkable mode each row shows a remove button; the selected row
      * is matched by the preset's stored id, not by its list position.
      */
-    static class PresetAdapter extends BaseListAdapter {
+    static class PresetAdapter extends ListAdapterBase {
         private boolean isCheckable = false;
         /**
          * -1 means no preset is selected; stored ids are compared against it, so they are expected
@@ -107,7 +107,7 @@ public class PresetManager {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            RowLayout vg;
+            ItemLayout vg;
             TextView label;
             ImageButton removeButton;
             // New rows put the label at child 0 and the remove button at child 1; the recycling
@@ -115,7 +115,7 @@ public class PresetManager {
             if (view == null) {
                 Context context = parent.getContext();
 
-                vg = new RowLayout(context);
+                vg = new ItemLayout(context);
                 vg.setOrientation(LinearLayout.HORIZONTAL);
                 vg.setGravity(Gravity.CENTER_VERTICAL);
                 vg.setBackgroundResource(cook.myphoto.editor.R.drawable.widget_item_bg);
@@ -143,10 +143,10 @@ public class PresetManager {
                     // which is set on every bind below.
                     removeButton.setOnClickListener(new RemoveClickListener(this));
                     vg.addView(removeButton);
-                    configureView(removeButton);
+                    registerView(removeButton);
                 }
             } else {
-                vg = (RowLayout) view;
+                vg = (ItemLayout) view;
                 label = (TextView) vg.getChildAt(0);
                 removeButton = (ImageButton) vg.getChildAt(1);
             }
@@ -266,7 +266,7 @@ public class PresetManager {
                 if (key.equals(cs.getKey())) {
                     StringTemplate t = new StringTemplate(LocaleManager.getString(activity, 633));
                     t.put("name", cs.name);
-                    activity.showError(t.render(), (String) null, (ErrorInfo) null);
+                    activity.showError(t.render(), (String) null, (ErrnoException2) null);
                     return;
                 }
             }
@@ -278,7 +278,7 @@ public class PresetManager {
         if (presets.size() >= MAX_PRESETS) {
             StringTemplate t = new StringTemplate(LocaleManager.getString(activity, 634));
             t.put("max", "" + MAX_PRESETS);
-            activity.showError(t.render(), (String) null, (ErrorInfo) null);
+            activity.showError(t.render(), (String) null, (ErrnoException2) null);
             return;
         }
 

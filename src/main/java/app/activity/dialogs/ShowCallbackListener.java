@@ -12,10 +12,10 @@ class ShowCallbackListener implements DialogBuilder.CancelListener {
     }
 
     /**
-     * Runs on cancel and releases the adapter's resources through `cleanup`.
+     * Runs on cancel and releases the adapter's resources through `release`.
      */
     @Override
     public void onCancelled(DialogBuilder dialog) {
-        this.adapter.cleanup();
+        this.adapter.release();
     }
 }

@@ -211,7 +211,7 @@ public class SizeEditor extends LinearLayout {
             rowParams.bottomMargin = LocaleManager.dpToPx(context, 6);
 
             paperView = new PaperSizeView(context);
-            paperView.setOnEventListener(new PaperSelectListener(this));
+            paperView.setOnEventListener(new OrientationListener(this));
             ScrollView sv = new ScrollView(context);
             sv.setScrollbarFadingEnabled(false);
             sv.addView(paperView);
@@ -295,7 +295,7 @@ public class SizeEditor extends LinearLayout {
 
         popup.addView(paperSizeView);
         dialog.setButtonText(2, LocaleManager.getString(context, 51));
-        dialog.setClickListener(new GuideBase(this));
+        dialog.setClickListener(new NoOpListener(this));
         dialog.setCustomView(popup);
         dialog.show();
     }
@@ -323,7 +323,7 @@ public class SizeEditor extends LinearLayout {
      * Format is "<unit key>:<w>,<h>|<density key>:<value>". `restoreState` splits on "|", then
      * ":", then ",", so these separators must stay.
      */
-    public String toSettingString() {
+    public String encodeSize() {
         return UnitUtils.toUnitKey(sizeUnit)
                 + ":" + UnitUtils.roundToUnit(WidgetFactory.getFloatValue(widthEdit, 0), sizeUnit)
                 + "," + UnitUtils.roundToUnit(WidgetFactory.getFloatValue(heightEdit, 0), sizeUnit)
@@ -347,8 +347,8 @@ public class SizeEditor extends LinearLayout {
         w = UnitUtils.roundToUnit(w, sizeUnit);
         h = UnitUtils.roundToUnit(h, sizeUnit);
 
-        widthEdit.setText(UnitUtils.formatSize(w, sizeUnit));
-        heightEdit.setText(UnitUtils.formatSize(h, sizeUnit));
+        widthEdit.setText(UnitUtils.formatShortValue(w, sizeUnit));
+        heightEdit.setText(UnitUtils.formatShortValue(h, sizeUnit));
         WidgetFactory.moveCursorToEnd(widthEdit);
         WidgetFactory.moveCursorToEnd(heightEdit);
     }
@@ -403,7 +403,7 @@ public class SizeEditor extends LinearLayout {
     }
 
     /**
-     * Restores the unit, size and density from a string in the `toSettingString` format. A string
+     * Restores the unit, size and density from a string in the `encodeSize` format. A string
      * without "|" is read as a bare "w,h" in unit 0, with the density taken from the stored
      * setting.
      */
@@ -470,8 +470,8 @@ public class SizeEditor extends LinearLayout {
         float displayW = UnitUtils.roundToUnit(w, this.sizeUnit);
         float displayH = UnitUtils.roundToUnit(h, this.sizeUnit);
 
-        widthEdit.setText(UnitUtils.formatSize(displayW, this.sizeUnit));
-        heightEdit.setText(UnitUtils.formatSize(displayH, this.sizeUnit));
+        widthEdit.setText(UnitUtils.formatShortValue(displayW, this.sizeUnit));
+        heightEdit.setText(UnitUtils.formatShortValue(displayH, this.sizeUnit));
         WidgetFactory.moveCursorToEnd(widthEdit);
         WidgetFactory.moveCursorToEnd(heightEdit);
 

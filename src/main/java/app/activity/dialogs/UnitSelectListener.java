@@ -22,11 +22,11 @@ class UnitSelectListener implements DialogBuilder.ItemSelectListener {
       int newDPI = this.values[item];
       float fDPI = WidgetFactory.readFloat(this.owner.dpiEdit, 0.0F);
       // Converts from the old density unit before overwriting it. density is stored before
-      // formatting, because formatValue reads it.
-      fDPI = UnitUtils.convertBetween(fDPI, this.owner.density, newDPI);
-      fDPI = UnitUtils.roundForUnit(fDPI, newDPI);
+      // formatting, because formatDensity reads it.
+      fDPI = UnitUtils.convertDensity(fDPI, this.owner.density, newDPI);
+      fDPI = UnitUtils.limitDensity(fDPI, newDPI);
       this.owner.density = newDPI;
-      this.owner.dpiEdit.setText(UnitUtils.formatValue(fDPI, this.owner.density));
+      this.owner.dpiEdit.setText(UnitUtils.formatDensity(fDPI, this.owner.density));
       WidgetFactory.moveCursorToEnd(this.owner.dpiEdit);
       this.owner.updateRatioText();
    }

@@ -21,15 +21,15 @@ class ValueClickListener implements View.OnClickListener {
          this.owner.clampDensity();
          if(this.owner.sizeUnit != unit) {
             float fDPI = WidgetFactory.readFloat(this.owner.dpiEdit, 0.0F);
-            fDPI = UnitUtils.roundForUnit(fDPI, this.owner.density);
+            fDPI = UnitUtils.limitDensity(fDPI, this.owner.density);
             float width = WidgetFactory.readFloat(this.owner.widthEdit, 0.0F);
             // Converts from the old unit to the new one, using the DPI field value rounded for the
             // current density.
-            width = UnitUtils.convertUnit(width, this.owner.sizeUnit, fDPI, this.owner.density, unit);
-            width = UnitUtils.roundForDisplay(width, unit);
+            width = UnitUtils.convertSize(width, this.owner.sizeUnit, fDPI, this.owner.density, unit);
+            width = UnitUtils.roundToUnit(width, unit);
             float height = WidgetFactory.readFloat(this.owner.heightEdit, 0.0F);
-            height = UnitUtils.convertUnit(height, this.owner.sizeUnit, fDPI, this.owner.density, unit);
-            height = UnitUtils.roundForDisplay(height, unit);
+            height = UnitUtils.convertSize(height, this.owner.sizeUnit, fDPI, this.owner.density, unit);
+            height = UnitUtils.roundToUnit(height, unit);
             // The new unit must be stored before formatting, because both fields are formatted
             // with sizeUnit.
             this.owner.sizeUnit = unit;

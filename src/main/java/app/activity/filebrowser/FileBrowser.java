@@ -76,7 +76,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 		if (selected.isDirectory()) {
 			if (selected.canRead()) {
 				// Recorded under the directory being left, before navigateTo changes currentDir.
-				scrollMemory.rememberScroll(listView, currentDir.getAbsolutePath());
+				scrollMemory.save(listView, currentDir.getAbsolutePath());
 				navigateTo(selected, false);
 			} else {
 				activity.showError(30, null, null);

@@ -19,7 +19,7 @@ class FileBrowserOpenListener implements TaskDialog.OnDoneListener {
       browser.listView.setAdapter(browser.adapter);
       browser.adapter.setEntries(browser.entries);
       if (restoreScroll) {
-         browser.scrollMemory.saveScroll(browser.listView, browser.currentDir.getAbsolutePath());
+         browser.scrollMemory.restore(browser.listView, browser.currentDir.getAbsolutePath());
       }
 
       // Up is disabled at the confinement root, or at "/" when there is none.

@@ -12,13 +12,13 @@ import java.util.ArrayList;
 
 import app.language.LocaleManager;
 
-import lib.ui.widget.Layer;
+import lib.ui.widget.ListAdapterBase;
 import lib.ui.widget.WidgetFactory;
 
 /**
  * Builds rows for FileEntry items. A new instance is made for every directory listed.
  */
-public class FileListAdapter extends Layer {
+public class FileListAdapter extends ListAdapterBase {
    private FileEntry[] items = new FileEntry[0];
 
    public void setEntries(ArrayList<FileEntry> list) {

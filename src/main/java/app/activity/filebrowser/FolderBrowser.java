@@ -65,7 +65,7 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
 		if (selected.isDirectory()) {
 			if (selected.canRead()) {
 				// Recorded under the directory being left, before navigateTo changes currentDir.
-				scrollMemory.rememberScroll(listView, currentDir
+				scrollMemory.save(listView, currentDir
 						.getAbsolutePath());
             navigateTo(selected, false);
          } else {

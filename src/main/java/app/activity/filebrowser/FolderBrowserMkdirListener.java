@@ -36,7 +36,7 @@ class FolderBrowserMkdirListener implements DialogBuilder.ButtonClickListener {
          } catch (ErrnoException2 e) {
             // 17 = EEXIST: the parent already exists, which is fine
             if (!e.matchesErrno(17)) {
-               browser.activity.showErrorDialog(LocaleManager.getString2(browser.activity, 224), e.describe(browser.activity), (ErrnoException2)null);
+               browser.activity.showError(LocaleManager.getString2(browser.activity, 224), e.describe(browser.activity), (ErrnoException2)null);
                return;
             }
          }
@@ -45,7 +45,7 @@ class FolderBrowserMkdirListener implements DialogBuilder.ButtonClickListener {
          // A trimmed name is accepted only if it is non-empty and unchanged by sanitizeFileName,
          // so names it would alter are refused rather than rewritten.
          if (name.isEmpty() || !name.equals(FileUtil.sanitizeFileName(name))) {
-            browser.activity.showErrorDialog(LocaleManager.getString2(browser.activity, 223), (String)null, (ErrnoException2)null);
+            browser.activity.showError(LocaleManager.getString2(browser.activity, 223), (String)null, (ErrnoException2)null);
             return;
          }
 
@@ -56,13 +56,13 @@ class FolderBrowserMkdirListener implements DialogBuilder.ButtonClickListener {
             // another name.
             LIoUtil.mkdir(path);
          } catch (ErrnoException2 e) {
-            browser.activity.showErrorDialog(LocaleManager.getString2(browser.activity, 224), e.describe(browser.activity), (ErrnoException2)null);
+            browser.activity.showError(LocaleManager.getString2(browser.activity, 224), e.describe(browser.activity), (ErrnoException2)null);
             return;
          }
 
          dialog.dismissDialog();
          // Remembers the current scroll position before opening the new folder, for the way back.
-         browser.scrollMemory.rememberScroll(browser.listView, browser.currentDir.getAbsolutePath());
+         browser.scrollMemory.save(browser.listView, browser.currentDir.getAbsolutePath());
          FolderBrowser owner = browser;
          owner.navigateTo(new File(owner.currentDir, name), false);
       } else {

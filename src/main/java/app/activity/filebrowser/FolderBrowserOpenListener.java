@@ -19,7 +19,7 @@ class FolderBrowserOpenListener implements TaskDialog.OnDoneListener {
       browser.listView.setAdapter(browser.adapter);
       browser.adapter.setEntries(browser.entries);
       if (restoreScroll) {
-         browser.scrollMemory.saveScroll(browser.listView, browser.currentDir.getAbsolutePath());
+         browser.scrollMemory.restore(browser.listView, browser.currentDir.getAbsolutePath());
       }
 
       // Up is disabled only at the filesystem root, since this browser has no storage-root limit.

@@ -32,6 +32,7 @@ import app.info.Logger;
 import app.language.LocaleManager;
 import app.security.FileUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
@@ -111,6 +112,9 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
     protected ListView listView = null;
     private ShapeBase shape;
     private ContentDialog dialog;
+    private int defaultButton = -1;
+    /** The dialog shown last. */
+    private static WeakReference<DialogBuilder> activeDialog;
 
     public static class ListItem {
         public final String text;
@@ -327,6 +331,24 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
         this.marginBottom = bottom;
     }
 
+    /** Expanded, the dialog takes all the width and height it may have. */
+    public void setExpanded(boolean expanded) {
+        setMarginRightBottom(expanded ? 100 : 0, expanded ? 100 : 0);
+    }
+
+    /** The button that has the focus when the dialog opens. */
+    public void setDefaultButton(int index) {
+        this.defaultButton = index;
+    }
+
+    /** Dismisses the dialog shown last, if it is still open. */
+    public static void dismissActiveDialog() {
+        DialogBuilder builder = activeDialog != null ? activeDialog.get() : null;
+        if (builder != null) {
+            builder.dismissDialog();
+        }
+    }
+
     public void show() {
         // Each show() replaces the ShapeBase that receives cancel and dismiss, releasing the
         // previous one first.
@@ -407,6 +429,13 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
         // the live dialog only from this point.
         this.dialog = contentDialog;
         WidgetFactory.trackDialog(this.context, this, false);
+        activeDialog = new WeakReference<>(this);
+        if (this.defaultButton >= 0 && this.defaultButton <= 2) {
+            View button = contentDialog.findViewById(ContentDialog.buttonIds[this.defaultButton]);
+            if (button != null) {
+                button.requestFocus();
+            }
+        }
     }
 
     public void dismiss() {

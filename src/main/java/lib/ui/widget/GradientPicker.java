@@ -298,6 +298,17 @@ public class GradientPicker implements ColorPickerDialog, ColorPicker.PickerList
         return true;
     }
 
+    /**
+     * Puts the preset at position into the picker and into the preset page's bar.
+     */
+    void applyPreset(int position) {
+        GradientState state = presetAdapter.stateHolder;
+        if (state.parse((String) presetAdapter.getItem(position))) {
+            picker.setGradient(state.getColors(), state.getPositions());
+            gradientBar.setGradient(state.getColors(), state.getPositions());
+        }
+    }
+
     @Override
     public void onAddEnabledChanged(int index, boolean enabled) {
         // The index is ignored; only the enabled flag is applied.
@@ -308,7 +319,7 @@ public class GradientPicker implements ColorPickerDialog, ColorPicker.PickerList
      * Presets held as serialized strings, newest first, at most 50. Changes are written to
      * settings in batches.
      */
-    static class PresetAdapter extends ReorderableAdapter {
+    static class PresetAdapter extends DragSortAdapter {
 
         private final List<String> gradients = new LinkedList<>();
 
@@ -461,8 +472,8 @@ public class GradientPicker implements ColorPickerDialog, ColorPicker.PickerList
         }
 
         @Override
-        public boolean isFixedItem(int position) {
-            return false;
+        public boolean isDraggable(int position) {
+            return true;
         }
 
         @Override
@@ -481,7 +492,6 @@ public class GradientPicker implements ColorPickerDialog, ColorPicker.PickerList
             return position;
         }
 
-        @Override
         public int getFixedItemCount() {
             return 0;
         }

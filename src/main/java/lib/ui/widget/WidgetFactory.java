@@ -518,6 +518,16 @@ public class WidgetFactory {
         return true;
     }
 
+    /** The clipboard's first item as text, or null when it holds none. */
+    public static String getClipboardText(Context context) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null || !clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemCount() == 0) {
+            return null;
+        }
+        CharSequence text = clipboard.getPrimaryClip().getItemAt(0).coerceToText(context);
+        return text != null ? text.toString() : null;
+    }
+
     // Dialog windows
 
     /** Registers the dialog with the activity's lifecycle so it is closed with it. */

@@ -1,0 +1,204 @@
+package app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import app.exception.ErrnoException2;
+import app.language.LocaleManager;
+import app.photo.info.HostView;
+import app.photo.info.PhotoEvent;
+
+/**
+ * Base of every editor tool. A tool owns three panels that EditorPanelView shows while the tool
+ * is active: the bottom panel, the middle overlay above the photo and the row under the photo.
+ * The action bar's right button runs the tool's action (apply).
+ */
+public abstract class AbstractToolController implements HostView.Listener {
+    private final EditorPanelView host;
+    private final LinearLayout bottomLayout;
+    private final FrameLayout middleLayout;
+    private final LinearLayout photoBottomLayout;
+    private int actionIcon;
+    private String actionLabel;
+    private Runnable action;
+
+    public AbstractToolController(EditorPanelView host) {
+        this.host = host;
+        Context context = host.getContext();
+        this.bottomLayout = new LinearLayout(context);
+        this.bottomLayout.setOrientation(LinearLayout.VERTICAL);
+        this.middleLayout = new FrameLayout(context);
+        this.photoBottomLayout = new LinearLayout(context);
+        this.photoBottomLayout.setOrientation(LinearLayout.VERTICAL);
+    }
+
+    public abstract String getToolName();
+
+    public abstract int getToolId();
+
+    public boolean isAtHome() {
+        return false;
+    }
+
+    public Context getContext() {
+        return host.getContext();
+    }
+
+    public HostView getPhotoView() {
+        return host.getPhotoView();
+    }
+
+    public LinearLayout getBottomLayout() {
+        return bottomLayout;
+    }
+
+    public FrameLayout getMiddleLayout() {
+        return middleLayout;
+    }
+
+    public LinearLayout getPhotoBottomLayout() {
+        return photoBottomLayout;
+    }
+
+    public boolean isLayoutPanelPosition() {
+        return host.getLayoutPanelPosition();
+    }
+
+    /**
+     * Sets the right button of the action bar: its icon, label and what it runs.
+     */
+    public void setActionInfo(int icon, String label, Runnable action) {
+        this.actionIcon = icon;
+        this.actionLabel = label;
+        this.action = action;
+    }
+
+    public void setActionViewFlags(boolean scaleEnabled, boolean compareEnabled) {
+        host.getActionView().setControlsEnabled(scaleEnabled, compareEnabled);
+    }
+
+    public void setActionViewValues(int width, int height, boolean showSize) {
+        host.getActionView().setSizeText(width, height, showSize);
+    }
+
+    public void setRightButtonEnabled2(boolean enabled) {
+        host.getActionView().setRightButtonEnabled(enabled);
+    }
+
+    public void setTitles(String title, String subtitle) {
+        host.getActionView().setTitleText(title);
+        host.getActionView().setTitleExtraText(subtitle);
+    }
+
+    public void setZoom(int percent) {
+        host.getActionView().setZoomForDisplay(percent);
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        host.setFullScreenMode(fullScreen);
+    }
+
+    /**
+     * Switches the editor to another tool, e.g. back to "Home".
+     */
+    public void navigate(String toolName) {
+        host.selectTool(toolName);
+    }
+
+    public void showErrorMessage(int messageId, String detail, ErrnoException2 error) {
+        host.startActivityWithCallback(messageId, detail, error);
+    }
+
+    public void showErrorDialog(String title, String message, ErrnoException2 error) {
+        host.startDialogWithCallback(title, message, error);
+    }
+
+    // hooks
+
+    /**
+     * Puts the tool's panels into the editor and its action on the right button.
+     */
+    public void showPanels() {
+        replace(host.getBottomLayout(), bottomLayout);
+        replace(host.getPhotoBottomLayout(), photoBottomLayout);
+        ViewGroup middle = host.getMiddleLayout();
+        for (int i = middle.getChildCount() - 1; i > 0; i--) {
+            middle.removeViewAt(i);
+        }
+        if (middleLayout.getParent() != null) {
+            ((ViewGroup) middleLayout.getParent()).removeView(middleLayout);
+        }
+        middle.addView(middleLayout, new FrameLayout.LayoutParams(-1, -1));
+        host.getActionView().setRightButton(actionIcon, actionLabel != null ? actionLabel : LocaleManager.getString2(getContext(), 52), action);
+        host.getActionView().setRightButtonEnabled(false);
+        onPanelChanged(true);
+    }
+
+    private static void replace(ViewGroup frame, View panel) {
+        frame.removeAllViews();
+        if (panel.getParent() != null) {
+            ((ViewGroup) panel.getParent()).removeView(panel);
+        }
+        frame.addView(panel, new FrameLayout.LayoutParams(-1, -2));
+    }
+
+    public void onPanelChanged(boolean isPhotoMode) {
+    }
+
+    /**
+     * Makes this tool the one the photo view sends its events to (event 1).
+     */
+    public void updatePhotoView() {
+        getPhotoView().setActiveTool(getToolName());
+    }
+
+    public void refresh() {
+        getPhotoView().postInvalidate();
+    }
+
+    /**
+     * Back inside a tool returns to Home; Home itself leaves back to the activity.
+     */
+    public boolean handleBack() {
+        if (isAtHome()) {
+            return false;
+        }
+        navigate("Home");
+        return true;
+    }
+
+    public void onEvent(PhotoEvent event) {
+    }
+
+    public void onDetach() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onVisibilityChanged(boolean finishing) {
+    }
+
+    public void onScaleChanged(float scale) {
+    }
+
+    public void onActivityResultHook(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onCreateState(Bundle state) {
+    }
+
+    public void onSaveState(Bundle state) {
+    }
+}

@@ -1,0 +1,18 @@
+package app.activity;
+
+import lib.ui.widget.DialogBuilder;
+
+/**
+ * Closing the batch list without a choice keeps the current selection.
+ */
+class PresetDismissListener implements DialogBuilder.DismissListener {
+    final FilterEffectTool owner;
+
+    PresetDismissListener(FilterEffectTool owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismissed(DialogBuilder dialog) {
+    }
+}
