@@ -16,7 +16,7 @@ class ActivityResultListener implements BaseActivity.ResultCallback {
         // A cancelled result or a missing intent is ignored silently.
         if(resultCode == Activity.RESULT_OK && data != null) {
             try {
-                owner.listener.onFolderSelected(StorageHelper.getTreePath(owner.activity, data));
+                owner.listener.onPath(StorageHelper.getTreePath(owner.activity, data));
             } catch (Exception e) {
                 e.printStackTrace();
             }

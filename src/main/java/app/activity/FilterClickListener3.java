@@ -21,6 +21,6 @@ class FilterClickListener3 implements View.OnClickListener {
             return;
         }
         // The context must be a BaseActivity, or this cast throws.
-        SliderDialog.show((BaseActivity) this.context, this.owner.getFilterParameter().getValue(), new FilterSeekBarBinder(this));
+        SliderDialog.show((BaseActivity) this.context, this.owner.slider.getProgress(), new FilterSeekBarBinder(this));
     }
 }

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import app.activity.dialogs.FilterDialogs;
+import app.activity.dialogs.ValueEditor;
 
 class FilterParameterClickListener implements View.OnClickListener {
     final Context context;
@@ -24,6 +24,6 @@ class FilterParameterClickListener implements View.OnClickListener {
 
         // The context must be a BaseActivity. The dialog starts from the parameter's current
         // value.
-        FilterDialogs.showParameterDialog((BaseActivity) this.context, this.view.getFilterParameter().getValue(), new FilterSeekBinding(this));
+        ValueEditor.show((BaseActivity) this.context, this.view.slider.getProgress(), new FilterSeekBinding(this));
     }
 }

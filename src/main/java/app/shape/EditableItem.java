@@ -81,7 +81,6 @@ public abstract class EditableItem {
     private HashMap<String, Object> extras;
     private SparseArray<ParamStore> savedStates;
     private String label;
-    private int canvasWidth, canvasHeight;
 
     public EditableItem(Context context) {
         this.groupId = 0;
@@ -1820,11 +1819,6 @@ public abstract class EditableItem {
 
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public void setCanvasSize(int width, int height) {
-        this.canvasWidth = width;
-        this.canvasHeight = height;
     }
 
     public void restoreState(int id) {

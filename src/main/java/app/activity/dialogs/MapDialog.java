@@ -66,8 +66,8 @@ public class MapDialog {
       locationTextView.setTextColor(-13421773);
       int padding = LocaleManager.dpToPx(context, 8);
       locationTextView.setPadding(padding, padding, padding, padding);
-      // Tapping the coordinate line is handled by GroupLayer with the same bridge.
-      locationTextView.setOnClickListener(new GroupLayer(context, bridge));
+      // Tapping the coordinate line copies it, through LocationCopyListener.
+      locationTextView.setOnClickListener(new LocationCopyListener(context, bridge));
       mainLayout.addView(locationTextView, new LinearLayout.LayoutParams(-1, -2));
       bridge.setInfoTextView(locationTextView);
       mapView.getSettings().setUseWideViewPort(true);

@@ -12,5 +12,7 @@ public class ValueDialogs {
         boolean isReady();
 
         void onValue(String value);
+
+        void onValue(long value);
     }
 }
