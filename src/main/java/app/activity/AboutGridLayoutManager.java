@@ -22,7 +22,7 @@ class AboutGridLayoutManager extends GridLayoutManager {
         // This runs only after the first completed layout. Later layouts never scroll again.
         if (!this.scrollScheduled) {
             this.scrollScheduled = true;
-            int position = this.aboutActivity.adapter.getSelectedPosition();
+            int position = this.aboutActivity.adapter.indexOfSelected();
             if (position >= 0) {
                 // The scroll is posted to run after the layout callback returns. It is skipped
                 // when no position is selected, which shows as a negative value.

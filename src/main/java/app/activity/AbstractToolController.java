@@ -69,6 +69,21 @@ public abstract class AbstractToolController implements HostView.Listener {
         return host.getLayoutPanelPosition();
     }
 
+    public void setLayoutPanelPosition(boolean onLeft) {
+        host.setLayoutPanelPosition(onLeft);
+    }
+
+    /**
+     * True while the tool holds a result to apply (the action button is enabled).
+     */
+    public boolean isActionViewBusy() {
+        return host.getActionView().isRightButtonEnabled();
+    }
+
+    public boolean isFullScreen() {
+        return host.isPanelExpanded();
+    }
+
     /**
      * Sets the right button of the action bar: its icon, label and what it runs.
      */
@@ -112,6 +127,10 @@ public abstract class AbstractToolController implements HostView.Listener {
 
     public void showErrorMessage(int messageId, String detail, ErrnoException2 error) {
         host.startActivityWithCallback(messageId, detail, error);
+    }
+
+    public void showError(int messageId, String detail, ErrnoException2 error) {
+        showErrorMessage(messageId, detail, error);
     }
 
     public void showErrorDialog(String title, String message, ErrnoException2 error) {

@@ -21,8 +21,8 @@ final class ActionCallback2 implements TaskDialog.OnDoneListener {
   public void onDone(TaskDialog param1Dialog) {
     // The folder fonts and folder list are applied to the picker before the views refresh, so the
     // refresh sees the new values.
-    this.owner.setCustomAndNotify(FontManager.folderFonts, FontManager.folders, FontManager.findFolderName(this.activity));
-    FontManager.refreshViews(this.listener);
+    this.owner.setCustomAndNotify(FontManager.folderFonts, FontManager.folders, FontManager.buildSummary(this.activity));
+    FontManager.updateViews(this.listener);
     FontManager.showUnreadableToast(this.activity);
   }
 }

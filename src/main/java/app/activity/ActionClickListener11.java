@@ -5,9 +5,9 @@ import android.view.View;
 class ActionClickListener11 implements View.OnClickListener {
     final ControlsHost owner;
     final ControlsHost.TextInputView item;
-    final FontPicker.FontSelectListener target;
+    final FontManager.FontSelectListener target;
 
-    ActionClickListener11(ControlsHost objectMenuPresenter, ControlsHost.TextInputView textInputView, FontPicker.FontSelectListener fontSelectListener) {
+    ActionClickListener11(ControlsHost objectMenuPresenter, ControlsHost.TextInputView textInputView, FontManager.FontSelectListener fontSelectListener) {
         this.owner = objectMenuPresenter;
         this.item = textInputView;
         this.target = fontSelectListener;
@@ -19,6 +19,6 @@ class ActionClickListener11 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        FontPicker.selectFont(-1, this.item.getStyle(), this.item.getText(), this.target);
+        FontManager.selectFont(-1, this.item.getStyle(), this.item.getFontName(), this.target);
     }
 }

@@ -16,6 +16,6 @@ class ActionClickListener15 implements View.OnClickListener {
     public void onClick(View v) {
         // The menu is anchored to the stored button, not the clicked view, and both trailing
         // arguments are passed as null.
-        host.getStyleMenu().show(context, button, null, null);
+        host.getBlendMode().showPicker(context, button, null, null);
     }
 }

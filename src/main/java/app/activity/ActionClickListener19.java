@@ -12,6 +12,6 @@ class ActionClickListener19 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the style picker anchored at the blend mode button.
-        this.owner.style.getPicker().show(this.owner.context, this.owner.blendModeButton, null, null);
+        this.owner.style.getBlendMode().showPicker(this.owner.context, this.owner.blendModeButton, null, null);
     }
 }

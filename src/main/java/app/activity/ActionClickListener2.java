@@ -11,7 +11,7 @@ class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Applies the pending action on the host's photo view.
-        owner.editorHost.getPhotoView().applyAction();
+        // Undoes the last brush stroke of the filter mask.
+        owner.controller.getPhotoView().undoFilterBrush();
     }
 }

@@ -13,7 +13,7 @@ class ActionClickListener6 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Errors from the holder's listener are logged and not rethrown.
 		try {
-			holder.listener.onAction(holder);
+			holder.listener.onAttach(holder);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

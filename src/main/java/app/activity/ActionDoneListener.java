@@ -15,10 +15,10 @@ class ActionDoneListener implements TaskDialog.OnDoneListener {
 
     @Override
     public void onDone(TaskDialog fontBox) {
-        owner.adapter.setFonts(
+        owner.adapter.setAll(
             FontManager.systemFonts, FontManager.folderFonts,
-            FontManager.folders, FontManager.access$3700(owner.activity));
-        FontManager.access$3800(owner.holder);
-        FontManager.access$3900(owner.activity);
+            FontManager.folders, FontManager.buildSummary(owner.activity));
+        FontManager.updateViews(owner.holder);
+        FontManager.showUnreadableToast(owner.activity);
     }
 }

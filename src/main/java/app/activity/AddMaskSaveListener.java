@@ -18,8 +18,8 @@ class AddMaskSaveListener implements DialogBuilder.CancelListener {
      */
     public void onCancelled(DialogBuilder dialog) {
         SettingsStore.getInstance().put(owner.getToolName() + ".AddMask.OutlineSize", settings.getStrokeScale());
-        SettingsStore.getInstance().put(owner.getToolName() + ".AddMask.Alpha", settings.getAlpha());
-        SettingsStore.getInstance().put(owner.getToolName() + ".AddMask.FillColor", settings.getGradient().getColor());
+        SettingsStore.getInstance().put(owner.getToolName() + ".AddMask.Alpha", settings.getFillAlpha());
+        SettingsStore.getInstance().put(owner.getToolName() + ".AddMask.FillColor", settings.getGradient().serialize());
         SettingsStore.getInstance().putBoolean(owner.getToolName() + ".AddMask.KeepAspectRatio", settings.isFitMode());
         SettingsStore.getInstance().putBoolean(owner.getToolName() + ".AddMask.Inverted", settings.isInverted());
     }

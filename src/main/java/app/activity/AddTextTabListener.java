@@ -4,7 +4,7 @@ import core.settings.SettingsStore;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LTabBar;
 
-final class AddTextTabListener implements DialogBuilder.CancelListener {
+final class AddTextTabListener implements DialogBuilder.DismissListener {
     final String tabPrefix;
     final LTabBar tabBar;
 
@@ -14,7 +14,7 @@ final class AddTextTabListener implements DialogBuilder.CancelListener {
     }
 
     @Override
-    public void onCancelled(DialogBuilder dialog) {
+    public void onDismissed(DialogBuilder dialog) {
         // Remembers the history tab when the dialog closes: tab 0 is stored as an empty string,
         // any other tab as "preset".
         SettingsStore.getInstance().putString(tabPrefix + ".AddText.HistoryTab",

@@ -118,7 +118,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
      * A negative direction goes back. At least one adjuster must be enabled; otherwise pageSize is
      * 0 and % throws ArithmeticException.
      */
-    private void goToPage(int direction) {
+    void goToPage(int direction) {
         int totalPages = enabledCount / columnCount + (enabledCount % columnCount != 0 ? 1 : 0);
         int pageSize = columnCount * totalPages;
         if (direction < 0) {
@@ -273,9 +273,22 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
         refreshPage();
     }
 
-    private void applyColorTuning(int adjusterId, int value) {
+    void applyColorTuning(int adjusterId, int value) {
         // Sends the value to the photo view's colour tuner, keyed by adjuster id.
-        getPhotoView().getColorTuner().setAdjustment(adjusterId, value);
+        getPhotoView().getColorTuner().setValue(adjusterId, value);
+    }
+
+    /**
+     * Recounts the enabled adjusters after the order dialog and rebuilds the rows.
+     */
+    final void populate(Context context, boolean isPortrait) {
+        enabledCount = 0;
+        for (Adjuster adjuster : adjusterStates) {
+            if (adjuster.enabled) {
+                enabledCount++;
+            }
+        }
+        buildTable(context, isPortrait);
     }
 
     private void buildTable(Context context, boolean isPortrait) {
@@ -399,7 +412,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
                     setRightButtonEnabled2(allDefault);
                     return;
                 }
-                onEventData(event.data);
+                onScaleChanged(event.scale);
                 return;
             }
         } else {

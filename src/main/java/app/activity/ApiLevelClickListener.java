@@ -17,7 +17,7 @@ class ApiLevelClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 21) {
             this.activity.showDirectoryDialog();
         } else {
-            this.activity.showLegacyDirectoryDialog();
+            this.activity.showPathGridDialog();
         }
     }
 }

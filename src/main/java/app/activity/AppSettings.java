@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.os.Build;
 import app.security.BuildFlags;
 import app.security.FileUtil;
 
@@ -344,6 +345,11 @@ public final class AppSettings {
             return true;
         }
         return core.settings.SettingsStore.getInstance().get("Home.Saf.Enabled", true);
+    }
+
+    // The Storage cell uses the system document picker (API 19) unless the build hides it.
+    public static boolean isStorageSaveEnabled() {
+        return Build.VERSION.SDK_INT >= 19 && !BuildFlags.hideStorageOptions;
     }
 
     public static void setSafEnabled(boolean enabled) {

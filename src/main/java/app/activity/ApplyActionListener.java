@@ -20,6 +20,6 @@ class ApplyActionListener implements View.OnClickListener {
     public void onClick(View view) {
         // The context is cast to BaseActivity, so this listener must be built with an activity
         // context. Style and text are read at click time.
-        FontManager.pickFont((BaseActivity) this.context, this.item.getStyle(), this.item.getText(), this.callback);
+        FontManager.pickFont((BaseActivity) this.context, this.item.getStyle(), this.item.getFontName(), this.callback);
     }
 }

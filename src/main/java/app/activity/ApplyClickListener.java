@@ -11,7 +11,7 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Any click applies the owner's current curve.
-        this.owner.applyCurve();
+        // Any click opens the curve menu.
+        this.owner.showPointsPicker();
     }
 }

@@ -15,6 +15,6 @@ class ApplyClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // Requests font selection in mode 1 for the view's current style and text. The result is
         // delivered to callback.
-        FontManager.selectFont(1, item.getStyle(), item.getText(), callback);
+        FontManager.selectFont(1, item.getStyle(), item.getFontName(), callback);
     }
 }

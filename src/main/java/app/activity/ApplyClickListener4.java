@@ -20,6 +20,6 @@ class ApplyClickListener4 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		dialog.dismiss();
-		activity.setBottomPanelVisible(true);
+		activity.setLayoutPanelPosition(true);
 	}
 }

@@ -56,15 +56,15 @@ class ApplyEditCallback implements DialogBuilder.ButtonClickListener {
 				ImageItem imageItem = new ImageItem(context);
 				imageItem.copyStateFrom(shape);
 				imageItem.redraw();
-				owner.getHostView().addObject(imageItem);
+				owner.getPhotoView().addObject(imageItem);
 			} else {
 				// The existing item is prepared with onBeforeDraw and redrawn before the host is
 				// invalidated and told about the update.
 				existing.copyStateFrom(shape);
 				existing.onBeforeDraw();
 				existing.redraw();
-				owner.getHostView().postInvalidate();
-				owner.getHostView().updateObject(existing);
+				owner.getPhotoView().postInvalidate();
+				owner.getPhotoView().updateObject(existing);
 			}
 		}
 		// Reached for every button except a confirm on an item with no image.

@@ -14,8 +14,8 @@ class ApplyListener implements lib.ui.widget.TaskDialog.OnDoneListener {
     public void onDone(lib.ui.widget.TaskDialog dialog) {
         // The filter is applied to the host's source first; the header and scroll state are
         // updated afterwards.
-        owner.paramsPanel.applyFilter(owner.host.getSource(), owner.currentFilter, true);
-        owner.header.setFilter(owner.currentFilter);
+        owner.paramsPanel.bind(owner.host.getToolName(), owner.currentFilter, true);
+        owner.header.applyState(owner.currentFilter);
         owner.updateScrollVisibility(false);
     }
 }

@@ -24,11 +24,11 @@ class ApplyListener2 implements DialogBuilder.ButtonClickListener {
             // Only the first count rows are copied, so values and rows need at least count
             // entries.
             for (int i2 = 0; i2 < this.count; i2++) {
-                this.values[i2].first = this.optionDialog.rows[i2][0];
-                this.values[i2].second = this.optionDialog.rows[i2][1];
-                this.values[i2].third = this.optionDialog.rows[i2][2];
+                this.values[i2].size = this.optionDialog.values[i2][0];
+                this.values[i2].hardness = this.optionDialog.values[i2][1];
+                this.values[i2].opacity = this.optionDialog.values[i2][2];
             }
-            this.listener.onApply(this.optionDialog.state);
+            this.listener.onHandleSelected(this.optionDialog.selectedHandle);
         } else if (i == 1) {
             this.listener.onReset();
         } else {

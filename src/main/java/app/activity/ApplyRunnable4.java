@@ -21,11 +21,11 @@ class ApplyRunnable4 implements Runnable {
             // ErrnoException2, their catches must stay ahead of it.
             this.panel.getPhotoView().applyFilter(this.engine);
         } catch (OutOfMemoryException e) {
-            this.panel.showError(26, null, e);
+            this.panel.showErrorMessage(26, null, e);
         } catch (PlainException e2) {
-            this.panel.showError(27, null, e2);
+            this.panel.showErrorMessage(27, null, e2);
         } catch (ErrnoException2 e3) {
-            this.panel.showError(42, null, e3);
+            this.panel.showErrorMessage(42, null, e3);
         }
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Sends a click to the host's goBack.
  */
 class BackClickListener implements View.OnClickListener {
-    final ToolHost host;
+    final AbstractToolController host;
 
-    BackClickListener(ToolHost host) {
+    BackClickListener(AbstractToolController host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        host.goBack();
+        host.handleBack();
     }
 }

@@ -12,6 +12,6 @@ class BackgroundColorListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the colour picker seeded with the host's current resize-fit background colour.
-        this.tool.pickBackgroundColor(this.tool.getHost().getResizeFitBackgroundColor());
+        this.tool.showConfirmDialog(this.tool.getPhotoView().getResizeFitBackgroundColor());
     }
 }

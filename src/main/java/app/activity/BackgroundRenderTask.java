@@ -18,9 +18,9 @@ class BackgroundRenderTask implements Runnable {
         try {
             owner.getPhotoView().commit();
         } catch (PlainException dummyException) {
-            owner.showError(27, null, dummyException);
+            owner.showErrorMessage(27, null, dummyException);
         } catch (ErrnoException2 dummyException) {
-            owner.showError(42, null, dummyException);
+            owner.showErrorMessage(42, null, dummyException);
         }
     }
 }

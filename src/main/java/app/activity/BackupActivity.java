@@ -548,9 +548,9 @@ public class BackupActivity extends BaseActivity {
          name=name+ext;
          StorageHelper.showKitKatPicker("BACKUP_CREATE_FILE",
             this,"application/octet-stream",name,"Backup.Uri",
-            new StorageHelper.KitKatPickerListener() {
+            new StorageHelper.UriPickedCallback() {
                @Override
-               public void onPicked(Uri uri) {
+               public void onUriPicked(Uri uri) {
                   callback.onUri(uri);
                }
             });
@@ -669,15 +669,15 @@ public class BackupActivity extends BaseActivity {
          DialogBuilder dlg=new DialogBuilder(this);
          dlg.setTitleAndMessage(title,result[0]);
          dlg.setButtonText(0,LocaleManager.getString(this,47));
-         dlg.setDismissListener(new DialogInterface.OnDismissListener() {
+         dlg.setDismissListener(new DialogBuilder.DismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismissed(DialogBuilder arg0) {
                finish();
             }
          });
          dlg.show();
       } else if(result[1]!=null)
-         showErrorMessage(result[1],null,null);
+         showError(title,result[1],null);
    }
 
    /**

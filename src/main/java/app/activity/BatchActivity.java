@@ -20,7 +20,7 @@ import app.security.FileUtil;
  */
 public class BatchActivity extends MediaPickerActivity {
    private Button actionButton;
-   ToolPage pickerHelper;
+   FormatHost pickerHelper;
    
    /**
     * Items that have a URI are shared as they are. Other items treat their title as a file path,
@@ -28,7 +28,7 @@ public class BatchActivity extends MediaPickerActivity {
     * to "image/unknown".
     */
    final void shareImages() {
-      ArrayList<MediaItem> items=getCheckedItems();
+      ArrayList<MediaItem> items=showPermissionSettingsDialog();
       ArrayList<CacheProvider.Entry> uris=new ArrayList<>();
       int count=0;
       for(MediaItem item: items) {
@@ -96,13 +96,13 @@ public class BatchActivity extends MediaPickerActivity {
       dlg.setItems(items,-1);
       dlg.setItemSelectListener(new DialogBuilder.ItemSelectListener() {
          @Override
-         public void onItemSelect(DialogBuilder d, int which) {
-            startAction(which,items[which]);
+         public void onItemSelected(DialogBuilder d, int which) {
+            new BatchMenuListener(BatchActivity.this,items).onItemSelected(d,which);
          }
       });
-      dlg.setCancelListener(new DialogInterface.OnCancelListener() {
+      dlg.setCancelListener(new DialogBuilder.CancelListener() {
          @Override
-         public void onCancel(DialogInterface d) {
+         public void onCancelled(DialogBuilder d) {
             // Cancelling the list also closes whatever dialog is currently active.
             DialogBuilder.dismissActiveDialog();
          }
@@ -113,7 +113,7 @@ public class BatchActivity extends MediaPickerActivity {
    @Override
    protected void onSaveState() {}
    @Override
-   protected void onRestoreState() {}
+   protected void refreshState() {}
 
    @Override
    protected String getDialogTitle() {
@@ -131,15 +131,10 @@ public class BatchActivity extends MediaPickerActivity {
    protected void onSetupViews() {
       actionButton=addButton(
          LocaleManager.getString(this,246));
-      actionButton.setOnClickListener(new View.OnClickListener() {
-         @Override
-         public void onClick(View v) {
-            shareImages();
-         }
-      });
+      actionButton.setOnClickListener(new BatchStartListener(this));
       // When the helper's action completes, all checks are cleared.
       pickerHelper=new FormatHost(this);
-      pickerHelper.setListener(new ToolPage.OnCompleteListener() {
+      pickerHelper.setFinishListener(new ToolPage.OnCompleteListener() {
          @Override
          public void onComplete(int resultCode) {
             setAllChecked(false);
@@ -148,6 +143,10 @@ public class BatchActivity extends MediaPickerActivity {
       // The screen starts with nothing checked.
       setAllChecked(false);
    }
+   final ToolPage.OnCompleteListener getFinishListener() {
+      return pickerHelper.getFinishListener();
+   }
+
    @Override
    protected void onReleaseResources() {
       pickerHelper.destroy();

@@ -25,7 +25,7 @@ class BatchMenuListener implements DialogBuilder.ItemSelectListener {
      */
     @Override
     public void onItemSelected(DialogBuilder dlg, int which) {
-        ImageThumbnailLoader operation = null;
+        ImageSaveTask operation = null;
 
         // The dialog closes before the task is built, whatever was chosen.
         dlg.dismissDialog();
@@ -76,7 +76,7 @@ class BatchMenuListener implements DialogBuilder.ItemSelectListener {
             operation = new CropTool(this.activity, "Crop", this.labels[which]);
         }
         else if (which == 14) {
-            operation = new ResizeTask(this.activity, "Resize", this.labels[which]);
+            operation = new ResizeTool(this.activity, "Resize", this.labels[which]);
         }
         else if (which == 15) {
             operation = new FitImageTool(this.activity, "Fit", this.labels[which]);

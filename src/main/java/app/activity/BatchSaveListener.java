@@ -63,7 +63,7 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
             // Rename tasks skip the directory and filename checks and hand over to
             // requestStorageAccess instead.
             if (source instanceof RenameOption) {
-                String validationError = source.validate(host);
+                String validationError = source.getStartError(host);
                 if (validationError != null) {
                     activity.showError(validationError, (String) null, (ErrnoException2) null);
                     return;
@@ -72,7 +72,7 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
                     return;
                 }
             } else {
-                String validationError = source.validate(host);
+                String validationError = source.getStartError(host);
                 if (validationError != null) {
                     activity.showError(validationError, (String) null, (ErrnoException2) null);
                     return;

@@ -51,7 +51,7 @@ public abstract class BitmapEffectAction extends ImageSaveTask {
 
         boolean success = true;
         try {
-            LBitmapCodec.saveBitmap(processed, job.outputPath, job.options.format, job.options.quality, job.options.dpi, job.options.metadata);
+            LBitmapCodec.saveBitmap(processed, job.output, job.settings.format, job.settings.quality, job.settings.backgroundColor, job.settings.tags);
         } catch (ErrnoException2 e) {
             success = false;
             setErrorMessage(formatString(256) + ": #1");
@@ -89,7 +89,7 @@ public abstract class BitmapEffectAction extends ImageSaveTask {
         }
         dialog.setItemList(listItems, -1);
         dialog.setItemSelectListener(new ItemBindListener(this, page, items));
-        dialog.setDismissListener(new OwnedPanelCallback(this));
+        dialog.setClickListener(new OwnedPanelCallback(this));
         dialog.show();
     }
 
@@ -98,7 +98,7 @@ public abstract class BitmapEffectAction extends ImageSaveTask {
         final Button button = new Button(context);
         button.setText(LocaleManager.getString(page.getContext(), 259));
         button.setOnClickListener(new ApplyClickListener5(this, page, context));
-        page.addOption(button);
+        page.bindView(button);
     }
 
     @Override

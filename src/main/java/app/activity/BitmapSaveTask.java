@@ -27,6 +27,6 @@ class BitmapSaveTask implements Runnable {
 
     @Override
     public void run() {
-        owner.saver.save(this.path, this.outPath, this.append, this.format, this.quality, this.size, this.owner.listener);
+        owner.__parent.saveAllCells(this.path, this.outPath, this.append, this.format, this.quality, this.size, this.owner.val$params);
     }
 }

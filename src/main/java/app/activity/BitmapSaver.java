@@ -236,9 +236,9 @@ public class BitmapSaver implements WeakHandler.MessageListener {
                         Context context = getContext();
                         File file = this.tempPath != null ? new File(this.tempPath) : null;
                         fileInfo = new FileInfo();
-                        fileInfo.uriString = this.uri != null ? this.uri.toString() : "";
-                        fileInfo.uriPath = this.uri != null ? FileUtil.getUriPath(context, this.uri) : "";
-                        fileInfo.uriName = this.uri != null ? FileUtil.getUriName(context, this.uri) : "";
+                        fileInfo.title = this.uri != null ? this.uri.toString() : "";
+                        fileInfo.artist = this.uri != null ? FileUtil.getUriPath(context, this.uri) : "";
+                        fileInfo.album = this.uri != null ? FileUtil.getUriName(context, this.uri) : "";
                         fileInfo.filePath = getMimeType();
                         fileInfo.dateAdded = file != null ? file.length() : 0;
                         fileInfo.duration = file != null ? file.lastModified() : 0;

@@ -6,11 +6,11 @@ import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.LBitmapCodec;
 
 class BitmapSizeCallback implements BitmapHelper.DecodeCallback {
-    final ImageScaler owner;
+    final ResizeTool owner;
     final ImageJob target;
     final int[] size;
 
-    BitmapSizeCallback(ImageScaler owner, ImageJob target, int[] size) {
+    BitmapSizeCallback(ResizeTool owner, ImageJob target, int[] size) {
         this.owner = owner;
         this.target = target;
         this.size = size;

@@ -3,15 +3,15 @@ package app.activity;
 import android.view.View;
 
 class BrowserClickListener implements View.OnClickListener {
-      final ImageBrowserActivity.BrowserPanel imageEditorActivity;
+      final ImageBrowserActivity.TitleBar imageEditorActivity;
 
-    BrowserClickListener(ImageBrowserActivity.BrowserPanel iEA) {
+    BrowserClickListener(ImageBrowserActivity.TitleBar iEA) {
         imageEditorActivity = iEA;
     }
 
     @Override
     public void onClick(View p1) {
 // Opens the panel's browser on any click.
-imageEditorActivity.browser.show();
+imageEditorActivity.browser.showSortMenu();
     }
 }

@@ -12,6 +12,6 @@ class BrowserRefreshListener implements DialogBuilder.CancelListener {
     @Override
     public void onCancelled(DialogBuilder dialog) {
         // Cancelling the dialog reopens the browser directory, passing null as the path.
-        FileBrowserActivity.openDirectory(this.listener.browser, null, true, false);
+        this.listener.activity.openDirectory(null, true, false);
     }
 }

@@ -12,6 +12,6 @@ class BrowserToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Each click flips between single and multiple selection.
-		activity.setSelectionMode(!activity.multiSelection);
+		activity.setMultiSelection(!activity.multiSelection);
 	}
 }

@@ -23,7 +23,7 @@ class BrushColorPicker extends RangeBase {
   public void onColorPicked(int color) {
     owner.getPhotoView().setDrawingColor(color);
     owner.colorButton.setColor(color);
-    SettingsStore.getInstance().putInt(owner.getSettingsKey() + ".BrushColor", color);
+    SettingsStore.getInstance().putInt(owner.getToolName() + ".BrushColor", color);
   }
 
   /**

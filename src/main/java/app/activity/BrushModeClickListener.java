@@ -15,7 +15,7 @@ class BrushModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // index picks the entry in owner.brushModes. The mode is set before updateForMode, so the
         // UI reflects it.
-        owner.editorHost.getPhotoView().setFilterBrushMode(owner.brushModes[index]);
+        owner.controller.getPhotoView().setFilterBrushMode(owner.brushModes[index]);
         owner.updateForMode();
     }
 }

@@ -20,7 +20,7 @@ class BrushSettingsListener implements OptionDialog.SliderListener {
     }
 
     @Override
-    public void onValuesChanged(int i) {
+    public void onHandleSelected(int i) {
         this.filter.owner.editor.getFilterView().setFilterBrushSize(this.brush.size);
         SettingsStore.getInstance().putInt(this.filter.owner.prefix + ".BrushSize", this.brush.size);
         this.filter.owner.editor.getFilterView().setFilterEraserSize(this.eraser.size);
@@ -47,6 +47,6 @@ class BrushSettingsListener implements OptionDialog.SliderListener {
     }
 
     @Override
-    public void onValuesReset() {
+    public void onReset() {
     }
 }

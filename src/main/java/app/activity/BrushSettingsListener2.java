@@ -15,11 +15,11 @@ class BrushSettingsListener2 implements OptionDialog.SliderListener {
     }
 
     @Override
-    public void onValueChanged(int newHandle) {
-        this.clickListener.panel.getCutoutView().setCutoutPlusBrushSize(this.brushSizeRef.value);
-        SettingsStore.instance().putInt(this.clickListener.panel.getToolName() + ".BrushSize", this.brushSizeRef.value);
-        this.clickListener.panel.getCutoutView().setCutoutMinusBrushSize(this.eraserSizeRef.value);
-        SettingsStore.instance().putInt(this.clickListener.panel.getToolName() + ".EraserSize", this.eraserSizeRef.value);
+    public void onHandleSelected(int newHandle) {
+        this.clickListener.panel.getCutoutView().setCutoutPlusBrushSize(this.brushSizeRef.size);
+        SettingsStore.instance().putInt(this.clickListener.panel.getToolName() + ".BrushSize", this.brushSizeRef.size);
+        this.clickListener.panel.getCutoutView().setCutoutMinusBrushSize(this.eraserSizeRef.size);
+        SettingsStore.instance().putInt(this.clickListener.panel.getToolName() + ".EraserSize", this.eraserSizeRef.size);
         this.clickListener.panel.getCutoutView().getBrushHandle().setHandle(newHandle);
         // The stored string is read back from the view after setHandle, so the view's own form of
         // the handle is persisted, not the raw int.
@@ -29,6 +29,6 @@ class BrushSettingsListener2 implements OptionDialog.SliderListener {
     }
 
     @Override
-    public void onTrackingStopped() {
+    public void onReset() {
     }
 }

@@ -16,11 +16,11 @@ class BrushSettingsListener3 implements OptionDialog.SliderListener {
     }
 
     @Override
-    public void onClosed() {
+    public void onReset() {
     }
 
     @Override
-    public void onHandleChanged(int handle) {
+    public void onHandleSelected(int handle) {
         // Every change pushes all five size and hardness values, not just the edited one, to the
         // brush view and to settings under keyPrefix.
         this.owner.owner.brushView.setBrushSize(this.brushOption.size);

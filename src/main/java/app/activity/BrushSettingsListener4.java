@@ -7,7 +7,7 @@ class BrushSettingsListener4 implements app.activity.OptionDialog.SliderListener
 	BrushSettingsListener4(CloneBrushClickListener owner, OptionDialog.SliderValue brushSettings, OptionDialog.SliderValue eraserSettings) { this.owner = owner; this.brushSettings = brushSettings; this.eraserSettings = eraserSettings; }
 
 	@Override
-	public void onApply(int which) {
+	public void onHandleSelected(int which) {
 		this.owner.owner.getPhotoView().setCloneBrushSize(brushSettings.size);
 		core.settings.SettingsStore.getInstance().putInt(owner.owner.getToolName()+".BrushSize", brushSettings.size);
 		this.owner.owner.getPhotoView().setCloneEraserSize(eraserSettings.size);
@@ -16,13 +16,13 @@ class BrushSettingsListener4 implements app.activity.OptionDialog.SliderListener
 		core.settings.SettingsStore.getInstance().putInt(owner.owner.getToolName()+".BrushHardness", brushSettings.hardness);
 		this.owner.owner.getPhotoView().setCloneEraserHardness(eraserSettings.hardness);
 		core.settings.SettingsStore.getInstance().putInt(owner.owner.getToolName()+".EraserHardness", eraserSettings.hardness);
-		this.owner.owner.getPhotoView().setCloneBrushAlpha(brushSettings.alpha);
-		core.settings.SettingsStore.getInstance().putInt(owner.owner.getToolName()+".BrushAlpha", brushSettings.alpha);
+		this.owner.owner.getPhotoView().setCloneBrushAlpha(brushSettings.opacity);
+		core.settings.SettingsStore.getInstance().putInt(owner.owner.getToolName()+".BrushAlpha", brushSettings.opacity);
 		// One redraw after all the values are set.
 		this.owner.owner.getPhotoView().postInvalidate();
 	}
 
 	@Override
-	public void onDismiss() { }
+	public void onReset() { }
 
 }

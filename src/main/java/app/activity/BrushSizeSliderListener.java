@@ -14,7 +14,7 @@ class BrushSizeSliderListener implements LSlider.ChangeListener {
 
 	@Override
 	public void onValueChanged(LSlider slider, int value, boolean fromUser) {
-		owner.getHostView().setPixelBrushSize(value);
+		owner.getPhotoView().setPixelBrushSize(value);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class BrushSliderListener implements LSlider.ChangeListener {
 
     @Override
     public void onValueChanged(LSlider view, int value, boolean fromUser) {
-        owner.style.setBrushSize(value);
+        owner.style.setPaddingY(value);
     }
 
     @Override

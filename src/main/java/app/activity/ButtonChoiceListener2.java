@@ -31,7 +31,7 @@ class ButtonChoiceListener2 implements DialogBuilder.ItemSelectListener {
         result[0] = values[which];
         result[1] = 1;
         // The button reads string 147, then " : ", then the chosen label.
-        button.setText(LocaleManager.getString2(activity, 147) + " : " + ((DialogBuilder.ListItem)labels.get(which)).txt
+        button.setText(LocaleManager.getString2(activity, 147) + " : " + ((DialogBuilder.ListItem)labels.get(which)).text
         );
     }
 }

@@ -10,14 +10,14 @@ import java.util.ArrayList;
  * by reference, so changes made through them are seen there.
  */
 class ButtonGroupClickListener implements View.OnClickListener {
-    final ZoomPanel panel;
+    final ZoomToolbar panel;
     final int[] selection;
     final Button button;
     final int[] values;
     final Button[] buttons;
     final ArrayList items;
 
-    ButtonGroupClickListener(ZoomPanel panel, int[] selection, Button button, int[] values, Button[] buttons, ArrayList items) {
+    ButtonGroupClickListener(ZoomToolbar panel, int[] selection, Button button, int[] values, Button[] buttons, ArrayList items) {
         this.panel = panel;
         this.selection = selection;
         this.button = button;

@@ -17,6 +17,6 @@ class ButtonsClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // The updater gets this listener so it can reach the buttons and the slider.
-        owner.requestZoomState(new ZoomStateUpdater(this));
+        owner.showMaxZoomDialog(new ZoomStateUpdater(this));
     }
 }

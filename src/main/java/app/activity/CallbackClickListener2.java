@@ -18,6 +18,6 @@ class CallbackClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(
         View view) {
-        FontManager.selectFont(-1, this.owner.style.getFont(), this.owner.style.getFontVariant(), this.callback);
+        FontManager.selectFont(-1, this.owner.style.getFont(), this.owner.style.getFontSource(), this.callback);
     }
 }

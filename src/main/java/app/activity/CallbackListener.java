@@ -15,6 +15,6 @@ class CallbackListener implements DialogBuilder.CancelListener {
      * Refreshes the preset list when the dialog is cancelled so that changes made there show up.
      */
     public void onCancelled(DialogBuilder dialog) {
-        callback.refresh();
+        callback.release();
     }
 }

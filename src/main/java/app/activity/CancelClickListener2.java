@@ -12,7 +12,7 @@ class CancelClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		// Passes -1 to goToPageOf as the page.
-		AdjusterPanel.goToPageOf(owner, -1);
+		// Goes back one page.
+		owner.goToPage(-1);
 	}
 }

@@ -17,6 +17,6 @@ class CancelClickListener3 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Dismisses the popup, then hides the bottom panel; the mirror of ApplyClickListener4.
 		dialog.dismiss();
-		activity.setBottomPanelVisible(false);
+		activity.setLayoutPanelPosition(false);
 	}
 }

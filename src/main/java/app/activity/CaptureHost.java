@@ -10,7 +10,7 @@ import app.photo.info.ImageInfo;
  */
 class CaptureHost implements SaveFormatPanel.SaveFormatHost {
     /**
-     * One ImageInfo per host, returned by every getSession call.
+     * One ImageInfo per host, returned by every getImageInfo call.
      */
     private ImageInfo imageInfo = new ImageInfo();
     final ToolWebCaptureActivity activity;
@@ -20,22 +20,22 @@ class CaptureHost implements SaveFormatPanel.SaveFormatHost {
     @Override
     public Bitmap getBitmap() { return activity.bitmap; }
     @Override
-    public ImageInfo getSession() { return imageInfo; }
+    public ImageInfo getImageInfo() { return imageInfo; }
     @Override
     public void setFileInfo(app.activity.FileInfo info) { }
     @Override
     public void setDimension(Dimension dim) { }
     @Override
-    public boolean isEditable() { return false; }
+    public boolean supportsAlpha() { return false; }
     /**
      * The current time makes each call return a new key.
      */
     @Override
-    public String getSessionKey() { return "ToolWebCaptureActivity:" + System.currentTimeMillis(); }
+    public String getOutputPath() { return "ToolWebCaptureActivity:" + System.currentTimeMillis(); }
     @Override
-    public String getFolderName() { return null; }
+    public String getSourcePath() { return null; }
     @Override
-    public void reset() { }
+    public void onChanged() { }
     @Override
     public void setPath(String path) { }
 }

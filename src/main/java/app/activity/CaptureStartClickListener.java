@@ -11,8 +11,8 @@ class CaptureStartClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.activity.togglePlayback();
-        // Each click jumps to position 3000 after toggling, whatever state playback ends in.
+        this.activity.togglePlayPause();
+        // Each click shows the controls for 3000 ms after toggling.
         this.activity.setPosition(3000);
     }
 }

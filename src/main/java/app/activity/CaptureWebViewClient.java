@@ -30,7 +30,7 @@ class CaptureWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
-        this.activity.urlEdit.setProgress(0);
+        this.activity.urlEdit.setProgressPercent(0);
     }
 
     @Override
@@ -38,7 +38,7 @@ class CaptureWebViewClient extends WebViewClient {
         super.onPageStarted(webView, str, bitmap);
         // The URL field shows each page as it starts, with progress reset.
         this.activity.urlEdit.setText(str);
-        this.activity.urlEdit.setProgress(0);
+        this.activity.urlEdit.setProgressPercent(0);
     }
 
     @Override

@@ -16,6 +16,6 @@ class CellClickListener implements View.OnClickListener {
         ResizeFitTool resizeFitTool = owner;
         // Row index of presetSizes supplies the two values, in order. The array is read at click
         // time.
-        resizeFitTool.getEditor().setSize(resizeFitTool.presetSizes[index][0], resizeFitTool.presetSizes[index][1]);
+        resizeFitTool.getPhotoView().setSize(resizeFitTool.presetSizes[index][0], resizeFitTool.presetSizes[index][1]);
     }
 }

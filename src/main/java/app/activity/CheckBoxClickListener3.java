@@ -9,11 +9,11 @@ import app.shape.ShapeLayer;
 final class CheckBoxClickListener3 implements View.OnClickListener {
     final ShapeLayer layer;
     final CheckBox checkBox;
-    final ShapeAttributeEditor.EditListener listener;
+    final EditPanels.EditListener listener;
     final EditableItem item;
     final int position;
 
-    CheckBoxClickListener3(ShapeLayer layer, CheckBox cb, ShapeAttributeEditor.EditListener listener, EditableItem item, int position) {
+    CheckBoxClickListener3(ShapeLayer layer, CheckBox cb, EditPanels.EditListener listener, EditableItem item, int position) {
         this.layer = layer;
         this.checkBox = cb;
         this.listener = listener;

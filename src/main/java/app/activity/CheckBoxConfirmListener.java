@@ -23,8 +23,8 @@ class CheckBoxConfirmListener implements DialogBuilder.ButtonClickListener {
 		if (button == 0) {
 			boolean checked = check.isChecked();
 			bmpShape.clearLockRatio(checked);
-			owner.getPreview().postInvalidate();
-			owner.getPreview().addShape(bmpShape);
+			owner.getPhotoView().postInvalidate();
+			owner.getPhotoView().addShape(bmpShape);
 		}
 		dlg.dismissDialog();
 	}

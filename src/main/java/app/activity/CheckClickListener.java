@@ -12,6 +12,6 @@ class CheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Sends the checkbox state as it is at click time.
-        owner.getEditor().setTrimEnabled(owner.trimCheck.isChecked(), true);
+        owner.getPhotoView().setTrimEnabled(owner.trimCheck.isChecked(), true);
     }
 }

@@ -12,6 +12,6 @@ class CheckToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Stores 1 when the box is checked, 0 otherwise.
-		panel.style.setVerticalWriting(panel.verticalWritingBox.isChecked() ? 1: 0);
+		panel.style.setOrientation(panel.verticalWritingBox.isChecked() ? 1: 0);
 	}
 }

@@ -34,7 +34,7 @@ class ChoiceCallback implements DialogBuilder.ButtonClickListener {
 			for (Integer value : (ArrayList<Integer>) indices) {
 				list.add(values[value]);
 			}
-			ZoomToolbar.access$3800(panel, list, targetIds[0], true);
+			panel.applyZoomList(list, targetIds[0], true);
 			onDone.run();
 		}
 	}

@@ -30,30 +30,30 @@ class ChoiceDialogListener implements DialogBuilder.ButtonClickListener {
          // setters, then the view is redrawn and told about the change.
          if (!this.useLegacy) {
             this.fallback.setOutlineSize(this.source.getStrokeScale());
-            this.fallback.setOpacity(this.source.getAlpha());
+            this.fallback.setAlpha(this.source.getFillAlpha());
             this.fallback.setFill(this.source.getGradient());
             this.fallback.clearLockRatio(this.source.isFitMode());
             this.fallback.setInverted(this.source.isInverted());
-            this.fallback.updatePath();
-            this.fallback.updateBounds();
-            this.fallback.updateCache();
-            this.owner.getEditorView().postInvalidate();
-            this.owner.getEditorView().updateObject(this.fallback);
+            this.fallback.applyHandleMask();
+            this.fallback.onBeforeDraw();
+            this.fallback.markDirty();
+            this.owner.getPhotoView().postInvalidate();
+            this.owner.getPhotoView().updateObject(this.fallback);
          } else {
             // Copies the same five settings onto target, which is then added as a new object.
             this.target.setOutlineSize(this.source.getStrokeScale());
-            this.target.setOpacity(this.source.getAlpha());
+            this.target.setAlpha(this.source.getFillAlpha());
             this.target.setFill(this.source.getGradient());
             this.target.clearLockRatio(this.source.isFitMode());
             this.target.setInverted(this.source.isInverted());
             // On failure the method returns before dismiss, so the dialog stays open and target is
             // never added.
-            if (!this.target.initialize()) {
-               this.owner.showError(26, (String)null, (ErrnoException2)null);
+            if (!this.target.applyHandleMask()) {
+               this.owner.showErrorMessage(26, (String)null, (ErrnoException2)null);
                return;
             }
 
-            this.owner.getEditorView().addObject(this.target);
+            this.owner.getPhotoView().addObject(this.target);
          }
       }
 

@@ -5,10 +5,10 @@ import lib.ui.widget.DialogBuilder;
 class ChoiceListener
 implements DialogBuilder.ItemSelectListener {
     final ToolPage listener;
-    final ModeChoiceOption owner;
+    final ResizeTool owner;
     final int[] values;
 
-    ChoiceListener(ModeChoiceOption modeChoiceOption, int[] nArray, ToolPage toolPage) {
+    ChoiceListener(ResizeTool modeChoiceOption, int[] nArray, ToolPage toolPage) {
         this.owner = modeChoiceOption;
         this.values = nArray;
         this.listener = toolPage;

@@ -11,7 +11,7 @@ class ChoiceListener3 implements DialogBuilder.ItemSelectListener {
             // options must be in the same order as the shown list, since the picked index reads it
             // directly.
             String newname = options[index];
-            activity.runAction(new SettingsActionRunnable(this, newname));
+            activity.showConfirmDialog(new SettingsActionRunnable(this, newname));
         }
     }
 

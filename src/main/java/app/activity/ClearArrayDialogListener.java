@@ -5,9 +5,9 @@ import lib.ui.widget.DialogBuilder;
 final class ClearArrayDialogListener implements DialogBuilder.CancelListener {
    final int count;
    final ItemHolder[] items;
-   final FontOrderDialog.FontOrderAdapter callback;
+   final FontOrderUtil.FontOrderAdapter callback;
 
-   ClearArrayDialogListener(int count, ItemHolder[] items, FontOrderDialog.FontOrderAdapter callback) {
+   ClearArrayDialogListener(int count, ItemHolder[] items, FontOrderUtil.FontOrderAdapter callback) {
       this.count = count;
       this.items = items;
       this.callback = callback;

@@ -12,6 +12,6 @@ class ClearClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delegates to DrawingPanel.clearPanel, passing null as the second argument.
-        DrawingPanel.clearPanel(owner, null);
+        owner.startShapeEdit(null);
     }
 }

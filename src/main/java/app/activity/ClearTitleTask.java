@@ -12,6 +12,6 @@ class ClearTitleTask implements Runnable {
 
     @Override
     public void run() {
-        this.panel.setTitleText((String) null);
+        this.panel.refresh((String) null);
     }
 }

@@ -245,7 +245,7 @@ public class CloneToolView extends AbstractToolController {
         // Icon 0 is only a placeholder; refreshButtons sets the real icon from the current clone
         // mode.
         modeButton = createIconButton(context, 0, iconTintColorList);
-        modeButton.setOnClickListener(new ModeClickListener(this));
+        modeButton.setOnClickListener(new CloneModeButtonListener(this));
         for (int i = 0; i < modeValues.length; i++) {
             modeButtons[i] = createIconButton(context, modeIcons[i], iconTintColorList);
             modeButtons[i].setOnClickListener(new CloneModeClickListener(this, i));
@@ -293,7 +293,7 @@ public class CloneToolView extends AbstractToolController {
             }
         } else {
             setActionViewFlags(true, true);
-            setTitles(LocaleManager.getString2(getContext(), 555), getPhotoView().getImageInfo().getSummaryText());
+            setTitles(LocaleManager.getString2(getContext(), 555), getPhotoView().getImageInfo().getFileName());
             // Defaults are brush size 40dp converted to pixels, hardness 100 and alpha 255. Eraser
             // size and hardness default to the brush values read just before them.
             int i2 = SettingsStore.getSettings().getInt(getToolName() + ".BrushSize", LocaleManager.dpToPx(getContext(), 40));

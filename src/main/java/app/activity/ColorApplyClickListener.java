@@ -12,12 +12,12 @@ import lib.ui.widget.LGraphicColorView;
  */
 class ColorApplyClickListener implements View.OnClickListener {
     final LGraphicColorView colorView;
-    final MultiColorView graphicView;
+    final ShapeView graphicView;
     final Context context;
     final ImageButton defaultApplyButton;
     final ShapeStyleDialog dialog;
 
-    ColorApplyClickListener(ShapeStyleDialog shapeStyleDialog, Context context, MultiColorView multiColorView, LGraphicColorView lGraphicColorView, ImageButton imageButton) {
+    ColorApplyClickListener(ShapeStyleDialog shapeStyleDialog, Context context, ShapeView multiColorView, LGraphicColorView lGraphicColorView, ImageButton imageButton) {
         this.dialog = shapeStyleDialog;
         this.context = context;
         this.graphicView = multiColorView;

@@ -16,6 +16,6 @@ class ColorCodeClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click forwards the editor to ZoomToolbar.access$3900 with true.
-        ZoomToolbar.access$3900(this$0, val$editor, true);
+        this$0.showColorPicker(val$editor, true);
     }
 }

@@ -37,7 +37,7 @@ import java.util.Arrays;
  * a channel selector and a point-count picker, and re-runs the filter whenever a new curve map
  * arrives.
  */
-public class ColorCurveEditor extends EditorToolPanel {
+public class ColorCurveEditor extends AbstractToolController {
 
     /**
      * Draws channels 0, 1 and 2 in red, green and blue, and channel 3 in white, as filled bars,
@@ -223,7 +223,7 @@ public class ColorCurveEditor extends EditorToolPanel {
 
     ImageFilter colorFilter;
 
-    public ColorCurveEditor(EditorHost panel) {
+    public ColorCurveEditor(EditorPanelView panel) {
         super(panel);
 
         buildViews(getContext());

@@ -20,6 +20,6 @@ class ColorLevelClickListener implements View.OnClickListener {
         PresetManager presetManager = new PresetManager(baseActivity, "Filter.Color.Level.Values");
         // The chooser starts from the overlay's current values. A pick comes back through
         // SelectionForwarder.
-        presetManager.showPresetChooser(new SelectionForwarder(this), outer.overlayController.getValues());
+        presetManager.showPresetChooser(new SelectionForwarder(this), outer.levelView.getLevels());
     }
 }

@@ -154,7 +154,7 @@ public class ColorLevelPanel extends AbstractToolController {
         setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new NullStringRunnable(this));
 
         levelView = new ColorLevelView(getPhotoView());
-        levelView.setChannelLabels(new String[]{LocaleManager.getString2(context, 443), LocaleManager.getString2(context, 444), LocaleManager.getString2(context, 445), LocaleManager.getString2(context, 446), LocaleManager.getString2(context, 447)});
+        levelView.setLabels(new String[]{LocaleManager.getString2(context, 443), LocaleManager.getString2(context, 444), LocaleManager.getString2(context, 445), LocaleManager.getString2(context, 446), LocaleManager.getString2(context, 447)});
 
         filter = new NamedFilter(context, "LColorCurveFilter", "Color Curve");
 
@@ -220,7 +220,7 @@ public class ColorLevelPanel extends AbstractToolController {
                 levelView.reset();
                 break;
             case 5:
-                handleExtra(event.extra);
+                onScaleChanged(event.scale);
                 break;
             case 7:
                 setRightButtonEnabled2(filter.isChanged());

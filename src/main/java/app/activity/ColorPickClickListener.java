@@ -34,8 +34,8 @@ class ColorPickClickListener implements View.OnClickListener {
          selected = false;
       }
 
-      this.owner.maskButton.setSelected(selected);
-      this.owner.editorHost.getTarget().setFilterShapeMaskColor(color);
-      this.owner.editorHost.getTarget().refresh();
+      this.owner.imageButton3.setSelected(selected);
+      this.owner.controller.getPhotoView().setFilterShapeMaskColor(color);
+      this.owner.controller.getPhotoView().refresh();
    }
 }

@@ -19,6 +19,6 @@ implements View.OnClickListener {
      * unchanged.
      */
     public void onClick(View view) {
-        this.owner.pickColor(this.colorView, false);
+        this.owner.showColorPicker(this.colorView, false);
     }
 }

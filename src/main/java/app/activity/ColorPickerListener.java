@@ -32,7 +32,7 @@ final class ColorPickerListener implements LGraphicColorView.Listener {
 
 	@Override
 	public void onPickEnd(LGraphicColorView view) {
-		updater.onSliderEventEnd();
+		updater.onDone();
 		dialog.show();
 	}
 

@@ -10,13 +10,13 @@ class ColorSelectionCallback implements OptionDialog.SliderListener {
     }
 
     @Override
-    public void onDone() {
+    public void onReset() {
     }
 
     @Override
-    public void onValueChanged(int i) {
+    public void onHandleSelected(int i) {
         // Only the first slider value is used. The color updates on every change, and onDone does
         // nothing more.
-        this.listener.target.setColor(this.colors[0].value);
+        this.listener.shapeView.setHardness(this.colors[0].hardness);
     }
 }

@@ -18,9 +18,9 @@ public void onValueChanged(LSlider view,int value,boolean fromUser){
 // The slider value is shifted by 180 and wrapped. For example, 0 gives hue 180 and 200 gives 20.
 int hue=(value + 180) % 360;
     // Fill and stroke hues are kept apart, and the swatch shows whichever one this slider edits.
-    if (val$fill) {      val$shape.setFillHue(hue);
+    if (val$fill) {      val$shape.setFillAngle(hue);
       val$color.setColor(val$shape.getFillColor());  }
-    else {      val$shape.setStrokeHue(hue);
+    else {      val$shape.setStrokeAngle(hue);
    val$color.setColor(val$shape.getStrokeColor());  }
   }@Override
 public void onStartTracking(LSlider lsv){

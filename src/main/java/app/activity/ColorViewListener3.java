@@ -12,5 +12,5 @@ class ColorViewListener3 implements LGraphicColorView.Listener {
     @Override
     public void onPickEnd(LGraphicColorView v) { owner.delegate = null; owner.show(); }
     @Override
-    public void onColorChanged(LGraphicColorView v, GradientSpec spec) { host.setGradient(spec); }
+    public void onColorChanged(LGraphicColorView v, GradientSpec spec) { host.setFillColor(spec); }
 }

@@ -16,6 +16,6 @@ class ColorViewsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The dialog gets the same color view array this listener was built with, not a copy.
-        ZoomToolbar.showBackgroundColorDialog(this.toolbar, this.backgroundColor);
+        this.toolbar.showBackgroundColorDialog(this.backgroundColor);
     }
 }

@@ -20,6 +20,6 @@ final class ConfirmActionListener2 implements TaskDialog.OnDoneListener {
     public void onDone(TaskDialog dialog) {
         // Font picking runs only after confirmation, using the entry, text and callback captured
         // at construction.
-        FontManager.doPickFont(this.activity, this.layer, this.label, this.callback);
+        FontManager.showPicker(this.activity, this.layer, this.label, this.callback);
     }
 }

@@ -16,6 +16,6 @@ class ConfirmCallback implements DialogBuilder.ActionCallback {
     @Override
     public void onAction() {
         // Confirms the table using the context captured at construction.
-        this.owner.confirm(this.context);
+        this.owner.layoutHandleButtons(this.context);
     }
 }

@@ -21,9 +21,9 @@ class ConfirmClickListener9 implements View.OnClickListener {
         // mode takes the second.
         this.dialog.dismiss();
         if (this.mode == 0) {
-            DrawingPanel.access$3700(this.owner, null);
+            this.owner.startOverlayEdit(null);
         } else {
-            DrawingPanel.access$4100(this.owner, null);
+            this.owner.startShapeEdit(null);
         }
     }
 }

@@ -14,13 +14,13 @@ class ConfirmStartRunnable implements Runnable {
     final BaseActivity activity;
     final DialogBuilder dialog;
     final boolean[] items;
-    final ImageThumbnailLoader task;
+    final ImageSaveTask task;
     final ArrayList sources;
     final ImageOutputOptions outputOptions;
     final String formatKey;
     final SettingsStore.CurveSettings settings;
 
-    ConfirmStartRunnable(FormatHost formatHost, BaseActivity baseActivity, DialogBuilder dialogBuilder, boolean[] items, ImageThumbnailLoader operation, ArrayList arrayList, ImageOutputOptions imageOutputOptions, String formatKey, SettingsStore.CurveSettings curveSettings) {
+    ConfirmStartRunnable(FormatHost formatHost, BaseActivity baseActivity, DialogBuilder dialogBuilder, boolean[] items, ImageSaveTask operation, ArrayList arrayList, ImageOutputOptions imageOutputOptions, String formatKey, SettingsStore.CurveSettings curveSettings) {
         this.host = formatHost;
         this.activity = baseActivity;
         this.dialog = dialogBuilder;

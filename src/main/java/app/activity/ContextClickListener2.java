@@ -14,6 +14,6 @@ class ContextClickListener2 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.owner.show(this.context);
+      this.owner.showHandlePicker(this.context);
    }
 }

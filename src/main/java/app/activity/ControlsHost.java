@@ -107,7 +107,7 @@ public class ControlsHost implements EditableItem.EditListener {
         }
     }
 
-    private void applyStyle(TextInputView tiv, Button btnColor, FontEntry font, String font_name) {
+    void applyStyle(TextInputView tiv, Button btnColor, FontEntry font, String font_name) {
         tiv.setStyle(font);
         tiv.setFontName(font_name);
         btnColor.setTypeface(font.getTypeface());
@@ -391,8 +391,8 @@ public class ControlsHost implements EditableItem.EditListener {
             // disabled. The radius lines also need a stroke thickness above zero when the panel
             // opens.
             boolean bFill = (asi.getSweepAngle() < 360);
-            WidgetFactory.setEnabledRecursive(li1, bFill);
-            WidgetFactory.setEnabledRecursive(li2, bStroke && bFill);
+            for (View v : li1) WidgetFactory.setEnabledRecursive(v, bFill);
+            for (View v : li2) WidgetFactory.setEnabledRecursive(v, bStroke && bFill);
 
         } else if (item instanceof SemiCircleShape) {
             final SemiCircleShape sci = (SemiCircleShape) item;
@@ -506,7 +506,7 @@ public class ControlsHost implements EditableItem.EditListener {
             final ImageButton[] entries = new ImageButton[modes.length];
             int state = polygonShape.getRoundMode();
 
-            OnClickListener clk = new PolygonRoundModeListener(this, polygonShape, mView2, modes, entries);
+            OnClickListener clk = new TagSelectListener(this, polygonShape, mView2, modes, entries);
 
             for (int i = 0; i < modes.length; i++) {
                 ImageButton button = new ImageButton(mContext);
@@ -519,7 +519,7 @@ public class ControlsHost implements EditableItem.EditListener {
 
             // The enabler reads entries, so it is created only after the loop has filled every
             // slot.
-            final Runnable enabler = new PolygonRoundModeUpdater(this, polygonShape, entries);
+            final Runnable enabler = new ButtonEnabler(this, polygonShape, entries);
 
             String name = getString2(mContext, 161);
 
@@ -818,7 +818,7 @@ public class ControlsHost implements EditableItem.EditListener {
         ll.addView(llTextSize, lpMax);
 
         final Button btnValue = new Button(context);
-        Runnable updateButton = new ItemCallback(this, tiv, btnValue);
+        FontManager.FontSelectListener updateButton = new ItemCallback(this, tiv, btnValue);
 
         ImageButton btnMinus = new ImageButton(context);
         btnMinus.setImageDrawable(getTintedDrawable(context,
@@ -857,7 +857,7 @@ public class ControlsHost implements EditableItem.EditListener {
         dlg.setButtonText(2, getString2(context, 50));
         dlg.setButtonText(0, getString2(context, 52));
         dlg.setClickListener(new OptionsApplyListener(this, text, etInput, chkFixed, tiv, mView));
-        dlg.setDismissListener(new EmptyDialogListener(this));
+        dlg.setCancelListener(new EmptyDialogListener(this));
         dlg.setCustomView(ll);
 
         dlg.setMarginRightBottom(100, 0);
@@ -991,7 +991,7 @@ public class ControlsHost implements EditableItem.EditListener {
 
             int clr = resolveColor(context, R.color.mark);
 
-            textModel.applyHandleMask().setColors(clr, clr);
+            textModel.getFillColor().setColors(clr, clr);
         }
 
         public void setText(String text) {

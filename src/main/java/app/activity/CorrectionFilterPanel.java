@@ -103,13 +103,13 @@ public class CorrectionFilterPanel extends AbstractToolController {
             return;
         }
         setRightButtonEnabled2(percent > 0);
-        this.correctionPanel.refresh();
+        this.correctionPanel.onFilterChanged();
     }
 
     /**
      * Selecting the current preset again does nothing. The old preset is reset before the switch.
      */
-    private void selectPreset(int index) {
+    void selectPreset(int index) {
         ImageFilter preset = this.presets[index];
         ImageFilter previous = this.currentPreset;
         boolean brushMode = false;
@@ -131,18 +131,18 @@ public class CorrectionFilterPanel extends AbstractToolController {
             if (singleMode || (this.currentPreset.getFlags() & 4) == 0) {
                 getPhotoView().setFilterMode(1);
                 getPhotoView().setFilterBrushMode(1);
-                this.correctionPanel.setMode(1, getToolName() + "." + this.currentPreset.getKey());
+                this.correctionPanel.setPreset(1, getToolName() + "." + this.currentPreset.getKey());
                 setRightButtonEnabled2(false);
             } else {
                 getPhotoView().setFilterMode(3);
                 getPhotoView().setFilterBrushMode(1);
-                this.correctionPanel.setMode(3, getToolName() + "." + this.currentPreset.getKey());
+                this.correctionPanel.setPreset(3, getToolName() + "." + this.currentPreset.getKey());
                 setRightButtonEnabled2(false);
             }
         } else {
             getPhotoView().setFilterMode(2);
             getPhotoView().setFilterBrushMode(1);
-            this.correctionPanel.setMode(2, getToolName() + "." + this.currentPreset.getKey());
+            this.correctionPanel.setPreset(2, getToolName() + "." + this.currentPreset.getKey());
             // Only mode 2 starts with the right button enabled.
             setRightButtonEnabled2(true);
         }
@@ -273,7 +273,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
         buildUi(getContext());
     }
 
-    private void showPresetDialog(ImageFilter preset, boolean resetView) {
+    void showPresetDialog(ImageFilter preset, boolean resetView) {
         // ApplyRunnable4 runs the preset under a progress dialog. PresetDoneListener receives
         // resetView.
         TaskDialog dlg = new TaskDialog(getContext());
@@ -288,7 +288,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
             case 1:
                 setActionViewFlags(true, true);
                 setTitles(LocaleManager.getString2(getContext(), 535), getPhotoView().getImageInfo().getFileName());
-                this.resetPanel.reset();
+                this.resetPanel.resetTabs();
                 // currentPreset is null here on first open and after event 2, so preset 0 is not
                 // skipped as the already current preset.
                 selectPreset(0);
@@ -297,7 +297,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
                 // Clearing this lets the next open select preset 0 again, and the old preset is
                 // not reset then.
                 this.currentPreset = null;
-                this.resetPanel.reset();
+                this.resetPanel.resetTabs();
                 return;
             case 5:
                 setZoom(e.value);

@@ -198,7 +198,7 @@ public class CropFreePanel extends AbstractToolController {
         int type = event.type;
         if (type == 1) {
             setActionViewFlags(true, true);
-            setTitles(LocaleManager.getString2(getContext(), 643), getPhotoView().getImageInfo().getDescription());
+            setTitles(LocaleManager.getString2(getContext(), 643), getPhotoView().getImageInfo().getFileName());
             trimCheckBox.setChecked(SettingsStore.getInstance().getBoolean(getToolName() + ".Trim", true));
             colorView.setColor(SettingsStore.getInstance().getInt(getToolName() + ".BackgroundColor", 0));
             // Cleared before applyCropFilter, so the first saved state carries a null color. Trim

@@ -15,6 +15,6 @@ class CropLaunchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The menu callback gets this listener, which holds the button whose text it updates.
-        this.activity.cropView.showModeMenu(new ModeTextUpdater(this));
+        this.activity.cropView.showSettingsDialog(new ModeTextUpdater(this));
     }
 }

@@ -280,7 +280,7 @@ public class CropPanel extends AbstractToolController
     fitButton = new ImageButton(context);
     fitButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_crop_fit, colorstatelist));
     fitButton.setPadding(0, fitButton.getPaddingTop(), 0, fitButton.getPaddingBottom());
-    fitButton.setOnClickListener(new ToolbarClickListener8(this));
+    fitButton.setOnClickListener(new CropFitClickListener(this));
     arraylist.add(fitButton);
     lockButton = new ImageButton(context);
     lockButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_unlock, colorstatelist));
@@ -349,7 +349,7 @@ public class CropPanel extends AbstractToolController
       {
         setActionViewFlags(true, false);
         String s = LocaleManager.getString2(getContext(), 638);
-        String s1 = getPhotoView().getImageInfo().getDisplayName();
+        String s1 = getPhotoView().getImageInfo().getFileName();
         setTitles(s, s1);
       }
       lastX = photoevent.arg1;
@@ -507,7 +507,7 @@ public class CropPanel extends AbstractToolController
     ImageButton imagebutton2 = WidgetFactory.createImageButton(context);
     imagebutton2.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_plus));
     imagebutton2.setMinimumWidth(l);
-    AddSizeClickListener addsizeclicklistener = new AddSizeClickListener(this, context, textinputedittext2, textinputedittext3);
+    SubmitClickListener addsizeclicklistener = new SubmitClickListener(this, context, textinputedittext2, textinputedittext3);
     imagebutton2.setOnClickListener(addsizeclicklistener);
     linearlayout5.addView(imagebutton2, layoutparams2);
     LinearLayout linearlayout6 = new LinearLayout(context);
@@ -636,7 +636,7 @@ public class CropPanel extends AbstractToolController
         String s = ratiopreset.getLabel(context);
         button.setText(s);
         ratiopreset.toggleOrientation();
-        RatioClickListener ratioclicklistener = new RatioClickListener(this, popupview, j1, k1);
+        PointSetClickListener ratioclicklistener = new PointSetClickListener(this, popupview, j1, k1);
         button.setOnClickListener(ratioclicklistener);
         // Row j holds one preset, and column i1 is 0 for the original and 1 for the flipped
         // version.
@@ -655,13 +655,13 @@ public class CropPanel extends AbstractToolController
     ImageButton imagebutton = new ImageButton(context);
     Drawable drawable = LocaleManager.getIconTintedDrawable(context, R.drawable.ic_preset);
     imagebutton.setImageDrawable(drawable);
-    PresetClickListener presetclicklistener = new PresetClickListener(this, popupview, context);
+    ConfirmOnClickListener presetclicklistener = new ConfirmOnClickListener(this, popupview, context);
     imagebutton.setOnClickListener(presetclicklistener);
     linearlayout1.addView(imagebutton, layoutparams1);
     ImageButton imagebutton1 = new ImageButton(context);
     Drawable drawable1 = LocaleManager.getIconTintedDrawable(context, R.drawable.ic_menu);
     imagebutton1.setImageDrawable(drawable1);
-    RatioMenuClickListener ratiomenuclicklistener = new RatioMenuClickListener(this, popupview, context);
+    ShowPickerClickListener ratiomenuclicklistener = new ShowPickerClickListener(this, popupview, context);
     imagebutton1.setOnClickListener(ratiomenuclicklistener);
     linearlayout1.addView(imagebutton1, layoutparams1);
     Button button1 = WidgetFactory.createButton(context);
@@ -677,7 +677,7 @@ public class CropPanel extends AbstractToolController
     else
       flag = false;
     button1.setSelected(flag);
-    ScaleDownButtonClickListener scaledownbuttonclicklistener = new ScaleDownButtonClickListener(this, popupview);
+    DialogCloseClickListener scaledownbuttonclicklistener = new DialogCloseClickListener(this, popupview);
     button1.setOnClickListener(scaledownbuttonclicklistener);
     linearlayout1.addView(button1, layoutparams1);
     popupview.setContentView(linearlayout);
@@ -749,7 +749,7 @@ public class CropPanel extends AbstractToolController
         else
           flag = false;
         button.setSelected(flag);
-        ScaleDownClickListener scaledownclicklistener = new ScaleDownClickListener(this, popupview, l);
+        CropScaleClickListener scaledownclicklistener = new CropScaleClickListener(this, popupview, l);
         button.setOnClickListener(scaledownclicklistener);
         linearlayout1.addView(button, layoutparams);
         // Only the step from 1 is a single step, which gives 1, 2, 4, 6 and so on.

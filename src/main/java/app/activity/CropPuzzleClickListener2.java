@@ -12,6 +12,6 @@ class CropPuzzleClickListener2 implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // Resets the crop view of the owning activity.
-      this.activity.cropView.reset();
+      this.activity.cropView.showSaveDialog();
    }
 }

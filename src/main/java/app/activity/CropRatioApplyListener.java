@@ -48,8 +48,8 @@ class CropRatioApplyListener implements DialogBuilder.ButtonClickListener {
 					ratioErrorText.setVisibility(View.VISIBLE);
 					return;
 				}
-				panel.getImageView().setCropRatio(w, h);
-				panel.getImageView().setCropLocks(true, false);
+				panel.getPhotoView().setCropRatio(w, h);
+				panel.getPhotoView().setCropLocks(true, false);
 				panel.updateLockIcon();
 				// Entries are "w,h" strings such as "16.0,9.0", with a limit of 5.
 				SettingsStore.get().addHistory("Crop.ManualRatio", ratioHistory, w + "," + h, 5);
@@ -69,8 +69,8 @@ class CropRatioApplyListener implements DialogBuilder.ButtonClickListener {
 					sizeErrorText.setVisibility(View.VISIBLE);
 					return;
 				}
-				panel.getImageView().setCropSize(w, h);
-				panel.getImageView().setCropLocks(false, true);
+				panel.getPhotoView().setCropSize(w, h);
+				panel.getPhotoView().setCropLocks(false, true);
 				panel.updateLockIcon();
 				SettingsStore.get().addHistory("Crop.ManualSize", sizeHistory, w + "," + h, 5);
 			}

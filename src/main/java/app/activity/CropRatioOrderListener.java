@@ -11,15 +11,15 @@ class CropRatioOrderListener implements RatioPreset.RatiosChangeListener {
 
    @Override
    public void onRatiosChanged(RatioPreset[] ratios) {
-      int length = this.owner.owner.presetValues.length;
+      int length = this.owner.owner.activeRatios.length;
 
       // Copies only as many ratios as presetValues holds, so ratios must be at least that long.
       for(int i = 0; i < length; ++i) {
-         this.owner.owner.presetValues[i] = ratios[i];
+         this.owner.owner.activeRatios[i] = ratios[i];
       }
 
-      this.owner.owner.refreshPresets();
+      this.owner.owner.updateButtonTexts();
       // The new order is saved under the tool name plus ".CropRatioOrder".
-      SettingsStore.getInstance().putString(this.owner.owner.getToolName() + ".CropRatioOrder", RatioPreset.joinRatios(this.owner.owner.presetValues));
+      SettingsStore.getInstance().putString(this.owner.owner.getToolName() + ".CropRatioOrder", RatioPreset.joinRatios(this.owner.owner.activeRatios));
    }
 }

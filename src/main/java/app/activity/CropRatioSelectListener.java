@@ -5,12 +5,12 @@ import android.widget.EditText;
 import lib.ui.widget.DialogBuilder;
 
 class CropRatioSelectListener implements DialogBuilder.ItemSelectListener {
-   final CropRatioEditor owner;
+   final RatioPreset.RatioEditAdapter owner;
    final EditText nameField;
    final RatioPreset[] items;
    final EditText valueField;
 
-   CropRatioSelectListener(CropRatioEditor owner, EditText nameField, RatioPreset[] items, EditText valueField) {
+   CropRatioSelectListener(RatioPreset.RatioEditAdapter owner, EditText nameField, RatioPreset[] items, EditText valueField) {
       this.owner = owner;
       this.nameField = nameField;
       this.items = items;

@@ -28,7 +28,7 @@ final class CropSizeListener implements DialogBuilder.ButtonClickListener {
 			// Listeners fire only on a real change. Each call is guarded so that one failure does
 			// not skip the other.
 			if (width != shape.getWidth() || height != shape.getHeight()) {
-				shape.moveTo(width, height);
+				shape.setSize(width, height);
 				try {
 					listener.onValueChangedAt(shape, this.index);
 				} catch (Throwable e) {

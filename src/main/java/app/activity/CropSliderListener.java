@@ -15,8 +15,8 @@ class CropSliderListener implements LSlider.ChangeListener {
 
     @Override
     public void onValueChanged(LSlider slider, int value, boolean fromUser) {
-        this.panel.preview.setLevel(value);
-        this.panel.editor.setLevel(value);
+        this.panel.preview.setOpacity(value);
+        this.panel.style.setAlpha(value);
     }
 
     @Override

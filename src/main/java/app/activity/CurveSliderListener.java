@@ -14,15 +14,15 @@ class CurveSliderListener implements LSlider.ChangeListener {
      * curve matches every slider, not only the one that moved.
      */
     public void onValueChanged(LSlider slider, int value, boolean dragging) {
-        CHColorCurve curve = owner.curves[owner.curveIndex];
-        LSlider bal = owner.balanceSlider;
-        LSlider sat = owner.saturationSlider;
-        LSlider in = owner.inputSlider;
+        OptionDialog.BrushPreviewView curve = owner.previews[owner.selectedIndex];
+        LSlider bal = owner.sizeSlider;
+        LSlider sat = owner.hardnessSlider;
+        LSlider in = owner.opacitySlider;
         int balance = bal.getProgress();
         int saturation = sat.getProgress();
         int input = in.getProgress();
-        curve.setValues(balance, saturation, input);
-        owner.values[owner.curveIndex][0] = owner.balanceSlider.getProgress();
+        curve.applyParameters(balance, saturation, input);
+        owner.values[owner.selectedIndex][0] = owner.sizeSlider.getProgress();
     }
 
     public String formatValue(int value) {

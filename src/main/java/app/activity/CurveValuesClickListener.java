@@ -18,6 +18,6 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // The context must be a BaseActivity or the cast throws; the preset manager uses the
         // curve-values key and receives the current curve values.
-        new PresetManager((BaseActivity)this.context, "Filter.Color.Curve.Values").show(new ForwardingRecordListener(this), this.owner.curveController.getValues());
+        new PresetManager((BaseActivity)this.context, "Filter.Color.Curve.Values").showPresetChooser(new ForwardingRecordListener(this), this.owner.curveController.getCurves());
     }
 }

@@ -142,7 +142,7 @@ public class CutoutEditor extends AbstractToolController implements HostView.Lis
         section1.addView(s0, sliderLayout);
         // The label button receives the same slider instance, so a value entered from its dialog
         // goes to the slider on screen.
-        toleranceButton.setOnClickListener(new EmSliderClickListener(this, context, titleText, s0));
+        toleranceButton.setOnClickListener(new SliderDialogClickListener(this, context, titleText, s0));
         toleranceSlider = s0;
 
         ImageButton modeButton2 = new ImageButton(context);
@@ -264,7 +264,7 @@ public class CutoutEditor extends AbstractToolController implements HostView.Lis
                 break;
             case 1:
                 setActionViewFlags(true, true);
-                setTitles(LocaleManager.getString2(getContext(), 551), getPhotoView().getImageInfo().getName());
+                setTitles(LocaleManager.getString2(getContext(), 551), getPhotoView().getImageInfo().getFileName());
                 // Each time the tool opens it starts in mode 4, which updateControls maps to strip
                 // 0.
                 getPhotoView().setCutoutMode(4);
@@ -282,7 +282,7 @@ public class CutoutEditor extends AbstractToolController implements HostView.Lis
                 getPhotoView().setCutoutTrim(trim, false);
                 getPhotoView().setCutoutPlusBrushSize(brush);
                 getPhotoView().setCutoutMinusBrushSize(eraser);
-                getPhotoView().getBrushHandle().setHandle(handle);
+                getPhotoView().getBrushHandle().load(handle);
                 // The widgets are set to the loaded values so that their state, which case 2
                 // writes back, matches what the photo view uses.
                 toleranceSlider.setProgress(tolerance);
@@ -312,7 +312,7 @@ public class CutoutEditor extends AbstractToolController implements HostView.Lis
         itemGrid.setInteractive(shown);
     }
 
-    private void showResetDialog() {
+    void showResetDialog() {
         // The dialog is posted through UiRunner instead of being opened from inside the event
         // callback.
         new UiRunner(getContext()).post(new ExceptionReportingRunnable(this));

@@ -12,7 +12,7 @@ class CutoutModeListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Sets cutout mode 4 on the host first, so updateControls reflects the new mode.
-        this.panel.getHost().setCutoutMode(4);
+        this.panel.getPhotoView().setCutoutMode(4);
         this.panel.updateControls();
     }
 }

@@ -23,7 +23,7 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // Resets the calendar to now; the first button shows the date and the second the time.
         this.calendar.setTime(new Date());
-        this.owner.updateDateButton(this.startButton, this.calendar);
-        this.owner.updateTimeButton(this.endButton, this.calendar);
+        this.owner.showDate(this.startButton, this.calendar);
+        this.owner.showTime(this.endButton, this.calendar);
     }
 }

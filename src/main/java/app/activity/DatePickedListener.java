@@ -16,6 +16,6 @@ class DatePickedListener implements DatePickerPopup.OnDateSetListener {
         owner.calendar.set(Calendar.YEAR, year);
         owner.calendar.set(Calendar.MONTH, month);
         owner.calendar.set(Calendar.DAY_OF_MONTH, day);
-        owner.owner.showDate(owner.button, owner.calendar);
+        owner.option.showDate(owner.button, owner.calendar);
     }
 }

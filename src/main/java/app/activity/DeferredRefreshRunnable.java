@@ -9,6 +9,6 @@ class DeferredRefreshRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.owner.owner.getEditorView().setEditing(false);
+      this.owner.owner.getPhotoView().setEditing(false);
    }
 }

@@ -7,9 +7,9 @@ class DeferredReset implements Runnable {
 
     @Override
     public void run() {
-        // Hides the overlay, then clears the message on the runnable's owner.
-        this.host.owner.overlay.hide();
-        this.host.owner.setMessage((String) null);
+        // Hides the layer list, then applies the tool.
+        this.host.owner.toolbarController.hide();
+        this.host.owner.refresh((String) null);
     }
 
     final ApplyDialogRunnable host;

@@ -15,6 +15,6 @@ class DeferredResultListener implements StorageHelper.PermissionCallback {
     @Override
     public void onResult(boolean denied) {
         // Opens the item whatever the denied result is, passing along the stored flag.
-        owner.openItem(item, flag);
+        owner.loadItem(item, flag);
     }
 }

@@ -11,7 +11,7 @@ class DelayedTaskRunnable implements Runnable {
     public void run() {
         this.owner.dialog.dismissDialog();
         // The dialog closes and the first flag clears before the stored operation executes.
-        this.owner.flags[0] = false;
-        this.owner.owner.execute(this.owner.operation, this.owner.items, this.owner.task, this.owner.key, this.owner.callback);
+        this.owner.items[0] = false;
+        this.owner.host.execute(this.owner.task, this.owner.sources, this.owner.outputOptions, this.owner.formatKey, this.owner.settings);
     }
 }

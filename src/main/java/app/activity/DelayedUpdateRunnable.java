@@ -6,6 +6,6 @@ class DelayedUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Passes 0 to the owner's setFilterResult each time it runs.
-		owner.setFilterResult(0);
+		owner.selectPreset(0);
 	}
 }

@@ -38,7 +38,7 @@ public class DenoiseEditor extends AbstractToolController {
      * Picking the filter that is already current does nothing. Otherwise the previous filter is
      * reset before the switch, so it carries no state into a later selection.
      */
-    private void selectFilter(int index) {
+    void selectFilter(int index) {
         ImageFilter filter = filters[index];
         if(filter == currentFilter) {
             return;
@@ -126,7 +126,7 @@ public class DenoiseEditor extends AbstractToolController {
         buttonGroup.setExpanded(visible);
     }
 
-    private void applyFilter(final ImageFilter filter, boolean apply) {
+    void applyFilter(final ImageFilter filter, boolean apply) {
         TaskDialog overwriteDialog = new TaskDialog(this.getContext());
         overwriteDialog.setOnDoneListener(new SaveDialogCallback(this, filter, apply));
         overwriteDialog.start(new RequestRunnable(this, filter));

@@ -17,6 +17,6 @@ class DialogCloseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The popup is dismissed before the ratio menu is shown in its place.
         this.dialog.dismiss();
-        this.owner.showRatioMenu();
+        this.owner.buildRatioEditPopup();
     }
 }

@@ -2,14 +2,14 @@ package app.activity;
 
 import android.content.Context;
 
-import common.photo.ImageInfo;
+import app.photo.info.HostView;
 import lib.ui.widget.TaskDialog;
 
 /**
- * On confirm, shows the layer error for the paths first, then refreshes the image info.
+ * On confirm, shows the layer error for the paths first, then refreshes the photo view.
  */
 final class DialogConfirmListener implements TaskDialog.OnDoneListener {
-    DialogConfirmListener(Context context, String[] paths, ImageInfo imageInfo) {
+    DialogConfirmListener(Context context, String[] paths, HostView imageInfo) {
         this.context = context;
         this.paths = paths;
         this.callback = imageInfo;
@@ -17,11 +17,11 @@ final class DialogConfirmListener implements TaskDialog.OnDoneListener {
 
     @Override
     public void onDone(TaskDialog dialog) {
-        LayerErrorHelper.showLayerError(this.context, this.paths);
+        LayerFileHelper.showLayerError(this.context, this.paths);
         this.callback.refresh();
     }
 
     final Context context;
     final String[] paths;
-    final ImageInfo callback;
+    final HostView callback;
 }

@@ -16,6 +16,6 @@ class DialogConfirmListener2 implements DialogBuilder.CancelListener {
 
     @Override
     public void onCancelled(DialogBuilder dlg) {
-        this.adapter.onDialogClosed();
+        this.adapter.release();
     }
 }

@@ -10,6 +10,6 @@ class DialogDismissListener5 implements android.view.View.OnClickListener {
 	public void onClick(android.view.View view) {
 		// The popup is closed before the editor for the stored index opens.
 		dialog.dismiss();
-		owner.openNewObjectEditor(this.index);
+		owner.addNewObject(this.index);
 	}
 }

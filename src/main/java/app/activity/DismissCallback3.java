@@ -4,9 +4,9 @@ import lib.ui.widget.DialogBuilder;
 
 class DismissCallback3 implements DialogBuilder.ActionCallback {
     final ObjectPanel panel;
-    final ObjectController controller;
+    final AlphaAdjustPanel controller;
 
-    DismissCallback3(ObjectPanel panel, ObjectController controller) {
+    DismissCallback3(ObjectPanel panel, AlphaAdjustPanel controller) {
         this.panel = panel;
         this.controller = controller;
     }

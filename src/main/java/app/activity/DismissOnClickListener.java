@@ -3,9 +3,9 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 
 class DismissOnClickListener implements DialogBuilder.ButtonClickListener {
-   final DialogHost owner;
+   final ResizeTool owner;
 
-   DismissOnClickListener(DialogHost owner) {
+   DismissOnClickListener(ResizeTool owner) {
       this.owner = owner;
    }
 

@@ -11,6 +11,7 @@ import android.widget.Space;
 
 import app.activity.dialogs.ItemGrid;
 import app.language.LocaleManager;
+import app.photo.info.HostView;
 import app.photo.info.PhotoEvent;
 import app.security.FileUtils;
 import core.settings.SettingsStore;
@@ -317,7 +318,7 @@ public class DrawingPanel extends AbstractToolController {
         this.topBar.addView(button2, lParams);
         this.menuButton = new ImageButton(context);
         this.menuButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_menu, csl));
-        this.menuButton.setOnClickListener(new ActionClickListener4(this));
+        this.menuButton.setOnClickListener(new ShowMenuClickListener(this));
         this.topBar.addView(this.menuButton, lParams);
         Button button3 = new Button(context);
         button3.setText(LocaleManager.getString2(context, 80));
@@ -375,35 +376,35 @@ public class DrawingPanel extends AbstractToolController {
         this.panelContainer.addView(this.secondaryBar);
         this.panelContainer.addView(this.toolStrip);
         setSecondaryBarVisible(false);
-        PhotoView gl = getPhotoView();
+        HostView gl = getPhotoView();
         String toolName = getToolName();
         int toolId = getToolId();
         // Registers event types 1, 2, 4, 5, 13 and 21, the same set onEvent handles. A new case in
         // onEvent needs its own registration here.
-        gl.addActionListener(toolName, toolId, 1, this);
-        PhotoView gl2 = getPhotoView();
+        gl.addListener(toolName, toolId, 1, this);
+        HostView gl2 = getPhotoView();
         String toolName2 = getToolName();
         int toolId2 = getToolId();
-        gl2.addActionListener(toolName2, toolId2, 2, this);
-        PhotoView gl3 = getPhotoView();
+        gl2.addListener(toolName2, toolId2, 2, this);
+        HostView gl3 = getPhotoView();
         String toolName3 = getToolName();
         int toolId3 = getToolId();
-        gl3.addActionListener(toolName3, toolId3, 4, this);
-        PhotoView gl4 = getPhotoView();
+        gl3.addListener(toolName3, toolId3, 4, this);
+        HostView gl4 = getPhotoView();
         String toolName4 = getToolName();
         int toolId4 = getToolId();
-        gl4.addActionListener(toolName4, toolId4, 5, this);
-        PhotoView gl5 = getPhotoView();
+        gl4.addListener(toolName4, toolId4, 5, this);
+        HostView gl5 = getPhotoView();
         String toolName5 = getToolName();
         int toolId5 = getToolId();
-        gl5.addActionListener(toolName5, toolId5, 13, this);
-        PhotoView gl6 = getPhotoView();
+        gl5.addListener(toolName5, toolId5, 13, this);
+        HostView gl6 = getPhotoView();
         String toolName6 = getToolName();
         int toolId6 = getToolId();
-        gl6.addActionListener(toolName6, toolId6, 21, this);
+        gl6.addListener(toolName6, toolId6, 21, this);
     }
 
-    private void startOverlayEdit(ShapeLayer text) {
+    void startOverlayEdit(ShapeLayer text) {
         // Settings keys are prefixed with getToolName(), for example "Drawing.AlignmentGuides".
         // Disabled handles default to "rotate90" when nothing is stored.
         getPhotoView().setOverlayObjectAlignGuide(SettingsStore.instance().getString(getToolName() + ".AlignmentGuides", ""));
@@ -421,7 +422,7 @@ public class DrawingPanel extends AbstractToolController {
         dlg.openStyleDialog(getContext(), getToolName(), getPhotoView().getScale(), text, -1, null, this.overlayState, new ShapeOverlayCallback(this, menu));
     }
 
-    private void startShapeEdit(StringStackLayer form) {
+    void startShapeEdit(StringStackLayer form) {
         getPhotoView().setOverlayObjectAlignGuide(SettingsStore.instance().getString(getToolName() + ".AlignmentGuides", ""));
         getPhotoView().setOverlayObjectDisabledHandles(SettingsStore.instance().getString(getToolName() + ".HandleOff", "rotate90"));
         if (this.pickerDialog != null) {
@@ -453,7 +454,7 @@ public class DrawingPanel extends AbstractToolController {
         switch (event.type) {
             case 1:
                 setActionViewFlags(true, true);
-                setTitles(LocaleManager.getString2(getContext(), 550), getPhotoView().getImageInfo().getDisplayName());
+                setTitles(LocaleManager.getString2(getContext(), 550), getPhotoView().getImageInfo().getFileName());
                 // Brush size defaults to 20 dp in pixels and both hardness values default to 100.
                 int size = SettingsStore.instance().getInt(getToolName() + ".BrushSize", LocaleManager.dpToPx(getContext(), 20));
                 int hardness = SettingsStore.instance().getInt(getToolName() + ".BrushHardness", 100);
@@ -471,7 +472,7 @@ public class DrawingPanel extends AbstractToolController {
                 getPhotoView().setDrawingLassoHardness(lassoHardness);
                 getPhotoView().setDrawingEraserSize(eSize);
                 getPhotoView().setDrawingEraserHardness(eHardness);
-                getPhotoView().getBrushHandle().setHandleName(handleName);
+                getPhotoView().getBrushHandle().load(handleName);
                 getPhotoView().setDrawingColor(color);
                 // Each activation starts in mode 1, which updateToolState shows as toolButtons
                 // index 1.

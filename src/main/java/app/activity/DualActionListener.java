@@ -3,18 +3,18 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 
 final class DualActionListener implements DialogBuilder.CancelListener {
-    final HistoryPanel.HistoryAdapter first;
-    final HistoryPanel.HistoryAdapter second;
+    final TextDialogs.HistoryAdapter first;
+    final TextDialogs.HistoryAdapter second;
 
-    DualActionListener(HistoryPanel.HistoryAdapter first, HistoryPanel.HistoryAdapter second) {
+    DualActionListener(TextDialogs.HistoryAdapter first, TextDialogs.HistoryAdapter second) {
         this.first = first;
         this.second = second;
     }
 
     @Override
     public void onCancelled(DialogBuilder dialog) {
-        // Cancelling the dialog resets both adapters, the first before the second.
-        this.first.reset();
-        this.second.reset();
+        // Closing the dialog releases both adapters, the first before the second.
+        this.first.release();
+        this.second.release();
     }
 }

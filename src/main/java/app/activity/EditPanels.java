@@ -513,7 +513,7 @@ public class EditPanels {
                     if (key == 4)
                         slider.setStepBase(200);
                     slider.setProgress(imgItem.getColorFilter().getValue(key));
-                    slider.setOnSliderChangeListener(new ColorAdjustSliderListener(imgItem, key, needsApply, listener, modeFlag));
+                    slider.setOnSliderChangeListener(new ColorFilterSliderListener(imgItem, key, needsApply, listener, modeFlag));
                     sArr[ki] = slider;
 
                     LRangeButton rb = new LRangeButton(slider, ctx);

@@ -19,46 +19,46 @@ class EditorStateBridge implements SaveFormatPanel.SaveFormatHost {
 		return true;
 	}
 	@Override
-	public void onReset() {
+	public void onChanged() {
 	}
 	@Override
-	public void setCaption(String text) {
+	public void setPath(String text) {
 		editor.items.get(editor.currentIndex).label = text;
 	}
 	@Override
-	public String getCaption() {
+	public String getOutputPath() {
 		return editor.items.get(editor.currentIndex).label;
 	}
 	@Override
-	public Bitmap getBitmap2() {
-		return editor.getCurrentEditor().getBitmap();
+	public Bitmap getBitmap() {
+		return editor.getPhotoView().getBitmap();
 	}
 	@Override
-	public ImageInfo getImageInfo2() {
-		return editor.getCurrentEditor().getImageInfo();
+	public ImageInfo getImageInfo() {
+		return editor.getPhotoView().getImageInfo();
 	}
 	@Override
-	public String getBitmapId2() {
-		return editor.getCurrentEditor().getBitmapId();
+	public String getSourcePath() {
+		return editor.getPhotoView().getBitmapId();
 	}
 	@Override
-	public void setDensityHolder(Dimension tag) {
-		editor.getCurrentEditor().setCurrentDensityHolder(tag);
+	public void setDimension(Dimension tag) {
+		editor.getPhotoView().setCurrentDensityHolder(tag);
 	}
 	/**
 	 * The item counts as locked only when it came from the picker.
 	 */
 	@Override
-	public boolean isLocked() {
+	public boolean supportsAlpha() {
 		return editor.items.get(editor.currentIndex).fromPicker;
 	}
 	/**
 	 * A null file keeps the stored info, but the editor is still marked unmodified.
 	 */
 	@Override
-	public void saveState(FileInfo file) {
+	public void setFileInfo(FileInfo file) {
 		if (file != null)
 			editor.items.get(editor.currentIndex).info = file;
-		editor.getCurrentEditor().setModified(false);
+		editor.getPhotoView().setModified(false);
 	}
 }

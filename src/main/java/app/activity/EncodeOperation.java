@@ -45,7 +45,7 @@ public class EncodeOperation extends ImageSaveTask {
         job.height = bitmap.getHeight();
 
         try {
-            LBitmapCodec.saveBitmap(bitmap, job.outputPath, job.options.format, job.options.quality, job.options.background, job.options.metadata);
+            LBitmapCodec.saveBitmap(bitmap, job.temp, job.settings.format, job.settings.quality, job.settings.backgroundColor, job.settings.tags);
         } catch (ErrnoException2 e) {
             // The save failure message is string 256 followed by ": #1".
             String message = formatString(256) + ": #1";

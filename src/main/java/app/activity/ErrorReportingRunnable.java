@@ -17,11 +17,11 @@ class ErrorReportingRunnable implements Runnable {
    @Override
    public void run() {
       try {
-         this.owner.getEditorView().applyAt(this.x, this.y);
+         this.owner.getPhotoView().applyAt(this.x, this.y);
       } catch (PlainException plainException) {
-         this.owner.showError(27, (String)null, plainException);
+         this.owner.showErrorMessage(27, (String)null, plainException);
       } catch (ErrnoException2 errnoException) {
-         this.owner.showError(42, (String)null, errnoException);
+         this.owner.showErrorMessage(42, (String)null, errnoException);
       }
 
    }

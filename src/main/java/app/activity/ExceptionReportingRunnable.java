@@ -14,11 +14,11 @@ class ExceptionReportingRunnable implements Runnable {
 	public void run() {
 		// Each exception type is reported with its own code; nothing is rethrown.
 		try {
-			cp.getPreview().commit();
+			cp.getPhotoView().commit();
 		} catch (PlainException e) {
-			cp.reportError(27, null, e);
+			cp.showErrorMessage(27, null, e);
 		} catch (ErrnoException2 e) {
-			cp.reportError(42, null, e);
+			cp.showErrorMessage(42, null, e);
 		}
 	}
 }

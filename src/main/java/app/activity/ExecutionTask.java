@@ -18,13 +18,13 @@ class ExecutionTask implements Runnable {
         // Only these three exception types become error messages, each with its own code; anything
         // else thrown propagates out of run.
         try {
-            owner.host.getProcessor().process(request);
+            owner.host.getPhotoView().applyFilter(request);
         } catch (OutOfMemoryException oom) {
-            owner.host.showError(26, null, oom);
+            owner.host.showErrorMessage(26, null, oom);
         } catch (PlainException pe) {
-            owner.host.showError(27, null, pe);
+            owner.host.showErrorMessage(27, null, pe);
         } catch (ErrnoException2 ee) {
-            owner.host.showError(42, null, ee);
+            owner.host.showErrorMessage(42, null, ee);
         }
     }
 }

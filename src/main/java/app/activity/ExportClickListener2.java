@@ -12,6 +12,6 @@ class ExportClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Opens the option dialog anchored at the gradient angle button.
-		panel.showOptionDialog(9, panel.gradientAngleButton);
+		panel.showAlignPopup(9, panel.gradientAngleButton);
 	}
 }

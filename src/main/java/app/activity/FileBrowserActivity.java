@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.activity.dialogs.ConfirmDialogs;
-import app.activity.common.ScrollPositionHistory;
+import app.activity.dialogs.ScrollMemory;
 import app.provider.CacheProvider;
 import cook.myphoto.editor.R;
 import app.ads.AdContainerView;
@@ -47,7 +47,7 @@ import lib.ui.widget.ToastUtils;
 import lib.ui.widget.WidgetFactory;
 import app.language.LocaleManager;
 import app.metadata.ImageMetadata;
-import util.image.meta.MetadataInfo;
+import app.metadata.MetadataFields;
 import util.sort.NaturalOrder;
 import app.security.FileUtil;
 import app.security.FileUtils;
@@ -84,10 +84,10 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
     String sortOrder = "";
     String sortType = "";
     ArrayList<FileItem> items = new ArrayList<>();
-    ScrollPositionHistory dirHistory = new ScrollPositionHistory();
+    ScrollMemory dirHistory = new ScrollMemory();
     private AdContainerView bottomBar;
     private final ImageMetadata keywordReader = new ImageMetadata();
-    Runnable refreshTask = new RefreshRunnable(this);
+    Runnable refreshTask = new FileListSortTask(this);
 
     /**
      * Hidden files count as shown only when the stored value is exactly 2, which
@@ -188,7 +188,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         builder.setTitleAndMessage(LocaleManager.getString2(this, 232), null);
         builder.setButtonText(2, LocaleManager.getString2(this, 50));
         builder.setButtonText(0, LocaleManager.getString2(this, 52));
-        builder.setClickListener(new SortOptionListener(this, sortValues, sortGroup, modeValues, modeGroup, this));
+        builder.setClickListener(new BrowserOptionsConfirmListener(this, sortValues, sortGroup, modeValues, modeGroup, this));
         builder.setContentView(scrollView);
         builder.show();
     }
@@ -291,7 +291,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         optionButton = new ImageButton(this);
         optionButton.setMinimumWidth(menuMin);
         optionButton.setImageDrawable(LocaleManager.getTintedDrawable(this, R.drawable.ic_option, tintColor));
-        optionButton.setOnClickListener(new OptionClickListener(this));
+        optionButton.setOnClickListener(new BrowserOptionClickListener(this));
         menuBar.addView(optionButton, lp);
 
         multiSelectButton = new ImageButton(this);
@@ -539,7 +539,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
     /**
      * Switching mode in either direction drops all checks and disables confirm.
      */
-    private void setMultiSelection(boolean on) {
+    void setMultiSelection(boolean on) {
         multiSelection = on;
         multiSelectButton.setSelected(multiSelection);
         confirmButton.setVisibility(multiSelection ? View.VISIBLE : View.GONE);
@@ -578,7 +578,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
      * With GET_CONTENT, one URI goes in the data and several go in EXTRA_STREAM; an empty list
      * still returns RESULT_OK with an empty intent. Other actions return RESULT_CANCELED.
      */
-    private void returnUris(ArrayList<Uri> uris) {
+    void returnUris(ArrayList<Uri> uris) {
         if (adapter != null) {
             adapter.pauseLoading();
         }
@@ -623,7 +623,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         layoutKey = prefix + "Layout";
     }
 
-    private void shareFiles(ArrayList<File> files) {
+    void shareFiles(ArrayList<File> files) {
         // An empty list shares nothing and shows no error.
         if (files.size() <= 0) {
             return;
@@ -692,14 +692,14 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
      * Returns the first line of the Keywords entry, trimmed and lowercased in the given locale, or
      * null for directories, a blank first line, a missing entry or any load failure.
      */
-    private String readKeywords(File file, Locale locale) {
+    String readKeywords(File file, Locale locale) {
         if (file.isFile()) {
             try {
                 // The same keywordReader is reloaded on every call.
                 keywordReader.load(this, Uri.fromFile(file));
-                for (MetadataInfo.MetadataEntry entry : keywordReader.getInfo().getEntries()) {
-                    if (entry.getName().equals("Keywords")) {
-                        String firstLine = entry.getValue().split("\n")[0].trim();
+                for (MetadataFields.MetadataEntry entry : keywordReader.getTags().getEntries()) {
+                    if (entry.getTagName().equals("Keywords")) {
+                        String firstLine = entry.getCurrentValue().split("\n")[0].trim();
                         return firstLine.length() > 0
                                 ? firstLine.toLowerCase(locale) : null;
                     }
@@ -711,7 +711,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         return null;
     }
 
-    private void openDirectory(File dir, boolean scrollToTop, boolean forceReload) {
+    void openDirectory(File dir, boolean scrollToTop, boolean forceReload) {
         TaskDialog task = new TaskDialog(this);
         task.setOnDoneListener(new FileBrowserLoadListener(this, scrollToTop, forceReload));
         task.start(new FileBrowserRunnable(this, dir));
@@ -721,7 +721,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
      * Synchronized so that two loads cannot interleave their updates to currentDir, currentPath
      * and items.
      */
-    synchronized private void loadDirectory(File dir) {
+    synchronized void loadDirectory(File dir) {
         boolean showHidden = reapplyLayout();
         // A null dir reloads the current directory. On the first load it is taken from the saved
         // last directory, or the default directory if none is saved.
@@ -792,7 +792,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         refreshTask.run();
     }
 
-    private void confirmDelete(ArrayList<File> files) {
+    void confirmDelete(ArrayList<File> files) {
         // An empty list shows no dialog.
         if (files.size() <= 0) {
             return;
@@ -802,15 +802,15 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         // One file names the file in the message; several files show only their count.
         if (files.size() == 1) {
             message = new StringTemplate(LocaleManager.getString2(this, 229));
-            message.set("filename", "" + files.get(0).getName());
+            message.put("filename", "" + files.get(0).getName());
         } else {
             message = new StringTemplate(LocaleManager.getString2(this, 230));
-            message.set("n", "" + files.size());
+            message.put("n", "" + files.size());
         }
 
         DialogBuilder builder = new DialogBuilder(this);
         builder.setTitleAndMessage(
-                LocaleManager.getString2(this, 70), message.format());
+                LocaleManager.getString2(this, 70), message.render());
         builder.setButtonText(2,
                 LocaleManager.getString2(this, 50));
         builder.setButtonText(0,
@@ -819,12 +819,12 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         builder.show();
     }
 
-    private void showTransferDialog(ArrayList<File> files) {
+    void showTransferDialog(ArrayList<File> files) {
         // The two-slot array is shared by the task and its completion listener, so the listener
         // can read the values the task writes.
         final int[] result = {0, 0};
         TaskDialog task = new TaskDialog(this);
-        task.setOnDoneListener(new DeleteResultListener(this, result, files));
+        task.setOnDoneListener(new BatchResultListener(this, result, files));
         task.start(new DeleteFilesTask(this, files, result));
     }
 

@@ -35,7 +35,7 @@ class FileBrowserLoadListener implements TaskDialog.OnDoneListener {
         }
         this.activity.adapter.setItems(this.activity.items);
         if (this.refreshSelection) {
-            this.activity.dirHistory.restorePosition(this.activity.gridView, this.activity.currentPath);
+            this.activity.dirHistory.restore(this.activity.gridView, this.activity.currentPath);
         }
         String currentAbs = this.activity.currentDir.getAbsolutePath();
         // With no rootPath, "/" is the root. Up is disabled only when the current absolute path

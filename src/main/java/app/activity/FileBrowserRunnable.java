@@ -14,6 +14,6 @@ class FileBrowserRunnable implements Runnable {
    @Override
    public void run() {
       // Hands this file to the activity when the runnable runs.
-      FileBrowserActivity.access$5500(this.activity, this.file);
+      this.activity.loadDirectory(this.file);
    }
 }

@@ -18,7 +18,7 @@ class FileDeleteListener implements DialogBuilder.ButtonClickListener {
         codeBuilder2.dismissDialog();
         // The files go to the activity only for button 0; other buttons just close the dialog.
         if (which == 0) {
-            FileBrowserActivity.access$5600(this.activity, this.files);
+            this.activity.showTransferDialog(this.files);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 import app.activity.filebrowser.FileBrowser;
 import app.activity.filebrowser.FolderBrowser;
 import app.security.BuildFlags;
+import app.security.FileUtil;
 
 public class FilePickHelper {
     public static void pickFile(final BaseActivity host, String path, String type,
@@ -53,6 +54,21 @@ public class FilePickHelper {
         } else {
             StorageHelper.showPickerDialog(host, new OpenFolderTask(path, host, callback));
         }
+    }
+
+    // The listener also gets the picked file's display name.
+    public static void pickMedia(final BaseActivity host, String path, String filter,
+        String mime, String tag, final Listener listener) {
+        pickMedia(host, path, filter, mime, tag, new UriCallback() {
+            @Override
+            public void onUri(Uri uri) {
+                listener.onUriPicked(uri, FileUtil.getDisplayName(host, uri));
+            }
+        });
+    }
+
+    public interface Listener {
+        void onUriPicked(Uri uri, String name);
     }
 
     public interface PathCallback {

@@ -15,10 +15,10 @@ class FileSelectedCallback implements ShareTargetPopup.TargetChosenListener {
     public void onTargetChosen(String str) {
         // With multi-selection on and at least one item selected, a toast is shown and the
         // directory is not opened.
-        if (this.listener.activity.multiSelection && this.listener.activity.adapter.getSelectionCount() > 0) {
+        if (this.listener.activity.multiSelection && this.listener.activity.adapter.getSelectedCount() > 0) {
             ToastUtils.showShort(this.listener.activity, 227);
         } else {
-            FileBrowserActivity.openDirectory(this.listener.activity, new File(str), true, false);
+            this.listener.activity.openDirectory(new File(str), true, false);
         }
     }
 }

@@ -23,6 +23,6 @@ class FileUriClickListener implements View.OnClickListener {
             uriList.add(Uri.fromFile(file));
         }
 
-        FileBrowserActivity.handleUris(activity, uriList);
+        activity.returnUris(uriList);
     }
 }

@@ -120,7 +120,7 @@ public class FilterEffectTool extends ImageSaveTask {
         BitmapHelper.recycleBitmap(bitmap);
         if(bitmap2==null)return false;
         try {
-            LBitmapCodec.saveBitmap(bitmap2,r.target,r.saveOptions.format,r.saveOptions.quality,r.saveOptions.backgroundColor,r.saveOptions.metadata);
+            LBitmapCodec.saveBitmap(bitmap2,r.output,r.settings.format,r.settings.quality,r.settings.backgroundColor,r.settings.tags);
         } catch(ErrnoException2 e) {
             setErrorMessage(formatString(256)+": #1");
             return false;
@@ -209,8 +209,8 @@ public class FilterEffectTool extends ImageSaveTask {
 
         // Rebuilt for each job so tokens from the previous image are dropped.
         textMap.clear();
-        textMap.addValues(r.values);
-        textMap.addSource(getEditor());
+        textMap.setName(r.fileName);
+        textMap.addValues(getEditor());
         f.setExtra("textMap",textMap.copyValues());
 
         Rect bounds=f.apply(bitmap,bitmap2,false);

@@ -14,8 +14,8 @@ implements Runnable {
     public void run() {
         // Saves the filter order under the config name plus ".FilterOrder", then signals the
         // handler with message 0.
-        String string = FontOrderUtil.toOrderString(this.owner.owner.filters);
-        SettingsStore.getInstance().put(this.owner.owner.config.getName() + ".FilterOrder", string);
+        String string = FontOrderUtil.toOrderString(this.owner.owner.thumbs);
+        SettingsStore.getInstance().put(this.owner.owner.host.getToolName() + ".FilterOrder", string);
         this.owner.owner.handler.sendEmptyMessage(0);
     }
 }

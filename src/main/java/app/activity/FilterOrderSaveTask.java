@@ -13,9 +13,9 @@ class FilterOrderSaveTask implements Runnable {
     public void run() {
 		// Saves the adjuster order under the panel prefix plus ".FilterOrder", then rebuilds
 		// around the current item and refreshes.
-		String orderString = ListSelectors.toOrderString(listener.panel.adjusterStates);
-        SettingsStore.get().putString(listener.panel.getSettingsPrefix() + ".FilterOrder", orderString);
-		listener.panel.populate(listener.context, listener.panel.getCurrentItem());
-		listener.panel.refreshPage();
+		String orderString = ListSelectors.joinEnabledNames(listener.owner.adjusterStates);
+        SettingsStore.get().putString(listener.owner.getToolName() + ".FilterOrder", orderString);
+		listener.owner.populate(listener.context, listener.owner.isLayoutPanelPosition());
+		listener.owner.refreshPage();
     }
 }

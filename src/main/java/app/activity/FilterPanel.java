@@ -105,17 +105,17 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.host = abstractEditor;
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
 		android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(-1, -1);
-		ColorStateList densityIconSize = LocaleManager.getDensityIconSize(this.context);
+		ColorStateList densityIconSize = LocaleManager.getIconTintColorList(this.context);
 		this.filterSection = new LinearLayout(this.context);
 		this.filterSection.setOrientation(1);
-		abstractEditor.getHeaderLayout().addView(this.filterSection, layoutParams);
+		abstractEditor.getPhotoBottomLayout().addView(this.filterSection, layoutParams);
 		this.header = new ShapeToolView(this.context, abstractEditor);
 		this.filterSection.addView(this.header, layoutParams);
 		this.paramsPanel = new BottomToolbar(this.context, abstractEditor, null, new RefreshCallback(this));
 		this.filterSection.addView(this.paramsPanel, layoutParams);
 		this.container = new LinearLayout(this.context);
 		this.container.setOrientation(1);
-		abstractEditor.getBodyLayout().addView(this.container, layoutParams2);
+		abstractEditor.getBottomLayout().addView(this.container, layoutParams2);
 		int dpToPx = LocaleManager.dpToPx(this.context, 42);
 		this.listContainer = new FrameLayout(this.context);
 		// Both list containers start hidden until setVertical picks one.
@@ -140,7 +140,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.addButton.setOnClickListener(addClickListener);
 		linearLayout.addView(this.addButton, layoutParams3);
 		this.toggleButton = new ImageButton(this.context);
-		this.toggleButton.setOnClickListener(new ToggleButtonClickListener(this));
+		this.toggleButton.setOnClickListener(v -> updateScrollVisibility(true));
 		linearLayout.addView(this.toggleButton, layoutParams3);
 		android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(-1, -1);
 		layoutParams4.weight = 1.0f;
@@ -201,7 +201,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		}
 		// The saved order is applied to filters and thumbs together. Holder i must keep pointing
 		// at filters[i].
-		FontOrderUtil.applyOrder(SettingsStore.getInstance().getString(this.host.getToolName() + ".FilterOrder", ""), this.filters, this.thumbs);
+		FontOrderUtil.reorder(SettingsStore.getInstance().getString(this.host.getToolName() + ".FilterOrder", ""), this.filters, this.thumbs);
 	}
 
 	public void pauseHeader() {
@@ -209,14 +209,14 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	}
 
 	public void applyOverlay() {
-		Bitmap bitmap = this.host.getImageView().getBitmap();
+		Bitmap bitmap = this.host.getPhotoView().getBitmap();
 		// Flag 4 enables the overlay and flag 8 disables it; 4 wins if both are set. Flag 2 reruns
 		// the preview without resetting the filter mode.
 		int flags = this.currentFilter.updateOverlay(bitmap.getWidth(), bitmap.getHeight());
 		if ((flags & 4) != 0) {
-			this.host.getImageView().setOverlayObjectEnabled(true);
+			this.host.getPhotoView().setOverlayObjectEnabled(true);
 		} else if ((flags & 8) != 0) {
-			this.host.getImageView().setOverlayObjectEnabled(false);
+			this.host.getPhotoView().setOverlayObjectEnabled(false);
 		}
 		if ((flags & 2) != 0) {
 			showFilterMenu(this.currentFilter, false);
@@ -262,13 +262,13 @@ public class FilterPanel implements WeakHandler.MessageListener {
 				holder.target.setSelected(holder.icon == filterEffect);
 			}
 			this.currentFilter = filterEffect;
-			this.host.getImageView().setOverlayFixed((this.currentFilter.getFlags() & 256) != 0);
+			this.host.getPhotoView().setOverlayFixed((this.currentFilter.getFlags() & 256) != 0);
 			this.currentFilter.reset();
 			// The filter is reset and sized to the current bitmap before its overlay and stored
 			// parameters are applied. The preview then runs with them.
-			this.currentFilter.prepare(this.host.getImageView().getBitmapWidth(), this.host.getImageView().getBitmapHeight());
-			this.host.getImageView().setOverlayObject(this.currentFilter.createOverlayObject(this.context));
-			this.host.getImageView().setOverlayObjectEnabled(true);
+			this.currentFilter.prepare(this.host.getPhotoView().getBitmapWidth(), this.host.getPhotoView().getBitmapHeight());
+			this.host.getPhotoView().setOverlayObject(this.currentFilter.createOverlayObject(this.context));
+			this.host.getPhotoView().setOverlayObjectEnabled(true);
 			loadParameters(this.currentFilter);
 			showFilterMenu(this.currentFilter, true);
 		}
@@ -329,7 +329,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	 */
 	void showFilterMenu(ImageFilter filterEffect, boolean initial) {
 		if (initial) {
-			this.host.getImageView().setFilterMode(this.header.resolveMode(filterEffect));
+			this.host.getPhotoView().setFilterMode(this.header.resolveMode(filterEffect));
 		}
 		TaskDialog runner = new TaskDialog(this.context);
 		runner.setOnDoneListener(new FilterApplyCallback(this, filterEffect, initial));
@@ -373,7 +373,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	}
 
 	public void clearFilter() {
-		this.host.showMessage((String) null);
+		this.host.refresh((String) null);
 	}
 
 	/**
@@ -386,8 +386,8 @@ public class FilterPanel implements WeakHandler.MessageListener {
 			this.handler.sendEmptyMessage(0);
 			return;
 		}
-		this.host.getImageView().setFilterMode(1);
-		this.host.getImageView().setFilterBrushMode(1);
+		this.host.getPhotoView().setFilterMode(1);
+		this.host.getPhotoView().setFilterBrushMode(1);
 		this.header.setPreset(1, this.host.getToolName());
 		this.header.restoreShape();
 		TaskDialog runner = new TaskDialog(this.context);

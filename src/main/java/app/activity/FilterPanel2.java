@@ -84,11 +84,11 @@ public class FilterPanel2 extends AbstractToolController {
         super.onEvent(event);
         switch (event.type) {
             case 1:
-                // Event 1 marks a new image: it resets the titles, feeds event.arg to the
+                // Event 1 marks a new image: it resets the titles, hands the photo to the
                 // controller and disables the right button.
                 setActionViewFlags(true, true);
                 setTitles(this.title2, getPhotoView().getImageInfo().getSummary());
-                this.effectController.onImageLoaded(event.arg);
+                this.effectController.setBitmap(getPhotoView().getBitmap());
                 setRightButtonEnabled2(false);
                 return;
             case 2:
@@ -96,7 +96,7 @@ public class FilterPanel2 extends AbstractToolController {
                 this.effectController.refresh();
                 return;
             case 5:
-                applyEventValue(event.value);
+                onScaleChanged(event.scale);
                 return;
             case 7:
                 // Event data must be an EditState. The button is enabled only when there are
@@ -113,7 +113,7 @@ public class FilterPanel2 extends AbstractToolController {
                 this.effectController.applyOverlay();
                 return;
             case 21:
-                this.effectController.handleValue(event.value);
+                this.effectController.onStateChange(event.value);
                 return;
             case 22:
                 // Event data must be an int array with at least two entries.

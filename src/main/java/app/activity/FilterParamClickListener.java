@@ -19,6 +19,9 @@ class FilterParamClickListener implements android.view.View.OnClickListener {
         // Preselects the current parameter value, or null when there is none. The context must be
         // a BaseActivity or the cast throws.
         FontParameter parameter = (FontParameter) this.control.getFilterParameter();
-        FontManager.pickFont((BaseActivity) this.context, parameter != null ? parameter.getValue() : null, null, new FontPickListener(this));
+        FontManager.pickFont((BaseActivity) this.context, parameter != null ? parameter.getValue() : null, null, (font, tab) -> {
+            parameter.setValue(font);
+            this.control.getParameterView().refresh();
+        });
     }
 }

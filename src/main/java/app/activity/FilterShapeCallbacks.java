@@ -17,18 +17,18 @@ implements EditorDialogs.EditorHost {
     }
 
     @Override
-    public float getScale() {
-        return this.owner.editorHost.getPhotoView().getScale();
+    public float getScale2() {
+        return this.owner.controller.getPhotoView().getScale();
     }
 
     @Override
-    public String getDisabledHandles() {
-        return this.owner.editorHost.getPhotoView().getFilterShapeDisabledHandles();
+    public String getFlags() {
+        return this.owner.controller.getPhotoView().getFilterShapeDisabledHandles();
     }
 
     @Override
-    public String getAlignGuide() {
-        return this.owner.editorHost.getPhotoView().getFilterShapeAlignGuide();
+    public String getGuideModes() {
+        return this.owner.controller.getPhotoView().getFilterShapeAlignGuide();
     }
 
     @Override
@@ -38,27 +38,27 @@ implements EditorDialogs.EditorHost {
     }
 
     @Override
-    public void onObjectChanged(EditableItem editableItem, int n) {
+    public void applyObject(EditableItem editableItem, int n) {
         // Any change only redraws the filter shape; the item and code are not inspected.
-        this.owner.editorHost.getPhotoView().invalidateFilterShape();
+        this.owner.controller.getPhotoView().invalidateFilterShape();
     }
 
     @Override
-    public void setDisabledHandles(String string) {
+    public void setStatus(String string) {
         // Applied to the view and persisted under the owner's key plus a suffix, e.g. key "X"
         // stores "X.HandleOff".
-        this.owner.editorHost.getPhotoView().setFilterShapeDisabledHandles(string);
+        this.owner.controller.getPhotoView().setFilterShapeDisabledHandles(string);
         SettingsStore.getInstance().put(this.owner.prefKey + ".HandleOff", string);
     }
 
     @Override
-    public void setAlignGuide(String string) {
-        this.owner.editorHost.getPhotoView().setFilterShapeAlignGuide(string);
+    public void setTitle(String string) {
+        this.owner.controller.getPhotoView().setFilterShapeAlignGuide(string);
         SettingsStore.getInstance().put(this.owner.prefKey + ".AlignmentGuides", string);
     }
 
     @Override
     public EditableItem getObject() {
-        return this.owner.editorHost.getPhotoView().getFilterShapeObject();
+        return this.owner.controller.getPhotoView().getFilterShapeObject();
     }
 }

@@ -16,8 +16,8 @@ class FilterShapeClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        OptionDialog.SliderValue value = new OptionDialog.SliderValue(-1, owner.editorHost.getPhotoView().getFilterShapeHardness(), -1, 150);
-        new OptionDialog(context, owner.editorHost.getPhotoView().getScale(), new OptionDialog.SliderValue[]{
+        OptionDialog.SliderValue value = new OptionDialog.SliderValue(-1, owner.controller.getPhotoView().getFilterShapeHardness(), -1, 150);
+        new OptionDialog(context, owner.controller.getPhotoView().getScale(), new OptionDialog.SliderValue[]{
                 value
         }, 0, null, false, new ShapeHardnessListener(this, value));
     }

@@ -8,10 +8,10 @@ import lib.ui.widget.LSlider;
  */
 final class FilterSliderListener implements LSlider.ChangeListener {
     final EditableItem item;
-    final EditableItemOptions.EditListener editListener;
+    final EditPanels.EditListener editListener;
     final int filterId;
 
-    FilterSliderListener(EditableItem item, EditableItemOptions.EditListener editListener, int i) {
+    FilterSliderListener(EditableItem item, EditPanels.EditListener editListener, int i) {
         this.item = item;
         this.editListener = editListener;
         this.filterId = i;

@@ -4,10 +4,10 @@ package app.activity;
  * Color picker for the fit background. While it is showing, it registers itself on the editor.
  */
 class FitBackgroundColorItem extends lib.ui.widget.RangeBase {
-	final BackgroundEditor editor;
+	final ResizeFitTool editor;
 	final int initialColor;
 	
-	FitBackgroundColorItem(BackgroundEditor editor,int initialColor) {
+	FitBackgroundColorItem(ResizeFitTool editor,int initialColor) {
 		this.editor=editor;
 		this.initialColor=initialColor;
 	}
@@ -16,7 +16,7 @@ class FitBackgroundColorItem extends lib.ui.widget.RangeBase {
 	}
 	@Override public void onShow() {
 		super.onShow();
-		editor.getPhotoView().setEditMode(true,false);
+		editor.getPhotoView().setPreviewState(true,false);
 		// onDismiss clears this, so the editor holds the picker only while it is showing.
 		editor.colorPicker=this;
 	}
@@ -29,7 +29,7 @@ class FitBackgroundColorItem extends lib.ui.widget.RangeBase {
 		editor.getPhotoView().postInvalidate();
 		editor.colorButton.setColor(argb);
 		// Stored under the editor's key prefix, so each editor keeps its own fit background color.
-		core.settings.SettingsStore.getInstance().putInt(editor.getKeyPrefix()
+		core.settings.SettingsStore.getInstance().putInt(editor.getToolName()
 				+".Fit.BackgroundColor",argb);
 	}
 }

@@ -55,7 +55,7 @@ public class FitImageTool extends ImageSaveTask {
    }
 
    @Override
-   public void loadSettings(SettingsStore.CurveSettings settings) {
+   public void setResultListener(SettingsStore.CurveSettings settings) {
       // Defaults: 800 x 600 frame, centred, colour 0 (fully transparent ARGB), no upscaling.
       this.fitWidth = settings.get("FitWidth", 800);
       this.fitHeight = settings.get("FitHeight", 600);
@@ -66,7 +66,7 @@ public class FitImageTool extends ImageSaveTask {
    }
 
    @Override
-   public void saveSettings(SettingsStore.CurveSettings settings) {
+   public void setFinishListener(SettingsStore.CurveSettings settings) {
       settings.put("FitWidth", this.fitWidth);
       settings.put("FitHeight", this.fitHeight);
       settings.put("FitOffsetX", this.offsetX);
@@ -77,30 +77,30 @@ public class FitImageTool extends ImageSaveTask {
 
    @Override
    protected boolean canProcess(Context context, ImageJob job) {
-      // The source is loaded capped at getMaxPixels(); a load failure fails the job.
-      Bitmap source = loadBitmap(context, job, getMaxPixels());
+      // The source is loaded capped at getStartTime(); a load failure fails the job.
+      Bitmap source = processBitmap(context, job, getStartTime());
       if (source == null) {
          return false;
       }
       Bitmap result = processFrame(job, source);
       // The source is recycled before saving, so only the result is held during the write.
-      BitmapHelper.recycle(source);
+      BitmapHelper.recycleBitmap(source);
       if (result == null) {
          return false;
       }
       try {
-         LBitmapCodec.save(result, job.output, job.options.format, job.options.quality, job.options.fillColor, job.options.metadata);
+         LBitmapCodec.saveBitmap(result, job.temp, job.settings.format, job.settings.quality, job.settings.backgroundColor, job.settings.tags);
       } catch (ErrnoException2 e) {
-         setError(getLocalizedString(256) + ": #1");
+         setErrorMessage(formatString(256) + ": #1");
          return false;
       } finally {
-         BitmapHelper.recycle(result);
+         BitmapHelper.recycleBitmap(result);
       }
       return true;
    }
 
    @Override
-   public void prepare(ItemModel model, Context context) {
+   public void prepare(ToolPage model, Context context) {
       // -1/-2 are MATCH_PARENT/WRAP_CONTENT. Orientation 1 is vertical and 0 horizontal; gravity
       // 16 is CENTER_VERTICAL.
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2, 1.0F);
@@ -150,7 +150,7 @@ public class FitImageTool extends ImageSaveTask {
       colorView.setColor(this.backgroundColor);
       colorView.setOnClickListener(new ColorPickerClickListener2(this, colorView, context));
       bottomRow.addView(colorView, params);
-      model.addRow(root);
+      model.bindView(root);
       LSlider offsetXSlider = new LSlider(context);
       offsetXSlider.setId(1300);
       // The offsets are percentages, so the sliders run from 0 to 100.
@@ -168,7 +168,7 @@ public class FitImageTool extends ImageSaveTask {
       topRow.setOrientation(0);
       topRow.addView(offsetXButton, new LinearLayout.LayoutParams(-2, -1));
       topRow.addView(offsetXSlider, new LinearLayout.LayoutParams(-1, -1, 1.0F));
-      model.addRow(topRow);
+      model.bindView(topRow);
       LSlider offsetYSlider = new LSlider(context);
       offsetYSlider.setId(1400);
       offsetYSlider.setRange(0, 100);
@@ -184,7 +184,7 @@ public class FitImageTool extends ImageSaveTask {
       bottomRow.setOrientation(0);
       bottomRow.addView(offsetYButton, new LinearLayout.LayoutParams(-2, -1));
       bottomRow.addView(offsetYSlider, new LinearLayout.LayoutParams(-1, -1, 1.0F));
-      model.addRow(bottomRow);
+      model.bindView(bottomRow);
    }
 
    @Override
@@ -193,12 +193,12 @@ public class FitImageTool extends ImageSaveTask {
       try {
          // The output is always exactly the frame size, whatever the source size. Out-of-memory
          // gets its own message.
-         target = BitmapHelper.createBitmap(this.fitWidth, this.fitHeight, source.getConfig());
+         target = BitmapHelper.createBlankBitmap(this.fitWidth, this.fitHeight, source.getConfig());
       } catch (ErrnoException2 e) {
          if (e instanceof OutOfMemoryException) {
-            setError(getLocalizedString(26));
+            setErrorMessage(formatString(26));
          } else {
-            setError(getLocalizedString(42));
+            setErrorMessage(formatString(42));
          }
          return null;
       }
@@ -224,7 +224,7 @@ public class FitImageTool extends ImageSaveTask {
       // 600/0.5 - 900 = 300 units; at 50% that is 150 units, or 75 px above and below.
       canvas.scale(scale, scale);
       // offsets are percentages of the free space left around the scaled image
-      BitmapHelper.drawBitmap(canvas, source, (this.fitWidth / scale - sourceWidth) * this.offsetX / 100.0F, (this.fitHeight / scale - sourceHeight) * this.offsetY / 100.0F, this.paint, false);
+      BitmapHelper.drawBitmapAt(canvas, source, (this.fitWidth / scale - sourceWidth) * this.offsetX / 100.0F, (this.fitHeight / scale - sourceHeight) * this.offsetY / 100.0F, this.paint, false);
       BitmapHelper.releaseCanvas(canvas);
       // The job reports the frame size, not the source size.
       job.width = target.getWidth();
@@ -233,16 +233,16 @@ public class FitImageTool extends ImageSaveTask {
    }
 
    @Override
-   public String buildName(ItemModel model) {
+   public String buildName(ToolPage model) {
       // Copies the widget values into the fields. Returns null when the size is positive and
-      // within getMaxPixels(); otherwise returns a message with suggested limits.
-      View firstRow = model.getRow(0);
+      // within getStartTime(); otherwise returns a message with suggested limits.
+      View firstRow = model.createView(0);
       this.fitWidth = WidgetFactory.getInt((EditText) firstRow.findViewById(1000), 0);
       this.fitHeight = WidgetFactory.getInt((EditText) firstRow.findViewById(1100), 0);
       this.scaleUp = ((CheckBox) firstRow.findViewById(1200)).isChecked();
-      this.offsetX = ((LSlider) model.getRow(1).findViewById(1300)).getProgress();
-      this.offsetY = ((LSlider) model.getRow(2).findViewById(1400)).getProgress();
-      long maxPixels = getMaxPixels();
+      this.offsetX = ((LSlider) model.createView(1).findViewById(1300)).getProgress();
+      this.offsetY = ((LSlider) model.createView(2).findViewById(1400)).getProgress();
+      long maxPixels = getStartTime();
       int width = this.fitWidth;
       if (width > 0) {
          int height = this.fitHeight;
@@ -252,7 +252,7 @@ public class FitImageTool extends ImageSaveTask {
             return null;
          }
       }
-      StringTemplate template = new StringTemplate(getLocalizedString(198));
+      StringTemplate template = new StringTemplate(formatString(198));
       int maxWidth = this.fitWidth;
       int maxHeight = this.fitHeight;
       // A side over 30000 is clamped to 30000 and the other side gets maxPixels/30000; width is
@@ -277,8 +277,8 @@ public class FitImageTool extends ImageSaveTask {
          maxWidth = (int) Math.sqrt(maxPixels);
          maxHeight = maxWidth;
       }
-      template.set("maxWidth", "" + maxWidth);
-      template.set("maxHeight", "" + maxHeight);
-      return template.format();
+      template.put("maxWidth", "" + maxWidth);
+      template.put("maxHeight", "" + maxHeight);
+      return template.render();
    }
 }

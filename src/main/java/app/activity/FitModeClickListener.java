@@ -44,7 +44,7 @@ class FitModeClickListener implements View.OnClickListener {
         }
         codeBuilder2.setItemList(items, sel);
         codeBuilder2.setItemSelectListener(new FitModeListener(this));
-        codeBuilder2.setDismissListener(new CloseListener(this));
+        codeBuilder2.setClickListener(new CloseListener(this));
         codeBuilder2.show();
     }
 }

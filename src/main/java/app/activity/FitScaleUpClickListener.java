@@ -14,9 +14,9 @@ class FitScaleUpClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		boolean checked = owner.scaleUpCheck.isChecked();
-		owner.getPreview().setResizeFitScaleUpEnabled(checked);
+		owner.getPhotoView().setResizeFitScaleUpEnabled(checked);
 		// The key includes the tool name, so each tool keeps its own scale-up setting.
 		SettingsStore.getInstance().putBoolean(owner.getToolName() + ".Fit.ScaleUp", checked);
-		owner.getPreview().postInvalidate();
+		owner.getPhotoView().postInvalidate();
 	}
 }

@@ -7,9 +7,9 @@ import android.view.View;
  * value read back afterwards.
  */
 class FlipClickListener2 implements View.OnClickListener {
-    final FlipPanel owner;
+    final ToolHost owner;
     final lib.ui.widget.PopupPanel dialog;
-    FlipClickListener2(FlipPanel owner, lib.ui.widget.PopupPanel dialog) {
+    FlipClickListener2(ToolHost owner, lib.ui.widget.PopupPanel dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -3,10 +3,10 @@ package app.activity;
 import android.view.View;
 
 class FlipXClickListener implements View.OnClickListener {
-    final RotationPanel owner;
+    final ToolHost owner;
     final lib.ui.widget.PopupPanel panel;
 
-    FlipXClickListener(RotationPanel owner, lib.ui.widget.PopupPanel panel) {
+    FlipXClickListener(ToolHost owner, lib.ui.widget.PopupPanel panel) {
         this.owner = owner;
         this.panel = panel;
     }
@@ -14,9 +14,9 @@ class FlipXClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The panel is dismissed before the flip X flag is toggled on the target.
         panel.dismiss();
-        owner.getTarget().setRotationFlipX(!owner.getTarget().getRotationFlipX());
+        owner.getPhotoView().setRotationFlipX(!owner.getPhotoView().getRotationFlipX());
         // The flag is read back after the toggle, so the button's selected state matches what the
         // target now holds.
-        owner.flipXButton.setSelected(owner.getTarget().getRotationFlipX());
+        owner.flipXButton.setSelected(owner.getPhotoView().getRotationFlipX());
     }
 }

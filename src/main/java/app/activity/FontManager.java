@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.exception.ErrnoException2;
 import app.security.BuildFlags;
 import app.security.FileUtils;
 import app.shape.FontEntry;
 import app.shape.TypefaceManager;
 import app.filesave.ByteCountFormatter;
 import app.filesave.StringTemplate;
-import core.ui.MessageCallback;
 import core.settings.SettingsStore;
 import core.settings.SettingsStore.CurveSettings;
 
@@ -288,7 +288,7 @@ public class FontManager {
                 if (this.presetFonts.size() >= 50) {
                     StringTemplate tpl = new StringTemplate(LocaleManager.getString2(activity, 637));
                     tpl.put("max", "50");
-                    activity.showMessage(tpl.render(), (String) null, (MessageCallback) null);
+                    activity.showMessage(tpl.render(), (String) null, (ErrnoException2) null);
                     return;
                 }
                 CurveSettings item = new CurveSettings();
@@ -496,13 +496,13 @@ public class FontManager {
         fileReadable = currentPath != null ? new File(currentPath).canRead() : false;
     }
 
-    private static void showUnreadableToast(BaseActivity activity) {
+    static void showUnreadableToast(BaseActivity activity) {
         if (!fileReadable) {
             ToastUtils.showShort(activity, 30);
         }
     }
 
-    private static synchronized void showPicker(final BaseActivity activity, FontEntry selected, String tab, final FontSelectListener listener) {
+    static synchronized void showPicker(final BaseActivity activity, FontEntry selected, String tab, final FontSelectListener listener) {
         final DialogBuilder dlg = new DialogBuilder(activity);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(1);
@@ -640,7 +640,7 @@ public class FontManager {
         dlg.show();
     }
 
-    private static void updateViews(Views views) {
+    static void updateViews(Views views) {
         // In scoped storage, the path row shows the keyword. Going up works only when it is
         // non-empty, creating a folder only when it is empty, and deleting only when the folder
         // holds any entries.
@@ -659,7 +659,7 @@ public class FontManager {
      * Shows the folder font count and the value returned by the last scan, formatted as a byte
      * count. The summary string is used when no folder fonts were found.
      */
-    private static String buildSummary(Context context) {
+    static String buildSummary(Context context) {
         if (folderFonts.size() > 0) {
             ByteCountFormatter formatter = new ByteCountFormatter(context);
             return folderFonts.size() + " / " + formatter.formatBytes(lastScanTime, true);
@@ -671,7 +671,7 @@ public class FontManager {
      * A null source is ignored. The search text and the custom tab are cleared before the
      * non-cancelable copy task, so the tab does not show stale entries during the copy.
      */
-    private static void addFontFile(BaseActivity activity, PickerState state, Views views, File source) {
+    static void addFontFile(BaseActivity activity, PickerState state, Views views, File source) {
         if (source == null) {
             return;
         }
@@ -789,7 +789,7 @@ public class FontManager {
         dlg.show();
     }
 
-    private static String tabName(int index) {
+    static String tabName(int index) {
         switch (index) {
             case 1:
                 return "custom";
@@ -855,7 +855,7 @@ public class FontManager {
             TaskDialog loader = new TaskDialog(activity);
             loader.setCancelable(false);
             loader.setOnDoneListener(new RunnableCallback(action));
-            loader.start(new LoadFontsTask());
+            loader.start(new InitRunnable());
         } else if (action != null) {
             try {
                 action.run();

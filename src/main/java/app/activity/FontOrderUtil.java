@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.language.LocaleManager;
 import cook.myphoto.editor.R;
-import core.text.font.FontEntry;
+import app.effect.filter.ImageFilter;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.DragSortAdapter;
 import lib.ui.widget.DragSortListView;
@@ -32,7 +32,7 @@ public class FontOrderUtil {
 	 * @param srcItems	구성하는 아이템들
 	 * @param listener	리스너에 전달되는 Runnable
 	 */
-	public static void showOrderDialog(BaseActivity act, FontEntry[] x, ItemHolder[] srcItems, Runnable listener) {
+	public static void showOrderDialog(BaseActivity act, ImageFilter[] x, ItemHolder[] srcItems, Runnable listener) {
 
 		// The edit copy has one holder per source holder, so `count` also sizes `dstItems`.
 		int count = srcItems.length;
@@ -182,7 +182,7 @@ public class FontOrderUtil {
 	 * @param srcItems	원래 배열
 	 * @param dstItems	정렬 결과를 담을 배열
 	 */
-	public static void applyOrder(String orgStr, FontEntry[] srcItems, FontEntry[] dstItems) {
+	public static void applyOrder(String orgStr, ImageFilter[] srcItems, ImageFilter[] dstItems) {
 
 		// 입력보정
 		if (orgStr == null) orgStr = "";
@@ -192,17 +192,17 @@ public class FontOrderUtil {
 		// Lower-cased key to source index; if two keys collide, the later index wins.
 		HashMap<String, Integer> map = new HashMap<String, Integer>();
 
-		ArrayList<FontEntry> list;
+		ArrayList<ImageFilter> list;
 
 		// INTIALIZE
 		for (int i = 0; i < count; i++) {
 			// `dstItems` must be at least as long as `srcItems`.
 			dstItems[i] = srcItems[i];
-			FontEntry fe = dstItems[i]; 
+			ImageFilter fe = dstItems[i]; 
 
 			map.put(fe.getKey().toLowerCase(Locale.US), Integer.valueOf(i));
 		}
-		list = new ArrayList<FontEntry>();
+		list = new ArrayList<ImageFilter>();
 
 		// APPLY ORDER
 		String[] names = orgStr.split(",");
@@ -249,13 +249,13 @@ public class FontOrderUtil {
 	 * 문자열을 만드는 data로 순서를 조절하는 작업
 	 * 변경이 있다면 true 반환
 	 */
-	public static boolean reorder(String orderString, FontEntry[] srcItems, ItemHolder[] dstItems) {
+	public static boolean reorder(String orderString, ImageFilter[] srcItems, ItemHolder[] dstItems) {
 		// `dstItems` must be as long as `srcItems`; its holders are rewritten in place to follow
 		// the sorted order.
 		final int count = srcItems.length;
 
 		// SORT
-		FontEntry[] sortedItems = new FontEntry[count];
+		ImageFilter[] sortedItems = new ImageFilter[count];
 		applyOrder(orderString, srcItems, sortedItems);
 
 		// COPY
@@ -271,10 +271,10 @@ public class FontOrderUtil {
 		// REORDERING
 		boolean changed = false;
 		for (int i = 0; i < count; i++) {
-			FontEntry fe = sortedItems[i];
+			ImageFilter fe = sortedItems[i];
 
 			for (int j = 0; j < count; j++) {
-				// Matched by reference, not equality; a `FontEntry` with no holder leaves
+				// Matched by reference, not equality; a `ImageFilter` with no holder leaves
 				// `dstItems[i]` unchanged.
 				if (tmp[j].icon != fe) continue;
 

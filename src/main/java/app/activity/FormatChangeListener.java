@@ -2,12 +2,12 @@ package app.activity;
 
 import android.view.View;
 
-import app.activity.widget.FormatSelector;
+import app.activity.dialogs.FormatPicker;
 import app.activity.dialogs.FormatSpinner;
 import app.activity.dialogs.PreviewView;
 import lib.image.bitmap.LBitmapCodec;
 
-class FormatChangeListener implements FormatSelector.FormatListener {
+class FormatChangeListener implements FormatPicker.FormatListener {
     final PreviewView previewView;
     final View qualityGroup;
     final FormatSpinner spinnerQuality;

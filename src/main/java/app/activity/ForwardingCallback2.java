@@ -2,7 +2,7 @@ package app.activity;
 
 import app.shape.FontEntry;
 
-class ForwardingCallback2 implements FontPicker.Listener {
+class ForwardingCallback2 implements FontManager.FontSelectListener {
     final TextOptionsPanel owner;
 
     ForwardingCallback2(TextOptionsPanel textOptionsPanel) {

@@ -14,6 +14,6 @@ class ForwardingRecordListener implements PresetManager.PresetCallback {
     @Override
     public void onPresetSelected(SettingsStore.CurveSettings settings) {
         // Loads the chosen preset's curve values into the curve editor of the outer owner.
-        owner.owner.curveEditor.setValues(settings);
+        owner.owner.curveController.loadSettings(settings);
     }
 }

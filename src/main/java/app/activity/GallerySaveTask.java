@@ -64,9 +64,9 @@ public class GallerySaveTask extends BitmapSaver {
         } catch (ErrnoException2 e) {
             e.printStackTrace();
             // errno 28: no space left on the device
-            if (e.isErrno(28)) {
+            if (e.matchesErrno(28)) {
                 sendError(32, (String) null);
-            } else if (!e.isErrno(30) && !e.isErrno(13) && !e.isErrno(2)) {
+            } else if (!e.matchesErrno(30) && !e.matchesErrno(13) && !e.matchesErrno(2)) {
                 sendErrorWithCause(371, e.describe(getContext()), e);
             } else {
                 sendErrorWithCause(33, e.describe(getContext()), e);
@@ -99,7 +99,7 @@ public class GallerySaveTask extends BitmapSaver {
             in = saveBitmap();
         } catch (ErrnoException2 e) {
             e.printStackTrace();
-            if (e.isErrno(28)) {
+            if (e.matchesErrno(28)) {
                 sendError(32, (String) null);
             } else {
                 sendErrorWithCause(370, e.describe(getContext()), e);
@@ -139,9 +139,9 @@ public class GallerySaveTask extends BitmapSaver {
                 } catch (Exception ex) {
                 }
             }
-            if (e.isErrno(28)) {
+            if (e.matchesErrno(28)) {
                 sendError(32, (String) null);
-            } else if (!e.isErrno(30) && !e.isErrno(13) && !e.isErrno(2)) {
+            } else if (!e.matchesErrno(30) && !e.matchesErrno(13) && !e.matchesErrno(2)) {
                 sendErrorWithCause(371, e.describe(getContext()), e);
             } else {
                 sendErrorWithCause(SaveErrorHelper.getErrorMessageId(getContext(), null), e.describe(getContext()), e);
@@ -171,7 +171,7 @@ public class GallerySaveTask extends BitmapSaver {
             in = saveBitmap();
         } catch (ErrnoException2 e) {
             e.printStackTrace();
-            if (e.isErrno(28)) {
+            if (e.matchesErrno(28)) {
                 sendError(32, (String) null);
             } else {
                 sendErrorWithCause(370, e.describe(getContext()), e);
@@ -197,9 +197,9 @@ public class GallerySaveTask extends BitmapSaver {
             if (prepared && saveWithKitKatWorkaround(in, out2)) {
                 return;
             }
-            if (e.isErrno(28)) {
+            if (e.matchesErrno(28)) {
                 sendError(32, (String) null);
-            } else if (!e.isErrno(30) && !e.isErrno(13) && !e.isErrno(2)) {
+            } else if (!e.matchesErrno(30) && !e.matchesErrno(13) && !e.matchesErrno(2)) {
                 sendErrorWithCause(371, e.describe(getContext()), e);
             } else {
                 sendErrorWithCause(SaveErrorHelper.getErrorMessageId(getContext(), out2), e.describe(getContext()), e);
@@ -230,7 +230,7 @@ public class GallerySaveTask extends BitmapSaver {
         }
         if (location == 2) {
             this.cameraMode = true;
-            runSave();
+            startSave();
             return;
         }
         this.cameraMode = false;
@@ -241,13 +241,13 @@ public class GallerySaveTask extends BitmapSaver {
         Context context = getContext();
         String message1;
         String permissionKey;
-        if (!StorageHelper.isValidPath(path)) {
+        if (!StorageHelper.isSafPath(path)) {
             message1 = LocaleManager.getString2(context, 368);
             permissionKey = null;
         } else {
             if (StorageHelper.isPathWritable(context, path, true)) {
                 this.folder = path;
-                runSave();
+                startSave();
                 return;
             }
             message1 = LocaleManager.getString2(context, 368);
@@ -339,9 +339,9 @@ public class GallerySaveTask extends BitmapSaver {
                 LIoUtil.copyFile(in, out2);
             } catch (ErrnoException2 e) {
                 e.printStackTrace();
-                if (e.isErrno(28)) {
+                if (e.matchesErrno(28)) {
                     sendError(32, (String) null);
-                } else if (!e.isErrno(30) && !e.isErrno(13) && !e.isErrno(2)) {
+                } else if (!e.matchesErrno(30) && !e.matchesErrno(13) && !e.matchesErrno(2)) {
                     sendErrorWithCause(371, e.describe(getContext()), e);
                 } else {
                     sendErrorWithCause(SaveErrorHelper.getErrorMessageId(getContext(), out), e.describe(getContext()), e);

@@ -25,8 +25,8 @@ class GifDelayClickListener implements View.OnClickListener {
       // Unparsable input reads as 0; normalizeDelay decides the final value, which is applied to
       // the frames and then saved.
       int delay = this.owner.normalizeDelay(WidgetFactory.getIntValue(this.input, 0));
-      this.owner.applyDelay(this.allFrames, Integer.valueOf(delay));
-      this.owner.refreshPreview();
+      this.owner.setItemData(this.allFrames, Integer.valueOf(delay));
+      this.owner.invalidateGrid();
       // The normalized value is saved, not the raw input.
       SettingsStore.getInstance().putInt("Tool.Gif.FrameDelay", delay);
       this.dialog.dismissDialog();

@@ -15,6 +15,6 @@ class GifDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Calls the static helper with the activity and dialog captured at construction.
-        ToolGifActivity.showFormatDialog(activity, dialog);
+        activity.showFrameOptionDialog(dialog);
     }
 }

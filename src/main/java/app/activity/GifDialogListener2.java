@@ -35,7 +35,7 @@ class GifDialogListener2 implements DialogBuilder.ButtonClickListener {
             if (i != 0 || !new File(outputPath).exists()) {
                 dialogBuilder.dismissDialog();
                 // The name dialog closes first, and the outer dialog is passed on to the save.
-                ToolGifActivity.saveGif(this.activity, this.path, outputPath, this.dialog);
+                this.activity.saveToPath(this.path, outputPath, this.dialog);
                 return;
             }
             // File exists: show the warning and offer the overwrite button

@@ -24,7 +24,7 @@ class GifNameDialogListener implements DialogBuilder.ButtonClickListener {
 			b.dismissDialog();
 			// Kept as the default for later saves. The .gif suffix is added only when saving.
 			ToolGifActivity.defaultFileName=s;
-			ToolGifActivity.saveGifNamed(activity,filename,
+			activity.openGifViewer(filename,
 					ToolGifActivity.defaultFileName+".gif");
 		}else b.dismissDialog();	
 	}

@@ -58,6 +58,6 @@ class GifProgressListener implements ToolGifActivity.GifEncodeTask.ProgressListe
             }
         }
         this.dialog.dismissDialog();
-        ToolGifActivity.showPreview(this.activity, this.path, this.width, this.height);
+        this.activity.showPreview(this.path, this.width, this.height);
     }
 }

@@ -35,6 +35,6 @@ class GifSaveListener implements StorageHelper.UriPickedCallback {
 			savePath += ".gif";
 		}
 		SettingsStore.getInstance().putString("Tool.Gif.SaveFilename", savePath);
-		ToolGifActivity.access$4000(this$0, val$selectionPath, treeUri, val$confirmDlg);
+		this$0.copyToSavedUri(val$selectionPath, treeUri, val$confirmDlg);
 	}
 }

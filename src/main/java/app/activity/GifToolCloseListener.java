@@ -13,7 +13,7 @@ class GifToolCloseListener implements DialogBuilder.CancelListener {
     @Override
     public void onCancelled(DialogBuilder builder) {
         // Cancels the task before clearing the activity's busy flag.
-        this.activity.cancelTask();
+        this.activity.cancelEncoding();
         FileUtils.setBusy(this.activity, false);
     }
 }

@@ -22,7 +22,7 @@ class GraphicColorListener2 implements LGraphicColorView.Listener {
 
     @Override
     public void onColorChanged(LGraphicColorView v, GradientSpec layer) {
-        target.applyGradient(layer);
+        target.setStrokeColor(layer);
     }
 
     final ShapeStyleDialog owner;

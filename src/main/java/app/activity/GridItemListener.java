@@ -12,8 +12,8 @@ class GridItemListener implements PopupPanel.ItemListener {
     @Override
     public void onItemSelected(PopupPanel gridView, int position) {
         // access$4100 runs only when access$4300 returns false for the same position.
-        if (!HomeActivity.access$4300(owner, position)) {
-            HomeActivity.access$4100(owner, position);
+        if (!owner.confirmSave(position)) {
+            owner.handleMenuAction(position);
         }
     }
 }

@@ -73,7 +73,7 @@ implements DialogBuilder.ButtonClickListener {
             // Exact string compare, so the token order and trailing commas must match the order
             // built here. An initial value in another order counts as changed.
             if (!((String)object).equals(this.initialHandles)) {
-                this.owner.getObjectView().setObjectDisabledHandles((String)object);
+                this.owner.getPhotoView().setObjectDisabledHandles((String)object);
                 SettingsStore.getInstance().putString(this.owner.getToolName() + ".HandleOff", (String)object);
             }
             object = "";
@@ -86,7 +86,7 @@ implements DialogBuilder.ButtonClickListener {
                 object = (String)object + "NoBitmapResizeOnCommit,";
             }
             if (!((String)object).equals(this.initialOptions)) {
-                this.owner.getObjectView().setObjectOptions((String)object);
+                this.owner.getPhotoView().setObjectOptions((String)object);
                 SettingsStore.getInstance().putString(this.owner.getToolName() + ".SelectionOption", (String)object);
             }
             object = "";
@@ -98,7 +98,7 @@ implements DialogBuilder.ButtonClickListener {
                 object = (String)object + "center,";
             }
             if (!((String)object).equals(this.initialGuides)) {
-                this.owner.getObjectView().setObjectAlignGuide((String)object);
+                this.owner.getPhotoView().setObjectAlignGuide((String)object);
                 SettingsStore.getInstance().putString(this.owner.getToolName() + ".AlignmentGuides", (String)object);
             }
         }

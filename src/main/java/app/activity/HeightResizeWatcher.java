@@ -40,7 +40,7 @@ class HeightResizeWatcher implements TextWatcher {
                 this.values[0] = this.owner.originalHeight != 0 ? Math.max(Math.round((((float) val) * this.owner.originalWidth) / this.owner.originalHeight), 0) : 0;
                 this.targetField.setText("" + this.values[0]);
             }
-            ResizePanel.updateSizeHint(this.owner, this.label, this.values[0], this.values[1]);
+            this.owner.updateSizeHint(this.label, this.values[0], this.values[1]);
         }
     }
 

@@ -20,11 +20,11 @@ class HistogramRunnable2 implements Runnable {
             owner.getPhotoView().applyFilter(owner.filter);
             owner.levelView.setHistogram((long[][]) owner.filter.getParameter("histogram"));
         } catch (OutOfMemoryException e) {
-            owner.showError(26, null, e);
+            owner.showErrorMessage(26, null, e);
         } catch (PlainException e) {
-            owner.showError(27, null, e);
+            owner.showErrorMessage(27, null, e);
         } catch (ErrnoException2 e) {
-            owner.showError(42, null, e);
+            owner.showErrorMessage(42, null, e);
         }
     }
 }

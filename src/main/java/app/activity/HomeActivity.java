@@ -326,7 +326,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         DialogBuilder dialog = new DialogBuilder(context);
         dialog.setButtonText(0, LocaleManager.getString2(context, 51));
         dialog.setCustomView(root);
-        dialog.setDismissListener(new DismissListener8(this));
+        dialog.setClickListener(new DismissListener8(this));
         dialog.setPaddingStyle(0);
         dialog.show();
     }
@@ -685,7 +685,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         getPhotoView().registerListener(getToolName(), getToolId(), 5, this);
     }
 
-    private void handleMenuAction(int which) {
+    void handleMenuAction(int which) {
         boolean isFirst = false;
         if (which == 0) {
             if (BuildFlags.lite) {
@@ -728,12 +728,12 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         this.bundleStore.saveState(outState);
     }
 
-    private boolean confirmSave(int nextAction) {
+    boolean confirmSave(int nextAction) {
         Context context = getContext();
         Bitmap bitmap = getPhotoView().getBitmap();
         // With no usable bitmap there is nothing to save: no dialog, and false so the caller does
         // not treat the action as handled.
-        if (!getPhotoView().isLoaded() || bitmap == null || bitmap.isRecycled()) {
+        if (!getPhotoView().isModified() || bitmap == null || bitmap.isRecycled()) {
             return false;
         }
         DialogBuilder dialog = new DialogBuilder(context);
@@ -756,7 +756,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
                 || StorageHelper.hasStoragePermission(activity)) {
             loadItemAt(index, keepEdits);
         } else {
-            StorageHelper.showOpenDocumentDialog(activity, new ResultCallback(this, index, keepEdits));
+            StorageHelper.requestStoragePermission(activity, new ResultCallback(this, index, keepEdits));
         }
     }
 
@@ -768,7 +768,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         if (!StorageHelper.isAccessibleUri(item.uri) || StorageHelper.hasStoragePermission(activity)) {
             loadItem(item, keepEdits);
         } else {
-            StorageHelper.showOpenDocumentDialog(activity, new DeferredResultListener(this, item, keepEdits));
+            StorageHelper.requestStoragePermission(activity, new DeferredResultListener(this, item, keepEdits));
         }
     }
 
@@ -995,7 +995,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
      * tab-indented, then a blank line. Label "A" with value "x\ny" gives "A\n\tx\n\ty\n\n". A null
      * value keeps its label.
      */
-    private String joinInfoText(ArrayList<String> labels, ArrayList<String> values) {
+    static String joinInfoText(ArrayList<String> labels, ArrayList<String> values) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < labels.size(); i++) {
             sb.append(labels.get(i)).append("\n\t");
@@ -1019,11 +1019,11 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         }
     }
 
-    private void loadItemAt(int index, boolean keepEdits) {
+    void loadItemAt(int index, boolean keepEdits) {
         this.loader.loadUri(this.items.get(index).uri, keepEdits, new ScaleSelectListener(this, index));
     }
 
-    private void loadItem(ImageItem item, boolean keepEdits) {
+    void loadItem(ImageItem item, boolean keepEdits) {
         this.loader.loadUri(item.uri, keepEdits, new UriAddCallback(this, item));
     }
 

@@ -2,9 +2,9 @@ package app.activity;
 
 class ImageBrowserProgressListener
 implements AlbumPickerView.SelectionListener {
-    final ImageBrowserActivity.BrowserView owner;
+    final ImageBrowserActivity.TitleBar owner;
 
-    ImageBrowserProgressListener(ImageBrowserActivity.BrowserView browserView) {
+    ImageBrowserProgressListener(ImageBrowserActivity.TitleBar browserView) {
         this.owner = browserView;
     }
 

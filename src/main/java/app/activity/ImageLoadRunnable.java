@@ -2,11 +2,11 @@ package app.activity;
 
 import android.net.Uri;
 
-import core.exception.AppException;
+import app.exception.ErrnoException2;
 import app.exception.FileDecodeException;
 import app.exception.FileMissingException;
 import app.exception.OutOfMemoryException;
-import core.shape.ImageItem;
+import app.shape.ImageItem;
 
 class ImageLoadRunnable
 implements Runnable {
@@ -35,16 +35,16 @@ implements Runnable {
         catch (FileMissingException fileMissingException) {
             // Each failure maps to its own error code; only the memory and generic cases pass the
             // exception on.
-            this.host.showError(22, null, null);
+            this.host.showErrorMessage(22, null, null);
         }
         catch (FileDecodeException fileDecodeException) {
-            this.host.showError(23, null, null);
+            this.host.showErrorMessage(23, null, null);
         }
         catch (OutOfMemoryException outOfMemoryException) {
-            this.host.showError(26, null, outOfMemoryException);
+            this.host.showErrorMessage(26, null, outOfMemoryException);
         }
-        catch (AppException appException) {
-            this.host.showError(42, null, appException);
+        catch (ErrnoException2 appException) {
+            this.host.showErrorMessage(42, null, appException);
         }
         this.view.setOnDrawEnabled(true);
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-class ImagePickerCallback implements ImageBrowserView.PickerListener {
+class ImagePickerCallback implements AlbumPickerView.PickerListener {
   final ImageBrowserActivity activity;
   final String action;
 
@@ -62,9 +62,9 @@ class ImagePickerCallback implements ImageBrowserView.PickerListener {
   @Override
   public void onFolderOpenedAt(String title, int folderCount) {
     if (title != null) {
-      activity.titleBar.setTitle(title + "(" + folderCount + ")");
+      activity.titleBar.setTitleText2(title + "(" + folderCount + ")");
     } else {
-      activity.titleBar.setTitle("");
+      activity.titleBar.setTitleText2("");
     }
   }
 

@@ -298,19 +298,19 @@ public abstract class ImageSaveTask extends AsyncTask < Void, ImageJob, Void > {
 
     protected final int encodeAndSave(Context context, Uri uri, String path, String tmpPath, ImageJob im,
         boolean overrideSize, boolean overrideResolution, boolean updateMetadata) {
-        int mode = im.settings.mode;
+        int mode = im.settings.metadataMode;
         // Mode 1 writes no tags at all. Modes other than 0, 1 and 2 write every tag.
         if (editor.hasAnyData()) {
             if (mode != 1) {
                 if (mode != 0 && mode != 2) {
-                    editor.getTags().writeAll(im.settings.exifWriter);
+                    editor.getTags().copyFrom(im.settings.exifWriter);
                 } else {
                     // Modes 0 and 2 can limit writing to non-empty tags. Mode 0 is promoted to 2
                     // when the source carries metadata.
                     if (im.settings.updateNonEmptyOnly) {
-                        editor.getTags().writeNonEmpty(im.settings.exifWriter);
+                        editor.getTags().mergeFrom(im.settings.exifWriter);
                     } else {
-                        editor.getTags().writeAll(im.settings.exifWriter);
+                        editor.getTags().copyFrom(im.settings.exifWriter);
                     }
                     if (mode == 0 && editor.hasMetadata()) {
                         mode = 2;
@@ -319,7 +319,7 @@ public abstract class ImageSaveTask extends AsyncTask < Void, ImageJob, Void > {
             }
         } else if (mode == 0) {
             // With no editor data, mode 0 still writes all tags and every other mode becomes 4.
-            editor.getTags().writeAll(im.settings.exifWriter);
+            editor.getTags().copyFrom(im.settings.exifWriter);
         } else {
             mode = 4;
         }

@@ -10,6 +10,6 @@ IndexClickListener2(DenoiseEditor parent,int p0){
   this.val$index=p0;  }@Override
 public void onClick(View p1){
 // Selects the filter at the index captured when this listener was built.
-DenoiseEditor.selectFilter(editor,val$index);
+editor.selectFilter(val$index);
     }
 }

@@ -25,6 +25,6 @@ class IndexClickListener3 implements View.OnClickListener {
         // alignValues must be indexed in parallel with alignButtons.
         int align = this.panel.alignValues[this.index];
         this.panel.style.setAlign(align);
-        this.panel.preview.setAlignment(align);
+        this.panel.preview.setAlign(align);
     }
 }

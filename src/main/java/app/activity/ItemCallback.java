@@ -22,6 +22,6 @@ class ItemCallback implements FontManager.FontSelectListener {
     public void onFontSelected(
         FontEntry fontEntry,
         String string) {
-        this.owner.applyFont(this.item, this.button, fontEntry, string);
+        this.owner.applyStyle(this.item, this.button, fontEntry, string);
     }
 }

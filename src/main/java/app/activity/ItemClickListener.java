@@ -16,7 +16,7 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // index is mapped through channelOrder, so a button's position need not equal its channel
         // value.
-        owner.overlayController.setChannel(owner.channelOrder[index]);
+        owner.levelView.setChannel(owner.channels[index]);
         owner.updateChannelSelection();
     }
 

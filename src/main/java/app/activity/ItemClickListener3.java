@@ -24,7 +24,7 @@ final class ItemClickListener3 implements AdapterView.OnItemClickListener {
         // A failing callback is only logged, so the scroll position is still saved and the dialog
         // still closes.
         try {
-            String name = ((DialogBuilder.ListItem) items.get(position)).txt;
+            String name = ((DialogBuilder.ListItem) items.get(position)).text;
             callback.onTextChosen(name, true);
         } catch(Throwable tr) {
             tr.printStackTrace();

@@ -12,6 +12,6 @@ ItemSelectListener3(PuzzleCropView owner) {
 @Override
 public void onDone(TaskDialog spinner) {
   // Any spinner change pushes the owner's current bitmap to its callback.
-  this.owner.callback.onUpdate(this.owner.bitmapHolder.getBitmap());
+  this.owner.callback.onResult(this.owner.bitmapHolder.getBitmap() != null);
 }
 }

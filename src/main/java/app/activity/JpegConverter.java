@@ -48,7 +48,7 @@ public class JpegConverter extends ImageSaveTask {
             setErrorMessage(formatString(256) + ": #3");
             return false;
         }
-        return moveOutput(dst, job.outputPath, job);
+        return moveOutput(dst, job.output, job);
     }
 
     @Override
@@ -104,9 +104,9 @@ public class JpegConverter extends ImageSaveTask {
     @Override
     protected Bitmap processFrame(ImageJob job, Bitmap bitmap) { return null; }
     @Override
-    public void restoreSettings(CurveSettings settings) { }
+    public void setResultListener(CurveSettings settings) { }
     @Override
-    public void storeSettings(CurveSettings settings) { }
+    public void setFinishListener(CurveSettings settings) { }
     @Override
     public String buildName(ToolPage fragment) { return null; }
     @Override

@@ -15,6 +15,6 @@ class LaunchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Context context = owner.context;
-        TextDialogs.showAddTextDialog(context, owner, owner.host.getTarget());
+        TextDialogs.showAddTextDialog(context, owner, owner.host.getKeyPrefix());
     }
 }

@@ -23,7 +23,7 @@ class LayerActionListener implements PopupPanel.OnDismissListener {
     public void onDismiss(PopupPanel menu) {
         // Selection is cleared first and restored at the end, so the same layer is selected again
         // after its values are saved.
-        owner.getEditor().clearSelection();
+        owner.getPhotoView().clearSelection();
         EditableItem item = this.layer;
         if (item instanceof TextElement) {
             TextOptionsPanel.saveHistoryStyle(owner.getToolName(), (TextElement) this.layer);
@@ -39,24 +39,24 @@ class LayerActionListener implements PopupPanel.OnDismissListener {
             }
         } else if (item instanceof ShapeLayer) {
             ShapeLayer shapeLayer = (ShapeLayer) item;
-            // Action 12 resets the shape; every other action is handed to the style dialog to
-            // apply.
+            // Action 12 stores the shape's own settings; every other action is handed to the style dialog to
+            // save as defaults.
             if (this.action == 12) {
-                shapeLayer.resetShape();
+                shapeLayer.onEditStart();
             } else {
-                ShapeStyleDialog.applyStyleValue(owner.getToolName(), shapeLayer, this.action);
+                ShapeStyleDialog.saveSettings(owner.getToolName(), shapeLayer, this.action);
             }
         } else if (item instanceof OutlineLayer) {
             int i2 = this.action;
             if (i2 == 7) {
                 SettingsStore.getSettings().putInt(owner.getToolName() + ".AddMask.Alpha", this.layer.getAlpha());
             } else if (i2 == 8 || i2 == 9) {
-                SettingsStore.getSettings().putInt(owner.getToolName() + ".AddMask.FillColor", ((OutlineLayer) this.layer).getFill().getColor());
+                SettingsStore.getSettings().putString(owner.getToolName() + ".AddMask.FillColor", ((OutlineLayer) this.layer).getFill().serialize());
             } else if (i2 == 17) {
                 SettingsStore.getSettings().putInt(owner.getToolName() + ".AddMask.ShadowAngle", this.layer.getShadowAngle());
                 SettingsStore.getSettings().putInt(owner.getToolName() + ".AddMask.ShadowColor", this.layer.getShadowColor());
             }
         }
-        owner.getEditor().select(this.layer);
+        owner.getPhotoView().select(this.layer);
     }
 }

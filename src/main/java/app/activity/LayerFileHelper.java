@@ -187,7 +187,7 @@ public class LayerFileHelper {
             DialogBuilder dlg = new DialogBuilder(context);
             dlg.setTitleAndMessage(null, errs[0]);
             dlg.setButtonText(0, LocaleManager.getString2(context, 47));
-            dlg.setClickListener(new ConfirmDialogListener());
+            dlg.setClickListener(new NoOpDialogListener());
             dlg.show();
         } else if (errs[1] != null) {
             ((BaseActivity) context).showError(errs[1], null, null);

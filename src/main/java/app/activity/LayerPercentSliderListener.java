@@ -15,8 +15,8 @@ class LayerPercentSliderListener implements LSlider.ChangeListener {
      */
     @Override
     public void onValueChanged(LSlider seekBar, int progress, boolean fromUser) {
-        this.owner.style.setLayerPercent(progress);
-        this.owner.preview.setLayerPercent(progress);
+        this.owner.style.setLetterSpacing(progress);
+        this.owner.preview.setLetterSpacing(progress);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class LayerView extends LinearLayout implements View.OnLayoutChangeListen
         // Starts hidden. toggle() shows it.
         setVisibility(View.GONE);
         ViewGroup viewRoot = ((BaseActivity)getContext()).getCoordinatorLayout();
-        layoutParams = new CoordinatorLayout.LayoutParams(objectManager.getAdapter().computeRowHeight(context), MATCH_PARENT);
+        layoutParams = new CoordinatorLayout.LayoutParams(objectManager.getAdapter().getMinimumRowWidth(context), MATCH_PARENT);
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         viewRoot.addView(this, layoutParams);
 
@@ -132,7 +132,7 @@ public class LayerView extends LinearLayout implements View.OnLayoutChangeListen
         closeButton.setOnClickListener(new TargetClickListener(this));
         layout3.addView(closeButton, lpWW);
 
-        defaultAdapter = new PlaceholderAdapter(this);
+        defaultAdapter = new EmptyListAdapter(this);
 
         // Any toolbar or hint layout change schedules a reposition.
         host.getToolbar().addOnLayoutChangeListener(this);
@@ -155,7 +155,7 @@ public class LayerView extends LinearLayout implements View.OnLayoutChangeListen
                 // change retries.
                 if (parent != null && toolbar != null && hint != null) {
                     boolean rtl = parent.getLayoutDirection() == LAYOUT_DIRECTION_RTL;
-                    int baseWidthNow = objectManager.getAdapter().computeRowHeight(getContext());
+                    int baseWidthNow = objectManager.getAdapter().getMinimumRowWidth(getContext());
                     // location is a reused buffer. Every position below is relative to the parent.
                     parent.getLocationInWindow(location);
                     final int parentX = location[0];

@@ -20,6 +20,6 @@ class LayoutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Delegates to the static ObjectPanel helper with the stored context, mask preview and
         // layout.
-        ObjectPanel.showPercentSlider(context, panel, layout);
+        ObjectPanel.showStrokeScaleSlider(context, panel, layout);
     }
 }

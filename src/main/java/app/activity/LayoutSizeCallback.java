@@ -34,6 +34,6 @@ class LayoutSizeCallback implements DialogBuilder.ActionCallback {
         lp = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, dp));
         view.setLayoutParams(lp);
         // Refreshes after the new params so it redraws at the chosen height.
-        view.refresh();
+        view.requestRedraw();
     }
 }

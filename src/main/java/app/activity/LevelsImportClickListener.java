@@ -32,13 +32,13 @@ class LevelsImportClickListener implements View.OnClickListener {
          if (tag instanceof Integer) {
             int action = (Integer)tag;
             if (action == 0) {
-               this.owner.overlayController.reset();
+               this.owner.levelView.reset();
             } else if (action == 1) {
                // Passes the controller its own current levels back to it.
-               this.owner.overlayController.setLevels(this.owner.overlayController.getLevels());
+               this.owner.levelView.setLevels(this.owner.levelView.getLevels());
             } else if (action == 2) {
                StringBuilder builder = new StringBuilder();
-               builder.append(this.owner.getSettingsPrefix());
+               builder.append(this.owner.getToolName());
                builder.append(".ImportFile.LevelsDir");
                // Per-panel settings key for the import directory; the same key is also handed to
                // UriPickListener.
@@ -46,9 +46,9 @@ class LevelsImportClickListener implements View.OnClickListener {
                SettingsStore settings = SettingsStore.getInstance();
                String defaultDir = FileUtil.getDefaultDirectory((String)null);
                String dir = settings.get(dirKey, defaultDir);
-               BaseActivity activity = (BaseActivity)this.owner.getOwnerContext();
+               BaseActivity activity = (BaseActivity)this.owner.getContext();
                builder = new StringBuilder();
-               builder.append(this.owner.getSettingsPrefix());
+               builder.append(this.owner.getToolName());
                builder.append(".LevelsUri");
                // The regex only matches names ending in ".alv". A second prefixed key
                // (".LevelsUri") goes to the picker.

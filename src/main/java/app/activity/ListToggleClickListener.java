@@ -18,7 +18,7 @@ class ListToggleClickListener implements View.OnClickListener {
         // nothing.
         if (adapter instanceof LayerListAdapter) {
             LayerListAdapter adapter2 = (LayerListAdapter) adapter;
-            adapter2.toggleSelection();
+            adapter2.toggleSelectAll();
             boolean multiSelectMode = adapter2.isSelectionMode();
             // The button's selected state mirrors the selection mode after the toggle.
             owner.multiselectButton.setSelected(multiSelectMode);

@@ -3,14 +3,14 @@ package app.activity;
 import lib.ui.widget.PopupPanel;
 
 class LoadCompleteListener implements PopupPanel.OnDismissListener {
-    final CapturePanel owner;
+    final AlphaAdjustPanel owner;
 
-    LoadCompleteListener(CapturePanel owner) {
+    LoadCompleteListener(AlphaAdjustPanel owner) {
         this.owner = owner;
     }
     @Override
     public void onDismiss(PopupPanel panel) {
         // Refreshes the owner's view once the popup panel is dismissed.
-        owner.view.refresh();
+        owner.previewView.refresh();
     }
 }

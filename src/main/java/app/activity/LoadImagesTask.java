@@ -50,8 +50,8 @@ class LoadImagesTask implements Runnable {
             item = new ImageItem(this.context);
             item.clearLockRatio(this.recursive);
             item.setFitToMainSize(this.flag);
-            item.getPositioner().setName(this.name);
-            item.getOutputOptions().setFolder(this.folder);
+            item.getPositioner().parse(this.name);
+            item.getBlendMode().parse(this.folder);
             item.setImageUri(uri);
             item.redraw();
             this.results.add(item);
@@ -59,13 +59,13 @@ class LoadImagesTask implements Runnable {
             item = null;
          }
       } catch (FileMissingException e) {
-         this.loader.reportError(22, (String)null, (ErrnoException2)null);
+         this.loader.showErrorMessage(22, (String)null, (ErrnoException2)null);
       } catch (FileDecodeException e) {
-         this.loader.reportError(23, (String)null, (ErrnoException2)null);
+         this.loader.showErrorMessage(23, (String)null, (ErrnoException2)null);
       } catch (OutOfMemoryException e) {
-         this.loader.reportError(26, (String)null, e);
+         this.loader.showErrorMessage(26, (String)null, e);
       } catch (ErrnoException2 e) {
-         this.loader.reportError(42, (String)null, e);
+         this.loader.showErrorMessage(42, (String)null, e);
       } finally {
          // Non-null only when an exception left a half-built item, including uncaught ones;
          // clearExtras releases it.

@@ -72,7 +72,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
 
     MediaAdapter adapter;
 
-    protected abstract String getMimeType();
+    protected abstract String requestStoragePermissions();
 
     protected abstract String getDialogTitle();
 
@@ -84,7 +84,8 @@ public abstract class MediaPickerActivity extends BaseActivity {
 
     protected abstract void onSubActivityResult(int i, int i2, Intent intent);
 
-    protected abstract void refreshState();
+    protected void refreshState() {
+    }
 
     protected abstract void loadItems();
 
@@ -909,7 +910,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         if (lockOrientationForSmallScreen() <= 0) {
             return false;
         }
-        ConfirmDialogs.showMenuConfirm(this, getDialogTitle(), false, new FinishTask(this), getMimeType());
+        ConfirmDialogs.showMenuConfirm(this, getDialogTitle(), false, new FinishTask(this), requestStoragePermissions());
         return true;
     }
 
@@ -926,7 +927,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         super.onActivityResult(i, i2, intent);
         // Results the pick helper turns into at least one uri are added here. All others, empty
         // picks included, go to the subclass.
-        ArrayList<Uri> pickedUris = ImagePickers.getPickedUris(90, i, i2, intent, getMimeType());
+        ArrayList<Uri> pickedUris = ImagePickers.getPickedUris(90, i, i2, intent, requestStoragePermissions());
         if (pickedUris == null || pickedUris.size() <= 0) {
             onSubActivityResult(i, i2, intent);
         } else {

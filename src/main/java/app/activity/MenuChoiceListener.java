@@ -17,9 +17,9 @@ class MenuChoiceListener implements DialogBuilder.ButtonClickListener {
         // Button 0 runs the stored menu choice and button 1 opens the picker. The dialog closes
         // for any button.
         if (which == 0) {
-            this.activity.onMenuChoice(this.choice);
+            this.activity.handleMenuAction(this.choice);
         } else if (which == 1) {
-            this.activity.pickerHelper.open();
+            this.activity.pickerHelper.refresh();
         }
     }
 }

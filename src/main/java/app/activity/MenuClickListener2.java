@@ -13,7 +13,7 @@ class MenuClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // The listener may be unset. The click is then ignored.
         if (this.owner.listener != null) {
-            this.owner.listener.onMenuRequested();
+            this.owner.listener.onDelete();
         }
     }
 }

@@ -93,7 +93,7 @@ public class MetadataTimeOption extends ImageSaveTask {
 	}
 
 	@Override
-	public void saveSettings(SettingsStore.CurveSettings s) {
+	public void setFinishListener(SettingsStore.CurveSettings s) {
 		s.putString("MetadataTimeMode", timeMode);
 
 		s.putInt("MetadataTimeShiftSign", shiftSign);
@@ -108,7 +108,7 @@ public class MetadataTimeOption extends ImageSaveTask {
 	}
 
 	@Override
-	public void loadSettings(SettingsStore.CurveSettings s) {
+	public void setResultListener(SettingsStore.CurveSettings s) {
 		// Any stored value other than "Set" is turned back into "Shift" by prepare.
 		timeMode = s.getString("MetadataTimeMode", "Shift");
 
@@ -190,7 +190,7 @@ public class MetadataTimeOption extends ImageSaveTask {
 		}
 	}
 
-	private void showShiftDialog(final Context context, final Button shiftBtn) {
+	/*package*/ void showShiftDialog(final Context context, final Button shiftBtn) {
 		DialogBuilder dlg = new DialogBuilder(context);
 
 		LinearLayout box = new LinearLayout(context);
@@ -289,7 +289,7 @@ public class MetadataTimeOption extends ImageSaveTask {
 		dlg.show();
 	}
 
-	private void showDate(Button dateBtn, Calendar cal) {
+	/*package*/ void showDate(Button dateBtn, Calendar cal) {
 		dateBtn.setText(String.format(Locale.US, "%04d:%02d:%02d",
 				cal.get(Calendar.YEAR),
 				cal.get(Calendar.MONTH) + 1,
@@ -297,7 +297,7 @@ public class MetadataTimeOption extends ImageSaveTask {
 	}
 
 	@Override
-	public void prepare(ItemModel model, Context context) {
+	public void prepare(ToolPage model, Context context) {
 		LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 
 		RadioGroup radioGroup = new RadioGroup(context);
@@ -416,7 +416,7 @@ public class MetadataTimeOption extends ImageSaveTask {
 	}
 
 	@Override
-	public String buildName(ItemModel model) {
+	public String buildName(ToolPage model) {
 		View radioGroup = model.createView(0);
 		RadioButton radioButton = (RadioButton) radioGroup.findViewById(1000);
 		if (radioButton.isChecked()) {
@@ -460,7 +460,7 @@ public class MetadataTimeOption extends ImageSaveTask {
 		String value;
 		if ("Shift".equals(timeMode)) {
 			// A non-positive sourceTime counts as unknown, and fallbackTime is used instead.
-			long time = (job.sourceTime > 0) ? job.sourceTime : job.fallbackTime;
+			long time = (job.dateTaken > 0) ? job.dateTaken : job.modified;
 			// Seconds are summed in int, then widened and scaled to ms. The maximum, 365 d
 			// 23:59:59, is 31,622,399 s and fits. Example: 1 d 2 h is 93,600 s, or 93,600,000 ms.
 			long shift = ((long) ((shiftDay * (24 * 60 * 60)) + (shiftHour * (60 * 60)) + (shiftMinute * 60) + shiftSecond)) * 1000;
@@ -478,8 +478,8 @@ public class MetadataTimeOption extends ImageSaveTask {
 
 		// Only the date tags receive the value; DateTime is included only when its box is checked.
 		// Every other entry is set to an empty string.
-		job.options.metadata.reset();
-		for (MetadataFields.MetadataEntry e : job.options.metadata.getEntries()) {
+		job.settings.exifWriter.reset();
+		for (MetadataFields.MetadataEntry e : job.settings.exifWriter.getEntries()) {
 			String name = e.getTagName();
 			if ("DateTimeOriginal".equals(name)) {
 				e.setCurrentValue(value);
@@ -491,9 +491,9 @@ public class MetadataTimeOption extends ImageSaveTask {
 				e.setCurrentValue("");
 			}
 		}
-		job.options.metadataMode = 0;
-		job.options.flags = -1L;
-		job.options.updateNonEmptyOnly = true;
+		job.settings.metadataMode = 0;
+		job.settings.flags = -1L;
+		job.settings.updateNonEmptyOnly = true;
 
 		final String tempPath = getTempPath();
 
@@ -517,6 +517,6 @@ public class MetadataTimeOption extends ImageSaveTask {
 		}
 
 		// On success the temp file is moved to the job's destination.
-		return moveOutput(tempPath, job.destination, job);
+		return moveOutput(tempPath, job.output, job);
 	}
 }

@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 
 /**
- * Every click sets preview mode 1; it does not toggle.
+ * Every click goes forward one page.
  */
 class ModeClickListener2 implements View.OnClickListener {
 	final AdjusterPanel panel;
@@ -14,6 +14,6 @@ class ModeClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		panel.setPreviewMode(1);
+		panel.goToPage(1);
 	}
 }

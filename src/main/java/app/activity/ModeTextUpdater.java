@@ -10,6 +10,6 @@ class ModeTextUpdater implements Runnable {
     @Override
     public void run() {
         // When run, copies the mode view's current text onto the button.
-        this.target.button.setText(this.target.activity.modeView.getModeText());
+        this.target.button.setText(this.target.activity.cropView.getModeText());
     }
 }

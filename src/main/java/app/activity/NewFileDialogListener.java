@@ -31,19 +31,19 @@ class NewFileDialogListener implements DialogBuilder.ButtonClickListener {
         if (which == 0 || which == 1) {
             // fitName receives the extension length, so the name plus the extension appended below
             // can fit. An empty result keeps the dialog open.
-            String newName = FileUtil.fitName(input.getText().toString().trim(), owner.getExtension().length());
+            String newName = FileUtil.fitName(input.getText().toString().trim(), owner.getFormatName().length());
             if (newName.isEmpty()) {
                 return;
             }
-            owner.fileName2 = newName + owner.getExtension();
+            owner.fileName2 = newName + owner.getFormatName();
             // Saving is allowed only to a SAF path that is writable. Either error leaves the
             // dialog open.
             if (!StorageHelper.isSafPath(owner.directory)) {
-                owner.showError(360, null);
+                ((BaseActivity) context).showError(360, null, null);
                 return;
             }
             if (!StorageHelper.isPathWritable(context, owner.directory, true)) {
-                owner.showError(372, null);
+                ((BaseActivity) context).showError(372, null, null);
                 return;
             }
             Uri targetUri = StorageHelper.getFileUri(context, owner.directory, owner.fileName2);
@@ -56,7 +56,7 @@ class NewFileDialogListener implements DialogBuilder.ButtonClickListener {
             }
             owner.targetUri = targetUri;
             builder.dismissDialog();
-            owner.save();
+            owner.startSave();
         } else {
             builder.dismissDialog();
         }

@@ -11,6 +11,6 @@ class NoAdsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.startPurchase("no.advertisement");
+        this.activity.requestLicense("no.advertisement");
     }
 }

@@ -11,6 +11,6 @@ class NullStringRunnable implements Runnable {
     @Override
     public void run() {
         // The cast fixes which selectChannel overload receives the null.
-        this.panel.selectChannel((String) null);
+        this.panel.refresh((String) null);
     }
 }

@@ -47,8 +47,8 @@ class NumberChoiceClickListener implements View.OnClickListener {
                 DialogBuilder b = new DialogBuilder(this.context);
                 b.setItems(items, pos);
                 b.setButtonText(2, LocaleManager.getString2(this.context, 50));
-                b.setClickListener(new SelectionListener(this));
-                b.setDismissListener(new DialogDismissB(this));
+                b.setItemSelectListener(new SelectionListener(this));
+                b.setClickListener(new DialogDismissB(this));
                 b.show();
                 return;
             }

@@ -36,7 +36,7 @@ import app.security.FileUtils;
 import app.shape.AttributeMap;
 import app.shape.BitmapShape;
 import app.shape.EditableItem;
-import graphics.shape.GroupLayer;
+import app.shape.GroupLayer;
 import app.shape.ImageItem;
 import app.shape.OutlineLayer;
 import app.shape.PerspectiveQuad;
@@ -66,14 +66,14 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
 
     private AttributeMap objectSelectionListener = new AttributeMap();
     private final Runnable applyRunnable = new ApplyDialogRunnable(this);
-    private final LayerView.LayerListener controllerListener = new LayerMenuListener(this);
+    private final LayerView.LayerListener controllerListener = new LayerViewListener(this);
     private int[] menuIcons;
     private View[] menuButtons;
     private ItemGrid bottomBar;
     ColorPickerDialog dialog;
     private SparseArray<PopupPanel> dialogCache = new SparseArray<PopupPanel>();
     private PopupPanel.ItemListener menuItemListener = new SelectedObjectListener(this);
-    private ShapeAction imageListener = new InvalidatingListener(this);
+    private ShapeAction imageListener = new ObjectPanelShapeAction(this);
     private EditPanels.EditListener colorListener = new ShapeListener(this);
     private View addButton;
     private int layoutMode = -1;
@@ -412,8 +412,8 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         LSlider slider = new LSlider(context);
         // The alpha slider covers 0 to 255. The stroke scale slider below covers 0 to 100.
         slider.setRange(0, 255);
-        slider.setProgress(previewView.getAlphaLevel());
-        slider.setOnSliderChangeListener(new AlphaSliderListener(previewView));
+        slider.setProgress(previewView.getFillAlpha());
+        slider.setOnSliderChangeListener(new SliderForwarder(previewView));
         LRangeButton rangeButton = new LRangeButton(slider, context);
         rangeButton.setText(LocaleManager.getString2(context, 99));
         rangeButton.setMaxWidth(maxLabelWidth);
@@ -438,7 +438,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         LSlider slider = new LSlider(context);
         slider.setRange(0, 100);
         slider.setProgress(previewView.getStrokeScale());
-        slider.setOnSliderChangeListener(new StrokeScaleSliderListener(previewView));
+        slider.setOnSliderChangeListener(new SliderListener(previewView));
         LRangeButton rangeButton = new LRangeButton(slider, context);
         rangeButton.setText(LocaleManager.getString2(context, 575));
         rangeButton.setMaxWidth(maxLabelWidth);
@@ -451,7 +451,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
     }
 
     // Opens the editor for a new object of the given type.
-    private void addNewObject(int type) {
+    void addNewObject(int type) {
         if (type == 0) {
             editTextObject(null);
         } else if (type == 1) {
@@ -680,10 +680,10 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
      * images. Those return early. Other ids go on to the shared actions, except for object types
      * outside the known list, which are ignored.
      */
-    private void applyAction(EditableItem selected, int menuId) {
+    void applyAction(EditableItem selected, int menuId) {
         final Context context = getContext();
         if (menuId == 0) {
-            selected.getBlendMode().openEditor(context, null, imageListener, selected);
+            selected.getBlendMode().showPicker(context, null, imageListener, selected);
             return;
         } else if (menuId == 1) {
             try {
@@ -782,17 +782,17 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         builder.setButtonText(2, LocaleManager.getString2(context, 50));
         builder.setButtonText(0, LocaleManager.getString2(context, 52));
         builder.setClickListener(new TextObjectConfirmListener(this, panel, newInstance, addMode, e));
-        builder.setDismissListener(new DialogFinishListener(this, panel));
-        builder.setLifecycleListener(panel);
+        builder.setCancelListener(new DialogFinishListener(this, panel));
+        builder.setActionCallback(panel);
         builder.setCustomView(panel.getRootView());
         builder.setPaddingStyle(0);
         builder.setMarginRightBottom(100, 0);
         // The builder is not shown here. It is handed to the font-loading callback, so the dialog
         // opens only after fonts are loaded.
-        TextOptionsPanel.loadFonts((BaseActivity) context, new ConfirmTask(this, addMode, panel, builder));
+        FontManager.runWhenLoaded((BaseActivity) context, new ConfirmTask(this, addMode, panel, builder));
     }
 
-    private void showImageOptions(Context context, View view, ImageItem imageItem) {
+    void showImageOptions(Context context, View view, ImageItem imageItem) {
         PopupPanel menu = new PopupPanel(context);
 
         int itemPadding2 = LocaleManager.dpToPx(context, 8);
@@ -825,7 +825,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         label.setText(LocaleManager.getString2(context, 607));
         initialPositionPanel.addView(label, param2);
         final Button initialPositionView = new Button(context);
-        initialPositionView.setText(imageItem.getPositioner().describe(context));
+        initialPositionView.setText(imageItem.getPositioner().getLabel(context));
         initialPositionView.setOnClickListener(new ShowHelpClickListener(this, imageItem, context, initialPositionView));
         initialPositionPanel.addView(initialPositionView, param3);
 
@@ -839,7 +839,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         label.setText(LocaleManager.getString2(context, 314));
         imageBlendPanel.addView(label, param2);
         final Button imageBlendView = new Button(context);
-        imageBlendView.setText(imageItem.getBlendMode().describe(context));
+        imageBlendView.setText(imageItem.getBlendMode().getLabel(context));
         imageBlendView.setOnClickListener(new ActionClickListener15(this, imageItem, context, imageBlendView));
         imageBlendPanel.addView(imageBlendView, param3);
 
@@ -888,7 +888,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
             tunerView.setRect(newImageItem.getCropRect());
         }
         tunerView.setBitmapAlpha(newImageItem.getAlpha());
-        tunerView.getBitmapColorTuner().setColorFilter(newImageItem.getColorFilter());
+        tunerView.getBitmapColorTuner().copyFrom(newImageItem.getColorFilter());
         tunerView.setFlipX(newImageItem.isFlipX2());
         tunerView.setFlipY(newImageItem.isFlipY2());
         tunerView.setInverted(newImageItem.isInverted());
@@ -926,17 +926,17 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         DialogBuilder builder = new DialogBuilder(context);
         builder.setButtonText(2, LocaleManager.getString2(context, 50));
         builder.setButtonText(0, LocaleManager.getString2(context, 52));
-        builder.setClickListener(new DismissCallback3(this, tunerView));
+        builder.setActionCallback(new DismissCallback3(this, tunerView));
         builder.setActivityResultListener(new PickResultListener(this, addMode, newImageItem, tunerView, builder));
         builder.setClickListener(new ApplyEditCallback(this, newImageItem, tunerView, addMode, context, item));
-        builder.setClickListener(new SaveAlphaListener(this, tunerView, newImageItem));
+        builder.setCancelListener(new SaveAlphaListener(this, tunerView, newImageItem));
         builder.setCustomView(layout);
         builder.setPaddingStyle(0);
         builder.setMarginRightBottom(100, -1);
         builder.show();
     }
 
-    private void loadImageFromUri(ImageItem imageItem, AlphaAdjustPanel bitmapAlphaTuner, Uri uri) {
+    void loadImageFromUri(ImageItem imageItem, AlphaAdjustPanel bitmapAlphaTuner, Uri uri) {
         // A null uri is ignored and no loading dialog is created.
         if (uri != null) {
             TaskDialog dialog = new TaskDialog(getContext());
@@ -944,7 +944,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         }
     }
 
-    private void handleImagePicked(DialogBuilder builder, ImageItem newImageItem, ArrayList<Uri> result) {
+    void handleImagePicked(DialogBuilder builder, ImageItem newImageItem, ArrayList<Uri> result) {
         // An empty pick result does nothing.
         if (result.size() > 0) {
             final Context context = getContext();
@@ -952,8 +952,8 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
             // aspect, fit, position and blend settings.
             final boolean fixed = newImageItem.isFixed();
             final boolean fitToMainSize = newImageItem.isFitToMainSize();
-            final String initialPosition = newImageItem.getPositioner().getValue();
-            final String effect = newImageItem.getBlendMode().getValue();
+            final String initialPosition = newImageItem.getPositioner().serialize();
+            final String effect = newImageItem.getBlendMode().serialize();
             // The load task fills this list, and the finish listener receives the same list to add
             // the images.
             ArrayList<ImageItem> imageList = new ArrayList<ImageItem>();
@@ -965,7 +965,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
 
     private void editShapeObject(ShapeLayer shapeObject) {
         dismissDialog();
-        ObjectStyleDialog sd = new ShapeStyleDialog(this);
+        ObjectStyleDialog sd = new ObjectStyleDialog(this);
         sd.setPickerEnabled(true);
         sd.openStyleDialog(getContext(), getToolName(), getPhotoView().getScale(), shapeObject, -1, null, objectSelectionListener, new ShapeEditListener(this));
     }
@@ -993,7 +993,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
             newInstance.setShadowAngle(SettingsStore.getInstance().getInt(getToolName() + ".AddMask.ShadowAngle", newInstance.getShadowAngle()));
             newInstance.setShadowColor(SettingsStore.getInstance().getInt(getToolName() + ".AddMask.ShadowColor", newInstance.getShadowColor()));
             newInstance.setOutlineSize(SettingsStore.getInstance().getInt(getToolName() + ".AddMask.OutlineSize", newInstance.getOutlineSize()));
-            newInstance.getFill().setFromString(SettingsStore.getInstance().getString(getToolName() + ".AddMask.FillColor", newInstance.getFill().toHexString()));
+            newInstance.getFill().parseSpec(SettingsStore.getInstance().getString(getToolName() + ".AddMask.FillColor", newInstance.getFill().serialize()));
             boolean fixed = SettingsStore.getInstance().getBoolean(getToolName() + ".AddMask.KeepAspectRatio", newInstance.isFixed());
             newInstance.clearLockRatio(fixed);
             newInstance.setInverted(SettingsStore.getInstance().getBoolean(getToolName() + ".AddMask.Inverted", newInstance.isInverted()));
@@ -1010,7 +1010,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         // edited values back from the preview.
         previewView.setShape(newInstance.getHandle());
         previewView.setStrokeScale(newInstance.getOutlineSize());
-        previewView.setAlpha(newInstance.getAlpha());
+        previewView.setFillAlpha(newInstance.getAlpha());
         previewView.setGradient(newInstance.getFill());
         previewView.setFitMode(newInstance.isFixed());
         previewView.setInverted(newInstance.isInverted());
@@ -1057,7 +1057,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         builder.setButtonText(2, LocaleManager.getString2(context, 50));
         builder.setButtonText(0, LocaleManager.getString2(context, 52));
         builder.setClickListener(new ChoiceDialogListener(this, addMode, newInstance, previewView, objectLayer));
-        builder.setClickListener(new AddMaskSaveListener(this, previewView));
+        builder.setCancelListener(new AddMaskSaveListener(this, previewView));
         builder.setCustomView(maskPanel);
         builder.setPaddingStyle(0);
         builder.setMarginRightBottom(100, 0);
@@ -1094,14 +1094,14 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         switch (e.type) {
             case 1:
                 setActionViewFlags(true, true);
-                setTitles(LocaleManager.getString2(getContext(), 560), getPhotoView().getImageInfo().getName());
+                setTitles(LocaleManager.getString2(getContext(), 560), getPhotoView().getImageInfo().getFileName());
                 // Load from settings
                 getPhotoView().setObjectAlignGuide(SettingsStore.getInstance().getString(getToolName() + ".AlignmentGuides", ""));
                 // With no stored value, only the 90-degree rotate handle starts disabled.
                 // showHandleOptions reads this same comma list back.
                 getPhotoView().setObjectDisabledHandles(SettingsStore.getInstance().getString(getToolName() + ".HandleOff", "rotate90"));
                 getPhotoView().setObjectOptions(SettingsStore.getInstance().getString(getToolName() + ".SelectionOption", ""));
-                LayerFiles.showAutoSaveNotice(getContext(), getPhotoView());
+                LayerFileHelper.showAutoSaveNotice(getContext(), getPhotoView());
                 // fall through
             case 4:
                 setRightButtonEnabled2(false);
@@ -1114,7 +1114,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
             case 2:
                 // Event 2 closes the layer toolbar and any open color picker, and clears the field
                 // so later code sees no picker.
-                toolbarController.dismiss();
+                toolbarController.hide();
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;

@@ -282,8 +282,8 @@ public class OptionDialog {
             dialog.setButtonText(1, LocaleManager.getString2(context, 66));
         }
         dialog.setButtonText(0, LocaleManager.getString2(context, 52));
-        dialog.setActionCallback(new ApplyListener2(this, count, sliderValues, callback));
-        dialog.setClickListener(new ConfirmCallback(this, context));
+        dialog.setClickListener(new ApplyListener2(this, count, sliderValues, callback));
+        dialog.setActionCallback(new ConfirmCallback(this, context));
 
         // Runs after the buttons exist; it returns at once when there is no handle row.
         layoutHandleButtons(context);

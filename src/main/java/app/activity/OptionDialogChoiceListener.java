@@ -10,13 +10,13 @@ class OptionDialogChoiceListener implements OptionDialog.SliderListener {
     }
 
     @Override
-    public void onValueChanged(int value) {
+    public void onHandleSelected(int value) {
         // Always applies values[0].value, whatever value is reported. values must hold at least
         // one entry.
-        this.listener.owner.applyValue(this.values[0].value);
+        this.listener.owner.applyValue(this.values[0].hardness);
     }
 
     @Override
-    public void onDone() {
+    public void onReset() {
     }
 }

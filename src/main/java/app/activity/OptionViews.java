@@ -54,7 +54,7 @@ public class OptionViews {
 	 * Builds the two-checkbox flags dialog; the choices are applied by ToggleOptionListener, not
 	 * here.
 	 */
-	private static void showFlagsDialog(BaseActivity baseActivity, ExportOptions options) {
+	static void showFlagsDialog(BaseActivity baseActivity, ExportOptions options) {
 		LinearLayout tabRoot = new LinearLayout(baseActivity);
 		tabRoot.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams lop = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -523,7 +523,7 @@ public class OptionViews {
 			r1root.addView(etSize, etParam);
 			final Button buttonUnit = WidgetFactory.createButton(baseActivity);
 			r1root.addView(buttonUnit, etParam);
-			final PathChoiceClickListener paramClickListener = new PathChoiceClickListener(etSize);
+			final DensityValueClickListener paramClickListener = new DensityValueClickListener(etSize);
 			Button button0 = WidgetFactory.createButton(baseActivity);
 			button0.setText(LocaleManager.getString(baseActivity, 112));
 			// Tag 0 goes through the same preset listener as the numeric buttons.
@@ -568,7 +568,7 @@ public class OptionViews {
 			cbIgnoreSource.setChecked(_options.ignoreDensitySource);
 			tabRoot.addView(cbIgnoreSource, cbParam);
 
-			buttonUnit.setOnClickListener(new UnitToggleListener(baseActivity, currentSize, etSize, buttonUnit, dspSpecifyPanel));
+			buttonUnit.setOnClickListener(new PathChoiceClickListener(baseActivity, currentSize, etSize, buttonUnit, dspSpecifyPanel));
 			// Sets the unit label and shows the preset table matching the starting unit.
 			updateSizeToggle(buttonUnit, dspSpecifyPanel, currentSize);
 
@@ -582,7 +582,7 @@ public class OptionViews {
 	 * Unit 1 and 2 show the value with their label. Any other unit shows the unit 1 label and,
 	 * with value left 0, "- ". A non-positive value also shows "- ".
 	 */
-	private static void setSizeText(Button inputSize, Dimension d) {
+	static void setSizeText(Button inputSize, Dimension d) {
 		Context context = inputSize.getContext();
 		int value = 0;
 		String unit;
@@ -605,7 +605,7 @@ public class OptionViews {
 	/**
 	 * Units other than 1 and 2 leave the label and the visible table unchanged.
 	 */
-	private static void updateSizeToggle(Button textUnit, FrameLayout dspSpecifyPanel, Dimension source) {
+	static void updateSizeToggle(Button textUnit, FrameLayout dspSpecifyPanel, Dimension source) {
 		Context context = textUnit.getContext();
 		if (source.getUnit() == 1) {
 			textUnit.setText(UnitUtils.getUnitName(context, 0) + "/" + UnitUtils.getUnitName(context, 1));

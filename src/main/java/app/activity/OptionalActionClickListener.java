@@ -13,7 +13,7 @@ class OptionalActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The toolbar listener is optional. With none set, the click does nothing.
         if (this.toolbar.listener != null) {
-            this.toolbar.listener.onAction();
+            this.toolbar.listener.onRefresh();
         }
     }
 }

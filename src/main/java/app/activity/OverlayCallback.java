@@ -11,13 +11,13 @@ class OverlayCallback implements ActionHelper.Listener {
 
 	@Override
 	public void onProgress(StringStackLayer stringStackLayer) {
-		owner.getHostView().postInvalidate();
+		owner.getPhotoView().postInvalidate();
 	}
 
 	@Override
 	public void onFinish(StringStackLayer stringStackLayer) {
-		owner.getHostView().setOverlayObject(stringStackLayer);
-		owner.getHostView().startOverlayMode();
+		owner.getPhotoView().setOverlayObject(stringStackLayer);
+		owner.getPhotoView().startOverlayMode();
 		owner.panelContainer.setVisibility(8);
 		owner.topBar.setVisibility(0);
 	}

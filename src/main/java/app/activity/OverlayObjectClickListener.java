@@ -21,11 +21,11 @@ implements View.OnClickListener {
     public void onClick(View view) {
         EditableItem editableItem = this.owner.getPhotoView().getOverlayObject();
         if (editableItem instanceof ShapeLayer) {
-            this.owner.editShapeLayer((ShapeLayer)editableItem);
+            this.owner.startOverlayEdit((ShapeLayer)editableItem);
             return;
         }
         if (editableItem instanceof StringStackLayer) {
-            this.owner.editStringStackLayer((StringStackLayer)editableItem);
+            this.owner.startShapeEdit((StringStackLayer)editableItem);
             return;
         }
     }

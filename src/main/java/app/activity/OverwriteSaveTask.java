@@ -90,13 +90,13 @@ public class OverwriteSaveTask extends BitmapSaver {
 
         RecoverableSecurityException rsr = (RecoverableSecurityException) e;
         PendingIntent pi = rsr.getUserAction().getActionIntent();
-        ((BaseActivity) getContext()).launchActionIntent(pi, new ActivityResultListener2(this));
+        ((BaseActivity) getContext()).startIntentSenderForCallback(pi, new ActivityResultListener2(this));
     }
 
     public void failUnsupported() {
         // Refreshes the save parameters, taking the format from the source MIME type and keeping
         // all other values.
-        setSaveParams(getFileName(), LBitmapCodec.formatFromMimeType(createMetadata().getMimeType()), getQuality(), getBackColor(), getRotation(), getDateTaken(), getExifOrientation(), getOptions());
+        configure(getFileName(), LBitmapCodec.formatFromMimeType(createMetadata().getMimeType()), getQuality(), getBackColor(), getRotation(), getDateTaken(), getExifOrientation(), getOptions());
 
         if (getFormat() == LBitmapCodec.ImageFormat.UNKNOWN) {
             // An unknown format cannot be encoded, so the error is reported and no confirmation is

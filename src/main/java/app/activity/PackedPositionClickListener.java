@@ -8,10 +8,10 @@ import lib.ui.widget.PopupPanel;
  * Dismisses the popup, then moves to a position packed into a Long tag; any other tag is ignored.
  */
 class PackedPositionClickListener implements View.OnClickListener {
-   final BackgroundEditor owner;
+   final ResizeFitTool owner;
    final PopupPanel anchor;
 
-   PackedPositionClickListener(BackgroundEditor owner, PopupPanel anchor) {
+   PackedPositionClickListener(ResizeFitTool owner, PopupPanel anchor) {
       this.owner = owner;
       this.anchor = anchor;
    }
@@ -24,7 +24,7 @@ class PackedPositionClickListener implements View.OnClickListener {
          // high 32 bits and low 32 bits hold the two coordinates
          long packed = (Long)tag;
          // The int cast keeps the low 32 bits; the arithmetic shift keeps the high half's sign.
-         this.owner.getEditorView().setPosition((int)(packed >> 32), (int)(packed & -1L));
+         this.owner.getPhotoView().setSize((int)(packed >> 32), (int)(packed & -1L));
       }
 
    }

@@ -13,8 +13,8 @@ class PageButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RatioPreset preset = owner.activeRatios[pageIndex];
-        owner.getCropView().setAspect(preset.getHeight(), preset.getWidth());
-        owner.getCropView().setRatioLock(true, false);
+        owner.getPhotoView().setCropRatio(preset.getHeight(), preset.getWidth());
+        owner.getPhotoView().setCropLocks(true, false);
         owner.updateLockIcon();
         // The preset flips only after its aspect has been applied, so taps alternate orientation
         // and the label shows the flipped state.

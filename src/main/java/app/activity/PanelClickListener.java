@@ -3,15 +3,15 @@ package app.activity;
 import android.view.View;
 
 class PanelClickListener implements View.OnClickListener {
-     final EditorHost editorHost;
+     final ShapeToolView editorHost;
 
-    PanelClickListener(EditorHost host) {
+    PanelClickListener(ShapeToolView host) {
         editorHost = host;
     }
 
     @Override
     public void onClick(View p1) {
-// Any click on the panel refreshes the controller's current target.
-editorHost.controller.getTarget().refresh();
+// Redoes the last undone brush stroke of the filter mask.
+editorHost.controller.getPhotoView().redoFilterBrush();
     }
 }

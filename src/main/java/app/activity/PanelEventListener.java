@@ -21,7 +21,7 @@ class PanelEventListener implements EditPanels.EditListener {
             TextElement item = (TextElement) h;
             outer.preview.setTextBlur(item.getTextBlur());
             outer.preview.setOutlineBlur(item.getOutlineBlur());
-            outer.preview.setHandleMask(item.applyHandleMask());
+            outer.preview.setBackgroundBlur(item.getBackgroundBlur());
             outer.updateBlurLabel();
         } else if (n == 17) {
             outer.preview.setShadowDistance(h.getShadowDistance());

@@ -15,12 +15,12 @@ class ParamBridge implements NameFormatDialog.Callback {
 
   @Override
   public long getTime() {
-    return owner.target.value;
+    return owner.option.value;
   }
 
   @Override
   public void setTime(long newValue) {
-    owner.target.value = newValue;
+    owner.option.value = newValue;
   }
 
   @Override

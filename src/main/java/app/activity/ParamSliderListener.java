@@ -13,9 +13,9 @@ class ParamSliderListener implements LSlider.ChangeListener {
     public void onValueChanged(LSlider slider, int i, boolean fromUser) {
         // Any slider writes all three values into the selected item, so one listener serves all
         // three.
-        this.owner.items[this.owner.selectedIndex].setValues(this.owner.firstSlider.getProgress(), this.owner.secondSlider.getProgress(), this.owner.thirdSlider.getProgress());
+        this.owner.previews[this.owner.selectedIndex].applyParameters(this.owner.sizeSlider.getProgress(), this.owner.hardnessSlider.getProgress(), this.owner.opacitySlider.getProgress());
         // Only the third value is mirrored into the values table.
-        this.owner.values[this.owner.selectedIndex][2] = this.owner.thirdSlider.getProgress();
+        this.owner.values[this.owner.selectedIndex][2] = this.owner.opacitySlider.getProgress();
     }
 
     @Override

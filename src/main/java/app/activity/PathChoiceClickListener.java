@@ -33,7 +33,7 @@ final class PathChoiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DialogBuilder builder = new DialogBuilder(owner);
-        builder.setMarginLeftTop(2, LocaleManager.getString2(owner, 50));
+        builder.setButtonText(2, LocaleManager.getString2(owner, 50));
         ArrayList<DialogBuilder.ListItem> items = new ArrayList<>();
         String value = UnitUtils.getUnitName(owner, 0);
         items.add(new DialogBuilder.ListItem(value + "/" + UnitUtils.getUnitName(owner, 1)));

@@ -21,6 +21,6 @@ class PdfActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ToolPdfActivity.performAction(this.activity, this.dialog, this.enabled);
+        this.activity.showRotateDialog(this.dialog, this.enabled);
     }
 }

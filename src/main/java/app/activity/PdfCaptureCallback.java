@@ -4,9 +4,9 @@ import lib.ui.widget.DialogBuilder;
 
 class PdfCaptureCallback implements DialogBuilder.ActionCallback {
     final ToolPdfCaptureActivity activity;
-    final CapturePanel task;
+    final AlphaAdjustPanel task;
 
-    PdfCaptureCallback(ToolPdfCaptureActivity activity, CapturePanel task) {
+    PdfCaptureCallback(ToolPdfCaptureActivity activity, AlphaAdjustPanel task) {
         this.activity = activity;
         this.task = task;
     }
@@ -14,6 +14,6 @@ class PdfCaptureCallback implements DialogBuilder.ActionCallback {
     @Override
     public void onAction() {
         // The dialog's action closes the capture panel passed in at construction.
-        task.close();
+        task.release();
     }
 }

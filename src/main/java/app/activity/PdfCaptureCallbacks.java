@@ -8,7 +8,7 @@ import app.photo.info.ImageInfo;
  * Save host for a capture with no source file. Path, metadata, dimension and save callbacks do
  * nothing, and it never reports changes.
  */
-class PdfCaptureCallbacks implements ImageSaveHelper.SaveFormatHost {
+class PdfCaptureCallbacks implements SaveFormatPanel.SaveFormatHost {
 	final ToolPdfCaptureActivity activity;
 	private ImageInfo session;
 
@@ -24,7 +24,7 @@ class PdfCaptureCallbacks implements ImageSaveHelper.SaveFormatHost {
 	public void setFileInfo(FileInfo info) {
 	}
 	@Override
-	public boolean hasSourceFile() {
+	public boolean isReady() {
 		return false;
 	}
 	@Override
@@ -42,19 +42,19 @@ class PdfCaptureCallbacks implements ImageSaveHelper.SaveFormatHost {
 	public void setDimension(Dimension dimension) {
 	}
 	@Override
-	public void onSaved() {
+	public void onChanged() {
 	}
 	@Override
-	public String getSessionId() {
+	public String getOutputPath() {
 		// A new id on each call, because it embeds the current time.
 		return "ToolPdfCaptureActivity:"
 				+System.currentTimeMillis();
 	}
 	@Override
-	public void setOutputPath(String path) {
+	public void setPath(String path) {
 	}
 	@Override
-	public boolean isModified() {
+	public boolean supportsAlpha() {
 		return false;
 	}
 }

@@ -48,7 +48,7 @@ class PdfCaptureSaveListener implements DialogBuilder.ButtonClickListener {
 
                 // The previous crop is cleared before any new one is made, so the whole-page path
                 // never leaves an old crop behind.
-                activity.cropBitmap.clear();
+                activity.cropBitmap.recycle();
                 Rect bounds = rectProvider.getRect();
                 // A copy is made only when the selected rect differs in size from the page; a
                 // full-size rect uses the page bitmap directly.
@@ -66,7 +66,7 @@ class PdfCaptureSaveListener implements DialogBuilder.ButtonClickListener {
                                 .scheme("capture").authority("pdf").appendPath(pdfName + ".jpg").build();
                         ImageInfo info = activity.menuListener.getImageInfo();
                         info.setBasicInfo(activity, pathUri, null, activity.cropBitmap.getWidth(), activity.cropBitmap.getHeight());
-                        activity.menuHelper.complete();
+                        activity.menuHelper.refresh();
                         // Returning here skips the whole-page path below.
                         return;
                     } catch (ErrnoException2 e) {
@@ -79,7 +79,7 @@ class PdfCaptureSaveListener implements DialogBuilder.ButtonClickListener {
                         .scheme("capture").authority("pdf").appendPath(pdfName + ".jpg").build();
                 ImageInfo info = activity.menuListener.getImageInfo();
                 info.setBasicInfo(activity, pathUri, null, activity.pageBitmap.getWidth(), activity.pageBitmap.getHeight());
-                activity.menuHelper.complete();
+                activity.menuHelper.refresh();
             }
             break;
         }

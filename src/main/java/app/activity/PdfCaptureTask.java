@@ -30,13 +30,13 @@ class PdfCaptureTask implements Runnable {
             StringTemplate textTemplate = new StringTemplate(unsupportedTemplate);
             textTemplate.put("format", "PDF");
             String unsupportedMessage = textTemplate.render();
-            activity.showErrorMessage(unsupportedMessage, null, null);
+            activity.showError(unsupportedMessage, null, null);
             return;
         }
 
         final ToolPdfCaptureActivity activity = this.activity;
         Throwable error = activity.openRenderer();
-        activity.onRendererOpened(error);
+        activity.countFailure(error);
 
         // Only IOException and IllegalArgumentException trigger the temp-copy retry. The first
         // renderer is closed before retrying.
@@ -44,7 +44,7 @@ class PdfCaptureTask implements Runnable {
         if (tryTemp) {
             activity.closeRenderer();
             error = activity.copyToTempAndOpen();
-            activity.onRendererOpened(error);
+            activity.countFailure(error);
             if (error == null) {
                 Context context = activity;
                 String etc = "etc";

@@ -18,7 +18,7 @@ class PdfClickListener implements View.OnClickListener {
         // Resets the tool to its first item, which therefore must exist, then refreshes the list
         // before closing the dialog.
         this.activity.setItemData(false, this.activity.items.get(0));
-        this.activity.refreshItems();
+        this.activity.invalidateGrid();
         this.dialog.dismissDialog();
     }
 }

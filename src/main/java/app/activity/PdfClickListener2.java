@@ -16,6 +16,6 @@ class PdfClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the activity and the captured dialog to handleDialog on each click.
-        ToolPdfActivity.handleDialog(activity, dialog);
+        activity.showFitDialog(dialog);
     }
 }

@@ -11,8 +11,8 @@ class PdfCompletionListener implements ToolPdfActivity.ItemCallback {
 
     @Override
     public void onItemSelected(ToolPdfActivity.ColorItem item) {
-        owner.activity.setSelectedItem(false, item);
-        owner.activity.refreshItems();
+        owner.activity.setItemData(false, item);
+        owner.activity.invalidateGrid();
         owner.dialog.dismissDialog();
     }
 }

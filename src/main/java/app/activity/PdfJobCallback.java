@@ -52,7 +52,7 @@ class PdfJobCallback implements ToolPdfActivity.PdfExportTask.ExportListener {
 			progressBar.setProgress(100);
 		}
 		// Runs for every outcome, before the output is opened or deleted.
-		ToolPdfActivity.access$3600(activity, sourceName);
+		activity.removeFile(sourceName);
 		if (error == null && !cancelled) {
 			ToolPdfActivity pdfActivity = activity;
 			FileUtil.openWithViewer((Context) pdfActivity, FileUtil.resolvePath(pdfActivity, sourceUri), (FileUtil.MediaCallback) null);

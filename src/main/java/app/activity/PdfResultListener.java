@@ -10,8 +10,8 @@ class PdfResultListener implements ToolPdfActivity.ItemCallback {
     @Override
     public void onItemSelected(ToolPdfActivity.ColorItem bookmark) {
         // The selected item is applied and the UI refreshed before the dialog closes.
-        this.owner.activity.applyItem(false, bookmark);
-        this.owner.activity.updateUi();
+        this.owner.activity.setItemData(false, bookmark);
+        this.owner.activity.invalidateGrid();
         this.owner.dialog.dismissDialog();
     }
 }

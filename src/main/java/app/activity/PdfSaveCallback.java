@@ -46,7 +46,7 @@ implements DialogBuilder.ButtonClickListener {
         // and PdfUriCallback then runs the export.
         if (this.activity.useSaf) {
             dialogBuilder.dismissDialog();
-            StorageHelper.pickSaveUri("PDF_CREATE_FILE", this.activity, "application/pdf", this.names[0] + ".pdf", this.activity.getConfigName() + ".SaveUri", new PdfUriCallback(this));
+            StorageHelper.showKitKatPicker("PDF_CREATE_FILE", this.activity, "application/pdf", this.names[0] + ".pdf", this.activity.requestStoragePermissions() + ".SaveUri", new PdfUriCallback(this));
         } else {
             // Otherwise the trimmed typed name gets ".pdf" and is resolved to a path.
             String path = FileUtil.resolvePath(this.nameField.getText().toString().trim() + ".pdf");

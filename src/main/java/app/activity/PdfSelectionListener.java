@@ -12,8 +12,8 @@ class PdfSelectionListener implements ToolPdfActivity.ItemCallback {
      */
     @Override
     public void onItemSelected(ToolPdfActivity.ColorItem item) {
-        this.owner.activity.selectItem(true, item);
-        this.owner.activity.refreshViews();
+        this.owner.activity.setItemData(true, item);
+        this.owner.activity.invalidateGrid();
         this.owner.dialog.dismissDialog();
     }
 }

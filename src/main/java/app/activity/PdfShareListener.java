@@ -3,7 +3,7 @@ package app.activity;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
 
-import app.provider.ContentUriProvider;
+import app.provider.CacheProvider;
 import lib.ui.widget.DialogBuilder;
 
 class PdfShareListener implements DialogBuilder.ButtonClickListener {
@@ -25,7 +25,7 @@ class PdfShareListener implements DialogBuilder.ButtonClickListener {
             Uri uri = this.uri;
             // file uris are handed out through the content provider
             if ("file".equals(uri.getScheme())) {
-                Uri uri2 = ContentUriProvider.getInstance().getContentUri(this.uri.getPath(), null, "application/pdf");
+                Uri uri2 = CacheProvider.getInstance().addFile(this.uri.getPath(), null, "application/pdf");
                 if (uri2 == null) {
                     // No content uri could be made, so the share is abandoned with an error.
                     this.activity.showError(42, null, null);

@@ -17,6 +17,6 @@ class PdfToolClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes this listener so the completion callback can reach the activity and dialog it
         // holds.
-        ToolPdfActivity.runPdfAction(this.activity, new PdfCompletionListener(this));
+        this.activity.showItemChooser(new PdfCompletionListener(this));
     }
 }

@@ -10,13 +10,13 @@ class PenColorBinding extends RangeBase {
 
     @Override
     public int getColor() {
-        return outer.owner.penColor;
+        return outer.owner.backgroundColor;
     }
 
     @Override
     public void setColor(int n) {
         // Stores the color on the owner, then mirrors the stored value into the view.
-        outer.owner.penColor = n;
-        outer.colorView.setColor(outer.owner.penColor);
+        outer.owner.backgroundColor = n;
+        outer.colorView.setColor(outer.owner.backgroundColor);
     }
 }

@@ -27,8 +27,8 @@ class PercentSliderListener4 implements LSlider.ChangeListener {
 
     @Override
     public void onValueChanged(LSlider slider, int value, boolean changedByUser) {
-        // Every change, whether made by the user or by code, is applied to the stroke hardness
+        // Every change, whether made by the user or by code, is applied to the shadow distance
         // immediately.
-        this.target.setStrokeHardness(value);
+        this.target.setShadowDistance(value);
     }
 }

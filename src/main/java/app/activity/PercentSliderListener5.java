@@ -45,7 +45,7 @@ class PercentSliderListener5 implements DialogBuilder.ItemSelectListener {
         }
 
         // The label shows the new value only after the selections above it have been dropped.
-        owner.percentFormat.setParam("percent", value[0] + "");
-        percentLabel.setText(owner.percentFormat.format());
+        owner.percentFormat.put("percent", value[0] + "");
+        percentLabel.setText(owner.percentFormat.render());
     }
 }

@@ -94,8 +94,8 @@ public class PhotoViewActivity
     }
 
     @Override
-    public void refreshContent() {
-        super.refreshContent();
+    public void logScreenMetrics() {
+        super.logScreenMetrics();
         contentView.refreshLayout();
     }
 
@@ -107,17 +107,17 @@ public class PhotoViewActivity
     }
 
     @Override
-    protected boolean onPermissionDenied(String permission) {
+    protected boolean onRecreatedCheck(String permission) {
         // The notice is shown only when the superclass did not handle the denial. The flag set
         // below makes onActivityResult drop results until the next onResume.
-        if (!super.onPermissionDenied(permission))
+        if (!super.onRecreatedCheck(permission))
             ImagePickers.showSystemPickerNotice(this, permission);
         recreated = true;
         return true;
     }
 
     @Override
-    public boolean onOptionSelected(int id) {
+    public boolean onMenuItemSelected(int id) {
         return MenuHelper.onMenuItemSelected(this, id);
     }
 
@@ -171,7 +171,7 @@ public class PhotoViewActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout mainView = getContentLayout();
+        LinearLayout mainView = createContentLayout();
         contentView = new EditorPanelView(
                 this
         );
@@ -243,7 +243,7 @@ public class PhotoViewActivity
             recreated = false;
         }
         // Settings are reapplied on every resume, so changes made elsewhere take effect on return.
-        onOptionSelected(AppSettings.isShowStatusBar());
+        setFullscreen(AppSettings.isShowStatusBar());
         FileUtils.setScreenBrightness(this, AppSettings.getBrightness());
         contentView.getPhotoView().setMaxRecent(AppSettings.getRecentMax());
         contentView.getPhotoView().setBackgroundCheckerboardScale(AppSettings.getCheckerboardSize());
@@ -265,7 +265,7 @@ public class PhotoViewActivity
 
         // Without storage permission, parsing waits. intentHandled stays false, so a later resume
         // retries.
-        if (hasStoragePermission())
+        if (isPermissionSatisfied())
             parseIntent();
     }
 
@@ -283,13 +283,13 @@ public class PhotoViewActivity
     }
 
     @Override
-    public void resumeContent() {
+    public void onPostResume() {
         contentView.resumePhotoView();
-        super.resumeContent();
+        super.onPostResume();
     }
 
     @Override
-    protected boolean isMenuEnabled() {
+    protected boolean keepsPendingResult() {
         return true;
     }
 

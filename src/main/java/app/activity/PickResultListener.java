@@ -32,9 +32,9 @@ class PickResultListener implements DialogBuilder.ActivityResultListener {
             ArrayList<Uri> uris = ImagePickers.getPickedUris(2030, requestCode, resultCode, data);
             if (uris != null && uris.size() > 0) {
                 if (uris.size() == 1) {
-                    ObjectPanel.loadImageFromUri(this.owner, this.callback, this.target, uris.get(0));
+                    this.owner.loadImageFromUri(this.callback, this.target, uris.get(0));
                 } else {
-                    ObjectPanel.handleImagePicked(this.owner, this.picker, this.callback, uris);
+                    this.owner.handleImagePicked(this.picker, this.callback, uris);
                 }
             }
             return;
@@ -42,6 +42,6 @@ class PickResultListener implements DialogBuilder.ActivityResultListener {
         // Both modes pass the same constant 2030 to the helper along with the received request
         // code.
         Uri uri = ImagePickers.getPickedUri(2030, requestCode, resultCode, data);
-        ObjectPanel.loadImageFromUri(this.owner, this.callback, this.target, uri);
+        this.owner.loadImageFromUri(this.callback, this.target, uri);
     }
 }

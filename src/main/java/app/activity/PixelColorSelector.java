@@ -45,7 +45,7 @@ class PixelColorSelector extends RangeBase {
     public void setColor(final int value) {
         owner.getPhotoView().setPixelColor(value);
         owner.colorButton.setColor(value);
-        SettingsStore.getInstance().putInt(owner.getSettingsKey() + ".BrushColor",value);
+        SettingsStore.getInstance().putInt(owner.getToolName() + ".BrushColor",value);
     }
 
 

@@ -12,7 +12,7 @@ class PixelEraserSliderListener implements LSlider.ChangeListener {
     @Override
     
     public void onValueChanged(LSlider slider, int value, boolean userTouch) {
-        editor.getEditor().setPixelEraserSize(value);
+        editor.getPhotoView().setPixelEraserSize(value);
     }
 
     @Override

@@ -14,7 +14,7 @@ class PixelSliderListener implements LSlider.ChangeListener {
     @Override
     public void onValueChanged(LSlider seekBar, int progress, boolean fromUser) {
         // The size is applied on every change, including changes made in code and not by the user.
-        this.pixelTarget.setSizePx(progress);
+        this.pixelTarget.setStrokeThickness(progress);
     }
 
     @Override

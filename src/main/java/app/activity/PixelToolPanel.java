@@ -75,7 +75,7 @@ public class PixelToolPanel extends AbstractToolController {
     }
 
     private void buildUi(Context context) {
-        setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new PixelApplyListener(this));
+        setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new RefreshRunnable(this));
         ColorStateList colors= LocaleManager.getIconTintColorList(context);
         container=new FrameLayout(context);
         getBottomLayout().addView(container,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -94,12 +94,12 @@ public class PixelToolPanel extends AbstractToolController {
 
         closeButton=new ImageButton(context);
         closeButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_close, colors));
-        closeButton.setOnClickListener(new PixelRowCloseListener(this));
+        closeButton.setOnClickListener(new ClearClickListener(this));
 
         spacer=new Space(context);
 
         modeButton=new ImageButton(context);
-        modeButton.setOnClickListener(new PixelModeMenuListener(this));
+        modeButton.setOnClickListener(new RunClickListener(this));
 
         for(int i=0;i<modeIds.length;i++) {
             modeButtons[i]=new ImageButton(context);
@@ -112,15 +112,15 @@ public class PixelToolPanel extends AbstractToolController {
 
         styleButton=new ImageButton(context);
         styleButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_style, colors));
-        styleButton.setOnClickListener(new PixelStyleClickListener(this));
+        styleButton.setOnClickListener(new AboutClickListener(this));
 
         optionButton=new ImageButton(context);
         optionButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_option, colors));
-        optionButton.setOnClickListener(new PixelOptionClickListener(this));
+        optionButton.setOnClickListener(new ResetClickListener4(this));
 
         closeButton2=new ImageButton(context);
         closeButton2.setImageDrawable(LocaleManager.getTintedDrawable(context,R.drawable.ic_close, colors));
-        closeButton2.setOnClickListener(new PixelCloseClickListener(this));
+        closeButton2.setOnClickListener(new PixelPickerClickListener(this));
 
         // Starts empty; onPanelChanged fills it once layoutMode is known.
         toolGroup=new ItemGrid(context,new View[0],1,2);
@@ -175,10 +175,10 @@ public class PixelToolPanel extends AbstractToolController {
                 for(ImageButton button:modeButtons) {
                     // A view can have only one parent; addView throws if it is still attached to
                     // the grid.
-                    buttonRow.addView(WidgetFactory.detachFromParent(button),buttonParams);
+                    buttonRow.addView(WidgetFactory.removeFromParent(button),buttonParams);
                 }
-                buttonRow.addView(WidgetFactory.detachFromParent(closeButton),buttonParams);
-                buttonRow.addView(WidgetFactory.detachFromParent(spacer),buttonParams);
+                buttonRow.addView(WidgetFactory.removeFromParent(closeButton),buttonParams);
+                buttonRow.addView(WidgetFactory.removeFromParent(spacer),buttonParams);
 
                 views.add(modeButton);
                 views.add(colorButton);
@@ -217,8 +217,7 @@ public class PixelToolPanel extends AbstractToolController {
         toolsPanel.setVisibility(View.VISIBLE);
         updateModeButtons();
         // Scale and compare stay disabled while editing; enterPixelPicker turns them back on.
-        setScaleEnabled2(false);
-        setCompareEnabled2(false);
+        setActionViewFlags(false, false);
         return true;
     }
 
@@ -242,8 +241,7 @@ public class PixelToolPanel extends AbstractToolController {
         toolsPanel.setVisibility(View.GONE);
         updateModeButtons();
 
-        setScaleEnabled2(true);
-        setCompareEnabled2(true);
+        setActionViewFlags(true, true);
         return true;
     }
 
@@ -338,7 +336,7 @@ public class PixelToolPanel extends AbstractToolController {
         switch(e.type) {
             case 1:
                 setActionViewFlags(true,true);
-                setTitles(LocaleManager.getString2(getContext(), 553),getPhotoView().getImageInfo().getDisplayName());
+                setTitles(LocaleManager.getString2(getContext(), 553),getPhotoView().getImageInfo().getFileName());
                 // Saved values are used, or these defaults: brush and eraser size 1, opaque white,
                 // scale 16.
                 int brushSize=SettingsStore.getInstance().getInt(getToolName() +".BrushSize",1);
@@ -369,7 +367,7 @@ public class PixelToolPanel extends AbstractToolController {
                 enterPixelPicker();
                 break;
             case 5:
-                handleEventValue(e.intValue);
+                setZoom(e.value);
                 break;
             case 14:
                 setRightButtonEnabled2(true);
@@ -385,7 +383,7 @@ public class PixelToolPanel extends AbstractToolController {
                 // The color is forwarded only when a picker is open; otherwise the event is
                 // dropped.
                 if(colorPicker!=null) {
-                    colorPicker.setPickerColor(e.intValue);
+                    colorPicker.setPickerColor(e.value);
                 }
                 break;
         }

@@ -21,10 +21,10 @@ class PointCountClickListener implements View.OnClickListener {
         Object tag = view.getTag();
         if (tag != null && (tag instanceof Integer)) {
             int value = ((Integer) tag).intValue();
-            // The count is saved under the editor's prefix only when setPointCount reports a
+            // The counts are saved under the tool name only when setLevel reports a
             // change.
-            if (this.editor.curveView.setPointCount(this.editor.curveView.getCurrentChannel(), value)) {
-                SettingsStore.getInstance().putInt(this.editor.getSettingsPrefix() + ".NumberOfPoints", this.editor.curveView.getPointCount());
+            if (this.editor.curveController.setLevel(this.editor.curveController.getChannel(), value)) {
+                SettingsStore.getInstance().putString(this.editor.getToolName() + ".NumberOfPoints", this.editor.curveController.exportCurves());
             }
         }
     }

@@ -22,8 +22,8 @@ class PointSetClickListener implements View.OnClickListener {
         this.popup.dismiss();
         // The ratio is set before updateCropRect so the rectangle is fitted to it. The lock icon
         // is refreshed afterward to match.
-        this.panel.getEditView().setCropRatio((float) this.ratioX, (float) this.ratioY);
-        this.panel.getEditView().updateCropRect(true, false);
+        this.panel.getPhotoView().setCropRatio((float) this.ratioX, (float) this.ratioY);
+        this.panel.getPhotoView().updateCropRect(true, false);
         this.panel.updateLockIcon();
     }
 }

@@ -21,11 +21,9 @@ class PreviewView extends View {
 
     public PreviewView(Context context) {
         super(context);
-        // Word-break wrapping, anti-aliasing, padding of 2 on each axis and square background
+        // Padding of 2 on each axis and square background
         // corners are fixed here. None of the setters below change them.
         this.renderer = new TextElement(context);
-        this.renderer.setWrapBreakWord(true);
-        this.renderer.setAntiAlias(true);
         this.renderer.setPaddingX(2);
         this.renderer.setPaddingY(2);
         this.renderer.setBackgroundRound(0);
@@ -54,82 +52,82 @@ class PreviewView extends View {
         postInvalidate();
     }
 
-    public void addEffect(GradientSpec gradientSpec) {
+    public void setTextGradient(GradientSpec gradientSpec) {
         this.renderer.setTextColor(gradientSpec);
         postInvalidate();
     }
 
-    public void removeEffect(GradientSpec gradientSpec) {
+    public void setOutlineGradient(GradientSpec gradientSpec) {
         this.renderer.setOutlineColor(gradientSpec);
         postInvalidate();
     }
 
-    public void setLineSpacing(int i) {
-        this.renderer.setLineSpacing(i);
+    public void setShadowDistance(int i) {
+        this.renderer.setShadowDistance(i);
         postInvalidate();
     }
 
-    public void setKerningValue(int i) {
-        this.renderer.setKerning(i);
+    public void setShadowAngle(int i) {
+        this.renderer.setShadowAngle(i);
         postInvalidate();
     }
 
-    public void setOutlineBlurValue(int i) {
+    public void setOutlineBlur(int i) {
         this.renderer.setOutlineBlur(i);
         postInvalidate();
     }
 
-    public void setStrokeWidth(int i) {
-        this.renderer.setStrokeWidth(i);
+    public void setShadowBlur(int i) {
+        this.renderer.setShadowBlur(i);
         postInvalidate();
     }
 
-    public void setShadowRadius(int i) {
-        this.renderer.setShadowRadius(i);
+    public void setInnerShadowDistance(int i) {
+        this.renderer.setInnerShadowDistance(i);
         postInvalidate();
     }
 
-    public void setShadowOffset(int i) {
-        this.renderer.setShadowOffset(i);
+    public void setInnerShadowAngle(int i) {
+        this.renderer.setInnerShadowAngle(i);
         postInvalidate();
     }
 
-    public void setOutlineWidth(int i) {
-        this.renderer.setOutlineWidth(i);
+    public void setInnerShadowBlur(int i) {
+        this.renderer.setInnerShadowBlur(i);
         postInvalidate();
     }
 
-    public void setFontSize(int i) {
+    public void setAlign(int i) {
         this.renderer.setAlign(i);
         postInvalidate();
     }
 
-    public void setHorizontalAlign(int i) {
-        this.renderer.setHorizontalAlign(i);
+    public void setInnerShadowColor(int i) {
+        this.renderer.setInnerShadowColor(i);
         postInvalidate();
     }
 
-    public void setVerticalAlign(int i) {
+    public void setTextBlur(int i) {
         this.renderer.setTextBlur(i);
         postInvalidate();
     }
 
-    public void setTextColor(int i) {
+    public void setLetterSpacing(int i) {
         this.renderer.setLetterSpacing(i);
         postInvalidate();
     }
 
-    public void setLineHeightValue(int i) {
+    public void setLineHeight(int i) {
         this.renderer.setLineHeight(i);
         postInvalidate();
     }
 
-    public void setShadowColor(int i) {
+    public void setOutlineSize(int i) {
         this.renderer.setOutlineSize(i);
         postInvalidate();
     }
 
-    public void setOpacity(int i) {
+    public void setVerticalAlign(int i) {
         this.renderer.setVerticalAlign(i);
         postInvalidate();
     }
@@ -149,7 +147,7 @@ class PreviewView extends View {
         // The text size equals the view height, and the measured width is scaled by the same
         // factor. Example: a layout of 200×50 in a view 100 high is drawn 400 wide.
         this.renderer.setTextSize(height);
-        this.renderer.prepareLayout();
+        this.renderer.onBeforeDraw();
         float textWidth = ((this.renderer.getTextWidth() * height) / this.renderer.getTextHeight());
         // 1 is View.LAYOUT_DIRECTION_RTL.
         if (getLayoutDirection() == 1) {
@@ -165,21 +163,21 @@ class PreviewView extends View {
         // In LTR, or when the text is wider than the view, drawing starts at x 0 and may run past
         // the right edge.
         this.renderer.setBounds(f, 0.0f, f + textWidth, height);
-        this.renderer.drawText(canvas, true, false);
+        this.renderer.drawWithTransform(canvas, true, false);
     }
 
-    public void setPaddingRightValue(int i) {
+    public void setShadowColor(int i) {
         this.renderer.setShadowColor(i);
         postInvalidate();
     }
 
-    public void setMaxWidth(int i) {
+    public void setBackgroundBlur(int i) {
         this.renderer.setBackgroundBlur(i);
         postInvalidate();
     }
 
-    public void setMaxHeight(int i) {
-        this.renderer.setLineHeightRaw(i);
+    public void setOpacity(int i) {
+        this.renderer.setAlpha(i);
         postInvalidate();
     }
 
@@ -188,7 +186,7 @@ class PreviewView extends View {
         postInvalidate();
     }
 
-    public void setEffect(GradientSpec gradientSpec) {
+    public void setBackgroundGradient(GradientSpec gradientSpec) {
         this.renderer.setBackgroundColor(gradientSpec);
         postInvalidate();
     }

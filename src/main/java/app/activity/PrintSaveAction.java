@@ -21,7 +21,7 @@ public class PrintSaveAction extends BitmapSaver {
     @Override
     public void failUnsupported() {
         savePrint();
-        saveWithFallback();
+        startSave();
     }
 
     private void savePrint() {

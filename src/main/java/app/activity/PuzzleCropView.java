@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.activity.dialogs.NameFormatter;
-import app.activity.dialogs.FormatSelectView;
+import app.activity.dialogs.FormatPicker;
 import app.activity.dialogs.FormatSpinner;
 import app.activity.dialogs.PreviewView;
 import core.settings.SettingsStore;
@@ -66,7 +66,7 @@ public class PuzzleCropView extends View {
     private static final String DEFAULT_DIRECTORY = FileUtil.getPublicDirectory("output");
 
     public interface ResultCallback {
-        void onBitmap(boolean success);
+        void onResult(boolean success);
     }
 
     final ResultCallback callback;
@@ -462,7 +462,7 @@ public class PuzzleCropView extends View {
         cbOverwrite.setChecked(bOverwrite);
         layout.addView(cbOverwrite);
 
-        final FormatSelectView formatSelect = new FormatSelectView(c, iFormat);
+        final FormatPicker formatSelect = new FormatPicker(c, iFormat);
         layout.addView(formatSelect, lp);
 
         // This map is shared by the quality spinner and the save listener, which passes it on to

@@ -15,7 +15,7 @@ class RecentPhotoClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        RecentPhotoStore.Item item = (RecentPhotoStore.Item) parent.getAdapter().getItem(position);
+        RecentPhotoStore.RecentPhoto item = (RecentPhotoStore.RecentPhoto) parent.getAdapter().getItem(position);
         // The flag is set before startActivity, so it is already in place when this activity
         // leaves the foreground.
         activity.pendingReload = true;

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.activity.dialogs.ConfirmDialogs;
-import app.metadata.Dimension;
+import app.filesave.ByteCountFormatter;
 import cook.myphoto.editor.R;
 import app.ads.AdContainerView;
 import app.photo.info.RecentPhotoStore;
 import app.photo.info.RecentPhotoStore.RecentPhoto;
-import core.photo.ThumbnailLoader;
+import app.thumb.FileThumbnailLoader;
 import app.language.LocaleManager;
 
 /**
@@ -66,7 +66,7 @@ public class RecentPhotosActivity extends BaseActivity
 	 * Chooses between the list and the empty view, then starts a background load only on the first
 	 * call or when forced.
 	 */
-	private void refreshList(boolean force)
+	void refreshList(boolean force)
 	{
 		// When the mode check fails, both header actions are disabled and no load starts.
 		if(!lib.image.bitmap.BitmapStore.isValidMode(AppSettings.getUndoEnabled()))
@@ -95,7 +95,7 @@ public class RecentPhotosActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		LinearLayout root = getContentLayout();
+		LinearLayout root = createContentLayout();
 		header = new RecentPhotosToolbar(this);
 		header.setListener(new RecentPhotosListener(this));
 		header.setTitleText(LocaleManager.getString2(this, 209));
@@ -207,14 +207,14 @@ public class RecentPhotosActivity extends BaseActivity
 	static class RecentPhotosAdapter extends lib.ui.widget.ListAdapterBase
 	{
 		private final ArrayList<RecentPhoto> items = new ArrayList<RecentPhoto>();
-		private final ThumbnailLoader thumbLoader;
-		private final Dimension sizeFormatter;
+		private final FileThumbnailLoader thumbLoader;
+		private final ByteCountFormatter sizeFormatter;
 
 		public RecentPhotosAdapter(Context context, ArrayList<RecentPhoto> source)
 		{
 			items.addAll(source);
-			thumbLoader = new ThumbnailLoader(context);
-			sizeFormatter = new Dimension();
+			thumbLoader = new FileThumbnailLoader(context);
+			sizeFormatter = new ByteCountFormatter(context);
 		}
 
 		/**
@@ -348,10 +348,7 @@ public class RecentPhotosActivity extends BaseActivity
 			{
 				thumbLoader.load(item.source, holder.thumbnail);
 				holder.nameView.setText(item.name);
-				// One formatter is reused for every row, so each parse must stay directly before
-				// its format.
-				sizeFormatter.parse(item.fileSize);
-				holder.sizeView.setText(sizeFormatter.formatLocalized(context));
+				holder.sizeView.setText(sizeFormatter.formatBytes(item.fileSize, true));
 				// For example, "4000 x 3000".
 				holder.dimensionView.setText(item.width + " x " + item.height);
 				holder.dateView.setText(item.dateText);

@@ -12,12 +12,12 @@ class RecentPhotosListener implements RecentPhotosActivity.RecentPhotosToolbar.T
 
     @Override
     public void onDelete() {
-        activity.refreshList(true);
+        activity.showDeleteAllDialog();
     }
 
     @Override
     public void onRefresh() {
         // Handler for the toolbar refresh event.
-        activity.showDeleteAllDialog();
+        activity.refreshList(true);
     }
 }

@@ -19,7 +19,7 @@ implements TaskDialog.OnDoneListener {
         RecentPhotosActivity recentPhotosActivity = this.activity;
         recentPhotosActivity.adapter = new RecentPhotosActivity.RecentPhotosAdapter(recentPhotosActivity, recentPhotosActivity.photos);
         this.activity.photoList.setAdapter(this.activity.adapter);
-        this.activity.header.setItemsVisible(this.activity.photos.size() > 0);
-        this.activity.header.setReady(true);
+        this.activity.header.setDeleteEnabled(this.activity.photos.size() > 0);
+        this.activity.header.setRefreshEnabled(true);
     }
 }

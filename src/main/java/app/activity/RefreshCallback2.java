@@ -10,6 +10,6 @@ class RefreshCallback2 implements BottomToolbar.Callback {
     @Override
     public void onEvent() {
         // Toolbar events reapply the editor's current filter, with the flag set to false.
-        DenoiseEditor.applyFilter(this.owner, this.owner.currentFilter, false);
+        this.owner.applyFilter(this.owner.currentFilter, false);
     }
 }

@@ -1,6 +1,6 @@
 package app.activity;
 
-import common.model.icon.IconEntry;
+import app.effect.filter.ImageFilter;
 import lib.ui.widget.DialogBuilder;
 
 final class ReorderDialogListener implements DialogBuilder.ButtonClickListener {
@@ -8,12 +8,12 @@ final class ReorderDialogListener implements DialogBuilder.ButtonClickListener {
 	final ItemHolder[] dest;
 	final ItemHolder[] source;
 	final Runnable onApply;
-	final IconEntry[] keys;
+	final ImageFilter[] keys;
 	final FontOrderUtil.FontOrderAdapter callback;
 	
 	ReorderDialogListener(int count,ItemHolder[] dest,
 			ItemHolder[] source,Runnable onApply,
-			IconEntry[] keys,
+			ImageFilter[] keys,
 			FontOrderUtil.FontOrderAdapter callback) {
 		this.count=count;
 		this.dest=dest;
@@ -39,7 +39,7 @@ final class ReorderDialogListener implements DialogBuilder.ButtonClickListener {
 		}else if(which == 1) {
 			// restore each entry from the current order by matching its key
 			for(int i=0;i < count;++i) {
-				IconEntry key=keys[i];
+				ImageFilter key=keys[i];
 				for(int p=0;p < dest.length;++p) {
 					// Matches by identity. A key missing from dest leaves that source slot
 					// unchanged.

@@ -19,13 +19,13 @@ class RequestRunnable implements Runnable {
         // Each failure kind reports its own code: 26 for out of memory, 27 for a plain failure and
         // 42 for an errno failure. Other unchecked exceptions propagate.
         try {
-            host.getProcessor().process(request);
+            host.getPhotoView().applyFilter(request);
         } catch (OutOfMemoryException e) {
-            host.reportError(26, null, e);
+            host.showErrorMessage(26, null, e);
         } catch (PlainException e) {
-            host.reportError(27, null, e);
+            host.showErrorMessage(27, null, e);
         } catch (ErrnoException2 e) {
-            host.reportError(42, null, e);
+            host.showErrorMessage(42, null, e);
         }
     }
 }

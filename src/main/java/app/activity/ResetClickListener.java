@@ -16,7 +16,7 @@ class ResetClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    owner.style.getTextParams().resetDefaults();
-    owner.titleView.setText(LocaleManager.getString2(owner.context, 86));
+    owner.style.getWarp().reset();
+    owner.warpButton.setText(LocaleManager.getString2(owner.context, 86));
   }
 }

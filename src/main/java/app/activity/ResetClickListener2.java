@@ -3,8 +3,8 @@ package app.activity;
 import android.view.View;
 
 class ResetClickListener2 implements View.OnClickListener {
-    final ImageBrowserActivity.BrowserPanel owner;
-    ResetClickListener2(ImageBrowserActivity.BrowserPanel owner) {
+    final ImageBrowserActivity.TitleBar owner;
+    ResetClickListener2(ImageBrowserActivity.TitleBar owner) {
 
         this.owner = owner;
     }
@@ -12,7 +12,7 @@ class ResetClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears the selection first so that the refresh shows nothing selected.
-        owner.browser.clearSelection();
+        owner.browser.clearSelectionMode(true);
         owner.browser.refresh();
     }
 }

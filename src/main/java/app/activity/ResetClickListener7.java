@@ -11,7 +11,7 @@ class ResetClickListener7 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.getHostView().resetTransform();
+        this.owner.getPhotoView().setCropLocks(false, false);
         // The lock icon is refreshed after the reset so it matches the new transform.
         this.owner.updateLockIcon();
     }

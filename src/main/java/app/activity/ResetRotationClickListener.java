@@ -11,6 +11,6 @@ class ResetRotationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every click sets the angle to 0, whatever the current rotation is.
-        this.activity.getImageView().setRotationAngle(0.0f);
+        this.activity.getPhotoView().setRotationAngle(0.0f);
     }
 }

@@ -14,7 +14,7 @@ implements View.OnClickListener {
 
     public void onClick(View view) {
         // Resets the style's effect, then shows localized status string 86.
-        this.owner.style.getEffect().reset();
-        this.owner.statusText.setText(LocaleManager.getString(this.owner.context, 86));
+        this.owner.style.getPerspective().reset();
+        this.owner.perspectiveButton.setText(LocaleManager.getString(this.owner.context, 86));
     }
 }

@@ -13,6 +13,6 @@ class ResetTextClickListener2 implements View.OnClickListener {
         this.host.style.getBlendMode().selectByName("");
         // The label is re-read from the blend mode after the selection, so it shows whatever mode
         // that selection produced.
-        this.host.blendModeButton.setText(this.host.style.getBlendMode().getDisplayName(this.host.context));
+        this.host.blendModeButton.setText(this.host.style.getBlendMode().getLabel(this.host.context));
     }
 }

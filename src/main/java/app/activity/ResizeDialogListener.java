@@ -29,19 +29,19 @@ class ResizeDialogListener implements DialogBuilder.ButtonClickListener {
             // height. Each path logs to its own tag list.
             if (this.tabBar.getSelectedItem() == 1) {
                 int progress = slider.getProgress();
-                host.getHost().setResizeByRatio(progress);
+                host.getPhotoView().setResizeByRatio(progress);
                 SettingsStore.getInstance().logEvent("Resize.ManualRatio", tags, progress + "", 5);
             } else {
                 // A field that cannot be read as a number counts as 0 and is left to
                 // checkDimensions.
                 int width = WidgetFactory.getIntValue(widthInput, 0);
                 int height = WidgetFactory.getIntValue(heightInput, 0);
-                if (!this.host.checkDimensions(sizeLabel, width, height)) {
+                if (!this.host.updateSizeHint(sizeLabel, width, height)) {
                     // Returning before the dismiss keeps the dialog open so the user can correct
                     // the size.
                     return;
                 }
-                host.getHost().setSize(width, height);
+                host.getPhotoView().setSize(width, height);
                 SettingsStore.getInstance().logEvent("Resize.ManualSize", eventTags, width + "," + height, 5);
             }
         }

@@ -12,11 +12,11 @@ class ResizeFitSizeTask implements Runnable {
     }
 
     /**
-     * Clears the message, then adds the current size to the recent list under Resize.Fit.Size as
+     * Applies the fit, then adds the current size to the recent list under Resize.Fit.Size as
      * "width,height", for example "1920,1080".
      */
     public void run() {
-        owner.setMessage((String)null);
+        owner.refresh((String)null);
         SettingsStore store = SettingsStore.getInstance();
         List recentSizes = store.getRecentList("Resize.Fit.Size");
         SettingsStore store2 = SettingsStore.getInstance();

@@ -278,7 +278,7 @@ public class ResizeFitTool extends AbstractToolController {
 		final RangeBase item= new FitBackgroundColorItem(this, tag);
 		item.setModal(true);
 		
-		item.start(getContext());
+		item.show(getContext());
 	}
 	@Override
 	public boolean isAtHome() {
@@ -398,7 +398,7 @@ public class ResizeFitTool extends AbstractToolController {
 		switch (value.type) {
 			case 1: {
 				setActionViewFlags(false, false);
-				setTitles(LocaleManager.getString(getContext(), 652), getPhotoView().getImageInfo().getSummary());
+				setTitles(LocaleManager.getString(getContext(), 652), getPhotoView().getImageInfo().getFileName());
 				
 				// The key is the tool name plus a suffix, i.e. "Fit.Fit.BackgroundColor". The
 				// default is opaque black.

@@ -37,9 +37,9 @@ public class ResizeOperation extends ImageSaveTask {
       super(context, toolName, format);
       // The resize task's title is string 646, the same text as the resize button built in
       // prepare.
-      ResizeTask resize = new ResizeTask(context, "Resize", LocaleManager.getString2(context, 646));
+      ResizeTool resize = new ResizeTool(context, "Resize", LocaleManager.getString2(context, 646));
       this.resizeItem = new TaskHistoryView((BaseActivity)context);
-      this.resizeItem.setListener(resize);
+      this.resizeItem.setContainer(resize);
    }
 
    static void access$2800(ResizeOperation operation, LinearLayout list) {
@@ -79,7 +79,7 @@ public class ResizeOperation extends ImageSaveTask {
       // button.
       this.updateVisibility(list);
       Button button = new Button(context);
-      button.setText(view.getTask().getPath());
+      button.setText(view.getContainer().getPath());
       button.setOnClickListener(new ShowPanelClickListener(this, view, row, list));
       // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. A weight of 1 lets the button take the width
       // the remove icon leaves.
@@ -125,11 +125,11 @@ public class ResizeOperation extends ImageSaveTask {
    }
 
    @Override
-   protected String getWarning(ToolPage menu) {
+   protected String getStartError(ToolPage menu) {
       // Returns the first non-null warning in list order. Returns null if the list is empty or no
       // operation warns.
       for (ImageSaveTask operation : this.operations) {
-         String message = operation.getWarning(menu);
+         String message = operation.getStartError(menu);
          if (message != null) {
             return message;
          }
@@ -187,7 +187,7 @@ public class ResizeOperation extends ImageSaveTask {
    protected boolean canProcess(Context context, ImageJob job) {
       Bitmap out;
       if (this.useResize) {
-         ResizeTask operation = (ResizeTask)this.resizeItem.getTask();
+         ResizeTool operation = (ResizeTool)this.resizeItem.getContainer();
          operation.setEditor(this.getEditor());
          out = operation.createBitmap(context, job);
          if (out == null) {
@@ -195,8 +195,8 @@ public class ResizeOperation extends ImageSaveTask {
             return false;
          }
          // With resize on, the output size is first taken from the resized bitmap.
-         job.outputWidth = out.getWidth();
-         job.outputHeight = out.getHeight();
+         job.width = out.getWidth();
+         job.height = out.getHeight();
       } else {
          out = this.processBitmap(context, job, this.getStartTime());
          if (out == null) {
@@ -204,8 +204,8 @@ public class ResizeOperation extends ImageSaveTask {
          }
       }
       // The input size records the bitmap that enters the operation chain.
-      job.inputWidth = out.getWidth();
-      job.inputHeight = out.getHeight();
+      job.width = out.getWidth();
+      job.height = out.getHeight();
       for (ImageSaveTask operation : this.operations) {
          operation.setEditor(this.getEditor());
          Bitmap bmResult = operation.processFrame(job, out);
@@ -218,11 +218,11 @@ public class ResizeOperation extends ImageSaveTask {
             this.setErrorMessage(operation.getErrorMessage());
             return false;
          }
-         job.outputWidth = out.getWidth();
-         job.outputHeight = out.getHeight();
+         job.width = out.getWidth();
+         job.height = out.getHeight();
       }
       try {
-         LBitmapCodec.saveBitmap(out, job.outputPath, job.options.format, job.options.quality, job.options.rotation, job.options.extras);
+         LBitmapCodec.saveBitmap(out, job.temp, job.settings.format, job.settings.quality, job.settings.backgroundColor, job.settings.tags);
       } catch (ErrnoException2 e) {
          this.setErrorMessage(this.formatString(256) + ": #" + 1);
          return false;
@@ -253,11 +253,11 @@ public class ResizeOperation extends ImageSaveTask {
    }
 
    @Override
-   public void setCurveSettings(SettingsStore.CurveSettings item) {
+   public void setResultListener(SettingsStore.CurveSettings item) {
    }
 
    @Override
-   public void clearCurveSettings(SettingsStore.CurveSettings item) {
+   public void setFinishListener(SettingsStore.CurveSettings item) {
    }
 
    /**
@@ -278,7 +278,7 @@ public class ResizeOperation extends ImageSaveTask {
       this.operations.clear();
       for (int i = 0; i < count; ++i) {
          final TaskHistoryView item = (TaskHistoryView)list.getChildAt(i).getTag();
-         this.operations.add(item.getTask());
+         this.operations.add(item.getContainer());
       }
       return null;
    }

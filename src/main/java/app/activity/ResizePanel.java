@@ -203,7 +203,7 @@ public class ResizePanel extends AbstractToolController {
 
 		popup.setContentView(outerLayout);
 		
-		if (isPopupAbove()) {
+		if (layoutMode == 2) {
 			popup.showAbove(moreButton);
 		} else {
 			popup.show(moreButton);
@@ -273,7 +273,7 @@ public class ResizePanel extends AbstractToolController {
 		keepRatioCheck.setOnClickListener(new CropCheckListener(this, data, keepRatioCheck, heightEdit));
 		
 		targetSizeImageButton.setOnClickListener(new DimensionClickListener(this, widthEdit, heightEdit, context, data, keepRatioCheck));
-		moreImageButton.setOnClickListener(new MoreSizeClickListener(this, context, widthEdit, heightEdit, data, keepRatioCheck));
+		moreImageButton.setOnClickListener(new ConfirmClickListener3(this, context, widthEdit, heightEdit, data, keepRatioCheck));
 		
 		
 		LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -340,7 +340,7 @@ public class ResizePanel extends AbstractToolController {
 		builder.setButtonText(2, LocaleManager.getString(context, 50));
 		builder.setButtonText(0, LocaleManager.getString(context, 52));
 		builder.setClickListener(new ResizeDialogListener(this, tabBar, ratioSlider, ratioList, widthEdit, heightEdit, sizeHint, list));
-		builder.setDismissListener(new TabChangeListener(this, tabBar));
+		builder.setOnDismissListener(new TabChangeListener(this, tabBar));
 		builder.setCustomView(view);
 		builder.setPaddingStyle(0);
 		builder.show();
@@ -359,7 +359,7 @@ public class ResizePanel extends AbstractToolController {
 		int selected = getPhotoView().getResizeInterpolation() == 0 ? 0 : 1;
 		builder.setItemList(list, selected);
 		builder.setItemSelectListener(new InterpolationSelectListener(this));
-		builder.setDismissListener(new InterpolationDismissListener(this));
+		builder.setClickListener(new DismissListener2(this));
 		
 		builder.show();
 	}
@@ -442,12 +442,12 @@ public class ResizePanel extends AbstractToolController {
 		editButton = new ImageButton(context);
 		editButton.setMinimumWidth(LocaleManager.dpToPx(context, 48));
 		editButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_edit, iconTintList));
-		editButton.setOnClickListener(new EditClickListener(this));
+		editButton.setOnClickListener(new ResizePanelClickListener(this));
 		
 		optionButton = new ImageButton(context);
 		optionButton.setMinimumWidth(LocaleManager.dpToPx(context, 48));
 		optionButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_option, iconTintList));
-		optionButton.setOnClickListener(new OptionClickListener(this));
+		optionButton.setOnClickListener(new ButtonClickListener4(this));
 		
 		ratioSlider = new LSlider(context);
 		ratioSlider.setRange(0, 0);
@@ -474,7 +474,7 @@ public class ResizePanel extends AbstractToolController {
 		moreButton = new ImageButton(context);
 		moreButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_more, iconTintList));
 		moreButton.setPadding(0, moreButton.getPaddingTop(), 0, moreButton.getPaddingBottom());
-		moreButton.setOnClickListener(new MoreClickListener(this));
+		moreButton.setOnClickListener(new ActionClickListener9(this));
 		
 		buttonGroup = new ItemGrid(context, new View[] {}, 1, 2);
 		getBottomLayout().addView(buttonGroup, params);
@@ -523,7 +523,7 @@ public class ResizePanel extends AbstractToolController {
 	 * Returns true and hides the hint when the size fits within maxPixels. Otherwise it shows the
 	 * largest allowed size and returns false.
 	 */
-	private boolean updateSizeHint(TextView sizeHint, int currentWidth, int currentHeight) {
+	boolean updateSizeHint(TextView sizeHint, int currentWidth, int currentHeight) {
 		int maxWidth;
 		int maxHeight;
 		if (currentWidth < 1 || currentHeight < 1) {
@@ -563,7 +563,7 @@ public class ResizePanel extends AbstractToolController {
 		switch (info.type) {
 		case 1:
 			setActionViewFlags(false, false);
-			setTitles(LocaleManager.getString(getContext(), 646), getPhotoView().getImageInfo().getSubtitle());
+			setTitles(LocaleManager.getString(getContext(), 646), getPhotoView().getImageInfo().getFileName());
 			// Case 1 falls through into case 4. setOriginalSize must run before updateSizeButtons
 			// because it sets targetWidth, which the buttons are based on.
 			getPhotoView().setResizeMode(1);
@@ -575,7 +575,7 @@ public class ResizePanel extends AbstractToolController {
 		case 4:
 			setOriginalSize(info.width, info.height);
 			updateSizeButtons();
-			setRightButtonEnabled(false);
+			setRightButtonEnabled2(false);
 			break;
 		case 2:
 			break;
@@ -586,7 +586,7 @@ public class ResizePanel extends AbstractToolController {
 			currentSize[1] = sizes[1];
 			setActionViewValues(currentSize[0], currentSize[1], true);
 			// The right button is enabled only when the event flag is non-zero.
-			setRightButtonEnabled(info.flag != 0);
+			setRightButtonEnabled2(info.flag != 0);
 			break;
 		}
 	}

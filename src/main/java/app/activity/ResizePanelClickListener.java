@@ -14,6 +14,6 @@ class ResizePanelClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.panel.onActionClick();
+        this.panel.showManualDialog();
     }
 }

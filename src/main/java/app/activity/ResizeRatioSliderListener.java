@@ -31,7 +31,7 @@ class ResizeRatioSliderListener implements LSlider.ChangeListener {
     public String formatValue(int value) {
         // This call fills ratioResult before it is read. For example, 50 gives "50% - W x H" with
         // the computed size.
-        this.owner.getPhotoView().computeRatioSize(value, this.owner.ratioResult);
+        this.owner.getPhotoView().computeSizeForRatio(value, this.owner.ratioResult);
         StringBuilder sb = new StringBuilder();
         sb.append(value);
         sb.append("%");

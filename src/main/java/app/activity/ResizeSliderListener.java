@@ -21,7 +21,7 @@ class ResizeSliderListener implements LSlider.ChangeListener {
     public void onValueChanged(LSlider slider, int value, boolean fromUser) {
         // The slider value is passed unchanged as the preview's horizontal fit offset, shown as a
         // percent.
-        owner.getPreviewView().setResizeFitOffsetX(value);
+        owner.getPhotoView().setResizeFitOffsetX(value);
     }
 
     @Override

@@ -462,7 +462,7 @@ public class ResizeTool extends ImageSaveTask {
    }
 
    @Override
-   public void saveSettings(SettingsStore.CurveSettings settings) {
+   public void setFinishListener(SettingsStore.CurveSettings settings) {
       // Every mode's values are saved regardless of the active mode. The key names must match
       // loadSettings exactly.
       settings.putString("ResizeMode", modeName(mode));
@@ -480,7 +480,7 @@ public class ResizeTool extends ImageSaveTask {
    }
 
    @Override
-   public void loadSettings(SettingsStore.CurveSettings settings) {
+   public void setResultListener(SettingsStore.CurveSettings settings) {
       // A missing mode name falls back to "Size", which parseMode maps to SIZE_BOTH.
       mode = parseMode(settings.getString("ResizeMode", "Size"));
       sizeWidth = settings.getInt("ResizeSizeWidth", 500);
@@ -532,16 +532,16 @@ public class ResizeTool extends ImageSaveTask {
       if(bitmap == null) return false;
 
       // The output size is taken from the actual bitmap, after any aspect fitting and rotation.
-      imageJob.outputWidth = bitmap.getWidth();
-      imageJob.outputHeight = bitmap.getHeight();
+      imageJob.width = bitmap.getWidth();
+      imageJob.height = bitmap.getHeight();
 
       try {
          LBitmapCodec.saveBitmap(
-            bitmap, imageJob.outputFile,
-            imageJob.saveOptions.format,
-            imageJob.saveOptions.quality,
-            imageJob.saveOptions.backgroundColor,
-            imageJob.saveOptions.metadata
+            bitmap, imageJob.temp,
+            imageJob.settings.format,
+            imageJob.settings.quality,
+            imageJob.settings.backgroundColor,
+            imageJob.settings.tags
          );
       } catch(final ErrnoException2 ignored) {
          setErrorMessage(formatString(256) + ": #1");
@@ -619,9 +619,9 @@ public class ResizeTool extends ImageSaveTask {
          // For orientations that rotate by a quarter turn, the job's original dimensions are
          // swapped to match the output.
          if(ExifOrientationReader.isRotated(exifOrientation)) {
-            final int tmp = imageJob.originalWidth;
-            imageJob.originalWidth = imageJob.originalHeight;
-            imageJob.originalHeight = tmp;
+            final int tmp = imageJob.width;
+            imageJob.width = imageJob.height;
+            imageJob.height = tmp;
          }
          return out;
       }
@@ -717,9 +717,9 @@ public class ResizeTool extends ImageSaveTask {
          }
 
          if(changed) {
-            final int tmp = imageJob.originalWidth;
-            imageJob.originalWidth = imageJob.originalHeight;
-            imageJob.originalHeight = tmp;
+            final int tmp = imageJob.width;
+            imageJob.width = imageJob.height;
+            imageJob.height = tmp;
          }
          return out;
       }
@@ -757,14 +757,14 @@ public class ResizeTool extends ImageSaveTask {
             new SampleSizeCallback(
                this, imageJob, swap, imageSize
             );
-         if(imageJob.source.uri != null)
+         if(imageJob.item.uri != null)
             source = BitmapHelper.loadBitmapFromUri(
-               context, imageJob.source.uri,
+               context, imageJob.item.uri,
                options, true, true, callback
             );
          else
             source = BitmapHelper.loadBitmapFromPath(
-               imageJob.source.path, options,
+               imageJob.item.title, options,
                true, true, callback
             );
 
@@ -882,13 +882,13 @@ public class ResizeTool extends ImageSaveTask {
          final Bitmap source;
          final int[] imageSize = new int[2];
          final BitmapSizeCallback callback = new BitmapSizeCallback(this, imageJob, imageSize);
-         if(imageJob.source.uri != null)
+         if(imageJob.item.uri != null)
             source = BitmapHelper.loadBitmapFromUri(
-               context, imageJob.source.uri, options, true, true, callback
+               context, imageJob.item.uri, options, true, true, callback
             );
          else
             source = BitmapHelper.loadBitmapFromPath(
-               imageJob.source.path, options, true, true, callback
+               imageJob.item.title, options, true, true, callback
             );
 
          // Integer percentage, at least 1. Example: 4000 at 50% gives 2000, and 3 at 33% gives 0,

@@ -14,6 +14,6 @@ class ResizeWidthClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // Sets the resize width from the preset at this listener's fixed index.
-      this.owner.getResizeSettings().setResizeByWidth(this.owner.presetValues[this.index]);
+      this.owner.getPhotoView().setResizeByWidth(this.owner.presetValues[this.index]);
    }
 }

@@ -28,7 +28,7 @@ public class RestartActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		LinearLayout root = getContentLayout();
+		LinearLayout root = createContentLayout();
 		setActionBarTitle(LocaleManager.getString2(this, 326));
 
 		LinearLayout content = new LinearLayout(this);

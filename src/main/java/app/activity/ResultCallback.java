@@ -17,7 +17,7 @@ class ResultCallback implements StorageHelper.PermissionCallback {
 	@Override
 	public void onResult(boolean granted) {
 		// Runs the same call whether or not permission was granted.
-		HomeActivity.access$4600(owner, index, flag);
+		owner.loadItemAt(index, flag);
 	}
 
 }

@@ -6,15 +6,15 @@ import app.photo.info.HostView;
 
 class RotateLeftClickListener
 implements View.OnClickListener {
-    final RotatePanel owner;
+    final TransformPanel owner;
 
-    RotateLeftClickListener(RotatePanel rotatePanel) {
+    RotateLeftClickListener(TransformPanel rotatePanel) {
         this.owner = rotatePanel;
     }
 
     public void onClick(View view) {
         HostView hostView = this.owner.getPhotoView();
-        RotatePanel rotatePanel = this.owner;
+        TransformPanel rotatePanel = this.owner;
         // Steps the angle down by 0.1 through the panel's clamp, e.g. 5.0 becomes 4.9.
         hostView.setRotationAngle(rotatePanel.clampAngle(rotatePanel.angle - 0.1f));
     }

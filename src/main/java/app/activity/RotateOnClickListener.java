@@ -15,6 +15,6 @@ class RotateOnClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The new angle is currentAngle plus delta, which may be negative, passed through
 		// ToolHost.access$3000.
-		owner.getHostView().setRotationAngle(ToolHost.access$3000(owner, owner.currentAngle + delta));
+		owner.getPhotoView().setRotationAngle(ToolHost.normalizeAngle(owner.rotationAngle + delta));
 	}
 }

@@ -23,7 +23,7 @@ class RotationInputListener implements DialogBuilder.ButtonClickListener {
 		// Only button 0 applies the angle; any button closes the dialog.
 		if (which == 0) {
 			float angle = WidgetFactory.readFloat(input, 0);
-			host.getImageView().setRotationAngle(host.toRotationAngle(angle));
+			host.getPhotoView().setRotationAngle(ToolHost.normalizeAngle(angle));
 			// Records the angle as typed, not the converted one, under "Rotation.ManualAngle" with
 			// a limit of 5.
 			SettingsStore.get().addHistory("Rotation.ManualAngle", history, "" + angle, 5);

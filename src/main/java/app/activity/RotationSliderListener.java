@@ -3,21 +3,21 @@ package app.activity;
 import lib.ui.widget.LSlider;
 
 class RotationSliderListener implements LSlider.ChangeListener {
-   final RotatePanel owner;
+   final TransformPanel owner;
 
-   RotationSliderListener(RotatePanel owner) {
+   RotationSliderListener(TransformPanel owner) {
       this.owner = owner;
    }
 
    @Override
    public void onStartTracking(LSlider slider) {
       // Begin and end calls bracket each drag.
-      this.owner.getTarget().beginRotation((Runnable)null);
+      this.owner.getPhotoView().startRotation((Runnable)null);
    }
 
    @Override
    public void onStopTracking(LSlider slider) {
-      this.owner.getTarget().endRotation();
+      this.owner.getPhotoView().finishRotation();
    }
 
    @Override
@@ -25,7 +25,7 @@ class RotationSliderListener implements LSlider.ChangeListener {
       if(fromUser) {
          // Slider units are tenths of a degree: 125 means 12.5°. Only user drags rotate the
          // target.
-         this.owner.getTarget().setRotationAngle(this.owner.computeAngle((float)value / 10.0F));
+         this.owner.getPhotoView().setRotationAngle(this.owner.computeAngle((float)value / 10.0F));
       }
 
    }

@@ -15,7 +15,7 @@ this.__parent=parent;
 public void onValueChanged(LSlider seekBar,int angle,boolean flag){
 // Shifted by 180 and wrapped. For example, slider 0 gives rotation 180 and 270 gives 90.
 int rotation=(angle+180) % 360;
-       __parent.getTextColor().setRotation(rotation);
+       __parent.getTextColor().setAngle(rotation);
 // Listener errors are only logged, so the new rotation stays applied.
 try{
  val$dl.onValueChangedAt(__parent,val$position);

@@ -31,7 +31,7 @@ final class RotationSliderListener3 implements LSlider.ChangeListener {
         int angle = (value + 0xB4) % 360;
         this.filter.getOutlineColor().setAngle(angle);
         try {
-            this.callback.onEdit(this.filter, this.index);
+            this.callback.onValueChangedAt(this.filter, this.index);
         } catch (Throwable t) {
             t.printStackTrace();
         }

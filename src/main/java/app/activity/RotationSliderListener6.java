@@ -32,7 +32,7 @@ final class RotationSliderListener6 implements LSlider.ChangeListener {
     // Slider range is shifted by half a turn
     paramInt = (paramInt + 180) % 360;
     // Example: slider 0 gives angle 180, slider 180 gives 0, slider 270 gives 90.
-    this.target.applyHandleMask().setAngle(paramInt);
+    this.target.getFillColor().setAngle(paramInt);
     // Listener errors are logged and swallowed, so the angle already set stays applied and the
     // slider keeps responding.
     try {

@@ -19,7 +19,7 @@ final class RotationSliderListener7 implements LSlider.ChangeListener {
 		// Shifts by 180 and wraps: 0 gives 180, 180 gives 0, 270 gives 90. Inputs of -180 or more
 		// give 0 to 359.
 		value = (value + 180) % 360;
-		shape.getShapeFill().setAngle(value);
+		shape.getFillColor().setAngle(value);
 		try {
 			// Listener failures are printed so that slider updates keep working.
 			listener.onValueChangedAt(shape, index);

@@ -12,19 +12,19 @@ class RotationSliderListener8 implements LSlider.ChangeListener {
     @Override
     public void onStartTracking(LSlider ls) {
         // Touch start and touch stop bracket one rotation edit.
-        this.host.getEditView().startRotation(null);
+        this.host.getPhotoView().startRotation(null);
     }
 
     @Override
     public void onStopTracking(LSlider ls) {
-        this.host.getEditView().finishRotation();
+        this.host.getPhotoView().finishRotation();
     }
 
     @Override
     public void onValueChanged(LSlider ls, int progress, boolean fromUser) {
         // Only user drags change the angle, so progress set in code does not rotate.
         if (fromUser) {
-            this.host.getEditView().setRotationAngle(ToolHost.toRotationAngle(this.host, progress));
+            this.host.getPhotoView().setRotationAngle(ToolHost.normalizeAngle(progress));
         }
     }
 

@@ -14,7 +14,7 @@ class RotationStepClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Lowers the angle by 0.1 and passes it through adjustRotation before it reaches the host
         // view.
-        HostView view = owner.getHostView();
-        view.setRotationAngle(owner.adjustRotation(owner.rotationAngle - 0.1F));
+        HostView view = owner.getPhotoView();
+        view.setRotationAngle(ToolHost.normalizeAngle(owner.rotationAngle - 0.1F));
     }
 }

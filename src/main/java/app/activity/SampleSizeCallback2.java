@@ -16,9 +16,9 @@ class SampleSizeCallback2 implements BitmapHelper.DecodeCallback {
     }
     @Override
     public void onDecoded(BitmapFactory.Options options,LBitmapCodec.ImageFormat format) {
-        target.sourceWidth=options.outWidth;
-        target.sourceHeight=options.outHeight;
-        options.inSampleSize=BitmapHelper.calculateSampleSizeForBytes(target.sourceWidth,target.sourceHeight,maxSize);
+        target.width=options.outWidth;
+        target.height=options.outHeight;
+        options.inSampleSize=BitmapHelper.calculateSampleSizeForBytes(target.width,target.height,maxSize);
         options.inJustDecodeBounds=false;
     }
 }

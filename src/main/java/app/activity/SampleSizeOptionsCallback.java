@@ -5,10 +5,10 @@ import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.LBitmapCodec;
 
 class SampleSizeOptionsCallback implements BitmapHelper.DecodeCallback {
-    final ToolGifActivity.FrameLoader loader;
+    final ToolGifActivity.GifEncodeTask loader;
     final long maxPixels;
 
-    SampleSizeOptionsCallback(ToolGifActivity.FrameLoader loader, long maxPixels) {
+    SampleSizeOptionsCallback(ToolGifActivity.GifEncodeTask loader, long maxPixels) {
         this.loader = loader;
         this.maxPixels = maxPixels;
     }

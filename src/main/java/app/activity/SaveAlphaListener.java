@@ -21,7 +21,7 @@ class SaveAlphaListener implements DialogBuilder.CancelListener {
    */
   @Override
   public void onCancelled(DialogBuilder dlg) {
-    SettingsStore.getInstance().putInt(owner.getSettingsKey() + ".AddImage.Alpha", alphaView.getBitmapAlpha());
+    SettingsStore.getInstance().putInt(owner.getToolName() + ".AddImage.Alpha", alphaView.getBitmapAlpha());
     callback.clearExtras();
     alphaView.release();
   }

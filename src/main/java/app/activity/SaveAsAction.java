@@ -46,7 +46,7 @@ public class SaveAsAction extends BitmapSaver {
     @Override
     public void failUnsupported() {
         Context context = getContext();
-        String path = getSavedPath();
+        String path = getPath();
         if (path == null) {
             path = FileUtil.getNameFromPath(getFileName());
         }

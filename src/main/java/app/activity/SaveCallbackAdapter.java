@@ -7,7 +7,7 @@ import app.photo.info.ImageInfo;
 import lib.ui.widget.DialogBuilder;
 
 /**
- * Forwards save callbacks to panel.callback; onPrepare also closes the dialog.
+ * Forwards save callbacks to panel.host; onPrepare also closes the dialog.
  */
 class SaveCallbackAdapter implements BitmapSaver.SaveCallback {
     final DialogBuilder dialog;
@@ -25,32 +25,32 @@ class SaveCallbackAdapter implements BitmapSaver.SaveCallback {
 
     @Override
     public void onPathReady(String path) {
-        this.panel.callback.onPathReady(path);
+        this.panel.host.setPath(path);
     }
 
     @Override
     public boolean canSave() {
-        return this.panel.callback.canSave();
+        return this.panel.host.isReady();
     }
 
     @Override
     public String getPath() {
-        return this.panel.callback.getPath();
+        return this.panel.host.getOutputPath();
     }
 
     @Override
     public Bitmap getBitmap() {
-        return this.panel.callback.getBitmap();
+        return this.panel.host.getBitmap();
     }
 
     @Override
     public ImageInfo getMetadata() {
-        return this.panel.callback.getMetadata();
+        return this.panel.host.getImageInfo();
     }
 
     @Override
     public void onOptionsChanged(Dimension dimension) {
-        this.panel.callback.onOptionsChanged(dimension);
+        this.panel.host.setDimension(dimension);
     }
 
     @Override
@@ -58,7 +58,7 @@ class SaveCallbackAdapter implements BitmapSaver.SaveCallback {
         // Exceptions from onSaved and onFailed are logged and go no further. Exceptions from the
         // other callbacks propagate.
         try {
-            this.panel.callback.onSaved(f);
+            this.panel.host.setFileInfo(f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ class SaveCallbackAdapter implements BitmapSaver.SaveCallback {
     @Override
     public void onFailed() {
         try {
-            this.panel.callback.onFailed();
+            this.panel.host.onChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,8 +13,8 @@ class SaveClickListener2 implements android.view.View.OnClickListener {
 	final java.util.HashMap params;
 	final app.activity.BitmapSaver saver;
 	final lib.image.bitmap.LBitmapCodec.ImageFormat format;
-	final SaveFormatPanel.ExportOptions resize;
-	SaveClickListener2(SaveFormatPanel owner, FormatSpinner quality, PreviewView background, HashMap params, BitmapSaver saver, LBitmapCodec.ImageFormat format, SaveFormatPanel.ExportOptions resize) { this.owner = owner; this.quality = quality; this.background = background; this.params = params; this.saver = saver; this.format = format; this.resize = resize; }
+	final SaveFormatPanel.ExifSaveOptions resize;
+	SaveClickListener2(SaveFormatPanel owner, FormatSpinner quality, PreviewView background, HashMap params, BitmapSaver saver, LBitmapCodec.ImageFormat format, SaveFormatPanel.ExifSaveOptions resize) { this.owner = owner; this.quality = quality; this.background = background; this.params = params; this.saver = saver; this.format = format; this.resize = resize; }
 
 	@Override
 	public void onClick(android.view.View view) {
@@ -42,7 +42,7 @@ class SaveClickListener2 implements android.view.View.OnClickListener {
 		final long metadataFlags = this.resize!=null? this.resize.flags: 0L;
 		final int iccMode = this.resize!=null? this.resize.iccProfile: 0;
 		
-		this.saver.save(this.owner.host.getSourcePath(), this.format, quality, backgroundColor, srcMetatagMode, metadataFlags, iccMode, this.resize!=null? this.resize.getActiveDensity(): null);
+		this.saver.configure(this.owner.host.getSourcePath(), this.format, quality, backgroundColor, srcMetatagMode, metadataFlags, iccMode, this.resize!=null? this.resize.getActiveDensity(): null);
 		// This is called after save.
 		this.saver.failUnsupported();
 	}

@@ -22,9 +22,9 @@ class SaveDialogCallback implements TaskDialog.OnDoneListener {
     @Override
     public void onDone(
         TaskDialog dialog) {
-        this.owner.sliderPanel.applyFilter(this.owner.getImage(), this.parameter, this.save);
+        this.owner.sliderPanel.bind(this.owner.getToolName(), this.parameter, this.save);
         if (this.save) {
-            this.owner.previewPanel.setValues(this.parameter);
+            this.owner.previewPanel.applyState(this.parameter);
             String string = this.owner.currentFilter.getSaveMessage();
             if (string != null) {
                 ToastUtils.showShort(this.owner.getContext(), (String)string);

@@ -94,7 +94,7 @@ public class SaveFormatPanel
 		boolean supportAlpha = this.host.supportsAlpha();
 		// Overwrite appears only when the host supports alpha and the source MIME type maps to
 		// this tab's format. The other tabs repeat this rule with their own format.
-		boolean canSaveTransparent = ( supportAlpha   &&   LBitmapCodec.fromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.WEBP );
+		boolean canSaveTransparent = ( supportAlpha   &&   LBitmapCodec.formatFromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.WEBP );
 
 		// The flags array runs parallel to the saver array, with the same length and order. A
 		// false entry leaves that saver out of the grid.
@@ -203,7 +203,7 @@ public class SaveFormatPanel
 		boolean isRestricted = BuildFlags.storeBuild && FileUtils.hasRestriction();
 		boolean allowWallpaper = !isRestricted;
 		boolean supportAlpha = this.host.supportsAlpha();
-		boolean canSaveTransparent = ( supportAlpha   &&   LBitmapCodec.fromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.JPEG );
+		boolean canSaveTransparent = ( supportAlpha   &&   LBitmapCodec.formatFromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.JPEG );
 
 		View buttonsView = buildOptionGrid(
 			new BitmapSaver[]{
@@ -288,7 +288,7 @@ public class SaveFormatPanel
 
 		boolean supportAlpha = this.host.supportsAlpha();
 		boolean canSaveTransparent = (
-			supportAlpha   &&   LBitmapCodec.fromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.PDF );
+			supportAlpha   &&   LBitmapCodec.formatFromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.PDF );
 
 		View buttonsView = buildOptionGrid(
 				new BitmapSaver[] {
@@ -344,7 +344,7 @@ public class SaveFormatPanel
 	private View createPngPanel(DialogBuilder builder, int padding)
 	{
 		boolean supportAlpha = this.host.supportsAlpha();
-		boolean canSaveTransparent = ( supportAlpha   &&   LBitmapCodec.fromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.PNG );
+		boolean canSaveTransparent = ( supportAlpha   &&   LBitmapCodec.formatFromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.PNG );
 
 		View buttonsView = buildOptionGrid(
 				new BitmapSaver[] {
@@ -392,7 +392,7 @@ public class SaveFormatPanel
 		}
 
 		boolean supportAlpha = this.host.supportsAlpha();
-		boolean canSaveTransparent = (supportAlpha   &&   LBitmapCodec.fromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.GIF);
+		boolean canSaveTransparent = (supportAlpha   &&   LBitmapCodec.formatFromMimeType(this.host.getImageInfo().getMimeType()) == LBitmapCodec.ImageFormat.GIF);
 
 		View buttonsView = buildOptionGrid(
 				new BitmapSaver[] {
@@ -455,7 +455,7 @@ public class SaveFormatPanel
 		LinearLayout outerLayout = new LinearLayout( context );
 		outerLayout.setOrientation( LinearLayout.VERTICAL );
 
-		BuCallbackAdapter cb = new BuCallbackAdapter( this, dlgBuilder );
+		SaveCallbackAdapter cb = new SaveCallbackAdapter( this, dlgBuilder );
 
 		int margin = LocaleManager.dpToPx( context, 4 );
 		int buttonSize = LocaleManager.dpToPx( context, 64 );
@@ -614,7 +614,7 @@ public class SaveFormatPanel
 		mainLayout.addView(tabBar);
 		mainLayout.addView(pageContainer);
 
-		builder.setItemSelectListener(new SaveFormatListener(
+		builder.setDismissListener(new SaveFormatListener(
 				this, tabLabelsArray, tabBar ));
 		builder.setCustomView( mainLayout );
 		builder.setPaddingStyle( 0 );
@@ -650,7 +650,7 @@ public class SaveFormatPanel
 
 
 		// The ETC tab saves in the source's own format.
-		LBitmapCodec.ImageFormat imgFmt = LBitmapCodec.fromMimeType(this.host.getImageInfo().getMimeType());
+		LBitmapCodec.ImageFormat imgFmt = LBitmapCodec.formatFromMimeType(this.host.getImageInfo().getMimeType());
 
 		// The fit button row is the print action's extra view and takes two cells beside it.
 		View buttonsView = buildOptionGrid(
@@ -746,7 +746,7 @@ public class SaveFormatPanel
 		void setPath(String path);
 
 
-		void setFileInfo(SavedFileInfo fileInfo);
+		void setFileInfo(FileInfo fileInfo);
 
 
 		void setDimension(Dimension imageDimen);

@@ -15,7 +15,7 @@ import lib.image.bitmap.LBitmapCodec;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.TaskDialog;
 
-class SaveImageListener implements DialogBuilder.ButtonClickListener{private final PuzzleCropView __parent;
+class SaveImageListener implements DialogBuilder.ButtonClickListener{final PuzzleCropView __parent;
   final String[] val$dirRef;
  final Context val$context;
  final EditText val$nameInput;

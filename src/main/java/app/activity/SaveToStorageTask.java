@@ -31,7 +31,7 @@ public class SaveToStorageTask extends BitmapSaver {
     }
 
     final void launchSaveDialog() {
-        String pledgedPath = getSavedPath();
+        String pledgedPath = getPath();
         // With no saved path, the name is derived from the file name.
         if (pledgedPath == null) {
             pledgedPath = FileUtil.defaultName(getFileName());

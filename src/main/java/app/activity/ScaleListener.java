@@ -17,6 +17,11 @@ class ScaleListener implements ZoomToolbar.ZoomListener {
     }
 
     @Override
+    public void onChanged() {
+        owner.detachCurrentTool();
+    }
+
+    @Override
     public void onFit() {
         owner.detachCurrentTool();
     }

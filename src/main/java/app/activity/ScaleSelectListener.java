@@ -2,7 +2,7 @@ package app.activity;
 
 import android.net.Uri;
 
-class ScaleSelectListener implements UriPicker.UriCallback {
+class ScaleSelectListener implements PhotoLoadController.UriCallback {
   final HomeActivity owner;
   final int index;
 
@@ -15,7 +15,7 @@ class ScaleSelectListener implements UriPicker.UriCallback {
    * The uri is ignored. Only the index is recorded and the navigation buttons are refreshed.
    */
   @Override
-  public void onUri(Uri uri) {
+  public void onUriLoaded(Uri uri) {
     owner.currentIndex = index;
     owner.updateNavButtons();
   }

@@ -11,9 +11,9 @@ class ScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        int firstVisibleIndex = this.owner.getFirstVisibleIndex();
-        int lastIndex = this.owner.getLastIndex();
+        int firstVisibleIndex = this.owner.findFirstVisibleItemPosition();
+        int lastIndex = this.owner.findLastVisibleItemPosition();
         // Scroll so that the position ends up centred among the visible items.
-        this.owner.scrollTo(Math.max(this.position - firstVisibleIndex - (lastIndex - firstVisibleIndex + 1) / 2, 0), 0);
+        this.owner.scrollToPositionWithOffset(Math.max(this.position - firstVisibleIndex - (lastIndex - firstVisibleIndex + 1) / 2, 0), 0);
     }
 }

@@ -11,6 +11,6 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the shape picker with the current shape index, and the owner receives the result.
-        owner.shapeStore.showPicker(owner.getContext(), owner.shapeButton, owner.shapeIndex, owner);
+        owner.toolPanel.showPicker(owner.getContext(), owner.imageButton1, owner.shapeIndex, owner);
     }
 }

@@ -13,8 +13,8 @@ class SecondaryPercentSliderListener implements LSlider.ChangeListener {
     public void onValueChanged(LSlider seekBar, int progress, boolean fromUser) {
         // The style and the preview both get the value, including for changes that did not come
         // from the user.
-        this.owner.style.setSecondaryPercent(progress);
-        this.owner.preview.setSecondaryPercent(progress);
+        this.owner.style.setLineHeight(progress);
+        this.owner.preview.setLineHeight(progress);
     }
 
     @Override

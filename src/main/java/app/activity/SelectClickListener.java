@@ -14,6 +14,6 @@ class SelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The tab name is read from the entry at click time, not at construction.
-        this.host.openTab(this.source.getName());
+        this.host.navigate(this.source.getName());
     }
 }

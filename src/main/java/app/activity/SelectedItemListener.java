@@ -14,6 +14,6 @@ class SelectedItemListener implements PopupPanel.ItemListener {
      */
     @Override
     public void onItemSelected(PopupPanel popupMenuView, int id) {
-        this.owner.getObjectView().refreshObject(this.owner.getObjectView().getSelectedObject());
+        this.owner.getPhotoView().refreshObject(this.owner.getPhotoView().getSelectedObject());
     }
 }

@@ -59,8 +59,8 @@ class SelectionClickListener2 implements View.OnClickListener {
         // maxValues[0] only grows; deselecting a button never lowers it or the label.
         if (value > maxValues[0]) {
             maxValues[0] = value;
-            owner.percentFormat.setParam("percent", maxValues[0] + "");
-            label.setText(owner.percentFormat.format());
+            owner.percentFormat.put("percent", maxValues[0] + "");
+            label.setText(owner.percentFormat.render());
         }
     }
 }

@@ -34,9 +34,9 @@ class SelectionConfirmClickListener implements View.OnClickListener {
         String str;
         // Tab 0 joins bands with bands10, and any other tab joins bands365 with bands7.
         if (this.infoTab.getSelectedItem() == 0) {
-            str = HomeActivity.joinInfoText(this.home, this.bands, this.bands10);
+            str = HomeActivity.joinInfoText(this.bands, this.bands10);
         } else {
-            str = HomeActivity.joinInfoText(this.home, this.bands365, this.bands7);
+            str = HomeActivity.joinInfoText(this.bands365, this.bands7);
         }
         // The toast appears only when copyToClipboard returns true. If it returns false, nothing
         // is shown.

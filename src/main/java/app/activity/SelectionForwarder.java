@@ -13,7 +13,7 @@ class SelectionForwarder implements PresetManager.PresetCallback {
 
     @Override
     public void onPresetSelected(SettingsStore.CurveSettings curveSettings) {
-        this.owner.outer.levelsView.applyPreset(curveSettings);
+        this.owner.outer.levelView.setLevels(curveSettings);
     }
 
     final ColorLevelClickListener owner;

@@ -16,7 +16,7 @@ class SelectionListener implements DialogBuilder.ItemSelectListener {
         dlgBuilder.dismissDialog();
         NumberChoiceClickListener choice = this.owner;
         // item index to odd value: 3, 5, 7, ...
-        choice.selection[0] = ((which + 1) * 2 + 1);
-        choice.onChosen.run();
+        choice.values[0] = ((which + 1) * 2 + 1);
+        choice.runnable.run();
     }
 }

@@ -39,7 +39,7 @@ public class SetWallpaperAction extends BitmapSaver {
 
 	@Override
 	public void failUnsupported() {
-		saveWithFallback();
+		startSave();
 	}
 
 }

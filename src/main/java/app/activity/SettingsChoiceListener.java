@@ -17,7 +17,7 @@ class SettingsChoiceListener implements DialogBuilder.ItemSelectListener {
         // Picking the current choice only closes the dialog. A change is applied after
         // confirmation, with item 0 passed as true.
         if (item != this.index) {
-            SettingsActivity.runAfterConfirm(this.activity, new ForceLtrTask(this, item == 0));
+            this.activity.showConfirmDialog(new ForceLtrTask(this, item == 0));
         }
     }
 }

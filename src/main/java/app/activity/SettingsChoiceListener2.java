@@ -20,7 +20,7 @@ class SettingsChoiceListener2 implements DialogBuilder.ItemSelectListener {
         // Picking the current item only closes the dialog. Otherwise the task is told whether item
         // 0 was chosen.
         if (which != this.currentIndex) {
-            SettingsActivity.access$4000(this.settingsActivity, new RunTask(this, which == 0));
+            this.settingsActivity.showConfirmDialog(new RunTask(this, which == 0));
         }
     }
 }

@@ -14,7 +14,16 @@ import android.widget.Button;
          this.button = button;
       }
 
+      // The "label 695" row (button "Clear"): releases every granted folder access.
+      SettingsClickListener10(SettingsActivity activity) {
+         this(activity, null, null);
+      }
+
       public void onClick(View view) {
+         if (this.paths == null) {
+            StorageHelper.releaseAllPermissions(this.activity);
+            return;
+         }
          // The picker starts at paths[0], so paths must not be empty. The callback gets this
          // listener, which gives it the button.
          FilePickHelper.pickPath(this.activity, this.paths[0], new TextSetCallback(this));

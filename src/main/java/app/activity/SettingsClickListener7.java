@@ -15,6 +15,6 @@ class SettingsClickListener7 implements View.OnClickListener {
     public void onClick(View view) {
         SettingsActivity settingsActivity = this.activity;
         // Opens the consent form; the same activity fills both arguments.
-        ConsentManager.showConsentForm(settingsActivity, settingsActivity);
+        ConsentManager.reshowConsent(settingsActivity, settingsActivity);
     }
 }

@@ -19,6 +19,6 @@ class SettingsItemListener2 implements DialogBuilder.ItemSelectListener {
         // index items.
         dialogBuilder.dismissDialog();
         String str = (String) this.items.get(i);
-        SettingsActivity.performAction(this.activity, new PendingOpenRunnable(this, str));
+        this.activity.showConfirmDialog(new PendingOpenRunnable(this, str));
     }
 }

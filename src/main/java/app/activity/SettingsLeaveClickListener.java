@@ -12,6 +12,6 @@ class SettingsLeaveClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Click resets the activity's dialog settings; the clicked view is ignored.
-        this.activity.resetDialogs();
+        this.activity.showDoNotShowAgainDialog();
     }
 }

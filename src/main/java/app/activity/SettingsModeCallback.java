@@ -16,23 +16,23 @@ implements NameFormatDialog.Callback {
     }
 
     /**
-     * Mode picks the setting: 0 start time, 1 end time, 2 minimum size, 3 maximum size; any other
-     * mode reads 0.
+     * Mode picks the serial number of the filename row: 0 external save, 1 save to storage, 2
+     * camera, 3 new image; any other mode reads 0.
      */
     @Override
     public long getTime() {
         int n = this.owner.mode;
         if (n == 0) {
-            return AppSettings.getStartTime();
+            return AppSettings.getExternalSerialNumber();
         }
         if (n == 1) {
-            return AppSettings.getEndTime();
+            return AppSettings.getStorageSerialNumber();
         }
         if (n == 2) {
-            return AppSettings.getMinSize();
+            return AppSettings.getCameraSerialNumber();
         }
         if (n == 3) {
-            return AppSettings.getMaxSize();
+            return AppSettings.getNewSerialNumber();
         }
         return 0L;
     }
@@ -57,19 +57,19 @@ implements NameFormatDialog.Callback {
     @Override
     public void setTime(long l) {
         if (this.owner.mode == 0) {
-            AppSettings.setStartTime(l);
+            AppSettings.setExternalSerialNumber(l);
             return;
         }
         if (this.owner.mode == 1) {
-            AppSettings.setEndTime(l);
+            AppSettings.setStorageSerialNumber(l);
             return;
         }
         if (this.owner.mode == 2) {
-            AppSettings.setMinSize(l);
+            AppSettings.setCameraSerialNumber(l);
             return;
         }
         if (this.owner.mode == 3) {
-            AppSettings.setMaxSize(l);
+            AppSettings.setNewSerialNumber(l);
             return;
         }
     }

@@ -7,12 +7,12 @@ import lib.ui.widget.LTabBar;
 class ShapeDialogListener implements DialogBuilder.ButtonClickListener {
   final ShapeStyleDialog owner;
   final boolean isEdit;
-  final ShapeStyleDialog.ShapeEditCallback callback;
+  final ShapeStyleDialog.ResultCallback callback;
   final ShapeView store;
   final LTabBar tabBar;
   final ShapeLayer settings;
 
-ShapeDialogListener(ShapeStyleDialog owner, boolean isEdit, ShapeStyleDialog.ShapeEditCallback callback, ShapeView store, LTabBar tabBar, ShapeLayer settings) {
+ShapeDialogListener(ShapeStyleDialog owner, boolean isEdit, ShapeStyleDialog.ResultCallback callback, ShapeView store, LTabBar tabBar, ShapeLayer settings) {
   this.owner = owner;
   this.isEdit = isEdit;
   this.callback = callback;
@@ -32,18 +32,18 @@ public void onButtonClick(DialogBuilder dialog, int which) {
     if (this.isEdit) {
         if (this.callback != null) {
             try {
-                ShapeLayer entry2 = this.store.buildLayer((ShapeLayer) null);
-                entry2.putExtra("ShapeTabIndex", tabBar.getSelectedItem() + "");
+                ShapeLayer entry2 = this.store.replaceShape((ShapeLayer) null);
+                entry2.setExtra("ShapeTabIndex", tabBar.getSelectedItem() + "");
                 this.callback.onConfirm(entry2);
             } catch (Exception ex) {
             }
         }
     } else {
-        ShapeLayer entry = this.store.buildLayer(this.settings);
-        entry.putExtra("ShapeTabIndex", this.tabBar.getSelectedItem() + "");
+        ShapeLayer entry = this.store.replaceShape(this.settings);
+        entry.setExtra("ShapeTabIndex", this.tabBar.getSelectedItem() + "");
 
         // onBeforeDraw runs only when the store's state differs from the original settings.
-        if (!this.store.matchesLayer(this.settings)) {
+        if (!this.store.isSameShape(this.settings)) {
             entry.onBeforeDraw();
         }
 

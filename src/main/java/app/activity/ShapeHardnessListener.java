@@ -12,15 +12,15 @@ class ShapeHardnessListener implements OptionDialog.SliderListener {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onReset() {
 	}
 
 	@Override
-	public void onHardnessChanged(int i) {
+	public void onHandleSelected(int i) {
 		// Uses the slider's current value rather than the argument. It then redraws and persists
 		// the value under prefKey + ".ShapeHardness".
-		this.owner.owner.editorHost.getImageView().setFilterShapeHardness(this.option.value);
+		this.owner.owner.editorHost.getImageView().setFilterShapeHardness(this.option.hardness);
 		this.owner.owner.editorHost.getImageView().postInvalidate();
-		SettingsStore.getInstance().put(this.owner.owner.prefKey + ".ShapeHardness", this.option.value);
+		SettingsStore.getInstance().put(this.owner.owner.prefKey + ".ShapeHardness", this.option.hardness);
 	}
 }

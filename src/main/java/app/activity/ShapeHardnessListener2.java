@@ -12,16 +12,16 @@ class ShapeHardnessListener2 implements OptionDialog.SliderListener {
 	}
 
 	@Override
-	public void onValueChanged(int value) {
-		// Uses hardnessValue.value, not the callback argument, for both the view and the stored
+	public void onHandleSelected(int value) {
+		// Uses hardnessValue.hardness, not the callback argument, for both the view and the stored
 		// setting.
-		listener.owner.brushView.setShapeHardness(hardnessValue.value);
+		listener.owner.brushView.setShapeHardness(hardnessValue.hardness);
 		listener.owner.brushView.postInvalidate();
 		// The key is the owner's configPrefix plus ".ShapeHardness".
-		SettingsStore.get().putInt(listener.owner.configPrefix + ".ShapeHardness", hardnessValue.value);
+		SettingsStore.get().putInt(listener.owner.configPrefix + ".ShapeHardness", hardnessValue.hardness);
 	}
 
 	@Override
-	public void onSlideEnd() {
+	public void onReset() {
 	}
 }

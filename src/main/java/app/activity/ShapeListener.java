@@ -10,14 +10,14 @@ this.__parent=parent;
   }@Override
 public void onValueChangedAt(EditableItem p1,int p2){
 // The position is ignored, and any value change just updates the editor.
-__parent.getEditor().update();  }@Override
+__parent.getPhotoView().update();  }@Override
 public void onValueChanged(EditableItem p1){
-__parent.getEditor().  
+__parent.getPhotoView().  
         select(p1);
   }@Override
 public void onSliderEvent(ColorPickerDialog sl){
 // Keeps the open slider popup until onDone clears it.
-__parent.getEditor().setActive
+__parent.getPhotoView().setActive
         (true,false);__parent. dialog=sl;
   }@Override
 public void onDone(){

@@ -3,19 +3,19 @@ package app.activity;
 import app.shape.ShapeLayer;
 
 class ShapeOverlayCallback implements ShapeStyleDialog.ResultCallback {
-    final ShapeToolPanel panel;
+    final DrawingPanel panel;
     final ControlsHost presenter;
 
-    ShapeOverlayCallback(ShapeToolPanel panel, ControlsHost presenter) {
+    ShapeOverlayCallback(DrawingPanel panel, ControlsHost presenter) {
         this.panel = panel;
         this.presenter = presenter;
     }
 
     @Override
     public void onConfirm(ShapeLayer sl) {
-        sl.setMenuPresenter(this.presenter);
-        this.panel.getEditView().setOverlayObject(sl);
-        this.panel.getEditView().startOverlayEdit();
+        sl.setEditListener(this.presenter);
+        this.panel.getPhotoView().setOverlayObject(sl);
+        this.panel.getPhotoView().startOverlayEdit();
         // 8 is View.GONE and 0 is View.VISIBLE: the style panel is hidden and the top bar shown
         // while the overlay is edited.
         this.panel.panelContainer.setVisibility(8);
@@ -25,9 +25,9 @@ class ShapeOverlayCallback implements ShapeStyleDialog.ResultCallback {
     @Override
     public void onPreview(ShapeLayer src, ShapeLayer dest) {
         // The preview layer gets the same presenter as a confirmed one.
-        dest.setMenuPresenter(this.presenter);
-        this.panel.getEditView().updateOverlayObject(dest);
-        this.panel.getEditView().postInvalidate();
+        dest.setEditListener(this.presenter);
+        this.panel.getPhotoView().updateOverlayObject(dest);
+        this.panel.getPhotoView().postInvalidate();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		slider.setRange(0, 359);
 		// The stored angle is shifted by 180 into progress: -90 gives 90 and 270 gives 90. An
 		// angle below -180 gives a negative progress, because % keeps the sign.
-		slider.setProgress(((fill ? shapeView.getFillColor() : shapeView.getStrokeColor()).getGradientAngle() + 180) % 360);
+		slider.setProgress(((fill ? shapeView.getFillColor() : shapeView.getStrokeColor()).getAngle() + 180) % 360);
 		slider.setOnSliderChangeListener(new ColorSliderListener2(this, fill, shapeView, colorView));
 		LRangeButton rangeButton = new LRangeButton(slider, context);
 		rangeButton.setText(LocaleManager.getString2(context, 145));
@@ -126,7 +126,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 	 * Same layout as the hue panel, with a 0..255 opacity slider. The listener gets the button and
 	 * the opacity label so it can relabel the button.
 	 */
-	private void buildAlphaPanel(Context context, final ShapeView shapeView, final Button button) {
+	void buildAlphaPanel(Context context, final ShapeView shapeView, final Button button) {
 		View anchor = (View) button.getParent();
 		if (anchor == null) {
 			anchor = button;
@@ -141,7 +141,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		layout.setMinimumWidth(anchor.getWidth());
 		LSlider slider = new LSlider(context);
 		slider.setRange(0, 255);
-		slider.setProgress(shapeView.getAlpha());
+		slider.setProgress(shapeView.getShapeAlpha());
 		String opacityLabel = LocaleManager.getString2(context, 99);
 		slider.setOnSliderChangeListener(new SliderButtonListener(this, shapeView, button, opacityLabel));
 		LRangeButton rangeButton = new LRangeButton(slider, context);
@@ -161,7 +161,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 	 * Passes straight to ShapeView.saveSettings.
 	 */
 	public static void saveSettings(String shape, ShapeLayer source, int index) {
-		ShapeView.saveSettings(shape, source, index);
+		ShapeView.saveProperty(shape, source, index);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		// reopen an existing shape on the tab it was last edited in
 		int tabIndex = 0;
 		if (layer != null) {
-			String savedTab = (String) layer.getProperty("ShapeTabIndex");
+			String savedTab = (String) layer.getExtra("ShapeTabIndex");
 			if (savedTab != null) {
 				try {
 					tabIndex = Integer.parseInt(savedTab);
@@ -210,7 +210,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		ImageButton linePatternButton = (ImageButton) layout.findViewById(cook.myphoto.editor.R.id.line_pattern_button);
 		// 0 is VISIBLE and 8 is GONE, so the pattern button shows only for shapes that support a
 		// line pattern.
-		linePatternButton.setVisibility(shapeView.supportsLinePattern() ? 0 : 8);
+		linePatternButton.setVisibility(shapeView.isFilled() ? 0 : 8);
 
 		// shape buttons, four per row
 		ArrayList factories = ShapeLibrary.getInstance(context).getPrimaryFactories(context);
@@ -256,20 +256,20 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		LGraphicColorView fillColorView = (LGraphicColorView) layout.findViewById(cook.myphoto.editor.R.id.fill_color);
 		fillColorView.setPickerEnabled(this.pickerEnabled);
 		fillColorView.setColor(shapeView.getFillColor());
-		fillColorView.setOnEventListener(new FillColorEventListener(this, shapeView));
+		fillColorView.setOnEventListener(new ColorViewListener3(this, shapeView));
 		ImageButton fillAngleButton = (ImageButton) layout.findViewById(cook.myphoto.editor.R.id.fill_gradient_angle);
 		fillAngleButton.setImageResource(cook.myphoto.editor.R.drawable.ic_gradient);
 		fillAngleButton.setOnClickListener(new ColorApplyClickListener(this, context, shapeView, fillColorView, fillAngleButton));
 		ImageButton fillStyleButton = (ImageButton) layout.findViewById(cook.myphoto.editor.R.id.fill_style);
 		fillStyleButton.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_style, tintList));
-		fillStyleButton.setOnClickListener(new FillStyleClickListener(this, shapeView, context, scale));
+		fillStyleButton.setOnClickListener(new ColorPickerClickListener4(this, shapeView, context, scale));
 		View fillRow0 = layout.findViewById(cook.myphoto.editor.R.id.layout_fill_row0);
 		View fillRow1 = layout.findViewById(cook.myphoto.editor.R.id.layout_fill_row1);
 		Button fillButton = (Button) layout.findViewById(cook.myphoto.editor.R.id.fill_button);
-		fillButton.setOnClickListener(new ButtonClickHandler(this, fillButton, fillRow0, fillRow1, context, shapeView));
+		fillButton.setOnClickListener(new ToggleButtonClickListener(this, fillButton, fillRow0, fillRow1, context, shapeView));
 		// Both fill rows are expanded or collapsed, and the button label is set, to match the
 		// current fill state.
-		fillButton.setSelected(shapeView.isFillEnabled());
+		fillButton.setSelected(shapeView.isVisible());
 		if (fillButton.isSelected()) {
 			WidgetFactory.setExpanded(fillRow0, true, fillButton);
 			WidgetFactory.setExpanded(fillRow1, true, fillButton);
@@ -281,17 +281,17 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		}
 
 		TextStyleCallback2 linePatternCallback = new TextStyleCallback2(this, shapeView, linePatternButton, tintList);
-		linePatternButton.setOnClickListener(new ButtonClickHandler2(this, context, linePatternButton, linePatternCallback));
-		ShapeAttributeEditor.setPatternIcon(linePatternButton, shapeView.getLinePattern(), tintList);
+		linePatternButton.setOnClickListener(new ButtonClickListener2(this, context, linePatternButton, linePatternCallback));
+		EditPanels.setRatioIconTinted(linePatternButton, shapeView.getLinePattern(), tintList);
 
 		Button opacityButton = (Button) layout.findViewById(cook.myphoto.editor.R.id.opacity_button);
 		opacityButton.setOnClickListener(new ButtonClickListener3(this, context, shapeView, opacityButton));
 		// For example, alpha 128 shows as the opacity label followed by " - 128".
-		opacityButton.setText(LocaleManager.getString2(context, 99) + " - " + shapeView.getAlpha());
+		opacityButton.setText(LocaleManager.getString2(context, 99) + " - " + shapeView.getShapeAlpha());
 
 		Button lineStyleButton = (Button) layout.findViewById(R.id.line_style_button);
 		lineStyleButton.setOnClickListener(new ToolbarClickListener4(this, shapeView, context, lineStyleButton));
-		lineStyleButton.setText(shapeView.getLineStyle().getLabel(context));
+		lineStyleButton.setText(shapeView.getHistory().getLabel(context));
 
 		LGraphicColorView strokeColorView = (LGraphicColorView) layout.findViewById(cook.myphoto.editor.R.id.stroke_color);
 		strokeColorView.setPickerEnabled(this.pickerEnabled);
@@ -302,14 +302,14 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		strokeAngleButton.setOnClickListener(new GradientAngleListener(this, context, shapeView, strokeColorView, strokeAngleButton));
 		ImageButton strokeStyleButton = (ImageButton) layout.findViewById(cook.myphoto.editor.R.id.stroke_style);
 		strokeStyleButton.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_style, tintList));
-		strokeStyleButton.setOnClickListener(new ColorPickerClickListener4(this, shapeView, context, scale));
+		strokeStyleButton.setOnClickListener(new DialogClickListener2(this, shapeView, context, scale));
 
 		LinearLayout thicknessLayout = (LinearLayout) layout.findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout);
 		LSlider thicknessSlider = new LSlider(context);
 		// The thickness slider is built here in code, unlike the shadow sliders, which come from
 		// the layout.
 		thicknessSlider.setRange(0, 100);
-		thicknessSlider.setProgress(shapeView.getStrokeWidth());
+		thicknessSlider.setProgress(shapeView.getStrokeThickness());
 		thicknessSlider.setOnSliderChangeListener(new PixelSliderListener(this, shapeView));
 		LRangeButton thicknessButton = new LRangeButton(thicknessSlider, context);
 		thicknessButton.setText(LocaleManager.getString2(context, 152));
@@ -322,7 +322,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		ImageButton strokePatternButton = (ImageButton) layout.findViewById(cook.myphoto.editor.R.id.stroke_pattern_button);
 		TextStyleCallback strokePatternCallback = new TextStyleCallback(this, shapeView, strokePatternButton, tintList);
 		strokePatternButton.setOnClickListener(new ToolbarClickListener5(this, context, strokePatternButton, strokePatternCallback));
-		ShapeAttributeEditor.setPatternIcon(strokePatternButton, shapeView.getStrokePattern(), tintList);
+		EditPanels.setRatioIconTinted(strokePatternButton, shapeView.getStrokePattern(), tintList);
 
 		int maxWidth = LocaleManager.dpToPx(context, 120);
 		LSlider distanceSlider = (LSlider) layout.findViewById(cook.myphoto.editor.R.id.shadow_distance_slider);
@@ -365,7 +365,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		// The result listener receives isNew and the original layer along with the callback and
 		// tab bar.
 		builder.setClickListener(new ShapeDialogListener(this, isNew, callback, shapeView, tabBar, layer));
-		builder.setDismissListener(new SetValueListener(this, shapeView, shape));
+		builder.setCancelListener(new SetValueListener(this, shapeView, shape));
 		builder.setActionCallback(sizeCallback);
 		builder.setCustomView(layout);
 		builder.setPaddingStyle(0);

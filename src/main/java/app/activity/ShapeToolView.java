@@ -243,7 +243,7 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
      * Below 600 dp, the brush buttons go to the strip at indexes 0 to 3, ahead of the close
      * button. At 600 dp or more, they go to option[2] at indexes 1 to 4: after imageButton5
      * (hidden there) and before filter, undo and redo. Android's addView throws when a child still
-     * has a parent, so each button passes through WidgetFactory.detachFromParent first.
+     * has a parent, so each button passes through WidgetFactory.removeFromParent first.
      */
     private void updateLayoutForWidth(int width) {
         int dp = LocaleManager.pxToDp(getContext(), width);  // dp
@@ -258,7 +258,7 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
 
                 int i = 0;
                 for (ImageButton button : brush) {
-                    linearLayout4.addView(WidgetFactory.detachFromParent(button), i, layoutParams1);
+                    linearLayout4.addView(WidgetFactory.removeFromParent(button), i, layoutParams1);
                     i++;
                 }
             } else {
@@ -268,7 +268,7 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
 
                 int i = 1;
                 for (ImageButton button : brush) {
-                    option[2].addView(WidgetFactory.detachFromParent(button), i, layoutParams1);
+                    option[2].addView(WidgetFactory.removeFromParent(button), i, layoutParams1);
                     i++;
                 }
             }
@@ -481,7 +481,7 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
             controller.getPhotoView().setFilterEraserHardness(maskHardnessEraser);
 
 
-            controller.getPhotoView().getBrushHandle().restoreState(brushHandle);
+            controller.getPhotoView().getBrushHandle().load(brushHandle);
         } else {
             setVisibility(GONE);
         }

@@ -88,7 +88,7 @@ class ShapeView extends View {
         if (this.current.getType().equals(name)) {
             return;
         }
-        ShapeLayer newShape = ShapeLibrary.getInstance(this.context).createShape(this.context, name, this.shape, false);
+        ShapeLayer newShape = (ShapeLayer) ShapeLibrary.getInstance(this.context).createShape(this.context, name, this.shape, false);
         newShape.copyFrom(this.current);
         // copyFrom may carry the old line thickness, so the value saved in zoom is applied after
         // it.
@@ -288,8 +288,8 @@ class ShapeView extends View {
             String prefix = id + ".AddShape";
             String lastType = SettingsStore.getInstance().getString(prefix + ".ShapeLast", "");
             this.visible = SettingsStore.getInstance().getBoolean(prefix + ".ShapeFill", true);
-            this.fillColor.parse(SettingsStore.getInstance().getString(prefix + ".ShapeFillColor", ""), SettingsStore.getInstance().getString(prefix + ".ShapeColor", ""), SettingsStore.getInstance().getString(prefix + ".ShapeBottomColor", ""), -1);
-            this.strokeColor.parse(SettingsStore.getInstance().getString(prefix + ".ShapeStrokeColor", ""), SettingsStore.getInstance().getString(prefix + ".ShapeStrokeTopColor", ""), SettingsStore.getInstance().getString(prefix + ".ShapeStrokeBottomColor", ""), -16777216, -16777216);
+            this.fillColor.loadWithStringFallback(SettingsStore.getInstance().getString(prefix + ".ShapeFillColor", ""), SettingsStore.getInstance().getString(prefix + ".ShapeColor", ""), SettingsStore.getInstance().getString(prefix + ".ShapeBottomColor", ""), -1);
+            this.strokeColor.loadWithStringFallbackAndDefaults(SettingsStore.getInstance().getString(prefix + ".ShapeStrokeColor", ""), SettingsStore.getInstance().getString(prefix + ".ShapeStrokeTopColor", ""), SettingsStore.getInstance().getString(prefix + ".ShapeStrokeBottomColor", ""), -16777216, -16777216);
             this.hardness = SettingsStore.getInstance().getInt(prefix + ".ShapeHardness", 100);
             this.strokeHardness = SettingsStore.getInstance().getInt(prefix + ".ShapeStrokeHardness", 100);
             this.strokeThickness = SettingsStore.getInstance().getInt(prefix + ".ShapeStrokeThickness", LocaleManager.dpToPx(getContext(), 0));
@@ -303,7 +303,7 @@ class ShapeView extends View {
             this.shadowBlur = SettingsStore.getInstance().getInt(prefix + ".ShapeShadowBlur", 0);
             this.shadowColor = SettingsStore.getInstance().getInt(prefix + ".ShapeShadowColor", -1073741824);
             this.alpha = SettingsStore.getInstance().getInt(prefix + ".ShapeAlpha", 255);
-            this.current = ShapeLibrary.getInstance(this.context).createShape(this.context, lastType, this.shape, false);
+            this.current = (ShapeLayer) ShapeLibrary.getInstance(this.context).createShape(this.context, lastType, this.shape, false);
             this.current.setFillEnabled(this.visible);
             this.current.setFillColor(this.fillColor);
             this.current.setStrokeColor(this.strokeColor);
@@ -320,7 +320,7 @@ class ShapeView extends View {
             this.current.setAlpha(this.alpha);
         } else {
             this.visible = layer.isFillEnabled();
-            this.fillColor.copyFrom(layer.applyHandleMask());
+            this.fillColor.copyFrom(layer.getFillColor());
             this.strokeColor.copyFrom(layer.getStrokeColor());
             this.hardness = layer.getHardness();
             this.strokeHardness = layer.getStrokeHardness();
@@ -333,7 +333,7 @@ class ShapeView extends View {
             this.shadowBlur = layer.getShadowBlur();
             this.shadowColor = layer.getShadowColor();
             this.alpha = layer.getAlpha();
-            this.current = ShapeLibrary.getInstance(this.context).createShape(this.context, ShapeLibrary.getShapeName(layer), this.shape, false);
+            this.current = (ShapeLayer) ShapeLibrary.getInstance(this.context).createShape(this.context, ShapeLibrary.getShapeName(layer), this.shape, false);
             this.current.copyFrom(layer);
         }
         if (alphaOverride >= 0) {
@@ -443,7 +443,7 @@ class ShapeView extends View {
     public static void saveProperty(String id, ShapeLayer shape, int property) {
         String prefix = id + ".AddShape";
         if (property == 8 || property == 9) {
-            SettingsStore.getInstance().putString(prefix + ".ShapeFillColor", shape.applyHandleMask().serialize());
+            SettingsStore.getInstance().putString(prefix + ".ShapeFillColor", shape.getFillColor().serialize());
             SettingsStore.getInstance().putString(prefix + ".ShapeStrokeColor", shape.getStrokeColor().serialize());
         } else if (property == 7) {
             SettingsStore.getInstance().putInt(prefix + ".ShapeAlpha", shape.getAlpha());

@@ -306,7 +306,7 @@ public class ShareAction extends BitmapSaver {
      * the file name and starts the save.
      */
     private void shareAsFile() {
-        String filePath = this.getSavedPath();
+        String filePath = this.getPath();
         // Uses the saved path when there is one, otherwise the name taken from the file name.
         // Element 0 is the base name without the extension.
         String[] nameParts = FileUtil.splitFileName(filePath == null ? FileUtil.extractName(this.getFileName()) : filePath);
@@ -321,7 +321,7 @@ public class ShareAction extends BitmapSaver {
         // limitLength with the extension's length before the extension is appended.
         this.fileName4 = FileUtil.limitLength(nameParts[0], this.getFormatName().length());
         this.notifyPath(this.fileName4 + this.getFormatName());
-        this.saveWithFallback();
+        this.startSave();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class ShareAction extends BitmapSaver {
         toolbarRow.setOrientation(0);
         toolbarRow.setGravity(8388613);
         rootLayout.addView(toolbarRow, new LayoutParams(-1, -2));
-        String filePath = this.getSavedPath();
+        String filePath = this.getPath();
         // The name field starts with the same base name that shareAsFile would use. The extension
         // is shown beside it as a plain label.
         String[] nameParts = FileUtil.splitFileName(filePath == null ? FileUtil.extractName(this.getFileName()) : filePath);
@@ -553,7 +553,7 @@ public class ShareAction extends BitmapSaver {
 
         // A null URI is reported as error 370 with no message and no cause.
         if (uri == null) {
-            this.sendErrorWithCause(370, (String) null, (Throwable) null);
+            this.sendErrorWithCause(370, (String) null, (app.exception.ErrnoException2) null);
         } else {
             Logger.debug(this, "Save.Share: uri=" + uri);
             // ATTACH_DATA gets the URI as data plus a mimeType extra; every other action gets it

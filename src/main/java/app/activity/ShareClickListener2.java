@@ -12,6 +12,6 @@ class ShareClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the symbol dialog with the panel as callback and the host's current value.
-        TextDialogs.showSymbolDialog(this.panel.context, this.panel, this.panel.host.getValue());
+        TextDialogs.showSymbolDialog(this.panel.context, this.panel, this.panel.host.getKeyPrefix());
     }
 }

@@ -43,9 +43,9 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
         host.shareIntent.addFlags(1);
         host.chooserTitle = target.label;
         // fileName4 must be set before setSharePath, which builds the path from it and the share
-        // directory string.
-        host.fileName4 = FileUtil.makeUniqueName(textField.getText().toString().trim(), host.getShareDir().length());
-        host.setSharePath(host.fileName4 + host.getShareDir());
-        host.launch();
+        // extension.
+        host.fileName4 = FileUtil.makeUniqueName(textField.getText().toString().trim(), host.getFormatName().length());
+        host.notifyPath(host.fileName4 + host.getFormatName());
+        host.startSave();
     }
 }

@@ -12,6 +12,6 @@ class ShowDialogClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // The owner's context is cast to BaseActivity, so the panel must live in one.
-      FontOrderUtil.applyOrder((BaseActivity)this.owner.context, this.owner.filters, this.owner.thumbs, new FilterOrderRunnable(this));
+      FontOrderUtil.showOrderDialog((BaseActivity)this.owner.context, this.owner.filters, this.owner.thumbs, new FilterOrderRunnable(this));
    }
 }

@@ -19,6 +19,6 @@ class ShowDialogClickListener2 implements View.OnClickListener {
    public void onClick(View v) {
       // Opens a path picker at the owner's current directory. NameInputListener handles the picked
       // path.
-      FilePickHelper.pickPath((BaseActivity)this.owner.getActivity(), this.owner.directory, new NameInputListener(this));
+      FilePickHelper.pickPath((BaseActivity)this.owner.getContext(), this.owner.directory, new NameInputListener(this));
    }
 }

@@ -24,7 +24,7 @@ class SizeDialogListener implements DialogBuilder.ButtonClickListener {
                 try {
                     editor.getPhotoView().resizeObject(w, h);
                 } catch (OutOfMemoryException e) {
-                    editor.showError(26, (String) null, (ErrnoException2) null);
+                    editor.showErrorMessage(26, (String) null, (ErrnoException2) null);
                     return;
                 }
             }

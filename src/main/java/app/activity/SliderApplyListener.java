@@ -20,6 +20,6 @@ class SliderApplyListener implements View.OnClickListener {
     public void onClick(View btn) {
         // The slider value is read after the popup is dismissed, at click time.
         dialog.dismiss();
-        owner.applySliderValue(slider.getProgress());
+        owner.setZoom(slider.getProgress());
     }
 }

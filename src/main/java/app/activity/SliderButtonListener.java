@@ -19,9 +19,9 @@ class SliderButtonListener implements LSlider.ChangeListener {
 
     @Override
     public void onValueChanged(LSlider slider, int value, boolean fromUser) {
-        holder.setOpacity(value);
+        holder.setShapeAlpha(value);
         // The label shows the opacity read back from the holder, not the raw slider value.
-        button.setText(label + " - " + holder.getOpacity() + "");
+        button.setText(label + " - " + holder.getShapeAlpha() + "");
     }
 
     @Override

@@ -16,17 +16,17 @@ class SliderCallback implements LSlider.ChangeListener {
 
     @Override
     public void onStartTracking(LSlider slider) {
-        this.owner.getHostView().beginPreview(null);
+        this.owner.getPhotoView().beginPreview(null);
     }
 
     @Override
     public void onStopTracking(LSlider slider) {
-        this.owner.getHostView().endPreview();
+        this.owner.getPhotoView().endPreview();
     }
 
     @Override
     public void onValueChanged(LSlider slider, int value, boolean fromUser) {
-        AdjusterPanel.access$3300(this.owner, this.item.index, value);
+        this.owner.applyColorTuning(this.item.index, value);
     }
 
     @Override

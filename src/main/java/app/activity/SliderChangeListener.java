@@ -31,9 +31,9 @@ implements LSlider.ChangeListener {
     public void onValueChanged(LSlider lSlider, int n, boolean bl) {
         // After the opacity change, layout and then bounds are recomputed before the listener
         // hears of it; a listener error is only logged.
-        this.owner.setOpacityPercent(n);
-        this.owner.updateTextLayout();
-        this.owner.updateBounds();
+        this.owner.setPaddingX(n);
+        this.owner.onBeforeDraw();
+        this.owner.refreshLockRatio();
         try {
             this.callback.onValueChangedAt(this.owner, this.index);
         }

@@ -8,10 +8,10 @@ import lib.ui.widget.LSlider;
  */
 final class SliderChangeListener5 implements LSlider.ChangeListener {
    final TextElement owner;
-   final TextEffectsPanel.EditListener callback;
+   final EditPanels.EditListener callback;
    final int index;
 
-   SliderChangeListener5(TextElement owner, TextEffectsPanel.EditListener callback, int index) {
+   SliderChangeListener5(TextElement owner, EditPanels.EditListener callback, int index) {
       this.owner = owner;
       this.callback = callback;
       this.index = index;

@@ -14,12 +14,12 @@ class SliderChangeListener6 implements LSlider.ChangeListener {
 	@Override
 	public void onValueChanged(LSlider slider, int progress, boolean byUser) {
 		// All three slider values are written to the current entry, whichever slider moved.
-		this$0.entries[this$0.current].setValues(this$0.sliderA.getProgress(), this$0.sliderB.getProgress(), this$0.sliderC.getProgress());
-		if (this$0.enabledFlags[this$0.current][1]) {
-			this$0.valueTable[this$0.current][1] = this$0.sliderB.getProgress();
+		this$0.previews[this$0.selectedIndex].applyParameters(this$0.sizeSlider.getProgress(), this$0.hardnessSlider.getProgress(), this$0.opacitySlider.getProgress());
+		if (this$0.enabled[this$0.selectedIndex][1]) {
+			this$0.values[this$0.selectedIndex][1] = this$0.hardnessSlider.getProgress();
 			// Only when B is enabled for this entry. The status view is hidden exactly when B is
 			// 100.
-			this$0.statusView.setVisibility(this$0.valueTable[this$0.current][1] == 100 ? View.INVISIBLE : View.VISIBLE);
+			this$0.hardnessNotice.setVisibility(this$0.values[this$0.selectedIndex][1] == 100 ? View.INVISIBLE : View.VISIBLE);
 		}
 	}
 

@@ -16,7 +16,7 @@ class SliderChangeListener7 implements LSlider.ChangeListener {
     @Override
     public void onValueChanged(LSlider lSlider, int value, boolean z) {
         this.owner.style.setOutlineSize(value);
-        this.owner.preview.setShadowColor(value);
+        this.owner.preview.setOutlineSize(value);
     }
 
     @Override

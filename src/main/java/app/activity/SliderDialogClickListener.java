@@ -23,6 +23,6 @@ class SliderDialogClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // The context must be a BaseActivity. Both dialog listeners receive this object and reach
         // slider and key through it.
-        SliderDialog.show((BaseActivity) this.context, this.key, new SliderDialogValueListener(this), new SliderDialogResultListener(this));
+        SliderDialog.show((BaseActivity) this.context, this.slider.getProgress(), new SliderDialogValueListener(this));
     }
 }

@@ -13,7 +13,7 @@ final class SliderForwarder implements LSlider.ChangeListener {
     public void onValueChanged(LSlider slider, int progress, boolean tracking) {
         // Each progress value is passed unscaled to the preview's alpha, during tracking and after
         // it. Touch start and stop are ignored.
-        this.previewView.setAlpha(progress);
+        this.previewView.setFillAlpha(progress);
     }
 
     @Override

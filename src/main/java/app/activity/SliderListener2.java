@@ -19,7 +19,7 @@ class SliderListener2 implements LSlider.ChangeListener {
 
     @Override
     public void onStopTracking(LSlider v) {
-        editor.getPhotoView().applyValue(v.getProgress(), true);
+        editor.getPhotoView().setCutoutTolerance(v.getProgress(), true);
     }
 
     @Override

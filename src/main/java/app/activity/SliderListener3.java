@@ -10,7 +10,7 @@ SliderListener3(ShapeStyleDialog parent,ShapeView p0){
   this.val$shape=p0;  }@Override
 public void onValueChanged(LSlider view,int value,boolean fromUser){
 // The value goes to hardness unshifted.
-val$shape.setHardness(value);
+val$shape.setShadowAngle(value);
   }@Override
 public void onStartTracking(LSlider lsv){
 /* empty */

@@ -17,7 +17,7 @@ class SliderListener4 implements LSlider.ChangeListener {
 
     @Override
     public void onValueChanged(LSlider sl, int val, boolean byUser) {
-        this.target.setPercent(val);
+        this.target.setShadowBlur(val);
     }
 
     @Override

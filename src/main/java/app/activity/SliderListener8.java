@@ -28,13 +28,13 @@ final class SliderListener8 implements LSlider.ChangeListener {
    }
 
    /**
-    * Opacity is applied on every change, whether from the user or not. The element is updated
+    * Letter spacing is applied on every change, whether from the user or not. The element is updated
     * before the listener runs. A listener failure is only logged.
     */
    public void onValueChanged(LSlider slider, int value, boolean fromUser) {
-      this.element.setOpacity(value);
-      this.element.applyChanges();
-      this.element.refresh();
+      this.element.setLetterSpacing(value);
+      this.element.onBeforeDraw();
+      this.element.refreshLockRatio();
 
       try {
          this.listener.onValueChangedAt(this.element, this.index);

@@ -6,10 +6,10 @@ import app.shape.EditableItem;
 
 final class SliderValueListener8 implements LSlider.ChangeListener {
     final EditableItem item;
-    final ShapeAttributeEditor.EditListener listener;
+    final EditPanels.EditListener listener;
     final int position;
 
-    SliderValueListener8(EditableItem item, ShapeAttributeEditor.EditListener listener, int position) {
+    SliderValueListener8(EditableItem item, EditPanels.EditListener listener, int position) {
         this.item = item;
         this.listener = listener;
         this.position = position;

@@ -23,7 +23,7 @@ class SpinnerItemListener implements DialogBuilder.ItemSelectListener {
 		dialog.dismissDialog();
 		ScaleModeClickListener listener = owner;
 		// modes is a one-element holder that keeps the chosen mode for the caller.
-		listener.modes[0] = values[index];
-		listener.button.setText(((DialogBuilder.ListItem) labels.get(index)).text);
+		listener.gifScaleModes[0] = values[index];
+		listener.spinner.setText(((DialogBuilder.ListItem) labels.get(index)).text);
 	}
 }

@@ -269,6 +269,25 @@ public class StorageHelper {
         void onPath(String path);
     }
 
+    public interface SaveDialogListener {
+        void onPathSelected(String path);
+    }
+
+    /**
+     * Picks a folder for the file name at the end of path; the listener gets the folder plus that
+     * name.
+     */
+    public static void showSaveDialogPath(BaseActivity context, String key, String path, String ext, final SaveDialogListener listener) {
+        int i = path.lastIndexOf('/');
+        final String name = path.substring(i + 1);
+        FilePickHelper.pickDirectory(context, i > 0 ? path.substring(0, i) : null, new FilePickHelper.PathCallback() {
+            @Override
+            public void onPath(String dir) {
+                listener.onPathSelected(dir + "/" + name);
+            }
+        });
+    }
+
     /**
      * The callback must not be null.
      */

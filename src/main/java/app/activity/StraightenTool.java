@@ -49,7 +49,7 @@ public class StraightenTool extends ImageSaveTask {
 	}
 
 	@Override
-	public void prepare(ItemModel itemModel, Context context) {
+	public void prepare(ToolPage itemModel, Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(0);
 		linearLayout.setGravity(16);
@@ -68,7 +68,7 @@ public class StraightenTool extends ImageSaveTask {
 		TextView textView = WidgetFactory.createTextView(context);
 		textView.setText("\u00b0 ( -15\u00b0 ~ 15\u00b0 )");
 		linearLayout.addView(textView);
-		itemModel.addView(linearLayout);
+		itemModel.bindView(linearLayout);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class StraightenTool extends ImageSaveTask {
 			return false;
 		}
 		try {
-			LBitmapCodec.saveBitmap(processed, job.outputPath, job.options.format, job.options.quality, job.options.background, job.options.metadata);
+			LBitmapCodec.saveBitmap(processed, job.temp, job.settings.format, job.settings.quality, job.settings.backgroundColor, job.settings.tags);
 			return true;
 		} catch (ErrnoException2 e) {
 			setErrorMessage(formatString(256) + ": #1");
@@ -97,11 +97,11 @@ public class StraightenTool extends ImageSaveTask {
 	}
 
 	@Override
-	public String buildName(ItemModel itemModel) {
+	public String buildName(ToolPage itemModel) {
 		// The angle comes from field 1000, with 0 as the fallback. A null result accepts the
 		// angle. An angle of exactly 0, or one outside -15..15, returns the rendered message
 		// instead.
-		this.angle = WidgetFactory.getFloatValue((EditText) itemModel.getView(0).findViewById(1000), 0.0f);
+		this.angle = WidgetFactory.getFloatValue((EditText) itemModel.createView(0).findViewById(1000), 0.0f);
 		float f = this.angle;
 		if (f == 0.0f) {
 			this.nameValidator.put("name", formatString(131));
@@ -146,8 +146,8 @@ public class StraightenTool extends ImageSaveTask {
 		// The last flag is false only when the angle is a whole multiple of 90.
 		BitmapHelper.drawBitmapAt(canvas, bitmap, -offsetX, -offsetY, this.paint, ((double) (this.angle % 90.0f)) != 0.0d);
 		BitmapHelper.releaseCanvas(canvas);
-		job.outputWidth = rotated.getWidth();
-		job.outputHeight = rotated.getHeight();
+		job.width = rotated.getWidth();
+		job.height = rotated.getHeight();
 		return rotated;
 	}
 }

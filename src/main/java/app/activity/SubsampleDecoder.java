@@ -25,7 +25,7 @@ class SubsampleDecoder implements FormatSpinner.SizeEstimator {
             backgroundColor = this.settings.getImageBackgroundColor();
          }
 
-         return LBitmapCodec.estimateSize(this.owner.host.getImage(), scale, this.source.getSubsampling(), backgroundColor);
+         return LBitmapCodec.calculateJpegSize(this.owner.host.getBitmap(), scale, this.source.getSubsampling(), backgroundColor);
       } catch (ErrnoException2 e) {
          e.printStackTrace();
          // A codec failure returns -1 instead of throwing.

@@ -5,10 +5,10 @@ import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.LTabBar;
 
 class TabChangeListener implements DialogBuilder.CancelListener {
-    final PresetOwner host;
+    final ResizePanel host;
     final LTabBar tabBar;
 
-    TabChangeListener(PresetOwner presetOwner, LTabBar lTabBar) {
+    TabChangeListener(ResizePanel presetOwner, LTabBar lTabBar) {
         this.host = presetOwner;
         this.tabBar = lTabBar;
     }
@@ -17,6 +17,6 @@ class TabChangeListener implements DialogBuilder.CancelListener {
     public void onCancelled(DialogBuilder dialogBuilder) {
         // On cancel the last tab is stored as "ratio" when tab 1 is selected, otherwise as an
         // empty string.
-        SettingsStore.getInstance().putString(this.host.getSettingsPrefix() + ".Manual.LastTab", this.tabBar.getSelectedItem() == 1 ? "ratio" : "");
+        SettingsStore.getInstance().putString(this.host.getToolName() + ".Manual.LastTab", this.tabBar.getSelectedItem() == 1 ? "ratio" : "");
     }
 }

@@ -23,7 +23,7 @@ final class TabSearchWatcher implements TextWatcher {
     */
    public void afterTextChanged(Editable editable) {
       int tab = this.tabBar.getSelectedItem();
-      int position = this.searcher.findPosition(tab, editable.toString());
+      int position = this.searcher.search(tab, editable.toString());
       if (position >= 0) {
          ListView listView = this.listViews[tab];
          // With rows 10 to 17 visible and a match at 30, row 24 is selected. The outer max keeps

@@ -7,10 +7,10 @@ import core.settings.SettingsStore;
 import app.shape.TypefaceManager;
 
 final class TabSelectListener implements DialogBuilder.CancelListener {
-    final FontPicker.PickerState owner;
+    final FontManager.PickerState owner;
     final LTabBar tabBar;
 
-    TabSelectListener(FontPicker.PickerState pickerState, LTabBar tabBar) {
+    TabSelectListener(FontManager.PickerState pickerState, LTabBar tabBar) {
         this.owner = pickerState;
         this.tabBar = tabBar;
     }
@@ -23,6 +23,6 @@ final class TabSelectListener implements DialogBuilder.CancelListener {
     public void onCancelled(DialogBuilder codeBuilder2) {
         this.owner.resetAll();
         TypefaceManager.getInstance().clear();
-        SettingsStore.getInstance().putString("FontManager.Tab", FontPicker.access$2300(this.tabBar.getSelectedItem()));
+        SettingsStore.getInstance().putString("FontManager.Tab", FontManager.tabName(this.tabBar.getSelectedItem()));
     }
 }

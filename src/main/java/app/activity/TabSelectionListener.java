@@ -16,7 +16,7 @@ class TabSelectionListener implements LTabBar.TabListener {
     @Override
     public void onTabSelected(int index, String label) {
         // The tab index indexes values directly, so tab order must match the values order.
-        owner.selected = owner.values[index];
-        owner.refresh();
+        owner.selectedIndex = owner.tabIndices[index];
+        owner.refreshControls();
     }
 }

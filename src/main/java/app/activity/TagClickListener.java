@@ -21,7 +21,7 @@ class TagClickListener
         // Views without a FontEntry tag are ignored, so untagged rows do nothing when clicked.
         if(fontentry != null)
         {
-            holder.state.selectItem(holder.tabIndex, holder.activity, fontentry);
+            holder.state.toggleFavorite(holder.tabIndex, holder.activity, fontentry);
         }
     }
 

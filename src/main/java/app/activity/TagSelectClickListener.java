@@ -22,8 +22,8 @@ class TagSelectClickListener implements View.OnClickListener {
 
         // A null tag leaves the current selection and skips apply.
         if (tag != null) {
-            this.owner.selectedTag = tag.intValue();
-            this.owner.apply();
+            this.owner.selectedHandle = tag.intValue();
+            this.owner.updateHandleSelection();
         }
     }
 }

@@ -118,7 +118,7 @@ public void showDialog(ResultCallback cb){
     outputOptions=new ImageOutputOptions(taskRecord);
     
     ob.start(this,getCacheSize());
-    ob.setSettings(taskRecord);
+    ob.setResultListener(taskRecord);
     ob.prepare(this,getActivity());
    }
 }

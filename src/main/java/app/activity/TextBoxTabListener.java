@@ -13,7 +13,7 @@ TextBoxTabListener(TextOptionsPanel host) {
 @Override
 public void onTabSelected(int index, String tag) {
   // The tab index is stored as a string option. Reselecting a tab changes nothing.
-  this.host.style.setOption("TextBoxTabIndex", index + "");
+  this.host.style.setExtra("TextBoxTabIndex", index + "");
   WidgetFactory.layoutChildren(this.host.rootLayout);
 }
 

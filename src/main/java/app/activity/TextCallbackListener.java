@@ -1,6 +1,6 @@
 package app.activity;
 
-class TextCallbackListener implements PathPicker.PathCallback {
+class TextCallbackListener implements FilePickHelper.PathCallback {
     final PathPickerOnClickListener owner;
     TextCallbackListener(PathPickerOnClickListener owner) {
         this.owner = owner;

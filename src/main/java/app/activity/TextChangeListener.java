@@ -12,10 +12,10 @@ class TextChangeListener implements FilePickHelper.PathCallback {
 	@Override
 	public void onPath(String path) {
 		// Stores the picked directory and shows its display form on the button.
-		holder.options.directory = path;
-		holder.button.setText(StorageHelper.getDisplayPath(holder.activity, holder.options.directory));
+		holder.wb.directory = path;
+		holder.button.setText(StorageHelper.getDisplayPath(holder.activity, holder.wb.directory));
 		// The checkbox is hidden for content paths and shown for plain file paths.
-		if (StorageHelper.isContentPath(holder.options.directory)) {
+		if (StorageHelper.isContentPath(holder.wb.directory)) {
 			holder.checkBox.setVisibility(View.GONE);
 		} else {
 			holder.checkBox.setVisibility(View.VISIBLE);

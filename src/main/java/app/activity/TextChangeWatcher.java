@@ -7,17 +7,17 @@ import android.text.TextWatcher;
  * Reports every text edit to the fragment for its option. The before and after hooks do nothing.
  */
 class TextChangeWatcher implements TextWatcher {
-	final RenameMasterFragment this$0;
-	final ItemModel option;
+	final ResizeTool this$0;
+	final ToolPage option;
 
-	TextChangeWatcher(RenameMasterFragment rm, ItemModel o) {
+	TextChangeWatcher(ResizeTool rm, ToolPage o) {
 		this$0 = rm;
 		option = o;
 	}
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		this$0.onOptionChanged(option);
+		this$0.applyOptions(option);
 	}
 
 	@Override

@@ -559,9 +559,9 @@ public class TextDialogs {
         }
 
         dialog.setCustomView(wrapper);
-        dialog.setCancelListener(new NoOpDialogListener());
-        dialog.setActionCallback(new DualActionListener(listAdapter, presetAdapter));
-        dialog.setBackPressListener(new AddTextTabListener(prefKey, tabs));
+        dialog.setClickListener(new NoOpDialogListener());
+        dialog.setCancelListener(new DualActionListener(listAdapter, presetAdapter));
+        dialog.setDismissListener(new AddTextTabListener(prefKey, tabs));
         dialog.setPaddingStyle(0);
         dialog.setMarginRightBottom(90, 90);
         dialog.show();
@@ -572,7 +572,7 @@ public class TextDialogs {
     public static void showSymbolDialog(Context context, final OnTextChosenListener listener, String prefKey) {
         final DialogBuilder dialog = new DialogBuilder(context);
         dialog.setButtonText(2, LocaleManager.getString2(context, 50));
-        dialog.setDismissListener(new EmptyDismissListenerTwo());
+        dialog.setClickListener(new EmptyDismissListenerTwo());
 
         LinearLayout wrapper;
         wrapper = new LinearLayout(context);
@@ -612,7 +612,7 @@ public class TextDialogs {
         int padding8 = LocaleManager.dpToPx(context, 8);
         wrapper.setPadding(0, padding8, 0, padding8);
 
-        List<DialogBuilder.ListItem> items = new ArrayList<DialogBuilder.ListItem>();
+        ArrayList<DialogBuilder.ListItem> items = new ArrayList<DialogBuilder.ListItem>();
         // The instant is read once, so every entry shows the same moment.
         Date date = Calendar.getInstance().getTime();
         Locale locale = LocaleManager.getCurrentLocale(context);

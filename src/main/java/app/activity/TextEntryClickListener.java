@@ -25,6 +25,6 @@ implements View.OnClickListener {
         }
         // Laid out in a fixed 200 by 200 box before placement.
         textElement.onLayout(0, 0, 200, 200);
-        PerspectiveQuad.apply(this.panel.context, textElement, this.panel.style, this.panel.host.getPhotoSize(), new LabelUpdater(this, textElement));
+        PerspectiveQuad.apply(this.panel.context, textElement, this.panel.style, this.panel.host.getBitmap(), new LabelUpdater(this, textElement));
     }
 }

@@ -20,6 +20,6 @@ class TextFilterControl extends ParameterRow {
 	protected void onBind() {
 		final core.filter.param.FontParameter textParam = (core.filter.param.FontParameter)getFilterParameter();
 		// The parameter must be a TextParameter; any other type throws ClassCastException here.
-		valueView.setText(textParam.getValue().getName());
+		valueView.setText(textParam.getValue().getDisplayName());
 	}
 }

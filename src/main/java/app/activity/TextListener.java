@@ -8,13 +8,13 @@ class TextListener implements FilePickHelper.PathCallback {
     @Override
     public void onPath(String path) {
         // The picked path is stored in the owner's first name slot.
-        owner.names[0] = path;
-        owner.button.setText(StorageHelper.getDisplayPath(owner.context, owner.names[0]));
+        owner.pathString[0] = path;
+        owner.openButton.setText(StorageHelper.getDisplayPath(owner.context, owner.pathString[0]));
         // The checkbox is hidden for content paths and shown for all others.
-        if (StorageHelper.isContentPath(owner.names[0])) {
-            owner.checkBox.setVisibility(View.GONE);
+        if (StorageHelper.isContentPath(owner.pathString[0])) {
+            owner.enableCheckBox.setVisibility(View.GONE);
         } else {
-            owner.checkBox.setVisibility(View.VISIBLE);
+            owner.enableCheckBox.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -29,17 +29,17 @@ class TextObjectConfirmListener implements DialogBuilder.ButtonClickListener {
   @Override
   public void onButtonClick(DialogBuilder paramDialogBuilder, int paramInt) {
     if (paramInt == 0) {
-      this.sheet.applyChanges();
-      String str = this.text.getContentText();
+      this.sheet.applyToStyle();
+      String str = this.text.getText();
       // Blank or whitespace-only text is refused. A toast shows, the first tab is selected and the
       // dialog stays open.
       if (str.trim().length() <= 0) {
-        ToastUtils.showShort(this.page.getActivityContext(), 599);
+        ToastUtils.showShort(this.page.getContext(), 599);
         this.sheet.selectTab(0);
         return;
       }
       if (this.isNew) {
-        this.page.getObjectView().addObject(this.text);
+        this.page.getPhotoView().addObject(this.text);
       } else {
         boolean bool1;
         boolean bool2;
@@ -47,7 +47,7 @@ class TextObjectConfirmListener implements DialogBuilder.ButtonClickListener {
         if (this.text.getTextSize() <= 0.0F)
           this.text.setTextSize(this.original.getTextSize());
         // Both flags are read before copyFrom, since after it original holds the edited values.
-        if (this.original.getFontKey() != this.text.getFontKey()) {
+        if (this.original.getFont() != this.text.getFont()) {
           bool1 = true;
         } else {
           bool1 = false;
@@ -63,13 +63,13 @@ class TextObjectConfirmListener implements DialogBuilder.ButtonClickListener {
         // recaptured only if it was active before.
         if (bool1) {
           this.original.captureLockRatio(false);
-          this.page.getObjectView().refitObject(this.original);
+          this.page.getPhotoView().refitObject(this.original);
         } else {
           if (bool2)
             this.original.captureLockRatio(true);
-          this.page.getObjectView().postInvalidate();
+          this.page.getPhotoView().postInvalidate();
         }
-        this.page.getObjectView().onObjectUpdated(this.original);
+        this.page.getPhotoView().onObjectUpdated(this.original);
       }
       // The accepted text is added to the recent list, capped at 50 entries.
       List<SettingsStore.Entry> recentTexts = SettingsStore.getInstance().getList("Object.Text.Text");

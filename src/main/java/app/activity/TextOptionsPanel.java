@@ -165,12 +165,12 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         this.textInput = (EditText) this.rootLayout.findViewById(cook.myphoto.editor.R.id.text);
         this.textInput.setText(this.style.getText());
         WidgetFactory.prepareEditText(this.textInput);
-        this.textInput.addTextChangedListener(new TextChangeWatcher3(TextOptionsPanel.this));
+        this.textInput.addTextChangedListener(new TextPreviewWatcher(TextOptionsPanel.this));
         WidgetFactory.attachToScrollView(this.textInput, textTabLayout);
         this.preview.showText(this.style.getText(), this.extraParams);
         this.wrapButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.wrap);
         this.wrapButton.setText(LocaleManager.getString2(context, 592));
-        this.wrapButton.setOnClickListener(new WrapClickListener(TextOptionsPanel.this));
+        this.wrapButton.setOnClickListener(new WrapDialogClickListener(TextOptionsPanel.this));
         // The selected state of the wrap button is the wrap flag itself. applyToStyle reads it
         // back, and the wrap dialog starts from it.
         this.wrapButton.setSelected(SettingsStore.getInstance().getBoolean(this.host.getKeyPrefix() + ".AddText.WrapText", false));
@@ -342,7 +342,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         innerShadowClear.setOnClickListener(new RefreshClickListener6(TextOptionsPanel.this));
         this.blendModeButton = (Button) this.rootLayout.findViewById(R.id.blend_mode_button);
         this.blendModeButton.setOnClickListener(new ActionClickListener19(TextOptionsPanel.this));
-        this.blendModeButton.setText(this.style.getBlendMode().getDisplayName(context));
+        this.blendModeButton.setText(this.style.getBlendMode().getLabel(context));
         ImageButton blendModeClear = (ImageButton) this.rootLayout.findViewById(cook.myphoto.editor.R.id.blend_mode_clear);
         blendModeClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         blendModeClear.setOnClickListener(new ResetTextClickListener2(TextOptionsPanel.this));
@@ -350,13 +350,13 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         this.warpButton.setOnClickListener(new ActionClickListener(TextOptionsPanel.this));
         // String 86 is used when the effect is enabled and 85 when it is not. loadPreset uses the
         // same choice.
-        this.warpButton.setText(LocaleManager.getString2(context, this.style.getWarp().isEnabled() ? 86 : 85));
+        this.warpButton.setText(LocaleManager.getString2(context, !this.style.getWarp().isEmpty() ? 86 : 85));
         ImageButton warpClear = (ImageButton) this.rootLayout.findViewById(cook.myphoto.editor.R.id.warp_clear);
         warpClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         warpClear.setOnClickListener(new ResetClickListener(TextOptionsPanel.this));
         this.perspectiveButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.perspective_button);
         this.perspectiveButton.setOnClickListener(new TextEntryClickListener(TextOptionsPanel.this));
-        this.perspectiveButton.setText(LocaleManager.getString2(context, this.style.getPerspective().isEnabled() ? 86 : 85));
+        this.perspectiveButton.setText(LocaleManager.getString2(context, !this.style.getPerspective().isDefault() ? 86 : 85));
         ImageButton perspectiveClear = (ImageButton) this.rootLayout.findViewById(cook.myphoto.editor.R.id.perspective_clear);
         perspectiveClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         perspectiveClear.setOnClickListener(new ResetTextClickListener(TextOptionsPanel.this));
@@ -371,7 +371,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         WidgetFactory.prepareEditText(this.textSizeField);
         this.positionButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.text_position);
         this.positionButton.setOnClickListener(new ShareClickListener(TextOptionsPanel.this));
-        this.positionButton.setText(this.style.getInitialPosition().getDisplayName(context));
+        this.positionButton.setText(this.style.getInitialPosition().getLabel(context));
         this.keepAspectRatioBox = (CheckBox) this.rootLayout.findViewById(cook.myphoto.editor.R.id.keep_aspect_ratio);
         this.keepAspectRatioBox.setOnClickListener(new KeepAspectClickListener(TextOptionsPanel.this));
         this.keepAspectRatioBox.setChecked(this.style.isFixed());
@@ -760,13 +760,13 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         params.put("InnerShadowAngle", "" + this.style.getInnerShadowAngle());
         params.put("InnerShadowBlur", "" + this.style.getInnerShadowBlur());
         params.put("InnerShadowColor", "" + this.style.getInnerShadowColor());
-        params.put("BlendMode", "" + this.style.getBlendMode().getValue());
-        params.put("Warp", this.style.getWarp().toConfigString());
-        params.put("Perspective", this.style.getPerspective().toConfigString());
+        params.put("BlendMode", "" + this.style.getBlendMode().serialize());
+        params.put("Warp", this.style.getWarp().serialize());
+        params.put("Perspective", this.style.getPerspective().serialize());
         // The angle is taken from the field, not from the style, so an edit that has not been
         // applied yet is still saved.
         params.put("Angle", "" + rotationAngle);
-        params.put("InitialPosition", this.style.getInitialPosition().getValue());
+        params.put("InitialPosition", this.style.getInitialPosition().serialize());
         return params;
     }
 
@@ -847,7 +847,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         this.style.setAlpha(alpha);
         this.opacitySlider.setProgress(alpha);
         boolean keepAspectRatio = preset.getBoolean("KeepAspectRatio", this.style.isFixed());
-        this.style.setFixed(keepAspectRatio);
+        this.style.clearLockRatio(keepAspectRatio);
         this.keepAspectRatioBox.setChecked(keepAspectRatio);
         // The gradient angles are applied only when the preset has "GradientAngle".
         if (preset.has("GradientAngle")) {
@@ -900,21 +900,21 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         this.style.setInnerShadowColor(innerColor);
         this.preview.setInnerShadowColor(innerColor);
         updateInnerShadowLabel();
-        String blendMode = preset.getString("BlendMode", this.style.getBlendMode().getValue());
-        this.style.getBlendMode().setValue(blendMode);
-        this.blendModeButton.setText(this.style.getBlendMode().getDisplayName(this.context));
+        String blendMode = preset.getString("BlendMode", this.style.getBlendMode().serialize());
+        this.style.getBlendMode().parse(blendMode);
+        this.blendModeButton.setText(this.style.getBlendMode().getLabel(this.context));
         String warp = preset.getString("Warp", "");
-        this.style.getWarp().loadConfig(warp);
-        this.warpButton.setText(LocaleManager.getString2(this.context, this.style.getWarp().isEnabled() ? 86 : 85));
+        this.style.getWarp().parse(warp);
+        this.warpButton.setText(LocaleManager.getString2(this.context, !this.style.getWarp().isEmpty() ? 86 : 85));
         String perspective = preset.getString("Perspective", "");
-        this.style.getPerspective().loadConfig(perspective);
-        this.perspectiveButton.setText(LocaleManager.getString2(this.context, !this.style.getPerspective().isEnabled() ? 85 : 86));
+        this.style.getPerspective().deserialize(perspective);
+        this.perspectiveButton.setText(LocaleManager.getString2(this.context, this.style.getPerspective().isDefault() ? 85 : 86));
         float rotationAngle = preset.getFloat("Angle", this.style.getRotation());
         this.style.setRotationAngle(rotationAngle);
         this.angleField.setText("" + rotationAngle);
-        String initialPosition = preset.getString("InitialPosition", this.style.getInitialPosition().getValue());
-        this.style.getInitialPosition().setValue(initialPosition);
-        this.positionButton.setText(this.style.getInitialPosition().getDisplayName(this.context));
+        String initialPosition = preset.getString("InitialPosition", this.style.getInitialPosition().serialize());
+        this.style.getInitialPosition().parse(initialPosition);
+        this.positionButton.setText(this.style.getInitialPosition().getLabel(this.context));
         // The colour views are refreshed once at the end, after all three GradientSpecs and their
         // angles are loaded.
         updateColorViews();
@@ -1001,7 +1001,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         setTextContent(text);
     }
 
-    private void showAlignPopup(int type, View anchor) {
+    void showAlignPopup(int type, View anchor) {
         // Anchor the popup to the grandparent of the clicked view when there is one
         View parent = (View) anchor.getParent();
         if (parent != null) {
@@ -1016,7 +1016,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
     /**
      * The adapter holds the list it is given, so rows reflect that same list object.
      */
-    private static class PresetAdapter extends ListAdapterBase {
+    static class PresetAdapter extends ListAdapterBase {
         private final List<CurveSettings> items;
         private boolean selectionMode;
         private final GradientSpec colorState;

@@ -10,7 +10,7 @@ class TextSetCallback implements FilePickHelper.PathCallback {
     @Override
     public void onPath(String str) {
         // Stores the path in the shared array, then shows it on the button.
-        this.listener.names[0] = str;
-        this.listener.button.setText(this.listener.names[0]);
+        this.listener.paths[0] = str;
+        this.listener.button.setText(this.listener.paths[0]);
     }
 }

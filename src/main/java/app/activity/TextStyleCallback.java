@@ -18,7 +18,7 @@ class TextStyleCallback implements EditPanels.SelectionState {
 
    @Override
    public void setName(String name) {
-      this.presenter.setName(name);
+      this.presenter.setStrokePattern(name);
       // Also retints the button icon so it follows the new name.
       EditPanels.setRatioIconTinted(this.button, name, this.colors);
    }
@@ -35,17 +35,17 @@ class TextStyleCallback implements EditPanels.SelectionState {
 
    @Override
    public void setSize(int value) {
-      this.presenter.setSize(value);
+      this.presenter.setStrokePatternInterval(value);
    }
 
    @Override
    public boolean isChecked() {
-      return this.presenter.isChecked();
+      return this.presenter.isStrokeRound();
    }
 
    @Override
    public void setChecked(boolean value) {
-      this.presenter.setChecked(value);
+      this.presenter.setStrokeRound(value);
    }
 
    @Override

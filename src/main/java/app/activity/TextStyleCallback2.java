@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.widget.ImageButton;
 
 /**
- * Maps a shape onto SelectionState. Checked means visible, and apply redraws the shape.
+ * Maps the shape's line pattern onto SelectionState. Checked means a round cap, and apply redraws the shape.
  */
 class TextStyleCallback2 implements EditPanels.SelectionState {
     final ShapeStyleDialog dialog;
@@ -24,13 +24,13 @@ class TextStyleCallback2 implements EditPanels.SelectionState {
      */
     @Override
     public void setName(String name) {
-        this.shape.setShapeName(name);
+        this.shape.setLinePattern(name);
         EditPanels.setRatioIconTinted(this.button, name, this.tint);
     }
 
     @Override
     public String getName() {
-        return this.shape.getName();
+        return this.shape.getLinePattern();
     }
 
     @Override
@@ -44,20 +44,20 @@ class TextStyleCallback2 implements EditPanels.SelectionState {
     }
 
     /**
-     * The value goes to the shape's scale, while getSize reads the stroke thickness.
+     * The value is the line pattern interval.
      */
     @Override
     public void setSize(int size) {
-        this.shape.setScale(size);
+        this.shape.setLinePatternInterval(size);
     }
 
     @Override
     public boolean isChecked() {
-        return this.shape.isVisible();
+        return this.shape.isLineCapRound();
     }
 
     @Override
     public void setChecked(boolean checked) {
-        this.shape.setVisible(checked);
+        this.shape.setLineCapRound(checked);
     }
 }

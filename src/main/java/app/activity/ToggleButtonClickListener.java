@@ -46,6 +46,6 @@ class ToggleButtonClickListener implements View.OnClickListener {
             this.toggleButton.setText(LocaleManager.getString2(this.context, 86));
         }
         // The listener is told last, after both sections and the label have changed.
-        this.listener.setExpanded(selected);
+        this.listener.setVisible(selected);
     }
 }

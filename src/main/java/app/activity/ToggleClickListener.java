@@ -12,8 +12,8 @@ implements View.OnClickListener {
 
     public void onClick(View view) {
         // Request 98 starts only if it is not already running.
-        if (!this.owner.isRequestRunning(98)) {
-            this.owner.startRequest(98);
+        if (!this.owner.confirmSave(98)) {
+            this.owner.handleMenuAction(98);
         }
     }
 }

@@ -20,6 +20,6 @@ class ToggleClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.showRotateDialog(dialog, flag);
+        host.showRotationDialog(dialog, flag);
     }
 }

@@ -12,6 +12,6 @@ class ToggleClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Applies the checkbox's state at click time to the image view's antialias setting.
-        this.owner.getImageView().setAntialias(this.owner.antialiasCheck.isChecked(), true);
+        this.owner.getPhotoView().setCutoutAntialias(this.owner.antialiasCheck.isChecked(), true);
     }
 }

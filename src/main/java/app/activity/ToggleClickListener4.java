@@ -18,6 +18,6 @@ class ToggleClickListener4 implements View.OnClickListener {
         // the editor.
         boolean lock = !toggleButton.isSelected();
         toggleButton.setSelected(lock);
-        owner.getEditor().setCloneSourceLock(lock);
+        owner.getPhotoView().setCloneSourceLock(lock);
     }
 }

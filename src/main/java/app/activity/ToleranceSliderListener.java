@@ -13,7 +13,7 @@ class ToleranceSliderListener implements LSlider.ChangeListener {
 
     @Override
     public void onValueChanged(LSlider view, int value, boolean fromUser) {
-        owner.style.setTolerance(value);
+        owner.style.setPaddingX(value);
     }
 
     @Override

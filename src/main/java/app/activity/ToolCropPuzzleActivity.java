@@ -74,7 +74,7 @@ public class ToolCropPuzzleActivity extends BaseActivity implements PuzzleCropVi
    		// pick image.
    		if (uri != null) {
    			// show load dialog.
-   			this.cropView.showLoadDialog(uri);
+   			this.cropView.loadImage(uri);
    		}
    	}
 

@@ -72,7 +72,7 @@ public class ToolGifActivity extends MediaPickerActivity {
     }
 
     @Override
-    protected void initOptions() {
+    protected void refreshState() {
         useSystemPicker = AppSettings.isSafEnabled();
     }
 
@@ -390,7 +390,7 @@ public class ToolGifActivity extends MediaPickerActivity {
     /**
      * Examples: 5 becomes 10, 1234 becomes 1230, and 150000 becomes 99999 and then 99990.
      */
-    private int normalizeDelay(int frameDelay) {
+    /*package*/ int normalizeDelay(int frameDelay) {
         // clamp to 10–99999 ms and round down to a multiple of 10 ms
         frameDelay = Math.min(Math.max(frameDelay, 10), 99999);
         frameDelay = (frameDelay / 10) * 10;
@@ -437,28 +437,28 @@ public class ToolGifActivity extends MediaPickerActivity {
      * Any mode other than "fit" or "stretch" gets the fill label, the same default the encoder
      * uses.
      */
-    private String fitModeLabel(String mode) {
+    /*package*/ String fitModeLabel(String mode) {
         if ("fit".equals(mode))     return LocaleManager.getString(this, 128);
         if ("stretch".equals(mode)) return LocaleManager.getString(this, 130);
         return LocaleManager.getString(this, 129);
     }
 
-    private void openGifViewer(String gifPath, String gifFilename) {
+    /*package*/ void openGifViewer(String gifPath, String gifFilename) {
         Uri shareUri = CacheProvider.getInstance().addFile(
             gifPath, gifFilename,
             "image/gif");
         if (shareUri == null) {
-            showErrorInfoDialog(42, null, null);
+            showError(42, null, null);
             return;
         }
         try {
             startActivity(ShareIntents.createShareIntent("image/gif", shareUri));
         } catch (android.content.ActivityNotFoundException e) {
-            showErrorInfoDialog(21, null, null);
+            showError(21, null, null);
         }
     }
 
-    private void copyToSavedUri(String gifPath, Uri uri, DialogBuilder handle) {
+    /*package*/ void copyToSavedUri(String gifPath, Uri uri, DialogBuilder handle) {
         // The caller's buttons stay disabled while the copy runs in the background.
         handle.setButtonsEnabled(false);
 
@@ -476,7 +476,7 @@ public class ToolGifActivity extends MediaPickerActivity {
      * Parses the destination path (splitting into directory + filename, creating the
      * directory if needed) and initiates copying to the resolved Uri.
      */
-    private void saveToPath(String gifPath, String destPath, DialogBuilder handle) {
+    /*package*/ void saveToPath(String gifPath, String destPath, DialogBuilder handle) {
 
         String directory = null;
         String displayName = null;
@@ -495,7 +495,7 @@ public class ToolGifActivity extends MediaPickerActivity {
                 // An error whose errno matches 17 is tolerated and saving continues; any other
                 // mkdirs error aborts with a dialog.
                 if (!e.matchesErrno(17)) {
-                    showErrorInfoDialog(33, e.describe(this), null);
+                    showError(33, e.describe(this), null);
                     return;
                 }
             }
@@ -511,7 +511,7 @@ public class ToolGifActivity extends MediaPickerActivity {
         copyToSavedUri(gifPath, toUri, handle);
     }
 
-    private void chooseSaveLocation(String gifPath, DialogBuilder handle) {
+    /*package*/ void chooseSaveLocation(String gifPath, DialogBuilder handle) {
 
         final String savePath = SettingsStore.getInstance().getString("Tool.Gif.SavePath", outputDir);
         final String saveFilename = SettingsStore.getInstance().getString("Tool.Gif.SaveFilename", "animation.gif");
@@ -592,7 +592,7 @@ public class ToolGifActivity extends MediaPickerActivity {
         }
     }
 
-    private void showPreview(String gifPath, int width, int height) {
+    /*package*/ void showPreview(String gifPath, int width, int height) {
 
         LinearLayout contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -660,7 +660,7 @@ public class ToolGifActivity extends MediaPickerActivity {
             gifPath = getGifPath();
         } catch (ErrnoException2 e) {
             e.printStackTrace();
-            showErrorInfoDialog(370, e.describe(this), e);
+            showError(370, e.describe(this), e);
             return;
         }
 
@@ -711,20 +711,20 @@ public class ToolGifActivity extends MediaPickerActivity {
         FileUtils.setOrientationLocked(this, true);
     }
 
-    private void showRotationDialog(DialogBuilder handle, boolean hasChecked) {
+    /*package*/ void showRotationDialog(DialogBuilder handle, boolean hasChecked) {
         DialogBuilder dialog = new DialogBuilder(this);
         dialog.setItems(new String[]{"0\u00b0", "-90\u00b0", "+90\u00b0", "+180\u00b0"}, -1);
-        dialog.setOnButtonClickListener(new RotationSelectListener(this, handle, hasChecked));
+        dialog.setItemSelectListener(new RotationSelectListener(this, handle, hasChecked));
         dialog.setButton(2, LocaleManager.getString(this, 50));
         dialog.setOnDismissListener(new RotationDialogDismissListener(this));
         dialog.show();
     }
 
-    private void showFrameOptionDialog(DialogBuilder handle) {
+    /*package*/ void showFrameOptionDialog(DialogBuilder handle) {
         DialogBuilder dialog = new DialogBuilder(this);
         dialog.setItems(new String[]{LocaleManager.getString(this, 233), LocaleManager.getString(this, 234),
                 LocaleManager.getString(this, 235), LocaleManager.getString(this, 236)}, -1);
-        dialog.setOnButtonClickListener(new FrameOptionSelectListener(this, handle));
+        dialog.setItemSelectListener(new FrameOptionSelectListener(this, handle));
         dialog.setButton(2, LocaleManager.getString(this, 50));
         dialog.setOnDismissListener(new FrameOptionDialogDismissListener(this));
         dialog.show();
@@ -1025,17 +1025,17 @@ public class ToolGifActivity extends MediaPickerActivity {
          */
         private Bitmap loadFrame(MediaItem frame, long maxBytes) {
 
-            BitmapFactory.Options options = BitmapHelper.createDecodeOptions(Bitmap.Config.ARGB_8888, true);
+            BitmapFactory.Options options = BitmapHelper.createOptions(Bitmap.Config.ARGB_8888, true);
 
             Bitmap bitmap;
             try {
                 SampleSizeOptionsCallback callback = new SampleSizeOptionsCallback(this, maxBytes);
                 if (frame.uri != null) {
-                    bitmap = BitmapHelper.loadStaticImage(activity, frame.uri, options, true, true,
+                    bitmap = BitmapHelper.loadBitmapFromUri(activity, frame.uri, options, true, true,
                                                                     callback);
                 } else {
                     String title = frame.title;
-                    bitmap = BitmapHelper.loadStaticImage(title, options, true, true,
+                    bitmap = BitmapHelper.loadBitmapFromPath(title, options, true, true,
                                                                 callback);
                 }
             } catch (FileMissingException e) {

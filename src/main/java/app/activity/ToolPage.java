@@ -17,10 +17,14 @@ public abstract class ToolPage {
     private final BaseActivity activity;
     private ImageSaveTask container;
     private final long cacheSize;
-    private ResultListener listener;
+    private ItemsListener listener;
 
-    public interface ResultListener {
-        void onResult(ArrayList<MediaItem> arrayList);
+    public interface ItemsListener {
+        void onItemsSelected(ArrayList<MediaItem> arrayList);
+    }
+
+    public interface OnCompleteListener {
+        void onComplete(int resultCode);
     }
 
     public abstract void applyOptions(ImageJob imageJob);
@@ -44,7 +48,7 @@ public abstract class ToolPage {
         this.cacheSize = cacheSize2 > 30000000L ? 30000000L : cacheSize2;
     }
 
-    public final void setListener(ResultListener listener) {
+    public final void setListener(ItemsListener listener) {
         this.listener = listener;
     }
 
@@ -69,10 +73,10 @@ public abstract class ToolPage {
      * caller carries on.
      */
     protected final void notifyResult(ArrayList<MediaItem> mediaItems) {
-        ResultListener listener = this.listener;
+        ItemsListener listener = this.listener;
         if (listener != null) {
             try {
-                listener.onResult(mediaItems);
+                listener.onItemsSelected(mediaItems);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -94,7 +98,7 @@ public abstract class ToolPage {
         onPause();
         ImageSaveTask container = this.container;
         if (container != null) {
-            container.release();
+            container.cancel(true);
             this.container = null;
         }
     }
@@ -102,7 +106,7 @@ public abstract class ToolPage {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         ImageSaveTask container = this.container;
         if (container != null) {
-            container.onActivityResult(this, requestCode, resultCode, intent);
+            container.handleActivityResult(this, requestCode, resultCode, intent);
         }
     }
 

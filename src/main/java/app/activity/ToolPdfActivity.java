@@ -140,19 +140,19 @@ public class ToolPdfActivity extends MediaPickerActivity {
 	ArrayList<ColorItem> items = new ArrayList<ColorItem>();
 
 	@Override
-	protected void loadPreferences() {
+	protected void refreshState() {
 		useSaf = AppSettings.isSafEnabled();
 
 	}
 
-	private void removeFile(String filePath) {
+	/*package*/ void removeFile(String filePath) {
 		try {
 			LIoUtil.delete(filePath);
 		} catch (ErrnoException2 e) {
 		}
 	}
 
-	private void showItemChooser(final ItemCallback callback) {
+	/*package*/ void showItemChooser(final ItemCallback callback) {
 		final DialogBuilder builder = new DialogBuilder(this);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -177,14 +177,14 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
-			public void onDismiss(DialogBuilder dialog) {
+			public void onDismissed(DialogBuilder dialog) {
 			}
 		});
 		builder.setCustomView(root);
 		builder.show();
 	}
 
-	private void showNameDialog(final ItemCallback callback) {
+	/*package*/ void showNameDialog(final ItemCallback callback) {
 		DialogBuilder builder = new DialogBuilder(this);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -224,7 +224,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.show();
 	}
 
-	private void showRotateDialog(final DialogBuilder parent, final boolean duplicate) {
+	/*package*/ void showRotateDialog(final DialogBuilder parent, final boolean duplicate) {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setItems(new String[] { "0\u00b0", "-90\u00b0", "+90\u00b0", "+180\u00b0" }, -1);
 		builder.setItemSelectListener(new DialogBuilder.ItemSelectListener() {
@@ -247,13 +247,13 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
-			public void onDismiss(DialogBuilder dialog) {
+			public void onDismissed(DialogBuilder dialog) {
 			}
 		});
 		builder.show();
 	}
 
-	private void showFitDialog(final DialogBuilder parent) {
+	/*package*/ void showFitDialog(final DialogBuilder parent) {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setItems(new String[] { LocaleManager.getString2(this, 233), LocaleManager.getString2(this, 234),
 				LocaleManager.getString2(this, 235), LocaleManager.getString2(this, 236) }, -1);
@@ -269,7 +269,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
-			public void onDismiss(DialogBuilder dialog) {
+			public void onDismissed(DialogBuilder dialog) {
 			}
 		});
 		builder.show();
@@ -357,7 +357,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		});
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
-			public void onDismiss(DialogBuilder dialog) {
+			public void onDismissed(DialogBuilder dialog) {
 				FileUtils.setKeepScreenOn(ToolPdfActivity.this, false);
 			}
 		});
@@ -534,10 +534,10 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		});
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
-			public void onDismiss(DialogBuilder dialog) {
+			public void onDismissed(DialogBuilder dialog) {
 				formatSpinner.destroy();
 				sizeCheckBox.removeCallbacks(null);
-				sizeSetting.destroy();
+				sizeSetting.saveSettings();
 			}
 		});
 		builder.setCustomView(linearLayout);
@@ -1112,7 +1112,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
-			public void onDismiss(DialogBuilder dialog) {
+			public void onDismissed(DialogBuilder dialog) {
 			}
 		});
 		builder.setCustomView(linearLayout);

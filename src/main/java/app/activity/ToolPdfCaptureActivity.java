@@ -345,9 +345,9 @@ public class ToolPdfCaptureActivity extends BaseActivity {
         ll.addView(cropIvw, new LinearLayout.LayoutParams(-1, -1));
 
         // event notify.
-        dlg.setCancelListener(new PdfCaptureCallback(this, cropIvw));
+        dlg.setActionCallback(new PdfCaptureCallback(this, cropIvw));
         dlg.setClickListener(new PdfCaptureSaveListener(this, cropIvw));
-        dlg.setDismissListener(new PdfCaptureDismissListener(this, cropIvw));
+        dlg.setDismissListener(new CaptureDismissListener(this, cropIvw));
 
         // set content layout.
         dlg.setCustomView(ll);
@@ -474,7 +474,7 @@ public class ToolPdfCaptureActivity extends BaseActivity {
     Runnable renderTask = new PdfRenderTask(this);
 
     // count renderer failures that need a process restart.
-    private void countFailure(final Throwable error) {
+    final void countFailure(final Throwable error) {
         if (error instanceof IOException) {
             int version = android.os.Build.VERSION.SDK_INT;
             String message = error.getMessage();
@@ -557,7 +557,7 @@ public class ToolPdfCaptureActivity extends BaseActivity {
         // setup action bar.
         setActionBarTitle(LocaleManager.getString2(this, 296));
         // Menu is disabled for this screen.
-        setMenuEnabled(false);
+        setMenuActionEnabled(false);
 
         // append views.
         {

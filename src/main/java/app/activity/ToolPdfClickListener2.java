@@ -17,6 +17,6 @@ class ToolPdfClickListener2 implements View.OnClickListener {
    public void onClick(View v) {
       // Goes through the activity's accessor. PdfResultListener gets the outcome, with this
       // listener as its owner.
-      ToolPdfActivity.access$3800(this.activity, new PdfResultListener(this));
+      this.activity.showNameDialog(new PdfResultListener(this));
    }
 }

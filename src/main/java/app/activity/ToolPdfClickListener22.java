@@ -14,5 +14,5 @@ public void onClick(View p1){
 val$enabled.setItemData(
           
           true,val$enabled.items.get(0));
-          val$enabled.updateList();val$next.dismissDialog();  }
+          val$enabled.invalidateGrid();val$next.dismissDialog();  }
     }

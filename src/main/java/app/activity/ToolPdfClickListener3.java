@@ -12,6 +12,6 @@ ToolPdfClickListener3(ToolPdfActivity parent,DialogBuilder p0){
 public void onClick(View p1){
 // Clears the item data with no item, refreshes the list, then closes the dialog.
 __parent.
-        setItemData(false,null);__parent.updateList(
+        setItemData(false,null);__parent.invalidateGrid(
         );val$next.dismissDialog();
     }}

@@ -12,14 +12,14 @@ class ToolTouchListener implements ActionHelper.TouchListener {
     @Override
     public void onTouchMove(StringStackLayer layer) {
         // Requests a redraw and moves the layer on every touch move.
-        owner.getCanvas().postInvalidate();
-        owner.getCanvas().moveLayer(layer);
+        owner.getPhotoView().postInvalidate();
+        owner.getPhotoView().moveLayer(layer);
     }
 
     @Override
     public void onTouchUp(StringStackLayer layer) {
         // The layer is selected only when the touch ends.
-        owner.getCanvas().selectLayer(layer);
+        owner.getPhotoView().selectLayer(layer);
     }
 
     @Override

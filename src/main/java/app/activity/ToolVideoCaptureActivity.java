@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import app.ads.AdContainerView;
 import app.activity.dialogs.ConfirmDialogs;
-import common.error.AppException;
+import app.exception.ErrnoException2;
 import app.security.FileUtil;
 import app.info.Logger;
 import app.filesave.WeakHandler;
@@ -115,7 +115,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         LinearLayout layout = createContentLayout();
 
         setActionBarTitle(LocaleManager.getString(this, 294));
-        setMenuEnabled(false);
+        setMenuActionEnabled(false);
 
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, LocaleManager.getCurrentLocale(this));
@@ -213,7 +213,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         captureButton.setOnClickListener(new VideoCaptureClickListener2(this));
         controlsRow.addView(captureButton, lparams3);
 
-        orientationCallback = new VideoCaptureSaveHost(this);
+        orientationCallback = new VideoCaptureHost(this);
         orientationHelper = new SaveFormatPanel(this, orientationCallback);
 
         adBanner = new AdContainerView(this);
@@ -327,7 +327,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         int height = videoView.getVideoHeight();
         // A size of 0 means no video has been decoded yet, so there is nothing to capture.
         if (width <= 0 || height <= 0) {
-            showErrorMessage(295, null, null);
+            showError(295, null, null);
             return;
         }
 
@@ -349,15 +349,15 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         }
 
         try {
-            frameBitmap = BitmapHelper.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        } catch (AppException e) {
-            showErrorMessage(26, null, e);
+            frameBitmap = BitmapHelper.createBlankBitmap(width, height, Bitmap.Config.ARGB_8888);
+        } catch (ErrnoException2 e) {
+            showError(26, null, e);
             return;
         }
         videoView.getBitmap(frameBitmap);
         // Reports the same error as an unknown video size when no bitmap is held.
         if (frameBitmap == null) {
-            showErrorMessage(295, null, null);
+            showError(295, null, null);
             return;
         }
 
@@ -371,7 +371,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         int padding = LocaleManager.dpToPx(this, 8);
         layout.setPadding(padding, padding, padding, padding);
 
-        CropView cropView = new CropView(this, "Tools.VideoCapture", "Tools.VideoCapture.Crop");
+        AlphaAdjustPanel cropView = new AlphaAdjustPanel(this, "Tools.VideoCapture", "Tools.VideoCapture.Crop");
         cropView.setBitmap(frameBitmap);
         cropView.setModeViewEnabled(false);
         cropView.setOptionViewEnabled(false);
@@ -394,16 +394,16 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
             }
         }
 
-        CaptureNamePanel namePanel = new CaptureNamePanel(this);
-        namePanel.loadSuffixConfig("Tools.VideoCapture.Suffix");
+        FilenameInputView namePanel = new FilenameInputView(this);
+        namePanel.loadSeparators("Tools.VideoCapture.Suffix");
         int seconds = videoView.getCurrentPosition() / 1000;
         // Splits the position into hours, minutes and seconds. For example, 3725 s gives 1, 2, 5.
-        namePanel.setNameAndTime(name, seconds / 3600, seconds / 60 % 60, seconds % 60);
+        namePanel.setNameAndNumbers(name, seconds / 3600, seconds / 60 % 60, seconds % 60);
         layout.addView(namePanel);
 
-        dialog.setOnDismissListener(new CaptureDismissListener(this, cropView));
-        dialog.setOnButtonClickListener(new CaptureButtonListener(this, cropView, namePanel));
-        dialog.setOnCloseListener(new CaptureCloseListener(this, cropView, namePanel));
+        dialog.setDismissListener(new CaptureDismissListener(this, cropView));
+        dialog.setOnButtonClickListener(new VideoCaptureListener(this, cropView, namePanel));
+        dialog.setCancelListener(new VideoCaptureListener2(this, cropView, namePanel));
         dialog.setContentView(layout);
         dialog.setMarginRightBottom(100, -1);
         dialog.show();
@@ -447,7 +447,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
 
     @Override
     public void show() {
-        show(3000);
+        setPosition(3000);
     }
 
     @Override
@@ -640,7 +640,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
      */
 
     @Override
-    public void show(int timeout) {
+    public void setPosition(int timeout) {
         // Refreshes the progress and button states only on the first call. Later calls just send
         // another progress tick.
         if (!progressUpdating) {

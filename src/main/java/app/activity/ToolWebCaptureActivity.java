@@ -213,6 +213,11 @@ public class ToolWebCaptureActivity extends BaseActivity {
 			// disabled
 		}
 
+		public void refresh() {
+			backButton.setEnabled(webView != null && webView.canGoBack());
+			forwardButton.setEnabled(webView != null && webView.canGoForward());
+		}
+
 		public void setWebView(WebView webView) {
 			this.webView = webView;
 		}
@@ -259,10 +264,10 @@ public class ToolWebCaptureActivity extends BaseActivity {
 		try {
 			bitmap = webView.captureBitmap(webScale);
 		} catch (OutOfMemoryException e) {
-			showErrorMessage(26, null, e);
+			showError(26, null, e);
 			return;
 		} catch (ErrnoException2 e) {
-			showErrorMessage(42, null, e);
+			showError(42, null, e);
 			return;
 		}
 		TaskDialog view = new TaskDialog(this);
@@ -362,7 +367,7 @@ public class ToolWebCaptureActivity extends BaseActivity {
 		bottomBar.resume();
 	}
 
-	private void showCropDialog(Rect rect) {
+	/*package*/ void showCropDialog(Rect rect) {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setButtonText(0, LocaleManager.getString2(this, 351));
@@ -383,9 +388,9 @@ public class ToolWebCaptureActivity extends BaseActivity {
 		panel.addView(cropPanel, new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.MATCH_PARENT));
-		builder.setClickListener(new CaptureCallback(this, cropPanel));
-		builder.setActionCallback(new WebCaptureConfirmListener(this, cropPanel));
-		builder.setDismissListener(new DismissListener5(this, cropPanel));
+		builder.setActionCallback(new CaptureCallback(this, cropPanel));
+		builder.setClickListener(new WebCaptureConfirmListener(this, cropPanel));
+		builder.setCancelListener(new DismissListener5(this, cropPanel));
 		builder.setCustomView(panel);
 		builder.setMarginRightBottom(100, -1);
 		builder.show();

@@ -53,7 +53,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 	}
 
 	@Override
-	protected void onPrepare() {
+	protected void refreshState() {
 		// When this is true, the save-as row is hidden and the output name is taken from the
 		// picked Uri instead of a typed path.
 		compactLayout = AppSettings.isSafEnabled();
@@ -65,8 +65,8 @@ public class ToolZipActivity extends MediaPickerActivity {
 
 	@Override
 	protected void onSetupViews() {
-		this.saveButton = addToolbarButton(LocaleManager.getActionTintedDrawable(this, R.drawable.ic_save));
-		this.saveButton.setOnClickListener(new ToolZipActivity_ZipClickListener(this));
+		this.saveButton = addImageButton(LocaleManager.getActionTintedDrawable(this, R.drawable.ic_save));
+		this.saveButton.setOnClickListener(new ZipClickListener(this));
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 	protected void loadItems() {
 		// Save stays disabled while the list is empty, so an archive with no entries can't be
 		// started from the toolbar.
-		this.saveButton.setEnabled(getItemCount() > 0);
+		this.saveButton.setEnabled(lockOrientationForSmallScreen() > 0);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 		dlg.setButtonText(0, LocaleManager.getString2(this, 351));
 		dlg.setButtonVisible(1, false);
 		dlg.setClickListener(new ZipDialogListener(this, compLevel, et_comment, commentCharset, et_saveas, tv_err));
-		dlg.setDismissListener(new ZipOptionsCallback(this, compLevel, commentCharset));
+		dlg.setOnDismissListener(new ZipOptionsCallback(this, compLevel, commentCharset));
 		dlg.setCustomView(layout);
 		dlg.show();
 	}
@@ -195,7 +195,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 	 * Stores the chosen directory and name for next time, then shows a non-cancelable progress
 	 * dialog and starts ZipTask. outputUri itself is never changed here.
 	 */
-	private void saveOutput(Uri outputUri, int compLevel, String zipComment, String commentCharset) {
+	/*package*/ void saveOutput(Uri outputUri, int compLevel, String zipComment, String commentCharset) {
 		if (compactLayout) {
 			String filename = FileUtil.getFileName(this, outputUri);
 			if (filename == null) {
@@ -247,15 +247,15 @@ public class ToolZipActivity extends MediaPickerActivity {
 		// The dialog can only close through its buttons. Button 0 starts disabled.
 		dlg.setCancelable(false);
 		dlg.setClickListener(new ZipChooserListener(this, outputUri));
-		dlg.setDismissListener(new ZipCompleteListener(this));
+		dlg.setOnDismissListener(new ZipCompleteListener(this));
 		dlg.setButtonEnabled(2, true);
 		dlg.setButtonVisible(1, false);
 		dlg.setButtonEnabled(0, false);
 		dlg.setCustomView(v);
 		dlg.setMarginRightBottom(90, 90);
 		dlg.show();
-		ZipProgressDisplay l = new ZipProgressDisplay(this, tv, progressBar, progressWheel, dlg, outputUri);
-		zipTask = new ZipTask(this, getItems(), outputUri, compLevel, zipComment, commentCharset, l);
+		ZipProgressCallback l = new ZipProgressCallback(this, tv, progressBar, progressWheel, dlg, outputUri);
+		zipTask = new ZipTask(this, showPermissionSettingsDialog(), outputUri, compLevel, zipComment, commentCharset, l);
 		zipTask.execute();
 
 		// The screen is kept on while the archive is being written.
@@ -301,7 +301,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 		}
 	}
 
-	private void showCharsetPicker(String[] commentCharset, final Button btn_charset) {
+	/*package*/ void showCharsetPicker(String[] commentCharset, final Button btn_charset) {
 		DialogBuilder dlg = new DialogBuilder(this);
 		dlg.setButtonText(2, LocaleManager.getString2(this, 50));
 		String[] charset_names = new String[] { "Big5", "Big5-HKSCS", "EUC-JP", "EUC-KR", "GB18030", "GB2312", "GBK", "IBM-Thai", "ISO-8859-1", "ISO-8859-2", "ISO-8859-3", "ISO-8859-4", "ISO-8859-5", "ISO-8859-6", "ISO-8859-7", "ISO-8859-8", "ISO-8859-9", "US-ASCII", "UTF-8" };
@@ -313,8 +313,8 @@ public class ToolZipActivity extends MediaPickerActivity {
 			}
 		}
 		dlg.setItems(charset_names, checked_i);
-		dlg.setClickListener(new CharsetPickListener(this, commentCharset, charset_names, btn_charset));
-		dlg.setDismissListener(new CharsetCancelListener(this));
+		dlg.setItemSelectListener(new CharsetPickListener(this, commentCharset, charset_names, btn_charset));
+		dlg.setClickListener(new CharsetCancelListener(this));
 		dlg.show();
 	}
 
@@ -394,7 +394,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 									// A last-modified time of 0 or less falls back to the current
 									// time.
 									Date t = t_ > 0L ? new Date(t_) : new Date();
-									archiveWriter.addEntry(is, mediaItem.path, t, compressionLevel);
+									archiveWriter.putEntry(is, mediaItem.path, t, compressionLevel);
 								} catch (Exception e) {
 									e.printStackTrace();
 								} finally {

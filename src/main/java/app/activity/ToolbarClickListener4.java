@@ -21,6 +21,6 @@ class ToolbarClickListener4 implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the shape view's style menu at the given button, passing null for both remaining
         // arguments.
-        this.shapeView.getStyleMenu().showMenu(this.context, this.button, null, null);
+        this.shapeView.getHistory().showPicker(this.context, this.button, null, null);
     }
 }

@@ -28,9 +28,9 @@ class ToolbarMenuClickListener implements View.OnClickListener {
         if (obj != null && obj instanceof Integer) {
             int i = (Integer) obj;
             if (i == 0) {
-                host.curveController.reset();
+                host.curveController.resetCurves();
             } else if (i == 1) {
-                host.curveController.load(host.curveController.getSnapshot());
+                host.curveController.loadSettings(host.curveController.getCurves());
             } else if (i == 2) {
                 // The last import folder is kept per tool under this key and falls back to
                 // FileUtil.toPath(null).

@@ -8,10 +8,10 @@ import app.shape.TextElement;
 final class TypefaceCallback implements FontManager.FontSelectListener {
     final TextElement target;
     final Button button;
-    final TextElementEditor.EditListener callback;
+    final EditPanels.EditListener callback;
     final int index;
 
-    TypefaceCallback(TextElement target, Button button, TextElementEditor.EditListener callback, int index) {
+    TypefaceCallback(TextElement target, Button button, EditPanels.EditListener callback, int index) {
         this.target = target;
         this.button = button;
         this.callback = callback;
@@ -20,11 +20,11 @@ final class TypefaceCallback implements FontManager.FontSelectListener {
 
     @Override
     public void onFontSelected(FontEntry font, String name) {
-        // Layout is recomputed and the cache dropped, so the new font is both measured and drawn.
+        // Layout is recomputed and the lock ratio refreshed, so the new font is measured and drawn.
         target.setFont(font);
         target.setFontSource(name);
-        target.relayout();
-        target.invalidateCache();
+        target.onBeforeDraw();
+        target.refreshLockRatio();
         // The button previews the font in its own typeface.
         button.setTypeface(font.getTypeface());
         button.setText(font.getDisplayName());

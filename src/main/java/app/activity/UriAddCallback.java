@@ -4,10 +4,10 @@ import android.net.Uri;
 
 class UriAddCallback
 implements PhotoLoadController.UriCallback {
-    final HomeActivity.ImageEntry item;
+    final HomeActivity.ImageItem item;
     final HomeActivity owner;
 
-    UriAddCallback(HomeActivity homeActivity, HomeActivity.ImageEntry imageEntry) {
+    UriAddCallback(HomeActivity homeActivity, HomeActivity.ImageItem imageEntry) {
         this.owner = homeActivity;
         this.item = imageEntry;
     }

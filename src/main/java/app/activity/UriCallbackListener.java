@@ -12,6 +12,6 @@ class UriCallbackListener implements StorageHelper.UriPickedCallback {
     public void onUriPicked(Uri uri) {
         // The URI is stored on the owner first, so it is already in place when save() runs.
         owner.targetUri = uri;
-        this.owner.save();
+        this.owner.startSave();
     }
 }

@@ -12,6 +12,6 @@ class UriPickCallback implements ViewCreateDialog.UriListener {
     @Override
     public void onPicked(Uri uri) {
         // Wraps the picked uri in an ImageItem with flag false and loads it.
-        HomeActivity.loadItem(this.owner, new HomeActivity.ImageItem(uri, false), true);
+        this.owner.loadItem(new HomeActivity.ImageItem(uri, false), true);
     }
 }

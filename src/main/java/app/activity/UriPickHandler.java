@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.photo.info.HostView;
 import lib.ui.widget.TaskDialog;
 
-final class UriPickHandler implements UriPickHelper.OnUriPicked {
+final class UriPickHandler implements LayerFileHelper.OnUriPicked {
     final Context context;
     final boolean cropEnabled;
     final boolean silent;

@@ -35,10 +35,10 @@ class UriPickListener implements FilePickHelper.UriCallback {
         }
 
         // On a failed load the message names the file picked.
-        if (!owner.owner.loader.load(owner.owner.getTarget(), uri)) {
+        if (!owner.owner.levelView.loadLevels(owner.context, uri)) {
             StringTemplate messageTemplate = new StringTemplate(LocaleManager.getString2(owner.context, 453));
             messageTemplate.put("filename", fileName);
-            owner.owner.showMessage(messageTemplate.render(), null, null);
+            owner.owner.showErrorDialog(messageTemplate.render(), null, null);
         }
     }
 }

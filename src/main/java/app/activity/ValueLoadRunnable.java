@@ -3,9 +3,9 @@ package app.activity;
 import app.exception.ErrnoException2;
 
 class ValueLoadRunnable implements Runnable {
-    final ValueLoader loader;
+    final SaveToStorageTask loader;
 
-    ValueLoadRunnable(ValueLoader loader) {
+    ValueLoadRunnable(SaveToStorageTask loader) {
         this.loader = loader;
     }
 
@@ -14,7 +14,7 @@ class ValueLoadRunnable implements Runnable {
         try {
             // The value is stored only on success. Every error is reported and leaves the value as
             // it was.
-            this.loader.value = this.loader.loadValue();
+            this.loader.sourcePath = this.loader.saveBitmap();
         } catch (ErrnoException2 e) {
             e.printStackTrace();
             // errno 28: no space left on the device
@@ -22,7 +22,7 @@ class ValueLoadRunnable implements Runnable {
                 this.loader.sendError(32, (String) null);
                 return;
             }
-            ValueLoader task = this.loader;
+            SaveToStorageTask task = this.loader;
             // Other errno values are reported with the exception's description and the exception
             // as cause.
             task.sendErrorWithCause(370, e.describe(task.getContext()), e);

@@ -14,6 +14,6 @@ class VideoCaptureClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.showCropDialog();
+        this.activity.captureFrame();
     }
 }

@@ -31,13 +31,13 @@ class VideoCaptureHost implements SaveFormatPanel.SaveFormatHost {
     }
 
     @Override
-    public String getTag() {
+    public String getOutputPath() {
         // Built from the current time, so two calls can return different tags.
         return "ToolVideoCaptureActivity:" + System.currentTimeMillis();
     }
 
     @Override
-    public void clear() {
+    public void onChanged() {
 
     }
 
@@ -52,7 +52,7 @@ class VideoCaptureHost implements SaveFormatPanel.SaveFormatHost {
     }
 
     @Override
-    public void setTitle(String string) {
+    public void setPath(String string) {
 
     }
 
@@ -68,7 +68,7 @@ class VideoCaptureHost implements SaveFormatPanel.SaveFormatHost {
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean supportsAlpha() {
         return false;
     }
 }

@@ -52,8 +52,8 @@ class VideoCaptureListener implements DialogBuilder.ButtonClickListener {
             }
             Uri uri = new Uri.Builder().scheme("capture").authority("video").appendPath(this.filenameView.getFilename()).build();
             // The size is read after any crop, so it matches the final bitmap.
-            this.activity.infoSource.getImageInfo().setBasicInfo(this.activity, uri, null, this.activity.frameBitmap.getWidth(), this.activity.frameBitmap.getHeight());
-            this.activity.captureHandler.onFrameReady();
+            this.activity.orientationCallback.getImageInfo().setBasicInfo(this.activity, uri, null, this.activity.frameBitmap.getWidth(), this.activity.frameBitmap.getHeight());
+            this.activity.orientationHelper.refresh();
         }
     }
 }

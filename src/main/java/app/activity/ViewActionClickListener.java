@@ -3,14 +3,14 @@ package app.activity;
 import android.content.Context;
 import android.view.View;
 
-import app.shape.ImageObject;
+import app.shape.ImageItem;
 
 class ViewActionClickListener implements View.OnClickListener {
     final Context context;
-    final ImageObject stickerView;
+    final ImageItem stickerView;
     final ObjectPanel panel;
 
-    ViewActionClickListener(ObjectPanel objectPanel, Context context, ImageObject imageObject) {
+    ViewActionClickListener(ObjectPanel objectPanel, Context context, ImageItem imageObject) {
         this.panel = objectPanel;
         this.context = context;
         this.stickerView = imageObject;
@@ -19,6 +19,6 @@ class ViewActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Forwards the clicked view together with the stored panel, context and image object.
-        ObjectPanel.showImageOptions(this.panel, this.context, view, this.stickerView);
+        this.panel.showImageOptions(this.context, view, this.stickerView);
     }
 }

@@ -3,8 +3,8 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 
 class ViewListener implements DialogBuilder.ButtonClickListener {
-    final MediaPanel.MediaAdapter owner;
-    ViewListener(MediaPanel.MediaAdapter o) { owner=o; }
+    final MediaPickerActivity.MediaAdapter owner;
+    ViewListener(MediaPickerActivity.MediaAdapter o) { owner=o; }
     @Override
     public void onButtonClick(DialogBuilder d, int which) {
         // Only closes the dialog; the button index and owner go unused.

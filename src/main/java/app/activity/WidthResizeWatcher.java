@@ -42,7 +42,7 @@ class WidthResizeWatcher implements TextWatcher {
             }
             // The size hint is refreshed on every width change, whether the ratio is locked or
             // not.
-            ResizePanel.updateSizeHint(this.owner, this.label, this.values[0], this.values[1]);
+            this.owner.updateSizeHint(this.label, this.values[0], this.values[1]);
         }
     }
 

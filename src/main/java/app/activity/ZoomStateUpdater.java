@@ -14,18 +14,18 @@ class ZoomStateUpdater implements Runnable {
 	public void run() {
 		// `buttons` must be at least as long as `percentages`. The formatter is shared, so its
 		// argument is set right before each `format`.
-		for (int i = 0; i < holder.owner.percentages.length; i++) {
-			int percentage = holder.owner.percentages[i];
-			holder.owner.formatter.setArg("percent", "" + percentage);
+		for (int i = 0; i < holder.owner.zoomPresets.length; i++) {
+			int percentage = holder.owner.zoomPresets[i];
+			holder.owner.percentFormat.put("percent", "" + percentage);
 			Button button = holder.buttons[i];
-			button.setText(holder.owner.formatter.format());
+			button.setText(holder.owner.percentFormat.render());
 			// A percentage of 0 or less hides its button.
 			button.setVisibility(percentage > 0 ? View.VISIBLE : View.GONE);
 		}
 		// The slider works in whole percent; a scale of 1.5 maps to 150, with fractions truncated.
 		holder.slider.setRange(
-				(int) (holder.owner.zoomView.getMinScale() * 100.0f),
-				(int) (holder.owner.zoomView.getMaxScale() * 100.0f));
-		holder.slider.setProgress((int) (holder.owner.zoomView.getScale() * 100.0f));
+				(int) (holder.owner.photoView.getMinScale() * 100.0f),
+				(int) (holder.owner.photoView.getMaxScale() * 100.0f));
+		holder.slider.setProgress((int) (holder.owner.photoView.getScale() * 100.0f));
 	}
 }

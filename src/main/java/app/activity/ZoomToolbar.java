@@ -368,7 +368,7 @@ public class ZoomToolbar extends ActionBarView {
     private String formatSize(int width, int height, boolean includeFileSize) {
         String size = width + " x " + height;
         if (includeFileSize) {
-            size = size + " - " + this.sizeFormat.format(width, height);
+            size = size + " - " + this.sizeFormat.formatPixelCount(width, height);
         }
         return size;
     }
@@ -399,7 +399,7 @@ public class ZoomToolbar extends ActionBarView {
     }
 
     @Override
-    protected void createChildViews(Context context) {
+    protected void onContextReady(Context context) {
         int padding = LocaleManager.dpToPx(context, 4);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
         ColorStateList tintColors = LocaleManager.getIconTintColorList(context);
@@ -438,7 +438,7 @@ public class ZoomToolbar extends ActionBarView {
      * Dialog that edits the quick-zoom presets together with the maximum zoom; callback is handed
      * to the confirm handler.
      */
-    private void showMaxZoomDialog(Runnable callback) {
+    void showMaxZoomDialog(Runnable callback) {
         int[] value;
         LinearLayout targetLayout;
         int i;
@@ -495,7 +495,7 @@ public class ZoomToolbar extends ActionBarView {
         customButton.setText(this.percentFormat.render());
         customButton.setSingleLine(true);
         customButton.setOnClickListener(new ButtonGroupClickListener(this, value2, customButton, presets, selectedButtons, selectedIndices));
-        PercentSliderListener5 presetClickListener = new PercentSliderListener5(this, selectedIndices, selectedButtons, presets, value2, customButton);
+        SelectionClickListener2 presetClickListener = new SelectionClickListener2(this, selectedIndices, selectedButtons, presets, value2, customButton);
         LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(-1, -2);
         fwParams.topMargin = extraPadding;
         LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(-1, -2);
@@ -562,7 +562,7 @@ public class ZoomToolbar extends ActionBarView {
      * The dialog edits copies of the swatch colors; the original views are passed to the button
      * handler together with the copies.
      */
-    private void showBackgroundColorDialog(LColorCodeView[] colorViews) {
+    void showBackgroundColorDialog(LColorCodeView[] colorViews) {
         Context context = getContext();
         DialogBuilder dialog = new DialogBuilder(context);
         dialog.setTitleAndMessage(LocaleManager.getString2(context, 137), null);
@@ -640,7 +640,7 @@ public class ZoomToolbar extends ActionBarView {
 
         LColorCodeView gridLineColor1 = (LColorCodeView) dialogView.findViewById(R.id.grid_color1);
         gridLineColor1.setColor(this.photoView.getGridColor(1));
-        gridLineColor1.setOnClickListener(new ColorCodeClickListener4(this, gridLineColor1));
+        gridLineColor1.setOnClickListener(new ColorCodeClickListener2(this, gridLineColor1));
 
         ImageButton gridClearBtn = (ImageButton) dialogView.findViewById(R.id.grid_color_clear);
         gridClearBtn.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_undo, tintColorList));
@@ -691,7 +691,7 @@ public class ZoomToolbar extends ActionBarView {
      * Fills the three slots from the start of the list, with -1 for missing values and extra
      * values dropped, then sorts them. [200, 100] becomes [-1, 100, 200].
      */
-    private void applyZoomList(ArrayList<Integer> list, final int maxValue, final boolean save) {
+    void applyZoomList(ArrayList<Integer> list, final int maxValue, final boolean save) {
         int n;
         int value;
 
@@ -754,14 +754,14 @@ public class ZoomToolbar extends ActionBarView {
             this.percentFormat.put("percent", value + "");
             items.add(new ListItem(this.percentFormat.render()));
         }
-        builder.setItems(items, currentIndex);
+        builder.setItemList(items, currentIndex);
         // Item position i refers to maxZoom[n + i], so n is passed along to map the choice back.
-        builder.setOnItemClickListener(new MaxZoomItemListener(this, preset, maxZoom, n, selectedPresets, buttons, customButton));
+        builder.setItemSelectListener(new PercentSliderListener5(this, preset, maxZoom, n, selectedPresets, buttons, customButton));
         builder.setClickListener(new DialogDismissC(this));
         builder.show();
     }
 
-    private void showColorPicker(LColorCodeView button, boolean isForeground) {
+    void showColorPicker(LColorCodeView button, boolean isForeground) {
         RangeBase rangeBase = new ColorCodeBinding(this, button);
         // The alpha control is offered only when isForeground is true.
         rangeBase.setAlphaEnabled(isForeground);
@@ -775,5 +775,7 @@ public class ZoomToolbar extends ActionBarView {
          * The argument is a scale factor, where 1.0 means 100%.
          */
         void onScaleChanged(float f);
+
+        void onChanged();
     }
 }

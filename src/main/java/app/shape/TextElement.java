@@ -207,6 +207,17 @@ public class TextElement extends EditableItem {
         return verticalAlign;
     }
 
+    /**
+     * Padded text size from the last measure at size 100; zero before the first.
+     */
+    public float getTextWidth() {
+        return paddedWidth;
+    }
+
+    public float getTextHeight() {
+        return paddedHeight;
+    }
+
     public boolean isWrapBreakWord() {
         return wrapBreakWord;
     }

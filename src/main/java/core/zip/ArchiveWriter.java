@@ -1,5 +1,7 @@
 package core.zip;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,6 +37,15 @@ public class ArchiveWriter {
             out.write(buf, 0, n);
         }
         out.closeEntry();
+    }
+
+    /**
+     * One entry named and dated after the file.
+     */
+    public void addFile(File file, long level) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            putEntry(in, file.getName(), new Date(file.lastModified()), level);
+        }
     }
 
     public void close() throws IOException {

@@ -19,7 +19,7 @@ class ComputeThread extends Thread {
     public void run() {
         int size;
         try {
-            size = owner.calculator.compute(id);
+            size = owner.calculator.estimate(id);
         } catch (Throwable e) {
             e.printStackTrace();
             size = -1;

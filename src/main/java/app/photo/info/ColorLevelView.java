@@ -181,10 +181,10 @@ public class ColorLevelView extends EditorControl {
 	}
 
 	@Override
-	public int innerWidth() {
+	public int getContentWidth() {
 		// Leaves a knob radius plus one pixel on each side, so knobs at 0 and at full width stay
 		// inside.
-		return super.innerWidth() - (knobRadius + 1) * 2;
+		return super.getContentWidth() - (knobRadius + 1) * 2;
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class ColorLevelView extends EditorControl {
 			levels[i] = channels[i].getLevelValues();
 		}
 		// Sends all four channels together, not just the one shown.
-		publishValues(0, levels);
+		pushLevels(0, levels);
 	}
 
 	public SettingsStore.CurveSettings getLevels() {
@@ -321,12 +321,12 @@ public class ColorLevelView extends EditorControl {
 	}
 
 	@Override
-	public int innerHeight() {
-		return super.innerHeight() - (knobRadius + 1) * 2;
+	public int getContentHeight() {
+		return super.getContentHeight() - (knobRadius + 1) * 2;
 	}
 
 	@Override
-	public synchronized void drawLevels(Canvas canvas) {
+	public synchronized void draw(Canvas canvas) {
 		// Drawn even when inactive so the control can be switched back on.
 		if (toggleIcon != null) {
 			toggleIcon.draw(canvas);
@@ -334,8 +334,8 @@ public class ColorLevelView extends EditorControl {
 		if (!isActive()) {
 			return;
 		}
-		int width = innerWidth();
-		int height = innerHeight();
+		int width = getContentWidth();
+		int height = getContentHeight();
 		canvas.save();
 
 		final float[] values = channels[channel].getPositions();
@@ -413,8 +413,8 @@ public class ColorLevelView extends EditorControl {
 	}
 
 	private boolean hitKnob(float x, float y) {
-		final int width = innerWidth();
-		final int height = innerHeight();
+		final int width = getContentWidth();
+		final int height = getContentHeight();
 		x -= knobRadius;
 		y -= knobRadius;
 
@@ -445,7 +445,7 @@ public class ColorLevelView extends EditorControl {
 		if (activeKnob == INVALID_INDEX) {
 			return false;
 		}
-		int width = innerWidth();
+		int width = getContentWidth();
 		x -= knobRadius;
 		y -= knobRadius;
 		float dx = touchPoint.x - x;
@@ -506,7 +506,7 @@ public class ColorLevelView extends EditorControl {
 	}
 
 	@Override
-	public boolean handleTouch(int action, float x, float y) {
+	public boolean onTouch(int action, float x, float y) {
 		// Knob handling comes first. A down event that misses every knob falls through to the
 		// toggle check.
 		if (isActive()) {
@@ -551,7 +551,7 @@ public class ColorLevelView extends EditorControl {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getName() {
 		return "ColorLevel";
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Handler;
@@ -16,12 +17,15 @@ import android.view.View;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import app.exception.ErrnoException2;
 import app.exception.FileDecodeException;
 import app.exception.FileMissingException;
 import app.filesave.AutoFileSaver;
 import app.metadata.Dimension;
+import app.effect.filter.ImageFilter;
+import app.shape.ColorAdjuster;
 import app.shape.GradientSpec;
 import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.BitmapStore;
@@ -76,6 +80,8 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     private boolean loaded = false;
     private boolean modified = false;
     private boolean paused = false;
+    private long bitmapId = 0;
+    private Dimension density;
 
     // view state: 1 normal, 2 full screen; scale 0 means fit to the view
     private int viewMode = 1;
@@ -197,7 +203,17 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         }
     }
 
+    /**
+     * Sends an event of the given type with its data to the tools registered for it.
+     */
+    public void dispatchEvent(int type, Object data) {
+        PhotoEvent event = new PhotoEvent(type);
+        event.data = data;
+        dispatch(event);
+    }
+
     private void notifyBitmapChanged() {
+        bitmapId++;
         PhotoEvent event = new PhotoEvent(4);
         event.bitmap = image.getBitmap();
         event.width = getBitmapWidth();
@@ -438,12 +454,30 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         return image.getConfig();
     }
 
-    public boolean isLoaded() {
-        return loaded;
+    /**
+     * Whether the image holds changes that are not saved yet.
+     */
+    public boolean isModified() {
+        return loaded && modified;
     }
 
     public ImageInfo getImageInfo() {
         return imageInfo;
+    }
+
+    /**
+     * Changes with every new bitmap, so a saver can tell a source it has seen before.
+     */
+    public String getBitmapId() {
+        return "" + bitmapId;
+    }
+
+    public Dimension getDensity() {
+        return density;
+    }
+
+    public void setCurrentDensityHolder(Dimension density) {
+        this.density = density;
     }
 
     // view
@@ -466,12 +500,13 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     }
 
     private boolean showOriginal = false;
+    private Bitmap originalBitmap;
 
     public void setShowOriginal(boolean show) {
         this.showOriginal = show;
         if (show && compareWithOriginal && steps.size() > 0) {
             BitmapStore first = new BitmapStore(getContext());
-            compareBitmap = first.restore(steps.get(0), Bitmap.Config.ARGB_8888, true, null) ? first.takeBitmap() : compareBitmap;
+            originalBitmap = first.restore(steps.get(0), Bitmap.Config.ARGB_8888, true, null) ? first.takeBitmap() : null;
         }
         postInvalidate();
     }
@@ -519,6 +554,9 @@ public class HostView extends View implements AutoFileSaver.DataSource {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (overlayController != null) {
+            return overlayController.onTouch(event.getActionMasked(), event.getX() - getPaddingLeft(), event.getY() - getPaddingTop());
+        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             lastTouchX = event.getX();
             lastTouchY = event.getY();
@@ -535,7 +573,8 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(canvasBackgroundColor);
-        Bitmap bitmap = showOriginal && compareBitmap != null ? compareBitmap : image.getBitmap();
+        Bitmap shown = compareWithOriginal ? originalBitmap : compareBitmap;
+        Bitmap bitmap = showOriginal && shown != null ? shown : image.getBitmap();
         if (paused || bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -549,8 +588,49 @@ public class HostView extends View implements AutoFileSaver.DataSource {
             backgroundPaint.setColor(checkerboardColors[0]);
             canvas.drawRect(drawRect, backgroundPaint);
         }
+        if (isRotationChanged()) {
+            canvas.save();
+            canvas.rotate(getRotationAngle(), drawRect.centerX(), drawRect.centerY());
+            canvas.scale(getRotationFlipX() ? -1 : 1, getRotationFlipY() ? -1 : 1, drawRect.centerX(), drawRect.centerY());
+        }
         bitmapPaint.setFilterBitmap(forceBitmapInterpolation || s < 1.0f);
+        bitmapPaint.setColorFilter(colorTuner.isDefault() ? null : colorTuner.getFilter());
         canvas.drawBitmap(bitmap, null, drawRect, bitmapPaint);
+        if (isRotationChanged()) {
+            canvas.restore();
+        }
+        if (overlayController != null) {
+            canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop());
+            overlayController.draw(canvas);
+            canvas.restore();
+        }
+    }
+
+    private EditorControl overlayController;
+    private BrushHandle brushHandle;
+    private final ColorAdjuster colorTuner = new ColorAdjuster();
+
+    /**
+     * The colour adjustments of the Color tool, shown live and applied by commit().
+     */
+    public ColorAdjuster getColorTuner() {
+        return colorTuner;
+    }
+
+    public BrushHandle getBrushHandle() {
+        if (brushHandle == null) {
+            brushHandle = new BrushHandle(getContext());
+        }
+        return brushHandle;
+    }
+
+    /**
+     * Shows a control (curves, levels) over the photo and hands it the touches; null removes it.
+     */
+    public void setOverlayController(EditorControl controller) {
+        this.overlayController = controller;
+        postInvalidate();
     }
 
     // canvas background settings
@@ -664,6 +744,388 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public void setBackgroundGridAnchor(int x, int y) {
         this.gridPositionX = x;
         this.gridPositionY = y;
+    }
+
+    // tool settings: the tools set their brush, mode and option values here and read them back
+
+    private final HashMap<String, Object> toolValues = new HashMap<String, Object>();
+    private final Rect cropRect = new Rect();
+    private final float[] cropRatio = new float[2];
+    private ImageFilter filter;
+    private Object overlayObject;
+
+    private int intValue(String key, int def) {
+        Object v = toolValues.get(key);
+        return v instanceof Integer ? (Integer) v : def;
+    }
+
+    private boolean boolValue(String key, boolean def) {
+        Object v = toolValues.get(key);
+        return v instanceof Boolean ? (Boolean) v : def;
+    }
+
+    private String stringValue(String key) {
+        Object v = toolValues.get(key);
+        return v instanceof String ? (String) v : null;
+    }
+
+    private void setValue(String key, Object value) {
+        toolValues.put(key, value);
+        postInvalidate();
+    }
+
+    public int getCloneBrushAlpha() { return intValue("CloneBrushAlpha", 255); }
+    public void setCloneBrushAlpha(int v) { setValue("CloneBrushAlpha", v); }
+    public int getCloneBrushHardness() { return intValue("CloneBrushHardness", 100); }
+    public void setCloneBrushHardness(int v) { setValue("CloneBrushHardness", v); }
+    public int getCloneBrushSize() { return intValue("CloneBrushSize", 40); }
+    public void setCloneBrushSize(int v) { setValue("CloneBrushSize", v); }
+    public int getCloneEraserHardness() { return intValue("CloneEraserHardness", 100); }
+    public void setCloneEraserHardness(int v) { setValue("CloneEraserHardness", v); }
+    public int getCloneEraserSize() { return intValue("CloneEraserSize", 40); }
+    public void setCloneEraserSize(int v) { setValue("CloneEraserSize", v); }
+    public int getCloneMode() { return intValue("CloneMode", 0); }
+    public void setCloneMode(int v) { setValue("CloneMode", v); }
+    public boolean getCloneSourceFixed() { return boolValue("CloneSourceFixed", false); }
+    public void setCloneSourceFixed(boolean v) { setValue("CloneSourceFixed", v); }
+    public boolean getCloneSourceReturnEnabled() { return boolValue("CloneSourceReturnEnabled", false); }
+    public void setCloneSourceReturnEnabled(boolean v) { setValue("CloneSourceReturnEnabled", v); }
+    public boolean getCloneSourceLock() { return getCloneSourceFixed(); }
+    public int getCloneUndoCount() { return intValue("CloneUndoCount", 0); }
+    public int getCloneRedoCount() { return intValue("CloneRedoCount", 0); }
+
+    public boolean getCutoutAntialias() { return boolValue("CutoutAntialias", true); }
+    public void setCutoutAntialias(boolean v, boolean refresh) { setValue("CutoutAntialias", v); }
+    public int getCutoutMinusBrushSize() { return intValue("CutoutMinusBrushSize", 40); }
+    public void setCutoutMinusBrushSize(int v) { setValue("CutoutMinusBrushSize", v); }
+    public int getCutoutPlusBrushSize() { return intValue("CutoutPlusBrushSize", 40); }
+    public void setCutoutPlusBrushSize(int v) { setValue("CutoutPlusBrushSize", v); }
+    public int getCutoutMode() { return intValue("CutoutMode", 0); }
+    public void setCutoutMode(int v) { setValue("CutoutMode", v); }
+    public int getCutoutTolerance() { return intValue("CutoutTolerance", 50); }
+    public void setCutoutTolerance(int v, boolean refresh) { setValue("CutoutTolerance", v); }
+    public boolean getCutoutTrim() { return boolValue("CutoutTrim", true); }
+    public void setCutoutTrim(boolean v, boolean refresh) { setValue("CutoutTrim", v); }
+    public int getCutoutUndoCount() { return intValue("CutoutUndoCount", 0); }
+    public int getCutoutRedoCount() { return intValue("CutoutRedoCount", 0); }
+    public boolean isMagicEraserActive() { return getCutoutMode() == 3; }
+
+    public boolean getDrawingAntialias() { return boolValue("DrawingAntialias", true); }
+    public void setDrawingAntialias(boolean v) { setValue("DrawingAntialias", v); }
+    public void setDrawingBrushHardness(int v) { setValue("DrawingBrushHardness", v); }
+    public void setDrawingBrushSize(int v) { setValue("DrawingBrushSize", v); }
+    public int getDrawingColor() { return intValue("DrawingColor", Color.WHITE); }
+    public void setDrawingColor(int v) { setValue("DrawingColor", v); }
+    public void setDrawingEraserHardness(int v) { setValue("DrawingEraserHardness", v); }
+    public void setDrawingEraserSize(int v) { setValue("DrawingEraserSize", v); }
+    public void setDrawingLassoHardness(int v) { setValue("DrawingLassoHardness", v); }
+    public int getDrawingMode() { return intValue("DrawingMode", 0); }
+    public void setDrawingMode(int v) { setValue("DrawingMode", v); }
+    public int getDrawingUndoCount() { return intValue("DrawingUndoCount", 0); }
+    public int getDrawingRedoCount() { return intValue("DrawingRedoCount", 0); }
+
+    public int getFilterBrushHardness() { return intValue("FilterBrushHardness", 100); }
+    public void setFilterBrushHardness(int v) { setValue("FilterBrushHardness", v); }
+    public int getFilterBrushMode() { return intValue("FilterBrushMode", 0); }
+    public void setFilterBrushMode(int v) { setValue("FilterBrushMode", v); }
+    public int getFilterBrushSize() { return intValue("FilterBrushSize", 40); }
+    public void setFilterBrushSize(int v) { setValue("FilterBrushSize", v); }
+    public int getFilterEraserHardness() { return intValue("FilterEraserHardness", 100); }
+    public void setFilterEraserHardness(int v) { setValue("FilterEraserHardness", v); }
+    public int getFilterEraserSize() { return intValue("FilterEraserSize", 40); }
+    public void setFilterEraserSize(int v) { setValue("FilterEraserSize", v); }
+    public int getFilterLassoHardness() { return intValue("FilterLassoHardness", 100); }
+    public void setFilterLassoHardness(int v) { setValue("FilterLassoHardness", v); }
+    public int getFilterMode() { return intValue("FilterMode", 0); }
+    public void setFilterMode(int v) { setValue("FilterMode", v); }
+    public boolean isFilterInverted() { return boolValue("FilterInverted", false); }
+    public void setFilterInverted(boolean v) { setValue("FilterInverted", v); }
+    public String getFilterShapeAlignGuide() { return stringValue("FilterShapeAlignGuide"); }
+    public void setFilterShapeAlignGuide(String v) { setValue("FilterShapeAlignGuide", v); }
+    public String getFilterShapeDisabledHandles() { return stringValue("FilterShapeDisabledHandles"); }
+    public void setFilterShapeDisabledHandles(String v) { setValue("FilterShapeDisabledHandles", v); }
+    public int getFilterShapeHardness() { return intValue("FilterShapeHardness", 100); }
+    public void setFilterShapeHardness(int v) { setValue("FilterShapeHardness", v); }
+    public void setFilterShapeMaskColor(int v) { setValue("FilterShapeMaskColor", v); }
+    public int getFilterBrushUndoCount() { return intValue("FilterBrushUndoCount", 0); }
+    public int getFilterBrushRedoCount() { return intValue("FilterBrushRedoCount", 0); }
+
+    public String getObjectAlignGuide() { return stringValue("ObjectAlignGuide"); }
+    public void setObjectAlignGuide(String v) { setValue("ObjectAlignGuide", v); }
+    public String getObjectDisabledHandles() { return stringValue("ObjectDisabledHandles"); }
+    public void setObjectDisabledHandles(String v) { setValue("ObjectDisabledHandles", v); }
+    public String getObjectOptions() { return stringValue("ObjectOptions"); }
+    public void setObjectOptions(String v) { setValue("ObjectOptions", v); }
+    public int getObjectCanvasWidth() { return getBitmapWidth(); }
+    public int getObjectCanvasHeight() { return getBitmapHeight(); }
+    public String getOverlayObjectAlignGuide() { return stringValue("OverlayObjectAlignGuide"); }
+    public void setOverlayObjectAlignGuide(String v) { setValue("OverlayObjectAlignGuide", v); }
+    public String getOverlayObjectDisabledHandles() { return stringValue("OverlayObjectDisabledHandles"); }
+    public void setOverlayObjectDisabledHandles(String v) { setValue("OverlayObjectDisabledHandles", v); }
+    public void setOverlayObjectEnabled(boolean v) { setValue("OverlayObjectEnabled", v); }
+    public void setOverlayFixed(boolean v) { setValue("OverlayFixed", v); }
+    public void setOverlayEditing(boolean v, boolean refresh) { setValue("OverlayEditing", v); }
+    public void setOverlayObject(Object object) { this.overlayObject = object; postInvalidate(); }
+
+    public int getPixelBrushSize() { return intValue("PixelBrushSize", 1); }
+    public void setPixelBrushSize(int v) { setValue("PixelBrushSize", v); }
+    public int getPixelColor() { return intValue("PixelColor", Color.WHITE); }
+    public void setPixelColor(int v) { setValue("PixelColor", v); }
+    public int getPixelEraserSize() { return intValue("PixelEraserSize", 1); }
+    public void setPixelEraserSize(int v) { setValue("PixelEraserSize", v); }
+    public int getPixelMode() { return intValue("PixelMode", 4); }
+    public void setPixelMode(int v) { setValue("PixelMode", v); }
+    public int getPixelScale() { return intValue("PixelScale", 16); }
+    public void setPixelScale(int v) { setValue("PixelScale", v); }
+
+    /**
+     * Picks the pixel at x, y of the image: event 14 carries its colour.
+     */
+    public void selectPixel(int x, int y) {
+        Bitmap bitmap = getBitmap();
+        if (bitmap == null || x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) {
+            return;
+        }
+        PhotoEvent event = new PhotoEvent(14);
+        event.value = bitmap.getPixel(x, y);
+        event.arg1 = x;
+        event.arg2 = y;
+        dispatch(event);
+    }
+
+    public int getResizeFitBackgroundColor() { return intValue("ResizeFitBackgroundColor", Color.BLACK); }
+    public void setResizeFitBackgroundColor(int v) { setValue("ResizeFitBackgroundColor", v); }
+    public int getResizeFitOffsetX() { return intValue("ResizeFitOffsetX", 50); }
+    public void setResizeFitOffsetX(int v) { setValue("ResizeFitOffsetX", v); }
+    public int getResizeFitOffsetY() { return intValue("ResizeFitOffsetY", 50); }
+    public void setResizeFitOffsetY(int v) { setValue("ResizeFitOffsetY", v); }
+    public boolean getResizeFitScaleUpEnabled() { return boolValue("ResizeFitScaleUpEnabled", false); }
+    public void setResizeFitScaleUpEnabled(boolean v) { setValue("ResizeFitScaleUpEnabled", v); }
+    public int getResizeInterpolation() { return intValue("ResizeInterpolation", 1); }
+    public void setResizeInterpolation(int v) { setValue("ResizeInterpolation", v); }
+    public void setResizeMode(int v) { setValue("ResizeMode", v); }
+    public void setResizeByRatio(int percent) { setValue("ResizePercent", percent); }
+
+    public void setFitSize(int width, int height) {
+        setValue("ResizeWidth", width);
+        setValue("ResizeHeight", height);
+    }
+
+    /**
+     * The largest pixel count a resize may produce within the memory budget.
+     */
+    public long getMaxResizePixels() {
+        return maxMemorySize / 4;
+    }
+
+    /**
+     * The image size scaled by percent, into size[0] and size[1].
+     */
+    public void computeSizeForRatio(int percent, int[] size) {
+        size[0] = Math.max(1, (int) ((long) getBitmapWidth() * percent / 100));
+        size[1] = Math.max(1, (int) ((long) getBitmapHeight() * percent / 100));
+    }
+
+    public void computeRatioSize(int percent, int[] size) {
+        computeSizeForRatio(percent, size);
+    }
+
+    public void getCropRatio(float[] ratio) {
+        ratio[0] = cropRatio[0];
+        ratio[1] = cropRatio[1];
+    }
+
+    public void setCropRatio(float x, float y) {
+        cropRatio[0] = x;
+        cropRatio[1] = y;
+        postInvalidate();
+    }
+
+    public boolean getCropRatioLock() { return boolValue("CropRatioLock", false); }
+    public boolean getCropSizeLock() { return boolValue("CropSizeLock", false); }
+    public int getCropTouchScaleDown() { return intValue("CropTouchScaleDown", 1); }
+    public void setCropTouchScaleDown(int v) { setValue("CropTouchScaleDown", v); }
+
+    /**
+     * The crop rectangle in image pixels; the whole image until a tool changes it.
+     */
+    public Rect getCroppingRect() {
+        if (cropRect.isEmpty()) {
+            cropRect.set(0, 0, getBitmapWidth(), getBitmapHeight());
+        }
+        return cropRect;
+    }
+
+    public boolean isCropChanged() {
+        return !getCroppingRect().equals(new Rect(0, 0, getBitmapWidth(), getBitmapHeight()));
+    }
+
+    public void updateCropRect(boolean reset, boolean refresh) {
+        if (reset) {
+            cropRect.setEmpty();
+        }
+        postInvalidate();
+    }
+
+    public void setFilter(ImageFilter filter) { this.filter = filter; postInvalidate(); }
+    public void applyFilter(ImageFilter filter) { setFilter(filter); }
+    public ImageFilter getFilter() { return filter; }
+
+    public void setBrushEnabled(boolean v) { setValue("BrushEnabled", v); }
+    public void setPreviewEnabled(boolean v) { setValue("PreviewEnabled", v); }
+    public void setPreviewState(boolean v, boolean refresh) { setValue("PreviewEnabled", v); }
+    public void setColorPickerEnabled(boolean v, boolean alpha) { setValue("ColorPickerEnabled", v); }
+    public void setSelectionMode(boolean v, boolean refresh) { setValue("SelectionMode", v); }
+    public boolean isSelectionActive() { return boolValue("SelectionMode", false); }
+    public boolean isEditing() { return boolValue("OverlayEditing", false); }
+    public boolean isBusy() { return paused; }
+
+    public void refresh() { postInvalidate(); }
+    public void refreshFilter() { postInvalidate(); }
+    public void refreshImage() { postInvalidate(); }
+    public void refreshObjects() { postInvalidate(); }
+    public void refreshOverlayObject() { postInvalidate(); }
+    public void refreshPreview() { postInvalidate(); }
+    public void invalidateFilterShape() { postInvalidate(); }
+
+    /**
+     * Drops what the active tool changed on the view (not the image): settings back to the
+     * defaults of the current image.
+     */
+    public void resetState(boolean keepSettings, boolean refresh) {
+        cropRect.setEmpty();
+        overlayObject = null;
+        filter = null;
+        postInvalidate();
+    }
+
+    public void resetView() {
+        scale = 0.0f;
+        panX = 0.0f;
+        panY = 0.0f;
+        notifyZoom();
+        postInvalidate();
+    }
+
+    /**
+     * Applies the active tool's pending change to the image as a new history step: the filter,
+     * else a changed crop rectangle, else a resize (mode 1 to a size, mode 2 fitted into a frame).
+     * Returns false when there is nothing to apply.
+     */
+    public boolean commit() {
+        Bitmap src = getBitmap();
+        if (src == null) {
+            return false;
+        }
+        int mode = intValue("ResizeMode", 0);
+        int[] size = {intValue("ResizeWidth", 0), intValue("ResizeHeight", 0)};
+        if (size[0] <= 0 && toolValues.containsKey("ResizePercent")) {
+            computeSizeForRatio(intValue("ResizePercent", 100), size);
+        }
+        Bitmap result;
+        if (filter != null) {
+            result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+            filter.apply(src, result, false);
+        } else if (isRotationChanged()) {
+            result = rotateBitmap(src);
+            toolValues.remove("RotationAngle");
+            toolValues.remove("RotationFlipX");
+            toolValues.remove("RotationFlipY");
+        } else if (!colorTuner.isDefault()) {
+            result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setColorFilter(colorTuner.getFilter());
+            new Canvas(result).drawBitmap(src, 0, 0, paint);
+            colorTuner.reset2();
+        } else if (isCropChanged()) {
+            Rect r = getCroppingRect();
+            result = Bitmap.createBitmap(src, r.left, r.top, r.width(), r.height());
+        } else if (mode == 1 && size[0] > 0 && size[1] > 0) {
+            result = Bitmap.createScaledBitmap(src, size[0], size[1], getResizeInterpolation() != 0);
+        } else if (mode == 2 && size[0] > 0 && size[1] > 0) {
+            float f = Math.min((float) size[0] / src.getWidth(), (float) size[1] / src.getHeight());
+            if (!getResizeFitScaleUpEnabled()) {
+                f = Math.min(f, 1.0f);
+            }
+            int w = Math.max(1, Math.round(src.getWidth() * f));
+            int h = Math.max(1, Math.round(src.getHeight() * f));
+            result = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+            result.eraseColor(getResizeFitBackgroundColor());
+            int left = (size[0] - w) * getResizeFitOffsetX() / 100;
+            int top = (size[1] - h) * getResizeFitOffsetY() / 100;
+            new Canvas(result).drawBitmap(src, null, new Rect(left, top, left + w, top + h), new Paint(Paint.FILTER_BITMAP_FLAG));
+        } else {
+            return false;
+        }
+        resetState(true, false);
+        toolValues.remove("ResizeWidth");
+        toolValues.remove("ResizeHeight");
+        toolValues.remove("ResizePercent");
+        applyResult(result);
+        return true;
+    }
+
+    public void commitChanges() {
+        commit();
+    }
+
+    // rotation and straighten: the angle in degrees and the flips are previewed and applied by commit()
+
+    public float getRotationAngle() { return toolValues.get("RotationAngle") instanceof Float ? (Float) toolValues.get("RotationAngle") : 0.0f; }
+    public boolean getRotationFlipX() { return boolValue("RotationFlipX", false); }
+    public void setRotationFlipX(boolean v) { setValue("RotationFlipX", v); notifyRotation(); }
+    public boolean getRotationFlipY() { return boolValue("RotationFlipY", false); }
+    public void setRotationFlipY(boolean v) { setValue("RotationFlipY", v); notifyRotation(); }
+    public boolean getRotationAutoCropEnabled() { return boolValue("RotationAutoCrop", false); }
+    public void setRotationAutoCropEnabled(boolean v) { setValue("RotationAutoCrop", v); }
+    public int getRotationBackgroundColor() { return intValue("RotationBackgroundColor", Color.BLACK); }
+    public void setRotationBackgroundColor(int v) { setValue("RotationBackgroundColor", v); }
+
+    public void setRotationAngle(float angle) {
+        setValue("RotationAngle", angle);
+        notifyRotation();
+    }
+
+    // event 18 tells the rotation tools the angle (scale) after each change
+    private void notifyRotation() {
+        PhotoEvent event = new PhotoEvent(18);
+        event.scale = getRotationAngle();
+        dispatch(event);
+    }
+
+    private boolean isRotationChanged() {
+        return getRotationAngle() != 0 || getRotationFlipX() || getRotationFlipY();
+    }
+
+    /**
+     * The photo rotated about its centre and flipped: with auto crop cut to the largest rectangle
+     * of its proportions that the rotated photo covers, else grown to hold all of it on the
+     * background colour.
+     */
+    private Bitmap rotateBitmap(Bitmap src) {
+        int w = src.getWidth();
+        int h = src.getHeight();
+        double a = Math.toRadians(getRotationAngle());
+        double c = Math.abs(Math.cos(a));
+        double sn = Math.abs(Math.sin(a));
+        int outW;
+        int outH;
+        if (getRotationAutoCropEnabled()) {
+            double k = Math.min(w / (w * c + h * sn), h / (w * sn + h * c));
+            outW = Math.max(1, (int) Math.floor(w * k));
+            outH = Math.max(1, (int) Math.floor(h * k));
+        } else {
+            outW = Math.max(1, (int) Math.ceil(w * c + h * sn - 0.001));
+            outH = Math.max(1, (int) Math.ceil(w * sn + h * c - 0.001));
+        }
+        Bitmap result = Bitmap.createBitmap(outW, outH, Bitmap.Config.ARGB_8888);
+        result.eraseColor(getRotationBackgroundColor());
+        Canvas canvas = new Canvas(result);
+        canvas.translate(outW / 2.0f, outH / 2.0f);
+        canvas.rotate(getRotationAngle());
+        canvas.scale(getRotationFlipX() ? -1 : 1, getRotationFlipY() ? -1 : 1);
+        canvas.drawBitmap(src, -w / 2.0f, -h / 2.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return result;
     }
 
     private static int[] parsePair(String s) {

@@ -247,7 +247,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
     needsRefit = true;
     cropRect.set(bitmapRect);
     bitmapAlpha = 255;
-    colorTuner.reset();
+    colorTuner.reset2();
     flipX = false;
     flipY = false;
     inverted = false;
@@ -511,8 +511,8 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
       if (colorTuner.isDefault()) {
         fillPaint.setAlpha(bitmapAlpha);
       } else {
-        colorTuner.update(7, bitmapAlpha);
-        fillPaint.setColorFilter(colorTuner.getColorFilter());
+        colorTuner.setValue(7, bitmapAlpha);
+        fillPaint.setColorFilter(colorTuner.getFilter());
       }
 
       fillPaint.setXfermode(srcInMode);
@@ -602,8 +602,8 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
           if (colorTuner.isDefault()) {
             fillPaint.setAlpha(bitmapAlpha);
           } else {
-            colorTuner.update(7, bitmapAlpha);
-            fillPaint.setColorFilter(colorTuner.getColorFilter());
+            colorTuner.setValue(7, bitmapAlpha);
+            fillPaint.setColorFilter(colorTuner.getFilter());
           }
 
           // Unlike crop mode, the flip comes only after the mask is drawn, so the shape stays put
@@ -640,8 +640,8 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
         if (colorTuner.isDefault()) {
           fillPaint.setAlpha(bitmapAlpha);
         } else {
-          colorTuner.update(7, bitmapAlpha);
-          fillPaint.setColorFilter(colorTuner.getColorFilter());
+          colorTuner.setValue(7, bitmapAlpha);
+          fillPaint.setColorFilter(colorTuner.getFilter());
         }
 
         // As in shape mode, strokes stay unflipped and only the bitmap is mirrored.
@@ -734,7 +734,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
    * is kept, unlike in clearBitmap.
    */
   public synchronized void setBitmap(Bitmap bitmap) {
-    bitmapBuffer.release();
+    bitmapBuffer.recycle();
     bitmapBuffer.setBitmap(bitmap);
     reset();
   }
@@ -941,7 +941,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
           updateMagnifier(brushHandle.mapX(imgX), brushHandle.mapY(imgY));
         }
       } else if (brushMode == 2) {
-        if (lassoTool.onTouchDown(imgX, imgY, scale))
+        if (lassoTool.onPress(imgX, imgY, scale))
           updateMagnifier(imgX + lassoTool.getOffsetX(), imgY + lassoTool.getOffsetY());
       } else if (brushMode == 3) {
         int handleFlag = brushHandle.onTouchDown(imgX, imgY, scale);
@@ -1012,7 +1012,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
    * image pixels, 0 for the lasso.
    */
   private void updateMagnifier(float x, float y) {
-    magnifier.setVisible(null);
+    magnifier.setVisible(this);
 
     if (mode == 1) {
       magnifier.setZoomSource(bitmapBuffer);
@@ -1228,7 +1228,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
           }
 
           if (brushMode == 2) {
-            lassoTool.onTouchMove(imgX, imgY, scale);
+            lassoTool.onMove(imgX, imgY, scale);
             updateMagnifierAt(lassoTool.getOffsetX() + imgX, lassoTool.getOffsetY() + imgY);
           } else {
             int handleFlag = brushHandle.onTouchMove(imgX, imgY, scale);
@@ -1327,7 +1327,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
   }
 
   public synchronized void clearBitmap() {
-    bitmapBuffer.release();
+    bitmapBuffer.recycle();
     blurFilter = null;
     reset();
   }
@@ -1538,23 +1538,23 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
             redoStack.clear();
           }
 
-          currentPath.reset();
+          currentPath.clear();
 
           if (flag)
             notifyUndoCountChanged();
         } else if (brushMode == 2) {
-          if (lassoTool.isClosable(scale)) {
+          if (lassoTool.onRelease(scale)) {
             // Outline and record are taken before reset() clears the tool; a lasso that is not
             // closable is left untouched.
             Path path = new Path();
             path.addPath(lassoTool.getPath());
-            String pathRecord = lassoTool.getRecord();
+            String pathRecord = lassoTool.getRecordingText();
             lassoTool.reset();
             Stroke stroke = new Stroke(getContext(), path, pathRecord, 0xffffffff, 0.0F, lassoHardness);
-            stroke.setType(0);
+            stroke.setStyle(0);
             undoStack.add(stroke);
             redoStack.clear();
-            currentPath.reset();
+            currentPath.clear();
             notifyUndoCountChanged();
           }
         }

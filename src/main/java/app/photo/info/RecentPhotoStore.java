@@ -86,7 +86,7 @@ public class RecentPhotoStore implements BitmapStore.StoreListener {
             String base = FileUtil.getPath(context, "recent", currentId);
             copy(FileUtil.resolve(context, "store", id + ".b"), base + "-b");
             new File(base + "-a").delete();
-            if (alpha) {
+            if (alpha && new File(FileUtil.resolve(context, "store", id + ".a")).exists()) {
                 copy(FileUtil.resolve(context, "store", id + ".a"), base + "-a");
             }
             FileOutputStream out = new FileOutputStream(base + ".txt");

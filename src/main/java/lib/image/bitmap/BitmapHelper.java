@@ -532,6 +532,35 @@ public class BitmapHelper {
 		return dst;
 	}
 
+	/**
+	 * The editor's Rotation and Straighten: turns by any angle with optional flips. Quarter turns
+	 * swap the sides exactly; other angles widen the canvas (corners filled with background), or
+	 * with autoCrop shrink it as Straighten does until no corner is left empty.
+	 */
+	public static Bitmap rotateBitmap(Bitmap src, float angle, boolean flipX, boolean flipY, boolean autoCrop, int background)
+	{
+		int w=src.getWidth(), h=src.getHeight();
+		boolean swap=Math.round(angle/90)%2!=0;
+		int bw=swap? h: w, bh=swap? w: h;
+		int[] bounds=getRotatedBounds(bw, bh, angle-90*Math.round(angle/90));
+		int ow=bounds[0], oh=bounds[1];
+		if (autoCrop) {
+			float max=Math.max((float)bounds[0]/bw, (float)bounds[1]/bh);
+			ow=Math.max(1, Math.round(bw/max));
+			oh=Math.max(1, Math.round(bh/max));
+		}
+		Bitmap out=Bitmap.createBitmap(ow, oh, Bitmap.Config.ARGB_8888);
+		Canvas canvas=new Canvas(out);
+		canvas.drawColor(background);
+		Matrix m=new Matrix();
+		m.postTranslate(-w/2.0f, -h/2.0f);
+		m.postScale(flipX? -1: 1, flipY? -1: 1);
+		m.postRotate(angle);
+		m.postTranslate(ow/2.0f, oh/2.0f);
+		canvas.drawBitmap(src, m, new Paint(Paint.FILTER_BITMAP_FLAG));
+		return out;
+	}
+
 	public static int[] getRotatedBounds(int W,int H,float angle)
 	{
 		// Four corners of bitmap, before rotated

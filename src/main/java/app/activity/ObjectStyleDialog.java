@@ -1,0 +1,25 @@
+package app.activity;
+
+/**
+ * The shape style dialog of the object tool: while hidden for a color pick, the panel holds it in
+ * dialog so that closing the tool also closes it.
+ */
+class ObjectStyleDialog extends ShapeStyleDialog {
+    final ObjectPanel owner;
+
+    ObjectStyleDialog(ObjectPanel objectPanel) {
+        this.owner = objectPanel;
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        owner.dialog = this;
+    }
+
+    @Override
+    public void show() {
+        owner.dialog = null;
+        super.show();
+    }
+}

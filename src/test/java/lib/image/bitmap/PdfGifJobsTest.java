@@ -1,0 +1,61 @@
+package lib.image.bitmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PdfGifJobsTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void bm3_multiPagePdfWithBookmark() throws Exception {
+		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(Color.RED);
+		String jpeg = new File(folder.getRoot(), "page.jpg").getPath();
+		LBitmapCodec.saveBitmap(bm, jpeg, LBitmapCodec.ImageFormat.JPEG, 90, Color.WHITE, null);
+		File out = new File(folder.getRoot(), "out.pdf");
+		FileOutputStream stream = new FileOutputStream(out);
+		PdfDocument pdf = new PdfDocument();
+		pdf.setBookmarks(Arrays.asList("Part"));
+		pdf.open(stream, 40, 30);
+		pdf.addImage(jpeg, 40, 30, 0, "Part", "one");
+		pdf.addImage(jpeg, 40, 30, 1, "Part", "two");
+		pdf.finish();
+		stream.close();
+
+		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(text.startsWith("%PDF-1.3"));
+		assertEquals(2, text.split("/Filter/DCTDecode", -1).length - 1);
+		assertTrue(text.contains("/Count 2"));
+		assertTrue(text.contains("/Type/Outlines"));
+		// startxref must point at the cross-reference table
+		int at = Integer.parseInt(text.substring(text.lastIndexOf("startxref") + 9).trim().split("\\s+")[0]);
+		assertTrue(text.startsWith("xref", at));
+	}
+
+	@Test
+	public void bm4_gifTransparentColourBecomesTransparent() {
+		Bitmap bm = Bitmap.createBitmap(4, 1, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(Color.BLUE);
+		bm.setPixel(1, 0, Color.GREEN);
+		GifDecoder.fixTransparentColor(bm, Color.GREEN);
+		assertEquals(0, Color.alpha(bm.getPixel(1, 0)));
+		assertEquals(Color.BLUE, bm.getPixel(0, 0));
+	}
+}
