@@ -21,18 +21,23 @@ import app.photo.info.PhotoEvent;
 public abstract class AbstractToolController implements HostView.Listener {
     private final EditorPanelView host;
     private final LinearLayout bottomLayout;
-    private final FrameLayout middleLayout;
+    private final LinearLayout middleLayout;
     private final LinearLayout photoBottomLayout;
     private int actionIcon;
     private String actionLabel;
     private Runnable action;
+    /**
+     * How a tool's background task ended (1..4) and the error it raised, for the message after it.
+     */
+    int mode;
+    ErrnoException2 pendingError;
 
     public AbstractToolController(EditorPanelView host) {
         this.host = host;
         Context context = host.getContext();
         this.bottomLayout = new LinearLayout(context);
         this.bottomLayout.setOrientation(LinearLayout.VERTICAL);
-        this.middleLayout = new FrameLayout(context);
+        this.middleLayout = new LinearLayout(context);
         this.photoBottomLayout = new LinearLayout(context);
         this.photoBottomLayout.setOrientation(LinearLayout.VERTICAL);
     }
@@ -53,11 +58,39 @@ public abstract class AbstractToolController implements HostView.Listener {
         return host.getPhotoView();
     }
 
+    public HostView getImageView() {
+        return getPhotoView();
+    }
+
+    /**
+     * The views a floating panel (LayerView) lines up with: the tool's bottom panel, the row
+     * under the photo and the photo itself.
+     */
+    public View getToolbar() {
+        return host.getBottomLayout();
+    }
+
+    public View getHintView() {
+        return host.getPhotoBottomLayout();
+    }
+
+    public View getAnchorView() {
+        return getPhotoView();
+    }
+
+    public boolean isLandscape() {
+        return getContext().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isPrimaryMode() {
+        return isLandscape();
+    }
+
     public LinearLayout getBottomLayout() {
         return bottomLayout;
     }
 
-    public FrameLayout getMiddleLayout() {
+    public LinearLayout getMiddleLayout() {
         return middleLayout;
     }
 
@@ -178,6 +211,15 @@ public abstract class AbstractToolController implements HostView.Listener {
 
     public void refresh() {
         getPhotoView().postInvalidate();
+    }
+
+    /**
+     * The tools' apply action: the photo view applies the tool's pending change as a new history
+     * step, then the editor returns to Home. message is null from every tool.
+     */
+    public void refresh(String message) {
+        getPhotoView().commit();
+        navigate("Home");
     }
 
     /**

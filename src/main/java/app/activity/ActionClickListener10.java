@@ -21,6 +21,6 @@ class ActionClickListener10 implements View.OnClickListener {
     public void onClick(View v) {
         // Forwards the click to showOptionsPopup with the item and button fixed at construction.
         // The clicked view itself is not passed on.
-        ControlsHost.showOptionsPopup(this.owner, this.context, this.item, this.button);
+        ControlsHost.callShowOptionsPopup(this.owner, this.context, this.item, this.button);
     }
 }

@@ -3,9 +3,9 @@ package app.activity;
 import android.view.View;
 
 class ActionClickListener14 implements View.OnClickListener {
-    final ReloadableView reloadableView;
+    final ShapeToolbar reloadableView;
 
-    ActionClickListener14(ReloadableView reloadableView) {
+    ActionClickListener14(ShapeToolbar reloadableView) {
         this.reloadableView = reloadableView;
     }
 

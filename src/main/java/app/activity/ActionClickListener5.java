@@ -6,9 +6,9 @@ import android.view.View;
  * Any click on the view adds a preset through the owner.
  */
 class ActionClickListener5 implements View.OnClickListener {
-    final DialogOwner2 owner;
+    final TextOptionsPanel owner;
 
-    ActionClickListener5(DialogOwner2 owner) {
+    ActionClickListener5(TextOptionsPanel owner) {
         this.owner = owner;
     }
     @Override

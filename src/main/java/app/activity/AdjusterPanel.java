@@ -418,7 +418,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
         } else {
             // Type 1 also sets the action view flags and the titles before the shared reset.
             setActionViewFlags(true, true);
-            setTitles(LocaleManager.getString2(getContext(), 433), getPhotoView().getImageInfo().getDisplayName());
+            setTitles(LocaleManager.getString2(getContext(), 433), getPhotoView().getImageInfo().getFileName());
         }
 
         // Reset state (event types 1 and 4)

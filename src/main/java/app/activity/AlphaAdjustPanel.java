@@ -47,7 +47,7 @@ public class AlphaAdjustPanel extends LinearLayout {
         titleView = WidgetFactory.createTextView(context);
         titleView.setText(title);
         slider = new LSlider(context);
-        slider.setRange(0, 255);
+        slider.setRange(0, 255, 255);
         slider.setProgress(255);
         previewView = new CropImageView(context);
         overlay = previewView;

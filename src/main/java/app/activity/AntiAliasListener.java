@@ -7,9 +7,9 @@ import lib.ui.widget.DialogBuilder;
 
    class AntiAliasListener implements DialogBuilder.ButtonClickListener {
       final CheckBox checkBox;
-      final DrawingTool tool;
+      final DrawingPanel tool;
 
-      AntiAliasListener(DrawingTool tool, CheckBox checkBox) {
+      AntiAliasListener(DrawingPanel tool, CheckBox checkBox) {
          this.tool = tool;
          this.checkBox = checkBox;
       }
@@ -20,7 +20,7 @@ import lib.ui.widget.DialogBuilder;
          if (which == 0) {
             boolean checked = this.checkBox.isChecked();
             this.tool.getPhotoView().setDrawingAntialias(checked);
-            SettingsStore.getInstance().putBoolean(this.tool.getSettingsPrefix() + ".AntiAlias", checked);
+            SettingsStore.getInstance().putBoolean(this.tool.getToolName() + ".AntiAlias", checked);
          }
 
          dialog.dismissDialog();

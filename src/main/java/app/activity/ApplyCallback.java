@@ -1,15 +1,15 @@
 package app.activity;
 
-import app.metadata.crop.CropRegion;
+import app.effect.filter.ImageFilter;
 import lib.ui.widget.TaskDialog;
 import lib.ui.widget.ToastUtils;
 
 class ApplyCallback implements TaskDialog.OnDoneListener {
     final CropFreePanel this$0;
     final boolean val$apply;
-    final CropRegion val$crop;
+    final ImageFilter val$crop;
 
-    ApplyCallback(CropFreePanel cfp, boolean found, CropRegion c) {
+    ApplyCallback(CropFreePanel cfp, boolean found, ImageFilter c) {
         this$0 = cfp;
         val$apply = found;
         val$crop = c;
@@ -20,7 +20,7 @@ class ApplyCallback implements TaskDialog.OnDoneListener {
         // The crop and the warning happen only when val$apply is true. A null warning shows no
         // toast.
         if (val$apply) {
-            this$0.maskView.applyCrop(val$crop);
+            this$0.maskView.applyState(val$crop);
             String warnings = this$0.overlayFilter.getWarningMessage();
             if (warnings != null) {
                 ToastUtils.showShort(this$0.getContext(), warnings);

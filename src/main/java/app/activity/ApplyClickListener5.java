@@ -17,6 +17,6 @@ class ApplyClickListener5 implements View.OnClickListener {
     public void onClick(View view) {
         // The context is cast to BaseActivity, so any other context type throws ClassCastException
         // on click.
-        BitmapEffectAction.showPicker(this.owner, this.item, (BaseActivity) this.context);
+        this.owner.showPicker(this.item, (BaseActivity) this.context);
     }
 }

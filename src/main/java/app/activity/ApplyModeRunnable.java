@@ -11,7 +11,7 @@ class ApplyModeRunnable implements Runnable {
     public void run() {
         // Until fonts are loaded, any selection triggers a full reload. After that, selections
         // other than 0 and 1 do nothing.
-        int selectedItem = this.owner.selector.getSelectedItem();
+        int selectedItem = this.owner.tabBar.getSelectedItem();
         if (!FontManager.loaded) {
             FontManager.reload();
         } else if (selectedItem == 0) {

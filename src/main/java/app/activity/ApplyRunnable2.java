@@ -10,6 +10,6 @@ class ApplyRunnable2 implements Runnable {
     @Override
     public void run() {
         // Redraws the photo view of the owner's filter layer.
-        owner.filterLayer.getPhotoView().refresh();
+        owner.owner.getPhotoView().refresh();
     }
 }

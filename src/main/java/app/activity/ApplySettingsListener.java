@@ -5,12 +5,12 @@ import lib.ui.widget.DialogBuilder;
 
 final class ApplySettingsListener implements DialogBuilder.ButtonClickListener {
     final StringStackLayer target;
-    final SelectionHolder source;
+    final ToolHost2 source;
     final boolean apply;
-    final ActionHelper.ResultCallback callback;
+    final ActionHelper.Listener callback;
     final StringStackLayer fallback;
 
-    ApplySettingsListener(StringStackLayer pen, SelectionHolder store, boolean create, ActionHelper.ResultCallback callback, StringStackLayer skipped) {
+    ApplySettingsListener(StringStackLayer pen, ToolHost2 store, boolean create, ActionHelper.Listener callback, StringStackLayer skipped) {
         this.target = pen;
         this.source = store;
         this.apply = create;
@@ -28,7 +28,7 @@ final class ApplySettingsListener implements DialogBuilder.ButtonClickListener {
             // All four settings are copied before either callback runs, so the callback sees a
             // complete layer.
             this.target.setStringList(this.source.getStringList());
-            this.target.setFontSize(this.source.getFontSize());
+            this.target.setAlpha(this.source.getAlpha());
             this.target.setHue(this.source.getHue());
             this.target.setSpacing(this.source.getSpacing());
             // When set, the edited target itself is reported. Otherwise a copy is made into
@@ -37,7 +37,7 @@ final class ApplySettingsListener implements DialogBuilder.ButtonClickListener {
                 if (callback != null) {
                     // Callback exceptions are swallowed so the dialog handling always completes.
                     try {
-                        callback.onLayerApplied(target);
+                        callback.onFinish(target);
                     } catch (Exception e) {
                         // noop
                     }
@@ -47,7 +47,7 @@ final class ApplySettingsListener implements DialogBuilder.ButtonClickListener {
                 this.fallback.onBeforeDraw();
                 if (callback != null) {
                     try {
-                        callback.onLayerSelected(fallback);
+                        callback.onProgress(fallback);
                     } catch (Exception e) {
                         // noop
                     }

@@ -63,7 +63,7 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
             // Rename tasks skip the directory and filename checks and hand over to
             // requestStorageAccess instead.
             if (source instanceof RenameOption) {
-                String validationError = source.getStartError(host);
+                String validationError = source.buildName(host);
                 if (validationError != null) {
                     activity.showError(validationError, (String) null, (ErrnoException2) null);
                     return;
@@ -72,7 +72,7 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
                     return;
                 }
             } else {
-                String validationError = source.getStartError(host);
+                String validationError = source.buildName(host);
                 if (validationError != null) {
                     activity.showError(validationError, (String) null, (ErrnoException2) null);
                     return;

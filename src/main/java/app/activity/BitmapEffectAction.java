@@ -68,7 +68,7 @@ public abstract class BitmapEffectAction extends ImageSaveTask {
     public void setFinishListener(final CurveSettings item) {
     }
 
-    private void showPicker(final ToolPage page, final BaseActivity activityContext) {
+    void showPicker(final ToolPage page, final BaseActivity activityContext) {
         final List<CurveSettings> items = SettingsStore.getInstance().getCurves(getFunctionId());
         // With no curves stored for this function, an error naming its path is shown instead of an
         // empty picker.

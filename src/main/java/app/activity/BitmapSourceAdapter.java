@@ -23,7 +23,7 @@ class BitmapSourceAdapter implements TextOptionsPanel.TextPanelHost {
     }
     @Override
     public Map<String, String> getExtraParams() {
-        return owner.getPhotoView().getImageInfo().getExtras().toMap();
+        return owner.getPhotoView().getImageInfo().getKeyBuilder().copyValues();
     }
     @Override
     public BitmapStore getBitmap() {

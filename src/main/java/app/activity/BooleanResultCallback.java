@@ -13,7 +13,7 @@ class BooleanResultCallback implements TaskHistoryView.ResultCallback {
     public void onResult(boolean confirmed) {
         // The resize task runs only on a true result. A false result does nothing.
         if (confirmed) {
-            ResizeOperation.runTask(this.owner.owner, this.owner.container, this.callback);
+            ResizeOperation.access$2900(this.owner.owner, this.owner.container, this.callback);
         }
     }
 }

@@ -21,29 +21,29 @@ class BrushSettingsListener implements OptionDialog.SliderListener {
 
     @Override
     public void onHandleSelected(int i) {
-        this.filter.owner.editor.getFilterView().setFilterBrushSize(this.brush.size);
-        SettingsStore.getInstance().putInt(this.filter.owner.prefix + ".BrushSize", this.brush.size);
-        this.filter.owner.editor.getFilterView().setFilterEraserSize(this.eraser.size);
-        SettingsStore.getInstance().putInt(this.filter.owner.prefix + ".EraserSize", this.eraser.size);
+        this.filter.owner.controller.getPhotoView().setFilterBrushSize(this.brush.size);
+        SettingsStore.getInstance().putInt(this.filter.owner.prefKey + ".BrushSize", this.brush.size);
+        this.filter.owner.controller.getPhotoView().setFilterEraserSize(this.eraser.size);
+        SettingsStore.getInstance().putInt(this.filter.owner.prefKey + ".EraserSize", this.eraser.size);
 
         // Hardness is applied and saved only when the owner supports it. Otherwise any stored
         // hardness values stay as they were.
-        if (this.filter.owner.hasHardness) {
-            this.filter.owner.editor.getFilterView().setFilterBrushHardness(this.brush.hardness);
-            SettingsStore.getInstance().putInt(this.filter.owner.prefix + ".BrushHardness", this.brush.hardness);
-            this.filter.owner.editor.getFilterView().setFilterLassoHardness(this.lasso.hardness);
-            SettingsStore.getInstance().putInt(this.filter.owner.prefix + ".LassoHardness", this.lasso.hardness);
-            this.filter.owner.editor.getFilterView().setFilterEraserHardness(this.eraser.hardness);
-            SettingsStore.getInstance().putInt(this.filter.owner.prefix + ".EraserHardness", this.eraser.hardness);
+        if (this.filter.owner.brushHardnessEnabled) {
+            this.filter.owner.controller.getPhotoView().setFilterBrushHardness(this.brush.hardness);
+            SettingsStore.getInstance().putInt(this.filter.owner.prefKey + ".BrushHardness", this.brush.hardness);
+            this.filter.owner.controller.getPhotoView().setFilterLassoHardness(this.lasso.hardness);
+            SettingsStore.getInstance().putInt(this.filter.owner.prefKey + ".LassoHardness", this.lasso.hardness);
+            this.filter.owner.controller.getPhotoView().setFilterEraserHardness(this.eraser.hardness);
+            SettingsStore.getInstance().putInt(this.filter.owner.prefKey + ".EraserHardness", this.eraser.hardness);
 
         }
 
-        this.filter.owner.editor.getFilterView().getBrushHandle().setPosition(i);
+        this.filter.owner.controller.getPhotoView().getBrushHandle().setHandle(i);
         // Saves the position read back after setPosition rather than i, so the stored value is
         // whatever the handle actually kept.
-        SettingsStore.getInstance().putInt(this.filter.owner.prefix + ".BrushHandle", this.filter.owner.editor.getFilterView().getBrushHandle().getPosition());
+        SettingsStore.getInstance().putInt(this.filter.owner.prefKey + ".BrushHandle", this.filter.owner.controller.getPhotoView().getBrushHandle().getHandle());
         // postInvalidate only schedules a redraw, so this call works from any thread.
-        this.filter.owner.editor.getFilterView().postInvalidate();
+        this.filter.owner.controller.getPhotoView().postInvalidate();
     }
 
     @Override

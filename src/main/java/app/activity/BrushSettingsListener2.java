@@ -16,16 +16,16 @@ class BrushSettingsListener2 implements OptionDialog.SliderListener {
 
     @Override
     public void onHandleSelected(int newHandle) {
-        this.clickListener.panel.getCutoutView().setCutoutPlusBrushSize(this.brushSizeRef.size);
-        SettingsStore.instance().putInt(this.clickListener.panel.getToolName() + ".BrushSize", this.brushSizeRef.size);
-        this.clickListener.panel.getCutoutView().setCutoutMinusBrushSize(this.eraserSizeRef.size);
-        SettingsStore.instance().putInt(this.clickListener.panel.getToolName() + ".EraserSize", this.eraserSizeRef.size);
-        this.clickListener.panel.getCutoutView().getBrushHandle().setHandle(newHandle);
-        // The stored string is read back from the view after setHandle, so the view's own form of
-        // the handle is persisted, not the raw int.
-        SettingsStore.instance().putString(this.clickListener.panel.getToolName() + ".BrushHandle", this.clickListener.panel.getCutoutView().getBrushHandle().getHandle());
+        this.clickListener.owner.getPhotoView().setCutoutPlusBrushSize(this.brushSizeRef.size);
+        SettingsStore.instance().putInt(this.clickListener.owner.getToolName() + ".BrushSize", this.brushSizeRef.size);
+        this.clickListener.owner.getPhotoView().setCutoutMinusBrushSize(this.eraserSizeRef.size);
+        SettingsStore.instance().putInt(this.clickListener.owner.getToolName() + ".EraserSize", this.eraserSizeRef.size);
+        this.clickListener.owner.getPhotoView().getBrushHandle().setHandle(newHandle);
+        // The stored value is read back from the view after setHandle, so the view's checked
+        // handle is persisted, not the raw int.
+        SettingsStore.instance().putInt(this.clickListener.owner.getToolName() + ".BrushHandle", this.clickListener.owner.getPhotoView().getBrushHandle().getHandle());
         // postInvalidate queues the redraw, so it also works off the UI thread.
-        this.clickListener.panel.getCutoutView().postInvalidate();
+        this.clickListener.owner.getPhotoView().postInvalidate();
     }
 
     @Override

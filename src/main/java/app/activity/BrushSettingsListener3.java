@@ -22,22 +22,22 @@ class BrushSettingsListener3 implements OptionDialog.SliderListener {
     @Override
     public void onHandleSelected(int handle) {
         // Every change pushes all five size and hardness values, not just the edited one, to the
-        // brush view and to settings under keyPrefix.
-        this.owner.owner.brushView.setBrushSize(this.brushOption.size);
-        SettingsStore.getInstance().putInt(this.owner.owner.keyPrefix + ".BrushSize", this.brushOption.size);
-        this.owner.owner.brushView.setEraserSize(this.eraserOption.size);
-        SettingsStore.getInstance().putInt(this.owner.owner.keyPrefix + ".EraserSize", this.eraserOption.size);
-        this.owner.owner.brushView.setBrushHardness(this.brushOption.hardness);
-        SettingsStore.getInstance().putInt(this.owner.owner.keyPrefix + ".BrushHardness", this.brushOption.hardness);
-        this.owner.owner.brushView.setLassoHardness(this.lassoOption.hardness);
-        SettingsStore.getInstance().putInt(this.owner.owner.keyPrefix + ".LassoHardness", this.lassoOption.hardness);
-        this.owner.owner.brushView.setEraserHardness(this.eraserOption.hardness);
-        SettingsStore.getInstance().putInt(this.owner.owner.keyPrefix + ".EraserHardness", this.eraserOption.hardness);
-        this.owner.owner.brushView.getBrushHandle().setHandle(handle);
+        // brush view and to settings under prefPrefix.
+        this.owner.owner.editor.setBrushSize(this.brushOption.size);
+        SettingsStore.getInstance().putInt(this.owner.owner.prefPrefix + ".BrushSize", this.brushOption.size);
+        this.owner.owner.editor.setEraserSize(this.eraserOption.size);
+        SettingsStore.getInstance().putInt(this.owner.owner.prefPrefix + ".EraserSize", this.eraserOption.size);
+        this.owner.owner.editor.setBrushHardness(this.brushOption.hardness);
+        SettingsStore.getInstance().putInt(this.owner.owner.prefPrefix + ".BrushHardness", this.brushOption.hardness);
+        this.owner.owner.editor.setLassoHardness(this.lassoOption.hardness);
+        SettingsStore.getInstance().putInt(this.owner.owner.prefPrefix + ".LassoHardness", this.lassoOption.hardness);
+        this.owner.owner.editor.setEraserHardness(this.eraserOption.hardness);
+        SettingsStore.getInstance().putInt(this.owner.owner.prefPrefix + ".EraserHardness", this.eraserOption.hardness);
+        this.owner.owner.editor.getBrushHandle().setHandle(handle);
         // The handle is stored as read back from the view, so the saved value is whatever the view
         // keeps after setHandle.
-        SettingsStore.getInstance().putInt(this.owner.owner.keyPrefix + ".BrushHandle", this.owner.owner.brushView.getBrushHandle().getHandle());
+        SettingsStore.getInstance().putInt(this.owner.owner.prefPrefix + ".BrushHandle", this.owner.owner.editor.getBrushHandle().getHandle());
         // One redraw after all values are set.
-        this.owner.owner.brushView.postInvalidate();
+        this.owner.owner.editor.postInvalidate();
     }
 }

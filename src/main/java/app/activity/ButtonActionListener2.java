@@ -6,11 +6,11 @@ import android.widget.Button;
 
 class ButtonActionListener2
     implements View.OnClickListener {
-    final ActionButtonPanel outer;
+    final ObjectLayer outer;
     final Context activity;
     final Button button;
 
-    ButtonActionListener2(ActionButtonPanel panel,
+    ButtonActionListener2(ObjectLayer panel,
         Context baseActivity, Button button) {
         this.outer = panel;
         this.activity = baseActivity;
@@ -24,6 +24,6 @@ class ButtonActionListener2
     @Override
     public void onClick(
         View view) {
-        this.outer.popup.show(this.activity, this.button, null, null);
+        this.outer.blendMode.showPicker(this.activity, this.button, null, null);
     }
 }

@@ -19,8 +19,8 @@ class ButtonActionListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes the button stored at construction, not the clicked view argument, to the static
-        // color picker.
-        ObjectLayer.showColorPicker(this.layer, this.menuItem, this.context, this.action);
+        // Passes the button stored at construction, not the clicked view argument, to the shape
+        // style picker.
+        ObjectLayer.access$3600(this.layer, this.menuItem, this.context, this.action);
     }
 }

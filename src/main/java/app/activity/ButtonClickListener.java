@@ -13,8 +13,8 @@ final class ButtonClickListener implements View.OnClickListener {
 	ButtonClickListener(StringStackLayer stringStackLayer, Context val_context, Button val_button) {	this.this$0 = stringStackLayer;this.val$context = val_context;this.val$button = val_button;}
 	@Override
 	public void onClick(View v) {
-		// Opens the layer's style picker for the bound button. Both trailing arguments are always
+		// Opens the layer's blend mode picker for the bound button. Both trailing arguments are always
 		// null here.
-		this$0.getStyleOptions().showPicker(val$context, val$button, null, null);
+		this$0.getBlendMode().showPicker(val$context, val$button, null, null);
 	}
 }

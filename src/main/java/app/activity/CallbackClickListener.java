@@ -14,6 +14,6 @@ class CallbackClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.target.fitToScreen();
+        this.target.showOffsetDialog();
     }
 }

@@ -25,7 +25,7 @@ final class CallbackDialogListener implements DialogBuilder.CancelListener {
                 }
             }
         }
-        // markSaved runs whether the callback fired, was skipped or threw.
-        this.checker.markSaved();
+        // The flag is cleared whether the callback fired, was skipped or threw.
+        this.checker.changed = false;
     }
 }

@@ -9,11 +9,11 @@ import app.shape.ShapeLayer;
 final class CheckBoxClickListener implements View.OnClickListener {
     final ShapeLayer owner;
     final CheckBox checkBox;
-    final ShapeEditor.EditListener callback;
+    final EditPanels.EditListener callback;
     final EditableItem item;
     final int position;
 
-    CheckBoxClickListener(ShapeLayer owner, CheckBox checkBox, ShapeEditor.EditListener callback, EditableItem item, int position) {
+    CheckBoxClickListener(ShapeLayer owner, CheckBox checkBox, EditPanels.EditListener callback, EditableItem item, int position) {
 
         this.owner = owner;
         this.checkBox = checkBox;

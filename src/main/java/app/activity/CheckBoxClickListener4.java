@@ -20,7 +20,7 @@ class CheckBoxClickListener4 implements View.OnClickListener {
     public void onClick(View view) {
         // When a CheckBox click listener runs, the box has already toggled. this.view is the view
         // passed to the constructor, not the clicked one.
-        this.layer.setOptionEnabled(this.checkBox.isChecked());
+        this.layer.setLineCapRound(this.checkBox.isChecked());
         this.view.postInvalidate();
     }
 }

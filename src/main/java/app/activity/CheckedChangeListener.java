@@ -5,9 +5,9 @@ import android.widget.RadioGroup;
 import lib.ui.widget.WidgetFactory;
 
 class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-    final ExportDialog.ExportOptions holder;
+    final OptionViews.ExportOptions holder;
     final RadioGroup group;
-    CheckedChangeListener(ExportDialog.ExportOptions holder, RadioGroup group) {
+    CheckedChangeListener(OptionViews.ExportOptions holder, RadioGroup group) {
         this.holder = holder;
         this.group = group;
     }

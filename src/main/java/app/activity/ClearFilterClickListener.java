@@ -11,7 +11,7 @@ class ClearFilterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Applying null clears the panel's filter.
-		panel.applyFilter(null);
+		// The shape button starts a new overlay edit, as entry 0 of the shape menu does.
+		panel.startOverlayEdit(null);
 	}
 }

@@ -14,6 +14,6 @@ class CloseDialogListener implements PopupPanel.OnDismissListener {
 
     @Override
     public void onDismiss(PopupPanel popupDialog) {
-        host.slider.reset();
+        host.slider.setProgress(host.slider.getDefaultValue());
     }
 }

@@ -552,7 +552,7 @@ public class ColorCurveEditor extends AbstractToolController {
         switch (ev.type) {
             case 1: {
                 setActionViewFlags(true, true);
-                setTitles(LocaleManager.getString2(getContext(), 441), getPhotoView().getImageInfo().getName());
+                setTitles(LocaleManager.getString2(getContext(), 441), getPhotoView().getImageInfo().getFileName());
 
                 // Restore the curves' state
                 curveController.loadCurves(SettingsStore.getInstance().getString(getToolName() + ".NumberOfPoints", ""));

@@ -203,7 +203,7 @@ public class ColorLevelPanel extends AbstractToolController {
                 // The overlay is installed before updateChannelSelection reads the view's channel.
                 // The filter is prepared and sized to the bitmap before the histogram runs.
                 setActionViewFlags(true, true);
-                setTitles(LocaleManager.getString2(getContext(), 442), getPhotoView().getImageInfo().getDisplayName());
+                setTitles(LocaleManager.getString2(getContext(), 442), getPhotoView().getImageInfo().getFileName());
                 getPhotoView().setOverlayController(levelView);
                 updateChannelSelection();
                 // Apply stays disabled until event type 7 reports a filter change.

@@ -25,11 +25,11 @@ final class ColorPickerClickListener3 implements View.OnClickListener {
 
     final PopupPanel parentDialog;
 
-    final ShapeOptionsHelper.EditListener callback;
+    final EditPanels.EditListener callback;
 
     final EditableItem panel;
 
-    ColorPickerClickListener3(EditableItem panel, ShapeOptionsHelper.EditListener callback, int selectedIndex, LColorCodeView colorView, PopupPanel parentDialog, Context context, boolean allowTransparent) {
+    ColorPickerClickListener3(EditableItem panel, EditPanels.EditListener callback, int selectedIndex, LColorCodeView colorView, PopupPanel parentDialog, Context context, boolean allowTransparent) {
         this.panel = panel;
         this.callback = callback;
         this.selectedIndex = selectedIndex;

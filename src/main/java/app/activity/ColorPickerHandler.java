@@ -12,29 +12,29 @@ class ColorPickerHandler extends RangeBase {
 
     @Override
     public int getValue() {
-        return this.owner.state.getColor();
+        return this.owner.state.getShadowColor();
     }
 
     @Override
     public void onShow() {
         super.onShow();
-        this.owner.parent.prepare();
+        this.owner.parent.hide();
         // The handler is set after prepare and cleared before release, so it is non-null only
         // between onShow and onHide.
-        this.owner.parent.handler = this;
+        this.owner.parent.delegate = this;
     }
 
     @Override
     public void onHide() {
-        this.owner.parent.handler = null;
-        this.owner.parent.release();
+        this.owner.parent.delegate = null;
+        this.owner.parent.show();
         super.onHide();
     }
 
     @Override
     public void setValue(int n) {
         // Updates both the stored state and the swatch so they always match.
-        this.owner.state.setColor(n);
+        this.owner.state.setShadowColor(n);
         this.owner.colorView.setColor(n);
     }
 }

@@ -14,7 +14,7 @@ class ColorPickerPopup extends RangeBase {
 
     @Override
     public int getValue() {
-        return this.owner.layer.getColor();
+        return this.owner.layer.getShadowColor();
     }
 
     @Override
@@ -22,12 +22,12 @@ class ColorPickerPopup extends RangeBase {
         super.onShow();
         // Locks the menu, then attaches. onHide undoes both in reverse order.
         this.owner.menu.hide();
-        this.owner.item.attach(this);
+        this.owner.item.onSliderEvent(this);
     }
 
     @Override
     public void onHide() {
-        this.owner.item.detach();
+        this.owner.item.onDone();
         this.owner.menu.show();
         super.onHide();
     }
@@ -43,10 +43,10 @@ class ColorPickerPopup extends RangeBase {
 
         // The layer takes the color first, so apply sees it. Errors from apply are logged, and the
         // swatch still updates.
-        this.owner.layer.setColor(value);
+        this.owner.layer.setShadowColor(value);
 
         try {
-            this.owner.item.apply(this.owner.layer, this.owner.index);
+            this.owner.item.onValueChangedAt(this.owner.layer, this.owner.index);
         }
         catch (Throwable e) {
             e.printStackTrace();

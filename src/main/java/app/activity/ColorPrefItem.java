@@ -25,7 +25,7 @@ class ColorPrefItem extends RangeBase {
    @Override
    public void setValue(int color) {
       this.strip.setColor(color);
-      SettingsStore.getInstance().putInt(this.owner.getKeyPrefix() + ".BackgroundColor", color);
+      SettingsStore.getInstance().putInt(this.owner.getToolName() + ".BackgroundColor", color);
       if(this.owner.colorToggle.isSelected()) {
          CropFreePanel panel = this.owner;
          panel.saveFilterState(panel.overlayFilter, false);

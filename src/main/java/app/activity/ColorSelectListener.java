@@ -4,9 +4,9 @@ import lib.ui.widget.PopupPanel;
 
 class ColorSelectListener implements PopupPanel.ItemListener {
     final int[] values;
-    final ClickOwner owner;
+    final LayerView owner;
 
-    ColorSelectListener(ClickOwner owner, int[] values) {
+    ColorSelectListener(LayerView owner, int[] values) {
         this.owner = owner;
         this.values = values;
     }
@@ -14,6 +14,6 @@ class ColorSelectListener implements PopupPanel.ItemListener {
     @Override
     public void onItemSelected(PopupPanel dlg, int which) {
         // values must follow the list order, because which indexes it directly.
-        this.owner.host.getTarget().setValue(this.values[which]);
+        this.owner.objectManager.alignSelection(this.values[which]);
     }
 }

@@ -20,9 +20,9 @@ class ConfirmActionListener implements DialogBuilder.CancelListener {
         // If the box is unchecked, the owner becomes the task's result listener before the task is
         // saved to history. The checked state is reported last.
         if (!this.checked[0]) {
-            this.target.setResultListener(this.owner);
+            this.target.setResultListener(this.owner.taskRecord);
         }
-        ToolPage.saveToHistory(this.target, this.owner.taskContext, this.owner.taskKey, this.owner.taskRecord);
+        ToolPage.saveToHistory(this.target, this.owner.outputOptions, this.owner.taskKey, this.owner.taskRecord);
         this.callback.onResult(this.checked[0]);
     }
 }

@@ -3,8 +3,8 @@ package app.activity;
 import lib.ui.widget.TaskDialog;
 
 /**
- * After dismissal, hides the host and reports layer errors for paths. The owner reloads only when
- * paths[0] is non-null.
+ * After the import task, hides the layer panel and reports layer errors for paths. The photo view
+ * is refreshed only when paths[0] is non-null.
  */
 class ConfirmDismissListener implements TaskDialog.OnDoneListener {
     final UriSelectListener holder;
@@ -17,10 +17,10 @@ class ConfirmDismissListener implements TaskDialog.OnDoneListener {
 
     @Override
     public void onDone(TaskDialog dialog) {
-        holder.host.hide();
-        ErrorReporter.showLayerError(holder.context, paths);
+        holder.owner.hide();
+        LayerFileHelper.showLayerError(holder.context, paths);
         if (paths[0] != null) {
-            holder.owner.reload();
+            holder.host.refresh();
         }
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 class ContextActionClickListener implements View.OnClickListener {
-    final ListController owner;
-    final ItemModel target;
+    final ResizeOperation owner;
+    final ToolPage target;
     final Context context;
 
-    ContextActionClickListener(ListController owner, ItemModel target, Context context) {
+    ContextActionClickListener(ResizeOperation owner, ToolPage target, Context context) {
         this.owner = owner;
         this.target = target;
         this.context = context;
@@ -17,6 +17,6 @@ class ContextActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Acts on the item captured at construction, not on the view that was clicked.
-        this.owner.showActionMenu(this.target, this.context);
+        ResizeOperation.access$3100(this.owner, this.target, this.context);
     }
 }

@@ -18,7 +18,7 @@ class ContextClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // context must be a BaseActivity, or this cast throws ClassCastException.
-        owner.showFilterMenu(item, (BaseActivity) context);
+        FilterEffectTool.access$3100(owner, item, (BaseActivity) context);
     }
 
 }

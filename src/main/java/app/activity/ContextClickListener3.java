@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 class ContextClickListener3 implements View.OnClickListener {
-    final ItemOpener opener;
+    final FilterEffectTool opener;
     final ToolPage page;
     final Context context;
 
-    ContextClickListener3(ItemOpener itemOpener, ToolPage toolPage, Context context) {
+    ContextClickListener3(FilterEffectTool itemOpener, ToolPage toolPage, Context context) {
         this.opener = itemOpener;
         this.page = toolPage;
         this.context = context;
@@ -17,6 +17,6 @@ class ContextClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The context must be a BaseActivity, since it is cast on every click.
-        this.opener.showFilterMenu(this.page, (BaseActivity) this.context);
+        FilterEffectTool.access$3100(this.opener, this.page, (BaseActivity) this.context);
     }
 }

@@ -179,7 +179,7 @@ public class CropFreePanel extends AbstractToolController {
         configItemColor.show(getContext());
     }
 
-    private void saveFilterState(ImageFilter filter, boolean z) {
+    void saveFilterState(ImageFilter filter, boolean z) {
         // A color is stored only while the toggle is selected; otherwise the parameter is null.
         if (colorToggle.isSelected()) {
             filter.putParameter("color", colorView.getColor());

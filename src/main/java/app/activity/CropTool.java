@@ -42,7 +42,7 @@ public class CropTool extends ImageSaveTask {
 	}
 
 	@Override
-	public void prepare(ItemModel itemModel, Context context) {
+	public void prepare(ToolPage itemModel, Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(0);
 		float[] values = {this.ratioWidth, this.ratioHeight};
@@ -57,13 +57,13 @@ public class CropTool extends ImageSaveTask {
 			textInputLayout.setHint(LocaleManager.getString2(context, 100 + i));
 			linearLayout.addView(textInputLayout, new LinearLayout.LayoutParams(0, -2, 1.0f));
 		}
-		itemModel.addView(linearLayout);
+		itemModel.bindView(linearLayout);
 	}
 
 	@Override
-	public String buildName(ItemModel itemModel) {
-		this.ratioWidth = WidgetFactory.getFloatValue((EditText) itemModel.getView(0).findViewById(1000), 0.0f);
-		this.ratioHeight = WidgetFactory.getFloatValue((EditText) itemModel.getView(0).findViewById(1001), 0.0f);
+	public String buildName(ToolPage itemModel) {
+		this.ratioWidth = WidgetFactory.getFloatValue((EditText) itemModel.createView(0).findViewById(1000), 0.0f);
+		this.ratioHeight = WidgetFactory.getFloatValue((EditText) itemModel.createView(0).findViewById(1001), 0.0f);
 		if (this.ratioWidth < 0.1f || this.ratioWidth > 100f || this.ratioHeight < 0.1f || this.ratioHeight > 100f) {
 			this.nameValidator.put("name", formatString(638));
 			return this.nameValidator.render();

@@ -11,6 +11,6 @@ class DeferredUpdateTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.panel.getView().refresh();
+        owner.panel.getPhotoView().refresh();
     }
 }

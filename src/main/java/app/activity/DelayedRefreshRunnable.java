@@ -9,7 +9,8 @@ class DelayedRefreshRunnable implements Runnable {
     
     @Override
     public void run() {
-        // Re-enables preview refresh on the confirm listener's owner.
-        owner.owner.getPreviewView().setRefreshEnabled(true);
+        // Applies the pending objects in the task, as the click does directly when none are
+        // pending; DialogActionListener refreshes them when the task is done.
+        owner.owner.getPhotoView().applyObjects(true);
     }
 }

@@ -10,6 +10,6 @@ class DialogActionListener implements TaskDialog.OnDoneListener {
     @Override
     public void onDone(TaskDialog dialog) {
         // Runs once the task dialog finishes and updates the owner's photo view.
-        outer.owner.getPhotoView().update();
+        outer.owner.getPhotoView().refreshObjects();
     }
 }

@@ -13,7 +13,7 @@ class DismissCallback3 implements DialogBuilder.ActionCallback {
 
     @Override
     public void onAction() {
-        // Reacts to the dialog action by refreshing the controller's layout.
-        this.controller.updateLayout();
+        // Reacts to the dialog action (window resized) by redrawing the controller.
+        this.controller.refresh();
     }
 }

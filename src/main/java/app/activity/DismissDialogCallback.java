@@ -6,9 +6,9 @@ import lib.ui.widget.DialogBuilder;
  * Closes the dialog for any button index; the host is not used.
  */
 class DismissDialogCallback implements DialogBuilder.ButtonClickListener {
-    final ItemOpener host;
+    final FilterEffectTool host;
 
-    DismissDialogCallback(ItemOpener host) {
+    DismissDialogCallback(FilterEffectTool host) {
         this.host = host;
     }
 

@@ -6,9 +6,9 @@ import lib.ui.widget.DialogBuilder;
  * Any button closes the dialog; which and host are not used.
  */
 class DismissHostListener implements DialogBuilder.ButtonClickListener {
-    final ListController host;
+    final ResizeOperation host;
 
-    DismissHostListener(ListController host) {
+    DismissHostListener(ResizeOperation host) {
         this.host = host;
     }
 

@@ -25,8 +25,8 @@ class DismissLayoutListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WidgetFactory.removeFromParent(this.layout);
+        WidgetFactory.detachFromParent(this.layout);
         // The footer is updated after removal so it matches the remaining layout.
-        this.operation.updateFooter(this.footer);
+        ResizeOperation.access$2800(this.operation, this.footer);
     }
 }

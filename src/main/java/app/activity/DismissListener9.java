@@ -10,6 +10,6 @@ class DismissListener9 implements RatioPreset.OnDoneListener {
     @Override
     public void onDone() {
         // Closes the owner of the confirming listener once the preset work is done.
-        host.owner.close();
+        host.owner.reloadRatios();
     }
 }

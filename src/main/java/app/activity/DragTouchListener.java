@@ -20,18 +20,18 @@ class DragTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction() & 255) {
             case 0:
                 View parent = (View) this.divider.getParent();
-                View anchor = this.divider.host.getAnchorView();
+                View anchor = this.divider.host.getToolbar();
                 // Without a parent or anchor there is nothing to measure, so the gesture is
                 // declined.
                 if (parent == null || anchor == null) {
                     return false;
                 }
-                int size = this.divider.objectManager.getDividerStyle().getSize(this.divider.getContext());
+                int size = this.divider.objectManager.getAdapter().getMinimumRowWidth(this.divider.getContext());
                 // Layout direction 1 is right-to-left. It is remembered for the release check.
                 this.divider.moved = parent.getLayoutDirection() == 1;
-                this.divider.animating = this.divider.host.getImageView().isHardwareAccelerated();
-                // Index into offsets and expanded: 0 in primary mode, otherwise 1.
-                this.divider.minOffset = !this.divider.host.isPrimaryMode() ? 1 : 0;
+                this.divider.animating = this.divider.host.getPhotoView().isHardwareAccelerated();
+                // Index into offsets and expanded: 0 in landscape, otherwise 1.
+                this.divider.minOffset = !this.divider.host.isLandscape() ? 1 : 0;
                 // Raw X at touch down is the origin for move deltas.
                 this.divider.maxOffset = (int) motionEvent.getRawX();
                 // Clamp range for the margin, e.g. size 30 in a 300-wide parent gives -10 to 280.
@@ -50,7 +50,7 @@ class DragTouchListener implements View.OnTouchListener {
                 // Without hardware acceleration, drawing pauses for the drag and resumes on
                 // release.
                 if (!this.divider.animating) {
-                    this.divider.host.getImageView().pauseDrawing(null);
+                    this.divider.host.getPhotoView().pauseDrawing(null);
                 }
                 break;
             case 1:
@@ -66,14 +66,14 @@ class DragTouchListener implements View.OnTouchListener {
                 if (this.divider.expanded[this.divider.minOffset] != expand) {
                     this.divider.expanded[this.divider.minOffset] = expand;
                     try {
-                        this.divider.listener.onExpandedChanged(this.divider.expanded[this.divider.minOffset]);
+                        this.divider.listener.onDockChanged(this.divider.expanded[this.divider.minOffset]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 view.setSelected(false);
                 if (!this.divider.animating) {
-                    this.divider.host.getImageView().resumeDrawing();
+                    this.divider.host.getPhotoView().resumeDrawing();
                 }
                 break;
             case 2:

@@ -88,7 +88,7 @@ public class EditPanels {
         DialogBuilder dialog = new DialogBuilder(ctx);
 
         RectF srcRect = new RectF();
-        item.getBounds(srcRect);
+        item.copySortedBounds(srcRect);
         float posX = srcRect.left;
         float posY = srcRect.top;
 
@@ -379,7 +379,7 @@ public class EditPanels {
             ImageButton sizeBtn = new ImageButton(ctx);
             sizeBtn.setImageDrawable(LocaleManager.getTintedDrawable(ctx, R.drawable.ic_size, tintList));
             // Items that are not resizable get a disabled size button with no click listener.
-            if (item.isResizable()) {
+            if (item.canResize()) {
                 sizeBtn.setEnabled(true);
                 sizeBtn.setOnClickListener(new PresetClickListener2(ctx, item, listener, modeFlag));
             } else {
@@ -399,7 +399,7 @@ public class EditPanels {
             // nearest whole degree.
             slider.setRange(0, 359);
             slider.setProgress(Math.round(item.getRotation()));
-            slider.setOnSliderChangeListener(new RotationSliderListener6(item, listener, modeFlag));
+            slider.setOnSliderChangeListener(new SliderListener6(item, listener, modeFlag));
 
             LRangeButton labelBtn = new LRangeButton(slider, ctx);
             labelBtn.setSingleLine(true);
@@ -419,7 +419,7 @@ public class EditPanels {
             // Alpha uses the full 0 to 255 range.
             slider.setRange(0, 255);
             slider.setProgress(item.getAlpha());
-            slider.setOnSliderChangeListener(new SliderListener6(item, listener, modeFlag));
+            slider.setOnSliderChangeListener(new SliderValueListener8(item, listener, modeFlag));
 
             LRangeButton labelBtn = new LRangeButton(slider, ctx);
             labelBtn.setSingleLine(true);
@@ -467,7 +467,7 @@ public class EditPanels {
                 colorView3.setPickerEnabled(isDaylight);
                 colorView3.setColor(text.getBackgroundColor());
                 row3.addView(colorView3, spanParams);
-                colorView3.setOnEventListener(new ColorViewListener3(
+                colorView3.setOnEventListener(new ColorViewListener5(
                         dialog, listener, colorView3, text, modeFlag));
 
                 if (useTransparentBg ) {
@@ -598,7 +598,7 @@ public class EditPanels {
                 // The slider shows the hue turned by half a circle. For example, hue 0 shows as
                 // 180 and hue 270 shows as 90. Any change to this offset must match the hue
                 // sliders' listeners, and the same offset is used by every hue slider below.
-                int hue = (text.getTextColor().getHue() + 180) % 360;
+                int hue = (text.getTextColor().getAngle() + 180) % 360;
                 slider.setProgress(hue);
                 slider.setOnSliderChangeListener(new RotationSliderListener2(text, listener, modeFlag));
 
@@ -618,7 +618,7 @@ public class EditPanels {
 
                 LSlider slider2 = new LSlider(ctx);
                 slider2.setRange(0, 359);
-                int hue2 = (text.getOutlineColor().getHue() + 180) % 360;
+                int hue2 = (text.getOutlineColor().getAngle() + 180) % 360;
                 slider2.setProgress(hue2);
                 slider2.setOnSliderChangeListener(new RotationSliderListener3(text, listener, modeFlag));
 
@@ -638,7 +638,7 @@ public class EditPanels {
 
                 LSlider slider3 = new LSlider(ctx);
                 slider3.setRange(0, 359);
-                int hue3 = (text.getBackgroundColor().getHue() + 180) % 360;
+                int hue3 = (text.getBackgroundColor().getAngle() + 180) % 360;
                 slider3.setProgress(hue3);
                 slider3.setOnSliderChangeListener(new RotationSliderListener4(text, listener, modeFlag));
 
@@ -664,7 +664,7 @@ public class EditPanels {
 
                 LSlider slider2 = new LSlider(ctx);
                 slider2.setRange(0, 359);
-                int hue2 = (imgItem.getBackgroundColor().getHue() + 180) % 360;
+                int hue2 = (imgItem.applyHandleMask().getAngle() + 180) % 360;
                 slider2.setProgress(hue2);
                 slider2.setOnSliderChangeListener(new RotationSliderListener5(imgItem, listener, modeFlag));
 
@@ -686,9 +686,9 @@ public class EditPanels {
 
                 LSlider slider = new LSlider(ctx);
                 slider.setRange(0, 359);
-                int hue = (shapeLayer.getFillColor().getHue() + 180) % 360;
+                int hue = (shapeLayer.getFillColor().getAngle() + 180) % 360;
                 slider.setProgress(hue);
-                slider.setOnSliderChangeListener(new ShapeFillHueListener(shapeLayer, listener, modeFlag));
+                slider.setOnSliderChangeListener(new RotationSliderListener6(shapeLayer, listener, modeFlag));
 
                 LRangeButton labelBtn = new LRangeButton(slider, ctx);
                 labelBtn.setSingleLine(true);
@@ -705,7 +705,7 @@ public class EditPanels {
                 table.addView(row2, tableRowParams);
                 LSlider slider2 = new LSlider(ctx);
                 slider2.setRange(0, 359);
-                int hue2 = (shapeLayer.getStrokeColor().getHue() + 180) % 360;
+                int hue2 = (shapeLayer.getStrokeColor().getAngle() + 180) % 360;
                 slider2.setProgress(hue2);
                 slider2.setOnSliderChangeListener(new RotationSliderListener7(shapeLayer, listener, modeFlag));
 
@@ -726,7 +726,7 @@ public class EditPanels {
                 table.addView(row2, tableRowParams);
                 LSlider slider2 = new LSlider(ctx);
                 slider2.setRange(0, 359);
-                int fillHue2 = (outlineLayer.getFill().getHue() + 180) % 360;
+                int fillHue2 = (outlineLayer.getFill().getAngle() + 180) % 360;
                 slider2.setProgress(fillHue2);
                 slider2.setOnSliderChangeListener(new AngleSliderListener2(outlineLayer, listener, modeFlag));
 
@@ -852,7 +852,7 @@ public class EditPanels {
                 // button or the icon opens the same pattern listener.
                 setRatioIcon(patternIconBtn, shapeLayer.getLinePattern());
                 patGroup.addView(patternIconBtn, patChildParams);
-                ViewListener patClickListener = new ViewListener(ctx, patternIconBtn, shapeLayer, modeFlag, listener);
+                ActionClickListener18 patClickListener = new ActionClickListener18(ctx, patternIconBtn, shapeLayer, modeFlag, listener);
                 linePatBtn.setOnClickListener(patClickListener);
                 patternIconBtn.setOnClickListener(patClickListener);
                 CheckBox strokeCap = WidgetFactory.createCheckBox(ctx);
@@ -874,7 +874,7 @@ public class EditPanels {
                 // slider.
                 slider2.setRange(10, 200);
                 slider2.setProgress(shapeLayer.getStrokeThickness());
-                slider2.setOnSliderChangeListener(new SliderChangeListener9(shapeLayer, listener, item, modeFlag));
+                slider2.setOnSliderChangeListener(new SliderListener9(shapeLayer, listener, item, modeFlag));
 
                 LRangeButton labelBtn2 = new LRangeButton(slider2, ctx);
                 labelBtn2.setSingleLine(true);
@@ -897,7 +897,7 @@ public class EditPanels {
                 LSlider slider = new LSlider(ctx);
                 slider.setRange(0, 100);
                 slider.setProgress(text.getOutlineSize());
-                slider.setOnSliderChangeListener(new TextOutlineSizeListener(text, listener, modeFlag));
+                slider.setOnSliderChangeListener(new SliderPercentListener3(text, listener, modeFlag));
 
                 LRangeButton labelBtn = new LRangeButton(slider, ctx);
                 labelBtn.setSingleLine(true);
@@ -917,8 +917,8 @@ public class EditPanels {
 
                 LSlider slider = new LSlider(ctx);
                 slider.setRange(0, 100);
-                slider.setProgress(shapeLayer.getOutlineSize());
-                slider.setOnSliderChangeListener(new ShapeOutlineSizeListener(shapeLayer, listener, modeFlag));
+                slider.setProgress(shapeLayer.getStrokeThickness());
+                slider.setOnSliderChangeListener(new SliderValueListener(shapeLayer, listener, modeFlag));
 
                 LRangeButton labelBtn = new LRangeButton(slider, ctx);
                 labelBtn.setSingleLine(true);
@@ -946,14 +946,14 @@ public class EditPanels {
                 patternIconBtn.setScaleType(ImageView.ScaleType.FIT_XY);
                 setRatioIcon(patternIconBtn, shapeLayer.getStrokePattern());
                 patGroup.addView(patternIconBtn, patChildParams);
-                OutlinePatternClickListener patClickListener = new OutlinePatternClickListener(ctx, patternIconBtn, shapeLayer, modeFlag, listener);
+                ButtonActionListener patClickListener = new ButtonActionListener(ctx, patternIconBtn, shapeLayer, modeFlag, listener);
                 outlinePatBtn.setOnClickListener(patClickListener);
                 patternIconBtn.setOnClickListener(patClickListener);
                 CheckBox outlineCap = WidgetFactory.createCheckBox(ctx);
                 outlineCap.setSingleLine(true);
                 outlineCap.setText(LocaleManager.getString2(ctx, 157));
-                outlineCap.setChecked(shapeLayer.isOutlineOpenShape());
-                outlineCap.setOnClickListener(new OutlineCapClickListener(shapeLayer, outlineCap, listener, item, modeFlag));
+                outlineCap.setChecked(shapeLayer.isStrokeCapRound());
+                outlineCap.setOnClickListener(new CheckBoxClickListener(shapeLayer, outlineCap, listener, item, modeFlag));
                 patGroup.addView(outlineCap, patChildParams);
 
                 String label3 = LocaleManager.getString2(ctx, 578);
@@ -964,8 +964,8 @@ public class EditPanels {
 
                 LSlider slider3 = new LSlider(ctx);
                 slider3.setRange(10, 200);
-                slider3.setProgress(shapeLayer.getOutlineThickness());
-                slider3.setOnSliderChangeListener(new OutlineThicknessListener(shapeLayer, listener, item, modeFlag));
+                slider3.setProgress(shapeLayer.getStrokePatternInterval());
+                slider3.setOnSliderChangeListener(new OverlaySliderListener(shapeLayer, listener, item, modeFlag));
 
                 LRangeButton labelBtn3 = new LRangeButton(slider3, ctx);
                 labelBtn3.setSingleLine(true);
@@ -1114,7 +1114,7 @@ public class EditPanels {
                 table.addView(row3, tableRowParams);
                 LGraphicColorView colorView2 = new LGraphicColorView(ctx);
                 colorView2.setPickerEnabled(isDaylight);
-                colorView2.setColor(imgItem.getBackgroundColor());
+                colorView2.setColor(imgItem.applyHandleMask());
                 row3.addView(colorView2, spanParams);
 
                 colorView2.setOnEventListener(new GraphicColorListener(dialog, listener, colorView2, imgItem, modeFlag));
@@ -1137,7 +1137,7 @@ public class EditPanels {
                 // This is the same shared-holder arrangement as the text item above, here for the
                 // image item's corner setting.
                 int[] imgCornerHolder = {imgItem.getBackgroundRoundCorners()};
-                ImageCornerRunnable imgCornerRunnable = new ImageCornerRunnable(imgItem, imgCornerHolder, listener, modeFlag);
+                ApplyResultRunnable imgCornerRunnable = new ApplyResultRunnable(imgItem, imgCornerHolder, listener, modeFlag);
 
                 ImageButton imgCornerBtn = WidgetFactory.createToolButton(ctx);
                 imgCornerBtn.setImageDrawable(LocaleManager.getIconTintedDrawable(ctx, R.drawable.ic_round_corners));
@@ -1169,7 +1169,7 @@ public class EditPanels {
                 LSlider slider = new LSlider(ctx);
                 slider.setRange(0, 50);
                 slider.setProgress(text.getTextBlur());
-                slider.setOnSliderChangeListener(new SliderValueListener5(text, listener, modeFlag));
+                slider.setOnSliderChangeListener(new SliderChangeListener5(text, listener, modeFlag));
 
                 LRangeButton labelBtn = new LRangeButton(slider, ctx);
                 labelBtn.setSingleLine(true);
@@ -1187,7 +1187,7 @@ public class EditPanels {
                 LSlider slider2 = new LSlider(ctx);
                 slider2.setRange(0, 50);
                 slider2.setProgress(text.getOutlineBlur());
-                slider2.setOnSliderChangeListener(new SliderValueListener(text, listener, modeFlag));
+                slider2.setOnSliderChangeListener(new SliderValueListener5(text, listener, modeFlag));
 
                 LRangeButton labelBtn2 = new LRangeButton(slider2, ctx);
                 labelBtn2.setSingleLine(true);
@@ -1228,7 +1228,7 @@ public class EditPanels {
             LSlider slider = new LSlider(ctx);
 
             slider.setRange(0, 100);
-            slider.setProgress(item.getEffectOpacity());
+            slider.setProgress(item.getShadowDistance());
             slider.setOnSliderChangeListener(new FilterSliderListener(item, listener, modeFlag));
 
             LRangeButton labelBtn = new LRangeButton(slider, ctx);
@@ -1247,7 +1247,7 @@ public class EditPanels {
             LSlider slider2 = new LSlider(ctx);
             // Unlike the 0 to 359 rotation slider, the effect angle allows 360.
             slider2.setRange(0, 360);
-            slider2.setProgress(item.getEffectAngle());
+            slider2.setProgress(item.getShadowAngle());
             slider2.setOnSliderChangeListener(new DegreeSliderListener(item, listener, modeFlag));
             LRangeButton labelBtn2 = new LRangeButton(slider2, ctx);
             labelBtn2.setSingleLine(true);
@@ -1264,7 +1264,7 @@ public class EditPanels {
             table.addView(row3, tableRowParams);
             LSlider slider3 = new LSlider(ctx);
             slider3.setRange(0, 100);
-            slider3.setProgress(item.getEffectDistance());
+            slider3.setProgress(item.getShadowBlur());
             slider3.setOnSliderChangeListener(new SliderValueListener6(item, listener, modeFlag));
             LRangeButton labelBtn3 = new LRangeButton(slider3, ctx);
             labelBtn3.setSingleLine(true);
@@ -1285,7 +1285,7 @@ public class EditPanels {
             skewBtn.setMaxWidth(maxTitleWidth);
             row4.addView(skewBtn, cellParams);
             LColorCodeView colorView = new LColorCodeView(ctx);
-            colorView.setColor(item.getEffectColor());
+            colorView.setColor(item.getShadowColor());
             row4.addView(colorView);
 
             // The color swatch and its label button share one listener, so clicking either opens
@@ -1307,7 +1307,7 @@ public class EditPanels {
             LSlider slider = new LSlider(ctx);
 
             slider.setRange(0, 100);
-            slider.setProgress(item.getSecondEffectOpacity());
+            slider.setProgress(item.getInnerShadowDistance());
             slider.setOnSliderChangeListener(new SliderPercentListener4(item, listener, modeFlag));
 
             LRangeButton labelBtn = new LRangeButton(slider, ctx);
@@ -1325,7 +1325,7 @@ public class EditPanels {
             table.addView(row2, tableRowParams);
             LSlider slider2 = new LSlider(ctx);
             slider2.setRange(0, 360);
-            slider2.setProgress(item.getSecondEffectAngle());
+            slider2.setProgress(item.getInnerShadowAngle());
             slider2.setOnSliderChangeListener(new SliderAngleListener(item, listener, modeFlag));
             LRangeButton labelBtn2 = new LRangeButton(slider2, ctx);
             labelBtn2.setSingleLine(true);
@@ -1342,7 +1342,7 @@ public class EditPanels {
             table.addView(row3, tableRowParams);
             LSlider slider3 = new LSlider(ctx);
             slider3.setRange(0, 100);
-            slider3.setProgress(item.getSecondEffectDistance());
+            slider3.setProgress(item.getInnerShadowBlur());
             slider3.setOnSliderChangeListener(new EffectPercentListener(item, listener, modeFlag));
             LRangeButton labelBtn3 = new LRangeButton(slider3, ctx);
             labelBtn3.setSingleLine(true);
@@ -1363,7 +1363,7 @@ public class EditPanels {
             skewBtn.setMaxWidth(maxTitleWidth);
             row4.addView(skewBtn, cellParams);
             LColorCodeView colorView = new LColorCodeView(ctx);
-            colorView.setColor(item.getSecondEffectColor());
+            colorView.setColor(item.getInnerShadowColor());
             row4.addView(colorView);
 
             // This works the same way as the first effect's color row above, but for the second
@@ -1410,7 +1410,7 @@ public class EditPanels {
         bthLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         row.addView(bthLayout, cellParams);
-        TabSelectListener2 oListener = new TabSelectListener2(startEndPos, table, bthLayout);
+        TabSelectClickListener oListener = new TabSelectClickListener(startEndPos, table, bthLayout);
         String label;
         View.OnClickListener listener;
         // This counts every row in the range, including rows whose tag yields no button. The page
@@ -1534,7 +1534,7 @@ public class EditPanels {
             rowLayout.addView(new Space(ctx));
         }
         dialog.setButton(2, LocaleManager.getString2(ctx, 50));
-        dialog.setDismissListener(new DialogDismissD());
+        dialog.setClickListener(new DialogDismissD());
         dialog.setContentView(layout);
         dialog.show();
     }

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.settings.SettingsStore;
-import core.object.EmojiGrid;
+import app.shape.EmojiPagerAdapter;
 import lib.ui.widget.DialogBuilder;
 
-final class EmojiRecentsCallback implements EmojiGrid.OnEmojiSelectedListener {
+final class EmojiRecentsCallback implements EmojiPagerAdapter.OnEmojiSelectedListener {
     final ToolHost2 owner;
     final List items;
     final ArrayList names;
@@ -21,7 +21,7 @@ final class EmojiRecentsCallback implements EmojiGrid.OnEmojiSelectedListener {
     }
 
     @Override
-    public void onEmojiSelected(EmojiGrid emojiGrid, String emoji) {
+    public void onEmojiSelected(EmojiPagerAdapter emojiGrid, String emoji) {
         // Recents change only when the insert succeeded.
         if (this.owner.insertText(emoji)) {
             SettingsStore.getInstance().addRecent("Emoji.Recents", this.items, emoji, 60);
@@ -31,7 +31,7 @@ final class EmojiRecentsCallback implements EmojiGrid.OnEmojiSelectedListener {
             for (SettingsStore.Entry entry : (List<SettingsStore.Entry>) this.items) {
                 this.names.add(entry.value);
             }
-            emojiGrid.setRecentEmojis(this.names);
+            emojiGrid.updateRecents(this.names);
             // Button 0 is enabled only while there is text.
             this.dialog.setButtonEnabled(0, this.owner.getTextLength() > 0);
         }

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 final class ExpandClickListener implements View.OnClickListener {
     final Context context;
-    final SelectionHolder item;
+    final ToolHost2 item;
     final LinearLayout container;
-    ExpandClickListener(Context context,SelectionHolder item,LinearLayout container) {
+    ExpandClickListener(Context context,ToolHost2 item,LinearLayout container) {
         this.context=context;
         this.item=item;
         this.container=container;

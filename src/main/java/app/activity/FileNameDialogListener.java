@@ -13,9 +13,9 @@ final class FileNameDialogListener implements DialogBuilder.ButtonClickListener 
    final EditText input;
    final String ext;
    final TextView error;
-   final FileNameDialog.OnUriPicked callback;
+   final LayerFileHelper.OnUriPicked callback;
 
-   FileNameDialogListener(EditText input, String ext, TextView error, FileNameDialog.OnUriPicked callback) {
+   FileNameDialogListener(EditText input, String ext, TextView error, LayerFileHelper.OnUriPicked callback) {
       this.input = input;
       this.ext = ext;
       this.error = error;

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
  */
 final class FilterClickListener implements View.OnClickListener {
 	final Context context;
-	final SelectionHolder owner;
+	final ToolHost2 owner;
 	final LinearLayout container;
 
-	FilterClickListener(Context context, SelectionHolder selectionHolder, LinearLayout linearLayout) {
+	FilterClickListener(Context context, ToolHost2 selectionHolder, LinearLayout linearLayout) {
 		this.context = context;
 		this.owner = selectionHolder;
 		this.container = linearLayout;

@@ -33,7 +33,7 @@ class FilterMenuListener implements DialogBuilder.ItemSelectListener {
     @Override
     public void onItemSelected(DialogBuilder dlg, int which) {
         // Unknown indexes leave this null and change nothing on the owner.
-        ImageThumbnailLoader operation = null;
+        ImageSaveTask operation = null;
 
         dlg.dismissDialog();
 
@@ -82,11 +82,11 @@ class FilterMenuListener implements DialogBuilder.ItemSelectListener {
             // The context must be a BaseActivity, because the task view is built from it.
             TaskHistoryView taskView = new TaskHistoryView((BaseActivity) this.context);
 
-            taskView.setTask(operation);
+            taskView.setContainer(operation);
             // The new view replaces the owner's current operation before its listener is attached.
             this.owner.currentOperation = taskView;
             // The callback receives both this listener and the new task view.
-            taskView.setListener(new BooleanResultCallback(this, taskView));
+            taskView.showDialog(new BooleanResultCallback(this, taskView));
         }
     }
 }

@@ -87,7 +87,7 @@ public class FilterPanel2 extends AbstractToolController {
                 // Event 1 marks a new image: it resets the titles, hands the photo to the
                 // controller and disables the right button.
                 setActionViewFlags(true, true);
-                setTitles(this.title2, getPhotoView().getImageInfo().getSummary());
+                setTitles(this.title2, getPhotoView().getImageInfo().getFileName());
                 this.effectController.setBitmap(getPhotoView().getBitmap());
                 setRightButtonEnabled2(false);
                 return;

@@ -7,10 +7,10 @@ import android.view.View;
  * that bit.
  */
 class FlagToggleListener implements View.OnClickListener {
-  final ExportSettings.ExportOptions.MetaItem flag;
-  final ExportSettings.ExportOptions owner;
+  final OptionViews.ExportOptions.MetaItem flag;
+  final OptionViews.ExportOptions owner;
 
-  FlagToggleListener(ExportSettings.ExportOptions owner, ExportSettings.ExportOptions.MetaItem flag) {
+  FlagToggleListener(OptionViews.ExportOptions owner, OptionViews.ExportOptions.MetaItem flag) {
     this.owner = owner;
     this.flag = flag;
   }
@@ -18,9 +18,9 @@ class FlagToggleListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (flag.checkBox.isChecked()) {
-      owner.flags |= flag.bit;
+      owner.flags |= flag.flag;
     } else {
-      owner.flags &= ~flag.bit;
+      owner.flags &= ~flag.flag;
     }
   }
 }

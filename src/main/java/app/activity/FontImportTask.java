@@ -235,8 +235,8 @@ public class FontImportTask extends AsyncTask<Void, Integer, Void> {
 		// Not cancelable, so the dialog closes only through its buttons; button 0 stays disabled
 		// while importing.
 		db.setCancelable(false);
-		db.setCancelListener(new CancelTasksListener(currTask));
-		db.setDismissListener(new CancelTaskDialogListener(currTask, act, onDone, resultCode));
+		db.setButtonClickListener(new CancelTasksListener(currTask));
+		db.setOnDismissListener(new CancelTaskDialogListener(currTask, act, onDone, resultCode));
 		db.setButtonEnabled(2, true);
 		db.setButtonEnabled(0, false);
 		db.setCustomView(root);

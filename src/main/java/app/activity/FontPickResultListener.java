@@ -19,13 +19,13 @@ class FontPickResultListener implements BaseActivity.ResultCallback {
          ArrayList<Uri> uris = StorageHelper.getResultUris("FontManager.OpenUri", data);
          // An empty URI list opens no import dialog.
          if (uris.size() > 0) {
-            FontImportTask.showImportDialog(this.owner.owner.host, uris, FontManager.currentPath, FontManager.getKeyword(), this.owner.owner.listener);
+            FontImportTask.showImportDialog(this.owner.owner.owner, uris, FontManager.currentPath, FontManager.getKeyword(), this.owner.owner.onPicked);
          }
       }
    }
 
    @Override
    public void onError(Exception e) {
-      this.owner.owner.host.showErrorMessage(21, null, null);
+      this.owner.owner.owner.showError(21, null, null);
    }
 }

@@ -7,7 +7,7 @@ import lib.ui.widget.ColorPickerDialog;
 /**
  * Only position-specific value changes reach the host. All other events are ignored.
  */
-final class ForwardingCallback implements ShapeEditor.EditListener {
+final class ForwardingCallback implements EditPanels.EditListener {
 
     final EditorDialogs.EditorHost target;
 

@@ -5,18 +5,18 @@ import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import graphics.shape.ShapeTabs;
+import app.shape.EmojiPagerAdapter;
 
 /**
  * Tab handler that jumps the shape grid to the tab's section and highlights only the clicked
  * button.
  */
 final class GridTabClickListener implements View.OnClickListener {
-    final ShapeTabs adapter;
+    final EmojiPagerAdapter adapter;
     final ImageButton[] buttons;
     final GridLayoutManager layoutManager;
 
-    GridTabClickListener(ShapeTabs shapeTabs, GridLayoutManager gridLayoutManager, ImageButton[] buttons) {
+    GridTabClickListener(EmojiPagerAdapter shapeTabs, GridLayoutManager gridLayoutManager, ImageButton[] buttons) {
         this.adapter = shapeTabs;
         this.layoutManager = gridLayoutManager;
         this.buttons = buttons;
@@ -32,9 +32,9 @@ final class GridTabClickListener implements View.OnClickListener {
             int tag = (Integer) tagObj;
 
             // The current grid position is recorded before the jump changes it.
-            this.adapter.recordPosition(this.layoutManager.findFirstVisibleItemPosition());
+            this.adapter.setCurrentPosition(this.layoutManager.findFirstVisibleItemPosition());
 
-            int position = this.adapter.indexOf(tag);
+            int position = this.adapter.selectPage(tag);
 
             this.layoutManager.scrollToPositionWithOffset(position, 0);
         }

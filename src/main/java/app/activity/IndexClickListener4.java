@@ -19,7 +19,7 @@ class IndexClickListener4 implements View.OnClickListener {
     public void onClick(View v) {
         if (this.owner.listener != null) {
             try {
-                this.owner.listener.onIndexSelected(this.index);
+                this.owner.listener.onSelected(this.index);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,6 +18,6 @@ import android.widget.EditText;
       public void onClick(View view) {
          // The text picker's callback gets this listener, which gives it the control and edit text
          // fields.
-         TextDialogs.pickText(this.context, new TextAppendCallback(this));
+         TextDialogs.showDateDialog(this.context, new TextAppendCallback(this));
       }
    }

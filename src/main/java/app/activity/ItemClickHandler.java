@@ -9,10 +9,10 @@ import lib.ui.widget.PopupPanel;
 final class ItemClickHandler implements View.OnClickListener {
    final PopupPanel dialog;
    final EditableItem settings;
-   final EditorDialogs.OnItemChangedListener listener;
+   final EditorDialogs.EditorHost listener;
    final Context context;
 
-   ItemClickHandler(PopupPanel dialog, EditableItem settings, EditorDialogs.OnItemChangedListener listener, Context context) {
+   ItemClickHandler(PopupPanel dialog, EditableItem settings, EditorDialogs.EditorHost listener, Context context) {
       this.dialog = dialog;
       this.settings = settings;
       this.listener = listener;
@@ -30,7 +30,7 @@ final class ItemClickHandler implements View.OnClickListener {
          // Ids 5, 19 and 20 toggle a flag in place and report it only when the item supports it;
          // otherwise nothing happens.
          if(id == 5) {
-            if(this.settings.canLockRatio()) {
+            if(this.settings.canTransform()) {
                EditableItem item = this.settings;
                item.captureLockRatio(item.hasLockRatio() ^ true);
                this.listener.applyObject(this.settings, id);

@@ -17,7 +17,7 @@ class ItemSelectListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View view) {
-    owner.curveController.selectChannel(owner.channelOrder[index]);
+    owner.curveController.setChannel(owner.channelOrder[index]);
     owner.updateChannelSelection();
     owner.syncExpandedState();
   }

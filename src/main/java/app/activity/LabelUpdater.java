@@ -17,9 +17,9 @@ class LabelUpdater extends ShapeAction {
 
     @Override
     public void apply(EditableItem obj) {
-        // Shows string 86 while the edit state is active and 85 otherwise. complete() runs only
-        // after the label is set.
-        activity.owner.labelView.setText(LocaleManager.getString2(activity.owner.context, activity.owner.settings.getEditState().isActive() ? 86 : 85));
-        done.complete();
+        // Shows string 86 while the style has a perspective and 85 otherwise, then releases the
+        // temporary element.
+        activity.panel.perspectiveButton.setText(LocaleManager.getString2(activity.panel.context, !activity.panel.style.getPerspective().isDefault() ? 86 : 85));
+        done.clearExtras();
     }
 }

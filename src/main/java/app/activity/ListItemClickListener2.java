@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import lib.ui.widget.DialogBuilder;
 
 final class ListItemClickListener2 implements AdapterView.OnItemClickListener {
-    final TextHistory.HistoryAdapter adapter;
-    final TextHistory.OnTextChosenListener selector;
+    final TextDialogs.HistoryAdapter adapter;
+    final TextDialogs.OnTextChosenListener selector;
     final DialogBuilder dialog;
 
-    ListItemClickListener2(TextHistory.HistoryAdapter adapter, TextHistory.OnTextChosenListener selector, DialogBuilder dialog) {
+    ListItemClickListener2(TextDialogs.HistoryAdapter adapter, TextDialogs.OnTextChosenListener selector, DialogBuilder dialog) {
         this.adapter = adapter;
         this.selector = selector;
         this.dialog = dialog;

@@ -14,6 +14,6 @@ class MenuTextUpdater extends ShapeAction {
 	@Override
 	public void apply(EditableItem item) {
 		// The label shows string 86 when warp is enabled and 85 otherwise.
-		owner.host.statusLabel.setText(LocaleManager.getString2(owner.host.context, owner.host.target.getWarp().isEnabled() ? 86 : 85));
+		owner.host.warpButton.setText(LocaleManager.getString2(owner.host.context, !owner.host.style.getWarp().isEmpty() ? 86 : 85));
 	}
 }

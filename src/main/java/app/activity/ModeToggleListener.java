@@ -31,6 +31,6 @@ class ModeToggleListener implements View.OnClickListener {
         // The brush layout is hidden on every switch. The hint text matches the new mode: 469 for
         // 2, 470 for 3, 468 for 1.
         this.owner.setBrushLayoutVisible(false);
-        this.owner.sidePanel.showHint(mode == 2 ? LocaleManager.getString2(this.context, 469) : mode == 3 ? LocaleManager.getString2(this.context, 470) : LocaleManager.getString2(this.context, 468), this.owner.editor, 34, 0, -LocaleManager.dpToPx(this.context, 16), 1000);
+        this.owner.tooltip.show(mode == 2 ? LocaleManager.getString2(this.context, 469) : mode == 3 ? LocaleManager.getString2(this.context, 470) : LocaleManager.getString2(this.context, 468), this.owner.editor, 34, 0, -LocaleManager.dpToPx(this.context, 16), 1000);
     }
 }

@@ -11,9 +11,9 @@ class NameInputListener implements FilePickHelper.PathCallback {
     public void onPath(String path) {
         // The path is trimmed once, so the button, the field and the saved setting all hold the
         // same value.
-        this.owner.owner.externalLocation = path.trim();
+        this.owner.owner.directory = path.trim();
         ShowDialogClickListener2 showDialogClickListener2 = this.owner;
-        showDialogClickListener2.button.setText(StorageHelper.getDisplayPath(showDialogClickListener2.context, showDialogClickListener2.owner.externalLocation));
-        AppSettings.setExternalLocation(this.owner.owner.externalLocation);
+        showDialogClickListener2.button.setText(StorageHelper.getDisplayPath(showDialogClickListener2.context, showDialogClickListener2.owner.directory));
+        AppSettings.setExternalLocation(this.owner.owner.directory);
     }
 }

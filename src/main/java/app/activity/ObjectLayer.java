@@ -142,8 +142,8 @@ public class ObjectLayer extends ImageSaveTask {
     }
 
     @Override
-    public void saveSettings(SettingsStore settings) {
-        // Keys must match the ones read in loadSettings, or stored values are lost.
+    public void setFinishListener(SettingsStore.CurveSettings settings) {
+        // Keys must match the ones read in setResultListener, or stored values are lost.
         settings.putString("ObjectMode", mode);
         settings.putInt("ObjectTextSize", textSize);
         settings.putInt("ObjectImageWidth", imageWidth);
@@ -160,7 +160,7 @@ public class ObjectLayer extends ImageSaveTask {
     }
 
     @Override
-    public void loadSettings(SettingsStore settings) {
+    public void setResultListener(SettingsStore.CurveSettings settings) {
         // Defaults when nothing is stored: Text mode, text size 16, image box 120x90, shape box
         // 100x100, margins 8, alpha 255 (opaque).
         mode = settings.getString("ObjectMode", "Text");
@@ -195,10 +195,10 @@ public class ObjectLayer extends ImageSaveTask {
             new TextOptionsPanel(context, editView, new DefaultOptionsProvider(this));
         dialog.setButtonText(2, formatString(50));
         dialog.setButtonText(0, formatString(52));
-        dialog.setLifecycleListener(new DialogLifecycleListener5(this, editPanel, editView, context, button, view));
-        dialog.setDismissListener(new DialogCloseListener3(this, editPanel));
+        dialog.setClickListener(new DialogLifecycleListener5(this, editPanel, editView, context, button, view));
+        dialog.setCancelListener(new DialogCloseListener3(this, editPanel));
         dialog.setActionCallback(editPanel);
-        dialog.setCustomView(editPanel.getView());
+        dialog.setCustomView(editPanel.getRootView());
         dialog.setPaddingStyle(0);
         dialog.setMarginRightBottom(100, 0);
         // ReportRunnable2 continues the work once fonts are loaded. context must be a BaseActivity
@@ -210,7 +210,7 @@ public class ObjectLayer extends ImageSaveTask {
      * Pushes alpha and blend values back into the UI: the slider in view 4 and the blend button in
      * view 5. The alpha field itself is not assigned here.
      */
-    private void applyBlend(ToolPage view, final Context context, int nAlpha, BlendMode blen) {
+    void applyBlend(ToolPage view, final Context context, int nAlpha, BlendMode blen) {
         LSlider slider = (LSlider) view.createView(4).findViewById(6000);
         slider.setProgress(nAlpha);
 
@@ -491,7 +491,7 @@ public class ObjectLayer extends ImageSaveTask {
         view.bindView(layBlend);
 
         // mode radio buttons
-        final View.OnClickListener listener = new ModeClickListener(this, rTextMode, cmdText, cmdImage, cmdShape, layEditTextSize, imageLayout, shapeSizeLayout, rImageMode);
+        final View.OnClickListener listener = new ObjectModeClickListener(this, rTextMode, cmdText, cmdImage, cmdShape, layEditTextSize, imageLayout, shapeSizeLayout, rImageMode);
         rTextMode.setOnClickListener(listener);
         rImageMode.setOnClickListener(listener);
         rShapeMode.setOnClickListener(listener);
@@ -528,8 +528,8 @@ public class ObjectLayer extends ImageSaveTask {
         }
         try {
             LBitmapCodec.saveBitmap(bitmapOut,
-                job.outputFile, job.saveOptions.format,
-                job.saveOptions.quality, job.saveOptions.backgroundColor, job.saveOptions.metadata);
+                job.temp, job.settings.format,
+                job.settings.quality, job.settings.backgroundColor, job.settings.tags);
         } catch (ErrnoException2 err) {
             // "#1" tags this failure site in the message.
             setErrorMessage(formatString(256) + ": #1");
@@ -605,7 +605,7 @@ public class ObjectLayer extends ImageSaveTask {
             }
             // Size, fixed layout and anchor are set once here rather than per frame.
             textRenderer.setTextSize((float) textSize);
-            textRenderer.setFixedLayout(true);
+            textRenderer.clearLockRatio(true);
             textRenderer.getInitialPosition().copyFrom(position);
 
             // Body and wrap settings are kept so processFrame can set the text again for each
@@ -711,7 +711,7 @@ public class ObjectLayer extends ImageSaveTask {
                     textOffsetX, textOffsetY);
 
                 // draw on the canvas...
-                textRenderer.setViewSize(param.width, param.height);
+                textRenderer.setSize(param.width, param.height);
                 textRenderer.onLayout(0, 0, param.width, param.height);
 
                 int hPos = position.getHorizontal();
@@ -723,7 +723,7 @@ public class ObjectLayer extends ImageSaveTask {
                     (hPos < 0 ? +marginX : (hPos > 0 ? -marginX : 0)),
                     (vPos < 0 ? +marginY : (vPos > 0 ? -marginY : 0))
                 );
-                textRenderer.draw(canvas, true, false);
+                textRenderer.drawWithTransform(canvas, true, false);
             } // end_if
         } else if ("Image".equals(mode)) {
             if (imageBitmap != null) {
@@ -775,12 +775,12 @@ public class ObjectLayer extends ImageSaveTask {
             // and height from the line's own height, and the rect has zero height.
             if (shapeRenderer instanceof LineShapeBase) { // horizontal line
                 wei1 = shapeWidth;
-                hei1 = shapeRenderer.getLineHeight();
-                shapeRenderer.setRect(0.0f, 0.0f, wei1, 0.0f);
+                hei1 = shapeRenderer.getLineThickness();
+                shapeRenderer.setBounds(0.0f, 0.0f, wei1, 0.0f);
             } else {
                 if (keepShapeAspectRatio) { // scaled
-                    float wei0 = shapeRenderer.getDefaultWidth();
-                    float hei0 = shapeRenderer.getDefaultHeight();
+                    float wei0 = shapeRenderer.getContentWidth();
+                    float hei0 = shapeRenderer.getContentHeight();
                     // For a default size of 100x50 in a 100x100 box, ratio = min(1, 2) = 1, giving
                     // 100x50.
                     float ratio = Math.min(shapeWidth / wei0, shapeHeight / hei0);
@@ -790,7 +790,7 @@ public class ObjectLayer extends ImageSaveTask {
                     wei1 = shapeWidth;
                     hei1 = shapeHeight;
                 }
-                shapeRenderer.setRect(0.0f, 0.0f, wei1, hei1);
+                shapeRenderer.setBounds(0.0f, 0.0f, wei1, hei1);
             }
 
             // draw at offset
@@ -805,7 +805,7 @@ public class ObjectLayer extends ImageSaveTask {
 
             // The shape is laid out at the origin, so translating moves it to the anchored spot.
             canvas.translate(xx0, yy0);
-            shapeRenderer.draw(canvas, true, false);
+            shapeRenderer.drawWithTransform(canvas, true, false);
 
         } // end of SHAPE_
         BitmapHelper.releaseCanvas(canvas);

@@ -972,7 +972,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
 
     private void showFilterDialog(StringStackLayer object) {
         dismissDialog();
-        ShowFilter.show(getContext(), getToolName(), object, new ToolTouchListener(this));
+        ActionHelper.startEdit(getContext(), getToolName(), object, new ToolTouchListener(this));
     }
 
     private void showMaskEditor(OutlineLayer objectLayer, RenderItem maskHandle) {

@@ -14,6 +14,6 @@ class ObjectPanelShapeAction extends ShapeAction {
     public void apply(EditableItem activeItem) {
         // postInvalidate only queues a redraw, so the redraw sees the newly set active item.
         this.owner.getPhotoView().postInvalidate();
-        this.owner.getPhotoView().setActiveItem(activeItem);
+        this.owner.getPhotoView().updateObject(activeItem);
     }
 }

@@ -17,6 +17,6 @@ class OkClickListener implements PopupPanel.OnDismissListener {
     public void onDismiss(PopupPanel dialog) {
         // The item starts editing before it is dispatched as the selection.
         this.panel.onEditStart();
-        this.owner.dispatchSelection(this.panel);
+        ControlsHost.callDispatchSelection(this.owner, this.panel);
     }
 }

@@ -29,7 +29,7 @@ class OpacitySliderListener implements LSlider.ChangeListener {
     @Override
     public void onValueChanged(final LSlider slider, final int value, final boolean fromUser) {
         // Every value is applied, whether or not it came from the user.
-        target.setProperty(1, value);
+        target.hasFlag(1, value);
 
         // Redraw the backing view.
         view.postInvalidate();

@@ -6,10 +6,10 @@ import android.view.View;
  * The position is fixed when the listener is built, so each option view needs its own instance.
  */
 class OptionClickListener implements View.OnClickListener {
-    final ToolbarHost owner;
+    final ObjectPanel owner;
     final int position;
 
-    OptionClickListener(ToolbarHost owner, int position) {
+    OptionClickListener(ObjectPanel owner, int position) {
         this.owner = owner;
         this.position = position;
     }
@@ -17,6 +17,6 @@ class OptionClickListener implements View.OnClickListener {
     @Override
     
     public void onClick(View v) {
-        owner.onOptionSelected(position);
+        owner.addNewObject(position);
     }
 }

@@ -13,7 +13,7 @@ class OptionDialogChoiceListener implements OptionDialog.SliderListener {
     public void onHandleSelected(int value) {
         // Always applies values[0].value, whatever value is reported. values must hold at least
         // one entry.
-        this.listener.owner.applyValue(this.values[0].hardness);
+        this.listener.source.setStrokeHardness(this.values[0].hardness);
     }
 
     @Override

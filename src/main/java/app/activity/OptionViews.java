@@ -470,7 +470,7 @@ public class OptionViews {
 			return root;
 		}
 
-		private static class MetaItem {
+		static class MetaItem {
 			public String name;
 			public long flag;
 			public CheckBox checkBox;

@@ -38,13 +38,13 @@ class OptionsApplyListener implements DialogBuilder.ButtonClickListener {
         this.item.setAlign(this.source.getAlignment());
         this.item.setLineHeight(this.source.getCursorPosition());
         this.item.setFont(this.source.getStyle());
-        this.item.setFontSource(this.source.getText());
+        this.item.setFontSource(this.source.getFontName());
         // All fields are set before these calls, so they, the redraw and the edit notification all
         // see the final values.
         this.item.onEditStart();
         this.item.onBeforeDraw();
         this.target.postInvalidate();
-        ControlsHost.notifyTextEdited(this.owner, this.item);
+        ControlsHost.callDispatchSelection(this.owner, this.item);
       } 
       param1DialogBuilder.dismissDialog();
     }

@@ -18,7 +18,7 @@ implements PopupPanel.OnDismissListener {
 
     public void onDismiss(PopupPanel popupView) {
         if (this.overlayObject instanceof ShapeLayer) {
-            ((ShapeLayer)this.overlayObject).endEditing();
+            ((ShapeLayer)this.overlayObject).onEditEnd();
         }
     }
 }

@@ -23,7 +23,7 @@ class PagerTabClickListener implements View.OnClickListener {
         // is updated before selectShapeFor reads that shape.
         if (this.owner.selectedShapeIndex != this.position) {
             this.owner.selectedShapeIndex = this.position;
-            ShapeToolbar.selectShapeFor(this.owner, (ShapeLayer) this.owner.shapeObjects.get(this.owner.selectedShapeIndex), true, true);
+            this.owner.selectShape((ShapeLayer) this.owner.shapeObjects.get(this.owner.selectedShapeIndex), true, true);
         }
     }
 }

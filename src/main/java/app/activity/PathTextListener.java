@@ -11,6 +11,6 @@ class PathTextListener implements FilePickHelper.PathCallback {
     @Override // app.activity.FilePickHelper.PathCallback
     public void onPath(String str) {
         // Joins the picked folder and the kept name with "/": "dir" and "a.gif" give "dir/a.gif".
-        this.owner.input.setText(str + "/" + this.suffix);
+        this.owner.editText.setText(str + "/" + this.suffix);
     }
 }

@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 
 /**
- * Closes the shape toolbar's editor dialog.
+ * Redoes the last undone step of the shape toolbar's editor.
  */
 class PopupClickListener implements View.OnClickListener {
     final ShapeToolbar owner;
@@ -13,6 +13,6 @@ class PopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.editor.dismissDialog();
+        owner.editor.redo();
     }
 }

@@ -13,7 +13,7 @@ import lib.ui.widget.LSlider;
  * the answer and resyncs the sliders.
  */
 final class PresetButtonClickListener implements View.OnClickListener {
-    final ShapeOptionsHelper.EditListener onDone;
+    final EditPanels.EditListener onDone;
     /**
      * One-element array shared with the caller, so the flag toggled during the reset is visible
      * outside.
@@ -29,7 +29,7 @@ final class PresetButtonClickListener implements View.OnClickListener {
     final Context context;
     final int resultCode;
 
-    PresetButtonClickListener(Context context, ImageItem presetTarget, boolean[] busyFlags, LSlider[] sliders, int[] sliderParams, ShapeOptionsHelper.EditListener onDone, int resultCode) {
+    PresetButtonClickListener(Context context, ImageItem presetTarget, boolean[] busyFlags, LSlider[] sliders, int[] sliderParams, EditPanels.EditListener onDone, int resultCode) {
         this.context = context;
         this.presetTarget = presetTarget;
         this.busyFlags = busyFlags;

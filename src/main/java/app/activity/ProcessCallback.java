@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.widget.Button;
 
-import core.guide.GuideBase;
+import app.shape.ShapeLayer;
 import app.language.LocaleManager;
 
 /**
@@ -11,23 +11,23 @@ import app.language.LocaleManager;
  * its alpha and mode. Cancel keeps the current guide.
  */
 class ProcessCallback implements ShapeStyleDialog.ResultCallback {
-    final ProgressController controller;
+    final ObjectLayer controller;
     final ToolPage page;
     final Button button;
 
-    ProcessCallback(ProgressController progressController, ToolPage toolPage, Button button) {
+    ProcessCallback(ObjectLayer progressController, ToolPage toolPage, Button button) {
         this.controller = progressController;
         this.page = toolPage;
         this.button = button;
     }
 
     @Override
-    public void onPreview(GuideBase guideBase, GuideBase guideBase2) {
+    public void onPreview(ShapeLayer guideBase, ShapeLayer guideBase2) {
         // Preview keeps the second guide passed, not the first.
         this.controller.shapeRenderer = guideBase2;
         Context context = this.page.getContext();
         this.button.setText(LocaleManager.getString(context, 69));
-        ProgressController progressController = this.controller;
+        ObjectLayer progressController = this.controller;
         progressController.applyBlend(this.page, context, progressController.shapeRenderer.getAlpha(), this.controller.shapeRenderer.getBlendMode());
     }
 
@@ -36,11 +36,11 @@ class ProcessCallback implements ShapeStyleDialog.ResultCallback {
     }
 
     @Override
-    public void onConfirm(GuideBase guideBase) {
+    public void onConfirm(ShapeLayer guideBase) {
         this.controller.shapeRenderer = guideBase;
         Context context = this.page.getContext();
         this.button.setText(LocaleManager.getString(context, 69));
-        ProgressController progressController = this.controller;
+        ObjectLayer progressController = this.controller;
         progressController.applyBlend(this.page, context, progressController.shapeRenderer.getAlpha(), this.controller.shapeRenderer.getBlendMode());
     }
 }

@@ -15,22 +15,22 @@ class ProgressBridge implements SliderControl.Binding {
 
     @Override
     public int getDefaultValue() {
-        return this.listener.callback.defaultValue;
+        return this.listener.adjuster.defaultValue;
     }
 
     @Override
     public int getMax() {
-        return this.listener.callback.slider.getMax();
+        return this.listener.adjuster.slider.getMax();
     }
 
     @Override
     public int getValue() {
-        return this.listener.callback.slider.getProgress();
+        return this.listener.adjuster.slider.getProgress();
     }
 
     @Override
     public void setProgress(int progress) {
-        this.listener.callback.slider.setProgress(progress);
+        this.listener.adjuster.slider.setProgress(progress);
     }
 
     @Override
@@ -41,6 +41,6 @@ class ProgressBridge implements SliderControl.Binding {
 
     @Override
     public int getMin() {
-        return this.listener.callback.slider.getMin();
+        return this.listener.adjuster.slider.getMin();
     }
 }

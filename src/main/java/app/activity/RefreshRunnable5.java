@@ -6,7 +6,7 @@ RefreshRunnable5(ShowDialogClickListener4 parent){
   this.__parent=parent;
   }@Override
 public void run(){
-// Refreshes the owner's panel when run.
-__parent.owner.getPanel().refresh(
+// Redoes the next edit step of the owner's photo view.
+__parent.owner.getPhotoView().redo(
   );}
 }

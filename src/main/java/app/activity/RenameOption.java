@@ -59,14 +59,9 @@ public class RenameOption extends ImageSaveTask implements StorageHelper.Permiss
         host.bindView(row);
     }
 
+    /** The pattern is taken from its field; an empty one is refused. */
     @Override
     public String buildName(ToolPage host) {
-        return pattern;
-    }
-
-    /** The pattern is taken from its field; an empty one stops the run. */
-    @Override
-    protected String getStartError(ToolPage host) {
         if (patternInput != null) {
             pattern = patternInput.getText().toString().trim();
         }

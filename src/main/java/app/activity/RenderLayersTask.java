@@ -28,7 +28,7 @@ class RenderLayersTask implements Runnable {
         Bitmap scaledPreviewBitmap = null;
         try {
             tempBitmap = BitmapHelper.centerCropBitmap(bitmap, owner.thumbWidth, owner.thumbHeight);
-            scaledPreviewBitmap = BitmapHelper.createBlankBitmap2(tempBitmap.getWidth(), tempBitmap.getHeight(), tempBitmap.getConfig());
+            scaledPreviewBitmap = BitmapHelper.createBlankBitmap(tempBitmap.getWidth(), tempBitmap.getHeight(), tempBitmap.getConfig());
             Rect rect;
             // A thumbnail whose filter throws UnsatisfiedLinkError or ErrnoException2 keeps its
             // old value; the loop moves on to the next one.

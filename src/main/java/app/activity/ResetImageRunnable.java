@@ -16,6 +16,6 @@ class ResetImageRunnable implements Runnable {
         holder.view.setFlipX(false);
         holder.view.setFlipY(false);
         holder.view.setBitmap(holder.loader.getBitmap());
-        holder.view.setBitmapAlpha(holder.loader.getBitmapAlpha());
+        holder.view.setBitmapAlpha(holder.loader.getAlpha());
     }
 }

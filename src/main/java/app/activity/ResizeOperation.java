@@ -120,7 +120,7 @@ public class ResizeOperation extends ImageSaveTask {
       };
       d.setItems(menuItems, -1);
       d.setItemSelectListener(new FilterMenuListener(this, context, menuItems, list));
-      d.setClickListener(new OperationFinishListener(this));
+      d.setClickListener(new DismissHostListener(this));
       d.show();
    }
 
@@ -157,7 +157,7 @@ public class ResizeOperation extends ImageSaveTask {
       ImageButton ib = new ImageButton(context);
       ib.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_plus, tint));
       resizeBar.addView(ib);
-      button.setOnClickListener(new ToggleClickListener4(this, button, ib, context, tint));
+      button.setOnClickListener(new ResizeStepClickListener(this));
       ib.setOnClickListener(new ToggleClickListener5(this, button, ib, context, tint));
       LinearLayout list = new LinearLayout(context);
       list.setOrientation(LinearLayout.VERTICAL);

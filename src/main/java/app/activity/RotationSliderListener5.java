@@ -31,7 +31,7 @@ final class RotationSliderListener5 implements LSlider.ChangeListener {
         // the slider is centered on 0, so shift it back into 0..359
         int newRotationAngleDegrees = (angleValue + 180) % 360;
         // Examples: a slider value of -90 stores 90, 0 stores 180, and 180 wraps to 0.
-        target.applyHandleMask().setRotation(newRotationAngleDegrees);
+        target.applyHandleMask().setAngle(newRotationAngleDegrees);
         // A failing edit listener is only logged, so dragging the slider continues.
         try {
             listener.onValueChangedAt(target, index);

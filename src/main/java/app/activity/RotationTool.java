@@ -46,7 +46,7 @@ public class RotationTool extends ImageSaveTask {
 	}
 
 	@Override
-	public void prepare(ItemModel itemModel, Context context) {
+	public void prepare(ToolPage itemModel, Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(1);
 		EditText editText = WidgetFactory.createEditText(context);
@@ -68,14 +68,14 @@ public class RotationTool extends ImageSaveTask {
 		flipYBox.setText("\u2195");
 		flipYBox.setChecked(this.flipY);
 		linearLayout.addView(flipYBox);
-		itemModel.addView(linearLayout);
+		itemModel.bindView(linearLayout);
 	}
 
 	@Override
-	public String buildName(ItemModel itemModel) {
-		this.angle = WidgetFactory.getFloatValue((EditText) itemModel.getView(0).findViewById(1000), 0.0f) % 360;
-		this.flipX = ((CheckBox) itemModel.getView(0).findViewById(1001)).isChecked();
-		this.flipY = ((CheckBox) itemModel.getView(0).findViewById(1002)).isChecked();
+	public String buildName(ToolPage itemModel) {
+		this.angle = WidgetFactory.getFloatValue((EditText) itemModel.createView(0).findViewById(1000), 0.0f) % 360;
+		this.flipX = ((CheckBox) itemModel.createView(0).findViewById(1001)).isChecked();
+		this.flipY = ((CheckBox) itemModel.createView(0).findViewById(1002)).isChecked();
 		// Nothing to do is refused like an invalid value.
 		if (this.angle == 0.0f && !this.flipX && !this.flipY) {
 			this.nameValidator.put("name", formatString(131));

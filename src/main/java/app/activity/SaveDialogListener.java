@@ -15,7 +15,7 @@ class SaveDialogListener implements DialogBuilder.ButtonClickListener {
             builder.dismissDialog();
             return;
         }
-        String error = source.getErrorFor(owner);
+        String error = source.getStartError(owner);
         if (error != null) {
             callback.showError(error, (String) null, (ErrnoException2) null);
             return;

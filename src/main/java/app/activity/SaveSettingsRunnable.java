@@ -18,9 +18,9 @@ class SaveSettingsRunnable implements Runnable {
       status += "FilterFitSize,";
     }
     if (owner.getPhotoView().isEditing()) {
-      owner.maskView.clear();
+      owner.maskView.fitShapeToBounds();
     }
     owner.overlayFilter.setParam("color", Integer.valueOf(owner.colorView.getColor()));
-    owner.apply(status);
+    owner.refresh(status);
   }
 }

@@ -1,10 +1,10 @@
 package app.activity;
 
 class ScrollToPositionTask implements Runnable {
-    final ClickOwner owner;
+    final LayerView owner;
     final int position;
 
-    ScrollToPositionTask(ClickOwner owner, int position) {
+    ScrollToPositionTask(LayerView owner, int position) {
         this.owner = owner;
         this.position = position;
     }

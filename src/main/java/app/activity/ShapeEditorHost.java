@@ -46,5 +46,5 @@ return
         __parent.editor.getShapeObject();  }@Override
 public void applyObject(EditableItem obj,int width){
 // Ignores obj and width and only refreshes the editor.
-__parent.editor.refresh();}
+__parent.editor.postInvalidate();}
 }

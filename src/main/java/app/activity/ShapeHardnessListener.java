@@ -19,8 +19,8 @@ class ShapeHardnessListener implements OptionDialog.SliderListener {
 	public void onHandleSelected(int i) {
 		// Uses the slider's current value rather than the argument. It then redraws and persists
 		// the value under prefKey + ".ShapeHardness".
-		this.owner.owner.editorHost.getImageView().setFilterShapeHardness(this.option.hardness);
-		this.owner.owner.editorHost.getImageView().postInvalidate();
+		this.owner.owner.controller.getPhotoView().setFilterShapeHardness(this.option.hardness);
+		this.owner.owner.controller.getPhotoView().postInvalidate();
 		SettingsStore.getInstance().put(this.owner.owner.prefKey + ".ShapeHardness", this.option.hardness);
 	}
 }

@@ -15,10 +15,10 @@ class ShapeHardnessListener2 implements OptionDialog.SliderListener {
 	public void onHandleSelected(int value) {
 		// Uses hardnessValue.hardness, not the callback argument, for both the view and the stored
 		// setting.
-		listener.owner.brushView.setShapeHardness(hardnessValue.hardness);
-		listener.owner.brushView.postInvalidate();
-		// The key is the owner's configPrefix plus ".ShapeHardness".
-		SettingsStore.get().putInt(listener.owner.configPrefix + ".ShapeHardness", hardnessValue.hardness);
+		listener.owner.editor.setShapeHardness(hardnessValue.hardness);
+		listener.owner.editor.postInvalidate();
+		// The key is the owner's prefPrefix plus ".ShapeHardness".
+		SettingsStore.get().putInt(listener.owner.prefPrefix + ".ShapeHardness", hardnessValue.hardness);
 	}
 
 	@Override

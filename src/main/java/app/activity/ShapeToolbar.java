@@ -525,7 +525,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
      * A reset clears the lock ratio before the shape is handed to the editor. With pause, the
      * shape type is saved as ShapeLast for getLastShapeIndex.
      */
-    private void selectShape(ShapeLayer shapeObject, boolean reset, boolean pause) {
+    void selectShape(ShapeLayer shapeObject, boolean reset, boolean pause) {
         if (reset && shapeObject != null) {
             shapeObject.captureLockRatio(false);
         }

@@ -17,6 +17,6 @@ class ShareClickListener4 implements View.OnClickListener {
         // The context must be a BaseActivity, or this cast throws.
         BaseActivity activity = (BaseActivity) context;
 
-        ListSelectors.show(activity, owner.adjusterStates, new FilterOrderSaveTask(this));
+        ListSelectors.showSelectionDialog(activity, owner.adjusterStates, new FilterOrderSaveTask(this));
     }
 }

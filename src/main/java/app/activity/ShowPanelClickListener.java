@@ -23,6 +23,6 @@ class ShowPanelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Marks this history view as current before installing its listener.
         this.owner.currentOperation = this.adapter;
-        this.adapter.setListener(new TagClearListener(this));
+        this.adapter.showDialog(new TagClearListener(this));
     }
 }

@@ -12,13 +12,13 @@ class SizeChangeListener implements SizeDialogs.SizeListener {
 
     @Override
     public void onSizeChanged(int width, int height) {
-        // sizes[2] is reset and the checkbox cleared first. Then the width goes into nameInput and
-        // the height into pathInput.
-        state.sizes[2] = 0;
+        // sizes[2] is reset and the checkbox cleared first. Then the width goes into prest and
+        // the height into wt.
+        state.values[2] = 0;
         state.checkBox.setChecked(false);
-        state.nameInput.setText(width + "");
-        state.pathInput.setText(height + "");
-        WidgetFactory.moveCursorToEnd(state.nameInput);
-        WidgetFactory.moveCursorToEnd(state.pathInput);
+        state.prest.setText(width + "");
+        state.wt.setText(height + "");
+        WidgetFactory.moveCursorToEnd(state.prest);
+        WidgetFactory.moveCursorToEnd(state.wt);
     }
 }

@@ -9,7 +9,7 @@ import lib.ui.widget.WidgetFactory;
 
 class SizeDialogListener implements DialogBuilder.ButtonClickListener {
     @Override
-    public void onClick(DialogBuilder v, int button) {
+    public void onButtonClick(DialogBuilder v, int button) {
         // Only button 0 applies the size. Every other button just dismisses.
         if (button == 0) {
             int w = WidgetFactory.getInt(width, 0);

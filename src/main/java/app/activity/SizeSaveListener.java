@@ -7,15 +7,15 @@ import lib.ui.widget.PopupPanel;
  * popup is dismissed.
  */
 class SizeSaveListener implements PopupPanel.OnDismissListener {
-	final PaintOption option;
+	final PixelToolPanel option;
 
 	@Override // lib.ui.widget.PopupPanel.OnDismissListener
 	public void onDismiss(PopupPanel dialogBuilder) {
-		core.settings.SettingsStore.getInstance().put(this.option.getSettingsPrefix() + ".BrushSize", this.option.getPaintView().getPixelBrushSize());
-		core.settings.SettingsStore.getInstance().put(this.option.getSettingsPrefix() + ".EraserSize", this.option.getPaintView().getPixelEraserSize());
+		core.settings.SettingsStore.getInstance().put(this.option.getToolName() + ".BrushSize", this.option.getPhotoView().getPixelBrushSize());
+		core.settings.SettingsStore.getInstance().put(this.option.getToolName() + ".EraserSize", this.option.getPhotoView().getPixelEraserSize());
 	}
 
-	SizeSaveListener(PaintOption outer) {
+	SizeSaveListener(PixelToolPanel outer) {
 		this.option = outer;
 	}
 }

@@ -6,7 +6,7 @@ import app.shape.CurveShape;
 import lib.ui.widget.LSlider;
 
 /**
- * Applies the slider value to the shape as a pixel size while dragging.
+ * Applies the slider value to the shape as its line thickness while dragging.
  */
 class SliderChangeListener9 implements LSlider.ChangeListener {
     final ControlsHost panel;
@@ -27,7 +27,7 @@ class SliderChangeListener9 implements LSlider.ChangeListener {
     public void onValueChanged(LSlider slider, int value, boolean fromUser) {
         // Bounds are recomputed after the size change and before the redraw. postInvalidate also
         // works off the UI thread.
-        settings.setSize(value);
+        settings.setLineThickness(value);
         settings.updateBounds();
         view.postInvalidate();
     }

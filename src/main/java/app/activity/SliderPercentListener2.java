@@ -5,11 +5,11 @@ import lib.ui.widget.LSlider;
 import app.shape.TextElement;
 
 final class SliderPercentListener2 implements LSlider.ChangeListener {
-    final ShapeControls.EditListener callback;
+    final EditPanels.EditListener callback;
     final int position;
     final TextElement textItem;
 
-    SliderPercentListener2(TextElement textElement, ShapeControls.EditListener editListener, int i) {
+    SliderPercentListener2(TextElement textElement, EditPanels.EditListener editListener, int i) {
         this.textItem = textElement;
         this.callback = editListener;
         this.position = i;

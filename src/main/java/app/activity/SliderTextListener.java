@@ -18,7 +18,7 @@ class SliderTextListener implements LSlider.ChangeListener {
         int[] result = owner.ratioResult;
         // computeSize writes width and height into owner.ratioResult, which is read back below. At
         // 50 % of 1920x1080 the label reads "50% - 960 x 540".
-        that.getSizeCalculator().computeSize(value, result);
+        that.getPhotoView().computeSizeForRatio(value, result);
         StringBuilder sb = (new StringBuilder()).append(value);
         sb.append("%");
         sb.append(" - ");

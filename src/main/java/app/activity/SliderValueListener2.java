@@ -10,7 +10,7 @@ import lib.ui.widget.LSlider;
  * postInvalidate may be called off the UI thread. Progress is shown as a percentage.
  */
 class SliderValueListener2 implements LSlider.ChangeListener {
-    SliderValueListener2(ShapeOptions shapeOptions, SemiCircleShape semiCircleShape, View view) {
+    SliderValueListener2(ControlsHost shapeOptions, SemiCircleShape semiCircleShape, View view) {
         this.owner = shapeOptions;
         this.target = semiCircleShape;
         this.view = view;
@@ -35,7 +35,7 @@ class SliderValueListener2 implements LSlider.ChangeListener {
     public void onStopTracking(LSlider slider) {
     }
 
-    final ShapeOptions owner;
+    final ControlsHost owner;
     final SemiCircleShape target;
     final View view;
 }

@@ -4,11 +4,11 @@ import app.shape.ImageItem;
 import lib.ui.widget.LSlider;
 
 final class SliderValueListener3 implements LSlider.ChangeListener {
-    final ItemEditor.EditListener callback;
+    final EditPanels.EditListener callback;
     final int index;
     final ImageItem item;
 
-    SliderValueListener3(ImageItem item, ItemEditor.EditListener callback, int index) {
+    SliderValueListener3(ImageItem item, EditPanels.EditListener callback, int index) {
         this.item = item;
         this.callback = callback;
         this.index = index;

@@ -9,10 +9,10 @@ import lib.ui.widget.LSlider;
  */
 final class SliderValueListener5 implements LSlider.ChangeListener {
 	final TextElement sticker;
-	final TextStyleEditor.EditListener l;
+	final EditPanels.EditListener l;
 	final int selectedTabIndex;
 
-	SliderValueListener5(TextElement sticker, TextStyleEditor.EditListener l, int selectedTabIndex) {
+	SliderValueListener5(TextElement sticker, EditPanels.EditListener l, int selectedTabIndex) {
 		this.sticker = sticker;
 		this.l = l;
 		this.selectedTabIndex = selectedTabIndex;

@@ -3,9 +3,9 @@ package app.activity;
 import lib.ui.widget.LSlider;
 
 final class SliderValueListener7 implements LSlider.ChangeListener {
-    final ShapeControls.SelectionState callback;
+    final EditPanels.SelectionState callback;
 
-    SliderValueListener7(ShapeControls.SelectionState selectionState) {
+    SliderValueListener7(EditPanels.SelectionState selectionState) {
         this.callback = selectionState;
     }
 

@@ -19,9 +19,9 @@ class SortOrderListener implements DialogBuilder.ItemSelectListener {
         dialog.dismissDialog();
         // Positions 0 to 3 map to name or time, ascending then descending; any other position only
         // closes the dialogs.
-        if(which==0) activity.setSortOrder("name:asc");
-        else if(which==1) activity.setSortOrder("name:desc");
-        else if(which==2) activity.setSortOrder("time:asc");
-        else if(which==3) activity.setSortOrder("time:desc");
+        if(which==0) activity.sortItems("name:asc");
+        else if(which==1) activity.sortItems("name:desc");
+        else if(which==2) activity.sortItems("time:asc");
+        else if(which==3) activity.sortItems("time:desc");
     }
 }

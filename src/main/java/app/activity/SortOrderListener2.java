@@ -22,12 +22,12 @@ class SortOrderListener2 implements DialogBuilder.ItemSelectListener {
 
         // Only indexes 0 to 3 map to a sort order. Any other index just closes the dialogs.
         if (iIndex == 0)
-            activity.sortBy("name:asc");
+            activity.sortItems("name:asc");
         else if (iIndex == 1)
-            activity.sortBy("name:desc");
+            activity.sortItems("name:desc");
         else if (iIndex == 2)
-            activity.sortBy("time:asc");
+            activity.sortItems("time:asc");
         else if (iIndex == 3)
-            activity.sortBy("time:desc");
+            activity.sortItems("time:desc");
     }
 }

@@ -1060,7 +1060,7 @@ public class StorageHelper {
     public static List<UriPermission> getPersistedPermissions(Context context) {
         try {
             ContentResolver cr = context.getContentResolver();
-            return cr.getPersistedUriPermissions();
+            return new ArrayList<>(cr.getPersistedUriPermissions());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,9 +6,9 @@ import lib.ui.widget.LTabBar;
 
 final class TabSelectionListener2 implements LTabBar.TabListener {
     final LinearLayout keywordViews;
-    final SearchPanel.Views views;
+    final FontManager.Views views;
 
-    TabSelectionListener2(SearchPanel.Views views, LinearLayout linearLayout) {
+    TabSelectionListener2(FontManager.Views views, LinearLayout linearLayout) {
         this.views = views;
         this.keywordViews = linearLayout;
     }

@@ -2,7 +2,7 @@ package app.activity;
 
 import lib.ui.widget.WidgetFactory;
 
-/*package*/ class TagClearListener implements AsyncAction.ResultCallback {
+/*package*/ class TagClearListener implements TaskHistoryView.ResultCallback {
 	final ShowPanelClickListener holder;
 
 	TagClearListener(ShowPanelClickListener holder) {

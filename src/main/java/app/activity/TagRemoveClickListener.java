@@ -5,9 +5,9 @@ import android.view.View;
 import core.settings.SettingsStore;
 
 class TagRemoveClickListener implements View.OnClickListener {
-   final CurvePresetManager.PresetAdapter adapter;
+   final TextOptionsPanel.PresetAdapter adapter;
 
-   TagRemoveClickListener(CurvePresetManager.PresetAdapter adapter) {
+   TagRemoveClickListener(TextOptionsPanel.PresetAdapter adapter) {
       this.adapter = adapter;
    }
 

@@ -22,7 +22,7 @@ class TaskHistoryClickListener implements DialogBuilder.ButtonClickListener {
     @Override
     public void onButtonClick(DialogBuilder dialog, int which) {
         if (which == 0) {
-            String error = task.getStartError(view);
+            String error = task.buildName(view);
             if (error != null) {
                 view.getActivity().showError(error, (String) null, (ErrnoException2) null);
                 return;

@@ -20,7 +20,7 @@ class TaskRunnable implements Runnable {
     public void run() {
         try {
             // mode becomes 1 only on a true result; a false result leaves mode unchanged.
-            if (task.getPhotoView().load(key))
+            if (task.getPhotoView().load(android.net.Uri.parse(key)))
                 task.mode = 1;
         } catch (OutOfMemoryException oom) {
             task.mode = 2;

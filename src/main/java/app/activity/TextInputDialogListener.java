@@ -19,7 +19,7 @@ class TextInputDialogListener implements lib.ui.widget.DialogBuilder.ButtonClick
         dialog.dismissDialog();
 
         if (id == 0) {
-            TextParameterControl.access$2800(this.owner, editText.getText().toString());
+            this.owner.applyText(editText.getText().toString());
         }
     }
 }

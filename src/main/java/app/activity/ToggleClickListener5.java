@@ -29,7 +29,7 @@ class ToggleClickListener5 implements View.OnClickListener {
         // Acts as a toggle. A disabled button has its re-enable work posted to the resize item. An
         // enabled button is disabled at once and its icon switches to the tinted plus drawable.
         if (!this.button.isEnabled()) {
-            this.owner.resizeItem.post(new ToggleEnableRunnable(this));
+            this.owner.resizeItem.showDialog(new ToggleEnabledCallback(this));
         } else {
             this.button.setEnabled(false);
             this.icon.setImageDrawable(LocaleManager.getTintedDrawable(this.context, R.drawable.ic_plus, this.tint));

@@ -15,8 +15,8 @@ class ToggleEnabledCallback implements TaskHistoryView.ResultCallback {
     public void onResult(boolean success) {
         // On failure nothing changes: the button's state and the icon stay as they were.
         if (success) {
-            this.listener.actionButton.setEnabled(true);
-            this.listener.iconView.setImageDrawable(LocaleManager.getTintedDrawable(this.listener.context, R.drawable.ic_minus, this.listener.tintColors));
+            this.listener.button.setEnabled(true);
+            this.listener.icon.setImageDrawable(LocaleManager.getTintedDrawable(this.listener.context, R.drawable.ic_minus, this.listener.tint));
         }
     }
 }

@@ -13,6 +13,6 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // The toggle flips before the filter refresh, so the update sees the new state.
         this.owner.colorToggle.setSelected(!this.owner.colorToggle.isSelected());
-        this.owner.updateFilter(this.owner.overlayFilter, false);
+        this.owner.saveFilterState(this.owner.overlayFilter, false);
     }
 }

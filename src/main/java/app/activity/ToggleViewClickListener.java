@@ -11,7 +11,7 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Always toggles the owner's color view, whichever view was clicked.
-        this.owner.toggleView(this.owner.colorView);
+        // Always opens the picker for the owner's color view, whichever view was clicked.
+        this.owner.showColorPicker(this.owner.colorView);
     }
 }

@@ -11,7 +11,7 @@ class ToolClickListener2 implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      // Shows the toolbar's editor when clicked.
-      this.activity.editor.show();
+      // The toolbar's undo button: undoes the editor's last brush step.
+      this.activity.editor.undo();
    }
 }

@@ -41,7 +41,7 @@ public class ToolPanel {
 
         ControlsHost pres = new ControlsHost(context, root, null);
         for (ShapeLayer item: items) {
-            item.setHost(pres);
+            item.setEditListener(pres);
             // Circle shapes have their handles disabled.
             if (item instanceof CircleShape) {
                 item.setHandlesEnabled(false);

@@ -15,10 +15,10 @@ class ToolPdfClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Options are reset before the conversion starts. The dialog closes after the start call
+        // The checked pages lose their label and the grid is redrawn. The dialog closes after that
         // returns.
-        activity.resetOptions(true, null);
-        activity.startConversion();
+        activity.setItemData(true, null);
+        activity.invalidateGrid();
         db.dismissDialog();
     }
 }

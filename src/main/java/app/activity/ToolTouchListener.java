@@ -2,7 +2,7 @@ package app.activity;
 
 import app.shape.StringStackLayer;
 
-class ToolTouchListener implements ActionHelper.TouchListener {
+class ToolTouchListener implements ActionHelper.Listener {
     final ObjectPanel owner;
 
     ToolTouchListener(ObjectPanel panel) {
@@ -10,14 +10,14 @@ class ToolTouchListener implements ActionHelper.TouchListener {
     }
 
     @Override
-    public void onTouchMove(StringStackLayer layer) {
+    public void onProgress(StringStackLayer layer) {
         // Requests a redraw and moves the layer on every touch move.
         owner.getPhotoView().postInvalidate();
         owner.getPhotoView().moveLayer(layer);
     }
 
     @Override
-    public void onTouchUp(StringStackLayer layer) {
+    public void onFinish(StringStackLayer layer) {
         // The layer is selected only when the touch ends.
         owner.getPhotoView().selectLayer(layer);
     }

@@ -11,7 +11,7 @@ class ToolbarActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Every click commits through the toolbar's editor; the clicked view is ignored.
-        host.editor.commit();
+        // Every click zooms the toolbar's editor to its crop; the clicked view is ignored.
+        host.editor.zoomToCrop();
     }
 }

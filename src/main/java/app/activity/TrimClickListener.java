@@ -15,6 +15,6 @@ class TrimClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stored under the panel's settings key plus ".Trim"; for example, "Crop" gives
         // "Crop.Trim".
-        SettingsStore.getInstance().putBoolean(owner.getSettingsKey() + ".Trim", owner.trimCheckBox.isChecked());
+        SettingsStore.getInstance().putBoolean(owner.getToolName() + ".Trim", owner.trimCheckBox.isChecked());
     }
 }

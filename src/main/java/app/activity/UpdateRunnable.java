@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * Refreshes the photo view of the panel held by the listener.
+ * Undoes the last edit step of the clone tool's photo view.
  */
 class UpdateRunnable implements Runnable {
     final ShowDialogClickListener3 owner;
@@ -11,6 +11,6 @@ class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.panel.getPhotoView().refresh();
+        owner.owner.getPhotoView().undo();
     }
 }

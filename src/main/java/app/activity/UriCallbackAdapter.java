@@ -6,9 +6,9 @@ import android.net.Uri;
  * Passes the picked uri from the storage helper to the picker callback unchanged.
  */
 final class UriCallbackAdapter implements StorageHelper.UriPickedCallback {
-    final UriPicker.OnUriPicked callback;
+    final LayerFileHelper.OnUriPicked callback;
 
-    UriCallbackAdapter(UriPicker.OnUriPicked callback) {
+    UriCallbackAdapter(LayerFileHelper.OnUriPicked callback) {
 
         this.callback = callback;
     }

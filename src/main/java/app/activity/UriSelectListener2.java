@@ -11,8 +11,8 @@ class UriSelectListener2 implements StorageHelper.UriCallback {
 
     @Override
     public void onUri(Uri uri) {
-        this.owner.parent.pendingUri = uri;
-        // applyZoom runs only after pendingUri already holds the chosen URI.
-        this.owner.parent.applyZoom();
+        this.owner.parent.uri2 = uri;
+        // startSave runs only after uri2 already holds the chosen URI.
+        this.owner.parent.startSave();
     }
 }

@@ -13,7 +13,7 @@ final class ValueSliderListener implements LSlider.ChangeListener {
      * Every progress change is forwarded, whether it comes from the user or from code.
      */
     public void onValueChanged(LSlider lSlider, int progress, boolean fromUser) {
-        owner.setValue(progress);
+        owner.setSpacing(progress);
     }
 
     /**

@@ -234,15 +234,15 @@ public class ShapeLibrary {
      * @param editMode  trueの時、各shapeのonEditEnd()を呼び出す
      * @return          プライマリ図形の開始位置
      */
-    public int populate(final Context context, final ArrayList<GuideBase> shapes, final AttributeMap map, final boolean editMode) {
+    public int populate(final Context context, final ArrayList<ShapeLayer> shapes, final AttributeMap map, final boolean editMode) {
         // Basic shapes are appended first. The returned value is the list size before the primary
         // shapes, for example 3 for an empty list.
         for (ShapeFactory factory : getBasicFactories(context)) {
-            shapes.add(factory.create(context, map, editMode));
+            shapes.add((ShapeLayer) factory.create(context, map, editMode));
         }
         final int result = shapes.size();
         for (ShapeFactory factory : getPrimaryFactories(context)) {
-            shapes.add(factory.create(context, map, editMode));
+            shapes.add((ShapeLayer) factory.create(context, map, editMode));
         }
         return result;
     }

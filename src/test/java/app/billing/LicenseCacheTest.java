@@ -19,7 +19,7 @@ public class LicenseCacheTest {
 	// A licence is stored encrypted, read back from the preferences once the cache is dropped,
 	// and removed by a purchase snapshot that no longer holds it.
 	@Test
-	public void storedLicenceIsEncryptedAndReadBack() {
+	public void bl3_storedLicenceIsEncryptedAndReadBack() {
 		Context context = RuntimeEnvironment.getApplication();
 		assertTrue(LicenseCache.updateLicense(context, "no.advertisement", "order|1|token"));
 

@@ -292,7 +292,7 @@ public class PresetManager {
         final EditText nameText = (EditText) view.findViewById(cook.myphoto.editor.R.id.preset_name);
         nameText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 
-        final List<CheckBox> checkList;
+        final ArrayList<CheckBox> checkList;
         {
             LinearLayout layout = (LinearLayout) view.findViewById(cook.myphoto.editor.R.id.preset_select_layout);
             checkList = new ArrayList<>();

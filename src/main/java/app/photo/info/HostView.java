@@ -6,6 +6,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.BitmapShader;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Matrix;
+import android.graphics.Shader;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -26,6 +34,7 @@ import app.filesave.AutoFileSaver;
 import app.metadata.Dimension;
 import app.effect.filter.ImageFilter;
 import app.shape.ColorAdjuster;
+import core.editor.state.EditState;
 import app.shape.GradientSpec;
 import lib.image.bitmap.BitmapHelper;
 import lib.image.bitmap.BitmapStore;
@@ -174,11 +183,15 @@ public class HostView extends View implements AutoFileSaver.DataSource {
      * The tool whose listeners get the events; listeners registered without a name get all.
      */
     public void setActiveTool(String toolName) {
+        // what the previous tool left unapplied is dropped
+        resetState(true, false);
         this.activeToolName = toolName;
         PhotoEvent event = new PhotoEvent(1);
         event.bitmap = image.getBitmap();
         event.width = getBitmapWidth();
         event.height = getBitmapHeight();
+        event.arg1 = event.width;
+        event.arg2 = event.height;
         dispatch(event);
     }
 
@@ -218,6 +231,8 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         event.bitmap = image.getBitmap();
         event.width = getBitmapWidth();
         event.height = getBitmapHeight();
+        event.arg1 = event.width;
+        event.arg2 = event.height;
         dispatch(event);
         postInvalidate();
     }
@@ -228,6 +243,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         event.zoom = Math.round(event.scale * 100);
         event.value = event.zoom;
         event.arg = event.zoom;
+        event.arg3 = event.zoom;
         dispatch(event);
     }
 
@@ -554,6 +570,22 @@ public class HostView extends View implements AutoFileSaver.DataSource {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        placeImage(getBitmapWidth(), getBitmapHeight());
+        if (boolValue("ColorPickerEnabled", false) && getBitmap() != null) {
+            // the colour picker: event 21 carries the colour under the finger
+            int x = (int) ((event.getX() - drawRect.left) / getScale());
+            int y = (int) ((event.getY() - drawRect.top) / getScale());
+            if (x >= 0 && y >= 0 && x < getBitmapWidth() && y < getBitmapHeight()) {
+                PhotoEvent picked = new PhotoEvent(21);
+                picked.value = getBitmap().getPixel(x, y);
+                picked.arg = picked.value;
+                dispatch(picked);
+            }
+            return true;
+        }
+        if (pixelTouch(event) || drawingTouch(event) || cutoutTouch(event) || cloneTouch(event) || filterMaskTouch(event) || cropTouch(event)) {
+            return true;
+        }
         if (overlayController != null) {
             return overlayController.onTouch(event.getActionMasked(), event.getX() - getPaddingLeft(), event.getY() - getPaddingTop());
         }
@@ -570,20 +602,27 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         return true;
     }
 
+    // where the image of the given size is shown in the view
+    private void placeImage(int width, int height) {
+        float s = getScale();
+        float left = (getWidth() - width * s) / 2 + panX;
+        float top = (getHeight() - height * s) / 2 + panY;
+        drawRect.set(left, top, left + width * s, top + height * s);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(canvasBackgroundColor);
         Bitmap shown = compareWithOriginal ? originalBitmap : compareBitmap;
-        Bitmap bitmap = showOriginal && shown != null ? shown : image.getBitmap();
+        Bitmap bitmap = showOriginal && shown != null ? shown : filterPreview != null ? (isFilterMasked() ? maskedFilterResult(image.getBitmap(), filterPreview) : filterPreview) : pixelWork != null ? pixelWork : image.getBitmap();
+        if (cutoutMask != null && !showOriginal && bitmap == image.getBitmap()) {
+            bitmap = cutoutBitmapPreview(bitmap);
+        }
         if (paused || bitmap == null || bitmap.isRecycled()) {
             return;
         }
         float s = getScale();
-        float w = bitmap.getWidth() * s;
-        float h = bitmap.getHeight() * s;
-        float left = (getWidth() - w) / 2 + panX;
-        float top = (getHeight() - h) / 2 + panY;
-        drawRect.set(left, top, left + w, top + h);
+        placeImage(bitmap.getWidth(), bitmap.getHeight());
         if (backgroundMode == 1) {
             backgroundPaint.setColor(checkerboardColors[0]);
             canvas.drawRect(drawRect, backgroundPaint);
@@ -596,6 +635,19 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         bitmapPaint.setFilterBitmap(forceBitmapInterpolation || s < 1.0f);
         bitmapPaint.setColorFilter(colorTuner.isDefault() ? null : colorTuner.getFilter());
         canvas.drawBitmap(bitmap, null, drawRect, bitmapPaint);
+        if ("Clone".equals(activeToolName)) {
+            drawClone(canvas, s);
+        }
+        if ("Crop".equals(activeToolName)) {
+            drawCrop(canvas, s);
+        }
+        if (!drawingSteps.isEmpty() || drawingStroke != null) {
+            canvas.save();
+            canvas.translate(drawRect.left, drawRect.top);
+            canvas.scale(s, s);
+            drawDrawingSteps(canvas, bitmap.getWidth(), bitmap.getHeight());
+            canvas.restore();
+        }
         if (isRotationChanged()) {
             canvas.restore();
         }
@@ -752,6 +804,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     private final Rect cropRect = new Rect();
     private final float[] cropRatio = new float[2];
     private ImageFilter filter;
+    private Bitmap filterPreview;
     private Object overlayObject;
 
     private int intValue(String key, int def) {
@@ -790,9 +843,6 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public void setCloneSourceFixed(boolean v) { setValue("CloneSourceFixed", v); }
     public boolean getCloneSourceReturnEnabled() { return boolValue("CloneSourceReturnEnabled", false); }
     public void setCloneSourceReturnEnabled(boolean v) { setValue("CloneSourceReturnEnabled", v); }
-    public boolean getCloneSourceLock() { return getCloneSourceFixed(); }
-    public int getCloneUndoCount() { return intValue("CloneUndoCount", 0); }
-    public int getCloneRedoCount() { return intValue("CloneRedoCount", 0); }
 
     public boolean getCutoutAntialias() { return boolValue("CutoutAntialias", true); }
     public void setCutoutAntialias(boolean v, boolean refresh) { setValue("CutoutAntialias", v); }
@@ -806,23 +856,24 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public void setCutoutTolerance(int v, boolean refresh) { setValue("CutoutTolerance", v); }
     public boolean getCutoutTrim() { return boolValue("CutoutTrim", true); }
     public void setCutoutTrim(boolean v, boolean refresh) { setValue("CutoutTrim", v); }
-    public int getCutoutUndoCount() { return intValue("CutoutUndoCount", 0); }
-    public int getCutoutRedoCount() { return intValue("CutoutRedoCount", 0); }
     public boolean isMagicEraserActive() { return getCutoutMode() == 3; }
 
     public boolean getDrawingAntialias() { return boolValue("DrawingAntialias", true); }
     public void setDrawingAntialias(boolean v) { setValue("DrawingAntialias", v); }
+    public int getDrawingBrushHardness() { return intValue("DrawingBrushHardness", 100); }
     public void setDrawingBrushHardness(int v) { setValue("DrawingBrushHardness", v); }
+    public int getDrawingBrushSize() { return intValue("DrawingBrushSize", 20); }
     public void setDrawingBrushSize(int v) { setValue("DrawingBrushSize", v); }
     public int getDrawingColor() { return intValue("DrawingColor", Color.WHITE); }
     public void setDrawingColor(int v) { setValue("DrawingColor", v); }
+    public int getDrawingEraserHardness() { return intValue("DrawingEraserHardness", 100); }
     public void setDrawingEraserHardness(int v) { setValue("DrawingEraserHardness", v); }
+    public int getDrawingEraserSize() { return intValue("DrawingEraserSize", 20); }
     public void setDrawingEraserSize(int v) { setValue("DrawingEraserSize", v); }
+    public int getDrawingLassoHardness() { return intValue("DrawingLassoHardness", 100); }
     public void setDrawingLassoHardness(int v) { setValue("DrawingLassoHardness", v); }
     public int getDrawingMode() { return intValue("DrawingMode", 0); }
     public void setDrawingMode(int v) { setValue("DrawingMode", v); }
-    public int getDrawingUndoCount() { return intValue("DrawingUndoCount", 0); }
-    public int getDrawingRedoCount() { return intValue("DrawingRedoCount", 0); }
 
     public int getFilterBrushHardness() { return intValue("FilterBrushHardness", 100); }
     public void setFilterBrushHardness(int v) { setValue("FilterBrushHardness", v); }
@@ -847,8 +898,6 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public int getFilterShapeHardness() { return intValue("FilterShapeHardness", 100); }
     public void setFilterShapeHardness(int v) { setValue("FilterShapeHardness", v); }
     public void setFilterShapeMaskColor(int v) { setValue("FilterShapeMaskColor", v); }
-    public int getFilterBrushUndoCount() { return intValue("FilterBrushUndoCount", 0); }
-    public int getFilterBrushRedoCount() { return intValue("FilterBrushRedoCount", 0); }
 
     public String getObjectAlignGuide() { return stringValue("ObjectAlignGuide"); }
     public void setObjectAlignGuide(String v) { setValue("ObjectAlignGuide", v); }
@@ -878,19 +927,54 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public int getPixelScale() { return intValue("PixelScale", 16); }
     public void setPixelScale(int v) { setValue("PixelScale", v); }
 
+    // pixel editing (tool "Pixel"): mode 4 picks a pixel (event 22 with int[] {x, y}), which
+    // selectPixel magnifies; 1 paints pixels, 2 erases them, 3 moves the view. An edit sends event 14.
+
+    private Bitmap pixelWork;
+
     /**
-     * Picks the pixel at x, y of the image: event 14 carries its colour.
+     * Shows the pixel at x, y in the middle of the view, magnified by the pixel scale.
      */
     public void selectPixel(int x, int y) {
-        Bitmap bitmap = getBitmap();
-        if (bitmap == null || x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) {
-            return;
+        scale = getPixelScale();
+        panX = getWidth() / 2.0f - (x + 0.5f) * scale - (getWidth() - getBitmapWidth() * scale) / 2;
+        panY = getHeight() / 2.0f - (y + 0.5f) * scale - (getHeight() - getBitmapHeight() * scale) / 2;
+        notifyZoom();
+        postInvalidate();
+    }
+
+    private boolean pixelTouch(MotionEvent event) {
+        int mode = getPixelMode();
+        Bitmap src = getBitmap();
+        if (!"Pixel".equals(activeToolName) || mode == 3 || src == null) {
+            return false;
         }
-        PhotoEvent event = new PhotoEvent(14);
-        event.value = bitmap.getPixel(x, y);
-        event.arg1 = x;
-        event.arg2 = y;
-        dispatch(event);
+        float s = getScale();
+        int x = (int) Math.floor((event.getX() - drawRect.left) / s);
+        int y = (int) Math.floor((event.getY() - drawRect.top) / s);
+        if (mode == 4) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                dispatchEvent(22, new int[] {x, y});
+            }
+            return true;
+        }
+        if (pixelWork == null) {
+            pixelWork = src.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        int size = mode == 2 ? getPixelEraserSize() : getPixelBrushSize();
+        int color = mode == 2 ? Color.TRANSPARENT : getPixelColor();
+        int x0 = x - (size - 1) / 2;
+        int y0 = y - (size - 1) / 2;
+        for (int i = Math.max(0, x0); i < Math.min(pixelWork.getWidth(), x0 + size); i++) {
+            for (int j = Math.max(0, y0); j < Math.min(pixelWork.getHeight(), y0 + size); j++) {
+                pixelWork.setPixel(i, j, color);
+            }
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dispatchEvent(14, null);
+        }
+        postInvalidate();
+        return true;
     }
 
     public int getResizeFitBackgroundColor() { return intValue("ResizeFitBackgroundColor", Color.BLACK); }
@@ -903,12 +987,44 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public void setResizeFitScaleUpEnabled(boolean v) { setValue("ResizeFitScaleUpEnabled", v); }
     public int getResizeInterpolation() { return intValue("ResizeInterpolation", 1); }
     public void setResizeInterpolation(int v) { setValue("ResizeInterpolation", v); }
-    public void setResizeMode(int v) { setValue("ResizeMode", v); }
-    public void setResizeByRatio(int percent) { setValue("ResizePercent", percent); }
+    public void setResizeMode(int v) { setValue("ResizeMode", v); notifyResize(); }
+
+    public void setResizeByRatio(int percent) {
+        toolValues.remove("ResizeWidth");
+        toolValues.remove("ResizeHeight");
+        setValue("ResizePercent", percent);
+        notifyResize();
+    }
+
+    public void setSize(int width, int height) {
+        setFitSize(width, height);
+    }
 
     public void setFitSize(int width, int height) {
+        toolValues.remove("ResizePercent");
         setValue("ResizeWidth", width);
         setValue("ResizeHeight", height);
+        notifyResize();
+    }
+
+    // the size a resize would give, or 0 x 0 when none is set
+    private int[] resizeTarget() {
+        int[] size = {intValue("ResizeWidth", 0), intValue("ResizeHeight", 0)};
+        if (size[0] <= 0 && toolValues.containsKey("ResizePercent")) {
+            computeSizeForRatio(intValue("ResizePercent", 100), size);
+        }
+        return size;
+    }
+
+    // event 20: the resulting size in data, flag and arg set when it would change the photo
+    private void notifyResize() {
+        int[] size = resizeTarget();
+        PhotoEvent event = new PhotoEvent(20);
+        boolean changed = size[0] > 0 && size[1] > 0 && (size[0] != getBitmapWidth() || size[1] != getBitmapHeight() || intValue("ResizeMode", 0) == 2);
+        event.data = changed ? size : new int[] {getBitmapWidth(), getBitmapHeight()};
+        event.flag = changed ? 1 : 0;
+        event.arg = event.flag;
+        dispatch(event);
     }
 
     /**
@@ -935,13 +1051,47 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         ratio[1] = cropRatio[1];
     }
 
+    /**
+     * A ratio x:y sets the crop rectangle to the largest one of that ratio in the middle of the
+     * image; 0:0 leaves it free.
+     */
     public void setCropRatio(float x, float y) {
         cropRatio[0] = x;
         cropRatio[1] = y;
+        if (x > 0 && y > 0 && getBitmapWidth() > 0) {
+            float k = Math.min(getBitmapWidth() / x, getBitmapHeight() / y);
+            setCropSize(Math.max(1, Math.round(x * k)), Math.max(1, Math.round(y * k)));
+        }
+        postInvalidate();
+    }
+
+    // event 19: the crop rectangle in data, arg3 set when it differs from the whole image
+    private void notifyCrop() {
+        PhotoEvent event = new PhotoEvent(19);
+        event.data = new Rect(getCroppingRect());
+        event.arg3 = isCropChanged() ? 1 : 0;
+        dispatch(event);
         postInvalidate();
     }
 
     public boolean getCropRatioLock() { return boolValue("CropRatioLock", false); }
+
+    public void setCropLocks(boolean ratioLock, boolean sizeLock) {
+        setValue("CropRatioLock", ratioLock);
+        setValue("CropSizeLock", sizeLock);
+    }
+
+    /**
+     * A crop rectangle of the given size in the middle of the image.
+     */
+    public void setCropSize(int width, int height) {
+        width = Math.min(width, getBitmapWidth());
+        height = Math.min(height, getBitmapHeight());
+        int left = (getBitmapWidth() - width) / 2;
+        int top = (getBitmapHeight() - height) / 2;
+        cropRect.set(left, top, left + width, top + height);
+        notifyCrop();
+    }
     public boolean getCropSizeLock() { return boolValue("CropSizeLock", false); }
     public int getCropTouchScaleDown() { return intValue("CropTouchScaleDown", 1); }
     public void setCropTouchScaleDown(int v) { setValue("CropTouchScaleDown", v); }
@@ -964,10 +1114,10 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         if (reset) {
             cropRect.setEmpty();
         }
-        postInvalidate();
+        notifyCrop();
     }
 
-    public void setFilter(ImageFilter filter) { this.filter = filter; postInvalidate(); }
+    public void setFilter(ImageFilter filter) { this.filter = filter; refreshFilter(); }
     public void applyFilter(ImageFilter filter) { setFilter(filter); }
     public ImageFilter getFilter() { return filter; }
 
@@ -976,12 +1126,24 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public void setPreviewState(boolean v, boolean refresh) { setValue("PreviewEnabled", v); }
     public void setColorPickerEnabled(boolean v, boolean alpha) { setValue("ColorPickerEnabled", v); }
     public void setSelectionMode(boolean v, boolean refresh) { setValue("SelectionMode", v); }
-    public boolean isSelectionActive() { return boolValue("SelectionMode", false); }
     public boolean isEditing() { return boolValue("OverlayEditing", false); }
     public boolean isBusy() { return paused; }
 
     public void refresh() { postInvalidate(); }
-    public void refreshFilter() { postInvalidate(); }
+    /**
+     * Runs the filter on the photo for the preview, then event 7 tells the tools whether it
+     * changes anything.
+     */
+    public void refreshFilter() {
+        Bitmap src = getBitmap();
+        filterPreview = null;
+        if (filter != null && src != null) {
+            filterPreview = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+            filter.apply(src, filterPreview, true);
+        }
+        dispatchEvent(7, new EditState(filter == null || filter.isIdentity()));
+        postInvalidate();
+    }
     public void refreshImage() { postInvalidate(); }
     public void refreshObjects() { postInvalidate(); }
     public void refreshOverlayObject() { postInvalidate(); }
@@ -996,6 +1158,27 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         cropRect.setEmpty();
         overlayObject = null;
         filter = null;
+        filterPreview = null;
+        drawingSteps.clear();
+        drawingRedo.clear();
+        drawingStroke = null;
+        pixelWork = null;
+        toolValues.remove("ColorPickerEnabled");
+        toolValues.remove("RotationAngle");
+        toolValues.remove("RotationFlipX");
+        toolValues.remove("RotationFlipY");
+        colorTuner.reset2();
+        cutoutMask = null;
+        cutoutUndo.clear();
+        filterMask = null;
+        filterMaskUndo.clear();
+        filterMaskRedo.clear();
+        cloneLayer = null;
+        cloneUndo.clear();
+        cloneRedo.clear();
+        cloneStroke = null;
+        cloneAligned = false;
+        cutoutRedo.clear();
         postInvalidate();
     }
 
@@ -1018,25 +1201,34 @@ public class HostView extends View implements AutoFileSaver.DataSource {
             return false;
         }
         int mode = intValue("ResizeMode", 0);
-        int[] size = {intValue("ResizeWidth", 0), intValue("ResizeHeight", 0)};
-        if (size[0] <= 0 && toolValues.containsKey("ResizePercent")) {
-            computeSizeForRatio(intValue("ResizePercent", 100), size);
-        }
+        int[] size = resizeTarget();
         Bitmap result;
         if (filter != null) {
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             filter.apply(src, result, false);
+            if (isFilterMasked()) {
+                result = maskedFilterResult(src, result);
+            }
+        } else if (cloneLayer != null) {
+            result = src.copy(Bitmap.Config.ARGB_8888, true);
+            new Canvas(result).drawBitmap(cloneLayer, 0, 0, null);
+        } else if (cutoutMask != null) {
+            result = cutoutBitmap(src);
+        } else if (pixelWork != null) {
+            result = pixelWork;
+            pixelWork = null;
+        } else if (!drawingSteps.isEmpty()) {
+            result = src.copy(Bitmap.Config.ARGB_8888, true);
+            drawDrawingSteps(new Canvas(result), result.getWidth(), result.getHeight());
+            drawingSteps.clear();
+            drawingRedo.clear();
         } else if (isRotationChanged()) {
             result = rotateBitmap(src);
-            toolValues.remove("RotationAngle");
-            toolValues.remove("RotationFlipX");
-            toolValues.remove("RotationFlipY");
         } else if (!colorTuner.isDefault()) {
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             paint.setColorFilter(colorTuner.getFilter());
             new Canvas(result).drawBitmap(src, 0, 0, paint);
-            colorTuner.reset2();
         } else if (isCropChanged()) {
             Rect r = getCroppingRect();
             result = Bitmap.createBitmap(src, r.left, r.top, r.width(), r.height());
@@ -1068,6 +1260,32 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public void commitChanges() {
         commit();
     }
+
+    // the other names the tools call: a colour picker popup opening turns on picking from the photo
+    public void updateMode(boolean v, boolean alpha) { setColorPickerEnabled(v, alpha); }
+    public void stopInteraction(boolean v, boolean alpha) { setColorPickerEnabled(v, alpha); }
+    public void setActive(boolean v, boolean alpha) { setColorPickerEnabled(v, alpha); }
+    public void setFlags(boolean v, boolean alpha) { setColorPickerEnabled(v, alpha); }
+    public void setTrimEnabled(boolean v, boolean refresh) { setCutoutTrim(v, refresh); }
+    public void setResizeByWidth(int width) { setSize(width, Math.max(1, Math.round((float) width * getBitmapHeight() / Math.max(getBitmapWidth(), 1)))); }
+    public void applyVisibility(boolean visible, boolean animate) { setVisibility(visible ? VISIBLE : INVISIBLE); }
+    public void update() { refreshObjects(); }
+
+    // a slider drag (rotation, resize ratio, colour adjustment) starts and ends; the end redraws
+    public void startRotation(Runnable onStart) { }
+    public void finishRotation() { postInvalidate(); }
+    public void beginInteraction(Runnable onStart) { }
+    public void endInteraction() { postInvalidate(); }
+    public void beginPreview(Object onStart) { }
+    public void endPreview() { postInvalidate(); }
+
+    // drawing stops while a panel is dragged over the view without hardware acceleration
+    public void pauseDrawing(Runnable onPause) { setPaused(true); }
+    public void resumeDrawing() { setPaused(false); postInvalidate(); }
+
+    // the overlay object (setOverlayObject) is placed first, then edited
+    public void startOverlayMode() { setOverlayEditing(false, true); }
+    public void startOverlayEdit() { setOverlayEditing(true, true); }
 
     // rotation and straighten: the angle in degrees and the flips are previewed and applied by commit()
 
@@ -1126,6 +1344,602 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         canvas.scale(getRotationFlipX() ? -1 : 1, getRotationFlipY() ? -1 : 1);
         canvas.drawBitmap(src, -w / 2.0f, -h / 2.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
         return result;
+    }
+
+    // drawing (tool "Drawing"): mode 1 brush, 2 lasso fill, 3 eraser, 4 moves the view; the
+    // strokes stay in image pixels over the photo until commit() paints them in
+
+    private static class DrawingStep {
+        final Path path = new Path();
+        final Paint paint;
+
+        DrawingStep(Paint paint) {
+            this.paint = paint;
+        }
+    }
+
+    private final ArrayList<DrawingStep> drawingSteps = new ArrayList<DrawingStep>();
+    private final ArrayList<DrawingStep> drawingRedo = new ArrayList<DrawingStep>();
+    private DrawingStep drawingStroke;
+
+    public int getDrawingUndoCount() { return drawingSteps.size(); }
+    public int getDrawingRedoCount() { return drawingRedo.size(); }
+
+    public void undoDrawing() {
+        if (!drawingSteps.isEmpty()) {
+            drawingRedo.add(drawingSteps.remove(drawingSteps.size() - 1));
+            notifyDrawing();
+        }
+    }
+
+    public void redoDrawing() {
+        if (!drawingRedo.isEmpty()) {
+            drawingSteps.add(drawingRedo.remove(drawingRedo.size() - 1));
+            notifyDrawing();
+        }
+    }
+
+    // event 13 tells the Drawing tool its undo and redo counts changed
+    private void notifyDrawing() {
+        dispatchEvent(13, null);
+        postInvalidate();
+    }
+
+    private Paint drawingPaint(int mode, float scale) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(getDrawingAntialias());
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setColor(getDrawingColor());
+        float width = intValue(mode == 3 ? "DrawingEraserSize" : "DrawingBrushSize", 20) / scale;
+        int hardness = intValue(mode == 1 ? "DrawingBrushHardness" : mode == 2 ? "DrawingLassoHardness" : "DrawingEraserHardness", 100);
+        if (mode == 2) {
+            paint.setStyle(Paint.Style.FILL);
+        } else {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(width);
+        }
+        if (mode == 3) {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        }
+        if (hardness < 100) {
+            paint.setMaskFilter(new BlurMaskFilter(Math.max(1.0f, (mode == 2 ? 20 / scale : width / 2) * (100 - hardness) / 100), BlurMaskFilter.Blur.NORMAL));
+        }
+        return paint;
+    }
+
+    // a touch of the Drawing tool in image pixels; false when the tool or mode doesn't draw
+    private boolean drawingTouch(MotionEvent event) {
+        int mode = getDrawingMode();
+        if (!"Drawing".equals(activeToolName) || mode < 1 || mode > 3 || getBitmap() == null) {
+            return false;
+        }
+        float s = getScale();
+        BrushHandle handle = getBrushHandle();
+        handle.setSize(intValue(mode == 3 ? "DrawingEraserSize" : "DrawingBrushSize", 20));
+        handle.onTouchDown((event.getX() - drawRect.left) / s, (event.getY() - drawRect.top) / s, s);
+        float x = mode == 2 ? (event.getX() - drawRect.left) / s : handle.mapX((event.getX() - drawRect.left) / s);
+        float y = mode == 2 ? (event.getY() - drawRect.top) / s : handle.mapY((event.getY() - drawRect.top) / s);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            drawingStroke = new DrawingStep(drawingPaint(mode, s));
+            drawingStroke.path.moveTo(x, y);
+        } else if (drawingStroke != null) {
+            drawingStroke.path.lineTo(x, y);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (mode == 2) {
+                    drawingStroke.path.close();
+                }
+                drawingSteps.add(drawingStroke);
+                drawingRedo.clear();
+                drawingStroke = null;
+                notifyDrawing();
+            }
+        }
+        postInvalidate();
+        return true;
+    }
+
+    // the strokes on their own layer, so the eraser clears strokes and not the photo
+    private void drawDrawingSteps(Canvas canvas, int width, int height) {
+        int layer = canvas.saveLayer(0, 0, width, height, null);
+        for (DrawingStep step : drawingSteps) {
+            canvas.drawPath(step.path, step.paint);
+        }
+        if (drawingStroke != null) {
+            canvas.drawPath(drawingStroke.path, drawingStroke.paint);
+        }
+        canvas.restoreToCount(layer);
+    }
+
+    // cutout (tool "Cutout"): a mask of the pixels kept; mode 1 taps the magic eraser (event 22,
+    // then applyAt), 2 brushes pixels back in, 3 brushes them out, 4 moves the view. Event 16
+    // tells the tool the mask changed; commit() makes the rest transparent, trimmed if set.
+
+    private Bitmap cutoutMask;
+    private final ArrayList<Bitmap> cutoutUndo = new ArrayList<Bitmap>();
+    private final ArrayList<Bitmap> cutoutRedo = new ArrayList<Bitmap>();
+    private Path cutoutStroke;
+    private Paint cutoutPaint;
+
+    public int getCutoutUndoCount() { return cutoutUndo.size(); }
+    public int getCutoutRedoCount() { return cutoutRedo.size(); }
+
+    public boolean isSelectionActive() {
+        return cutoutMask != null || boolValue("SelectionMode", false);
+    }
+
+    // keeps the mask before a change for undo
+    private void pushCutout() {
+        Bitmap src = getBitmap();
+        if (cutoutMask == null) {
+            cutoutMask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ALPHA_8);
+            cutoutMask.eraseColor(Color.BLACK);
+            cutoutUndo.add(null);
+        } else {
+            cutoutUndo.add(cutoutMask.copy(Bitmap.Config.ALPHA_8, true));
+        }
+        cutoutRedo.clear();
+    }
+
+    private void notifyCutout() {
+        dispatchEvent(16, null);
+        postInvalidate();
+    }
+
+    public void undoCutout() {
+        if (!cutoutUndo.isEmpty()) {
+            cutoutRedo.add(cutoutMask);
+            cutoutMask = cutoutUndo.remove(cutoutUndo.size() - 1);
+            notifyCutout();
+        }
+    }
+
+    public void redoCutout() {
+        if (!cutoutRedo.isEmpty()) {
+            cutoutUndo.add(cutoutMask);
+            cutoutMask = cutoutRedo.remove(cutoutRedo.size() - 1);
+            notifyCutout();
+        }
+    }
+
+    /**
+     * The magic eraser: removes the pixels joined to x, y whose colour is within the tolerance of
+     * that pixel's.
+     */
+    public void applyAt(int x, int y) {
+        Bitmap src = getBitmap();
+        if (src == null || x < 0 || y < 0 || x >= src.getWidth() || y >= src.getHeight()) {
+            return;
+        }
+        pushCutout();
+        int w = src.getWidth();
+        int h = src.getHeight();
+        int[] pixels = new int[w * h];
+        src.getPixels(pixels, 0, w, 0, 0, w, h);
+        int seed = pixels[y * w + x];
+        int tolerance = getCutoutTolerance() * 255 / 100;
+        boolean[] seen = new boolean[w * h];
+        int[] stack = new int[w * h];
+        int top = 0;
+        stack[top++] = y * w + x;
+        seen[y * w + x] = true;
+        while (top > 0) {
+            int i = stack[--top];
+            cutoutMask.setPixel(i % w, i / w, Color.TRANSPARENT);
+            int[] next = {i % w > 0 ? i - 1 : -1, i % w < w - 1 ? i + 1 : -1, i - w, i + w};
+            for (int n : next) {
+                if (n >= 0 && n < w * h && !seen[n] && colorDistance(pixels[n], seed) <= tolerance) {
+                    seen[n] = true;
+                    stack[top++] = n;
+                }
+            }
+        }
+        notifyCutout();
+    }
+
+    private static int colorDistance(int a, int b) {
+        return Math.max(Math.max(Math.abs(Color.red(a) - Color.red(b)), Math.abs(Color.green(a) - Color.green(b))),
+                Math.max(Math.abs(Color.blue(a) - Color.blue(b)), Math.abs(Color.alpha(a) - Color.alpha(b))));
+    }
+
+    private boolean cutoutTouch(MotionEvent event) {
+        int mode = getCutoutMode();
+        if (!"Cutout".equals(activeToolName) || mode < 1 || mode > 3 || getBitmap() == null) {
+            return false;
+        }
+        float s = getScale();
+        float x = (event.getX() - drawRect.left) / s;
+        float y = (event.getY() - drawRect.top) / s;
+        if (mode == 1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                dispatchEvent(22, new int[] {(int) x, (int) y});
+            }
+            return true;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            pushCutout();
+            cutoutStroke = new Path();
+            cutoutStroke.moveTo(x, y);
+            cutoutPaint = new Paint();
+            cutoutPaint.setAntiAlias(getCutoutAntialias());
+            cutoutPaint.setStyle(Paint.Style.STROKE);
+            cutoutPaint.setStrokeCap(Paint.Cap.ROUND);
+            cutoutPaint.setStrokeJoin(Paint.Join.ROUND);
+            cutoutPaint.setStrokeWidth((mode == 2 ? getCutoutPlusBrushSize() : getCutoutMinusBrushSize()) / s);
+            cutoutPaint.setColor(Color.BLACK);
+            if (mode == 3) {
+                cutoutPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            }
+        } else if (cutoutStroke != null) {
+            cutoutStroke.lineTo(x, y);
+            new Canvas(cutoutMask).drawPath(cutoutStroke, cutoutPaint);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                cutoutStroke = null;
+                notifyCutout();
+            }
+        }
+        postInvalidate();
+        return true;
+    }
+
+    // the photo with the removed pixels made transparent, trimmed to what is left when set
+    private Bitmap cutoutBitmap(Bitmap src) {
+        Bitmap result = src.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint();
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        new Canvas(result).drawBitmap(cutoutMask, 0, 0, paint);
+        if (!getCutoutTrim()) {
+            return result;
+        }
+        int w = result.getWidth();
+        int h = result.getHeight();
+        int[] pixels = new int[w * h];
+        result.getPixels(pixels, 0, w, 0, 0, w, h);
+        int left = w, top = h, right = -1, bottom = -1;
+        for (int i = 0; i < pixels.length; i++) {
+            if (Color.alpha(pixels[i]) != 0) {
+                left = Math.min(left, i % w);
+                right = Math.max(right, i % w);
+                top = Math.min(top, i / w);
+                bottom = Math.max(bottom, i / w);
+            }
+        }
+        return right < 0 ? result : Bitmap.createBitmap(result, left, top, right - left + 1, bottom - top + 1);
+    }
+
+    private Bitmap cutoutPreview;
+
+    private Bitmap cutoutBitmapPreview(Bitmap src) {
+        if (cutoutPreview == null || cutoutPreview.getWidth() != src.getWidth() || cutoutPreview.getHeight() != src.getHeight()) {
+            cutoutPreview = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        cutoutPreview.eraseColor(Color.TRANSPARENT);
+        Canvas canvas = new Canvas(cutoutPreview);
+        canvas.drawBitmap(src, 0, 0, null);
+        Paint paint = new Paint();
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(cutoutMask, 0, 0, paint);
+        return cutoutPreview;
+    }
+
+    // clone stamp (tool "Clone"): mode 1 paints the photo from the source marker, 2 erases what
+    // was painted, 3 moves the view. A touch on the marker drags it unless locked. With the source
+    // fixed every stroke starts from the marker, else the marker keeps its distance to the brush
+    // (and with return it goes back after each stroke). Event 15 tells the tool of a change.
+
+    private Bitmap cloneLayer;
+    private final ArrayList<Bitmap> cloneUndo = new ArrayList<Bitmap>();
+    private final ArrayList<Bitmap> cloneRedo = new ArrayList<Bitmap>();
+    private final PointF cloneSource = new PointF(-1, -1);
+    private final PointF cloneOffset = new PointF();
+    private final PointF cloneStart = new PointF();
+    private boolean cloneAligned;
+    private boolean cloneDragging;
+    private Path cloneStroke;
+    private Paint clonePaint;
+
+    public boolean getCloneSourceLock() { return boolValue("CloneSourceLock", false); }
+    public void setCloneSourceLock(boolean v) { setValue("CloneSourceLock", v); }
+    public int getCloneUndoCount() { return cloneUndo.size(); }
+    public int getCloneRedoCount() { return cloneRedo.size(); }
+
+    public void undoClone() {
+        if (!cloneUndo.isEmpty()) {
+            cloneRedo.add(cloneLayer);
+            cloneLayer = cloneUndo.remove(cloneUndo.size() - 1);
+            dispatchEvent(15, null);
+            postInvalidate();
+        }
+    }
+
+    public void redoClone() {
+        if (!cloneRedo.isEmpty()) {
+            cloneUndo.add(cloneLayer);
+            cloneLayer = cloneRedo.remove(cloneRedo.size() - 1);
+            dispatchEvent(15, null);
+            postInvalidate();
+        }
+    }
+
+    private boolean cloneTouch(MotionEvent event) {
+        int mode = getCloneMode();
+        Bitmap src = getBitmap();
+        if (!"Clone".equals(activeToolName) || mode < 1 || mode > 2 || src == null) {
+            return false;
+        }
+        float s = getScale();
+        float x = (event.getX() - drawRect.left) / s;
+        float y = (event.getY() - drawRect.top) / s;
+        if (cloneSource.x < 0) {
+            cloneSource.set(src.getWidth() / 4.0f, src.getHeight() / 2.0f);
+        }
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            float radius = 24 * getResources().getDisplayMetrics().density / s;
+            cloneDragging = !getCloneSourceLock() && Math.hypot(x - cloneSource.x, y - cloneSource.y) < radius;
+            if (cloneDragging) {
+                cloneAligned = false;
+                return true;
+            }
+            cloneUndo.add(cloneLayer != null ? cloneLayer.copy(Bitmap.Config.ARGB_8888, true) : null);
+            cloneRedo.clear();
+            if (cloneLayer == null) {
+                cloneLayer = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            if (getCloneSourceFixed() || !cloneAligned) {
+                cloneOffset.set(cloneSource.x - x, cloneSource.y - y);
+                cloneAligned = true;
+            }
+            cloneStart.set(cloneSource);
+            clonePaint = new Paint();
+            clonePaint.setAntiAlias(true);
+            clonePaint.setStyle(Paint.Style.STROKE);
+            clonePaint.setStrokeCap(Paint.Cap.ROUND);
+            clonePaint.setStrokeJoin(Paint.Join.ROUND);
+            float width = (mode == 1 ? getCloneBrushSize() : getCloneEraserSize()) / s;
+            clonePaint.setStrokeWidth(width);
+            int hardness = mode == 1 ? getCloneBrushHardness() : getCloneEraserHardness();
+            if (hardness < 100) {
+                clonePaint.setMaskFilter(new BlurMaskFilter(Math.max(1.0f, width / 2 * (100 - hardness) / 100), BlurMaskFilter.Blur.NORMAL));
+            }
+            if (mode == 1) {
+                BitmapShader shader = new BitmapShader(src, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                Matrix matrix = new Matrix();
+                matrix.setTranslate(-cloneOffset.x, -cloneOffset.y);
+                shader.setLocalMatrix(matrix);
+                clonePaint.setShader(shader);
+                clonePaint.setAlpha(getCloneBrushAlpha());
+            } else {
+                clonePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            }
+            cloneStroke = new Path();
+            cloneStroke.moveTo(x, y);
+        } else if (cloneDragging) {
+            cloneSource.set(x, y);
+        } else if (cloneStroke != null) {
+            cloneStroke.lineTo(x, y);
+            if (!getCloneSourceFixed()) {
+                cloneSource.set(x + cloneOffset.x, y + cloneOffset.y);
+            }
+            if (action == MotionEvent.ACTION_UP) {
+                new Canvas(cloneLayer).drawPath(cloneStroke, clonePaint);
+                cloneStroke = null;
+                if (getCloneSourceFixed() || getCloneSourceReturnEnabled()) {
+                    cloneSource.set(cloneStart);
+                }
+                dispatchEvent(15, null);
+            }
+        }
+        postInvalidate();
+        return true;
+    }
+
+    // the painted clone over the photo, the stroke in progress and the source marker
+    private void drawClone(Canvas canvas, float s) {
+        canvas.save();
+        canvas.translate(drawRect.left, drawRect.top);
+        canvas.scale(s, s);
+        if (cloneLayer != null) {
+            canvas.drawBitmap(cloneLayer, 0, 0, null);
+        }
+        if (cloneStroke != null && clonePaint.getShader() != null) {
+            canvas.drawPath(cloneStroke, clonePaint);
+        }
+        if (cloneSource.x >= 0) {
+            Paint marker = new Paint(Paint.ANTI_ALIAS_FLAG);
+            marker.setStyle(Paint.Style.STROKE);
+            marker.setStrokeWidth(2 / s);
+            marker.setColor(getCloneSourceLock() ? Color.RED : Color.WHITE);
+            canvas.drawCircle(cloneSource.x, cloneSource.y, 12 * getResources().getDisplayMetrics().density / s, marker);
+        }
+        canvas.restore();
+    }
+
+    // filter masks: with filter mode 2 or 3 the filter shows only where the mask is painted
+    // (brush mode 1 brush, 2 lasso, 3 eraser, 4 moves the view), everywhere else when inverted.
+    // Event 8 tells the tool of a stroke.
+
+    private Bitmap filterMask;
+    private final ArrayList<Bitmap> filterMaskUndo = new ArrayList<Bitmap>();
+    private final ArrayList<Bitmap> filterMaskRedo = new ArrayList<Bitmap>();
+    private Path filterStroke;
+    private Paint filterStrokePaint;
+
+    public int getFilterBrushUndoCount() { return filterMaskUndo.size(); }
+    public int getFilterBrushRedoCount() { return filterMaskRedo.size(); }
+
+    public void undoFilterBrush() {
+        if (!filterMaskUndo.isEmpty()) {
+            filterMaskRedo.add(filterMask);
+            filterMask = filterMaskUndo.remove(filterMaskUndo.size() - 1);
+            dispatchEvent(8, null);
+            postInvalidate();
+        }
+    }
+
+    public void redoFilterBrush() {
+        if (!filterMaskRedo.isEmpty()) {
+            filterMaskUndo.add(filterMask);
+            filterMask = filterMaskRedo.remove(filterMaskRedo.size() - 1);
+            dispatchEvent(8, null);
+            postInvalidate();
+        }
+    }
+
+    private boolean isFilterMasked() {
+        return filter != null && (getFilterMode() == 2 || getFilterMode() == 3);
+    }
+
+    private boolean filterMaskTouch(MotionEvent event) {
+        int mode = getFilterBrushMode();
+        Bitmap src = getBitmap();
+        if (!isFilterMasked() || mode < 1 || mode > 3 || src == null) {
+            return false;
+        }
+        float s = getScale();
+        float x = (event.getX() - drawRect.left) / s;
+        float y = (event.getY() - drawRect.top) / s;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            filterMaskUndo.add(filterMask != null ? filterMask.copy(Bitmap.Config.ALPHA_8, true) : null);
+            filterMaskRedo.clear();
+            if (filterMask == null) {
+                filterMask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ALPHA_8);
+            }
+            filterStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            filterStrokePaint.setColor(Color.BLACK);
+            filterStrokePaint.setStrokeCap(Paint.Cap.ROUND);
+            filterStrokePaint.setStrokeJoin(Paint.Join.ROUND);
+            filterStrokePaint.setStyle(mode == 2 ? Paint.Style.FILL : Paint.Style.STROKE);
+            float width = (mode == 3 ? getFilterEraserSize() : getFilterBrushSize()) / s;
+            filterStrokePaint.setStrokeWidth(width);
+            int hardness = mode == 1 ? getFilterBrushHardness() : mode == 2 ? getFilterLassoHardness() : getFilterEraserHardness();
+            if (hardness < 100) {
+                filterStrokePaint.setMaskFilter(new BlurMaskFilter(Math.max(1.0f, width / 2 * (100 - hardness) / 100), BlurMaskFilter.Blur.NORMAL));
+            }
+            if (mode == 3) {
+                filterStrokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            }
+            filterStroke = new Path();
+            filterStroke.moveTo(x, y);
+        } else if (filterStroke != null) {
+            filterStroke.lineTo(x, y);
+            if (mode != 2) {
+                new Canvas(filterMask).drawPath(filterStroke, filterStrokePaint);
+            }
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (mode == 2) {
+                    filterStroke.close();
+                    new Canvas(filterMask).drawPath(filterStroke, filterStrokePaint);
+                }
+                filterStroke = null;
+                dispatchEvent(8, null);
+            }
+        }
+        postInvalidate();
+        return true;
+    }
+
+    // the filtered picture where the mask allows it, the photo elsewhere
+    private Bitmap maskedFilterResult(Bitmap src, Bitmap filtered) {
+        Bitmap result = src.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap part = filtered.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint();
+        paint.setXfermode(new PorterDuffXfermode(isFilterInverted() ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN));
+        if (filterMask != null) {
+            new Canvas(part).drawBitmap(filterMask, 0, 0, paint);
+        } else if (!isFilterInverted()) {
+            part.eraseColor(Color.TRANSPARENT);
+        }
+        new Canvas(result).drawBitmap(part, 0, 0, null);
+        return result;
+    }
+
+    // crop (tool "Crop"): a corner drags that corner (keeping the ratio when it is locked), a
+    // touch inside moves the rectangle; with the size locked only moving works
+
+    private int cropDrag = -1;
+    private final PointF cropTouchStart = new PointF();
+    private final Rect cropStartRect = new Rect();
+
+    private boolean cropTouch(MotionEvent event) {
+        if (!"Crop".equals(activeToolName) || getBitmap() == null) {
+            return false;
+        }
+        float s = getScale();
+        float x = (event.getX() - drawRect.left) / s;
+        float y = (event.getY() - drawRect.top) / s;
+        Rect r = getCroppingRect();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            float radius = 24 * getResources().getDisplayMetrics().density / s;
+            float[] cx = {r.left, r.right, r.left, r.right};
+            float[] cy = {r.top, r.top, r.bottom, r.bottom};
+            cropDrag = -1;
+            for (int i = 0; i < 4 && !getCropSizeLock(); i++) {
+                if (Math.hypot(x - cx[i], y - cy[i]) < radius) {
+                    cropDrag = i;
+                }
+            }
+            if (cropDrag < 0 && r.contains((int) x, (int) y)) {
+                cropDrag = 4;
+            }
+            cropTouchStart.set(x, y);
+            cropStartRect.set(r);
+            return cropDrag >= 0;
+        }
+        if (cropDrag < 0) {
+            return false;
+        }
+        int w = getBitmapWidth();
+        int h = getBitmapHeight();
+        if (cropDrag == 4) {
+            int dx = Math.max(-cropStartRect.left, Math.min(w - cropStartRect.right, Math.round(x - cropTouchStart.x)));
+            int dy = Math.max(-cropStartRect.top, Math.min(h - cropStartRect.bottom, Math.round(y - cropTouchStart.y)));
+            r.set(cropStartRect);
+            r.offset(dx, dy);
+        } else {
+            // the corner opposite the dragged one stays
+            int ax = cropDrag % 2 == 0 ? cropStartRect.right : cropStartRect.left;
+            int ay = cropDrag < 2 ? cropStartRect.bottom : cropStartRect.top;
+            int nx = Math.max(0, Math.min(w, Math.round(x)));
+            int ny = Math.max(0, Math.min(h, Math.round(y)));
+            if (getCropRatioLock() && cropRatio[0] > 0 && cropRatio[1] > 0) {
+                int rw = Math.min(Math.abs(nx - ax), cropDrag % 2 == 0 ? ax : w - ax);
+                int rh = Math.round(rw * cropRatio[1] / cropRatio[0]);
+                int maxH = cropDrag < 2 ? ay : h - ay;
+                if (rh > maxH) {
+                    rh = maxH;
+                    rw = Math.round(rh * cropRatio[0] / cropRatio[1]);
+                }
+                nx = cropDrag % 2 == 0 ? ax - rw : ax + rw;
+                ny = cropDrag < 2 ? ay - rh : ay + rh;
+            }
+            r.set(Math.min(ax, nx), Math.min(ay, ny), Math.max(ax, nx), Math.max(ay, ny));
+            if (r.width() < 1 || r.height() < 1) {
+                r.set(cropStartRect);
+            }
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            cropDrag = -1;
+            notifyCrop();
+        }
+        postInvalidate();
+        return true;
+    }
+
+    // dims the image outside the crop rectangle
+    private void drawCrop(Canvas canvas, float s) {
+        Rect r = getCroppingRect();
+        RectF v = new RectF(drawRect.left + r.left * s, drawRect.top + r.top * s, drawRect.left + r.right * s, drawRect.top + r.bottom * s);
+        Paint paint = new Paint();
+        paint.setColor(0x80000000);
+        canvas.drawRect(drawRect.left, drawRect.top, drawRect.right, v.top, paint);
+        canvas.drawRect(drawRect.left, v.bottom, drawRect.right, drawRect.bottom, paint);
+        canvas.drawRect(drawRect.left, v.top, v.left, v.bottom, paint);
+        canvas.drawRect(v.right, v.top, drawRect.right, v.bottom, paint);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        canvas.drawRect(v, paint);
     }
 
     private static int[] parsePair(String s) {

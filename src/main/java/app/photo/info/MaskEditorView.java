@@ -235,7 +235,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
    * Rebuilds all state from the current bitmap size, emptying undo and redo and dropping the shape
    * layer; the refit waits for the next draw.
    */
-  private synchronized void reset() {
+  public synchronized void reset() {
     int width = bitmapBuffer.getWidth();
     int height = bitmapBuffer.getHeight();
     scale = 1.0F;

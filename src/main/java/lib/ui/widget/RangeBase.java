@@ -33,6 +33,10 @@ public abstract class RangeBase implements ColorPickerDialog, DialogBuilder.Butt
     }
 
     public int getCurrentColor() {
+        return getInitialColor();
+    }
+
+    public int getInitialColor() {
         return 0xffffffff;
     }
 

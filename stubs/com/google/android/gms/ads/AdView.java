@@ -37,6 +37,12 @@ public class AdView extends View {
 		});
 	}
 
+	// as tall as its ad size, like the SDK's view
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthSpec), adSize != null ? adSize.getHeightInPixels(getContext()) : 0);
+	}
+
 	// nothing is shown, so there is nothing to refresh
 	public void pause() {
 	}

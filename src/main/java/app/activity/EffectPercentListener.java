@@ -3,12 +3,12 @@ package app.activity;
 import app.shape.EditableItem;
 import lib.ui.widget.LSlider;
 
-final class PercentSliderListener implements LSlider.ChangeListener {
+final class EffectPercentListener implements LSlider.ChangeListener {
     final EditPanels.EditListener callback;
     final EditableItem target;
     final int position;
 
-    PercentSliderListener(EditableItem target, EditPanels.EditListener callback, int position) {
+    EffectPercentListener(EditableItem target, EditPanels.EditListener callback, int position) {
         this.target = target;
         this.callback = callback;
         this.position = position;
