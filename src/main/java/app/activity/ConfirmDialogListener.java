@@ -18,13 +18,13 @@ final class ConfirmDialogListener implements DialogBuilder.ButtonClickListener {
     
     @Override
     public void onButtonClick(DialogBuilder dialog, int which) {
-        // The dialog is always dismissed first. Button 0 opens the layer chooser for path; any
-        // other button also dismisses the host panel.
+        // The dialog is always dismissed first. Button 0 loads the autosave, shown as path; any
+        // other button deletes the autosave.
         dialog.dismissDialog();
         if (which == 0) {
             LayerFileHelper.showLayerChooser(context, dialogOwner, path);
         } else {
-            dialogOwner.dismissPanel();
+            dialogOwner.getAutoFileSaver().deleteAutosave();
         }
     }
 }

@@ -173,7 +173,7 @@ public class CropFreePanel extends AbstractToolController {
         getPhotoView().registerEvent(getToolName(), getToolId(), 10, this);
     }
 
-    private void showColorPicker(LColorCodeView view) {
+    void showColorPicker(LColorCodeView view) {
         RangeBase configItemColor = new ColorPrefItem(this, view);
         configItemColor.setModal(true);
         configItemColor.show(getContext());

@@ -26,7 +26,7 @@ final class FileNameTask implements Runnable {
     public void run() {
         // Only ErrnoException2 is caught. Anything else escapes run() with neither slot written.
         try {
-            int size = this.fileSource.export(context);
+            int size = this.fileSource.getObjectManager().loadFromFile(context.getApplicationContext(), this.fileSource.getAutoFileSaver().getSavePath());
             StringTemplate template = new StringTemplate(LocaleManager.getString2(context, 617));
             template.put("filename", fileName);
             // The export result fills the n placeholder as text.

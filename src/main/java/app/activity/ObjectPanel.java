@@ -536,8 +536,8 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
 
     private void initViews(Context context) {
         setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), applyRunnable);
-        getPhotoView().getObjectManager().addListener(new ControlsHost(context, getPhotoView(), imageListener));
-        getPhotoView().getObjectManager().addSelectionListener(objectSelectionListener);
+        getPhotoView().getObjectManager().setCallback(new ControlsHost(context, getPhotoView(), imageListener));
+        getPhotoView().getObjectManager().setLayerListener(objectSelectionListener);
 
         ColorStateList colorList = LocaleManager.getIconTintColorList(context), evenColorList = LocaleManager.getColorStateList(context, R.color.nav_icon_tint);
         menuIcons = new int[]{R.drawable.ic_object_text, R.drawable.ic_object_image, R.drawable.ic_object_shape, R.drawable.ic_object_emoji};
@@ -687,7 +687,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
             return;
         } else if (menuId == 1) {
             try {
-                getPhotoView().saveObject(selected);
+                getPhotoView().getObjectManager().addCopy(context, selected, new android.graphics.Rect(0, 0, getPhotoView().getObjectCanvasWidth(), getPhotoView().getObjectCanvasHeight()));
             } catch (OutOfMemoryException oe) {
                 showErrorMessage(26, (String) null, (ErrnoException2) null);
             } catch(ErrnoException2 ne) {

@@ -1017,7 +1017,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
      * The adapter holds the list it is given, so rows reflect that same list object.
      */
     static class PresetAdapter extends ListAdapterBase {
-        private final List<CurveSettings> items;
+        final List<CurveSettings> items;
         private boolean selectionMode;
         private final GradientSpec colorState;
 

@@ -85,7 +85,7 @@ class TextParameterControl extends ParameterRow {
     }
 
     // Stores the new text if it differs and notifies the parameter view.
-    private void applyText(String name) {
+    void applyText(String name) {
         TextParameter filterParameter = (TextParameter) getFilterParameter();
         // name must not be null. Equal text is skipped, so no change notification fires without an
         // actual edit.

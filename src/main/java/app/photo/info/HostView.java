@@ -33,7 +33,13 @@ import app.exception.FileMissingException;
 import app.filesave.AutoFileSaver;
 import app.metadata.Dimension;
 import app.effect.filter.ImageFilter;
+import app.shape.BitmapShape;
 import app.shape.ColorAdjuster;
+import app.shape.EditableItem;
+import app.shape.LayerCanvas;
+import app.shape.ShapeLayer;
+import app.shape.StringStackLayer;
+import app.shape.TextElement;
 import core.editor.state.EditState;
 import app.shape.GradientSpec;
 import lib.image.bitmap.BitmapHelper;
@@ -583,7 +589,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
             }
             return true;
         }
-        if (pixelTouch(event) || drawingTouch(event) || cutoutTouch(event) || cloneTouch(event) || filterMaskTouch(event) || cropTouch(event)) {
+        if (pixelTouch(event) || drawingTouch(event) || cutoutTouch(event) || cloneTouch(event) || filterMaskTouch(event) || cropTouch(event) || objectTouch(event)) {
             return true;
         }
         if (overlayController != null) {
@@ -648,6 +654,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
             drawDrawingSteps(canvas, bitmap.getWidth(), bitmap.getHeight());
             canvas.restore();
         }
+        drawObjects(canvas, bitmap, s);
         if (isRotationChanged()) {
             canvas.restore();
         }
@@ -1203,7 +1210,11 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         int mode = intValue("ResizeMode", 0);
         int[] size = resizeTarget();
         Bitmap result;
-        if (filter != null) {
+        if (objectManager != null && objectManager.layerCount() > 0) {
+            result = src.copy(Bitmap.Config.ARGB_8888, true);
+            objectManager.drawOthers(new Canvas(result), null, false);
+            objectManager.clearAll();
+        } else if (filter != null) {
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             filter.apply(src, result, false);
             if (isFilterMasked()) {
@@ -1951,6 +1962,93 @@ public class HostView extends View implements AutoFileSaver.DataSource {
             return new int[] {Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim())};
         } catch (NumberFormatException e) {
             return null;
+        }
+    }
+
+
+    // the layers over the photo; sized to the photo, drawn over it and merged into it by commit()
+    private LayerCanvas objectManager;
+    private ShapeLayer filterShapeObject;
+
+    public LayerCanvas getObjectManager() {
+        if (objectManager == null) {
+            objectManager = new LayerCanvas(getContext());
+            objectManager.setSize(getBitmapWidth(), getBitmapHeight());
+        }
+        return objectManager;
+    }
+
+    private Rect objectCanvasRect() {
+        return new Rect(0, 0, getObjectCanvasWidth(), getObjectCanvasHeight());
+    }
+
+    public void addObject(EditableItem item) { getObjectManager().addFitted(item, objectCanvasRect()); postInvalidate(); }
+    public void addObjects(ArrayList<EditableItem> items) { getObjectManager().addAllFitted(items, objectCanvasRect()); postInvalidate(); }
+    public void addShape(BitmapShape shape) { addObject(shape); }
+    public void updateObject(EditableItem item) { getObjectManager().pushIfChanged(item); postInvalidate(); }
+    public void onObjectUpdated(EditableItem item) { updateObject(item); }
+    public void refreshObject(EditableItem item) { updateObject(item); }
+    public void refitObject(EditableItem item) { getObjectManager().fitLayer(item, objectCanvasRect()); updateObject(item); }
+    public EditableItem getSelectedObject() { return getObjectManager().getSingleSelected(); }
+    public void select(EditableItem item) { getObjectManager().selectOnly(item, true); postInvalidate(); }
+    public void clearSelection() { select(null); }
+    public void selectLayer(StringStackLayer layer) { select(layer); }
+    public void moveLayer(StringStackLayer layer) { getObjectManager().notifyModified(); postInvalidate(); }
+    public void resizeObject(int width, int height) { getObjectManager().resizeCanvas(width, height); postInvalidate(); }
+
+    // undo/redo of object edits: the check and the first half (may run in a TaskDialog), then restoreHistory on the UI thread
+    public boolean hasPendingObjects(boolean undo) { return getObjectManager().canStep(undo); }
+    public boolean prepareObjects(boolean undo) { return hasPendingObjects(undo); }
+    public void applyObjects(boolean undo) {
+        getObjectManager().stepHistory(undo);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                objectManager.restoreHistory();
+                postInvalidate();
+            }
+        });
+    }
+    public void finishObjects(boolean undo) { applyObjects(undo); }
+    public void setEditing(boolean undo) { applyObjects(undo); }
+
+    // layer files: the count of layers read or written
+    public int importStrings(Context context, Uri uri) { int n = getObjectManager().loadFromUri(context.getApplicationContext(), uri); postInvalidate(); return n; }
+
+    // the photo as a store for the tools that draw objects from it (perspective, text fill)
+    public BitmapStore getObjectMatrix(EditableItem item) { return image; }
+    public BitmapStore getBitmapFor(TextElement item) { return image; }
+
+    // the overlay object of the Drawing tool and the shape mask of the filter tools
+    public EditableItem getOverlayObject() { return overlayObject instanceof EditableItem ? (EditableItem) overlayObject : null; }
+    public void updateOverlayObject(ShapeLayer layer) { setOverlayObject(layer); }
+    public void commitOverlayObject(EditableItem item) { if (item != null) addObject(item); }
+    public ShapeLayer getFilterShapeObject() { return filterShapeObject; }
+    public void setFilterShapeObject(ShapeLayer shape) { filterShapeObject = shape; if (filter != null) refreshFilter(); else postInvalidate(); }
+
+    // tool "Object": the layers take the touches in image pixels
+    private boolean objectTouch(MotionEvent event) {
+        if (!"Object".equals(activeToolName) || objectManager == null || getBitmap() == null) {
+            return false;
+        }
+        float s = getScale();
+        float x = (event.getX() - drawRect.left) / s;
+        float y = (event.getY() - drawRect.top) / s;
+        int action = event.getActionMasked();
+        boolean used = action == MotionEvent.ACTION_DOWN ? objectManager.handleTouchDown(s, x, y, 0, 0)
+                : action == MotionEvent.ACTION_MOVE ? objectManager.handleTouchMove(s, x, y)
+                : action == MotionEvent.ACTION_UP && objectManager.handleTouchUp(s, x, y);
+        postInvalidate();
+        return used;
+    }
+
+    // the layers over the photo, with the handles of the selected one
+    private void drawObjects(Canvas canvas, Bitmap bitmap, float s) {
+        if (objectManager != null && objectManager.layerCount() > 0) {
+            canvas.save();
+            canvas.translate(drawRect.left, drawRect.top);
+            objectManager.drawAll(canvas, true, false, null, s, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+            canvas.restore();
         }
     }
 }

@@ -460,7 +460,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
       needsShapeRefresh = false;
       if (shapeObject != null) {
         computeVisibleRect(dirtyRect);
-        shapeObject.setVisibleRect(dirtyRect.left, dirtyRect.top, dirtyRect.right, dirtyRect.bottom);
+        shapeObject.onLayout(dirtyRect.left, dirtyRect.top, dirtyRect.right, dirtyRect.bottom);
       }
     }
 
@@ -574,7 +574,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
           canvas.clipRect(0, 0, imageBounds.width(), imageBounds.height());
           // Inversion is handed to the shader here; the plain-path branch below inverts by
           // compositing instead.
-          Shader pattern = shapeObject.getShader(255, !inverted);
+          Shader pattern = shapeObject.createShader(255, !inverted);
 
           if (pattern != null) {
             fillPaint.setShader(pattern);
@@ -586,7 +586,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
           } else {
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setMaskFilter(blurFilter);
-            canvas.drawPath(shapeObject.getPath(true), fillPaint);
+            canvas.drawPath(shapeObject.buildShapePath(true), fillPaint);
             fillPaint.setMaskFilter(null);
 
             // SRC_OUT paints only where the shape left no alpha, turning the shape into a hole,
@@ -667,7 +667,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
         brushHandle.draw(canvas, imageBounds.left, imageBounds.top, scale, !currentPath.isEmpty());
 
       if (mode == 2 && shapeObject != null) {
-        shapeObject.draw(canvas, scale, imageBounds.left * scale, imageBounds.top * scale, false);
+        shapeObject.drawWithHandles(canvas, scale, imageBounds.left * scale, imageBounds.top * scale, false);
         alignGuide.draw(canvas, scale, imageBounds.left, imageBounds.top);
       }
     }
@@ -872,7 +872,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
     disabledHandles = handles;
 
     if (shapeObject != null)
-      shapeObject.setDisabledHandles(disabledHandles);
+      shapeObject.setLockFlags(disabledHandles);
 
     postInvalidate();
   }
@@ -920,7 +920,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
     }
 
     if (mode == 2) {
-      if (shapeObject != null && shapeObject.onTouchDown(scale, imgX, imgY, rawX, rawY))
+      if (shapeObject != null && shapeObject.startDrag(scale, imgX, imgY, rawX, rawY))
         invalidate();
       return true;
     }
@@ -1163,7 +1163,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
       return false;
 
     if (mode == 2 && shapeObject != null) {
-      shapeObject.onMultiTouch();
+      shapeObject.finishDrag();
     }
 
     if (touchState == 2)
@@ -1209,7 +1209,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
         else
           panBy(imgX, imgY);
       } else if (mode == 2) {
-        if (shapeObject != null && shapeObject.onTouchMove(scale, imgX, imgY))
+        if (shapeObject != null && shapeObject.dragTo(scale, imgX, imgY))
           scheduleRedraw();
         else
           panBy(imgX, imgY);
@@ -1351,9 +1351,9 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
     shapeObject = shapeLayer;
 
     if (shapeObject != null) {
-      shapeObject.setImageSize(bitmapRect.width(), bitmapRect.height());
-      shapeObject.setAlignGuide(alignGuide);
-      shapeObject.setDisabledHandles(disabledHandles);
+      shapeObject.setLayer(bitmapRect.width(), bitmapRect.height());
+      shapeObject.setHost(alignGuide);
+      shapeObject.setLockFlags(disabledHandles);
       needsShapeRefresh = flag;
     }
 
@@ -1520,7 +1520,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
         // nothing to commit for the crop mode
       } else if (mode == 2) {
         if (shapeObject != null)
-          shapeObject.onTouchUp(scale, imgX, imgY);
+          shapeObject.finishDragAt(scale, imgX, imgY);
       } else if (mode == 3) {
         if (brushMode == 1 || brushMode == 3) {
           // Erasing only records a stroke when there is something to erase
