@@ -145,6 +145,7 @@ public class SettingsStore extends Values {
     }
 
     private static SettingsStore instance;
+    private static Context instanceContext;
     private static boolean dirty;
 
     private final SharedPreferences prefs;
@@ -178,8 +179,11 @@ public class SettingsStore extends Values {
     }
 
     public static synchronized SettingsStore getInstance() {
-        if (instance == null) {
-            instance = new SettingsStore(AppInfo.getContext());
+        // one store per application instance
+        Context context = AppInfo.getContext();
+        if (instance == null || instanceContext != context) {
+            instance = new SettingsStore(context);
+            instanceContext = context;
         }
         return instance;
     }
