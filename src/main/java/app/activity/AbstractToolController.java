@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import app.activity.dialogs.ConfirmDialogs;
 import app.exception.ErrnoException2;
 import app.language.LocaleManager;
 import app.photo.info.HostView;
@@ -26,6 +27,7 @@ public abstract class AbstractToolController implements HostView.Listener {
     private int actionIcon;
     private String actionLabel;
     private Runnable action;
+    private String title;
     /**
      * How a tool's background task ended (1..4) and the error it raised, for the message after it.
      */
@@ -46,8 +48,11 @@ public abstract class AbstractToolController implements HostView.Listener {
 
     public abstract int getToolId();
 
+    /**
+     * Whether back may leave the tool at once: true while it holds no change to apply.
+     */
     public boolean isAtHome() {
-        return false;
+        return !isActionViewBusy();
     }
 
     public Context getContext() {
@@ -139,6 +144,7 @@ public abstract class AbstractToolController implements HostView.Listener {
     }
 
     public void setTitles(String title, String subtitle) {
+        this.title = title;
         host.getActionView().setTitleText(title);
         host.getActionView().setTitleExtraText(subtitle);
     }
@@ -223,13 +229,20 @@ public abstract class AbstractToolController implements HostView.Listener {
     }
 
     /**
-     * Back inside a tool returns to Home; Home itself leaves back to the activity.
+     * Back inside a tool returns to Home; with a change not applied yet (isAtHome false) only
+     * after the user agrees to drop it. Home overrides this.
      */
     public boolean handleBack() {
         if (isAtHome()) {
-            return false;
+            navigate("Home");
+        } else {
+            ConfirmDialogs.showMenuConfirm((BaseActivity) getContext(), title, true, new Runnable() {
+                @Override
+                public void run() {
+                    navigate("Home");
+                }
+            }, getToolName());
         }
-        navigate("Home");
         return true;
     }
 

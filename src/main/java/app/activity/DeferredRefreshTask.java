@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * Refreshes the owner's photo view whenever it is run.
+ * The Cutout tool's undo: takes back the last change of the cutout mask.
  */
 class DeferredRefreshTask implements Runnable {
     final DialogOpenListener outer;
@@ -10,6 +10,6 @@ class DeferredRefreshTask implements Runnable {
     }
     @Override
     public void run() {
-        outer.owner.getPhotoView().refresh();
+        outer.owner.getPhotoView().undoCutout();
     }
 }

@@ -11,7 +11,7 @@ class GridItemListener implements PopupPanel.ItemListener {
 
     @Override
     public void onItemSelected(PopupPanel gridView, int position) {
-        // access$4100 runs only when access$4300 returns false for the same position.
+        // The menu action runs at once only when no save confirmation is shown for it.
         if (!owner.confirmSave(position)) {
             owner.handleMenuAction(position);
         }

@@ -731,8 +731,8 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
     boolean confirmSave(int nextAction) {
         Context context = getContext();
         Bitmap bitmap = getPhotoView().getBitmap();
-        // With no usable bitmap there is nothing to save: no dialog, and false so the caller does
-        // not treat the action as handled.
+        // Without unsaved changes or a usable bitmap there is nothing to save: no dialog, and false
+        // so the caller does not treat the action as handled.
         if (!getPhotoView().isModified() || bitmap == null || bitmap.isRecycled()) {
             return false;
         }

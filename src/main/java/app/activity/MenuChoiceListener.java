@@ -14,7 +14,7 @@ class MenuChoiceListener implements DialogBuilder.ButtonClickListener {
     @Override
     public void onButtonClick(DialogBuilder dialog, int which) {
         dialog.dismissDialog();
-        // Button 0 runs the stored menu choice and button 1 opens the picker. The dialog closes
+        // Button 0 runs the stored menu choice and button 1 opens the save panel. The dialog closes
         // for any button.
         if (which == 0) {
             this.activity.handleMenuAction(this.choice);

@@ -107,11 +107,12 @@ public class PhotoViewActivity
     }
 
     @Override
-    protected boolean onRecreatedCheck(String permission) {
-        // The notice is shown only when the superclass did not handle the denial. The flag set
-        // below makes onActivityResult drop results until the next onResume.
-        if (!super.onRecreatedCheck(permission))
-            ImagePickers.showSystemPickerNotice(this, permission);
+    protected boolean onRecreatedCheck(String requestId) {
+        // Re-created while a picker was open: the notice is shown only when the superclass showed
+        // no warning of its own. The flag set below makes onActivityResult drop results until the
+        // next onResume.
+        if (!super.onRecreatedCheck(requestId))
+            ImagePickers.showSystemPickerNotice(this, requestId);
         recreated = true;
         return true;
     }

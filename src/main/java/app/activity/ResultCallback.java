@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * Keeps the request index and option so they reach HomeActivity.access$4600 unchanged.
+ * Keeps the request index and option so they reach HomeActivity.loadItemAt unchanged.
  */
 class ResultCallback implements StorageHelper.PermissionCallback {
 	final HomeActivity owner;

@@ -11,7 +11,7 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Request 98 starts only if it is not already running.
+        // Request 98 (previous image) runs at once only when no save confirmation is shown.
         if (!this.owner.confirmSave(98)) {
             this.owner.handleMenuAction(98);
         }

@@ -112,6 +112,7 @@ public class SettingsActivityTest {
         pressButton(R.id.button1);
         assertEquals("de", LocaleManager.getCurrentLanguage());
         assertEquals("Settings", LocaleManager.getString2(settings(), 663));
+        LocaleManager.setLanguage(settings(), null); // the language is process-wide: back to the system's
     }
 
     @Test

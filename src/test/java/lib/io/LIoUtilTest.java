@@ -19,7 +19,7 @@ public class LIoUtilTest {
 
 	// IO1: a failing file operation reports its errno, which callers test (17 exists, 2 missing).
 	@Test
-	public void failingOperationsReportErrno() throws Exception {
+	public void io1_failingOperationsReportErrno() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		try {
 			LIoUtil.mkdir(dir.getPath());

@@ -1596,9 +1596,12 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     // the photo with the removed pixels made transparent, trimmed to what is left when set
     private Bitmap cutoutBitmap(Bitmap src) {
         Bitmap result = src.copy(Bitmap.Config.ARGB_8888, true);
+        // a copy of an opaque photo (JPEG) stays marked opaque, and would be saved without alpha
+        result.setHasAlpha(true);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        new Canvas(result).drawBitmap(cutoutMask, 0, 0, paint);
+        // drawn as ARGB: an ALPHA_8 bitmap is drawn as coverage, and coverage 0 leaves the pixel
+        new Canvas(result).drawBitmap(cutoutMask.copy(Bitmap.Config.ARGB_8888, false), 0, 0, paint);
         if (!getCutoutTrim()) {
             return result;
         }
@@ -1629,7 +1632,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         canvas.drawBitmap(src, 0, 0, null);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(cutoutMask, 0, 0, paint);
+        canvas.drawBitmap(cutoutMask.copy(Bitmap.Config.ARGB_8888, false), 0, 0, paint);
         return cutoutPreview;
     }
 
