@@ -9,7 +9,7 @@ class ApplyRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        // Redraws the photo view of the owner's filter layer.
-        owner.owner.getPhotoView().refresh();
+        // The Cutout tool's redo: restores the last undone mask change.
+        owner.owner.getPhotoView().redoCutout();
     }
 }

@@ -7,10 +7,10 @@ class DeferredUpdateTask implements Runnable {
     }
 
     /**
-     * Refreshes the panel's view when this task is run.
+     * The Drawing tool's redo: restores the last undone drawing step.
      */
     @Override
     public void run() {
-        owner.panel.getPhotoView().refresh();
+        owner.panel.getPhotoView().redoDrawing();
     }
 }

@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * A posted task that only refreshes the panel's effect controller.
+ * The filter tools' apply action: the effect controller commits the filter to the photo.
  */
 class RefreshRunnable2 implements Runnable {
 
@@ -13,6 +13,6 @@ class RefreshRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        owner.effectController.refresh();
+        owner.effectController.clearFilter();
     }
 }

@@ -6,7 +6,7 @@ RefreshRunnable5(ShowDialogClickListener4 parent){
   this.__parent=parent;
   }@Override
 public void run(){
-// Redoes the next edit step of the owner's photo view.
-__parent.owner.getPhotoView().redo(
+// The Clone tool's redo: restores the last undone clone stroke.
+__parent.owner.getPhotoView().redoClone(
   );}
 }

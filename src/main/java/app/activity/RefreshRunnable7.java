@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * Refreshes the photo view of the panel held by the listener.
+ * The Drawing tool's undo: takes back the last drawing step.
  */
 class RefreshRunnable7 implements Runnable {
     final DialogClickListener3 owner;
@@ -12,6 +12,6 @@ class RefreshRunnable7 implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.getPhotoView().refresh();
+        owner.owner.getPhotoView().undoDrawing();
     }
 }

@@ -11,15 +11,15 @@ class ToolTouchListener implements ActionHelper.Listener {
 
     @Override
     public void onProgress(StringStackLayer layer) {
-        // Requests a redraw and moves the layer on every touch move.
+        // An edited emoji layer: redraw and record the change.
         owner.getPhotoView().postInvalidate();
-        owner.getPhotoView().moveLayer(layer);
+        owner.getPhotoView().updateObject(layer);
     }
 
     @Override
     public void onFinish(StringStackLayer layer) {
-        // The layer is selected only when the touch ends.
-        owner.getPhotoView().selectLayer(layer);
+        // A new emoji layer is added to the photo.
+        owner.getPhotoView().addObject(layer);
     }
 
     @Override

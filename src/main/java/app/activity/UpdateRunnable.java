@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * Undoes the last edit step of the clone tool's photo view.
+ * The Clone tool's undo: takes back the last clone stroke.
  */
 class UpdateRunnable implements Runnable {
     final ShowDialogClickListener3 owner;
@@ -11,6 +11,6 @@ class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.getPhotoView().undo();
+        owner.owner.getPhotoView().undoClone();
     }
 }

@@ -27,5 +27,15 @@ public class LocaleManagerTest {
         assertEquals(english, LocaleManager.getString(context, 205));
         assertEquals("", LocaleManager.getString2(context, 0));
         assertEquals("", LocaleManager.getString2(context, 726));
+        assertTrue(LocaleManager.setLanguage(context, null));
+    }
+
+    // A "|"-prefixed plural format gives the singular form for 1 and the plural for 5.
+    @Test
+    public void pluralFormatGivesOneAndOther() {
+        Context context = RuntimeEnvironment.getApplication();
+        LocaleManager.initLocale(context);
+        assertEquals("{#n#} byte", LocaleManager.getFormattedString(context, 199, 1));
+        assertEquals("{#n#} bytes", LocaleManager.getFormattedString(context, 199, 5));
     }
 }

@@ -38,7 +38,6 @@ import app.shape.ColorAdjuster;
 import app.shape.EditableItem;
 import app.shape.LayerCanvas;
 import app.shape.ShapeLayer;
-import app.shape.StringStackLayer;
 import app.shape.TextElement;
 import core.editor.state.EditState;
 import app.shape.GradientSpec;
@@ -1860,7 +1859,8 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(isFilterInverted() ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN));
         if (filterMask != null) {
-            new Canvas(part).drawBitmap(filterMask, 0, 0, paint);
+            // an ALPHA_8 bitmap draws as coverage: its alpha only counts in ARGB
+            new Canvas(part).drawBitmap(filterMask.copy(Bitmap.Config.ARGB_8888, false), 0, 0, paint);
         } else if (!isFilterInverted()) {
             part.eraseColor(Color.TRANSPARENT);
         }
@@ -1995,8 +1995,6 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public EditableItem getSelectedObject() { return getObjectManager().getSingleSelected(); }
     public void select(EditableItem item) { getObjectManager().selectOnly(item, true); postInvalidate(); }
     public void clearSelection() { select(null); }
-    public void selectLayer(StringStackLayer layer) { select(layer); }
-    public void moveLayer(StringStackLayer layer) { getObjectManager().notifyModified(); postInvalidate(); }
     public void resizeObject(int width, int height) { getObjectManager().resizeCanvas(width, height); postInvalidate(); }
 
     // undo/redo of object edits: the check and the first half (may run in a TaskDialog), then restoreHistory on the UI thread

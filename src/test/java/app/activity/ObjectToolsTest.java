@@ -31,7 +31,7 @@ import app.shape.LayerCanvas;
 import app.shape.TextElement;
 
 /**
- * The drawing, cutout and object jobs of JOBS.md, from a photo opened in PhotoViewActivity.
+ * The drawing, pixel, clone, cutout and object jobs of JOBS.md, from a photo opened in PhotoViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectToolsTest {
@@ -39,9 +39,13 @@ public class ObjectToolsTest {
     private HostView view;
 
     private AbstractToolController openTool(String tool) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(Robolectric.buildActivity(Activity.class).get().getCacheDir(), "white.png");
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
+        for (int x = 0; x < 20; x++) for (int y = 0; y < 40; y++) bitmap.setPixel(x, y, Color.GREEN);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -52,6 +56,7 @@ public class ObjectToolsTest {
         idleUntil(() -> view.getBitmap() != null);
         EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
         panel.selectTool(tool);
+        shadowOf(Looper.getMainLooper()).idle();
         Field f = EditorPanelView.class.getDeclaredField("activeTool");
         f.setAccessible(true);
         return (AbstractToolController) f.get(panel);
@@ -70,6 +75,17 @@ public class ObjectToolsTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
@@ -102,12 +118,33 @@ public class ObjectToolsTest {
     }
 
     @Test
-    public void e24_cutoutMakesTheBackgroundTransparent() throws Exception {
+    public void e22_pixelEditRecoloursOnePixel() throws Exception {
+        AbstractToolController tool = openTool("Pixel");
+        stroke(view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
+        assertEquals(1, view.getPixelMode());
+        view.setPixelColor(Color.RED);
+        stroke(view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
+        tool.refresh((String) null);
+        idleUntil(() -> count(Color.RED) == 1);
+    }
+
+    @Test
+    public void e23_cloneStampCopiesTheSource() throws Exception {
+        AbstractToolController tool = openTool("Clone");
+        int green = count(Color.GREEN);
+        stroke(view.getWidth() * 2 / 3f, view.getHeight() / 2f, view.getWidth() * 5 / 6f, view.getHeight() / 2f);
+        tool.refresh((String) null);
+        idleUntil(() -> count(Color.GREEN) > green);
+    }
+
+    @Test
+    public void e24_cutoutRemovesTheBackgroundAndTrims() throws Exception {
         AbstractToolController tool = openTool("Cutout");
         view.setCutoutMode(1);
         stroke(view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
+        idleUntil(() -> view.getCutoutUndoCount() == 1);
         tool.refresh((String) null);
-        idleUntil(() -> count(Color.TRANSPARENT) > 0);
+        idleUntil(() -> view.getBitmapWidth() == 20 && count(Color.GREEN) == 800);
     }
 
     @Test
@@ -123,12 +160,63 @@ public class ObjectToolsTest {
     }
 
     @Test
+    public void e26_imageLayerFromAPickedPicture() throws Exception {
+        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        tool.addNewObject(1);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "white.png"))));
+        idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        assertEquals(1, view.getObjectManager().layerCount());
+        assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.ImageItem);
+    }
+
+    @Test
     public void e27_shapeLayerDrawsItsFill() throws Exception {
         AbstractToolController tool = openTool("Object");
         CircleShape circle = new CircleShape(activity);
         circle.setFillColor(new GradientSpec(Color.BLUE, Color.BLUE));
         view.addObject(circle);
         tool.refresh((String) null);
+        idleUntil(() -> count(Color.BLUE) > 0);
+    }
+
+    @Test
+    public void e28_emojiLayerIsAdded() throws Exception {
+        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        tool.addNewObject(3);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView grid = find(dialog.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        grid.getChildAt(0).performClick();
+        dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, view.getObjectManager().layerCount());
+        assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.StringStackLayer);
+    }
+
+    @Test
+    public void e29_outlineLayerFromAShape() throws Exception {
+        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        view.addObject(new CircleShape(activity));
+        tool.applyAction(view.getObjectManager().getLayers().get(0), 3);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, view.getObjectManager().layerCount());
+        assertTrue(view.getObjectManager().getLayers().get(1) instanceof app.shape.OutlineLayer);
+    }
+
+    @Test
+    public void e30_flipOfTheSelectedLayerIsCommitted() throws Exception {
+        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        CircleShape circle = new CircleShape(activity);
+        circle.setFillColor(new GradientSpec(Color.BLUE, Color.BLUE));
+        view.addObject(circle);
+        tool.applyAction(circle, 19);
+        assertTrue(circle.isFlipX());
+        assertEquals(0, view.getObjectManager().layerCount());
         idleUntil(() -> count(Color.BLUE) > 0);
     }
 
