@@ -1,0 +1,569 @@
+package app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.Start;
+import core.settings.SettingsStore;
+import app.language.LocaleManager;
+import lib.image.bitmap.LBitmapCodec;
+
+/** The image tools (T01-T20) and batch processing (BA01-BA21), reached from the home grid. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	// Clicks the view showing this text, or its nearest clickable parent.
+	private static void click(View root, String text) {
+		View view = find(root, text);
+		while (!view.hasOnClickListeners()) view = (View) view.getParent();
+		view.performClick();
+	}
+
+	// Home -> tools cell -> tool grid -> the cell with this title; returns the started intent.
+	private static Intent openFromGrid(int titleId) {
+		Activity main = Start.launch();
+		click(main.getWindow().getDecorView(), LocaleManager.getString(main, 211));
+		Activity tools = Robolectric.buildActivity(ToolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		click(tools.getWindow().getDecorView(), LocaleManager.getString(tools, titleId));
+		return shadowOf(tools).getNextStartedActivity();
+	}
+
+	// Home -> the batch cell; returns the started intent.
+	private static Intent openBatch() {
+		Activity main = Start.launch();
+		click(main.getWindow().getDecorView(), LocaleManager.getString(main, 210));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	// A tool list screen holding three images the test writes, shared to it as the system would.
+	private static <T extends MediaPickerActivity> T withImages(Class<T> type, int titleId) throws Exception {
+		return withImages(type, titleId, ".png");
+	}
+
+	private static <T extends MediaPickerActivity> T withImages(Class<T> type, int titleId, String ext) throws Exception {
+		Intent intent = (titleId == 210 ? openBatch() : openFromGrid(titleId)).setAction(Intent.ACTION_SEND_MULTIPLE);
+		ArrayList<Uri> uris = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			uris.add(Uri.fromFile(imageFile("img" + i + ext, 60 + 20 * i, 40, Color.rgb(80 * i, 0, 0))));
+		}
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static File imageFile(String name, int width, int height, int color) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bm.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	private static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = first(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static View dialogView() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	// Waits until the file is written: outputs open empty and fill when their buffer is closed.
+	private static void waitFor(File file) throws Exception {
+		for (long size = -1, i = 0; i < 100 && (file.length() == 0 || file.length() != size); i++) {
+			size = file.length();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static int count(byte[] data, String pattern) {
+		return new String(data, java.nio.charset.StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(pattern), -1).length - 1;
+	}
+
+	@Test
+	public void t01_toolGridStartsEachTool() {
+		assertEquals(ToolZipActivity.class.getName(), openFromGrid(271).getComponent().getClassName());
+		assertEquals(ToolCropPuzzleActivity.class.getName(), openFromGrid(269).getComponent().getClassName());
+	}
+
+	@Test
+	public void t02_sharedPhotosFillTheList() throws Exception {
+		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
+		assertEquals(3, zip.lockOrientationForSmallScreen());
+		assertEquals("img0.png", zip.showPermissionSettingsDialog().get(0).path);
+	}
+
+	@Test
+	public void t03_gifDelayIsRoundedAndSetOnEveryFrame() throws Exception {
+		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
+		gif.showFrameDelayDialog();
+		first(dialogView(), EditText.class).setText("1234");
+		View apply = find(dialogView(), LocaleManager.getString(gif, 292));
+		apply.performClick();
+		for (MediaItem item : gif.showPermissionSettingsDialog()) assertEquals(1230, item.data);
+	}
+
+	@Test
+	public void t04_gifHasOneFramePerImage() throws Exception {
+		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
+		gif.startEncoding(50, 40, 0, 0, 500, "fill");
+		File out = new File(gif.getExternalCacheDir(), "gif/animation.gif");
+		waitFor(out);
+		byte[] data = Files.readAllBytes(out.toPath());
+		assertEquals(3, count(data, "\u0021\u00f9\u0004"));
+		assertEquals(50, (data[6] & 0xff) | (data[7] & 0xff) << 8);
+	}
+
+	@Test
+	public void t05_gifSaveCopiesTheFileByteForByte() throws Exception {
+		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
+		File src = new File(gif.getCacheDir(), "a.gif");
+		Files.write(src.toPath(), new byte[] { 'G', 'I', 'F', '8', '9', 'a', 1, 2, 3 });
+		File dest = new File(gif.getCacheDir(), "saved/b.gif");
+		gif.saveToPath(src.getPath(), dest.getPath(), new lib.ui.widget.DialogBuilder(gif));
+		waitFor(dest);
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(src.toPath()), Files.readAllBytes(dest.toPath())));
+	}
+
+	@Test
+	public void t06_gifShareSendsAGif() throws Exception {
+		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
+		File src = new File(gif.getCacheDir(), "a.gif");
+		Files.write(src.toPath(), new byte[] { 'G', 'I', 'F' });
+		gif.openGifViewer(src.getPath(), "animation.gif");
+		Intent sent = shadowOf(gif).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("image/gif", sent.getType());
+	}
+
+	@Test
+	public void t07_pdfRotationTurnsEveryPage() throws Exception {
+		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
+		pdf.showRotateDialog(null, false);
+		ListView list = first(dialogView(), ListView.class);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		for (MediaItem item : pdf.showPermissionSettingsDialog()) assertEquals(90, item.position);
+	}
+
+	@Test
+	public void t08_pdfHasOnePagePerImage() throws Exception {
+		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
+		File out = new File(pdf.getCacheDir(), "a.pdf");
+		pdf.startExport(Uri.fromFile(out), 95, Color.WHITE, new HashMap<String, Object>(), true);
+		waitFor(out);
+		assertEquals(3, count(Files.readAllBytes(out.toPath()), "/Type/Page/"));
+	}
+
+	@Test
+	public void t09_zipHoldsTheListedFiles() throws Exception {
+		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
+		File out = new File(zip.getCacheDir(), "a.zip");
+		zip.saveOutput(Uri.fromFile(out), 6, "", "UTF-8");
+		waitFor(out);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		try (ZipFile file = new ZipFile(out)) {
+			assertEquals(3, file.size());
+			assertTrue(file.getEntry("img2.png") != null);
+		}
+	}
+
+	@Test
+	public void t10_zipShareSendsTheArchive() throws Exception {
+		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
+		File out = new File(zip.getCacheDir(), "a.zip");
+		Files.write(out.toPath(), new byte[] { 'P', 'K' });
+		new ZipChooserListener(zip, Uri.fromFile(out)).onButtonClick(new lib.ui.widget.DialogBuilder(zip), 1);
+		assertEquals("application/zip", shadowOf(zip).getNextStartedActivity().getType());
+	}
+
+	@Test
+	public void t11_pickedVideoPlays() throws Exception {
+		ToolVideoCaptureActivity video = Robolectric.buildActivity(ToolVideoCaptureActivity.class, openFromGrid(294)).setup().get();
+		Uri clip = Uri.fromFile(new File(video.getCacheDir(), "clip.mp4"));
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video, clip), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
+		lib.ui.widget.VideoPlayer player = first(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class);
+		// The system hands the player its surface once the view is shown.
+		player.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 100, 100);
+		video.onActivityResult(5030, Activity.RESULT_OK, new Intent().setData(clip));
+		waitFor(new File("/"));
+		assertTrue(player.isPlaying());
+		assertTrue(find(video.getWindow().getDecorView(), "01:05") != null);
+	}
+
+	@Test
+	public void t13_enteredAddressLoadsWithScheme() {
+		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
+		web.urlEdit.setText("example.com");
+		web.loadEnteredUrl();
+		assertEquals("https://example.com", shadowOf(web.webView).getLastLoadedUrl());
+	}
+
+	// Web capture of a 100x80 page, cropped to (10,10)-(60,50) in the crop dialog.
+	private static ToolWebCaptureActivity webCapture() {
+		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
+		web.bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+		web.bitmap.eraseColor(Color.GREEN);
+		web.showCropDialog(new Rect(10, 10, 60, 50));
+		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		return web;
+	}
+
+	@Test
+	public void t14_webCaptureIsCroppedToTheChosenRect() {
+		ToolWebCaptureActivity web = webCapture();
+		assertEquals(50, web.bitmap.getWidth());
+		assertTrue(web.helperListener.getImageInfo().getUri().toString().startsWith("capture://web/web"));
+	}
+
+	@Test
+	public void t17_captureIsSharedFromTheSaveDialog() throws Exception {
+		ToolWebCaptureActivity web = webCapture();
+		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+		app.activityInfo = new android.content.pm.ActivityInfo();
+		app.activityInfo.packageName = "test.share";
+		app.activityInfo.name = "test.share.Send";
+		for (String type : new String[] { "image/jpeg", "image/png" }) {
+			shadowOf(web.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), app);
+		}
+		click(dialogView(), LocaleManager.getString(web, 353));
+		first(dialogView(), android.widget.GridView.class).performItemClick(null, 0, 0);
+		for (int i = 0; i < 20 && shadowOf(web).peekNextStartedActivity() == null; i++) waitFor(new File("/"));
+		Intent sent = shadowOf(web).getNextStartedActivity();
+		assertEquals("test.share.Send", sent.getComponent().getClassName());
+		assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+	}
+
+	@Test
+	public void t16_pdfPageIsCroppedForSaving() {
+		ToolPdfCaptureActivity pdf = Robolectric.buildActivity(ToolPdfCaptureActivity.class, openFromGrid(296)).setup().get();
+		pdf.pageBitmap.setBitmap(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
+		AlphaAdjustPanel panel = new AlphaAdjustPanel(pdf, "Tools.PdfCapture", "Tools.PdfCapture.Crop");
+		panel.setBitmap(pdf.pageBitmap.getBitmap());
+		panel.setRect(new Rect(0, 0, 60, 40));
+		new PdfCaptureSaveListener(pdf, panel).onButtonClick(new lib.ui.widget.DialogBuilder(pdf), 0);
+		assertEquals(60, pdf.cropBitmap.getWidth());
+		assertEquals(40, pdf.cropBitmap.getHeight());
+	}
+
+	@Test
+	public void t18_pickedPhotoIsLoadedForSplitting() throws Exception {
+		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
+		puzzle.onActivityResult(5000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imageFile("photo.png", 90, 60, Color.BLUE))));
+		waitFor(new File("/"));
+		puzzle.onBackPressed();
+		assertTrue(!puzzle.isFinishing());
+	}
+
+	@Test
+	public void t19_gridSettingsChangeTheMode() throws Exception {
+		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
+		View mode = find(puzzle.getWindow().getDecorView(), "3 : 3");
+		mode.performClick();
+		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.col)).setText("2");
+		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.row)).setText("0");
+		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		assertEquals("2 : 1", ((TextView) mode).getText().toString());
+	}
+
+	@Test
+	public void t20_puzzleWritesRowsTimesColumnsTiles() throws Exception {
+		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
+		puzzle.cropView.loadBitmap(Uri.fromFile(imageFile("photo.png", 90, 60, Color.BLUE)));
+		File dir = new File(puzzle.getCacheDir(), "tiles");
+		dir.mkdirs();
+		puzzle.cropView.saveAllCells(dir.getPath(), "p", true, LBitmapCodec.ImageFormat.PNG, 100, 0, new HashMap<String, Object>());
+		assertEquals(9, dir.list().length);
+		assertEquals(30, android.graphics.BitmapFactory.decodeFile(dir.listFiles()[0].getPath()).getWidth());
+	}
+
+	// Runs a batch task from its page on the three listed images, its first field set to text; returns img2's output.
+	private static File runBatch(BatchActivity batch, ImageSaveTask task, String text, LBitmapCodec.ImageFormat format) throws Exception {
+		if (batch.pickerHelper.getContainer() != task) batch.pickerHelper.addTask(task);
+		if (text != null) first(batch.pickerHelper.createView(0), EditText.class).setText(text);
+		assertEquals(null, task.buildName(batch.pickerHelper));
+		ImageOutputOptions options = new ImageOutputOptions(new SettingsStore.CurveSettings());
+		options.directory = new File(batch.getCacheDir(), "out").getPath();
+		new File(options.directory).mkdirs();
+		options.format = format;
+		batch.pickerHelper.execute(task, batch.showPermissionSettingsDialog(), options, "Batch.TaskHistory.Test", new SettingsStore.CurveSettings());
+		File last = new File(options.directory, "img2" + LBitmapCodec.getExtension(format));
+		waitFor(last);
+		return last;
+	}
+
+	// Stores a preset under key as the editor does.
+	private static void store(String key, String name, String value) {
+		SettingsStore.CurveSettings preset = new SettingsStore.CurveSettings();
+		preset.name = "p";
+		preset.putString(name, value);
+		SettingsStore.getInstance().insert(key, preset);
+	}
+
+	// Clicks a button that opens a list dialog and picks the row.
+	private static void pick(View button, int row) {
+		button.performClick();
+		ListView list = first(dialogView(), ListView.class);
+		list.performItemClick(list.getChildAt(row), row, row);
+	}
+
+	private static Bitmap batchPng(BatchActivity batch, ImageSaveTask task, String text) throws Exception {
+		return android.graphics.BitmapFactory.decodeFile(runBatch(batch, task, text, LBitmapCodec.ImageFormat.PNG).getPath());
+	}
+
+	@Test
+	public void ba01_batchMenuOpensTheTaskDialog() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		batch.showOptionsDialog();
+		ListView list = first(dialogView(), ListView.class);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(batch.pickerHelper.getContainer() instanceof EncodeOperation);
+	}
+
+	@Test
+	public void ba02_formatConversionWritesOneFilePerImage() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		File out = runBatch(batch, new EncodeOperation(batch, "Format", "Format"), null, LBitmapCodec.ImageFormat.JPEG);
+		assertEquals(3, out.getParentFile().list().length);
+		assertEquals(100, android.graphics.BitmapFactory.decodeFile(out.getPath()).getWidth());
+	}
+
+	@Test
+	public void ba03_renameGivesEachFileThePatternName() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		RenameOption rename = new RenameOption(batch, "Rename", "Rename");
+		batch.pickerHelper.addTask(rename);
+		first(batch.pickerHelper.createView(0), EditText.class).setText("x_{#name#}");
+		assertEquals(null, rename.buildName(batch.pickerHelper));
+		ImageOutputOptions options = new ImageOutputOptions(new SettingsStore.CurveSettings());
+		batch.pickerHelper.execute(rename, batch.showPermissionSettingsDialog(), options, "Batch.TaskHistory.Rename", new SettingsStore.CurveSettings());
+		File renamed = new File(batch.getCacheDir(), "x_img1.png");
+		waitFor(renamed);
+		assertTrue(renamed.exists());
+		assertTrue(!new File(batch.getCacheDir(), "img1.png").exists());
+	}
+
+	@Test
+	public void ba04_colorPresetRecoloursEachImage() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		ColorAdjustView task = new ColorAdjustView(batch, "Color", "Color");
+		batch.pickerHelper.addTask(task);
+		store("Color.Values", "saturation", "0");
+		pick(batch.pickerHelper.createView(0), 0);
+		assertTrue(Color.green(batchPng(batch, task, null).getPixel(50, 20)) > 0);
+	}
+
+	@Test
+	public void ba05_curvesPresetIsApplied() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		ColorLevelFilter task = new ColorLevelFilter(batch, "Filter.Color.Curve", "Curve");
+		batch.pickerHelper.addTask(task);
+		store("Filter.Color.Curve.Values", "curve1", "0,0;1,1");
+		pick(batch.pickerHelper.createView(0), 0);
+		assertEquals(255, Color.green(batchPng(batch, task, null).getPixel(50, 20)));
+	}
+
+	@Test
+	public void ba06_levelsPresetIsApplied() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		ColorCurveFilter task = new ColorCurveFilter(batch, "Filter.Color.Level", "Level");
+		batch.pickerHelper.addTask(task);
+		store("Filter.Color.Level.Values", "level0", "0,0.5,1,1,0");
+		pick(batch.pickerHelper.createView(0), 0);
+		assertEquals(95, Color.red(batchPng(batch, task, null).getPixel(50, 20)));
+	}
+
+	@Test
+	public void ba07_effectTurnsEachImageGrey() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		int pixel = batchPng(batch, new FilterEffectTool(batch, "Filter.Effect", "Effect", graphics.image.filter.effect.EffectCatalog.createEffects(batch)), null).getPixel(50, 20);
+		assertEquals(Color.red(pixel), Color.green(pixel));
+	}
+
+	@Test
+	public void ba08_effect2PresetDarkensTheCorners() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		FilterEffectTool task = new FilterEffectTool(batch, "Filter.Effect2", "Effect2", graphics.image.filter.effect2.Effect2Catalog.createEffects(batch));
+		batch.pickerHelper.addTask(task);
+		store("Filter.Effect2.Vignette", "Strength", "100");
+		pick(batch.pickerHelper.createView(1), 0);
+		assertTrue(Color.red(batchPng(batch, task, null).getPixel(0, 0)) < 160);
+	}
+
+	@Test
+	public void ba09_frameDrawsTheBorder() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		FilterEffectTool task = new FilterEffectTool(batch, "Filter.Frame", "Frame", graphics.image.filter.frame.FrameCatalog.createEffects(batch));
+		batch.pickerHelper.addTask(task);
+		store("Filter.Frame.Border", "Width", "5");
+		pick(batch.pickerHelper.createView(1), 0);
+		Bitmap out = batchPng(batch, task, null);
+		assertEquals(Color.WHITE, out.getPixel(2, 2));
+		assertEquals(160, Color.red(out.getPixel(50, 20)));
+	}
+
+	@Test
+	public void ba10_correctionChosenFromTheList() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		FilterEffectTool task = new FilterEffectTool(batch, "Filter.Correction", "Correction", graphics.image.filter.correction.CorrectionCatalog.createFilters(batch));
+		batch.pickerHelper.addTask(task);
+		pick(batch.pickerHelper.createView(0), 1);
+		store("Filter.Correction.Brighten", "Amount", "100");
+		pick(batch.pickerHelper.createView(1), 0);
+		assertEquals(255, Color.red(batchPng(batch, task, null).getPixel(50, 20)));
+	}
+
+	@Test
+	public void ba11_denoiseRunsTheChosenFilter() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		BitmapFilterTask task = new BitmapFilterTask(batch, "Denoise", "Denoise", graphics.image.filter.denoise.DenoiseCatalog.createFilters(batch));
+		batch.pickerHelper.addTask(task);
+		pick(batch.pickerHelper.createView(1), 1);
+		assertEquals(160, Color.red(batchPng(batch, task, null).getPixel(50, 20)));
+	}
+
+	@Test
+	public void ba12_imageOverlayIsDrawnOnEachImage() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		ObjectLayer task = new ObjectLayer(batch, "Object", "Object");
+		batch.pickerHelper.addTask(task);
+		((android.widget.RadioButton) batch.pickerHelper.createView(0).findViewById(2000)).setChecked(true);
+		task.handleActivityResult(batch.pickerHelper, 3000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imageFile("logo.png", 12, 9, Color.BLUE))));
+		Bitmap out = batchPng(batch, task, null);
+		int blue = 0;
+		for (int x = 0; x < out.getWidth(); x++) for (int y = 0; y < out.getHeight(); y++) if (out.getPixel(x, y) == Color.BLUE) blue++;
+		assertTrue(blue > 0);
+	}
+
+	@Test
+	public void ba13_rotationTurnsEachImage() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		Bitmap out = batchPng(batch, new RotationTool(batch, "Rotation", "Rotation"), null);
+		assertEquals(40, out.getWidth());
+		assertEquals(100, out.getHeight());
+	}
+
+	@Test
+	public void ba14_straightenShrinksToCoverTheOutput() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		Bitmap out = batchPng(batch, new StraightenTool(batch, "Straighten", "Straighten"), "10");
+		assertEquals(71, out.getWidth());
+		assertEquals(28, out.getHeight());
+	}
+
+	@Test
+	public void ba15_cropKeepsTheCentredRatio() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		Bitmap out = batchPng(batch, new CropTool(batch, "Crop", "Crop"), "2");
+		assertEquals(80, out.getWidth());
+		assertEquals(40, out.getHeight());
+	}
+
+	@Test
+	public void ba16_resizeScalesToTheSize() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		Bitmap out = batchPng(batch, new ResizeTool(batch, "Resize", "Resize"), null);
+		assertEquals(500, out.getWidth());
+		assertEquals(200, out.getHeight());
+	}
+
+	@Test
+	public void ba17_fitGivesTheFrameSize() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		Bitmap out = batchPng(batch, new FitImageTool(batch, "Fit", "Fit"), "300");
+		assertEquals(300, out.getWidth());
+		assertEquals(600, out.getHeight());
+	}
+
+	@Test
+	public void ba18_jpegIsRewrittenWithoutReencoding() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210, ".jpg");
+		byte[] data = Files.readAllBytes(runBatch(batch, new JpegConverter(batch, "MetaData", "MetaData"), null, LBitmapCodec.ImageFormat.JPEG).toPath());
+		assertEquals(0xd8, data[1] & 0xff);
+		assertEquals(100, android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
+	}
+
+	@Test
+	public void ba19_exifDateIsSet() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210, ".jpg");
+		MetadataTimeOption task = new MetadataTimeOption(batch, "MetaDataTime", "MetaDataTime");
+		batch.pickerHelper.addTask(task);
+		((android.widget.RadioButton) batch.pickerHelper.createView(0).findViewById(2000)).setChecked(true);
+		((TextView) batch.pickerHelper.createView(1).findViewById(2100)).setText("2020:01:02");
+		((TextView) batch.pickerHelper.createView(1).findViewById(2200)).setText("03:04:05");
+		File out = runBatch(batch, task, null, LBitmapCodec.ImageFormat.JPEG);
+		// EXIF and XMP each hold DateTimeOriginal and DateTimeDigitized; DateTime is left out.
+		assertEquals(4, count(Files.readAllBytes(out.toPath()), "2020:01:02 03:04:05"));
+	}
+
+	@Test
+	public void ba20_shareSendsTheListedImages() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		batch.shareImages();
+		Intent sent = shadowOf(batch).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+		assertEquals(3, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+	}
+
+	@Test
+	public void ba21_chainRunsTheAddedStep() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		ResizeOperation task = new ResizeOperation(batch, "MultiTask", "MultiTask");
+		batch.pickerHelper.addTask(task);
+		ViewGroup options = (ViewGroup) batch.pickerHelper.createView(0);
+		pick(options.getChildAt(options.getChildCount() - 1), 9);
+		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		Bitmap out = batchPng(batch, task, null);
+		assertEquals(40, out.getWidth());
+		assertEquals(100, out.getHeight());
+	}
+}
