@@ -221,10 +221,10 @@ public abstract class AbstractToolController implements HostView.Listener {
 
     /**
      * The tools' apply action: the photo view applies the tool's pending change as a new history
-     * step, then the editor returns to Home. message is null from every tool.
+     * step, then the editor returns to Home. message is null from every tool but Crop.Free's trim.
      */
     public void refresh(String message) {
-        getPhotoView().commit();
+        getPhotoView().commit(message);
         navigate("Home");
     }
 

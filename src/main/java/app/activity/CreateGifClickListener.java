@@ -28,6 +28,6 @@ class CreateGifClickListener implements View.OnClickListener {
             str2 = file.getParentFile().getAbsolutePath();
         } catch (Exception e) {
         }
-        FilePickHelper.pickDirectory(this.activity, str2, new GifOutputPathListener(this, str));
+        FilePickHelper.pickDirectory(this.activity, str2, new PathTextListener(this, str));
     }
 }

@@ -189,7 +189,7 @@ public class CropFreePanel extends AbstractToolController {
         TaskDialog dialog = new TaskDialog(getContext());
         // Both callbacks receive the same filter instance.
         dialog.setOnDoneListener(new ApplyCallback(this, z, filter));
-        dialog.start(new CancelCallback(this, filter));
+        dialog.start(new RequestRunnable(this, filter));
     }
 
     @Override // app.activity.AbstractToolController

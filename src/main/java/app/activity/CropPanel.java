@@ -251,7 +251,7 @@ public class CropPanel extends AbstractToolController
 
   private void initButtons(Context context)
   {
-    setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ResetRunnable3(this));
+    setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ResetRunnable2(this));
     android.content.res.ColorStateList colorstatelist = LocaleManager.getIconTintColorList(context);
     ArrayList arraylist = new ArrayList();
     // Button index i is paired with activeRatios[i] by updateButtonTexts and by its click

@@ -91,7 +91,7 @@ public class FilterEffectTool extends ImageSaveTask {
             }
             builder.setItemList(items,-1);
             builder.setItemSelectListener(new ItemPickListener(this,item,presets));
-            builder.setDismissListener(new PresetDismissListener(this));
+            builder.setDismissListener(new FilterDismissListener(this));
             builder.show();
         }
     }
@@ -134,7 +134,7 @@ public class FilterEffectTool extends ImageSaveTask {
     @Override
     public void prepare(ToolPage item,Context context) {
         Button button=new Button(context);
-        button.setOnClickListener(new FilterButtonClickListener(this,item,context));
+        button.setOnClickListener(new ContextClickListener(this,item,context));
         item.bindView(button);
 
         button=new Button(context);

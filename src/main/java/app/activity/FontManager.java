@@ -632,7 +632,7 @@ public class FontManager {
         }
         updateViews(views);
         dlg.setButton(2, LocaleManager.getString2(activity, 50));
-        dlg.setOnButtonClickListener(new NoopCloseListener());
+        dlg.setOnButtonClickListener(new EmptyDismissListener());
         dlg.setOnDismissListener(new TabSelectListener(state, tabBar));
         dlg.setCustomView(content);
         dlg.setDefaultButton(0);

@@ -6,10 +6,10 @@ import app.exception.PlainException;
 import app.effect.filter.ImageFilter;
 
 class RequestRunnable implements Runnable {
-    final DenoiseEditor host;
+    final AbstractToolController host;
     final ImageFilter request;
 
-    RequestRunnable(DenoiseEditor editor, ImageFilter filterRequest) {
+    RequestRunnable(AbstractToolController editor, ImageFilter filterRequest) {
         this.host = editor;
         this.request = filterRequest;
     }

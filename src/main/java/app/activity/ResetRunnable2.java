@@ -4,8 +4,8 @@ package app.activity;
  * Clears the filter name.
  */
 class ResetRunnable2 implements Runnable {
-    final DenoiseEditor owner;
-    ResetRunnable2(DenoiseEditor owner) {
+    final AbstractToolController owner;
+    ResetRunnable2(AbstractToolController owner) {
         this.owner = owner;
     }
 

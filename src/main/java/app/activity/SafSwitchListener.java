@@ -27,7 +27,7 @@ class SafSwitchListener implements CompoundButton.OnCheckedChangeListener {
             DialogBuilder dlg = new DialogBuilder(activity);
             dlg.setTitleAndMessage(null, LocaleManager.getString2(activity, 692));
             dlg.setButtonText(0, LocaleManager.getString2(activity, 47));
-            dlg.setClickListener(new SafNoticeClickListener(this));
+            dlg.setClickListener(new DismissDialogListener2(this));
             dlg.show();
         }
 

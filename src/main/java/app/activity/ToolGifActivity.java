@@ -726,7 +726,7 @@ public class ToolGifActivity extends MediaPickerActivity {
                 LocaleManager.getString(this, 235), LocaleManager.getString(this, 236)}, -1);
         dialog.setItemSelectListener(new FrameOptionSelectListener(this, handle));
         dialog.setButton(2, LocaleManager.getString(this, 50));
-        dialog.setOnDismissListener(new FrameOptionDialogDismissListener(this));
+        dialog.setOnDismissListener(new RotationDialogDismissListener(this));
         dialog.show();
     }
 

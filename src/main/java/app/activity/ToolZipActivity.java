@@ -314,7 +314,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 		}
 		dlg.setItems(charset_names, checked_i);
 		dlg.setItemSelectListener(new CharsetPickListener(this, commentCharset, charset_names, btn_charset));
-		dlg.setClickListener(new CharsetCancelListener(this));
+		dlg.setClickListener(new ZipDialogListener2(this));
 		dlg.show();
 	}
 

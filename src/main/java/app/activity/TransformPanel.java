@@ -21,7 +21,7 @@ public class TransformPanel extends AbstractToolController {
     public TransformPanel(EditorPanelView host) {
         super(host);
         Context context = getContext();
-        setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ResetRunnable3(this));
+        setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ResetRunnable2(this));
         LinearLayout row = new LinearLayout(context);
         Button left = new Button(context);
         left.setText("-0.1");

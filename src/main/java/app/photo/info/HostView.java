@@ -1218,6 +1218,10 @@ public class HostView extends View implements AutoFileSaver.DataSource {
             filter.apply(src, result, false);
             if (isFilterMasked()) {
                 result = maskedFilterResult(src, result);
+                Rect r = filterFitSize ? contentBounds(filterMask != null ? filterMask : shapeMask(src)) : null;
+                if (r != null) {
+                    result = Bitmap.createBitmap(result, r.left, r.top, r.width(), r.height());
+                }
             }
         } else if (cloneLayer != null) {
             result = src.copy(Bitmap.Config.ARGB_8888, true);
@@ -1269,6 +1273,14 @@ public class HostView extends View implements AutoFileSaver.DataSource {
 
     public void commitChanges() {
         commit();
+    }
+
+    private boolean filterFitSize;
+
+    // the tools' apply with their status: "FilterFitSize," trims a masked filter's result to the mask
+    public boolean commit(String status) {
+        filterFitSize = status != null && status.contains("FilterFitSize");
+        return commit();
     }
 
     // the other names the tools call: a colour picker popup opening turns on picking from the photo
@@ -1601,13 +1613,20 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         // drawn as ARGB: an ALPHA_8 bitmap is drawn as coverage, and coverage 0 leaves the pixel
         new Canvas(result).drawBitmap(cutoutMask.copy(Bitmap.Config.ARGB_8888, false), 0, 0, paint);
-        if (!getCutoutTrim()) {
-            return result;
+        Rect r = getCutoutTrim() ? contentBounds(result) : null;
+        return r == null ? result : Bitmap.createBitmap(result, r.left, r.top, r.width(), r.height());
+    }
+
+    // the bounds of the pixels that are not transparent, null when there are none
+    private static Rect contentBounds(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
         }
-        int w = result.getWidth();
-        int h = result.getHeight();
+        Bitmap argb = bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        int w = argb.getWidth();
+        int h = argb.getHeight();
         int[] pixels = new int[w * h];
-        result.getPixels(pixels, 0, w, 0, 0, w, h);
+        argb.getPixels(pixels, 0, w, 0, 0, w, h);
         int left = w, top = h, right = -1, bottom = -1;
         for (int i = 0; i < pixels.length; i++) {
             if (Color.alpha(pixels[i]) != 0) {
@@ -1617,7 +1636,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
                 bottom = Math.max(bottom, i / w);
             }
         }
-        return right < 0 ? result : Bitmap.createBitmap(result, left, top, right - left + 1, bottom - top + 1);
+        return right < 0 ? null : new Rect(left, top, right + 1, bottom + 1);
     }
 
     private Bitmap cutoutPreview;
@@ -1852,20 +1871,44 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         return true;
     }
 
-    // the filtered picture where the mask allows it, the photo elsewhere
+    // the filtered picture where the mask allows it, the photo elsewhere (a transparent filter
+    // result, as Crop.Free's, stays transparent)
     private Bitmap maskedFilterResult(Bitmap src, Bitmap filtered) {
         Bitmap result = src.copy(Bitmap.Config.ARGB_8888, true);
+        result.setHasAlpha(true);
         Bitmap part = filtered.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap mask = filterMask != null ? filterMask : shapeMask(src);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(isFilterInverted() ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN));
-        if (filterMask != null) {
+        Paint keep = new Paint();
+        keep.setXfermode(new PorterDuffXfermode(isFilterInverted() ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.DST_OUT));
+        if (mask != null) {
             // an ALPHA_8 bitmap draws as coverage: its alpha only counts in ARGB
-            new Canvas(part).drawBitmap(filterMask.copy(Bitmap.Config.ARGB_8888, false), 0, 0, paint);
+            Bitmap argb = mask.copy(Bitmap.Config.ARGB_8888, false);
+            new Canvas(part).drawBitmap(argb, 0, 0, paint);
+            new Canvas(result).drawBitmap(argb, 0, 0, keep);
         } else if (!isFilterInverted()) {
             part.eraseColor(Color.TRANSPARENT);
+        } else {
+            result.eraseColor(Color.TRANSPARENT);
         }
-        new Canvas(result).drawBitmap(part, 0, 0, null);
+        Paint add = new Paint();
+        add.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
+        new Canvas(result).drawBitmap(part, 0, 0, add);
         return result;
+    }
+
+    // filter mode 2: the filter shape is the mask; a shape not placed yet covers the middle of the photo
+    private Bitmap shapeMask(Bitmap src) {
+        if (getFilterMode() != 2 || filterShapeObject == null) {
+            return null;
+        }
+        if (filterShapeObject.getWidth() <= 0 || filterShapeObject.getHeight() <= 0) {
+            filterShapeObject.setBounds(src.getWidth() / 4f, src.getHeight() / 4f, src.getWidth() * 3 / 4f, src.getHeight() * 3 / 4f);
+        }
+        Bitmap mask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ALPHA_8);
+        new Canvas(mask).drawPath(filterShapeObject.buildShapePath(true), new Paint(Paint.ANTI_ALIAS_FLAG));
+        return mask;
     }
 
     // crop (tool "Crop"): a corner drags that corner (keeping the ratio when it is locked), a

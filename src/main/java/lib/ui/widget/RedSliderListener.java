@@ -1,7 +1,7 @@
 package lib.ui.widget;
 
 /**
- * Rebuilds the picker's color when the red slider moves.
+ * Rebuilds the picker's color when one of its red, green and blue sliders moves.
  */
 class RedSliderListener implements LSlider.ChangeListener {
 

@@ -54,7 +54,7 @@ class RgbPicker extends ColorPickerBase {
         lineBar2.addView(rendButton, lParams2);
         greenSlider = new LSlider(getContext());
         greenSlider.setRange(0, 255);
-        greenSlider.setOnSliderChangeListener(new GreenSliderListener(this));
+        greenSlider.setOnSliderChangeListener(new RedSliderListener(this));
         lineBar2.addView(greenSlider, lParams3);
 
         LinearLayout lineBar3 = new LinearLayout(context);
@@ -66,7 +66,7 @@ class RgbPicker extends ColorPickerBase {
         lineBar3.addView(editButton, lParams2);
         blueSlider = new LSlider(getContext());
         blueSlider.setRange(0, 255);
-        blueSlider.setOnSliderChangeListener(new BlueSliderListener(this));
+        blueSlider.setOnSliderChangeListener(new RedSliderListener(this));
         lineBar3.addView(blueSlider, lParams3);
         
         // The color field still holds its default 0, so all three sliders start at 0.

@@ -29,6 +29,14 @@ import app.photo.info.HostView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPanelTest {
+    /** A device with storage mounted where the user granted the storage permission. */
+    @org.junit.Before
+    public void grantStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +81,7 @@ public class FilterPanelTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
-        idleUntil(view::isLoaded);
+        idleUntil(() -> view.getBitmap() != null);
 
         EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
         panel.selectTool("Filter.Effect");
@@ -89,5 +97,35 @@ public class FilterPanelTest {
         int c = view.getBitmap().getPixel(20, 15);
         assertEquals(Color.red(c), Color.green(c));
         assertEquals(Color.green(c), Color.blue(c));
+    }
+
+    @Test
+    public void e16_filterRestrictedToTheShape() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shape.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 40, 90));
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        idleUntil(() -> view.getBitmap() != null);
+
+        EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
+        panel.selectTool("Filter.Effect");
+        FilterPanel2 tool = (FilterPanel2) field(panel, "activeTool");
+        FilterPanel filters = tool.effectController;
+        idleUntil(() -> filters.thumbs[1].thumbnail != null);
+        for (ItemHolder holder : filters.thumbs) {
+            if (holder.icon.getName().equals("Grayscale")) holder.target.performClick();
+        }
+        idleUntil(() -> filters.currentFilter != null && filters.currentFilter.getName().equals("Grayscale"));
+        view.setFilterMode(2);
+        ((ShapeToolView) field(filters, "header")).onSelected(ToolPanel.getInstance(activity, view).indexOf("Circle"));
+        ((Runnable) field(tool, "action")).run();
+        idleUntil(() -> view.getUndoCount() == 1);
+        int inside = view.getBitmap().getPixel(20, 15);
+        assertEquals(Color.red(inside), Color.blue(inside));
+        assertEquals(Color.rgb(200, 40, 90), view.getBitmap().getPixel(0, 0));
     }
 }

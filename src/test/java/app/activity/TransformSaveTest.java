@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.photo.info.HostView;
@@ -36,7 +37,7 @@ import core.settings.SettingsStore;
 import lib.ui.widget.LSlider;
 
 /**
- * The geometry and save jobs of JOBS.md (E32-E38, E40), each on a 40x30 blue photo with a red
+ * The geometry and save jobs of JOBS.md (E32-E40), each on a 40x30 blue photo with a red
  * top-left pixel, opened the way MainActivity.openPhoto opens it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,14 @@ public class TransformSaveTest {
     private PhotoViewActivity activity;
     private HostView view;
     private EditorPanelView panel;
+
+    /** A device with storage mounted where the user granted the storage permission. */
+    @org.junit.Before
+    public void grantStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
     private AbstractToolController open(String tool) throws Exception {
         File file = new File(Robolectric.buildActivity(Activity.class).get().getCacheDir(), "photo.png");
@@ -56,7 +65,7 @@ public class TransformSaveTest {
         activity = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
         view = find(activity.getWindow().getDecorView(), HostView.class, null);
         panel = find(activity.getWindow().getDecorView(), EditorPanelView.class, null);
-        waitFor(view::isLoaded);
+        waitFor(() -> view.getBitmap() != null);
         panel.selectTool(tool);
         return (AbstractToolController) field(panel, "activeTool");
     }
@@ -85,9 +94,22 @@ public class TransformSaveTest {
     }
 
     private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
+        Class<?> c = owner.getClass();
+        while (!hasField(c, name)) {
+            c = c.getSuperclass();
+        }
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    private static boolean hasField(Class<?> c, String name) {
+        for (Field f : c.getDeclaredFields()) {
+            if (f.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void apply(AbstractToolController tool) {
@@ -125,6 +147,16 @@ public class TransformSaveTest {
         apply(tool);
         assertEquals(30, view.getBitmapWidth());
         assertEquals(30, view.getBitmapHeight());
+    }
+
+    @Test
+    public void e35_freeCropKeepsTheShapeTrimmed() throws Exception {
+        AbstractToolController tool = open("Crop.Free");
+        waitFor(() -> view.getFilter() != null);
+        ((Runnable) field(tool, "action")).run();
+        waitFor(() -> view.getUndoCount() == 1);
+        assertTrue(view.getBitmapWidth() <= 21 && view.getBitmapHeight() <= 16);
+        assertEquals(Color.BLUE, view.getBitmap().getPixel(view.getBitmapWidth() / 2, view.getBitmapHeight() / 2));
     }
 
     @Test
