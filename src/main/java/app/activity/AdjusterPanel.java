@@ -138,7 +138,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
     }
 
     private void buildLayout(Context context) {
-        setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ClearTaskRunnable(this));
+        setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ResetRunnable2(this));
 
         // Load filter order and enabled states from settings
         String filterOrder = SettingsStore.getInstance().getString(getToolName() + ".FilterOrder", "");

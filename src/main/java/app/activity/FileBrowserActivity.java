@@ -105,7 +105,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         if (multiSelection && adapter.getSelectedCount() > 0) {
             ConfirmDialogs.showMenuConfirm(this,
                     LocaleManager.getString2(this, 207), false,
-                    new DiscardConfirmListener(this), "FileBrowser");
+                    new FinishTask(this), "FileBrowser");
             return true;
         }
         return false;

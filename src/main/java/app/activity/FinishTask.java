@@ -1,11 +1,11 @@
 package app.activity;
 
 /**
- * Runnable that finishes the media picker activity.
+ * Runnable that finishes the activity.
  */
 class FinishTask implements Runnable {
-	final MediaPickerActivity activity;
-	FinishTask(MediaPickerActivity activity) {
+	final BaseActivity activity;
+	FinishTask(BaseActivity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -4,7 +4,7 @@ class RunnableTask implements Runnable {
     final ToolHost target;
     RunnableTask(ToolHost t) { target=t; }
     /**
-     * The cast selects the String overload of setResult for the null argument.
+     * The rotate tool's apply action.
      */
-    @Override public void run() { target.setResult((String)null); }
+    @Override public void run() { target.refresh((String)null); }
 }

@@ -34,7 +34,7 @@ public class ToolHost extends AbstractToolController {
     public ToolHost(EditorPanelView host) {
         super(host);
         Context context = getContext();
-        setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ResetRunnable2(this));
+        setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new RunnableTask(this));
         slider = new LSlider(context);
         slider.setRange(-180, 0, 180);
         slider.setOnSliderChangeListener(new RotationSliderListener8(this));

@@ -95,7 +95,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
     private boolean confirmExit() {
         // Ask for confirmation before leaving while a video is open
         if (videoUri != null) {
-            ConfirmDialogs.showMenuConfirm(this, LocaleManager.getString(this, 294), false, new VideoCaptureExitListener(this), "Tools.VideoCapture");
+            ConfirmDialogs.showMenuConfirm(this, LocaleManager.getString(this, 294), false, new FinishTask(this), "Tools.VideoCapture");
             return true;
         }
         return false;

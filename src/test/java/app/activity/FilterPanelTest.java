@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -112,20 +113,32 @@ public class FilterPanelTest {
         idleUntil(() -> view.getBitmap() != null);
 
         EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
-        panel.selectTool("Filter.Effect");
-        FilterPanel2 tool = (FilterPanel2) field(panel, "activeTool");
-        FilterPanel filters = tool.effectController;
-        idleUntil(() -> filters.thumbs[1].thumbnail != null);
-        for (ItemHolder holder : filters.thumbs) {
-            if (holder.icon.getName().equals("Grayscale")) holder.target.performClick();
+        // a circle where it is placed, then the tilt-shift circle dragged 10 pixels left by touch
+        for (String shape : new String[] {"Circle", "TiltShiftCircle"}) {
+            int applied = view.getUndoCount() + 1;
+            panel.selectTool("Filter.Effect");
+            FilterPanel2 tool = (FilterPanel2) field(panel, "activeTool");
+            FilterPanel filters = tool.effectController;
+            idleUntil(() -> filters.thumbs[1].thumbnail != null);
+            for (ItemHolder holder : filters.thumbs) {
+                if (holder.icon.getName().equals("Grayscale")) holder.target.performClick();
+            }
+            idleUntil(() -> filters.currentFilter != null && filters.currentFilter.getName().equals("Grayscale"));
+            view.setFilterMode(2);
+            ((ShapeToolView) field(filters, "header")).onSelected(ToolPanel.getInstance(activity, view).indexOf(shape));
+            float s = view.getScale(), left = (view.getWidth() - 40 * s) / 2, top = (view.getHeight() - 30 * s) / 2;
+            if (shape.startsWith("TiltShift")) {
+                view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left + 20 * s, top + 15 * s, 0));
+                view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, left + 10 * s, top + 15 * s, 0));
+                view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left + 10 * s, top + 15 * s, 0));
+            }
+            ((Runnable) field(tool, "action")).run();
+            idleUntil(() -> view.getUndoCount() == applied);
         }
-        idleUntil(() -> filters.currentFilter != null && filters.currentFilter.getName().equals("Grayscale"));
-        view.setFilterMode(2);
-        ((ShapeToolView) field(filters, "header")).onSelected(ToolPanel.getInstance(activity, view).indexOf("Circle"));
-        ((Runnable) field(tool, "action")).run();
-        idleUntil(() -> view.getUndoCount() == 1);
-        int inside = view.getBitmap().getPixel(20, 15);
+        // grey inside the circle and far from the tilt-shift centre, untouched outside the circle near that centre
+        int inside = view.getBitmap().getPixel(20, 15), outside = view.getBitmap().getPixel(39, 15);
         assertEquals(Color.red(inside), Color.blue(inside));
-        assertEquals(Color.rgb(200, 40, 90), view.getBitmap().getPixel(0, 0));
+        assertEquals(Color.red(outside), Color.blue(outside));
+        assertEquals(Color.rgb(200, 40, 90), view.getBitmap().getPixel(8, 15));
     }
 }

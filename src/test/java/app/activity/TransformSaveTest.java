@@ -155,7 +155,7 @@ public class TransformSaveTest {
         waitFor(() -> view.getFilter() != null);
         ((Runnable) field(tool, "action")).run();
         waitFor(() -> view.getUndoCount() == 1);
-        assertTrue(view.getBitmapWidth() <= 21 && view.getBitmapHeight() <= 16);
+        assertTrue(view.getBitmapWidth() <= 25 && view.getBitmapHeight() <= 19);
         assertEquals(Color.BLUE, view.getBitmap().getPixel(view.getBitmapWidth() / 2, view.getBitmapHeight() / 2));
     }
 

@@ -38,6 +38,7 @@ import app.shape.ColorAdjuster;
 import app.shape.EditableItem;
 import app.shape.LayerCanvas;
 import app.shape.ShapeLayer;
+import app.shape.Stroke;
 import app.shape.TextElement;
 import core.editor.state.EditState;
 import app.shape.GradientSpec;
@@ -588,7 +589,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
             }
             return true;
         }
-        if (pixelTouch(event) || drawingTouch(event) || cutoutTouch(event) || cloneTouch(event) || filterMaskTouch(event) || cropTouch(event) || objectTouch(event)) {
+        if (pixelTouch(event) || drawingTouch(event) || cutoutTouch(event) || cloneTouch(event) || filterMaskTouch(event) || filterShapeTouch(event) || cropTouch(event) || objectTouch(event)) {
             return true;
         }
         if (overlayController != null) {
@@ -654,6 +655,9 @@ public class HostView extends View implements AutoFileSaver.DataSource {
             canvas.restore();
         }
         drawObjects(canvas, bitmap, s);
+        if (isFilterMasked() && filterShape(image.getBitmap()) != null) {
+            filterShapeObject.drawWithHandles(canvas, s, drawRect.left, drawRect.top, false);
+        }
         if (isRotationChanged()) {
             canvas.restore();
         }
@@ -1218,7 +1222,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
             filter.apply(src, result, false);
             if (isFilterMasked()) {
                 result = maskedFilterResult(src, result);
-                Rect r = filterFitSize ? contentBounds(filterMask != null ? filterMask : shapeMask(src)) : null;
+                Rect r = filterFitSize ? contentBounds(getFilterMode() == 3 ? filterMask : shapeMask(src)) : null;
                 if (r != null) {
                     result = Bitmap.createBitmap(result, r.left, r.top, r.width(), r.height());
                 }
@@ -1825,7 +1829,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     private boolean filterMaskTouch(MotionEvent event) {
         int mode = getFilterBrushMode();
         Bitmap src = getBitmap();
-        if (!isFilterMasked() || mode < 1 || mode > 3 || src == null) {
+        if (getFilterMode() != 3 || filter == null || mode < 1 || mode > 3 || src == null) {
             return false;
         }
         float s = getScale();
@@ -1877,7 +1881,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         Bitmap result = src.copy(Bitmap.Config.ARGB_8888, true);
         result.setHasAlpha(true);
         Bitmap part = filtered.copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap mask = filterMask != null ? filterMask : shapeMask(src);
+        Bitmap mask = getFilterMode() == 3 ? filterMask : shapeMask(src);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(isFilterInverted() ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN));
         Paint keep = new Paint();
@@ -1898,17 +1902,51 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         return result;
     }
 
-    // filter mode 2: the filter shape is the mask; a shape not placed yet covers the middle of the photo
+    // filter mode 2: the filter shape is the mask (a tilt-shift shape's shader: clear inside, full
+    // effect outside), softened by the shape hardness
     private Bitmap shapeMask(Bitmap src) {
-        if (getFilterMode() != 2 || filterShapeObject == null) {
+        if (filterShape(src) == null) {
             return null;
         }
-        if (filterShapeObject.getWidth() <= 0 || filterShapeObject.getHeight() <= 0) {
-            filterShapeObject.setBounds(src.getWidth() / 4f, src.getHeight() / 4f, src.getWidth() * 3 / 4f, src.getHeight() * 3 / 4f);
-        }
         Bitmap mask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ALPHA_8);
-        new Canvas(mask).drawPath(filterShapeObject.buildShapePath(true), new Paint(Paint.ANTI_ALIAS_FLAG));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setMaskFilter(Stroke.createBlurMask(getContext(), Stroke.toPixels(getContext()), getFilterShapeHardness()));
+        paint.setShader(filterShapeObject.createShader(255, false));
+        if (paint.getShader() != null) {
+            new Canvas(mask).drawPaint(paint);
+        } else {
+            new Canvas(mask).drawPath(filterShapeObject.buildShapePath(true), paint);
+        }
         return mask;
+    }
+
+    // the filter shape; laid out over the photo as MaskEditorView.setShape does while not sized to it
+    private ShapeLayer filterShape(Bitmap src) {
+        if (getFilterMode() != 2 || filterShapeObject == null || src == null) {
+            return null;
+        }
+        if (filterShapeObject.getGroupId() != src.getWidth() || filterShapeObject.getZOrder() != src.getHeight()) {
+            filterShapeObject.setLayer(src.getWidth(), src.getHeight());
+            filterShapeObject.onLayout(0, 0, src.getWidth(), src.getHeight());
+        }
+        filterShapeObject.setLockFlags(getFilterShapeDisabledHandles());
+        return filterShapeObject;
+    }
+
+    // the filter shape takes the touches in image pixels, as MaskEditorView's shapeObject does
+    private boolean filterShapeTouch(MotionEvent event) {
+        if (!isFilterMasked() || filterShape(getBitmap()) == null) {
+            return false;
+        }
+        float s = getScale();
+        float x = (event.getX() - drawRect.left) / s;
+        float y = (event.getY() - drawRect.top) / s;
+        int action = event.getActionMasked();
+        boolean used = action == MotionEvent.ACTION_DOWN ? filterShapeObject.startDrag(s, x, y, event.getX(), event.getY())
+                : action == MotionEvent.ACTION_MOVE ? filterShapeObject.dragTo(s, x, y)
+                : action == MotionEvent.ACTION_UP && filterShapeObject.finishDragAt(s, x, y);
+        postInvalidate();
+        return used;
     }
 
     // crop (tool "Crop"): a corner drags that corner (keeping the ratio when it is locked), a
