@@ -42,7 +42,7 @@ class SaveClickListener2 implements android.view.View.OnClickListener {
 		final long metadataFlags = this.resize!=null? this.resize.flags: 0L;
 		final int iccMode = this.resize!=null? this.resize.iccProfile: 0;
 		
-		this.saver.configure(this.owner.host.getSourcePath(), this.format, quality, backgroundColor, srcMetatagMode, metadataFlags, iccMode, this.resize!=null? this.resize.getActiveDensity(): null);
+		this.saver.configure(this.owner.host.getImageInfo().getFileName(), this.format, quality, backgroundColor, srcMetatagMode, metadataFlags, iccMode, this.resize!=null? this.resize.getActiveDensity(): null);
 		// This is called after save.
 		this.saver.failUnsupported();
 	}

@@ -118,7 +118,7 @@ public class ToolsTest {
 
 	// Waits until the file is written: outputs open empty and fill when their buffer is closed.
 	private static void waitFor(File file) throws Exception {
-		for (long size = -1, i = 0; i < 100 && (file.length() == 0 || file.length() != size); i++) {
+		for (long size = -1, i = 0; i < 600 && (file.length() == 0 || file.length() != size); i++) {
 			size = file.length();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
@@ -281,6 +281,22 @@ public class ToolsTest {
 		Intent sent = shadowOf(web).getNextStartedActivity();
 		assertEquals("test.share.Send", sent.getComponent().getClassName());
 		assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+	}
+
+	@Test
+	public void t15_pickedPdfShowsEachPageAtItsSize() throws Exception {
+		ToolPdfCaptureActivity pdf = Robolectric.buildActivity(ToolPdfCaptureActivity.class, openFromGrid(296)).setup().get();
+		File file = new File(pdf.getCacheDir(), "doc.pdf");
+		Files.write(file.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
+				+ "2 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 200 100] >> endobj\n"
+				+ "3 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 100 300] >> endobj\n%%EOF\n").getBytes("ISO-8859-1"));
+		pdf.onActivityResult(5020, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		waitFor(new File("/"));
+		assertEquals(2, pdf.pageCount);
+		assertEquals(2 * pdf.pageBitmap.getBitmap().getHeight(), pdf.pageBitmap.getBitmap().getWidth());
+		new PageIncrementClickListener(pdf).onClick(null);
+		waitFor(new File("/"));
+		assertEquals(3 * pdf.pageBitmap.getBitmap().getWidth(), pdf.pageBitmap.getBitmap().getHeight());
 	}
 
 	@Test

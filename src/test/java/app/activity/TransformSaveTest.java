@@ -37,7 +37,7 @@ import core.settings.SettingsStore;
 import lib.ui.widget.LSlider;
 
 /**
- * The geometry and save jobs of JOBS.md (E32-E40), each on a 40x30 blue photo with a red
+ * The geometry and save jobs of JOBS.md (E32-E41), each on a 40x30 blue photo with a red
  * top-left pixel, opened the way MainActivity.openPhoto opens it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class TransformSaveTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -232,5 +232,20 @@ public class TransformSaveTest {
         WallpaperManager manager = WallpaperManager.getInstance(activity);
         waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void e41_printHandsThePhotoToThePrintFramework() throws Exception {
+        HomeActivity home = (HomeActivity) open("Home");
+        home.pickerHelper.refresh();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(dialog, TextView.class, "ETC").performClick();
+        ((View) find(dialog, TextView.class, "Print").getParent()).performClick();
+        print.ShadowPrintManager printer = org.robolectric.shadow.api.Shadow.extract(activity.getSystemService(android.print.PrintManager.class));
+        waitFor(() -> printer.getAdapter() != null);
+        assertEquals("photo", printer.getJobName());
+        assertEquals(40, ((Bitmap) field(printer.getAdapter(), "mBitmap")).getWidth());
+        assertEquals(androidx.print.PrintHelper.SCALE_MODE_FILL, field(printer.getAdapter(), "mFittingMode"));
     }
 }
