@@ -241,6 +241,31 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void t12_frameIsCapturedAtTheVideoSize() throws Exception {
+		ToolVideoCaptureActivity video = Robolectric.buildActivity(ToolVideoCaptureActivity.class, openFromGrid(294)).setup().get();
+		File file = new File(video.getCacheDir(), "clip.mp4");
+		// An MP4 holding only ftyp and moov/trak/tkhd, whose last 8 bytes give the size 64x48.
+		java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(124);
+		mp4.putInt(16).put("ftypisom".getBytes()).putInt(0).putInt(108).put("moov".getBytes()).putInt(100).put("trak".getBytes()).putInt(92).put("tkhd".getBytes());
+		mp4.putInt(116, 64 << 16).putInt(120, 48 << 16);
+		Files.write(file.toPath(), mp4.array());
+		Uri clip = Uri.fromFile(file);
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video, clip), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
+		lib.ui.widget.VideoPlayer player = first(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class);
+		player.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 100, 100);
+		video.onActivityResult(5030, Activity.RESULT_OK, new Intent().setData(clip));
+		waitFor(new File("/"));
+		new VideoCaptureClickListener2(video).onClick(null);
+		AlphaAdjustPanel crop = first(dialogView(), AlphaAdjustPanel.class);
+		assertEquals(new Rect(0, 0, 64, 48), crop.getRect());
+		crop.setRect(new Rect(0, 0, 40, 30));
+		click(dialogView(), LocaleManager.getString(video, 351));
+		assertEquals(40, video.orientationCallback.getBitmap().getWidth());
+		assertEquals(30, video.orientationCallback.getBitmap().getHeight());
+		assertTrue(video.orientationCallback.getImageInfo().getUri().toString().startsWith("capture://video/clip"));
+	}
+
+	@Test
 	public void t13_enteredAddressLoadsWithScheme() {
 		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
 		web.urlEdit.setText("example.com");
