@@ -63,10 +63,6 @@ public abstract class AbstractToolController implements HostView.Listener {
         return host.getPhotoView();
     }
 
-    public HostView getImageView() {
-        return getPhotoView();
-    }
-
     /**
      * The views a floating panel (LayerView) lines up with: the tool's bottom panel, the row
      * under the photo and the photo itself.
@@ -85,10 +81,6 @@ public abstract class AbstractToolController implements HostView.Listener {
 
     public boolean isLandscape() {
         return getContext().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-    }
-
-    public boolean isPrimaryMode() {
-        return isLandscape();
     }
 
     public LinearLayout getBottomLayout() {

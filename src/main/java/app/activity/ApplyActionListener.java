@@ -19,7 +19,7 @@ class ApplyActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The context is cast to BaseActivity, so this listener must be built with an activity
-        // context. Style and text are read at click time.
+        // context. Style and font name are read at click time.
         FontManager.pickFont((BaseActivity) this.context, this.item.getStyle(), this.item.getFontName(), this.callback);
     }
 }

@@ -11,7 +11,7 @@ class ApplyClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Commits the editor overlay, then refreshes the view for its current mode.
+        // Inverts the filter area, then refreshes the view for its current mode.
         host.controller.getPhotoView().setFilterInverted(!host.controller.getPhotoView().isFilterInverted());
         host.updateForMode();
     }

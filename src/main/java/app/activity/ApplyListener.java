@@ -12,7 +12,7 @@ class ApplyListener implements lib.ui.widget.TaskDialog.OnDoneListener {
 
     @Override
     public void onDone(lib.ui.widget.TaskDialog dialog) {
-        // The filter is applied to the host's source first; the header and scroll state are
+        // The filter is bound to the panel first; the header and scroll state are
         // updated afterwards.
         owner.paramsPanel.bind(owner.host.getToolName(), owner.currentFilter, true);
         owner.header.applyState(owner.currentFilter);

@@ -677,7 +677,7 @@ public class BackupActivity extends BaseActivity {
          });
          dlg.show();
       } else if(result[1]!=null)
-         showError(title,result[1],null);
+         showError(result[1],null,null);
    }
 
    /**

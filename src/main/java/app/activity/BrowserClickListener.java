@@ -11,7 +11,7 @@ class BrowserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View p1) {
-// Opens the panel's browser on any click.
+// Opens the browser's sort menu on any click.
 imageEditorActivity.browser.showSortMenu();
     }
 }

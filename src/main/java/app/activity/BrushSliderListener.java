@@ -3,7 +3,7 @@ package app.activity;
 import lib.ui.widget.LSlider;
 
 /**
- * Writes each slider value straight into the owner's style brush size.
+ * Writes each slider value straight into the owner's style vertical padding.
  */
 class BrushSliderListener implements LSlider.ChangeListener {
     final TextOptionsPanel owner;

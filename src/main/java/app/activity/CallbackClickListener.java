@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 
 /**
- * Click handler that only fits the tool's content to the screen.
+ * Click handler that only opens the tool's offset dialog.
  */
 class CallbackClickListener implements View.OnClickListener {
     final ResizeFitTool target;

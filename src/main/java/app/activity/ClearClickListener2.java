@@ -11,7 +11,7 @@ class ClearClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Delegates to DrawingPanel.clearPanel, passing null as the second argument.
+        // Starts a new shape edit on the owner, passing null.
         owner.startShapeEdit(null);
     }
 }

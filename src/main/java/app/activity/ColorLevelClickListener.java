@@ -18,7 +18,7 @@ class ColorLevelClickListener implements View.OnClickListener {
         // The cast throws unless the context is a BaseActivity.
         BaseActivity baseActivity = (BaseActivity) context;
         PresetManager presetManager = new PresetManager(baseActivity, "Filter.Color.Level.Values");
-        // The chooser starts from the overlay's current values. A pick comes back through
+        // The chooser starts from the level view's current levels. A pick comes back through
         // SelectionForwarder.
         presetManager.showPresetChooser(new SelectionForwarder(this), outer.levelView.getLevels());
     }

@@ -19,7 +19,7 @@ class ColorPickerHandler extends RangeBase {
     public void onShow() {
         super.onShow();
         this.owner.parent.hide();
-        // The handler is set after prepare and cleared before release, so it is non-null only
+        // The handler is set after hide and cleared before show, so it is non-null only
         // between onShow and onHide.
         this.owner.parent.delegate = this;
     }

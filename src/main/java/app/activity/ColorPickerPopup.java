@@ -3,7 +3,7 @@ package app.activity;
 import lib.ui.widget.RangeBase;
 
 /**
- * Popup that edits the owner's layer color. The owner's menu is locked while the popup shows.
+ * Popup that edits the owner's layer color. The owner's menu is hidden while the popup shows.
  */
 class ColorPickerPopup extends RangeBase {
     final ColorMenuClickListener owner;
@@ -20,7 +20,7 @@ class ColorPickerPopup extends RangeBase {
     @Override
     public void onShow() {
         super.onShow();
-        // Locks the menu, then attaches. onHide undoes both in reverse order.
+        // Hides the menu, then starts the edit. onHide undoes both in reverse order.
         this.owner.menu.hide();
         this.owner.item.onSliderEvent(this);
     }
@@ -41,8 +41,8 @@ class ColorPickerPopup extends RangeBase {
     @Override
     public void setValue(int value) {
 
-        // The layer takes the color first, so apply sees it. Errors from apply are logged, and the
-        // swatch still updates.
+        // The layer takes the color first, so onValueChangedAt sees it. Its errors are logged, and
+        // the swatch still updates.
         this.owner.layer.setShadowColor(value);
 
         try {

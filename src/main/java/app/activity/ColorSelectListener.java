@@ -14,6 +14,6 @@ class ColorSelectListener implements PopupPanel.ItemListener {
     @Override
     public void onItemSelected(PopupPanel dlg, int which) {
         // values must follow the list order, because which indexes it directly.
-        this.owner.objectManager.alignSelection(this.values[which]);
+        this.owner.objectManager.moveSelection(this.values[which]);
     }
 }

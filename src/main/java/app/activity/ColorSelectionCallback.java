@@ -15,7 +15,7 @@ class ColorSelectionCallback implements OptionDialog.SliderListener {
 
     @Override
     public void onHandleSelected(int i) {
-        // Only the first slider value is used. The color updates on every change, and onDone does
+        // Only the first slider value is used. The hardness updates on every change, and onReset does
         // nothing more.
         this.listener.shapeView.setHardness(this.colors[0].hardness);
     }

@@ -15,7 +15,7 @@ class ConfirmCallback implements DialogBuilder.ActionCallback {
 
     @Override
     public void onAction() {
-        // Confirms the table using the context captured at construction.
+        // Lays out the handle buttons again using the context captured at construction.
         this.owner.layoutHandleButtons(this.context);
     }
 }

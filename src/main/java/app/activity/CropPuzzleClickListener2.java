@@ -11,7 +11,7 @@ class CropPuzzleClickListener2 implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      // Resets the crop view of the owning activity.
+      // Opens the save dialog of the owning activity's crop view.
       this.activity.cropView.showSaveDialog();
    }
 }

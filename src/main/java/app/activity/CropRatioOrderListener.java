@@ -13,7 +13,7 @@ class CropRatioOrderListener implements RatioPreset.RatiosChangeListener {
    public void onRatiosChanged(RatioPreset[] ratios) {
       int length = this.owner.owner.activeRatios.length;
 
-      // Copies only as many ratios as presetValues holds, so ratios must be at least that long.
+      // Copies only as many ratios as activeRatios holds, so ratios must be at least that long.
       for(int i = 0; i < length; ++i) {
          this.owner.owner.activeRatios[i] = ratios[i];
       }

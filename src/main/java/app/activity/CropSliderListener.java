@@ -3,8 +3,8 @@ package app.activity;
 import lib.ui.widget.LSlider;
 
 /**
- * Sends every slider change, from the user or not, to both preview and editor, keeping their
- * levels equal.
+ * Sends every slider change, from the user or not, to both preview and style, keeping their
+ * opacity equal.
  */
 class CropSliderListener implements LSlider.ChangeListener {
     final TextOptionsPanel panel;

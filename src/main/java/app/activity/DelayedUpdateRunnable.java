@@ -5,7 +5,7 @@ class DelayedUpdateRunnable implements Runnable {
 	DelayedUpdateRunnable(CorrectionFilterPanel owner) { this.owner = owner; }
 	@Override
 	public void run() {
-		// Passes 0 to the owner's setFilterResult each time it runs.
+		// Passes 0 to the owner's selectPreset each time it runs.
 		owner.selectPreset(0);
 	}
 }

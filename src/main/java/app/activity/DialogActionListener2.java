@@ -3,7 +3,7 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 
 /**
- * Cancelling the dialog restores the adapter's order and discards any reordering made in it.
+ * Cancelling the dialog releases the adapter.
  */
 final class DialogActionListener2 implements DialogBuilder.CancelListener {
     final RatioPreset.RatioOrderAdapter adapter;

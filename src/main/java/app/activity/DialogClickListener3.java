@@ -11,8 +11,8 @@ class DialogClickListener3 implements View.OnClickListener {
     DialogClickListener3(DrawingPanel o, Context c) { owner=o; context=c; }
     @Override
     public void onClick(View v) {
-        // A new OptionDialog is created on every click, with a RefreshRunnable7 wrapping this
-        // listener as its callback.
+        // A new TaskDialog is created on every click, running a RefreshRunnable7 that wraps this
+        // listener.
         new TaskDialog(context).start(new RefreshRunnable7(this));
     }
 }

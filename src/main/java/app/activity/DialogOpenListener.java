@@ -16,7 +16,7 @@ class DialogOpenListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // A new OptionDialog is created per click, with a DeferredRefreshTask listener.
+        // A new TaskDialog is created per click, running a DeferredRefreshTask.
         TaskDialog d = new TaskDialog(context);
         d.start(new DeferredRefreshTask(this));
     }

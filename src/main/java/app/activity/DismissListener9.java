@@ -9,7 +9,7 @@ class DismissListener9 implements RatioPreset.OnDoneListener {
 
     @Override
     public void onDone() {
-        // Closes the owner of the confirming listener once the preset work is done.
+        // Reloads the owner's ratios once the preset work is done.
         host.owner.reloadRatios();
     }
 }

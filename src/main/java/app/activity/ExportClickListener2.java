@@ -11,7 +11,7 @@ class ExportClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Opens the option dialog anchored at the gradient angle button.
+		// Opens the align popup anchored at the gradient angle button.
 		panel.showAlignPopup(9, panel.gradientAngleButton);
 	}
 }

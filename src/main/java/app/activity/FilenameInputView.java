@@ -130,7 +130,7 @@ public class FilenameInputView extends LinearLayout {
     }
 
     // "*" stands for no separator
-    /*package*/ String joinSeparators(String[] separators) {
+    String joinSeparators(String[] separators) {
         StringBuilder sb = this.builder;
         // The builder is cleared first so text from an earlier call is not carried over. While
         // numbers are still empty, the result holds only the separators.

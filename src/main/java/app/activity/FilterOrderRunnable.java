@@ -12,7 +12,7 @@ implements Runnable {
 
     @Override
     public void run() {
-        // Saves the filter order under the config name plus ".FilterOrder", then signals the
+        // Saves the filter order under the tool name plus ".FilterOrder", then signals the
         // handler with message 0.
         String string = FontOrderUtil.toOrderString(this.owner.owner.thumbs);
         SettingsStore.getInstance().put(this.owner.owner.host.getToolName() + ".FilterOrder", string);

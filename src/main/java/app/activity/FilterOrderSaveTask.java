@@ -11,7 +11,7 @@ class FilterOrderSaveTask implements Runnable {
 
     @Override
     public void run() {
-		// Saves the adjuster order under the panel prefix plus ".FilterOrder", then rebuilds
+		// Saves the adjuster order under the tool name plus ".FilterOrder", then rebuilds
 		// around the current item and refreshes.
 		String orderString = ListSelectors.joinEnabledNames(listener.owner.adjusterStates);
         SettingsStore.get().putString(listener.owner.getToolName() + ".FilterOrder", orderString);

@@ -140,7 +140,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.addButton.setOnClickListener(addClickListener);
 		linearLayout.addView(this.addButton, layoutParams3);
 		this.toggleButton = new ImageButton(this.context);
-		this.toggleButton.setOnClickListener(v -> updateScrollVisibility(true));
+		this.toggleButton.setOnClickListener(new ShowClickListener(this));
 		linearLayout.addView(this.toggleButton, layoutParams3);
 		android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(-1, -1);
 		layoutParams4.weight = 1.0f;

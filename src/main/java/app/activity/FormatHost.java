@@ -19,7 +19,6 @@ import app.activity.dialogs.PreviewView;
 import app.language.LocaleManager;
 import cook.myphoto.editor.R;
 import core.settings.SettingsStore;
-import lib.image.bitmap.LBitmapCodec;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 

@@ -21,7 +21,7 @@ final class GraphicColorListener implements LGraphicColorView.Listener {
 
     @Override
     public void onPickStart(LGraphicColorView graphicColorView) {
-        // Hides the popup before handing the picker to the listener. onClose undoes both steps in
+        // Hides the popup before handing the picker to the listener. onPickEnd undoes both steps in
         // reverse order.
         this.dialog.hide();
         this.listener.onSliderEvent(this.colorView);

@@ -25,7 +25,7 @@ implements Runnable {
     @Override
     public void run() {
         // Drawing is paused while the image loads and resumed afterwards, whether loading
-        // succeeded or ended in an AppException.
+        // succeeded or ended in an ErrnoException2.
         this.view.setOnDrawEnabled(false);
         try {
             this.loader.setImageUri(this.uri);

@@ -16,7 +16,7 @@ class ItemCallback implements FontManager.FontSelectListener {
 
     /**
      * Passes the chosen font and string, together with the stored text view and button, on to
-     * applyFont.
+     * applyStyle.
      */
     @Override
     public void onFontSelected(

@@ -14,7 +14,7 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // index is mapped through channelOrder, so a button's position need not equal its channel
+        // index is mapped through channels, so a button's position need not equal its channel
         // value.
         owner.levelView.setChannel(owner.channels[index]);
         owner.updateChannelSelection();

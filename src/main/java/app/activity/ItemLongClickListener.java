@@ -23,7 +23,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
             z = false;
         }
         if (z) {
-            // The cast assumes every image cell is a GridItemView.
+            // The cast assumes every image cell is a CheckableItemView.
             return AlbumPickerView.access$4000(this.pickerView, position, (CheckableItemView) view);
         }
         return false;

@@ -4,7 +4,7 @@ import lib.ui.widget.DialogBuilder;
 
 /**
  * Applies a sort order picked from the dialog. Picking the order already in use only closes the
- * dialog. A new order is stored, reported to sortListener, and the list is reloaded.
+ * dialog. A new order is stored, reported to eventListener, and the list is reloaded.
  */
 class ItemSelectHandler implements DialogBuilder.ItemSelectListener {
     final AlbumPickerView pickerView;

@@ -50,7 +50,7 @@ public class MetadataTimeOption extends ImageSaveTask {
 	final String timeLabel, timeSetLabel;
 	private String timeMode;
 	/**
-	 * A negative value means subtract. The default from loadSettings is 1.
+	 * A negative value means subtract. The default from setResultListener is 1.
 	 */
 	int shiftSign;
 	int shiftDay;

@@ -10,7 +10,7 @@ class NullStringRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The cast fixes which selectChannel overload receives the null.
+        // The cast fixes which refresh overload receives the null.
         this.panel.refresh((String) null);
     }
 }

@@ -687,7 +687,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
             return;
         } else if (menuId == 1) {
             try {
-                getPhotoView().getObjectManager().addCopy(context, selected, new android.graphics.Rect(0, 0, getPhotoView().getObjectCanvasWidth(), getPhotoView().getObjectCanvasHeight()));
+                getPhotoView().saveObject(selected);
             } catch (OutOfMemoryException oe) {
                 showErrorMessage(26, (String) null, (ErrnoException2) null);
             } catch(ErrnoException2 ne) {

@@ -20,7 +20,7 @@ class PagerTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.dialog.dismiss();
         // The popup always closes. Re-picking the current shape does nothing; otherwise the index
-        // is updated before selectShapeFor reads that shape.
+        // is updated before selectShape reads that shape.
         if (this.owner.selectedShapeIndex != this.position) {
             this.owner.selectedShapeIndex = this.position;
             this.owner.selectShape((ShapeLayer) this.owner.shapeObjects.get(this.owner.selectedShapeIndex), true, true);

@@ -6,7 +6,7 @@ import lib.ui.widget.DialogBuilder;
 
 /**
  * The dialog and flag are fixed at construction, so every click passes the same values to
- * performAction.
+ * showRotateDialog.
  */
 class PdfActionClickListener implements View.OnClickListener {
     final ToolPdfActivity activity;

@@ -15,7 +15,7 @@ class PdfClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the activity and the captured dialog to handleDialog on each click.
+        // Passes the activity and the captured dialog to showFitDialog on each click.
         activity.showFitDialog(dialog);
     }
 }

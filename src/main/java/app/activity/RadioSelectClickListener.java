@@ -26,7 +26,7 @@ class RadioSelectClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.dialog.dismissDialog();
-        // The selection is set on the item before loadPhoto gets that item.
+        // The selection is set on the item before postPhoto gets that item.
         this.item.setSampleIndex(this.index);
         this.owner.postPhoto(this.item, this.flag);
         // With no button checked the id is -1, which maps to option -101.

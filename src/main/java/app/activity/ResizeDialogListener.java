@@ -33,7 +33,7 @@ class ResizeDialogListener implements DialogBuilder.ButtonClickListener {
                 SettingsStore.getInstance().logEvent("Resize.ManualRatio", tags, progress + "", 5);
             } else {
                 // A field that cannot be read as a number counts as 0 and is left to
-                // checkDimensions.
+                // updateSizeHint.
                 int width = WidgetFactory.getIntValue(widthInput, 0);
                 int height = WidgetFactory.getIntValue(heightInput, 0);
                 if (!this.host.updateSizeHint(sizeLabel, width, height)) {

@@ -245,7 +245,7 @@ public class ResizeTool extends ImageSaveTask {
       cbSame.setText(formatString(165));
       dialog.bindView(cbSame);
       
-      // Fills the controls from the fields set by loadSettings and shows the row for the current
+      // Fills the controls from the fields set by setResultListener and shows the row for the current
       // mode.
       writeFields(dialog);
    }
@@ -464,7 +464,7 @@ public class ResizeTool extends ImageSaveTask {
    @Override
    public void setFinishListener(SettingsStore.CurveSettings settings) {
       // Every mode's values are saved regardless of the active mode. The key names must match
-      // loadSettings exactly.
+      // setResultListener exactly.
       settings.putString("ResizeMode", modeName(mode));
       settings.putInt("ResizeSizeWidth", sizeWidth);
       settings.putInt("ResizeSizeHeight", sizeHeight);

@@ -16,7 +16,7 @@ class RotateClickListener2 implements View.OnClickListener {
         HostView hostView = this.owner.getPhotoView();
         ToolHost toolHost = this.owner;
         // Each click adds 1.0 to the current angle and passes the result through
-        // ToolHost.access$3000 before the view gets it.
+        // ToolHost.normalizeAngle before the view gets it.
         hostView.setRotationAngle(ToolHost.normalizeAngle(toolHost.rotationAngle + 1.0f));
     }
 }

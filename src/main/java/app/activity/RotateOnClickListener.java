@@ -13,8 +13,8 @@ class RotateOnClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The new angle is currentAngle plus delta, which may be negative, passed through
-		// ToolHost.access$3000.
+		// The new angle is rotationAngle plus delta, which may be negative, passed through
+		// ToolHost.normalizeAngle.
 		owner.getPhotoView().setRotationAngle(ToolHost.normalizeAngle(owner.rotationAngle + delta));
 	}
 }

@@ -12,7 +12,7 @@ class RotationStepClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Lowers the angle by 0.1 and passes it through adjustRotation before it reaches the host
+        // Lowers the angle by 0.1 and passes it through normalizeAngle before it reaches the host
         // view.
         HostView view = owner.getPhotoView();
         view.setRotationAngle(ToolHost.normalizeAngle(owner.rotationAngle - 0.1F));

@@ -12,7 +12,7 @@ class SelectionListener implements DialogBuilder.ItemSelectListener {
     @Override
     public void onItemSelected(DialogBuilder dlgBuilder, int which) {
         // The dialog is dismissed before the value is stored. For example, which 0 gives 3 and
-        // which 2 gives 7. onChosen then runs.
+        // which 2 gives 7. runnable then runs.
         dlgBuilder.dismissDialog();
         NumberChoiceClickListener choice = this.owner;
         // item index to odd value: 3, 5, 7, ...

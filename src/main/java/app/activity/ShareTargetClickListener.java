@@ -42,7 +42,7 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
         host.shareIntent.addFlags(524288);
         host.shareIntent.addFlags(1);
         host.chooserTitle = target.label;
-        // fileName4 must be set before setSharePath, which builds the path from it and the share
+        // fileName4 must be set before notifyPath, which builds the path from it and the share
         // extension.
         host.fileName4 = FileUtil.makeUniqueName(textField.getText().toString().trim(), host.getFormatName().length());
         host.notifyPath(host.fileName4 + host.getFormatName());

@@ -16,7 +16,7 @@ class SliderTextListener implements LSlider.ChangeListener {
     public void onValueChanged(LSlider slider, int value, boolean dragging) {
         ResizePanel that = owner;
         int[] result = owner.ratioResult;
-        // computeSize writes width and height into owner.ratioResult, which is read back below. At
+        // computeSizeForRatio writes width and height into owner.ratioResult, which is read back below. At
         // 50 % of 1920x1080 the label reads "50% - 960 x 540".
         that.getPhotoView().computeSizeForRatio(value, result);
         StringBuilder sb = (new StringBuilder()).append(value);

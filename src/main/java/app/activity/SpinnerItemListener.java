@@ -22,7 +22,7 @@ class SpinnerItemListener implements DialogBuilder.ItemSelectListener {
 	public void onItemSelected(DialogBuilder dialog, int index) {
 		dialog.dismissDialog();
 		ScaleModeClickListener listener = owner;
-		// modes is a one-element holder that keeps the chosen mode for the caller.
+		// gifScaleModes is a one-element holder that keeps the chosen mode for the caller.
 		listener.gifScaleModes[0] = values[index];
 		listener.spinner.setText(((DialogBuilder.ListItem) labels.get(index)).text);
 	}

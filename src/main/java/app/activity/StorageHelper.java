@@ -354,7 +354,7 @@ public class StorageHelper {
                         e.printStackTrace();
                     }
 
-                    // The callback is passed to RootPickerRunnable and is not called here.
+                    // The callback is passed to DelegateRunnable and is not called here.
                     ConfirmDialogs.showButtonConfirm(context, LocaleManager.getString2(context, 336), LocaleManager.getString2(context, 60), LocaleManager.getString2(context, 50),
                             "https://www.appvendor.example/help/lollipop-storage-root-access.html",
                             new DelegateRunnable(context, volumeId, split[1], callback), "StorageHelper.PickerRootOption");

@@ -1,23 +1,11 @@
 package app.activity;
 
 /**
- * Sets the stroke hardness chosen in the shape dialog's stroke style.
+ * Sets the stroke hardness chosen in the shape dialog's stroke style, as OptionDialogChoiceListener does.
  */
-class StrokeHardnessListener implements OptionDialog.SliderListener {
-    final DialogClickListener2 owner;
-    final OptionDialog.SliderValue[] values;
+class StrokeHardnessListener extends OptionDialogChoiceListener {
 
     StrokeHardnessListener(DialogClickListener2 owner, OptionDialog.SliderValue[] values) {
-        this.owner = owner;
-        this.values = values;
-    }
-
-    @Override
-    public void onReset() {
-    }
-
-    @Override
-    public void onHandleSelected(int handle) {
-        owner.source.setStrokeHardness(values[0].hardness);
+        super(owner, values);
     }
 }

@@ -15,7 +15,7 @@ class TabSelectionListener implements LTabBar.TabListener {
 
     @Override
     public void onTabSelected(int index, String label) {
-        // The tab index indexes values directly, so tab order must match the values order.
+        // The tab index indexes tabIndices directly, so tab order must match the tabIndices order.
         owner.selectedIndex = owner.tabIndices[index];
         owner.refreshControls();
     }

@@ -3,7 +3,8 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 
 /**
- * A task dialog closed without OK lets go of the task's views.
+ * A task dialog closed without OK keeps the task and its views, so the step can be opened again;
+ * they are let go when the batch ends (ResizeOperation.setupTask resets each view).
  */
 class TaskHistoryCancelListener implements DialogBuilder.CancelListener {
     final TaskHistoryView view;
@@ -20,8 +21,6 @@ class TaskHistoryCancelListener implements DialogBuilder.CancelListener {
 
     @Override
     public void onCancelled(DialogBuilder dialog) {
-        if (!confirmed[0]) {
-            view.reset();
-        }
+        // Nothing to let go here: showDialog takes the views out of this dialog's layout next time.
     }
 }

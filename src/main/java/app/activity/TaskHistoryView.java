@@ -81,6 +81,7 @@ public void showDialog(ResultCallback cb){
   // Bound views are refreshed and added in bind order, with 8dp below each.
   for(View v: views){
     WidgetFactory.moveCursorToEnd(v);
+    WidgetFactory.removeFromParent(v); // still in the layout of the last time it was shown
     sl.addView(v,lp2);
   }
    // A shared one-element array lets the cancel and click listeners see the same flag.

@@ -19,7 +19,7 @@ class TextFilterControl extends ParameterRow {
 	@Override
 	protected void onBind() {
 		final core.filter.param.FontParameter textParam = (core.filter.param.FontParameter)getFilterParameter();
-		// The parameter must be a TextParameter; any other type throws ClassCastException here.
+		// The parameter must be a FontParameter; any other type throws ClassCastException here.
 		valueView.setText(textParam.getValue().getDisplayName());
 	}
 }

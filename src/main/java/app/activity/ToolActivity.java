@@ -230,7 +230,7 @@ public class ToolActivity extends BaseActivity {
 	}
 
 	//========================================
-	// MenuHost
+	// MenuHelper
 	//========================================
 
 	// get menu items.

@@ -705,7 +705,7 @@ public class ToolPdfCaptureActivity extends BaseActivity {
     }
 
     //========================================
-    // MenuHost
+    // MenuHelper
     //========================================
 
     // get menu items.

@@ -10,7 +10,7 @@ class UriCallbackListener implements StorageHelper.UriPickedCallback {
 
     @Override
     public void onUriPicked(Uri uri) {
-        // The URI is stored on the owner first, so it is already in place when save() runs.
+        // The URI is stored on the owner first, so it is already in place when startSave() runs.
         owner.targetUri = uri;
         this.owner.startSave();
     }

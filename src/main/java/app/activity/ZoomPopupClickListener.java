@@ -1,19 +1,11 @@
 package app.activity;
 
-import android.view.View;
-
 /**
- * A tap on the zoom percentage opens the zoom popup under it.
+ * A tap on the zoom percentage opens the zoom popup under it, as PanelClickListener3 does.
  */
-class ZoomPopupClickListener implements View.OnClickListener {
-    final ZoomToolbar owner;
+class ZoomPopupClickListener extends PanelClickListener3 {
 
     ZoomPopupClickListener(ZoomToolbar owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void onClick(View v) {
-        this.owner.applyTitleAppearance();
+        super(owner);
     }
 }

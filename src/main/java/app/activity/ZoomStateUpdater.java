@@ -12,8 +12,8 @@ class ZoomStateUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		// `buttons` must be at least as long as `percentages`. The formatter is shared, so its
-		// argument is set right before each `format`.
+		// `buttons` must be at least as long as `zoomPresets`. The percentFormat is shared, so its
+		// argument is set right before each `render`.
 		for (int i = 0; i < holder.owner.zoomPresets.length; i++) {
 			int percentage = holder.owner.zoomPresets[i];
 			holder.owner.percentFormat.put("percent", "" + percentage);

@@ -146,13 +146,6 @@ public class LayerCanvas extends SnapGuides {
 		}
 	}
 	
-	// Aligns the selected layers, see SelectionBox.alignSelection; a change is reported like any edit.
-	public boolean alignSelection(int operation) {
-		boolean aligned=selectionBox.alignSelection(operation);
-		if (aligned) notifyModified();
-		return aligned;
-	}
-
 	public void selectAll(boolean updateList) {
 		for (EditableItem h:layers) {
 			h.setSelected(true);

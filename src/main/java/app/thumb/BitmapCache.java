@@ -2,6 +2,7 @@ package app.thumb;
 
 import android.media.ExifInterface;
 
+import app.metadata.ExifOrientationReader;
 import app.security.FileUtil;
 
 import java.util.HashMap;
@@ -31,8 +32,7 @@ public class BitmapCache {
   public synchronized CacheEntry put(String dataPath, String thumbPath) {
     int orientation = 0;
     try {
-      int exif = new ExifInterface(FileUtil.toDataPath(dataPath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-      orientation = exif == 6 ? 90 : exif == 3 ? 180 : exif == 8 ? 270 : 0;
+      orientation = ExifOrientationReader.orientationToDegrees(new ExifInterface(FileUtil.toDataPath(dataPath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -1052,10 +1052,6 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         size[1] = Math.max(1, (int) ((long) getBitmapHeight() * percent / 100));
     }
 
-    public void computeRatioSize(int percent, int[] size) {
-        computeSizeForRatio(percent, size);
-    }
-
     public void getCropRatio(float[] ratio) {
         ratio[0] = cropRatio[0];
         ratio[1] = cropRatio[1];
@@ -2067,6 +2063,8 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     }
 
     public void addObject(EditableItem item) { getObjectManager().addFitted(item, objectCanvasRect()); postInvalidate(); }
+    // string 573: a copy of the layer is added beside it
+    public void saveObject(EditableItem item) { getObjectManager().addCopy(getContext(), item, objectCanvasRect()); postInvalidate(); }
     public void addObjects(ArrayList<EditableItem> items) { getObjectManager().addAllFitted(items, objectCanvasRect()); postInvalidate(); }
     public void addShape(BitmapShape shape) { addObject(shape); }
     public void updateObject(EditableItem item) { getObjectManager().pushIfChanged(item); postInvalidate(); }

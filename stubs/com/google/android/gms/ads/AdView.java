@@ -10,7 +10,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private AdSize adSize;
-	private String adUnitId;
 	private AdListener adListener;
 
 	public AdView(Context context) {
@@ -22,7 +21,6 @@ public class AdView extends View {
 	}
 
 	public void setAdUnitId(String unitId) {
-		adUnitId = unitId;
 	}
 
 	public void setAdListener(AdListener listener) {

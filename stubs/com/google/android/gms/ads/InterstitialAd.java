@@ -8,14 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
-	private String adUnitId;
 	private AdListener adListener;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String unitId) {
-		adUnitId = unitId;
 	}
 
 	public void setAdListener(AdListener listener) {
