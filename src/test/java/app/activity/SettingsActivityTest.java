@@ -226,6 +226,20 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void s16_kitKatSdWriteFixOnApi19() {
+        // The row exists only on API 19; the host runs SDK 35, so the level is set for this test.
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 19);
+        try {
+            row(settings(), "SD card write fix").performClick();
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(AppSettings.isKitKatSdWriteWorkaround());
+        assertTrue(shown("Use this only if saving to the SD card fails."));
+    }
+
+    @Test
     public void s17_s18_safAndLegacyPickerStored() {
         AppSettings.setSafEnabled(false);
         SettingsActivity activity = settings();
