@@ -21,9 +21,11 @@ class PreviewView extends View {
 
     public PreviewView(Context context) {
         super(context);
-        // Padding of 2 on each axis and square background
+        // Word-break wrapping, anti-aliasing, padding of 2 on each axis and square background
         // corners are fixed here. None of the setters below change them.
         this.renderer = new TextElement(context);
+        this.renderer.setWrapBreakWord(true);
+        this.renderer.setAntiAlias(true);
         this.renderer.setPaddingX(2);
         this.renderer.setPaddingY(2);
         this.renderer.setBackgroundRound(0);

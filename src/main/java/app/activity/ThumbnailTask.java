@@ -1,46 +1,73 @@
 package app.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
+import app.exception.ErrnoException2;
+import app.exception.OutOfMemoryException;
+import app.exception.PlainException;
+import lib.image.bitmap.BitmapHelper;
+
 /**
- * Renders one thumbnail per filter from the centre of the photo, scaled to the thumbnail size.
+ * Renders one thumbnail per filter from a center-cropped version of the bitmap, then applies the
+ * first filter to the photo view and notifies the handler.
  */
 class ThumbnailTask implements Runnable {
+
     final FilterPanel owner;
     final Bitmap bitmap;
 
-    ThumbnailTask(FilterPanel owner, Bitmap bitmap) {
-        this.owner = owner;
+    ThumbnailTask(final FilterPanel filterPanel, final Bitmap bitmap) {
+        this.owner = filterPanel;
         this.bitmap = bitmap;
     }
 
     @Override
     public void run() {
-        int w = owner.thumbWidth;
-        int h = owner.thumbHeight;
-        float scale = Math.max(w / (float) bitmap.getWidth(), h / (float) bitmap.getHeight());
-        int cw = Math.round(w / scale);
-        int ch = Math.round(h / scale);
-        int left = (bitmap.getWidth() - cw) / 2;
-        int top = (bitmap.getHeight() - ch) / 2;
-        Bitmap source = Bitmap.createBitmap(w, h, FilterPanel.defaultConfig);
-        new Canvas(source).drawBitmap(bitmap, new Rect(left, top, left + cw, top + ch),
-                new Rect(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
-        for (ItemHolder holder : owner.thumbs) {
-            Bitmap thumbnail = Bitmap.createBitmap(w, h, FilterPanel.defaultConfig);
-            try {
-                holder.icon.reset();
-                holder.icon.prepare(w, h);
-                holder.icon.apply(source, thumbnail, true);
-                holder.thumbnail = thumbnail;
-            } catch (Exception e) {
-                e.printStackTrace();
+        Bitmap tempBitmap = null;
+        Bitmap scaledPreviewBitmap = null;
+        try {
+            tempBitmap = BitmapHelper.centerCropBitmap(bitmap, owner.thumbWidth, owner.thumbHeight);
+            scaledPreviewBitmap = BitmapHelper.createBlankBitmap(tempBitmap.getWidth(), tempBitmap.getHeight(), tempBitmap.getConfig());
+            Rect rect;
+            // A thumbnail whose filter throws UnsatisfiedLinkError or ErrnoException2 keeps its
+            // old value; the loop moves on to the next one.
+            for (ItemHolder thumb : owner.thumbs) {
+                try {
+                    rect = thumb.icon.apply(tempBitmap, scaledPreviewBitmap, true);
+                    // A null rect means the whole output is used; otherwise only that region is
+                    // cropped out.
+                    if (rect == null) {
+                        thumb.thumbnail = BitmapHelper.copyBitmap(scaledPreviewBitmap, FilterPanel.defaultConfig, true);
+                    } else {
+                        thumb.thumbnail = BitmapHelper.cropBitmap(scaledPreviewBitmap, rect.left, rect.top, rect.width(), rect.height(), FilterPanel.defaultConfig);
+                    }
+                } catch (UnsatisfiedLinkError e) {
+                    e.printStackTrace();
+                } catch (ErrnoException2 e) {
+                    e.printStackTrace();
+                }
             }
-            holder.icon.reset();
+        } catch (ErrnoException2 e) {
+            e.printStackTrace();
+        } finally {
+            // Both work bitmaps are recycled whether rendering succeeded or failed.
+            BitmapHelper.recycleBitmap(tempBitmap);
+            BitmapHelper.recycleBitmap(scaledPreviewBitmap);
         }
-        source.recycle();
+        // This runs even after a rendering failure. The thumbs array must not be empty, or this
+        // line throws.
+        owner.currentFilter = owner.thumbs[0].icon;
+        try {
+            owner.host.getPhotoView().setFilter(owner.thumbs[0].icon);
+        } catch (OutOfMemoryException e) {
+            owner.host.showError(26, null, e);
+        } catch (PlainException e) {
+            owner.host.showError(27, null, e);
+        } catch (ErrnoException2 e) {
+            owner.host.showError(42, null, e);
+        }
+        // Sent after reported errors too, so the handler hears that the task finished.
+        owner.handler.sendEmptyMessage(0);
     }
 }

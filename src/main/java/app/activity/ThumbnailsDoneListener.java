@@ -1,19 +1,21 @@
 package app.activity;
 
-import lib.ui.widget.TaskDialog;
-
 /**
- * Shows the thumbnails once they are rendered.
+ * Runs when the filter task dialog finishes.
  */
-class ThumbnailsDoneListener implements TaskDialog.OnDoneListener {
+class ThumbnailsDoneListener implements lib.ui.widget.TaskDialog.OnDoneListener {
     final FilterPanel owner;
 
-    ThumbnailsDoneListener(FilterPanel owner) {
-        this.owner = owner;
+    ThumbnailsDoneListener(FilterPanel panel) {
+        owner = panel;
     }
 
     @Override
-    public void onDone(TaskDialog dialog) {
-        owner.handler.sendEmptyMessage(0);
+    public void onDone(lib.ui.widget.TaskDialog dialog) {
+        // The filter is bound to the panel first; the header and scroll state are
+        // updated afterwards.
+        owner.paramsPanel.bind(owner.host.getToolName(), owner.currentFilter, true);
+        owner.header.applyState(owner.currentFilter);
+        owner.updateScrollVisibility(false);
     }
 }

@@ -222,6 +222,14 @@ public class TextElement extends EditableItem {
         return wrapBreakWord;
     }
 
+    public void setWrapBreakWord(boolean wrapBreakWord) {
+        this.wrapBreakWord = wrapBreakWord;
+    }
+
+    public void setAntiAlias(boolean antiAlias) {
+        paint.setAntiAlias(antiAlias);
+    }
+
     public int getWrapLength() {
         return wrapLength;
     }
