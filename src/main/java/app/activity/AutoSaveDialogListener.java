@@ -5,33 +5,26 @@ import android.content.Context;
 import app.photo.info.HostView;
 import lib.ui.widget.DialogBuilder;
 
-/**
- * The autosave notice of the object tool: button 0 loads the autosaved layers, any other button
- * deletes the autosave.
- */
-class AutoSaveDialogListener implements DialogBuilder.ButtonClickListener {
+final class AutoSaveDialogListener implements DialogBuilder.ButtonClickListener {
+    final String path;
     final Context context;
-    final HostView view;
-    final String fileAlias;
-
-    AutoSaveDialogListener(Context context, HostView view, String fileAlias) {
+    final HostView dialogOwner;
+    
+    AutoSaveDialogListener(Context context, HostView dialogOwner, String path) {
         this.context = context;
-        this.view = view;
-        this.fileAlias = fileAlias;
+        this.dialogOwner = dialogOwner;
+        this.path = path;
     }
-
+    
     @Override
     public void onButtonClick(DialogBuilder dialog, int which) {
+        // The dialog is always dismissed first. Button 0 loads the autosave, shown as path; any
+        // other button deletes the autosave.
         dialog.dismissDialog();
-        if (which != 0) {
-            view.getAutoFileSaver().deleteAutosave();
-            return;
-        }
-        try {
-            view.getObjectManager().loadFromFile(context.getApplicationContext(), view.getAutoFileSaver().getSavePath());
-            view.postInvalidate();
-        } catch (Exception e) {
-            LayerFileHelper.showLayerError(context, new String[]{null, fileAlias + "\n\n" + e});
+        if (which == 0) {
+            LayerFileHelper.showLayerChooser(context, dialogOwner, path);
+        } else {
+            dialogOwner.getAutoFileSaver().deleteAutosave();
         }
     }
 }

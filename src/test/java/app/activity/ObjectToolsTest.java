@@ -35,6 +35,7 @@ import app.shape.TextElement;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectToolsTest {
+    private org.robolectric.android.controller.ActivityController<PhotoViewActivity> controller;
     private PhotoViewActivity activity;
     private HostView view;
 
@@ -51,7 +52,8 @@ public class ObjectToolsTest {
         out.close();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.fromFile(file));
-        activity = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup();
+        activity = controller.get();
         view = find(activity.getWindow().getDecorView(), HostView.class);
         idleUntil(() -> view.getBitmap() != null);
         EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
@@ -206,6 +208,19 @@ public class ObjectToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, view.getObjectManager().layerCount());
         assertTrue(view.getObjectManager().getLayers().get(1) instanceof app.shape.OutlineLayer);
+    }
+
+    @Test
+    public void e42_autosavedLayersRestoredWhenTheObjectToolOpens() throws Exception {
+        openTool("Object");
+        view.addObject(new CircleShape(activity));
+        controller.pause();
+        File autosave = new File(view.getAutoFileSaver().getSavePath());
+        idleUntil(() -> autosave.length() > 0);
+        openTool("Object");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        idleUntil(() -> view.getObjectManager().layerCount() == 1);
+        assertTrue(view.getObjectManager().getLayers().get(0) instanceof CircleShape);
     }
 
     @Test

@@ -237,11 +237,10 @@ public class PhotoViewActivityTest {
 
     @Test
     public void fs1_autosaveFileIsWrittenWhileDirty() throws Exception {
-        Intent intent = viewIntent(Uri.fromFile(writePng("camera.png", 40, 30, Color.BLUE)));
-        intent.putExtra("SetModified", "true");
-        ActivityController<PhotoViewActivity> controller = open(intent);
+        ActivityController<PhotoViewActivity> controller = open(viewIntent(Uri.fromFile(writePng("camera.png", 40, 30, Color.BLUE))));
         HostView view = photoView(controller.get());
         waitFor(() -> view.getBitmap() != null);
+        view.addObject(new app.shape.CircleShape(controller.get()));
         controller.pause();
         File autosave = new File(view.getAutoFileSaver().getSavePath());
         waitFor(() -> autosave.length() > 0);

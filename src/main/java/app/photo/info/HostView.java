@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +49,7 @@ import lib.image.bitmap.BitmapStore;
  * zoomed and panned, keeps the edit history on disk (BitmapStore) for undo and redo, writes the
  * session for autosave and sends PhotoEvents to the tools that registered for them.
  */
-public class HostView extends View implements AutoFileSaver.DataSource {
+public class HostView extends View implements AutoFileSaver.DataSource, LayerCanvas.LayerListener {
 
     /**
      * What a tool implements to receive the events it registered for.
@@ -423,18 +422,44 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     }
 
     /**
-     * Hands the session bytes (the current image as PNG) to the auto saver.
+     * Hands the session bytes (the object layers, in the text LayerCanvas.loadFromFile reads back)
+     * to the auto saver; with no layers there is nothing to save.
      */
     @Override
-    public boolean hasData(AutoFileSaver caller) {
-        Bitmap bitmap = image.getBitmap();
-        if (!loaded || bitmap == null || bitmap.isRecycled()) {
+    public boolean hasData(AutoFileSaver caller) throws ErrnoException2 {
+        byte[] data = objectManager != null ? objectManager.toBytes(getContext()) : null;
+        if (data == null) {
             return false;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        caller.setPendingData(out.toByteArray());
+        caller.setPendingData(data);
         return true;
+    }
+
+    // A layer change marks the autosave session dirty.
+    @Override
+    public void onModified() {
+        autoFileSaver.setDirty(true);
+    }
+
+    @Override
+    public void onHistoryChanged(int undoCount, int redoCount) {
+        autoFileSaver.setDirty(true);
+    }
+
+    @Override
+    public void onBegin() {
+    }
+
+    @Override
+    public void onEnd() {
+    }
+
+    @Override
+    public void onLoaded() {
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
     }
 
     public void setModified(boolean modified) {
@@ -1135,7 +1160,8 @@ public class HostView extends View implements AutoFileSaver.DataSource {
     public boolean isEditing() { return boolValue("OverlayEditing", false); }
     public boolean isBusy() { return paused; }
 
-    public void refresh() { postInvalidate(); }
+    // Layers read from a file wait in the object manager until the view is refreshed.
+    public void refresh() { if (objectManager != null) objectManager.commitPending(); postInvalidate(); }
     /**
      * Runs the filter on the photo for the preview, then event 7 tells the tools whether it
      * changes anything.
@@ -2054,6 +2080,7 @@ public class HostView extends View implements AutoFileSaver.DataSource {
         if (objectManager == null) {
             objectManager = new LayerCanvas(getContext());
             objectManager.setSize(getBitmapWidth(), getBitmapHeight());
+            objectManager.setListener(this);
         }
         return objectManager;
     }
