@@ -213,14 +213,16 @@ public class ObjectToolsTest {
     @Test
     public void e42_autosavedLayersRestoredWhenTheObjectToolOpens() throws Exception {
         openTool("Object");
-        view.addObject(new CircleShape(activity));
+        TextElement text = new TextElement(activity);
+        text.setText("Hi", null, -1, false);
+        view.addObject(text);
         controller.pause();
         File autosave = new File(view.getAutoFileSaver().getSavePath());
         idleUntil(() -> autosave.length() > 0);
         openTool("Object");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
         idleUntil(() -> view.getObjectManager().layerCount() == 1);
-        assertTrue(view.getObjectManager().getLayers().get(0) instanceof CircleShape);
+        assertEquals("Hi", ((TextElement) view.getObjectManager().getLayers().get(0)).getText());
     }
 
     @Test

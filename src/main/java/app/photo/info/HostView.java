@@ -2081,6 +2081,7 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
             objectManager = new LayerCanvas(getContext());
             objectManager.setSize(getBitmapWidth(), getBitmapHeight());
             objectManager.setListener(this);
+            objectManager.setResources(imageInfo.getKeyBuilder());
         }
         return objectManager;
     }
