@@ -2,23 +2,18 @@ package app.activity;
 
 import android.view.View;
 
-/**
- * Fits the photo to the view and tells the toolbar's listener.
- */
 class FitClickListener implements View.OnClickListener {
-    final ZoomToolbar owner;
+  final ZoomToolbar view;
 
-    FitClickListener(ZoomToolbar owner) {
-        this.owner = owner;
-    }
+  FitClickListener(ZoomToolbar toolbar) {
+    view = toolbar;
+  }
 
-    @Override
-    public void onClick(View v) {
-        if (owner.photoView != null) {
-            owner.photoView.setScale(0.0f);
-        }
-        if (owner.listener != null) {
-            owner.listener.onFit();
-        }
-    }
+  /**
+   * Any click passes 0 to setZoom.
+   */
+  @Override
+  public void onClick(View v) {
+    view.setZoom(0);
+  }
 }
