@@ -3,9 +3,9 @@ package app.activity;
 import lib.ui.widget.DialogBuilder;
 
 /**
- * Closing the batch list without a choice keeps the current selection.
+ * Every button only dismisses the dialog; which button was pressed is ignored.
  */
-class FilterDismissListener implements DialogBuilder.DismissListener {
+class FilterDismissListener implements DialogBuilder.ButtonClickListener {
     final FilterEffectTool owner;
 
     FilterDismissListener(FilterEffectTool owner) {
@@ -13,6 +13,7 @@ class FilterDismissListener implements DialogBuilder.DismissListener {
     }
 
     @Override
-    public void onDismissed(DialogBuilder dialog) {
+    public void onButtonClick(DialogBuilder dialog, int which) {
+        dialog.dismissDialog();
     }
 }

@@ -91,7 +91,7 @@ public class FilterEffectTool extends ImageSaveTask {
             }
             builder.setItemList(items,-1);
             builder.setItemSelectListener(new ItemPickListener(this,item,presets));
-            builder.setDismissListener(new FilterDismissListener(this));
+            builder.setClickListener(new PresetDismissListener(this));
             builder.show();
         }
     }
@@ -107,7 +107,7 @@ public class FilterEffectTool extends ImageSaveTask {
         }
         builder.setItemList(list,selected);
         builder.setItemSelectListener(new FilterPickListener(this,item));
-        builder.setDismissListener(new FilterDismissListener(this));
+        builder.setClickListener(new FilterDismissListener(this));
         builder.show();
     }
 

@@ -5,10 +5,10 @@ import lib.ui.widget.DialogBuilder;
 /**
  * Closes the dialog for any button index; the host is not used.
  */
-class DismissDialogCallback implements DialogBuilder.ButtonClickListener {
+class PresetDismissListener implements DialogBuilder.ButtonClickListener {
     final FilterEffectTool host;
 
-    DismissDialogCallback(FilterEffectTool host) {
+    PresetDismissListener(FilterEffectTool host) {
         this.host = host;
     }
 
