@@ -2,27 +2,26 @@ package app.activity;
 
 import lib.ui.widget.DialogBuilder;
 
-/**
- * Sorts the frames by the picked order: name or time, ascending or descending.
- */
+// Listener for item selection - applies chosen sort order.
 class FrameOptionSelectListener implements DialogBuilder.ItemSelectListener {
     final ToolGifActivity activity;
-    final DialogBuilder parent;
+    final DialogBuilder dialog;
 
-    FrameOptionSelectListener(ToolGifActivity activity, DialogBuilder parent) {
-        this.activity = activity;
-        this.parent = parent;
+    FrameOptionSelectListener(ToolGifActivity activity,DialogBuilder dialog) {
+        this.activity=activity;
+        this.dialog=dialog;
     }
 
     @Override
-    public void onItemSelected(DialogBuilder dialog, int index) {
-        String[] orders = { "name:asc", "name:desc", "time:asc", "time:desc" };
-        if (index >= 0 && index < orders.length) {
-            activity.sortItems(orders[index]);
-        }
+    public void onItemSelected(DialogBuilder picker,int which) {
+        // Both the picker and the dialog that opened it are closed.
+        picker.dismissDialog();
         dialog.dismissDialog();
-        if (parent != null) {
-            parent.dismissDialog();
-        }
+        // Positions 0 to 3 map to name or time, ascending then descending; any other position only
+        // closes the dialogs.
+        if(which==0) activity.sortItems("name:asc");
+        else if(which==1) activity.sortItems("name:desc");
+        else if(which==2) activity.sortItems("time:asc");
+        else if(which==3) activity.sortItems("time:desc");
     }
 }
