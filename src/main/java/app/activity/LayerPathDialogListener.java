@@ -1,43 +1,48 @@
 package app.activity;
 
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 
+import app.security.FileUtil;
 import lib.ui.widget.DialogBuilder;
 
-/**
- * Button 0 of the layer file path dialog hands the typed path plus the extension on as a file
- * URI; a path that is not absolute shows the error line and keeps the dialog open.
- */
-class LayerPathDialogListener implements DialogBuilder.ButtonClickListener {
-    final EditText pathText;
-    final String ext;
-    final TextView errText;
-    final LayerFileHelper.OnUriPicked onUriPicked;
+final class LayerPathDialogListener implements DialogBuilder.ButtonClickListener {
+   final EditText input;
+   final String ext;
+   final TextView error;
+   final LayerFileHelper.OnUriPicked callback;
 
-    LayerPathDialogListener(EditText pathText, String ext, TextView errText, LayerFileHelper.OnUriPicked onUriPicked) {
-        this.pathText = pathText;
-        this.ext = ext;
-        this.errText = errText;
-        this.onUriPicked = onUriPicked;
-    }
+   LayerPathDialogListener(EditText input, String ext, TextView error, LayerFileHelper.OnUriPicked callback) {
+      this.input = input;
+      this.ext = ext;
+      this.error = error;
+      this.callback = callback;
+   }
 
-    @Override
-    public void onButtonClick(DialogBuilder dialog, int which) {
-        if (which != 0) {
+   @Override
+   public void onButtonClick(DialogBuilder dialog, int which) {
+      switch(which) {
+      case 0:
+      case 1:
+         // The extension is always appended to the trimmed input, e.g. "photo " and ".png" give
+         // "photo.png".
+         String name = (new StringBuilder()).append(this.input.getText().toString().trim()).append(this.ext).toString();
+         String path = FileUtil.resolvePath(name);
+         // button 0 asks before overwriting an existing file, button 1 overwrites
+         if(which != 0 || !(new File(path)).exists()) {
             dialog.dismissDialog();
-            return;
-        }
-        String path = pathText.getText().toString().trim();
-        if (!path.startsWith("/") || path.endsWith("/")) {
-            errText.setVisibility(View.VISIBLE);
-            return;
-        }
-        dialog.dismissDialog();
-        onUriPicked.onUriPicked(Uri.fromFile(new File(path + ext)));
-    }
+            this.callback.onUriPicked(Uri.fromFile(new File(path)));
+         } else {
+            this.error.setVisibility(0);
+            dialog.setButtonVisible(1, true);
+         }
+         break;
+      default:
+         // Any other button only closes the dialog.
+         dialog.dismissDialog();
+      }
+   }
 }

@@ -252,4 +252,25 @@ public class ObjectToolsTest {
         layers.deleteSelected();
         assertEquals(0, layers.layerCount());
     }
+
+    @Test
+    public void e31_layerFileSavedAndOverwriteAsked() throws Exception {
+        openTool("Object");
+        view.addObject(new CircleShape(activity));
+        core.settings.SettingsStore.getInstance().put("Home.Saf.Enabled", false);
+        File saved = new File(app.security.FileUtil.resolvePath("scene.ppl"));
+        for (int i = 0; i < 2; i++) {
+            LayerFileHelper.startLayerSave(activity, "Object", view, false, true, false);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("scene");
+            dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+            if (i == 0) idleUntil(() -> saved.length() > 0);
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 38)).getVisibility());
+        saved.delete();
+        dialog.findViewById(cook.myphoto.editor.R.id.button2).performClick();
+        idleUntil(() -> saved.length() > 0);
+    }
 }
