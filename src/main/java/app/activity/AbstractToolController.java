@@ -228,12 +228,7 @@ public abstract class AbstractToolController implements HostView.Listener {
         if (isAtHome()) {
             navigate("Home");
         } else {
-            ConfirmDialogs.showMenuConfirm((BaseActivity) getContext(), title, true, new Runnable() {
-                @Override
-                public void run() {
-                    navigate("Home");
-                }
-            }, getToolName());
+            ConfirmDialogs.showMenuConfirm((BaseActivity) getContext(), title, true, new HomeNavTask(this), getToolName());
         }
         return true;
     }
