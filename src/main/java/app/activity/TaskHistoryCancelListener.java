@@ -2,25 +2,27 @@ package app.activity;
 
 import lib.ui.widget.DialogBuilder;
 
-/**
- * A task dialog closed without OK keeps the task and its views, so the step can be opened again;
- * they are let go when the batch ends (ResizeOperation.setupTask resets each view).
- */
 class TaskHistoryCancelListener implements DialogBuilder.CancelListener {
-    final TaskHistoryView view;
-    final ImageSaveTask task;
-    final BaseActivity activity;
-    final boolean[] confirmed;
+    final TaskHistoryView owner;
+    final boolean[] checked;
+    final ImageSaveTask target;
+    final TaskHistoryView.ResultCallback callback;
 
-    TaskHistoryCancelListener(TaskHistoryView view, ImageSaveTask task, BaseActivity activity, boolean[] confirmed) {
-        this.view = view;
-        this.task = task;
-        this.activity = activity;
-        this.confirmed = confirmed;
+    TaskHistoryCancelListener(TaskHistoryView taskHistoryView, boolean[] checked, ImageSaveTask imageSaveTask, TaskHistoryView.ResultCallback listener) {
+        this.owner = taskHistoryView;
+        this.checked = checked;
+        this.target = imageSaveTask;
+        this.callback = listener;
     }
 
     @Override
     public void onCancelled(DialogBuilder dialog) {
-        // Nothing to let go here: showDialog takes the views out of this dialog's layout next time.
+        // Without OK, the task takes back the settings of its history record before the task is
+        // saved to history. The checked state is reported last.
+        if (!this.checked[0]) {
+            this.target.setResultListener(this.owner.taskRecord);
+        }
+        ToolPage.saveToHistory(this.target, this.owner.outputOptions, this.owner.taskKey, this.owner.taskRecord);
+        this.callback.onResult(this.checked[0]);
     }
 }

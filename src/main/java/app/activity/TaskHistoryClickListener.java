@@ -4,32 +4,25 @@ import app.exception.ErrnoException2;
 import lib.ui.widget.DialogBuilder;
 
 /**
- * OK checks the task's settings and reports true; the other button reports false.
+ * Button 0 closes the dialog only when the save task reports no error for owner. Otherwise the
+ * error is shown and the dialog stays open.
  */
 class TaskHistoryClickListener implements DialogBuilder.ButtonClickListener {
-    final TaskHistoryView view;
-    final boolean[] confirmed;
-    final ImageSaveTask task;
-    final TaskHistoryView.ResultCallback callback;
-
-    TaskHistoryClickListener(TaskHistoryView view, boolean[] confirmed, ImageSaveTask task, TaskHistoryView.ResultCallback callback) {
-        this.view = view;
-        this.confirmed = confirmed;
-        this.task = task;
-        this.callback = callback;
-    }
-
-    @Override
-    public void onButtonClick(DialogBuilder dialog, int which) {
-        if (which == 0) {
-            String error = task.buildName(view);
-            if (error != null) {
-                view.getActivity().showError(error, (String) null, (ErrnoException2) null);
-                return;
-            }
-            confirmed[0] = true;
+    final TaskHistoryView owner; final ImageSaveTask source; final BaseActivity callback; final boolean[] handled;
+    TaskHistoryClickListener(TaskHistoryView owner, ImageSaveTask source, BaseActivity callback, boolean[] handled) { this.owner = owner; this.source = source; this.callback = callback; this.handled = handled; }
+    @Override public void onButtonClick(DialogBuilder builder, int which) {
+        if (which != 0) {
+            builder.dismissDialog();
+            return;
         }
-        dialog.dismissDialog();
-        callback.onResult(which == 0);
+        String error = source.buildName(owner);
+        if (error != null) {
+            callback.showError(error, (String) null, (ErrnoException2) null);
+            return;
+        }
+        // The single-element array lets the creator read the result after the dialog closes. It is
+        // set only on this path.
+        handled[0] = true;
+        builder.dismissDialog();
     }
 }

@@ -92,9 +92,9 @@ public void showDialog(ResultCallback cb){
   db.setButtonText(2,LocaleManager.getString(ba,70));
   db.setButtonText(0,LocaleManager.getString(ba,47));
   
-  db.setCancelListener(new TaskHistoryCancelListener(this,task,ba,flag));
+  db.setCancelListener(new TaskHistoryCancelListener(this,flag,task,cb));
   
-  db.setClickListener(new TaskHistoryClickListener(this,flag,task,cb));
+  db.setClickListener(new TaskHistoryClickListener(this,task,ba,flag));
   
   db.setCustomView(sv);  db.setMarginLeftTop(460,0);  
   db.show();

@@ -603,6 +603,8 @@ public class ToolsTest {
 		ViewGroup options = (ViewGroup) batch.pickerHelper.createView(0);
 		pick(options.getChildAt(options.getChildCount() - 1), 9);
 		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the step is added once the dialog has closed
+		assertEquals(1, SettingsStore.getInstance().getCurves("Batch.TaskHistory.Rotation").size()); // the step's settings are kept
 		Bitmap out = batchPng(batch, task, null);
 		assertEquals(40, out.getWidth());
 		assertEquals(100, out.getHeight());
