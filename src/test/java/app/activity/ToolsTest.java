@@ -259,7 +259,11 @@ public class ToolsTest {
 		AlphaAdjustPanel crop = first(dialogView(), AlphaAdjustPanel.class);
 		assertEquals(new Rect(0, 0, 64, 48), crop.getRect());
 		crop.setRect(new Rect(0, 0, 40, 30));
+		int shown = ShadowDialog.getShownDialogs().size();
 		click(dialogView(), LocaleManager.getString(video, 351));
+		// The save dialog follows the progress dialog once the capture's transparency is checked.
+		for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().size() < shown + 2; i++) waitFor(new File("/"));
+		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
 		assertEquals(40, video.orientationCallback.getBitmap().getWidth());
 		assertEquals(30, video.orientationCallback.getBitmap().getHeight());
 		assertTrue(video.orientationCallback.getImageInfo().getUri().toString().startsWith("capture://video/clip"));
