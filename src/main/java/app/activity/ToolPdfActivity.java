@@ -350,6 +350,10 @@ public class ToolPdfActivity extends MediaPickerActivity {
 			public void onButtonClick(DialogBuilder dialog, int button) {
 				if (button == 2) {
 					cancelTask();
+				} else if (button == 1) {
+					// Share, shown once the export is done, leaves the dialog open.
+					new PdfShareListener(ToolPdfActivity.this, uri).onButtonClick(dialog, button);
+					return;
 				}
 				dialog.dismiss();
 				return;

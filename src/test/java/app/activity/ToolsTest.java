@@ -202,6 +202,8 @@ public class ToolsTest {
 		pdf.startExport(Uri.fromFile(out), 95, Color.WHITE, new HashMap<String, Object>(), true);
 		waitFor(out);
 		assertEquals(3, count(Files.readAllBytes(out.toPath()), "/Type/Page/"));
+		dialogView().findViewById(cook.myphoto.editor.R.id.button2).performClick();
+		assertEquals("application/pdf", shadowOf(pdf).getNextStartedActivity().getType());
 	}
 
 	@Test
