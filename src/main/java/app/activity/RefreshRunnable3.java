@@ -9,7 +9,8 @@ class RefreshRunnable3 implements Runnable {
 
     @Override
     public void run() {
-        // Only redraws the owner's photo view.
+        // The delete confirmation: the selected layers go, then the photo view redraws.
+        this.owner.getPhotoView().getObjectManager().deleteSelected();
         this.owner.getPhotoView().refresh();
     }
 }

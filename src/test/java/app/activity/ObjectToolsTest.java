@@ -239,7 +239,7 @@ public class ObjectToolsTest {
 
     @Test
     public void e31_layersGroupUngroupAndDelete() throws Exception {
-        openTool("Object");
+        ObjectPanel tool = (ObjectPanel) openTool("Object");
         view.addObject(new CircleShape(activity));
         view.addObject(new CircleShape(activity));
         LayerCanvas layers = view.getObjectManager();
@@ -249,7 +249,8 @@ public class ObjectToolsTest {
         layers.ungroupSelected();
         assertEquals(2, layers.layerCount());
         layers.selectAll(true);
-        layers.deleteSelected();
+        tool.showDeleteConfirm();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
         assertEquals(0, layers.layerCount());
     }
 
