@@ -18,8 +18,8 @@ class SliderApplyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View btn) {
-        // The slider value is read after the popup is dismissed, at click time.
+        // The slider value, read after the popup is dismissed, fills the typed-zoom dialog.
         dialog.dismiss();
-        owner.setZoom(slider.getProgress());
+        owner.showCustomZoomDialog(slider.getProgress());
     }
 }

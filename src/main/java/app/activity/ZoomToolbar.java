@@ -373,7 +373,7 @@ public class ZoomToolbar extends ActionBarView {
         return size;
     }
 
-    private void showCustomZoomDialog(int current) {
+    void showCustomZoomDialog(int current) {
         Context ctx = getContext();
         DialogBuilder builder = new DialogBuilder(ctx);
         LinearLayout container = new LinearLayout(ctx);

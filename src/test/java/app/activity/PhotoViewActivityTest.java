@@ -178,6 +178,14 @@ public class PhotoViewActivityTest {
         assertEquals(2, view.getViewMode());
         activity.onBackPressed();
         assertEquals(1, view.getViewMode());
+        ZoomToolbar bar = find(activity.getWindow().getDecorView(), ZoomToolbar.class);
+        bar.applyTitleAppearance();
+        View slider = find(((android.widget.PopupWindow) field(field(bar, "shownPopup"), "window")).getContentView(), lib.ui.widget.LSlider.class);
+        ((ViewGroup) slider.getParent()).getChildAt(1).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("150");
+        dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        assertEquals(1.5f, view.getScale(), 0.01f);
     }
 
     @Test
