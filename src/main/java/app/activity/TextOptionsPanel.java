@@ -597,6 +597,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         this.textColorView.setColor(this.style.getTextColor());
         this.outlineColorView.setColor(this.style.getOutlineColor());
         this.backgroundColorView.setColor(this.style.getBackgroundColor());
+        updateGradientLabel();
     }
 
     final void updateGradientLabel() {

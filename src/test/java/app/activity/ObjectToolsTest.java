@@ -159,6 +159,10 @@ public class ObjectToolsTest {
         view.addObject(text);
         tool.refresh((String) null);
         idleUntil(() -> count(Color.BLACK) > 0);
+        ((ObjectPanel) tool).addNewObject(0);
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button) != null);
+        android.widget.TextView angles = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button);
+        assertEquals("0° / 0° / 0°", angles.getText().toString());
     }
 
     @Test
