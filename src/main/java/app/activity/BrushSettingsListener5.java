@@ -19,8 +19,10 @@ class BrushSettingsListener5 implements OptionDialog.SliderListener {
         this.eraser = eraser;
     }
 
+    // Button 1 of the brush dialog, "Options": the antialias choice.
     @Override
     public void onReset() {
+        owner.drawing.showAntialiasDialog();
     }
 
     @Override

@@ -117,6 +117,12 @@ public class ObjectToolsTest {
         assertEquals(1, view.getDrawingUndoCount());
         tool.refresh((String) null);
         idleUntil(() -> count(Color.RED) > 0);
+        new BrushSettingsClickListener2((DrawingPanel) tool, activity).onClick(null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button2).performClick();
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(options.getWindow().getDecorView(), android.widget.CheckBox.class).setChecked(false);
+        options.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        assertTrue(!view.getDrawingAntialias());
     }
 
     @Test
