@@ -28,7 +28,7 @@ class ToolbarMenuClickListener implements View.OnClickListener {
         if (obj != null && obj instanceof Integer) {
             int i = (Integer) obj;
             if (i == 0) {
-                host.curveController.resetCurves();
+                host.curveController.resetAllChannels();
             } else if (i == 1) {
                 host.curveController.loadSettings(host.curveController.getCurves());
             } else if (i == 2) {

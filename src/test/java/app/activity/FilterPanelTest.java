@@ -101,6 +101,29 @@ public class FilterPanelTest {
     }
 
     @Test
+    public void e11_curvesMenuResetPutsTheFilterBack() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "curve.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        idleUntil(() -> view.getBitmap() != null);
+        EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
+        panel.selectTool("Filter.Color.Curve");
+        ColorCurveEditor tool = (ColorCurveEditor) field(panel, "activeTool");
+        core.settings.SettingsStore.CurveSettings raised = new core.settings.SettingsStore.CurveSettings();
+        raised.putString("curve3", "0.0,1.0;0.5,0.25;1.0,0.0");
+        tool.curveController.loadSettings(raised);
+        assertEquals(191, ((int[][]) tool.colorFilter.getParameter("colorMap"))[3][128], 2);
+        View reset = new View(activity);
+        reset.setTag(0);
+        new ToolbarMenuClickListener(tool, new lib.ui.widget.PopupPanel(activity), activity).onClick(reset);
+        assertEquals(128, ((int[][]) tool.colorFilter.getParameter("colorMap"))[3][128]);
+    }
+
+    @Test
     public void e16_filterRestrictedToTheShape() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shape.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
