@@ -187,9 +187,13 @@ public class TransformSaveTest {
         dir.mkdirs();
         SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
         SettingsStore.getInstance().putString("Home.Save.GalleryFilename", "saved");
+        AppSettings.setDefaultBackgroundColor(Color.GREEN);
         HomeActivity home = (HomeActivity) open("Home");
+        Bitmap clear = view.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+        clear.setPixel(39, 29, Color.TRANSPARENT);
+        ((lib.image.bitmap.BitmapStore) field(view, "image")).setBitmap(clear);
         home.pickerHelper.refresh();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Gallery") != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((View) find(dialog.getWindow().getDecorView(), TextView.class, "Gallery").getParent()).performClick();
         File saved = new File(dir, "saved.jpg");
@@ -197,6 +201,8 @@ public class TransformSaveTest {
         Bitmap back = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(40, back.getWidth());
         assertEquals(30, back.getHeight());
+        // the transparent pixel lies on the stored background colour
+        assertTrue(Integer.toHexString(back.getPixel(39, 29)), Color.green(back.getPixel(39, 29)) > 200 && Color.red(back.getPixel(39, 29)) < 60);
     }
 
     @Test

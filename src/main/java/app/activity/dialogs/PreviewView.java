@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
+import app.activity.AppSettings;
 import app.language.LocaleManager;
 import lib.image.bitmap.LBitmapCodec;
 import lib.ui.widget.LColorCodeView;
@@ -26,15 +27,11 @@ public class PreviewView extends LinearLayout {
         void onImageBackgroundOptionChanged();
     }
 
-    /**
-     * The colour shared by every dialog that uses the global setting, for this run of the app.
-     */
-    private static int globalColor = 0xFFFFFFFF;
-
     private final LColorCodeView colorView;
     private final LinearLayout gifRow;
     private final LSlider opaqueSlider;
     private boolean useGlobalConfig = true;
+    private LBitmapCodec.ImageFormat format;
     private OnImageBackgroundOptionChangedListener listener;
 
     public PreviewView(Context context, LBitmapCodec.ImageFormat format) {
@@ -49,7 +46,6 @@ public class PreviewView extends LinearLayout {
         colorLabel.setText(LocaleManager.getString2(context, 137));
         colorRow.addView(colorLabel, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         colorView = new LColorCodeView(context);
-        colorView.setColor(globalColor);
         colorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,6 +90,9 @@ public class PreviewView extends LinearLayout {
 
             @Override
             public void onStopTracking(LSlider slider) {
+                if (useGlobalConfig && PreviewView.this.format == LBitmapCodec.ImageFormat.GIF) {
+                    AppSettings.setGifColorMode(getGifColorMode());
+                }
                 notifyChanged();
             }
         });
@@ -106,13 +105,23 @@ public class PreviewView extends LinearLayout {
     }
 
     /**
-     * With false the colour is this view's own and does not change the shared one.
+     * With false the colour is this view's own and does not change the stored one of the format.
      */
     public void setUseGlobalConfig(boolean useGlobalConfig) {
         this.useGlobalConfig = useGlobalConfig;
     }
 
+    /**
+     * With the global setting the row shows the colour stored for the format (GIF and PDF have
+     * their own, the others share the default) and, for GIF, the stored colour mode.
+     */
     public void setImageFormat(LBitmapCodec.ImageFormat format) {
+        this.format = format;
+        if (useGlobalConfig) {
+            colorView.setColor(format == LBitmapCodec.ImageFormat.GIF ? AppSettings.getGifBackgroundColor()
+                    : format == LBitmapCodec.ImageFormat.PDF ? AppSettings.getPdfBackgroundColor() : AppSettings.getDefaultBackgroundColor());
+            setGifColorMode(AppSettings.getGifColorMode());
+        }
         setVisibility(format == LBitmapCodec.ImageFormat.JPEG || format == LBitmapCodec.ImageFormat.GIF
                 || format == LBitmapCodec.ImageFormat.PDF ? View.VISIBLE : View.GONE);
         gifRow.setVisibility(format == LBitmapCodec.ImageFormat.GIF ? View.VISIBLE : View.GONE);
@@ -124,8 +133,12 @@ public class PreviewView extends LinearLayout {
 
     public void setImageBackgroundColor(int color) {
         colorView.setColor(color);
-        if (useGlobalConfig) {
-            globalColor = color;
+        if (useGlobalConfig && format == LBitmapCodec.ImageFormat.GIF) {
+            AppSettings.setGifBackgroundColor(color);
+        } else if (useGlobalConfig && format == LBitmapCodec.ImageFormat.PDF) {
+            AppSettings.setPdfBackgroundColor(color);
+        } else if (useGlobalConfig) {
+            AppSettings.setDefaultBackgroundColor(color);
         }
     }
 
