@@ -5,10 +5,11 @@ import android.graphics.Bitmap;
 
 import app.language.LocaleManager;
 import cook.myphoto.editor.R;
+import lib.image.bitmap.BitmapStore;
 
 /**
- * Thumbnails of image files the app keeps itself (the recent photos), decoded straight from the
- * path at the list row's thumbnail size.
+ * Thumbnails of image files the app keeps itself (the recent photos) at the list row's thumbnail
+ * size: a copy in the undo store's LZ4 form is read scaled by BitmapStore, others are decoded.
  */
 public class FileThumbnailLoader extends BitmapLoader {
 
@@ -21,7 +22,8 @@ public class FileThumbnailLoader extends BitmapLoader {
 
   @Override
   public Bitmap load(String path) {
-    return decode(path, size, size, 0);
+    Bitmap bitmap = BitmapStore.loadScaled(path, size, size);
+    return bitmap != null ? bitmap : decode(path, size, size, 0);
   }
 
   public void release() {

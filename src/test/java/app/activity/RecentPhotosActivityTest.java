@@ -94,11 +94,16 @@ public class RecentPhotosActivityTest {
     @Test
     public void rp1_listAndReopenRecentPhoto() throws Exception {
         entry("1", "old.jpg", 30, 20, 1000000L);
-        entry("2", "new.jpg", 40, 10, 2000000L);
+        File lz4 = entry("2", "new.jpg", 40, 10, 2000000L);
+        // the copy of a step stored losslessly (undo mode 2) is in the undo store's LZ4 form
+        lib.image.filter.jni.LNativeFilter.storeBitmap(Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888), lz4.getPath().replace(".txt", "-b"));
         RecentPhotosActivity activity = open();
         waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 2);
-        String row = text(activity.adapter.getView(0, null, activity.photoList));
+        View view = activity.adapter.getView(0, null, activity.photoList);
+        String row = text(view);
         assertTrue(row, row.contains("new.jpg") && row.contains("40 x 10"));
+        android.widget.ImageView thumb = (android.widget.ImageView) ((ViewGroup) view).getChildAt(0);
+        waitFor(() -> thumb.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
         activity.photoList.performItemClick(null, 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), started.getComponent().getClassName());
