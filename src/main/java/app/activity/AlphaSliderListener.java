@@ -15,19 +15,19 @@ class AlphaSliderListener implements LSlider.ChangeListener {
     @Override
     public void onStartTracking(LSlider slider) {
         // Preview mode spans the whole drag and ends in onStopTracking.
-        owner.previewView.beginPreview();
+        owner.previewView.startRedraw();
     }
 
     @Override
     public void onStopTracking(LSlider slider) {
-        owner.previewView.endPreview();
+        owner.previewView.stopRedraw();
     }
 
     @Override
     public void onValueChanged(LSlider slider, int progress, boolean fromUser) {
         // Every change updates the preview, including changes not made by the user.
         owner.previewView.setBitmapAlpha(progress);
-        owner.previewView.refresh();
+        owner.previewView.scheduleRedraw();
         // The title shows the value only when showValue is set.
         if (owner.showValue) {
             owner.titleView.setText(owner.title + " - " + progress);

@@ -35,11 +35,11 @@ class ApplyEditCallback implements DialogBuilder.ButtonClickListener {
 				ToastUtils.showShort(owner.getContext(), 600);
 				return;
 			}
-			// Mode 2 sets crop mode 1 with a crop rectangle. Mode 3 sets crop mode 2 with brush
+			// Mode 2 sets crop mode 1 with the mask shape. Mode 3 sets crop mode 2 with brush
 			// strokes. Any other mode sets crop mode 0 with the plain rectangle.
 			if (params.getMode() == 2) {
 				shape.setCropMode(1);
-				shape.setCropRect(params.getCropRect(true));
+				shape.setShape(params.getCropRect(true));
 			} else if (params.getMode() == 3) {
 				shape.setCropMode(2);
 				shape.setBrushStrokes(params.getPathItemList());

@@ -11,6 +11,6 @@ class LoadCompleteListener implements PopupPanel.OnDismissListener {
     @Override
     public void onDismiss(PopupPanel panel) {
         // Refreshes the owner's view once the popup panel is dismissed.
-        owner.previewView.refresh();
+        owner.previewView.scheduleRedraw();
     }
 }

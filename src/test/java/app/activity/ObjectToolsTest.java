@@ -180,9 +180,14 @@ public class ObjectToolsTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "white.png"))));
         idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        // mode A -> S cuts the picture to the toolbar's shape
+        ShapeToolbar bar = find(dialog.getWindow().getDecorView(), ShapeToolbar.class);
+        findText(bar, "A").performClick();
         dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
         assertEquals(1, view.getObjectManager().layerCount());
-        assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.ImageItem);
+        app.shape.ImageItem image = (app.shape.ImageItem) view.getObjectManager().getLayers().get(0);
+        assertEquals(1, image.getCropMode());
+        assertTrue(image.getShape() != null);
     }
 
     @Test
