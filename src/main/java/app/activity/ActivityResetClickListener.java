@@ -9,8 +9,8 @@ class ActivityResetClickListener implements View.OnClickListener {
     final ShapeToolbar  activity;
     @Override
     public void onClick(View view) {
-        // The editor is reset first, so the mode views are refreshed from its reset state.
-        activity.editor.reset();
+        // The mask is inverted first, so the mode views show the new state.
+        activity.editor.toggleInverted();
         activity.updateModeViews();
     }
 }

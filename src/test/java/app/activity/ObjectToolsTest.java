@@ -180,14 +180,17 @@ public class ObjectToolsTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "white.png"))));
         idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        // mode A -> S cuts the picture to the toolbar's shape
+        // mode A -> S cuts the picture to the toolbar's shape; the invert button turns the cut round
         ShapeToolbar bar = find(dialog.getWindow().getDecorView(), ShapeToolbar.class);
         findText(bar, "A").performClick();
+        Field invert = ShapeToolbar.class.getDeclaredField("invertButton");
+        invert.setAccessible(true);
+        ((View) invert.get(bar)).performClick();
         dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
         assertEquals(1, view.getObjectManager().layerCount());
         app.shape.ImageItem image = (app.shape.ImageItem) view.getObjectManager().getLayers().get(0);
         assertEquals(1, image.getCropMode());
-        assertTrue(image.getShape() != null);
+        assertTrue(image.getShape() != null && image.isInverted());
     }
 
     @Test
