@@ -68,13 +68,17 @@ public class AlphaAdjustPanel extends LinearLayout {
         addView(optionButton, new LinearLayout.LayoutParams(-1, -2));
     }
 
+    /**
+     * The editor recycles the bitmap it holds when it gets another or is cleared, so it gets its own
+     * copy: the caller's bitmap may be shared with a layer or still be cropped after the dialog.
+     */
     public void setBitmap(Bitmap bitmap) {
-        modeView.setBitmap(bitmap);
+        modeView.setBitmap(bitmap != null ? bitmap.copy(bitmap.getConfig(), false) : null);
     }
 
-    /** Detaches the library shapes from the editor; the bitmap stays the caller's. */
     public void release() {
         modeView.clearShapeListeners();
+        previewView.clearBitmap();
     }
 
     public void cancel() {

@@ -191,6 +191,15 @@ public class ObjectToolsTest {
         app.shape.ImageItem image = (app.shape.ImageItem) view.getObjectManager().getLayers().get(0);
         assertEquals(1, image.getCropMode());
         assertTrue(image.getShape() != null && image.isInverted());
+        // picking a picture again while editing it leaves the layer's shared bitmap unrecycled
+        view.select(image);
+        tool.editSelectedObject();
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
+        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "white.png"))));
+        idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!image.getBitmap().isRecycled());
     }
 
     @Test
