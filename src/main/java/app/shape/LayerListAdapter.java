@@ -460,7 +460,7 @@ public class LayerListAdapter extends DragSortAdapter {
    *
    * @return list position, or -1 if none
    */
-  public int findSelectedPosition() {
+  public int getSelectedPosition() {
     // Inverts the stored index the same way as getItem; with 5 layers, index 4 is position 0.
     int lastPos = manager.layerCount() - 1;
     int sel = manager.lastSelectedIndex();

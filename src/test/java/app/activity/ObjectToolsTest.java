@@ -270,6 +270,10 @@ public class ObjectToolsTest {
         view.addObject(new CircleShape(activity));
         view.addObject(new CircleShape(activity));
         LayerCanvas layers = view.getObjectManager();
+        // the selected layer's row is highlighted (the bottom layer is the list's last row)
+        view.select(layers.getLayers().get(0));
+        View row = layers.getAdapter().getView(1, null, new android.widget.FrameLayout(activity));
+        assertEquals(app.language.LocaleManager.resolveColor(activity, cook.myphoto.editor.R.color.widget_item_bg_sel), ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
         layers.selectAll(true);
         layers.groupSelected(activity, new android.graphics.Rect(0, 0, 60, 40));
         assertEquals(1, layers.layerCount());
