@@ -31,6 +31,7 @@ public class SizeDialog {
             public void onButtonClick(DialogBuilder builder, int which) {
                 builder.dismissDialog();
                 if (which == 0) {
+                    editor.saveDensity();
                     listener.onSizeChanged(convert(editor, editor.widthEdit, resultUnit),
                             convert(editor, editor.heightEdit, resultUnit), resultUnit);
                 }

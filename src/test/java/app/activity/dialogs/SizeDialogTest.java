@@ -41,6 +41,14 @@ public class SizeDialogTest {
         assertEquals(144f, size[0], 0f);
         assertEquals(216f, size[1], 0f);
         assertEquals(0f, size[2], 0f);
+        // a density set in the dialog is kept for the next one
+        for (int i = 0; i < 2; i++) {
+            SizeDialog.show(activity, 2, 3, 1, 0, (width, height, unit) -> size[0] = width);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (i == 0) find(dialog.getWindow().getDecorView(), SizeEditor.class).dpiEdit.setText("300");
+            dialog.findViewById(R.id.button1).performClick();
+            assertEquals(600f, size[0], 0f);
+        }
 
         final int[] picked = new int[2];
         SizeDialogs.showSizeDialog(activity, 400, 300, new SizeDialogs.SizeListener() {
@@ -64,6 +72,17 @@ public class SizeDialogTest {
         dialog.findViewById(R.id.button1).performClick();
         assertEquals(100, picked[0]);
         assertEquals(600, picked[1]);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     // The size fields and the check box, in layout order.
