@@ -32,6 +32,7 @@ public class AlphaAdjustPanel extends LinearLayout {
     final MaskEditorView flipView;
     boolean showValue = true;
     private final ShapeToolbar modeView;
+    private final LinearLayout optionView;
     private final Button optionButton;
 
     public AlphaAdjustPanel(Context context, String configKey, String cropKey) {
@@ -51,21 +52,22 @@ public class AlphaAdjustPanel extends LinearLayout {
         slider.setOnSliderChangeListener(new AlphaSliderListener(this));
         addView(previewView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         addView(modeView, new LinearLayout.LayoutParams(-1, -2));
-        LinearLayout alphaRow = new LinearLayout(context);
-        alphaRow.addView(titleView, new LinearLayout.LayoutParams(-2, -2));
-        alphaRow.addView(slider, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        // alpha, flips and options: the crop-only callers hide them with the mode toolbar
+        optionView = new LinearLayout(context);
+        optionView.addView(titleView, new LinearLayout.LayoutParams(-2, -2));
+        optionView.addView(slider, new LinearLayout.LayoutParams(0, -2, 1.0f));
         Button flipX = new Button(context);
         flipX.setText("\u2194");
         flipX.setOnClickListener(new FlipToggleClickListener(this));
-        alphaRow.addView(flipX);
+        optionView.addView(flipX);
         Button flipY = new Button(context);
         flipY.setText("\u2195");
         flipY.setOnClickListener(new FlipClickListener(this));
-        alphaRow.addView(flipY);
-        addView(alphaRow);
+        optionView.addView(flipY);
         optionButton = new Button(context);
         optionButton.setText("...");
-        addView(optionButton, new LinearLayout.LayoutParams(-1, -2));
+        optionView.addView(optionButton);
+        addView(optionView);
     }
 
     /**
@@ -116,7 +118,7 @@ public class AlphaAdjustPanel extends LinearLayout {
     }
 
     public void setOptionViewEnabled(boolean enabled) {
-        optionButton.setVisibility(enabled ? VISIBLE : GONE);
+        optionView.setVisibility(enabled ? VISIBLE : GONE);
     }
 
     public void setOptionButtonClickListener(View.OnClickListener listener) {
