@@ -88,7 +88,7 @@ public class FilterPanelTest {
         panel.selectTool("Filter.Effect");
         FilterPanel2 tool = (FilterPanel2) field(panel, "activeTool");
         FilterPanel filters = tool.effectController;
-        idleUntil(() -> filters.thumbs[1].thumbnail != null);
+        idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon);
         for (ItemHolder holder : filters.thumbs) {
             if (holder.icon.getName().equals("Grayscale")) holder.target.performClick();
         }
@@ -142,7 +142,7 @@ public class FilterPanelTest {
             panel.selectTool("Filter.Effect");
             FilterPanel2 tool = (FilterPanel2) field(panel, "activeTool");
             FilterPanel filters = tool.effectController;
-            idleUntil(() -> filters.thumbs[1].thumbnail != null);
+            idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon);
             for (ItemHolder holder : filters.thumbs) {
                 if (holder.icon.getName().equals("Grayscale")) holder.target.performClick();
             }
