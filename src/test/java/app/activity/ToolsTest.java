@@ -322,11 +322,11 @@ public class ToolsTest {
 				+ "2 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 200 100] >> endobj\n"
 				+ "3 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 100 300] >> endobj\n%%EOF\n").getBytes("ISO-8859-1"));
 		pdf.onActivityResult(5020, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		waitFor(new File("/"));
+		for (int i = 0; i < 100 && pdf.pageBitmap.getBitmap() == null; i++) waitFor(new File("/"));
 		assertEquals(2, pdf.pageCount);
 		assertEquals(2 * pdf.pageBitmap.getBitmap().getHeight(), pdf.pageBitmap.getBitmap().getWidth());
 		new PageIncrementClickListener(pdf).onClick(null);
-		waitFor(new File("/"));
+		for (int i = 0; i < 100 && (pdf.pageBitmap.getBitmap() == null || pdf.pageBitmap.getBitmap().getWidth() > pdf.pageBitmap.getBitmap().getHeight()); i++) waitFor(new File("/"));
 		assertEquals(3 * pdf.pageBitmap.getBitmap().getWidth(), pdf.pageBitmap.getBitmap().getHeight());
 	}
 
