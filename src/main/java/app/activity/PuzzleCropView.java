@@ -370,16 +370,16 @@ public class PuzzleCropView extends View {
         // Both modes' fields are filled whichever mode is active, so switching modes in the dialog
         // shows the stored values.
         etCols.setText("" + gridSizes[0][0]);
-        WidgetFactory.onViewAttached(etCols);
+        WidgetFactory.moveCursorToEnd(etCols);
 
         etRows.setText("" + gridSizes[0][1]);
-        WidgetFactory.onViewAttached(etRows);
+        WidgetFactory.moveCursorToEnd(etRows);
 
         etWidth.setText("" + gridSizes[1][0]);
-        WidgetFactory.onViewAttached(etWidth);
+        WidgetFactory.moveCursorToEnd(etWidth);
 
         etHeight.setText("" + gridSizes[1][1]);
-        WidgetFactory.onViewAttached(etHeight);
+        WidgetFactory.moveCursorToEnd(etHeight);
 
         // Build dialog
         DialogBuilder db = new DialogBuilder(c);
@@ -440,7 +440,7 @@ public class PuzzleCropView extends View {
 
         etFilename = new TextInputEditText(c);
         etFilename.setText(strName);
-        WidgetFactory.onViewAttached(etFilename);
+        WidgetFactory.moveCursorToEnd(etFilename);
         etFilename.setSingleLine(true);
         etFilename.setInputType(InputType.TYPE_CLASS_TEXT);
         etFilename.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);

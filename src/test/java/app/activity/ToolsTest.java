@@ -356,7 +356,9 @@ public class ToolsTest {
 		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
 		View mode = find(puzzle.getWindow().getDecorView(), "3 : 3");
 		mode.performClick();
-		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.col)).setText("2");
+		EditText cols = dialogView().findViewById(cook.myphoto.editor.R.id.col);
+		assertEquals(cols.length(), cols.getSelectionStart());
+		cols.setText("2");
 		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.row)).setText("0");
 		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
 		assertEquals("2 : 1", ((TextView) mode).getText().toString());
