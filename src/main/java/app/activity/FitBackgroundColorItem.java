@@ -16,7 +16,7 @@ class FitBackgroundColorItem extends lib.ui.widget.RangeBase {
 	}
 	@Override public void onShow() {
 		super.onShow();
-		editor.getPhotoView().setPreviewState(true,false);
+		editor.getPhotoView().setColorPickerEnabled(true,false);
 		// onDismiss clears this, so the editor holds the picker only while it is showing.
 		editor.colorPicker=this;
 	}

@@ -182,6 +182,16 @@ public class TransformSaveTest {
     }
 
     @Test
+    public void e37_aTapOnThePhotoPicksTheBorderColour() throws Exception {
+        ResizeFitTool tool = (ResizeFitTool) open("Fit");
+        tool.colorButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, view.getResizeFitBackgroundColor());
+    }
+
+    @Test
     public void e38_saveJpegToTheGalleryFolder() throws Exception {
         File dir = new File(Robolectric.buildActivity(Activity.class).get().getCacheDir(), "gallery");
         dir.mkdirs();
