@@ -534,6 +534,20 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void ba12_textOverlayIsDrawnAtItsAnchor() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		ObjectLayer task = new ObjectLayer(batch, "Object", "Object");
+		batch.pickerHelper.addTask(task);
+		task.textRenderer = new app.shape.TextElement(batch);
+		task.textRenderer.setText("WW", null, 0, false);
+		task.position.setAlignment(1, 1);
+		Bitmap out = batchPng(batch, task, null);
+		int drawn = 0;
+		for (int x = 50; x < out.getWidth(); x++) for (int y = 20; y < out.getHeight(); y++) if (out.getPixel(x, y) != Color.rgb(160, 0, 0)) drawn++;
+		assertTrue(drawn > 0);
+	}
+
+	@Test
 	public void ba13_rotationTurnsEachImage() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		Bitmap out = batchPng(batch, new RotationTool(batch, "Rotation", "Rotation"), null);
