@@ -779,8 +779,8 @@ public class ObjectLayer extends ImageSaveTask {
                 shapeRenderer.setBounds(0.0f, 0.0f, wei1, 0.0f);
             } else {
                 if (keepShapeAspectRatio) { // scaled
-                    float wei0 = shapeRenderer.getContentWidth();
-                    float hei0 = shapeRenderer.getContentHeight();
+                    float wei0 = shapeRenderer.getWidth();
+                    float hei0 = shapeRenderer.getHeight();
                     // For a default size of 100x50 in a 100x100 box, ratio = min(1, 2) = 1, giving
                     // 100x50.
                     float ratio = Math.min(shapeWidth / wei0, shapeHeight / hei0);

@@ -548,6 +548,22 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void ba12_shapeOverlayKeepsItsRatio() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		ObjectLayer task = new ObjectLayer(batch, "Object", "Object");
+		batch.pickerHelper.addTask(task);
+		((android.widget.RadioButton) batch.pickerHelper.createView(0).findViewById(3000)).setChecked(true);
+		((TextView) batch.pickerHelper.createView(2).findViewById(3200)).setText("30");
+		((TextView) batch.pickerHelper.createView(2).findViewById(3300)).setText("30");
+		task.shapeRenderer = new app.shape.OvalShape(batch); // width to height 1.2
+		Bitmap out = batchPng(batch, task, null);
+		int wide = 0, high = 0;
+		for (int x = 0; x < out.getWidth(); x++) if (out.getPixel(x, 20) != Color.rgb(160, 0, 0)) wide++;
+		for (int y = 0; y < out.getHeight(); y++) if (out.getPixel(50, y) != Color.rgb(160, 0, 0)) high++;
+		assertTrue(wide + "x" + high, wide >= 29 && high <= 26); // 30x25, not a 30x30 circle
+	}
+
+	@Test
 	public void ba13_rotationTurnsEachImage() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		Bitmap out = batchPng(batch, new RotationTool(batch, "Rotation", "Rotation"), null);
