@@ -309,7 +309,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		// The thickness slider is built here in code, unlike the shadow sliders, which come from
 		// the layout.
 		thicknessSlider.setRange(0, 100);
-		thicknessSlider.setProgress(shapeView.getStrokeThickness());
+		thicknessSlider.setProgress(shapeView.getStrokeDistance());
 		thicknessSlider.setOnSliderChangeListener(new PixelSliderListener(this, shapeView));
 		LRangeButton thicknessButton = new LRangeButton(thicknessSlider, context);
 		thicknessButton.setText(LocaleManager.getString2(context, 152));

@@ -564,6 +564,18 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void ba12_shapeStyleShowsTheOutlineThickness() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210);
+		ObjectLayer task = new ObjectLayer(batch, "Object", "Object");
+		batch.pickerHelper.addTask(task);
+		task.shapeRenderer = new app.shape.OvalShape(batch);
+		task.shapeRenderer.setStrokeThickness(7);
+		batch.pickerHelper.createView(1).findViewById(3100).performClick();
+		ViewGroup row = dialogView().findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout);
+		assertEquals(7, ((lib.ui.widget.LSlider) row.getChildAt(1)).getProgress());
+	}
+
+	@Test
 	public void ba13_rotationTurnsEachImage() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		Bitmap out = batchPng(batch, new RotationTool(batch, "Rotation", "Rotation"), null);
