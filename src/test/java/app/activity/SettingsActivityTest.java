@@ -106,13 +106,23 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void s2_languageStoredAndServed() {
-        row(settings(), "Language").performClick();
+    public void s2_languageShownAfterRestart() {
+        SettingsActivity settings = settings();
+        row(settings, "Language").performClick();
         pickItem(Languages.getLanguages().indexOf(Languages.findByCode("de")) + 1);
         pressButton(R.id.button1);
+        Activity home = Robolectric.buildActivity(MainActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("de", LocaleManager.getCurrentLanguage());
-        assertEquals("Settings", LocaleManager.getString2(settings(), 663));
-        LocaleManager.setLanguage(settings(), null); // the language is process-wide: back to the system's
+        assertTrue(find(root(home), TextView.class, "Fotos") != null);
+        LocaleManager.setLanguage(settings, null); // the language is process-wide: back to the system's
+        // every offered language has a text wherever English has one
+        String[] en = settings.getResources().getStringArray(R.array.lang_en);
+        for (Languages.Language language : Languages.getLanguages()) {
+            String[] texts = settings.getResources().getStringArray(language.resId);
+            for (int i = 0; i < en.length; i++) {
+                assertEquals(language.code + " " + (i + 17), en[i].isEmpty(), texts[i].isEmpty());
+            }
+        }
     }
 
     @Test
