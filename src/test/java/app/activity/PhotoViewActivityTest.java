@@ -160,13 +160,27 @@ public class PhotoViewActivityTest {
 
     @Test
     public void e05_infoDialogShowsThePhotoInformation() throws Exception {
+        app.Start.launch();
         PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("info.png", 40, 30, Color.BLUE)))).get();
-        HostView view = photoView(activity);
-        waitFor(() -> view.getBitmap() != null);
-        ((View) field(home(activity), "infoButton")).performClick();
+        waitFor(() -> photoView(activity).getBitmap() != null);
+        View info = (View) field(home(activity), "infoButton");
+        assertTrue(info.isEnabled());
+        info.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        assertTrue(view.getImageInfo().getSize() > 0);
+        assertTrue(shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "40 x 30 - "));
+    }
+
+    // Whether a text view under the view starts with the text.
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -252,6 +266,7 @@ public class PhotoViewActivityTest {
         controller.pause();
         File autosave = new File(view.getAutoFileSaver().getSavePath());
         waitFor(() -> autosave.length() > 0);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(autosave.toPath()), "UTF-8").contains("\nwidth=40\nheight=30\n"));
     }
 
     @Test

@@ -232,6 +232,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
 
     private void notifyBitmapChanged() {
         bitmapId++;
+        if (objectManager != null) {
+            objectManager.setSize(getBitmapWidth(), getBitmapHeight());
+        }
         PhotoEvent event = new PhotoEvent(4);
         event.bitmap = image.getBitmap();
         event.width = getBitmapWidth();
@@ -274,7 +277,7 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         if (bitmap == null) {
             throw new FileDecodeException(null, null);
         }
-        imageInfo.loadInfo(getContext(), info.getUri(), null, 0, 0);
+        imageInfo.loadInfo(getContext(), info.getUri(), null, bitmap.getWidth(), bitmap.getHeight());
         startSession(bitmap, setModified);
     }
 
@@ -297,7 +300,7 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
             paint.setShader(gradient.getShader(0, 0, width, height, 0));
             new Canvas(bitmap).drawRect(0, 0, width, height, paint);
         }
-        imageInfo.setBasicInfo(getContext(), uri, "image/png", 0, 0);
+        imageInfo.setBasicInfo(getContext(), uri, "image/png", width, height);
         startSession(bitmap, true);
         return true;
     }
@@ -314,8 +317,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         if (!store.restoreFromPath(base, new File(base + "-a").exists())) {
             throw new FileDecodeException(null, null);
         }
-        imageInfo.setBasicInfo(getContext(), uri, "image/png", 0, 0);
-        startSession(store.takeBitmap(), true);
+        Bitmap bitmap = store.takeBitmap();
+        imageInfo.setBasicInfo(getContext(), uri, "image/png", bitmap.getWidth(), bitmap.getHeight());
+        startSession(bitmap, true);
     }
 
     private void startSession(Bitmap bitmap, boolean setModified) {
