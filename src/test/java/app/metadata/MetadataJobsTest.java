@@ -53,10 +53,13 @@ import lib.image.bitmap.BitmapHelper;
 @RunWith(RobolectricTestRunner.class)
 public class MetadataJobsTest {
 
-	/** A 32x24 JPEG taken at 52.25 N, 13.5 E on 2021:05:06, stored turned (orientation 6). */
+	/** A 32x24 JPEG, red in its left quarter, taken at 52.25 N, 13.5 E on 2021:05:06, stored turned (orientation 6). */
 	private static File photo() throws Exception {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpeg", jpeg);
+		BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+		image.getGraphics().setColor(java.awt.Color.RED);
+		image.getGraphics().fillRect(0, 0, 8, 24);
+		ImageIO.write(image, "jpeg", jpeg);
 		TiffOutputSet exif = new TiffOutputSet();
 		exif.getOrCreateRootDirectory().add(TiffTagConstants.TIFF_TAG_ORIENTATION, (short) 6);
 		exif.getOrCreateExifDirectory().add(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, "2021:05:06 07:08:09");
@@ -142,17 +145,30 @@ public class MetadataJobsTest {
 	}
 
 	@Test
-	public void md4_exifOrientationTurnsDecodedBitmap() throws Exception {
-		int orientation;
-		try (InputStream in = new FileInputStream(photo())) {
-			orientation = ExifOrientationReader.readOrientation(in);
+	public void md4_exifOrientationTurnsThePhotoAndTheSaveKeepsIt() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
+		dir.mkdirs();
+		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
+		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryFilename", "turned");
+		core.settings.SettingsStore.getInstance().putString("Home.Save.ExifMode", "preserve");
+		PhotoViewActivity activity = editor(photo());
+		Bitmap shown = view(activity).getBitmap();
+		assertEquals(24, shown.getWidth());
+		// turned a quarter clockwise: the red left quarter is on top
+		assertTrue(Color.red(shown.getPixel(12, 2)) > 200 && Color.red(shown.getPixel(12, 29)) < 60);
+		String label = LocaleManager.getString(activity, 351);
+		View save = find(activity.getWindow().getDecorView(), android.widget.ImageButton.class, b -> label.equals(String.valueOf(b.getTooltipText())));
+		assertTrue(save.isEnabled());
+		save.performClick();
+		((View) find(dialog(), TextView.class, t -> t.getText().toString().equals("Gallery")).getParent()).performClick();
+		File saved = new File(dir, "turned.jpg");
+		for (int i = 0; i < 500 && saved.length() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
 		}
-		assertEquals(6, orientation);
-		Bitmap source = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-		source.setPixel(0, 0, Color.RED);
-		Bitmap turned = BitmapHelper.applyExifOrientation(source, orientation);
-		assertEquals(24, turned.getWidth());
-		assertEquals(32, turned.getHeight());
-		assertEquals(Color.RED, turned.getPixel(23, 0));
+		Bitmap back = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+		assertEquals(32, back.getHeight());
+		assertTrue(Color.red(back.getPixel(12, 2)) > 200);
+		assertEquals(1, ((Number) ((JpegImageMetadata) Imaging.getMetadata(saved)).getExif().getFieldValue(TiffTagConstants.TIFF_TAG_ORIENTATION)).intValue());
 	}
 }

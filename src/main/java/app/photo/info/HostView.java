@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -31,6 +32,7 @@ import app.exception.FileDecodeException;
 import app.exception.FileMissingException;
 import app.filesave.AutoFileSaver;
 import app.metadata.Dimension;
+import app.metadata.ExifOrientationReader;
 import app.effect.filter.ImageFilter;
 import app.shape.BitmapShape;
 import app.shape.ColorAdjuster;
@@ -276,6 +278,17 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         Bitmap bitmap = BitmapHelper.loadBitmapFromUri(getContext(), info.getUri(), info.getDecodeOptions(), true, false, null);
         if (bitmap == null) {
             throw new FileDecodeException(null, null);
+        }
+        int orientation = 0;
+        try (InputStream in = getContext().getContentResolver().openInputStream(info.getUri())) {
+            orientation = ExifOrientationReader.readOrientation(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (ExifOrientationReader.isValidOrientation(orientation)) {
+            Bitmap turned = BitmapHelper.applyExifOrientation(bitmap, orientation);
+            BitmapHelper.recycleBitmap(bitmap);
+            bitmap = turned;
         }
         imageInfo.loadInfo(getContext(), info.getUri(), null, bitmap.getWidth(), bitmap.getHeight());
         startSession(bitmap, setModified);
