@@ -164,7 +164,7 @@ public class PhotoViewActivityTest {
         PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("info.png", 40, 30, Color.BLUE)))).get();
         waitFor(() -> photoView(activity).getBitmap() != null);
         View info = (View) field(home(activity), "infoButton");
-        assertTrue(info.isEnabled());
+        waitFor(info::isEnabled);
         info.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "40 x 30 - "));

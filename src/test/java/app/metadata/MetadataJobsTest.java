@@ -158,6 +158,10 @@ public class MetadataJobsTest {
 		assertTrue(Color.red(shown.getPixel(12, 2)) > 200 && Color.red(shown.getPixel(12, 29)) < 60);
 		String label = LocaleManager.getString(activity, 351);
 		View save = find(activity.getWindow().getDecorView(), android.widget.ImageButton.class, b -> label.equals(String.valueOf(b.getTooltipText())));
+		for (int i = 0; i < 250 && !save.isEnabled(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		assertTrue(save.isEnabled());
 		save.performClick();
 		((View) find(dialog(), TextView.class, t -> t.getText().toString().equals("Gallery")).getParent()).performClick();
