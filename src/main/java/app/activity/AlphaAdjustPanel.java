@@ -45,6 +45,10 @@ public class AlphaAdjustPanel extends LinearLayout {
         slider.setRange(0, 255, 255);
         slider.setProgress(255);
         previewView = new MaskEditorView(context);
+        // the lens shows over the editor only for the tools chosen in Settings > Magnifier
+        if (AppSettings.isMagnifierListContaining(configKey)) {
+            previewView.getMagnifier().setVisible(previewView);
+        }
         overlay = previewView;
         flipView = previewView;
         modeView = new ShapeToolbar(context, previewView, cropKey);

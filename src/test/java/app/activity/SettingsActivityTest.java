@@ -80,6 +80,28 @@ public class SettingsActivityTest {
         return false;
     }
 
+    private static View withTooltip(View view, String tooltip) {
+        if (tooltip.equals(String.valueOf(view.getTooltipText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withTooltip(((ViewGroup) view).getChildAt(i), tooltip);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // Taps the text's nearest clickable parent, as a touch on it would.
+    private static void tap(View root, String text) {
+        View view = find(root, TextView.class, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     private static void pickItem(int index) {
         ListView list = find(dialog(), ListView.class, null);
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
@@ -153,17 +175,46 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void s7_magnifierToolsAndSize() {
+    public void s7_magnifierShowsInTheChosenToolsAtItsSize() throws Exception {
+        assertTrue(!webCaptureShowsLens());
         SettingsActivity activity = settings();
-        boolean crop = Arrays.asList(AppSettings.getMagnifierList().split(",")).contains("Crop");
         row(activity, "Magnifier").performClick();
         View dialog = dialog();
-        find(dialog, TextView.class, LocaleManager.getString2(activity, 638)).performClick();
+        find(dialog, TextView.class, LocaleManager.getString2(activity, 211) + " > " + LocaleManager.getString2(activity, 289)).performClick();
         ((ViewGroup) find(dialog, android.widget.ScrollView.class, null).getParent()).getChildAt(1).performClick();
         pickItem(3);
         dialog.findViewById(R.id.button1).performClick();
         assertEquals(120, AppSettings.getMagnifierSize());
-        assertEquals(!crop, Arrays.asList(AppSettings.getMagnifierList().split(",")).contains("Crop"));
+        assertTrue(webCaptureShowsLens());
+        assertEquals(LocaleManager.dpToPx(activity, 120), shadowOf(activity.getApplication()).getLatestPopupWindow().getWidth());
+    }
+
+    // Home > tools > web capture > save: whether a touch along the middle of the crop dialog's
+    // photo, where it crosses the crop edges, shows the lens.
+    private static boolean webCaptureShowsLens() throws Exception {
+        Activity main = app.Start.launch();
+        tap(root(main), LocaleManager.getString(main, 211));
+        Activity tools = Robolectric.buildActivity(ToolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tap(root(tools), LocaleManager.getString(tools, 289));
+        Activity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
+        String save = LocaleManager.getString(web, 351);
+        View button = withTooltip(root(web), save);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        app.photo.info.MaskEditorView editor = null;
+        for (int i = 0; i < 250 && editor == null; i++) {
+            Thread.sleep(20);
+            editor = find(dialog(), app.photo.info.MaskEditorView.class, null);
+        }
+        for (int x = 0; x < editor.getWidth(); x += 2) {
+            editor.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, editor.getHeight() / 2f, 0));
+            android.widget.PopupWindow lens = shadowOf(web.getApplication()).getLatestPopupWindow();
+            if (lens != null && lens.isShowing()) {
+                return true;
+            }
+            editor.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, editor.getHeight() / 2f, 0));
+        }
+        return false;
     }
 
     @Test

@@ -1012,7 +1012,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
    * image pixels, 0 for the lasso.
    */
   private void updateMagnifier(float x, float y) {
-    magnifier.setVisible(this);
+    magnifier.setVisible(null);
 
     if (mode == 1) {
       magnifier.setZoomSource(bitmapBuffer);
