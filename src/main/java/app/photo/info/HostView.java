@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -31,6 +32,7 @@ import app.exception.FileDecodeException;
 import app.exception.FileMissingException;
 import app.filesave.AutoFileSaver;
 import app.metadata.Dimension;
+import app.metadata.ExifOrientationReader;
 import app.effect.filter.ImageFilter;
 import app.shape.BitmapShape;
 import app.shape.ColorAdjuster;
@@ -232,6 +234,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
 
     private void notifyBitmapChanged() {
         bitmapId++;
+        if (objectManager != null) {
+            objectManager.setSize(getBitmapWidth(), getBitmapHeight());
+        }
         PhotoEvent event = new PhotoEvent(4);
         event.bitmap = image.getBitmap();
         event.width = getBitmapWidth();
@@ -274,7 +279,18 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         if (bitmap == null) {
             throw new FileDecodeException(null, null);
         }
-        imageInfo.loadInfo(getContext(), info.getUri(), null, 0, 0);
+        int orientation = 0;
+        try (InputStream in = getContext().getContentResolver().openInputStream(info.getUri())) {
+            orientation = ExifOrientationReader.readOrientation(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (ExifOrientationReader.isValidOrientation(orientation)) {
+            Bitmap turned = BitmapHelper.applyExifOrientation(bitmap, orientation);
+            BitmapHelper.recycleBitmap(bitmap);
+            bitmap = turned;
+        }
+        imageInfo.loadInfo(getContext(), info.getUri(), null, bitmap.getWidth(), bitmap.getHeight());
         startSession(bitmap, setModified);
     }
 
@@ -297,7 +313,7 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
             paint.setShader(gradient.getShader(0, 0, width, height, 0));
             new Canvas(bitmap).drawRect(0, 0, width, height, paint);
         }
-        imageInfo.setBasicInfo(getContext(), uri, "image/png", 0, 0);
+        imageInfo.setBasicInfo(getContext(), uri, "image/png", width, height);
         startSession(bitmap, true);
         return true;
     }
@@ -314,8 +330,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         if (!store.restoreFromPath(base, new File(base + "-a").exists())) {
             throw new FileDecodeException(null, null);
         }
-        imageInfo.setBasicInfo(getContext(), uri, "image/png", 0, 0);
-        startSession(store.takeBitmap(), true);
+        Bitmap bitmap = store.takeBitmap();
+        imageInfo.setBasicInfo(getContext(), uri, "image/png", bitmap.getWidth(), bitmap.getHeight());
+        startSession(bitmap, true);
     }
 
     private void startSession(Bitmap bitmap, boolean setModified) {
