@@ -439,11 +439,22 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
     @Override
     public void onModified() {
         autoFileSaver.setDirty(true);
+        notifySelection();
     }
 
+    // event 17 to the Object tool: value 1 hands undo << 8 | redo, value 0 the selected layer count
     @Override
     public void onHistoryChanged(int undoCount, int redoCount) {
         autoFileSaver.setDirty(true);
+        PhotoEvent event = new PhotoEvent(17);
+        event.value = 1;
+        event.data = undoCount << 8 | redoCount;
+        dispatch(event);
+        notifySelection();
+    }
+
+    private void notifySelection() {
+        dispatchEvent(17, getObjectManager().countSelected());
     }
 
     @Override
@@ -2100,7 +2111,7 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
     public void refreshObject(EditableItem item) { updateObject(item); }
     public void refitObject(EditableItem item) { getObjectManager().fitLayer(item, objectCanvasRect()); updateObject(item); }
     public EditableItem getSelectedObject() { return getObjectManager().getSingleSelected(); }
-    public void select(EditableItem item) { getObjectManager().selectOnly(item, true); postInvalidate(); }
+    public void select(EditableItem item) { getObjectManager().selectOnly(item, true); notifySelection(); postInvalidate(); }
     public void clearSelection() { select(null); }
     public void resizeObject(int width, int height) { getObjectManager().resizeCanvas(width, height); postInvalidate(); }
 
@@ -2146,6 +2157,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         boolean used = action == MotionEvent.ACTION_DOWN ? objectManager.handleTouchDown(s, x, y, 0, 0)
                 : action == MotionEvent.ACTION_MOVE ? objectManager.handleTouchMove(s, x, y)
                 : action == MotionEvent.ACTION_UP && objectManager.handleTouchUp(s, x, y);
+        if (action == MotionEvent.ACTION_DOWN) {
+            notifySelection();
+        }
         postInvalidate();
         return used;
     }
