@@ -1308,8 +1308,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         return true;
     }
 
+    // a change of the selected layer (the Object tool's flip) is recorded as a layer history step
     public void commitChanges() {
-        commit();
+        updateObject(getSelectedObject());
     }
 
     private boolean filterFitSize;
