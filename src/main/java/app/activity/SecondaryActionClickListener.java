@@ -11,7 +11,7 @@ class SecondaryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The click only hides the panel's toolbar controller.
-        this.panel.toolbarController.hide();
+        // The layers button shows or hides the layer list.
+        this.panel.toolbarController.toggle();
     }
 }
