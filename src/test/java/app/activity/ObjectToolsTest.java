@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.photo.info.HostView;
 import app.shape.CircleShape;
-import app.shape.GradientSpec;
 import app.shape.LayerCanvas;
 import app.shape.TextElement;
 
@@ -155,84 +154,146 @@ public class ObjectToolsTest {
         idleUntil(() -> view.getBitmapWidth() == 20 && count(Color.GREEN) == 800);
     }
 
+    private static View field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return (View) f.get(owner);
+    }
+
+    private static void press(View button) {
+        assertTrue(button.isEnabled());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    private View popup() {
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private View button(ObjectPanel tool, String name) throws Exception {
+        return field(tool, ObjectPanel.class, name);
+    }
+
+    // the add button's popup, then its icon: 0 text, 1 image, 2 shape, 3 emoji
+    private void add(ObjectPanel tool, int kind) throws Exception {
+        press(button(tool, "addButton"));
+        press(((ViewGroup) popup()).getChildAt(kind));
+    }
+
+    private void addShape(ObjectPanel tool) throws Exception {
+        add(tool, 2);
+        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+    }
+
+    // the object menu's row with the given string
+    private void menu(ObjectPanel tool, String row) throws Exception {
+        press(button(tool, "menuToggleButton"));
+        press(findText(popup(), row));
+    }
+
+    // the action bar's apply, then the confirmation
+    private void apply() throws Exception {
+        press(field(find(activity.getWindow().getDecorView(), EditorPanelView.class).getActionView(), ActionBarView.class, "rightIconButton"));
+        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+    }
+
+    // the host draws no window: drawn as on a screen, the image editor lays its shape out on the picture
+    private static void draw(android.app.Dialog dialog) {
+        View decor = dialog.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private int changed() {
+        return view.getBitmapWidth() * view.getBitmapHeight() - count(Color.WHITE) - count(Color.GREEN);
+    }
+
     @Test
     public void e25_textLayerLandsInThePhoto() throws Exception {
-        AbstractToolController tool = openTool("Object");
-        TextElement text = new TextElement(activity);
-        text.setText("Hi", null, -1, false);
-        text.setTextColor(new GradientSpec(Color.BLACK, Color.BLACK));
-        text.setTextSize(30);
-        view.addObject(text);
-        tool.refresh((String) null);
-        idleUntil(() -> count(Color.BLACK) > 0);
-        ((ObjectPanel) tool).addNewObject(0);
-        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button) != null);
-        android.widget.TextView angles = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button);
+        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        add(tool, 0);
+        idleUntil(() -> dialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button) != null);
+        android.widget.TextView angles = dialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button);
         assertEquals("0° / 0° / 0°", angles.getText().toString());
+        ((android.widget.EditText) dialog().findViewById(cook.myphoto.editor.R.id.text)).setText("Hi");
+        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        assertEquals("Hi", ((TextElement) view.getObjectManager().getLayers().get(0)).getText());
+        apply();
+        assertEquals(0, view.getObjectManager().layerCount());
+        idleUntil(() -> changed() > 0);
     }
 
     @Test
     public void e26_imageLayerFromAPickedPicture() throws Exception {
         ObjectPanel tool = (ObjectPanel) openTool("Object");
-        tool.addNewObject(1);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        File red = new File(activity.getCacheDir(), "red.png");
+        Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(red);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        add(tool, 1);
+        android.app.Dialog dialog = dialog();
         findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "white.png"))));
-        idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(red)));
+        idleUntil(() -> !dialog().isShowing());
         // mode A -> S cuts the picture to the toolbar's shape; the invert button turns the cut round
         ShapeToolbar bar = find(dialog.getWindow().getDecorView(), ShapeToolbar.class);
         findText(bar, "A").performClick();
-        Field invert = ShapeToolbar.class.getDeclaredField("invertButton");
-        invert.setAccessible(true);
-        ((View) invert.get(bar)).performClick();
-        dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        draw(dialog);
+        ((View) field(bar, ShapeToolbar.class, "invertButton")).performClick();
+        press(dialog.findViewById(cook.myphoto.editor.R.id.button1));
         assertEquals(1, view.getObjectManager().layerCount());
         app.shape.ImageItem image = (app.shape.ImageItem) view.getObjectManager().getLayers().get(0);
         assertEquals(1, image.getCropMode());
         assertTrue(image.getShape() != null && image.isInverted());
         // picking a picture again while editing it leaves the layer's shared bitmap unrecycled
-        view.select(image);
-        tool.editSelectedObject();
-        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        press(button(tool, "editButton"));
+        dialog = dialog();
         findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
         picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "white.png"))));
-        idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(red)));
+        idleUntil(() -> !dialog().isShowing());
         assertTrue(!image.getBitmap().isRecycled());
+        draw(dialog);
+        press(dialog.findViewById(cook.myphoto.editor.R.id.button1));
+        apply();
+        idleUntil(() -> count(Color.RED) > 0);
     }
 
     @Test
     public void e27_shapeLayerDrawsItsFill() throws Exception {
-        AbstractToolController tool = openTool("Object");
-        CircleShape circle = new CircleShape(activity);
-        circle.setFillColor(new GradientSpec(Color.BLUE, Color.BLUE));
-        view.addObject(circle);
-        tool.refresh((String) null);
-        idleUntil(() -> count(Color.BLUE) > 0);
+        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        addShape(tool);
+        assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.ShapeLayer);
+        apply();
+        idleUntil(() -> changed() > 0);
     }
 
     @Test
     public void e28_emojiLayerIsAdded() throws Exception {
         ObjectPanel tool = (ObjectPanel) openTool("Object");
-        tool.addNewObject(3);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
+        add(tool, 3);
+        android.app.Dialog dialog = dialog();
         androidx.recyclerview.widget.RecyclerView grid = find(dialog.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
         grid.getChildAt(0).performClick();
-        dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, view.getObjectManager().layerCount());
+        press(dialog.findViewById(cook.myphoto.editor.R.id.button1));
         assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.StringStackLayer);
+        apply();
+        assertEquals(0, view.getObjectManager().layerCount());
+        idleUntil(() -> changed() > 0);
     }
 
     @Test
     public void e29_outlineLayerFromAShape() throws Exception {
         ObjectPanel tool = (ObjectPanel) openTool("Object");
-        view.addObject(new CircleShape(activity));
-        tool.applyAction(view.getObjectManager().getLayers().get(0), 3);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        addShape(tool);
+        menu(tool, app.language.LocaleManager.getString2(activity, 564));
+        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
         assertEquals(2, view.getObjectManager().layerCount());
         assertTrue(view.getObjectManager().getLayers().get(1) instanceof app.shape.OutlineLayer);
     }
@@ -253,35 +314,51 @@ public class ObjectToolsTest {
     }
 
     @Test
-    public void e30_flipOfTheSelectedLayerIsCommitted() throws Exception {
+    public void e30_flipOfTheSelectedLayerIsAnUndoableStep() throws Exception {
         ObjectPanel tool = (ObjectPanel) openTool("Object");
-        CircleShape circle = new CircleShape(activity);
-        circle.setFillColor(new GradientSpec(Color.BLUE, Color.BLUE));
-        view.addObject(circle);
-        tool.applyAction(circle, 19);
-        assertTrue(circle.isFlipX());
-        assertEquals(0, view.getObjectManager().layerCount());
-        idleUntil(() -> count(Color.BLUE) > 0);
+        addShape(tool);
+        app.shape.EditableItem shape = view.getObjectManager().getLayers().get(0);
+        menu(tool, app.language.LocaleManager.getString2(activity, 122) + " (" + app.language.LocaleManager.getString2(activity, 123) + ")");
+        assertTrue(shape.isFlipX());
+        assertEquals(1, view.getObjectManager().layerCount());
+        press(field(tool, ObjectPanel.class, "undoButton"));
+        idleUntil(() -> !shape.isFlipX());
     }
 
     @Test
-    public void e31_layersGroupUngroupAndDelete() throws Exception {
+    public void e31_layersReorderedGroupedAndDeletedInTheList() throws Exception {
         ObjectPanel tool = (ObjectPanel) openTool("Object");
-        view.addObject(new CircleShape(activity));
-        view.addObject(new CircleShape(activity));
+        addShape(tool);
+        addShape(tool);
         LayerCanvas layers = view.getObjectManager();
-        // the selected layer's row is highlighted (the bottom layer is the list's last row)
-        view.select(layers.getLayers().get(0));
-        View row = layers.getAdapter().getView(1, null, new android.widget.FrameLayout(activity));
-        assertEquals(app.language.LocaleManager.resolveColor(activity, cook.myphoto.editor.R.color.widget_item_bg_sel), ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
-        layers.selectAll(true);
-        layers.groupSelected(activity, new android.graphics.Rect(0, 0, 60, 40));
+        app.shape.EditableItem bottom = layers.getLayers().get(0);
+        press(button(tool, "layersButton"));
+        LayerView list = tool.toolbarController;
+        assertEquals(View.VISIBLE, list.getVisibility());
+        // the bottom layer is the list's last row: a tap on its preview selects it and highlights the row
+        android.widget.ListView rows = find(list, android.widget.ListView.class);
+        press(((ViewGroup) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getChildAt(0));
+        assertTrue(bottom.isSelected() && !layers.getLayers().get(1).isSelected());
+        assertEquals(app.language.LocaleManager.resolveColor(activity, cook.myphoto.editor.R.color.widget_item_bg_sel), ((android.graphics.drawable.ColorDrawable) rows.getChildAt(1).getBackground()).getColor());
+        // dragging its handle onto the first row puts it on top
+        View handle = rows.getChildAt(1).findViewById(0x3e8);
+        int[] at = new int[2];
+        rows.getChildAt(0).getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, at[0] + 1, at[1] + 1, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        assertEquals(bottom, layers.getLayers().get(1));
+        // in multi-selection a tap on the other row's preview adds it, then the layer menu groups them
+        press((View) field(list, LayerView.class, "multiselectButton"));
+        press(((ViewGroup) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getChildAt(0));
+        press((View) field(list, LayerView.class, "moreButton"));
+        android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
+        assertTrue(items.getAdapter().isEnabled(1));
+        items.performItemClick(items.getChildAt(1), 1, 1);
         assertEquals(1, layers.layerCount());
-        layers.ungroupSelected();
-        assertEquals(2, layers.layerCount());
-        layers.selectAll(true);
-        tool.showDeleteConfirm();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        press(button(tool, "deleteButton"));
+        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
         assertEquals(0, layers.layerCount());
     }
 
