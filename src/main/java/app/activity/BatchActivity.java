@@ -100,9 +100,9 @@ public class BatchActivity extends MediaPickerActivity {
             new BatchMenuListener(BatchActivity.this,items).onItemSelected(d,which);
          }
       });
-      dlg.setCancelListener(new DialogBuilder.CancelListener() {
+      dlg.setCancelListener(new DialogInterface.OnCancelListener() {
          @Override
-         public void onCancelled(DialogBuilder d) {
+         public void onCancel(DialogInterface d) {
             // Cancelling the list also closes whatever dialog is currently active.
             DialogBuilder.dismissActiveDialog();
          }

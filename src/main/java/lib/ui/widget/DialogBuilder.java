@@ -72,6 +72,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
     protected BackPressListener backPressListener;
     protected DismissListener dismissListener;
     protected CancelListener cancelListener;
+    private DialogInterface.OnCancelListener onCancelListener;
     protected ItemSelectListener itemSelectListener;
     protected ActionCallback actionCallback;
     protected ActivityResultListener activityResultListener;
@@ -189,6 +190,11 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
 
     public void setCancelListener(CancelListener listener) {
         this.cancelListener = listener;
+    }
+
+    /** Told only when the dialog is cancelled (back key or a tap outside), not on every close. */
+    public void setCancelListener(DialogInterface.OnCancelListener listener) {
+        this.onCancelListener = listener;
     }
 
     /** The cancel listener is told when the dialog is closed (onDestroy). */
@@ -497,7 +503,11 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
 
     @Override
     public void onCancel() {
-        // Cancelling only dismisses. The cancel listener is invoked from onDestroy.
+        // Cancelling tells the OnCancelListener and dismisses. The cancel listener is invoked
+        // from onDestroy.
+        if (this.onCancelListener != null) {
+            this.onCancelListener.onCancel(this.dialog);
+        }
         dismissDialog();
     }
 
