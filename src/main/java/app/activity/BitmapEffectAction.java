@@ -51,7 +51,7 @@ public abstract class BitmapEffectAction extends ImageSaveTask {
 
         boolean success = true;
         try {
-            LBitmapCodec.saveBitmap(processed, job.output, job.settings.format, job.settings.quality, job.settings.backgroundColor, job.settings.tags);
+            LBitmapCodec.saveBitmap(processed, job.temp, job.settings.format, job.settings.quality, job.settings.backgroundColor, job.settings.tags);
         } catch (ErrnoException2 e) {
             success = false;
             setErrorMessage(formatString(256) + ": #1");

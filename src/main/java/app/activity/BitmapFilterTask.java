@@ -43,7 +43,7 @@ public class BitmapFilterTask extends ImageSaveTask {
         BitmapHelper.recycleBitmap(bitmap);
         if (bitmap2 == null) return false;
         try {
-            LBitmapCodec.saveBitmap(bitmap2, r.output, r.settings.format, r.settings.quality, r.settings.backgroundColor, r.settings.tags);
+            LBitmapCodec.saveBitmap(bitmap2, r.temp, r.settings.format, r.settings.quality, r.settings.backgroundColor, r.settings.tags);
         } catch (ErrnoException2 e) {
             setErrorMessage(formatString(256) + ": #1");
             return false;
