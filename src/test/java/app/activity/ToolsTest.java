@@ -375,19 +375,37 @@ public class ToolsTest {
 		assertEquals(30, android.graphics.BitmapFactory.decodeFile(dir.listFiles()[0].getPath()).getWidth());
 	}
 
-	// Runs a batch task from its page on the three listed images, its first field set to text; returns img2's output.
-	private static File runBatch(BatchActivity batch, ImageSaveTask task, String text, LBitmapCodec.ImageFormat format) throws Exception {
-		if (batch.pickerHelper.getContainer() != task) batch.pickerHelper.addTask(task);
-		if (text != null) first(batch.pickerHelper.createView(0), EditText.class).setText(text);
-		assertEquals(null, task.buildName(batch.pickerHelper));
-		ImageOutputOptions options = new ImageOutputOptions(new SettingsStore.CurveSettings());
-		options.directory = new File(batch.getCacheDir(), "out").getPath();
-		new File(options.directory).mkdirs();
-		options.format = format;
-		batch.pickerHelper.execute(task, batch.showPermissionSettingsDialog(), options, "Batch.TaskHistory.Test", new SettingsStore.CurveSettings());
-		File last = new File(options.directory, "img2" + LBitmapCodec.getExtension(format));
-		waitFor(last);
-		return last;
+	// Batch > Actions > the operation's row: its dialog must stay open.
+	private static View batchTask(BatchActivity batch, int row) {
+		pick(find(batch.getWindow().getDecorView(), LocaleManager.getString(batch, 246)), row);
+		View dialog = dialogView();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		return dialog;
+	}
+
+	// The operation's own view i in its dialog (below the status line).
+	private static View row(View dialog, int i) {
+		return ((ViewGroup) first(dialog, android.widget.ScrollView.class).getChildAt(0)).getChildAt(i + 1);
+	}
+
+	// PNG for a .png name, Start, the confirmation; waits for the run, checks each image's report line (OK)
+	// and returns this output file.
+	private static File start(View dialog, String name) throws Exception {
+		if (name.endsWith(".png")) pick(find(dialog, "JPEG"), 1);
+		dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		View log = dialogView();
+		for (int i = 0; i < 600 && !log.findViewById(cook.myphoto.editor.R.id.button1).isEnabled(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		String report = ((TextView) first(first(log, android.widget.ScrollView.class), TextView.class)).getText().toString();
+		assertEquals(report, 3, count(report.getBytes(), ": OK\n"));
+		return new File(app.security.FileUtil.getDefaultDirectory("output"), name);
+	}
+
+	private static Bitmap png(View dialog) throws Exception {
+		return android.graphics.BitmapFactory.decodeFile(start(dialog, "img2.png").getPath());
 	}
 
 	// Stores a preset under key as the editor does.
@@ -405,97 +423,81 @@ public class ToolsTest {
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
 
-	private static Bitmap batchPng(BatchActivity batch, ImageSaveTask task, String text) throws Exception {
-		return android.graphics.BitmapFactory.decodeFile(runBatch(batch, task, text, LBitmapCodec.ImageFormat.PNG).getPath());
-	}
-
 	@Test
-	public void ba01_batchMenuOpensTheTaskDialog() throws Exception {
+	public void ba01_eachImageIsReportedAndWritten() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		batch.showOptionsDialog();
-		ListView list = first(dialogView(), ListView.class);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertTrue(batch.pickerHelper.getContainer() instanceof EncodeOperation);
-	}
-
-	@Test
-	public void ba02_formatConversionWritesOneFilePerImage() throws Exception {
-		BatchActivity batch = withImages(BatchActivity.class, 210);
-		File out = runBatch(batch, new EncodeOperation(batch, "Format", "Format"), null, LBitmapCodec.ImageFormat.JPEG);
+		File out = start(batchTask(batch, 0), "img2.jpg");
 		assertEquals(3, out.getParentFile().list().length);
-		assertEquals(100, android.graphics.BitmapFactory.decodeFile(out.getPath()).getWidth());
+	}
+
+	@Test
+	public void ba02_formatConversionWritesTheChosenFormat() throws Exception {
+		BatchActivity batch = withImages(BatchActivity.class, 210, ".jpg");
+		byte[] data = Files.readAllBytes(start(batchTask(batch, 0), "img2.png").toPath());
+		assertEquals('P', data[1]);
+		assertEquals(100, android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
 	}
 
 	@Test
 	public void ba03_renameGivesEachFileThePatternName() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		RenameOption rename = new RenameOption(batch, "Rename", "Rename");
-		batch.pickerHelper.addTask(rename);
-		first(batch.pickerHelper.createView(0), EditText.class).setText("x_{#name#}");
-		assertEquals(null, rename.buildName(batch.pickerHelper));
-		ImageOutputOptions options = new ImageOutputOptions(new SettingsStore.CurveSettings());
-		batch.pickerHelper.execute(rename, batch.showPermissionSettingsDialog(), options, "Batch.TaskHistory.Rename", new SettingsStore.CurveSettings());
-		File renamed = new File(batch.getCacheDir(), "x_img1.png");
-		waitFor(renamed);
-		assertTrue(renamed.exists());
+		View dialog = batchTask(batch, 1);
+		first(dialog, EditText.class).setText("x_{#name#}");
+		start(dialog, "");
+		assertTrue(new File(batch.getCacheDir(), "x_img1.png").exists());
 		assertTrue(!new File(batch.getCacheDir(), "img1.png").exists());
 	}
 
 	@Test
 	public void ba04_colorPresetRecoloursEachImage() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		ColorAdjustView task = new ColorAdjustView(batch, "Color", "Color");
-		batch.pickerHelper.addTask(task);
+		View dialog = batchTask(batch, 2);
 		store("Color.Values", "saturation", "0");
-		pick(batch.pickerHelper.createView(0), 0);
-		assertTrue(Color.green(batchPng(batch, task, null).getPixel(50, 20)) > 0);
+		pick(row(dialog, 0), 0);
+		assertTrue(Color.green(png(dialog).getPixel(50, 20)) > 0);
 	}
 
 	@Test
 	public void ba05_curvesPresetIsApplied() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		ColorLevelFilter task = new ColorLevelFilter(batch, "Filter.Color.Curve", "Curve");
-		batch.pickerHelper.addTask(task);
+		View dialog = batchTask(batch, 3);
 		store("Filter.Color.Curve.Values", "curve1", "0,0;1,1");
-		pick(batch.pickerHelper.createView(0), 0);
-		assertEquals(255, Color.green(batchPng(batch, task, null).getPixel(50, 20)));
+		pick(row(dialog, 0), 0);
+		assertEquals(255, Color.green(png(dialog).getPixel(50, 20)));
 	}
 
 	@Test
 	public void ba06_levelsPresetIsApplied() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		ColorCurveFilter task = new ColorCurveFilter(batch, "Filter.Color.Level", "Level");
-		batch.pickerHelper.addTask(task);
+		View dialog = batchTask(batch, 4);
 		store("Filter.Color.Level.Values", "level0", "0,0.5,1,1,0");
-		pick(batch.pickerHelper.createView(0), 0);
-		assertEquals(95, Color.red(batchPng(batch, task, null).getPixel(50, 20)));
+		pick(row(dialog, 0), 0);
+		assertEquals(95, Color.red(png(dialog).getPixel(50, 20)));
 	}
 
 	@Test
 	public void ba07_effectTurnsEachImageGrey() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		int pixel = batchPng(batch, new FilterEffectTool(batch, "Filter.Effect", "Effect", graphics.image.filter.effect.EffectCatalog.createEffects(batch)), null).getPixel(50, 20);
+		int pixel = png(batchTask(batch, 5)).getPixel(50, 20);
 		assertEquals(Color.red(pixel), Color.green(pixel));
 	}
 
 	@Test
 	public void ba08_effect2PresetDarkensTheCorners() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		FilterEffectTool task = new FilterEffectTool(batch, "Filter.Effect2", "Effect2", graphics.image.filter.effect2.Effect2Catalog.createEffects(batch));
-		batch.pickerHelper.addTask(task);
+		View dialog = batchTask(batch, 6);
 		store("Filter.Effect2.Vignette", "Strength", "100");
-		pick(batch.pickerHelper.createView(1), 0);
-		assertTrue(Color.red(batchPng(batch, task, null).getPixel(0, 0)) < 160);
+		pick(row(dialog, 1), 0);
+		assertTrue(Color.red(png(dialog).getPixel(0, 0)) < 160);
 	}
 
 	@Test
 	public void ba09_frameDrawsTheBorder() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		FilterEffectTool task = new FilterEffectTool(batch, "Filter.Frame", "Frame", graphics.image.filter.frame.FrameCatalog.createEffects(batch));
-		batch.pickerHelper.addTask(task);
+		View dialog = batchTask(batch, 7);
 		store("Filter.Frame.Border", "Width", "5");
-		pick(batch.pickerHelper.createView(1), 0);
-		Bitmap out = batchPng(batch, task, null);
+		pick(row(dialog, 1), 0);
+		Bitmap out = png(dialog);
 		assertEquals(Color.WHITE, out.getPixel(2, 2));
 		assertEquals(160, Color.red(out.getPixel(50, 20)));
 	}
@@ -503,31 +505,31 @@ public class ToolsTest {
 	@Test
 	public void ba10_correctionChosenFromTheList() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		FilterEffectTool task = new FilterEffectTool(batch, "Filter.Correction", "Correction", graphics.image.filter.correction.CorrectionCatalog.createFilters(batch));
-		batch.pickerHelper.addTask(task);
-		pick(batch.pickerHelper.createView(0), 1);
+		View dialog = batchTask(batch, 8);
+		pick(row(dialog, 0), 1);
 		store("Filter.Correction.Brighten", "Amount", "100");
-		pick(batch.pickerHelper.createView(1), 0);
-		assertEquals(255, Color.red(batchPng(batch, task, null).getPixel(50, 20)));
+		pick(row(dialog, 1), 0);
+		assertEquals(255, Color.red(png(dialog).getPixel(50, 20)));
 	}
 
 	@Test
 	public void ba11_denoiseRunsTheChosenFilter() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		BitmapFilterTask task = new BitmapFilterTask(batch, "Denoise", "Denoise", graphics.image.filter.denoise.DenoiseCatalog.createFilters(batch));
-		batch.pickerHelper.addTask(task);
-		pick(batch.pickerHelper.createView(1), 1);
-		assertEquals(160, Color.red(batchPng(batch, task, null).getPixel(50, 20)));
+		View dialog = batchTask(batch, 9);
+		pick(row(dialog, 1), 1);
+		assertEquals(160, Color.red(png(dialog).getPixel(50, 20)));
 	}
 
 	@Test
 	public void ba12_imageOverlayIsDrawnOnEachImage() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		ObjectLayer task = new ObjectLayer(batch, "Object", "Object");
-		batch.pickerHelper.addTask(task);
-		((android.widget.RadioButton) batch.pickerHelper.createView(0).findViewById(2000)).setChecked(true);
-		task.handleActivityResult(batch.pickerHelper, 3000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imageFile("logo.png", 12, 9, Color.BLUE))));
-		Bitmap out = batchPng(batch, task, null);
+		View dialog = batchTask(batch, 10);
+		dialog.findViewById(2000).performClick();
+		dialog.findViewById(2100).performClick();
+		click(shadowOf(batch.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(batch, 205));
+		Intent picker = shadowOf(batch).getNextStartedActivityForResult().intent;
+		shadowOf(batch).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imageFile("logo.png", 12, 9, Color.BLUE))));
+		Bitmap out = png(dialog);
 		int blue = 0;
 		for (int x = 0; x < out.getWidth(); x++) for (int y = 0; y < out.getHeight(); y++) if (out.getPixel(x, y) == Color.BLUE) blue++;
 		assertTrue(blue > 0);
@@ -536,12 +538,12 @@ public class ToolsTest {
 	@Test
 	public void ba12_textOverlayIsDrawnAtItsAnchor() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		ObjectLayer task = new ObjectLayer(batch, "Object", "Object");
-		batch.pickerHelper.addTask(task);
+		View dialog = batchTask(batch, 10);
+		ObjectLayer task = (ObjectLayer) batch.pickerHelper.getContainer();
 		task.textRenderer = new app.shape.TextElement(batch);
 		task.textRenderer.setText("WW", null, 0, false);
 		task.position.setAlignment(1, 1);
-		Bitmap out = batchPng(batch, task, null);
+		Bitmap out = png(dialog);
 		int drawn = 0;
 		for (int x = 50; x < out.getWidth(); x++) for (int y = 20; y < out.getHeight(); y++) if (out.getPixel(x, y) != Color.rgb(160, 0, 0)) drawn++;
 		assertTrue(drawn > 0);
@@ -550,13 +552,12 @@ public class ToolsTest {
 	@Test
 	public void ba12_shapeOverlayKeepsItsRatio() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		ObjectLayer task = new ObjectLayer(batch, "Object", "Object");
-		batch.pickerHelper.addTask(task);
-		((android.widget.RadioButton) batch.pickerHelper.createView(0).findViewById(3000)).setChecked(true);
-		((TextView) batch.pickerHelper.createView(2).findViewById(3200)).setText("30");
-		((TextView) batch.pickerHelper.createView(2).findViewById(3300)).setText("30");
-		task.shapeRenderer = new app.shape.OvalShape(batch); // width to height 1.2
-		Bitmap out = batchPng(batch, task, null);
+		View dialog = batchTask(batch, 10);
+		dialog.findViewById(3000).performClick();
+		((TextView) dialog.findViewById(3200)).setText("30");
+		((TextView) dialog.findViewById(3300)).setText("30");
+		((ObjectLayer) batch.pickerHelper.getContainer()).shapeRenderer = new app.shape.OvalShape(batch); // width to height 1.2
+		Bitmap out = png(dialog);
 		int wide = 0, high = 0;
 		for (int x = 0; x < out.getWidth(); x++) if (out.getPixel(x, 20) != Color.rgb(160, 0, 0)) wide++;
 		for (int y = 0; y < out.getHeight(); y++) if (out.getPixel(50, y) != Color.rgb(160, 0, 0)) high++;
@@ -566,11 +567,11 @@ public class ToolsTest {
 	@Test
 	public void ba12_shapeStyleShowsTheOutlineThickness() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		ObjectLayer task = new ObjectLayer(batch, "Object", "Object");
-		batch.pickerHelper.addTask(task);
+		View dialog = batchTask(batch, 10);
+		ObjectLayer task = (ObjectLayer) batch.pickerHelper.getContainer();
 		task.shapeRenderer = new app.shape.OvalShape(batch);
 		task.shapeRenderer.setStrokeThickness(7);
-		batch.pickerHelper.createView(1).findViewById(3100).performClick();
+		dialog.findViewById(3100).performClick();
 		ViewGroup row = dialogView().findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout);
 		assertEquals(7, ((lib.ui.widget.LSlider) row.getChildAt(1)).getProgress());
 	}
@@ -578,7 +579,7 @@ public class ToolsTest {
 	@Test
 	public void ba13_rotationTurnsEachImage() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		Bitmap out = batchPng(batch, new RotationTool(batch, "Rotation", "Rotation"), null);
+		Bitmap out = png(batchTask(batch, 11));
 		assertEquals(40, out.getWidth());
 		assertEquals(100, out.getHeight());
 	}
@@ -586,7 +587,9 @@ public class ToolsTest {
 	@Test
 	public void ba14_straightenShrinksToCoverTheOutput() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		Bitmap out = batchPng(batch, new StraightenTool(batch, "Straighten", "Straighten"), "10");
+		View dialog = batchTask(batch, 12);
+		first(dialog, EditText.class).setText("10");
+		Bitmap out = png(dialog);
 		assertEquals(71, out.getWidth());
 		assertEquals(28, out.getHeight());
 	}
@@ -594,7 +597,9 @@ public class ToolsTest {
 	@Test
 	public void ba15_cropKeepsTheCentredRatio() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		Bitmap out = batchPng(batch, new CropTool(batch, "Crop", "Crop"), "2");
+		View dialog = batchTask(batch, 13);
+		first(dialog, EditText.class).setText("2");
+		Bitmap out = png(dialog);
 		assertEquals(80, out.getWidth());
 		assertEquals(40, out.getHeight());
 	}
@@ -602,7 +607,7 @@ public class ToolsTest {
 	@Test
 	public void ba16_resizeScalesToTheSize() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		Bitmap out = batchPng(batch, new ResizeTool(batch, "Resize", "Resize"), null);
+		Bitmap out = png(batchTask(batch, 14));
 		assertEquals(500, out.getWidth());
 		assertEquals(200, out.getHeight());
 	}
@@ -610,7 +615,9 @@ public class ToolsTest {
 	@Test
 	public void ba17_fitGivesTheFrameSize() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		Bitmap out = batchPng(batch, new FitImageTool(batch, "Fit", "Fit"), "300");
+		View dialog = batchTask(batch, 15);
+		first(dialog, EditText.class).setText("300");
+		Bitmap out = png(dialog);
 		assertEquals(300, out.getWidth());
 		assertEquals(600, out.getHeight());
 	}
@@ -618,7 +625,7 @@ public class ToolsTest {
 	@Test
 	public void ba18_jpegIsRewrittenWithoutReencoding() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210, ".jpg");
-		byte[] data = Files.readAllBytes(runBatch(batch, new JpegConverter(batch, "MetaData", "MetaData"), null, LBitmapCodec.ImageFormat.JPEG).toPath());
+		byte[] data = Files.readAllBytes(start(batchTask(batch, 16), "img2.jpg").toPath());
 		assertEquals(0xd8, data[1] & 0xff);
 		assertEquals(100, android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
 	}
@@ -626,12 +633,11 @@ public class ToolsTest {
 	@Test
 	public void ba19_exifDateIsSet() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210, ".jpg");
-		MetadataTimeOption task = new MetadataTimeOption(batch, "MetaDataTime", "MetaDataTime");
-		batch.pickerHelper.addTask(task);
-		((android.widget.RadioButton) batch.pickerHelper.createView(0).findViewById(2000)).setChecked(true);
-		((TextView) batch.pickerHelper.createView(1).findViewById(2100)).setText("2020:01:02");
-		((TextView) batch.pickerHelper.createView(1).findViewById(2200)).setText("03:04:05");
-		File out = runBatch(batch, task, null, LBitmapCodec.ImageFormat.JPEG);
+		View dialog = batchTask(batch, 17);
+		dialog.findViewById(2000).performClick();
+		((TextView) dialog.findViewById(2100)).setText("2020:01:02");
+		((TextView) dialog.findViewById(2200)).setText("03:04:05");
+		File out = start(dialog, "img2.jpg");
 		// EXIF and XMP each hold DateTimeOriginal and DateTimeDigitized; DateTime is left out.
 		assertEquals(4, count(Files.readAllBytes(out.toPath()), "2020:01:02 03:04:05"));
 	}
@@ -639,7 +645,7 @@ public class ToolsTest {
 	@Test
 	public void ba20_shareSendsTheListedImages() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		batch.shareImages();
+		pick(find(batch.getWindow().getDecorView(), LocaleManager.getString(batch, 246)), 18);
 		Intent sent = shadowOf(batch).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
 		assertEquals(3, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
@@ -648,14 +654,13 @@ public class ToolsTest {
 	@Test
 	public void ba21_chainRunsTheAddedStep() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
-		ResizeOperation task = new ResizeOperation(batch, "MultiTask", "MultiTask");
-		batch.pickerHelper.addTask(task);
-		ViewGroup options = (ViewGroup) batch.pickerHelper.createView(0);
+		View dialog = batchTask(batch, 19);
+		ViewGroup options = (ViewGroup) row(dialog, 0);
 		pick(options.getChildAt(options.getChildCount() - 1), 9);
 		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle(); // the step is added once the dialog has closed
 		assertEquals(1, SettingsStore.getInstance().getCurves("Batch.TaskHistory.Rotation").size()); // the step's settings are kept
-		Bitmap out = batchPng(batch, task, null);
+		Bitmap out = png(dialog);
 		assertEquals(40, out.getWidth());
 		assertEquals(100, out.getHeight());
 	}
