@@ -23,7 +23,6 @@ public class ImageOutputOptions extends OptionViews.ExportOptions {
     public Map<String, Object> tags = new HashMap<String, Object>();
     public String text;
     public boolean enabled;
-    public long timestamp;
     public final MetadataFields exifWriter;
 
     public ImageOutputOptions(SettingsStore.CurveSettings settings) {

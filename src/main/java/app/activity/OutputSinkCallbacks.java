@@ -3,8 +3,8 @@ package app.activity;
 import app.activity.dialogs.NameFormatDialog;
 
 /**
- * Date, time and text options are always offered. Time is read from and written to the owner's
- * dialog timestamp, and inserted text goes at the end of the name input.
+ * Date, time and text options are always offered. The serial number is read from and written to
+ * the owner's output options, and inserted text goes at the end of the name input.
  */
 class OutputSinkCallbacks implements NameFormatDialog.Callback {
     final PickerClickListener owner;
@@ -15,7 +15,7 @@ class OutputSinkCallbacks implements NameFormatDialog.Callback {
 
     @Override
     public void setTime(long time) {
-        this.owner.dialog.timestamp = time;
+        this.owner.dialog.serialNumber = time;
     }
 
     @Override
@@ -25,7 +25,7 @@ class OutputSinkCallbacks implements NameFormatDialog.Callback {
 
     @Override
     public long getTime() {
-        return this.owner.dialog.timestamp;
+        return this.owner.dialog.serialNumber;
     }
 
     @Override

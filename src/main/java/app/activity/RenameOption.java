@@ -21,10 +21,9 @@ import lib.ui.widget.WidgetFactory;
  * never over an existing file. The pattern and serial are kept in the task history.
  */
 public class RenameOption extends ImageSaveTask implements StorageHelper.PermissionCallback {
-    /** The time shown by the name pattern dialog. */
-    long value = System.currentTimeMillis();
+    /** The serial number the next {#serial#} takes; the name pattern dialog shows and sets it. */
+    long value = 1;
     private String pattern = "{#name#}";
-    private long serialNumber = 1;
     private NameFormatter namer;
     private EditText patternInput;
     private Runnable pending;
@@ -36,13 +35,13 @@ public class RenameOption extends ImageSaveTask implements StorageHelper.Permiss
     @Override
     public void setResultListener(SettingsStore.CurveSettings settings) {
         pattern = settings.getString("Filename", pattern);
-        serialNumber = settings.getLong("SerialNumber", 1L);
+        value = settings.getLong("SerialNumber", 1L);
     }
 
     @Override
     public void setFinishListener(SettingsStore.CurveSettings settings) {
         settings.putString("Filename", pattern);
-        settings.putLong("SerialNumber", serialNumber);
+        settings.putLong("SerialNumber", value);
     }
 
     @Override
@@ -83,7 +82,7 @@ public class RenameOption extends ImageSaveTask implements StorageHelper.Permiss
     }
 
     final String generateName(String name, long dateTaken, long modified, String extension) {
-        return FileUtil.sanitizeName(namer.format(name, dateTaken, modified, serialNumber) + extension);
+        return FileUtil.sanitizeName(namer.format(name, dateTaken, modified, value) + extension);
     }
 
     /** Returns the renamed item's uri, or null with the error message set. */
@@ -105,7 +104,7 @@ public class RenameOption extends ImageSaveTask implements StorageHelper.Permiss
 
     final void advanceSerialNumber() {
         if (namer.hasSerialNumber()) {
-            serialNumber++;
+            value++;
         }
     }
 
