@@ -189,12 +189,33 @@ public class SettingsActivityTest {
         assertEquals("G_{#date#}", AppSettings.getGalleryFilename());
     }
 
+    // The "+" beside the name field of the dialog: its token list.
+    private static View tokens(View dialog) {
+        ViewGroup row = (ViewGroup) find(dialog, com.google.android.material.textfield.TextInputLayout.class, null).getParent();
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        return dialog();
+    }
+
     @Test
-    public void s10_fileNameTemplateStored() {
-        change(settings(), "Camera").performClick();
-        find(dialog(), EditText.class, null).setText("CAM_{#time#}");
-        pressButton(R.id.button1);
-        assertEquals("CAM_{#time#}", AppSettings.getCameraFilename());
+    public void s10_fileNameTemplateAndSerialNumberStored() {
+        SettingsActivity activity = settings();
+        change(activity, "Save as").performClick();
+        assertTrue(find(tokens(dialog()), TextView.class, "{#name#}") != null); // a saved photo has a name
+        change(activity, "New image").performClick();
+        View edit = dialog();
+        find(edit, EditText.class, null).setText("N_");
+        View list = tokens(edit);
+        assertEquals(null, find(list, TextView.class, "{#name#}")); // a new image has none
+        find(list, EditText.class, null).setText("7");
+        ListView tokens = find(list, ListView.class, null);
+        tokens.performItemClick(null, tokens.getCount() - 1, 0);
+        edit.findViewById(R.id.button1).performClick();
+        assertEquals("N_{#serial#}", AppSettings.getNewFilename());
+        Activity main = app.Start.launch();
+        View cell = find(root(main), TextView.class, LocaleManager.getString2(main, 208));
+        while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+        cell.performClick();
+        assertTrue(find(dialog(), EditText.class, "N_7.jpg") != null); // the next new image takes it
     }
 
     @Test

@@ -442,9 +442,13 @@ public class ToolsTest {
 	public void ba03_renameGivesEachFileThePatternName() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 1);
-		first(dialog, EditText.class).setText("x_{#name#}");
+		first(dialog, EditText.class).setText("x_{#name#}_");
+		find(dialog, "{#}").performClick(); // the token list: the serial number set there is the first one used
+		first(dialogView(), EditText.class).setText("5");
+		ListView tokens = first(dialogView(), ListView.class);
+		tokens.performItemClick(null, tokens.getCount() - 1, 0);
 		start(dialog, "");
-		assertTrue(new File(batch.getCacheDir(), "x_img1.png").exists());
+		assertTrue(new File(batch.getCacheDir(), "x_img1_6.png").exists());
 		assertTrue(!new File(batch.getCacheDir(), "img1.png").exists());
 	}
 
