@@ -590,7 +590,7 @@ public class BackupActivity extends BaseActivity {
       nameEdit.setMinimumWidth(LocaleManager.dpToPx(this,200));
       
       final TextView errmsg=WidgetFactory.createTextView(this,Typeface.BOLD);
-      errmsg.setText(LocaleManager.getString(this,38));
+      errmsg.setText(LocaleManager.getString(this,632));
       errmsg.setTextColor(LocaleManager.getThemeAttrColor(this,R.attr.colorError));
       errmsg.setPadding(padding,padding,padding,padding);
       errmsg.setVisibility(View.GONE);
