@@ -38,7 +38,7 @@ implements NameFormatDialog.Callback {
     }
 
     /**
-     * Only the two time modes are time based.
+     * Only the two save modes have a source name ({#name#}).
      */
     @Override
     public boolean hasTimeOption() {
