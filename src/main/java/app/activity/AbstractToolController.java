@@ -186,7 +186,7 @@ public abstract class AbstractToolController implements HostView.Listener {
         middle.addView(middleLayout, new FrameLayout.LayoutParams(-1, -1));
         host.getActionView().setRightButton(actionIcon, actionLabel != null ? actionLabel : LocaleManager.getString2(getContext(), 52), action);
         host.getActionView().setRightButtonEnabled(false);
-        onPanelChanged(true);
+        onPanelChanged(host.isPanelExpanded());
     }
 
     private static void replace(ViewGroup frame, View panel) {
@@ -208,6 +208,7 @@ public abstract class AbstractToolController implements HostView.Listener {
     }
 
     public void refresh() {
+        onPanelChanged(host.isPanelExpanded());
         getPhotoView().postInvalidate();
     }
 

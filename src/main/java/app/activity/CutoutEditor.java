@@ -308,7 +308,7 @@ public class CutoutEditor extends AbstractToolController implements HostView.Lis
     @Override
     public void onPanelChanged(boolean shown) {
         super.onPanelChanged(shown);
-        // Grid buttons respond only while the panel is shown.
+        // The grid takes the stacked (true) or the side arrangement of the panel.
         itemGrid.setInteractive(shown);
     }
 

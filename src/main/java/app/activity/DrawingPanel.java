@@ -290,8 +290,8 @@ public class DrawingPanel extends AbstractToolController {
             // Every rebuild starts with the secondary bar hidden.
             setSecondaryBarVisible(false);
         }
-        // This runs on every call, so the strip accepts input only while hidden is true, whether
-        // or not it was rebuilt.
+        // This runs on every call, so the strip takes the stacked (true) or side arrangement
+        // whether or not it was rebuilt.
         this.toolStrip.setInteractive(hidden);
     }
 

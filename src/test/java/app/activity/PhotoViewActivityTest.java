@@ -267,4 +267,38 @@ public class PhotoViewActivityTest {
         assertTrue(view.undo());
         assertEquals(before, view.getBitmap().getPixel(3, 3));
     }
+
+    /** From the program's start: the Photos cell, then the picked photo; the editor opens with it. */
+    private ActivityController<PhotoViewActivity> pickFromStart() throws Exception {
+        MainActivity main = (MainActivity) app.Start.launch();
+        ((app.activity.dialogs.ItemGrid) field(main, "itemGrid")).getViews()[0].performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePng("pick.png", 40, 30, Color.BLUE))));
+        ActivityController<PhotoViewActivity> editor = open(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> photoView(editor.get()).getBitmap() != null);
+        return editor;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void e01_phoneShowsPhotoAboveScrollingToolRow() throws Exception {
+        PhotoViewActivity activity = pickFromStart().get();
+        View panel = find(activity.getWindow().getDecorView(), EditorPanelView.class).getBottomLayout();
+        assertTrue(photoView(activity).getHeight() > panel.getHeight());
+        assertTrue(((View) field(home(activity), "thumbnailScroll")).canScrollHorizontally(1));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    public void e09_tabletSidePanelListsToolsInTwoColumnsAndRowWhenTurned() throws Exception {
+        ActivityController<PhotoViewActivity> editor = pickFromStart();
+        ViewGroup tools = (ViewGroup) field(home(editor.get()), "previewView");
+        assertEquals(field(home(editor.get()), "listScroll"), tools.getParent());
+        assertEquals(2, ((ViewGroup) tools.getChildAt(0)).getChildCount());
+        org.robolectric.RuntimeEnvironment.setQualifiers("w800dp-h1280dp-xlarge-port");
+        editor.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(field(home(editor.get()), "thumbnailScroll"), tools.getParent());
+        assertEquals(1, tools.getChildCount());
+    }
 }

@@ -66,35 +66,35 @@ public class ItemGrid extends LinearLayout {
     }
 
     /**
-     * The editor panels pass true when the panel sits beside the photo, which uses the landscape
-     * arrangement.
+     * The editor tools pass true while the panel sits below the photo (stacked, full width), which
+     * uses the portrait arrangement, and false when it sits beside the photo.
      */
-    public void setLandscape(boolean landscape) {
-        setPortrait(!landscape);
+    public void setLandscape(boolean stacked) {
+        setPortrait(stacked);
     }
 
-    public void setExpanded(boolean landscape) {
-        setPortrait(!landscape);
+    public void setExpanded(boolean stacked) {
+        setPortrait(stacked);
     }
 
-    public void setPanelMode(boolean landscape) {
-        setPortrait(!landscape);
+    public void setPanelMode(boolean stacked) {
+        setPortrait(stacked);
     }
 
-    public void setPanelOpen(boolean landscape) {
-        setPortrait(!landscape);
+    public void setPanelOpen(boolean stacked) {
+        setPortrait(stacked);
     }
 
-    public void setInteractive(boolean landscape) {
-        setPortrait(!landscape);
+    public void setInteractive(boolean stacked) {
+        setPortrait(stacked);
     }
 
-    public void onPanelChanged(boolean landscape) {
-        setPortrait(!landscape);
+    public void onPanelChanged(boolean stacked) {
+        setPortrait(stacked);
     }
 
-    public void updateLayout(boolean landscape) {
-        setPortrait(!landscape);
+    public void updateLayout(boolean stacked) {
+        setPortrait(stacked);
     }
 
     public void setFillCellFirstPortrait(boolean fill) {
