@@ -21,7 +21,8 @@ public class BuildFlags {
 	public static final boolean disableLocalFile = false;
 	public static final boolean DIRECT_FILE_ACCESS = false;
 	public static final boolean MEDIA_STORE_DISABLED = false;
-	public static final boolean useContentUri = false;
+	/** From API 29 the media store gives no file paths: the gallery loads its thumbnails by content uri. */
+	public static final boolean useContentUri = Build.VERSION.SDK_INT >= 29;
 
 	/** Pickers: the app's own file dialog and gallery, and the system's content picker. */
 	public static final boolean useSafPicker = false;

@@ -11,16 +11,23 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -206,13 +213,39 @@ public class MainActivityTest {
 		assertEquals(RecentPhotosActivity.class.getName(), next().getComponent().getClassName());
 	}
 
-	/** A MediaStore with two albums, Camera (2 photos) and Shots (1), and the gallery tab opened in this order. */
-	private AbsListView gallery(String sort) throws InterruptedException {
+	private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+
+	private String photo(String name, int color) throws IOException {
+		File file = new File(main.getCacheDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getPath();
+	}
+
+	// Waits until the grid's cell at position shows a thumbnail of this colour.
+	private void assertThumbnail(AbsListView grid, int position, int color) throws InterruptedException {
+		ImageView thumb = find(grid.getChildAt(position), ImageView.class, null);
+		Bitmap bitmap = null;
+		for (int i = 0; i < 100 && bitmap == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (thumb.getDrawable() instanceof BitmapDrawable) bitmap = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+		}
+		assertNotNull(bitmap);
+		assertEquals(color, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+	}
+
+	/** A MediaStore with two albums, Camera (red and green photos) and Shots (blue), and the gallery tab opened in this order. */
+	private AbsListView gallery(String sort) throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String[][] rows = {{"1", "a.jpg", "10", "Camera", "300", "5"}, {"2", "b.jpg", "10", "Camera", "100", "9"}, {"3", "c.jpg", "20", "Shots", "200", "1"}};
 		for (String[] row : rows) {
 			ContentValues values = new ContentValues();
+			values.put("_data", photo(row[1], COLORS[Integer.parseInt(row[0]) - 1]));
 			values.put("_id", row[0]);
 			values.put("_display_name", row[1]);
 			values.put("bucket_id", row[2]);
@@ -243,8 +276,11 @@ public class MainActivityTest {
 	public void m12_galleryAlbumPhotoOpensInEditor() throws Exception {
 		AbsListView grid = gallery("time:desc");
 		assertEquals(2, grid.getAdapter().getCount());
+		assertThumbnail(grid, 0, Color.RED);
+		assertThumbnail(grid, 1, Color.BLUE);
 		tap(grid, 0, false);
 		assertEquals(3, grid.getAdapter().getCount());
+		assertThumbnail(grid, 2, Color.GREEN);
 		tap(grid, 1, false);
 		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), opened(next(), Intent.ACTION_VIEW).getData());
 	}
@@ -276,7 +312,7 @@ public class MainActivityTest {
 		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), next().getData());
 	}
 
-	/** Robolectric's MediaStore: an SQLite table of images that answers the gallery's query. */
+	/** Robolectric's MediaStore: an SQLite table of images that answers the gallery's query and each photo's own uri. */
 	public static class Media extends ContentProvider {
 		private SQLiteDatabase db;
 
@@ -289,6 +325,9 @@ public class MainActivityTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPathSegments().size() > 3) {
+				return db.query("images", projection, "_id = ?", new String[] {uri.getLastPathSegment()}, null, null, null);
+			}
 			return db.query("images", projection, selection, args, null, null, order);
 		}
 
