@@ -15,6 +15,6 @@ PdfToolClickListener2(ToolPdfActivity activity, DialogBuilder dialog) {
 @Override
 public void onClick(View v) {
   // The completion listener receives this listener, so it can reach the activity and dialog.
-  this.activity.showItemChooser(new PdfCompleteListener(this));
+  this.activity.showNameDialog(new PdfCompleteListener(this));
 }
 }

@@ -19,7 +19,7 @@ class RotateListener implements DialogBuilder.ItemSelectListener {
         else if (which == 3) angle=180;
         else return;
         // Index 0 keeps 0°; the flag is true for any nonzero angle.
-        activity.rotatePages(clockwise, angle, angle!=0);
-        activity.updatePreview();
+        activity.setItemValue(clockwise, angle, angle!=0);
+        activity.invalidateGrid();
     }
 }

@@ -227,23 +227,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 	/*package*/ void showRotateDialog(final DialogBuilder parent, final boolean duplicate) {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setItems(new String[] { "0\u00b0", "-90\u00b0", "+90\u00b0", "+180\u00b0" }, -1);
-		builder.setItemSelectListener(new DialogBuilder.ItemSelectListener() {
-			@Override
-			public void onItemSelected(DialogBuilder dialog, int id) {
-				// Same order as the four labels above.
-				int[] angles = { 0, -90, 90, 180 };
-				// An out-of-range id changes nothing, but both dialogs still close.
-				if (id >= 0 && id < angles.length) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.position = angles[id];
-					}
-				}
-				dialog.dismiss();
-				if (parent != null) {
-					parent.dismiss();
-				}
-			}
-		});
+		builder.setItemSelectListener(new RotateListener(this, parent, duplicate));
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
@@ -257,15 +241,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setItems(new String[] { LocaleManager.getString2(this, 233), LocaleManager.getString2(this, 234),
 				LocaleManager.getString2(this, 235), LocaleManager.getString2(this, 236) }, -1);
-		builder.setItemSelectListener(new DialogBuilder.ItemSelectListener() {
-			@Override
-			public void onItemSelected(DialogBuilder dialog, int id) {
-				dialog.dismiss();
-				if (parent != null) {
-					parent.dismiss();
-				}
-			}
-		});
+		builder.setItemSelectListener(new SortOrderListener2(this, parent));
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
@@ -959,124 +935,40 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		if(!isChecked) {
 			Button newLabelButton = new Button(this);
 			newLabelButton.setText(LocaleManager.getString2(this, 281));
-			newLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					builder.dismiss();
-					showNameDialog(new ItemCallback() {
-						@Override
-						public void onItemSelected(ColorItem item) {
-							for (MediaItem source : showPermissionSettingsDialog()) {
-								source.data = item;
-							}
-						}
-					});
-				}
-			});
+			newLabelButton.setOnClickListener(new ToolPdfClickListener2(this, builder));
 			controlLayout.addView(newLabelButton, params2);
 			if (items.size() > 1) {
 				Button chooseLabelButton = new Button(this);
 				chooseLabelButton.setText(LocaleManager.getString2(this, 282));
-				chooseLabelButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						builder.dismiss();
-						showItemChooser(new ItemCallback() {
-							@Override
-							public void onItemSelected(ColorItem item) {
-								for (MediaItem source : showPermissionSettingsDialog()) {
-									source.data = item;
-								}
-							}
-						});
-					}
-				});
+				chooseLabelButton.setOnClickListener(new PdfToolClickListener(this, builder));
 				controlLayout.addView(chooseLabelButton, params2);
 			}
 			Button rootLabelButton = new Button(this);
 			rootLabelButton.setText(LocaleManager.getString2(this, 283));
-			rootLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.data = items.get(0);
-					}
-					builder.dismiss();
-				}
-			});
+			rootLabelButton.setOnClickListener(new PdfClickListener(this, builder));
 			controlLayout.addView(rootLabelButton, params2);
 			Button clearLabelButton = new Button(this);
 			clearLabelButton.setText(LocaleManager.getString2(this, 284));
-			clearLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.data = null;
-					}
-					builder.dismiss();
-				}
-			});
+			clearLabelButton.setOnClickListener(new ToolPdfClickListener3(this, builder));
 			controlLayout.addView(clearLabelButton, params2);
 		} else {
 			Button newLabelButton = new Button(this);
 			newLabelButton.setText(LocaleManager.getString2(this, 285));
-			newLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					builder.dismiss();
-					showNameDialog(new ItemCallback() {
-						@Override
-						public void onItemSelected(ColorItem item) {
-							for (MediaItem source : showPermissionSettingsDialog()) {
-								source.data = item;
-							}
-						}
-					});
-				}
-			});
+			newLabelButton.setOnClickListener(new PdfToolClickListener2(this, builder));
 			controlLayout.addView(newLabelButton, params2);
 			if (items.size() > 1) {
 				Button chooseLabelButton = new Button(this);
 				chooseLabelButton.setText(LocaleManager.getString2(this, 286));
-				chooseLabelButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						builder.dismiss();
-						showItemChooser(new ItemCallback() {
-							@Override
-							public void onItemSelected(ColorItem item) {
-								for (MediaItem source : showPermissionSettingsDialog()) {
-									source.data = item;
-								}
-							}
-						});
-					}
-				});
+				chooseLabelButton.setOnClickListener(new PdfDialogClickListener(this, builder));
 				controlLayout.addView(chooseLabelButton, params2);
 			}
 			Button rootLabelButton = new Button(this);
 			rootLabelButton.setText(LocaleManager.getString2(this, 287));
-			rootLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.data = items.get(0);
-					}
-					builder.dismiss();
-				}
-			});
+			rootLabelButton.setOnClickListener(new ToolPdfClickListener22(this, builder));
 			controlLayout.addView(rootLabelButton, params2);
 			Button clearLabelButton = new Button(this);
 			clearLabelButton.setText(LocaleManager.getString2(this, 288));
-			clearLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.data = null;
-					}
-					builder.dismiss();
-				}
-			});
+			clearLabelButton.setOnClickListener(new ToolPdfClickListener4(this, builder));
 			controlLayout.addView(clearLabelButton, params2);
 		}
 
@@ -1096,21 +988,11 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		params3.weight = 1;
 		Button rotateButton = WidgetFactory.createButton(this);
 		rotateButton.setText(LocaleManager.getString2(this, 644) + strItemCount);
-		rotateButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showRotateDialog(builder, isChecked);
-			}
-		});
+		rotateButton.setOnClickListener(new PdfActionClickListener(this, builder, isChecked));
 		layout.addView(rotateButton, params3);
 		Button fitButton = WidgetFactory.createButton(this);
 		fitButton.setText(LocaleManager.getString2(this, 232));
-		fitButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showFitDialog(builder);
-			}
-		});
+		fitButton.setOnClickListener(new PdfClickListener2(this, builder));
 		layout.addView(fitButton, params3);
 
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));

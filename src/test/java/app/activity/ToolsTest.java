@@ -130,6 +130,37 @@ public class ToolsTest {
 		return new String(data, java.nio.charset.StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(pattern), -1).length - 1;
 	}
 
+	// The n-th button of the screen's bottom bar, the row of image buttons (on the list tools: photos, files, remove,
+	// select, then the tool's own).
+	private static View barButton(Activity screen, int n) {
+		return bar(screen.getWindow().getDecorView()).getChildAt(n);
+	}
+
+	private static ViewGroup bar(View view) {
+		if (!(view instanceof ViewGroup)) return null;
+		ViewGroup group = (ViewGroup) view;
+		int buttons = 0;
+		for (int i = 0; i < group.getChildCount(); i++) if (group.getChildAt(i) instanceof android.widget.ImageButton) buttons++;
+		for (int i = 0; buttons < 3 && i < group.getChildCount(); i++) {
+			ViewGroup found = bar(group.getChildAt(i));
+			if (found != null) return found;
+		}
+		return buttons < 3 ? null : group;
+	}
+
+	// Hands the started picker this file, as a user choosing it would, past the storage note when shown.
+	private static Intent choose(Activity screen, File file) {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Dialog note = ShadowDialog.getLatestDialog();
+		if (note != null && note.isShowing() && find(dialogView(), LocaleManager.getString(screen, 60)) != null) {
+			click(dialogView(), LocaleManager.getString(screen, 60));
+		}
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		return picker;
+	}
+
 	@Test
 	public void t01_toolGridStartsEachTool() {
 		assertEquals(ToolZipActivity.class.getName(), openFromGrid(271).getComponent().getClassName());
@@ -187,12 +218,27 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void t07_pdfRotationTurnsEveryPage() throws Exception {
+	public void t07_pdfOptionsLabelAndTurnTheCheckedPagesAndSort() throws Exception {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
-		pdf.showRotateDialog(null, false);
+		android.widget.GridView grid = first(pdf.getWindow().getDecorView(), android.widget.GridView.class);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		barButton(pdf, 4).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 285));
+		first(dialogView(), EditText.class).setText("Part");
+		click(dialogView(), LocaleManager.getString(pdf, 47));
+		barButton(pdf, 4).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 644) + " (1)");
 		ListView list = first(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		for (MediaItem item : pdf.showPermissionSettingsDialog()) assertEquals(90, item.position);
+		barButton(pdf, 4).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 232));
+		list = first(dialogView(), ListView.class);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ArrayList<MediaItem> items = pdf.showPermissionSettingsDialog();
+		assertEquals("img2.png img1.png img0.png", items.get(0).path + " " + items.get(1).path + " " + items.get(2).path);
+		assertEquals("Part", ((ToolPdfActivity.ColorItem) items.get(1).data).label);
+		assertEquals(90, items.get(1).position);
+		assertTrue(items.get(0).data == null && items.get(2).data == null && items.get(0).position == 0 && items.get(2).position == 0);
 	}
 
 	@Test
