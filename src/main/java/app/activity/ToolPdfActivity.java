@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -321,20 +320,8 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(1, LocaleManager.getString2(this, 75));
 		builder.setButtonText(0, LocaleManager.getString2(this, 47));
 		builder.setCancelable(false);
-		builder.setClickListener(new DialogBuilder.ButtonClickListener() {
-			@Override
-			public void onButtonClick(DialogBuilder dialog, int button) {
-				if (button == 2) {
-					cancelTask();
-				} else if (button == 1) {
-					// Share, shown once the export is done, leaves the dialog open.
-					new PdfShareListener(ToolPdfActivity.this, uri).onButtonClick(dialog, button);
-					return;
-				}
-				dialog.dismiss();
-				return;
-			}
-		});
+		builder.setClickListener(new PdfShareListener(this, uri));
+		builder.setCancelListener(new PdfDoneListener(this));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
 			public void onDismissed(DialogBuilder dialog) {
@@ -357,27 +344,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 			labels.add(item.label);
 		}
 
-		exportTask = new PdfExportTask(this, showPermissionSettingsDialog(), labels, uri, quality, bgColor, options, fitToBitmap, tempFile, new PdfExportTask.ExportListener() {
-			@Override
-			public void onProgress(int progress, String log) {
-				if(progress >= 0) {
-					progressBar.setProgress(progress);
-				}
-				logViewer.append(Html.fromHtml(log));
-			}
-
-			@Override
-			public void onFinished(String errorMessage, boolean cancelled) {
-				// The temp JPEG is removed on both the finished and the cancelled path; delete
-				// errors are ignored.
-				removeFile(tempFile);
-				progressBar_small.setVisibility(View.GONE);
-				builder.setButtonEnabled(2, false);
-				builder.setButtonVisible(1, true);
-				// Button 0 is only enabled after a run that neither failed nor was cancelled.
-				builder.setButtonEnabled(0, errorMessage == null && !cancelled);
-			}
-		});
+		exportTask = new PdfExportTask(this, showPermissionSettingsDialog(), labels, uri, quality, bgColor, options, fitToBitmap, tempFile, new PdfJobCallback(this, logViewer, progressBar, progressBar_small, builder, tempFile, uri));
 		exportTask.execute();
 		
 		// Undone by the progress dialog's dismiss listener.
@@ -471,12 +438,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		nameLayout.addView(ext, sparam2);
 		final ImageButton plusButton = new ImageButton(this);
 		plusButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this, cook.myphoto.editor.R.drawable.ic_plus));
-		plusButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				fileNameEdit.setText(fileNameEdit.getText().toString());
-			}
-		});
+		plusButton.setOnClickListener(new PdfNameListener(this, fileNameEdit));
 		nameLayout.addView(plusButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		linearLayout.addView(parameterError);
@@ -489,29 +451,8 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(1, LocaleManager.getString2(this, 74));
 		builder.setButtonText(0, LocaleManager.getString2(this, 351));
 		builder.setButtonVisible(1, false);
-		builder.setClickListener(new DialogBuilder.ButtonClickListener() {
-			@Override
-			public void onButtonClick(DialogBuilder dialog, int button) {
-				if (button != 0) {
-					dialog.dismiss();
-					return;
-				}
-				String outputPath = fileNameEdit.getText().toString().trim();
-				// There is no dismiss on this path, so the dialog stays open with the error shown.
-				if (outputPath.length() <= 0) {
-					parameterError.setVisibility(View.VISIBLE);
-					return;
-				}
-				parameterError.setVisibility(View.GONE);
-				// Stored before the export starts, so the next save dialog opens with the same
-				// choice.
-				SettingsStore.getInstance().putString("Tool.Pdf.SaveSizeMode", sizeCheckBox.isChecked() ? "firstImage" : "");
-				dialog.dismiss();
-				// The ".pdf" shown beside the field is not part of the text; it is added here.
-				startExport(Uri.fromFile(new File(outputPath + ".pdf")), formatSpinner.getQuality(), formatSpinner.getBackgroundColor(), options, sizeCheckBox.isChecked());
-				return;
-			}
-		});
+		builder.setClickListener(new PdfSaveCallback(this, filename, formatSpinner, previewView, options, sizeCheckBox, fileNameEdit, parameterError));
+		builder.setCancelListener(new PdfSaveClickListener(this, formatSpinner, sizeCheckBox, sizeSetting));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
 			public void onDismissed(DialogBuilder dialog) {

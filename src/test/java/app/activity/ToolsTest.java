@@ -242,13 +242,23 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void t08_pdfHasOnePagePerImage() throws Exception {
+	public void t08_pdfIsSavedWithTheDefaultSettings() throws Exception {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
-		File out = new File(pdf.getCacheDir(), "a.pdf");
-		pdf.startExport(Uri.fromFile(out), 95, Color.WHITE, new HashMap<String, Object>(), true);
+		barButton(pdf, 4).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 281));
+		first(dialogView(), EditText.class).setText("Trip");
+		click(dialogView(), LocaleManager.getString(pdf, 47));
+		barButton(pdf, 5).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 351));
+		File out = new File(pdf.getCacheDir(), "trip.pdf");
+		assertEquals("a.pdf", choose(pdf, out).getStringExtra(Intent.EXTRA_TITLE));
 		waitFor(out);
-		assertEquals(3, count(Files.readAllBytes(out.toPath()), "/Type/Page/"));
-		dialogView().findViewById(cook.myphoto.editor.R.id.button2).performClick();
+		byte[] data = Files.readAllBytes(out.toPath());
+		assertEquals(3, count(data, "/Type/Page/"));
+		// the bookmark "Trip", in UTF-16 with a byte order mark, holds the three pages
+		assertEquals(1, count(data, "/Title <FEFF0054007200690070>/Parent"));
+		assertEquals(1, count(data, "/Type/Outlines/First"));
+		click(dialogView(), LocaleManager.getString(pdf, 75));
 		assertEquals("application/pdf", shadowOf(pdf).getNextStartedActivity().getType());
 	}
 
