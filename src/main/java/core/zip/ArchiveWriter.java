@@ -1,26 +1,53 @@
 package core.zip;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Zip archive writer: one entry per stream, closed with the archive.
+ * Zip archive writer: one entry per stream, closed with the archive. Entry names are UTF-8; the
+ * archive comment is written in its own charset.
  */
 public class ArchiveWriter {
     private final ZipOutputStream out;
+    private final OutputStream target;
+    // the central directory and end record, held back on close to put the comment in
+    private ByteArrayOutputStream tail;
+    private byte[] comment = new byte[0];
 
     public ArchiveWriter(OutputStream out) {
-        this.out = new ZipOutputStream(out);
+        this.target = out;
+        this.out = new ZipOutputStream(new FilterOutputStream(out) {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (tail != null) {
+                    tail.write(b, off, len);
+                } else {
+                    target.write(b, off, len);
+                }
+            }
+
+            @Override
+            public void write(int b) throws IOException {
+                if (tail != null) {
+                    tail.write(b);
+                } else {
+                    target.write(b);
+                }
+            }
+        });
     }
 
     public void setComment(String comment, String charset) {
-        out.setComment(comment);
+        this.comment = comment.getBytes(Charset.forName(charset));
     }
 
     /**
@@ -48,7 +75,21 @@ public class ArchiveWriter {
         }
     }
 
+    /**
+     * The end record is written last and ends with the comment length (0 here), so those two
+     * bytes are replaced by the comment's length and bytes, at most 65535. A second call only
+     * closes the stream.
+     */
     public void close() throws IOException {
+        if (tail == null) {
+            tail = new ByteArrayOutputStream();
+            out.finish();
+            byte[] end = tail.toByteArray();
+            int n = Math.min(comment.length, 0xFFFF);
+            target.write(end, 0, end.length - 2);
+            target.write(new byte[] { (byte) n, (byte) (n >> 8) });
+            target.write(comment, 0, n);
+        }
         out.close();
     }
 }

@@ -263,15 +263,25 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void t09_zipHoldsTheListedFiles() throws Exception {
+	public void t09_zipHoldsTheListedFilesAndTheCommentInItsCharset() throws Exception {
 		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
-		File out = new File(zip.getCacheDir(), "a.zip");
-		zip.saveOutput(Uri.fromFile(out), 6, "", "UTF-8");
+		barButton(zip, 4).performClick();
+		View options = dialogView();
+		click(options, "UTF-8");
+		ListView list = first(dialogView(), ListView.class);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		first(options, EditText.class).setText("\u5199\u771f");
+		click(options, LocaleManager.getString(zip, 351));
+		File out = new File(zip.getCacheDir(), "photos.zip");
+		choose(zip, out);
 		waitFor(out);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		try (ZipFile file = new ZipFile(out)) {
+		byte[] data = Files.readAllBytes(out.toPath());
+		byte[] comment = "\u5199\u771f".getBytes("EUC-JP");
+		assertTrue(java.util.Arrays.equals(comment, java.util.Arrays.copyOfRange(data, data.length - comment.length, data.length)));
+		try (ZipFile file = new ZipFile(out, java.nio.charset.Charset.forName("EUC-JP"))) {
 			assertEquals(3, file.size());
 			assertTrue(file.getEntry("img2.png") != null);
+			assertEquals("\u5199\u771f", file.getComment());
 		}
 	}
 
