@@ -569,9 +569,8 @@ public class PuzzleCropView extends View {
             }
         }
 
-        // The name passed to the template is the first element of the split of the source's parent
-        // path.
-        String[] infoName = FileUtil.splitPath(FileUtil.getParentPath(sourcePath));
+        // The name passed to the template is the source's file name without its extension.
+        String[] infoName = FileUtil.splitPath(sourcePath);
         // Create save file name
         NameFormatter formatter = new NameFormatter(filename);
         String strFilename = formatter.format(infoName[0], 0L, 0L, 0L);

@@ -452,11 +452,6 @@ public class FileUtil {
 	public static String getFolderName(String path) { return getBaseName(path); }
 	public static String formatFileName(String name) { return getBaseName(name); }
 
-	/** The folder holding path, or null at the top. */
-	public static String getParentPath(String path) {
-		return new File(path).getParent();
-	}
-
 	/** Each character a file name may not hold becomes '_'. */
 	public static String sanitizeFileName(String name) {
 		StringBuilder sb = new StringBuilder(name.length());

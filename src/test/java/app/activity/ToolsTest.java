@@ -431,14 +431,21 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void t20_puzzleWritesRowsTimesColumnsTiles() throws Exception {
+	public void t20_puzzleWritesOneTilePerCellNamedAfterThePhoto() throws Exception {
 		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
-		puzzle.cropView.loadBitmap(Uri.fromFile(imageFile("photo.png", 90, 60, Color.BLUE)));
-		File dir = new File(puzzle.getCacheDir(), "tiles");
-		dir.mkdirs();
-		puzzle.cropView.saveAllCells(dir.getPath(), "p", true, LBitmapCodec.ImageFormat.PNG, 100, 0, new HashMap<String, Object>());
-		assertEquals(9, dir.list().length);
-		assertEquals(30, android.graphics.BitmapFactory.decodeFile(dir.listFiles()[0].getPath()).getWidth());
+		barButton(puzzle, 0).performClick();
+		choose(puzzle, imageFile("photo.png", 90, 60, Color.BLUE));
+		waitFor(new File("/"));
+		View save = barButton(puzzle, bar(puzzle.getWindow().getDecorView()).getChildCount() - 1);
+		assertTrue(save.isEnabled());
+		save.performClick();
+		click(dialogView(), LocaleManager.getString(puzzle, 351));
+		File dir = new File(app.security.FileUtil.getPublicDirectory("output"));
+		waitFor(new File(dir, "photo_9.jpg"));
+		String[] tiles = dir.list();
+		java.util.Arrays.sort(tiles);
+		assertEquals("[photo_1.jpg, photo_2.jpg, photo_3.jpg, photo_4.jpg, photo_5.jpg, photo_6.jpg, photo_7.jpg, photo_8.jpg, photo_9.jpg]", java.util.Arrays.toString(tiles));
+		assertEquals(30, android.graphics.BitmapFactory.decodeFile(new File(dir, "photo_1.jpg").getPath()).getWidth());
 	}
 
 	// Runs a batch task from its page on the three listed images, its first field set to text; returns img2's output.
