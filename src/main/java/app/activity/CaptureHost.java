@@ -31,9 +31,9 @@ class CaptureHost implements SaveFormatPanel.SaveFormatHost {
      * The current time makes each call return a new key.
      */
     @Override
-    public String getOutputPath() { return "ToolWebCaptureActivity:" + System.currentTimeMillis(); }
+    public String getSourcePath() { return "ToolWebCaptureActivity:" + System.currentTimeMillis(); }
     @Override
-    public String getSourcePath() { return null; }
+    public String getOutputPath() { return null; }
     @Override
     public void onChanged() { }
     @Override

@@ -18,7 +18,9 @@ class PdfCaptureCallbacks implements SaveFormatPanel.SaveFormatHost {
 	}
 	@Override
 	public String getSourcePath() {
-		return null;
+		// A new id on each call, because it embeds the current time.
+		return "ToolPdfCaptureActivity:"
+				+System.currentTimeMillis();
 	}
 	@Override
 	public void setFileInfo(FileInfo info) {
@@ -46,9 +48,7 @@ class PdfCaptureCallbacks implements SaveFormatPanel.SaveFormatHost {
 	}
 	@Override
 	public String getOutputPath() {
-		// A new id on each call, because it embeds the current time.
-		return "ToolPdfCaptureActivity:"
-				+System.currentTimeMillis();
+		return null;
 	}
 	@Override
 	public void setPath(String path) {

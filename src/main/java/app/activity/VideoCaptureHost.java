@@ -32,8 +32,7 @@ class VideoCaptureHost implements SaveFormatPanel.SaveFormatHost {
 
     @Override
     public String getOutputPath() {
-        // Built from the current time, so two calls can return different tags.
-        return "ToolVideoCaptureActivity:" + System.currentTimeMillis();
+        return null;
     }
 
     @Override
@@ -64,7 +63,8 @@ class VideoCaptureHost implements SaveFormatPanel.SaveFormatHost {
 
     @Override
     public String getSourcePath() {
-        return null;
+        // Built from the current time, so two calls can return different tags.
+        return "ToolVideoCaptureActivity:" + System.currentTimeMillis();
     }
 
     @Override

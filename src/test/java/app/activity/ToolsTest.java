@@ -363,21 +363,33 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void t17_captureIsSharedFromTheSaveDialog() throws Exception {
-		ToolWebCaptureActivity web = webCapture();
+	public void t17_pdfCaptureIsSharedUnderThePdfsName() throws Exception {
+		ToolPdfCaptureActivity pdf = Robolectric.buildActivity(ToolPdfCaptureActivity.class, openFromGrid(296)).setup().get();
+		File file = new File(pdf.getCacheDir(), "doc.pdf");
+		Files.write(file.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 200 100] >> endobj\n%%EOF\n".getBytes("ISO-8859-1"));
 		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
 		app.activityInfo = new android.content.pm.ActivityInfo();
 		app.activityInfo.packageName = "test.share";
 		app.activityInfo.name = "test.share.Send";
-		for (String type : new String[] { "image/jpeg", "image/png" }) {
-			shadowOf(web.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), app);
-		}
-		click(dialogView(), LocaleManager.getString(web, 353));
+		shadowOf(pdf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
+		barButton(pdf, 0).performClick();
+		choose(pdf, file);
+		waitForPage(pdf, true);
+		barButton(pdf, 4).performClick();
+		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		for (int i = 0; i < 20 && find(dialogView(), LocaleManager.getString(pdf, 353)) == null; i++) waitFor(new File("/"));
+		click(dialogView(), LocaleManager.getString(pdf, 353));
+		assertEquals("doc_1", first(dialogView(), EditText.class).getText().toString());
 		first(dialogView(), android.widget.GridView.class).performItemClick(null, 0, 0);
-		for (int i = 0; i < 20 && shadowOf(web).peekNextStartedActivity() == null; i++) waitFor(new File("/"));
-		Intent sent = shadowOf(web).getNextStartedActivity();
+		for (int i = 0; i < 20 && shadowOf(pdf).peekNextStartedActivity() == null; i++) waitFor(new File("/"));
+		Intent sent = shadowOf(pdf).getNextStartedActivity();
 		assertEquals("test.share.Send", sent.getComponent().getClassName());
-		assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+		assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/doc_1.jpg"));
+	}
+
+	// Waits until the PDF capture shows a page of this orientation.
+	private static void waitForPage(ToolPdfCaptureActivity pdf, boolean landscape) throws Exception {
+		for (int i = 0; i < 100 && (pdf.pageBitmap.getBitmap() == null || pdf.pageBitmap.getBitmap().getWidth() > pdf.pageBitmap.getBitmap().getHeight() != landscape); i++) waitFor(new File("/"));
 	}
 
 	@Test
