@@ -10,7 +10,7 @@ class PdfCaptureClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Any click opens the activity's retry dialog.
+        // Any click opens the go-to-page dialog.
         activity.showRetryDialog();
     }
 }

@@ -399,13 +399,20 @@ public class ToolsTest {
 		Files.write(file.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
 				+ "2 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 200 100] >> endobj\n"
 				+ "3 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 100 300] >> endobj\n%%EOF\n").getBytes("ISO-8859-1"));
-		pdf.onActivityResult(5020, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		for (int i = 0; i < 100 && pdf.pageBitmap.getBitmap() == null; i++) waitFor(new File("/"));
-		assertEquals(2, pdf.pageCount);
+		barButton(pdf, 0).performClick();
+		choose(pdf, file);
+		waitForPage(pdf, true);
 		assertEquals(2 * pdf.pageBitmap.getBitmap().getHeight(), pdf.pageBitmap.getBitmap().getWidth());
-		new PageIncrementClickListener(pdf).onClick(null);
-		for (int i = 0; i < 100 && (pdf.pageBitmap.getBitmap() == null || pdf.pageBitmap.getBitmap().getWidth() > pdf.pageBitmap.getBitmap().getHeight()); i++) waitFor(new File("/"));
+		barButton(pdf, 3).performClick();
+		waitForPage(pdf, false);
 		assertEquals(3 * pdf.pageBitmap.getBitmap().getWidth(), pdf.pageBitmap.getBitmap().getHeight());
+		// "+" asks for the page to go to
+		barButton(pdf, 2).performClick();
+		assertTrue(find(dialogView(), "Go to page") != null);
+		first(dialogView(), android.widget.NumberPicker.class).setValue(1);
+		click(dialogView(), LocaleManager.getString(pdf, 47));
+		waitForPage(pdf, true);
+		assertEquals(0, pdf.currentPage);
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
 
 /**
- * A message with a number picker over the model's range, e.g. the page to show again; OK hands
+ * A message with a number picker over the model's range, e.g. the page to go to; OK hands
  * the picked number to the model.
  */
 public class SpinnerDialog {
