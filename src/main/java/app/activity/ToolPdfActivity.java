@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -227,23 +226,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 	/*package*/ void showRotateDialog(final DialogBuilder parent, final boolean duplicate) {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setItems(new String[] { "0\u00b0", "-90\u00b0", "+90\u00b0", "+180\u00b0" }, -1);
-		builder.setItemSelectListener(new DialogBuilder.ItemSelectListener() {
-			@Override
-			public void onItemSelected(DialogBuilder dialog, int id) {
-				// Same order as the four labels above.
-				int[] angles = { 0, -90, 90, 180 };
-				// An out-of-range id changes nothing, but both dialogs still close.
-				if (id >= 0 && id < angles.length) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.position = angles[id];
-					}
-				}
-				dialog.dismiss();
-				if (parent != null) {
-					parent.dismiss();
-				}
-			}
-		});
+		builder.setItemSelectListener(new RotateListener(this, parent, duplicate));
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
@@ -257,15 +240,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setItems(new String[] { LocaleManager.getString2(this, 233), LocaleManager.getString2(this, 234),
 				LocaleManager.getString2(this, 235), LocaleManager.getString2(this, 236) }, -1);
-		builder.setItemSelectListener(new DialogBuilder.ItemSelectListener() {
-			@Override
-			public void onItemSelected(DialogBuilder dialog, int id) {
-				dialog.dismiss();
-				if (parent != null) {
-					parent.dismiss();
-				}
-			}
-		});
+		builder.setItemSelectListener(new SortOrderListener2(this, parent));
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
@@ -345,20 +320,8 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(1, LocaleManager.getString2(this, 75));
 		builder.setButtonText(0, LocaleManager.getString2(this, 47));
 		builder.setCancelable(false);
-		builder.setClickListener(new DialogBuilder.ButtonClickListener() {
-			@Override
-			public void onButtonClick(DialogBuilder dialog, int button) {
-				if (button == 2) {
-					cancelTask();
-				} else if (button == 1) {
-					// Share, shown once the export is done, leaves the dialog open.
-					new PdfShareListener(ToolPdfActivity.this, uri).onButtonClick(dialog, button);
-					return;
-				}
-				dialog.dismiss();
-				return;
-			}
-		});
+		builder.setClickListener(new PdfShareListener(this, uri));
+		builder.setCancelListener(new PdfDoneListener(this));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
 			public void onDismissed(DialogBuilder dialog) {
@@ -381,27 +344,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 			labels.add(item.label);
 		}
 
-		exportTask = new PdfExportTask(this, showPermissionSettingsDialog(), labels, uri, quality, bgColor, options, fitToBitmap, tempFile, new PdfExportTask.ExportListener() {
-			@Override
-			public void onProgress(int progress, String log) {
-				if(progress >= 0) {
-					progressBar.setProgress(progress);
-				}
-				logViewer.append(Html.fromHtml(log));
-			}
-
-			@Override
-			public void onFinished(String errorMessage, boolean cancelled) {
-				// The temp JPEG is removed on both the finished and the cancelled path; delete
-				// errors are ignored.
-				removeFile(tempFile);
-				progressBar_small.setVisibility(View.GONE);
-				builder.setButtonEnabled(2, false);
-				builder.setButtonVisible(1, true);
-				// Button 0 is only enabled after a run that neither failed nor was cancelled.
-				builder.setButtonEnabled(0, errorMessage == null && !cancelled);
-			}
-		});
+		exportTask = new PdfExportTask(this, showPermissionSettingsDialog(), labels, uri, quality, bgColor, options, fitToBitmap, tempFile, new PdfJobCallback(this, logViewer, progressBar, progressBar_small, builder, tempFile, uri));
 		exportTask.execute();
 		
 		// Undone by the progress dialog's dismiss listener.
@@ -495,12 +438,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		nameLayout.addView(ext, sparam2);
 		final ImageButton plusButton = new ImageButton(this);
 		plusButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this, cook.myphoto.editor.R.drawable.ic_plus));
-		plusButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				fileNameEdit.setText(fileNameEdit.getText().toString());
-			}
-		});
+		plusButton.setOnClickListener(new PdfNameListener(this, fileNameEdit));
 		nameLayout.addView(plusButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		linearLayout.addView(parameterError);
@@ -513,29 +451,8 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		builder.setButtonText(1, LocaleManager.getString2(this, 74));
 		builder.setButtonText(0, LocaleManager.getString2(this, 351));
 		builder.setButtonVisible(1, false);
-		builder.setClickListener(new DialogBuilder.ButtonClickListener() {
-			@Override
-			public void onButtonClick(DialogBuilder dialog, int button) {
-				if (button != 0) {
-					dialog.dismiss();
-					return;
-				}
-				String outputPath = fileNameEdit.getText().toString().trim();
-				// There is no dismiss on this path, so the dialog stays open with the error shown.
-				if (outputPath.length() <= 0) {
-					parameterError.setVisibility(View.VISIBLE);
-					return;
-				}
-				parameterError.setVisibility(View.GONE);
-				// Stored before the export starts, so the next save dialog opens with the same
-				// choice.
-				SettingsStore.getInstance().putString("Tool.Pdf.SaveSizeMode", sizeCheckBox.isChecked() ? "firstImage" : "");
-				dialog.dismiss();
-				// The ".pdf" shown beside the field is not part of the text; it is added here.
-				startExport(Uri.fromFile(new File(outputPath + ".pdf")), formatSpinner.getQuality(), formatSpinner.getBackgroundColor(), options, sizeCheckBox.isChecked());
-				return;
-			}
-		});
+		builder.setClickListener(new PdfSaveCallback(this, filename, formatSpinner, previewView, options, sizeCheckBox, fileNameEdit, parameterError));
+		builder.setCancelListener(new PdfSaveClickListener(this, formatSpinner, sizeCheckBox, sizeSetting));
 		builder.setDismissListener(new DialogBuilder.DismissListener() {
 			@Override
 			public void onDismissed(DialogBuilder dialog) {
@@ -959,124 +876,40 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		if(!isChecked) {
 			Button newLabelButton = new Button(this);
 			newLabelButton.setText(LocaleManager.getString2(this, 281));
-			newLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					builder.dismiss();
-					showNameDialog(new ItemCallback() {
-						@Override
-						public void onItemSelected(ColorItem item) {
-							for (MediaItem source : showPermissionSettingsDialog()) {
-								source.data = item;
-							}
-						}
-					});
-				}
-			});
+			newLabelButton.setOnClickListener(new ToolPdfClickListener2(this, builder));
 			controlLayout.addView(newLabelButton, params2);
 			if (items.size() > 1) {
 				Button chooseLabelButton = new Button(this);
 				chooseLabelButton.setText(LocaleManager.getString2(this, 282));
-				chooseLabelButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						builder.dismiss();
-						showItemChooser(new ItemCallback() {
-							@Override
-							public void onItemSelected(ColorItem item) {
-								for (MediaItem source : showPermissionSettingsDialog()) {
-									source.data = item;
-								}
-							}
-						});
-					}
-				});
+				chooseLabelButton.setOnClickListener(new PdfToolClickListener(this, builder));
 				controlLayout.addView(chooseLabelButton, params2);
 			}
 			Button rootLabelButton = new Button(this);
 			rootLabelButton.setText(LocaleManager.getString2(this, 283));
-			rootLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.data = items.get(0);
-					}
-					builder.dismiss();
-				}
-			});
+			rootLabelButton.setOnClickListener(new PdfClickListener(this, builder));
 			controlLayout.addView(rootLabelButton, params2);
 			Button clearLabelButton = new Button(this);
 			clearLabelButton.setText(LocaleManager.getString2(this, 284));
-			clearLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.data = null;
-					}
-					builder.dismiss();
-				}
-			});
+			clearLabelButton.setOnClickListener(new ToolPdfClickListener3(this, builder));
 			controlLayout.addView(clearLabelButton, params2);
 		} else {
 			Button newLabelButton = new Button(this);
 			newLabelButton.setText(LocaleManager.getString2(this, 285));
-			newLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					builder.dismiss();
-					showNameDialog(new ItemCallback() {
-						@Override
-						public void onItemSelected(ColorItem item) {
-							for (MediaItem source : showPermissionSettingsDialog()) {
-								source.data = item;
-							}
-						}
-					});
-				}
-			});
+			newLabelButton.setOnClickListener(new PdfToolClickListener2(this, builder));
 			controlLayout.addView(newLabelButton, params2);
 			if (items.size() > 1) {
 				Button chooseLabelButton = new Button(this);
 				chooseLabelButton.setText(LocaleManager.getString2(this, 286));
-				chooseLabelButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						builder.dismiss();
-						showItemChooser(new ItemCallback() {
-							@Override
-							public void onItemSelected(ColorItem item) {
-								for (MediaItem source : showPermissionSettingsDialog()) {
-									source.data = item;
-								}
-							}
-						});
-					}
-				});
+				chooseLabelButton.setOnClickListener(new PdfDialogClickListener(this, builder));
 				controlLayout.addView(chooseLabelButton, params2);
 			}
 			Button rootLabelButton = new Button(this);
 			rootLabelButton.setText(LocaleManager.getString2(this, 287));
-			rootLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.data = items.get(0);
-					}
-					builder.dismiss();
-				}
-			});
+			rootLabelButton.setOnClickListener(new ToolPdfClickListener22(this, builder));
 			controlLayout.addView(rootLabelButton, params2);
 			Button clearLabelButton = new Button(this);
 			clearLabelButton.setText(LocaleManager.getString2(this, 288));
-			clearLabelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					for (MediaItem source : showPermissionSettingsDialog()) {
-						source.data = null;
-					}
-					builder.dismiss();
-				}
-			});
+			clearLabelButton.setOnClickListener(new ToolPdfClickListener4(this, builder));
 			controlLayout.addView(clearLabelButton, params2);
 		}
 
@@ -1096,21 +929,11 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		params3.weight = 1;
 		Button rotateButton = WidgetFactory.createButton(this);
 		rotateButton.setText(LocaleManager.getString2(this, 644) + strItemCount);
-		rotateButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showRotateDialog(builder, isChecked);
-			}
-		});
+		rotateButton.setOnClickListener(new PdfActionClickListener(this, builder, isChecked));
 		layout.addView(rotateButton, params3);
 		Button fitButton = WidgetFactory.createButton(this);
 		fitButton.setText(LocaleManager.getString2(this, 232));
-		fitButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showFitDialog(builder);
-			}
-		});
+		fitButton.setOnClickListener(new PdfClickListener2(this, builder));
 		layout.addView(fitButton, params3);
 
 		builder.setButtonText(2, LocaleManager.getString2(this, 50));

@@ -130,6 +130,37 @@ public class ToolsTest {
 		return new String(data, java.nio.charset.StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(pattern), -1).length - 1;
 	}
 
+	// The n-th button of the screen's bottom bar, the row of image buttons (on the list tools: photos, files, remove,
+	// select, then the tool's own).
+	private static View barButton(Activity screen, int n) {
+		return bar(screen.getWindow().getDecorView()).getChildAt(n);
+	}
+
+	private static ViewGroup bar(View view) {
+		if (!(view instanceof ViewGroup)) return null;
+		ViewGroup group = (ViewGroup) view;
+		int buttons = 0;
+		for (int i = 0; i < group.getChildCount(); i++) if (group.getChildAt(i) instanceof android.widget.ImageButton) buttons++;
+		for (int i = 0; buttons < 3 && i < group.getChildCount(); i++) {
+			ViewGroup found = bar(group.getChildAt(i));
+			if (found != null) return found;
+		}
+		return buttons < 3 ? null : group;
+	}
+
+	// Hands the started picker this file, as a user choosing it would, past the storage note when shown.
+	private static Intent choose(Activity screen, File file) {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Dialog note = ShadowDialog.getLatestDialog();
+		if (note != null && note.isShowing() && find(dialogView(), LocaleManager.getString(screen, 60)) != null) {
+			click(dialogView(), LocaleManager.getString(screen, 60));
+		}
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		return picker;
+	}
+
 	@Test
 	public void t01_toolGridStartsEachTool() {
 		assertEquals(ToolZipActivity.class.getName(), openFromGrid(271).getComponent().getClassName());
@@ -187,35 +218,70 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void t07_pdfRotationTurnsEveryPage() throws Exception {
+	public void t07_pdfOptionsLabelAndTurnTheCheckedPagesAndSort() throws Exception {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
-		pdf.showRotateDialog(null, false);
+		android.widget.GridView grid = first(pdf.getWindow().getDecorView(), android.widget.GridView.class);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		barButton(pdf, 4).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 285));
+		first(dialogView(), EditText.class).setText("Part");
+		click(dialogView(), LocaleManager.getString(pdf, 47));
+		barButton(pdf, 4).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 644) + " (1)");
 		ListView list = first(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		for (MediaItem item : pdf.showPermissionSettingsDialog()) assertEquals(90, item.position);
+		barButton(pdf, 4).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 232));
+		list = first(dialogView(), ListView.class);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ArrayList<MediaItem> items = pdf.showPermissionSettingsDialog();
+		assertEquals("img2.png img1.png img0.png", items.get(0).path + " " + items.get(1).path + " " + items.get(2).path);
+		assertEquals("Part", ((ToolPdfActivity.ColorItem) items.get(1).data).label);
+		assertEquals(90, items.get(1).position);
+		assertTrue(items.get(0).data == null && items.get(2).data == null && items.get(0).position == 0 && items.get(2).position == 0);
 	}
 
 	@Test
-	public void t08_pdfHasOnePagePerImage() throws Exception {
+	public void t08_pdfIsSavedWithTheDefaultSettings() throws Exception {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
-		File out = new File(pdf.getCacheDir(), "a.pdf");
-		pdf.startExport(Uri.fromFile(out), 95, Color.WHITE, new HashMap<String, Object>(), true);
+		barButton(pdf, 4).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 281));
+		first(dialogView(), EditText.class).setText("Trip");
+		click(dialogView(), LocaleManager.getString(pdf, 47));
+		barButton(pdf, 5).performClick();
+		click(dialogView(), LocaleManager.getString(pdf, 351));
+		File out = new File(pdf.getCacheDir(), "trip.pdf");
+		assertEquals("a.pdf", choose(pdf, out).getStringExtra(Intent.EXTRA_TITLE));
 		waitFor(out);
-		assertEquals(3, count(Files.readAllBytes(out.toPath()), "/Type/Page/"));
-		dialogView().findViewById(cook.myphoto.editor.R.id.button2).performClick();
+		byte[] data = Files.readAllBytes(out.toPath());
+		assertEquals(3, count(data, "/Type/Page/"));
+		// the bookmark "Trip", in UTF-16 with a byte order mark, holds the three pages
+		assertEquals(1, count(data, "/Title <FEFF0054007200690070>/Parent"));
+		assertEquals(1, count(data, "/Type/Outlines/First"));
+		click(dialogView(), LocaleManager.getString(pdf, 75));
 		assertEquals("application/pdf", shadowOf(pdf).getNextStartedActivity().getType());
 	}
 
 	@Test
-	public void t09_zipHoldsTheListedFiles() throws Exception {
+	public void t09_zipHoldsTheListedFilesAndTheCommentInItsCharset() throws Exception {
 		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
-		File out = new File(zip.getCacheDir(), "a.zip");
-		zip.saveOutput(Uri.fromFile(out), 6, "", "UTF-8");
+		barButton(zip, 4).performClick();
+		View options = dialogView();
+		click(options, "UTF-8");
+		ListView list = first(dialogView(), ListView.class);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		first(options, EditText.class).setText("\u5199\u771f");
+		click(options, LocaleManager.getString(zip, 351));
+		File out = new File(zip.getCacheDir(), "photos.zip");
+		choose(zip, out);
 		waitFor(out);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		try (ZipFile file = new ZipFile(out)) {
+		byte[] data = Files.readAllBytes(out.toPath());
+		byte[] comment = "\u5199\u771f".getBytes("EUC-JP");
+		assertTrue(java.util.Arrays.equals(comment, java.util.Arrays.copyOfRange(data, data.length - comment.length, data.length)));
+		try (ZipFile file = new ZipFile(out, java.nio.charset.Charset.forName("EUC-JP"))) {
 			assertEquals(3, file.size());
 			assertTrue(file.getEntry("img2.png") != null);
+			assertEquals("\u5199\u771f", file.getComment());
 		}
 	}
 
@@ -297,21 +363,33 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void t17_captureIsSharedFromTheSaveDialog() throws Exception {
-		ToolWebCaptureActivity web = webCapture();
+	public void t17_pdfCaptureIsSharedUnderThePdfsName() throws Exception {
+		ToolPdfCaptureActivity pdf = Robolectric.buildActivity(ToolPdfCaptureActivity.class, openFromGrid(296)).setup().get();
+		File file = new File(pdf.getCacheDir(), "doc.pdf");
+		Files.write(file.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 200 100] >> endobj\n%%EOF\n".getBytes("ISO-8859-1"));
 		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
 		app.activityInfo = new android.content.pm.ActivityInfo();
 		app.activityInfo.packageName = "test.share";
 		app.activityInfo.name = "test.share.Send";
-		for (String type : new String[] { "image/jpeg", "image/png" }) {
-			shadowOf(web.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), app);
-		}
-		click(dialogView(), LocaleManager.getString(web, 353));
+		shadowOf(pdf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
+		barButton(pdf, 0).performClick();
+		choose(pdf, file);
+		waitForPage(pdf, true);
+		barButton(pdf, 4).performClick();
+		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		for (int i = 0; i < 20 && find(dialogView(), LocaleManager.getString(pdf, 353)) == null; i++) waitFor(new File("/"));
+		click(dialogView(), LocaleManager.getString(pdf, 353));
+		assertEquals("doc_1", first(dialogView(), EditText.class).getText().toString());
 		first(dialogView(), android.widget.GridView.class).performItemClick(null, 0, 0);
-		for (int i = 0; i < 20 && shadowOf(web).peekNextStartedActivity() == null; i++) waitFor(new File("/"));
-		Intent sent = shadowOf(web).getNextStartedActivity();
+		for (int i = 0; i < 20 && shadowOf(pdf).peekNextStartedActivity() == null; i++) waitFor(new File("/"));
+		Intent sent = shadowOf(pdf).getNextStartedActivity();
 		assertEquals("test.share.Send", sent.getComponent().getClassName());
-		assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+		assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/doc_1.jpg"));
+	}
+
+	// Waits until the PDF capture shows a page of this orientation.
+	private static void waitForPage(ToolPdfCaptureActivity pdf, boolean landscape) throws Exception {
+		for (int i = 0; i < 100 && (pdf.pageBitmap.getBitmap() == null || pdf.pageBitmap.getBitmap().getWidth() > pdf.pageBitmap.getBitmap().getHeight() != landscape); i++) waitFor(new File("/"));
 	}
 
 	@Test
@@ -321,13 +399,20 @@ public class ToolsTest {
 		Files.write(file.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
 				+ "2 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 200 100] >> endobj\n"
 				+ "3 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 100 300] >> endobj\n%%EOF\n").getBytes("ISO-8859-1"));
-		pdf.onActivityResult(5020, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		for (int i = 0; i < 100 && pdf.pageBitmap.getBitmap() == null; i++) waitFor(new File("/"));
-		assertEquals(2, pdf.pageCount);
+		barButton(pdf, 0).performClick();
+		choose(pdf, file);
+		waitForPage(pdf, true);
 		assertEquals(2 * pdf.pageBitmap.getBitmap().getHeight(), pdf.pageBitmap.getBitmap().getWidth());
-		new PageIncrementClickListener(pdf).onClick(null);
-		for (int i = 0; i < 100 && (pdf.pageBitmap.getBitmap() == null || pdf.pageBitmap.getBitmap().getWidth() > pdf.pageBitmap.getBitmap().getHeight()); i++) waitFor(new File("/"));
+		barButton(pdf, 3).performClick();
+		waitForPage(pdf, false);
 		assertEquals(3 * pdf.pageBitmap.getBitmap().getWidth(), pdf.pageBitmap.getBitmap().getHeight());
+		// "+" asks for the page to go to
+		barButton(pdf, 2).performClick();
+		assertTrue(find(dialogView(), "Go to page") != null);
+		first(dialogView(), android.widget.NumberPicker.class).setValue(1);
+		click(dialogView(), LocaleManager.getString(pdf, 47));
+		waitForPage(pdf, true);
+		assertEquals(0, pdf.currentPage);
 	}
 
 	@Test
@@ -365,14 +450,21 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void t20_puzzleWritesRowsTimesColumnsTiles() throws Exception {
+	public void t20_puzzleWritesOneTilePerCellNamedAfterThePhoto() throws Exception {
 		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
-		puzzle.cropView.loadBitmap(Uri.fromFile(imageFile("photo.png", 90, 60, Color.BLUE)));
-		File dir = new File(puzzle.getCacheDir(), "tiles");
-		dir.mkdirs();
-		puzzle.cropView.saveAllCells(dir.getPath(), "p", true, LBitmapCodec.ImageFormat.PNG, 100, 0, new HashMap<String, Object>());
-		assertEquals(9, dir.list().length);
-		assertEquals(30, android.graphics.BitmapFactory.decodeFile(dir.listFiles()[0].getPath()).getWidth());
+		barButton(puzzle, 0).performClick();
+		choose(puzzle, imageFile("photo.png", 90, 60, Color.BLUE));
+		waitFor(new File("/"));
+		View save = barButton(puzzle, bar(puzzle.getWindow().getDecorView()).getChildCount() - 1);
+		assertTrue(save.isEnabled());
+		save.performClick();
+		click(dialogView(), LocaleManager.getString(puzzle, 351));
+		File dir = new File(app.security.FileUtil.getPublicDirectory("output"));
+		waitFor(new File(dir, "photo_9.jpg"));
+		String[] tiles = dir.list();
+		java.util.Arrays.sort(tiles);
+		assertEquals("[photo_1.jpg, photo_2.jpg, photo_3.jpg, photo_4.jpg, photo_5.jpg, photo_6.jpg, photo_7.jpg, photo_8.jpg, photo_9.jpg]", java.util.Arrays.toString(tiles));
+		assertEquals(30, android.graphics.BitmapFactory.decodeFile(new File(dir, "photo_1.jpg").getPath()).getWidth());
 	}
 
 	// Batch > Actions > the operation's row: its dialog must stay open.
