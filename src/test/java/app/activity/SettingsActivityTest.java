@@ -187,16 +187,45 @@ public class SettingsActivityTest {
     @Test
     public void s7_magnifierShowsInTheChosenToolsAtItsSize() throws Exception {
         assertTrue(!webCaptureShowsLens());
+        assertTrue(!drawingShowsLens());
         SettingsActivity activity = settings();
         row(activity, "Magnifier").performClick();
         View dialog = dialog();
         find(dialog, TextView.class, LocaleManager.getString2(activity, 211) + " > " + LocaleManager.getString2(activity, 289)).performClick();
+        find(dialog, TextView.class, LocaleManager.getString2(activity, 550)).performClick();
         ((ViewGroup) find(dialog, android.widget.ScrollView.class, null).getParent()).getChildAt(1).performClick();
         pickItem(3);
         dialog.findViewById(R.id.button1).performClick();
         assertEquals(120, AppSettings.getMagnifierSize());
         assertTrue(webCaptureShowsLens());
         assertEquals(LocaleManager.dpToPx(activity, 120), shadowOf(activity.getApplication()).getLatestPopupWindow().getWidth());
+        assertTrue(drawingShowsLens());
+        assertEquals(LocaleManager.dpToPx(activity, 120), shadowOf(activity.getApplication()).getLatestPopupWindow().getWidth());
+    }
+
+    // A picked photo opened in the editor > Drawing: whether a touch on the photo shows a lens
+    // that hides when the finger lifts.
+    private static boolean drawingShowsLens() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "lens.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity editor = Robolectric.buildActivity(PhotoViewActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.fromFile(file))).setup().get();
+        app.photo.info.HostView view = find(root(editor), app.photo.info.HostView.class, null);
+        for (int i = 0; i < 250 && view.getBitmap() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(root(editor), LocaleManager.getString2(editor, 550));
+        android.widget.PopupWindow before = shadowOf(editor.getApplication()).getLatestPopupWindow();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        android.widget.PopupWindow lens = shadowOf(editor.getApplication()).getLatestPopupWindow();
+        boolean shown = lens != before && lens.isShowing();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        assertTrue(!shown || !lens.isShowing());
+        return shown;
     }
 
     // Home > tools > web capture > save: whether a touch along the middle of the crop dialog's

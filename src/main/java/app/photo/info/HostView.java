@@ -627,9 +627,22 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         return Math.min((float) w / getBitmapWidth(), (float) h / getBitmapHeight());
     }
 
+    // the lens of Settings > Magnifier, at its size
+    private final Magnifier magnifier = new Magnifier(getContext());
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         placeImage(getBitmapWidth(), getBitmapHeight());
+        if (activeToolName != null && getBitmap() != null && app.activity.AppSettings.isMagnifierListContaining(activeToolName)) {
+            // in the tools chosen there it shows the photo under the finger until the finger lifts
+            magnifier.setVisible(this);
+            magnifier.setZoomSource(image);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                magnifier.hide();
+            } else {
+                magnifier.moveTo((event.getX() - drawRect.left) / getScale(), (event.getY() - drawRect.top) / getScale(), getScale(), getScale());
+            }
+        }
         if (boolValue("ColorPickerEnabled", false) && getBitmap() != null) {
             // the colour picker: event 21 carries the colour under the finger
             int x = (int) ((event.getX() - drawRect.left) / getScale());
