@@ -88,11 +88,11 @@ public class FilterPanelTest {
         panel.selectTool("Filter.Effect");
         FilterPanel2 tool = (FilterPanel2) field(panel, "activeTool");
         FilterPanel filters = tool.effectController;
-        idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon);
+        idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon && filters.thumbs[0].target.isSelected());
         for (ItemHolder holder : filters.thumbs) {
             if (holder.icon.getName().equals("Grayscale")) holder.target.performClick();
         }
-        idleUntil(() -> filters.currentFilter != null && filters.currentFilter.getName().equals("Grayscale"));
+        idleUntil(() -> filters.currentFilter != null && filters.currentFilter.getName().equals("Grayscale") && tool.isActionViewBusy());
         ((Runnable) field(tool, "action")).run();
         idleUntil(() -> view.getUndoCount() == 1);
         int c = view.getBitmap().getPixel(20, 15);
@@ -142,11 +142,11 @@ public class FilterPanelTest {
             panel.selectTool("Filter.Effect");
             FilterPanel2 tool = (FilterPanel2) field(panel, "activeTool");
             FilterPanel filters = tool.effectController;
-            idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon);
+            idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon && filters.thumbs[0].target.isSelected());
             for (ItemHolder holder : filters.thumbs) {
                 if (holder.icon.getName().equals("Grayscale")) holder.target.performClick();
             }
-            idleUntil(() -> filters.currentFilter != null && filters.currentFilter.getName().equals("Grayscale"));
+            idleUntil(() -> filters.currentFilter != null && filters.currentFilter.getName().equals("Grayscale") && tool.isActionViewBusy());
             view.setFilterMode(2);
             ((ShapeToolView) field(filters, "header")).onSelected(ToolPanel.getInstance(activity, view).indexOf(shape));
             float s = view.getScale(), left = (view.getWidth() - 40 * s) / 2, top = (view.getHeight() - 30 * s) / 2;
