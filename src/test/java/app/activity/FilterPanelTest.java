@@ -164,4 +164,32 @@ public class FilterPanelTest {
         assertEquals(Color.red(outside), Color.blue(outside));
         assertEquals(Color.rgb(200, 40, 90), view.getBitmap().getPixel(8, 15));
     }
+
+    /** The editor on a 40x30 photo of one colour, opened as the home screen's photo list opens it. */
+    private static PhotoViewActivity openPhoto(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        idleUntil(() -> find(activity.getWindow().getDecorView(), HostView.class).getBitmap() != null);
+        return activity;
+    }
+
+    @Test
+    public void e10_brightnessSliderLightensThePhoto() throws Exception {
+        PhotoViewActivity activity = openPhoto("color.png", Color.rgb(100, 100, 100));
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        AdjusterPanel tool = (AdjusterPanel) EditorTaps.tapTool(activity, 433);
+        android.widget.SeekBar bar = find(tool.adjusterStates[1].slider, android.widget.SeekBar.class);
+        assertEquals("brightness", tool.adjusterStates[1].name);
+        EditorTaps.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth(), bar.getHeight() / 2f);
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertTrue(Color.red(view.getBitmap().getPixel(20, 15)) > 150);
+        EditorTaps.tapUndo(activity);
+        idleUntil(() -> view.getBitmap().getPixel(20, 15) == Color.rgb(100, 100, 100));
+    }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ColorAdjusterTest {
     @Test
-    public void e10_saturationZeroRecoloursPhotoGrey() {
+    public void saturationZeroRecoloursPhotoGrey() {
         ColorAdjuster adjuster = new ColorAdjuster();
         adjuster.setValue(3, 0);
         assertFalse(adjuster.isDefault());

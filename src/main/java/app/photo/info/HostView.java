@@ -698,6 +698,17 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
     private BrushHandle brushHandle;
     private final ColorAdjuster colorTuner = new ColorAdjuster();
 
+    {
+        // a slider change redraws the photo and tells the Color tool (event 6)
+        colorTuner.setListener(new ColorAdjuster.Listener() {
+            @Override
+            public void onValueChanged(String param, int value) {
+                dispatchEvent(6, null);
+                postInvalidate();
+            }
+        });
+    }
+
     /**
      * The colour adjustments of the Color tool, shown live and applied by commit().
      */

@@ -1,0 +1,102 @@
+package app.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import app.language.LocaleManager;
+
+/**
+ * A user's taps in the photo editor: a tool's button on the home panel, the action bar's apply
+ * button (found enabled) and the home panel's undo button.
+ */
+final class EditorTaps {
+    private EditorTaps() {
+    }
+
+    /** Taps the home panel's button labelled with the string of the given id; returns the tool it opens. */
+    static AbstractToolController tapTool(Activity activity, int labelId) throws Exception {
+        View button = findText(activity.getWindow().getDecorView(), LocaleManager.getString2(activity, labelId));
+        assertTrue(button instanceof Button && button.isShown());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AbstractToolController) field(EditorPanelView.class, find(activity.getWindow().getDecorView(), EditorPanelView.class), "activeTool");
+    }
+
+    /** A finger put down at x0, y0, moved to x1, y1 and lifted. */
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The apply button the action bar shows must become enabled (a tool's task may run first); it is tapped. */
+    static void tapApply(Activity activity) throws Exception {
+        View bar = find(activity.getWindow().getDecorView(), ActionBarView.class);
+        View icon = (View) field(ActionBarView.class, bar, "rightIconButton");
+        View apply = icon.isShown() ? icon : (View) field(ActionBarView.class, bar, "rightButton");
+        for (int i = 0; i < 500 && !apply.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(apply.isShown() && apply.isEnabled());
+        apply.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Back on the home panel, taps undo. */
+    static void tapUndo(Activity activity) throws Exception {
+        EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
+        Button undo = (Button) field(HomeActivity.class, field(EditorPanelView.class, panel, "activeTool"), "undoButton");
+        assertTrue(undo.isShown() && undo.isEnabled());
+        undo.performClick();
+    }
+
+    /** A view the tool keeps in a field of its own class. */
+    static View view(Object owner, String name) throws Exception {
+        return (View) field(owner.getClass(), owner, name);
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
