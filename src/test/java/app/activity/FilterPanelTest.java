@@ -192,4 +192,47 @@ public class FilterPanelTest {
         EditorTaps.tapUndo(activity);
         idleUntil(() -> view.getBitmap().getPixel(20, 15) == Color.rgb(100, 100, 100));
     }
+
+    @Test
+    public void e12_levelsBlackPointDarkensThePhoto() throws Exception {
+        PhotoViewActivity activity = openPhoto("levels.png", Color.rgb(100, 100, 100));
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        EditorTaps.tapTool(activity, 442);
+        // the input black knob of the RGB channel, three knob rows above the bottom, dragged to the middle
+        int r = activity.getResources().getDimensionPixelSize(cook.myphoto.editor.R.dimen.photo_view_knob_radius);
+        float width = view.getWidth() - (r + 1) * 2, height = view.getHeight() - (r + 1) * 2;
+        EditorTaps.drag(view, r, height - 6 * r + r, width / 2 + r, height - 6 * r + r);
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertTrue(Color.red(view.getBitmap().getPixel(20, 15)) < 10);
+        EditorTaps.tapUndo(activity);
+        idleUntil(() -> view.getBitmap().getPixel(20, 15) == Color.rgb(100, 100, 100));
+    }
+
+    @Test
+    public void e12_levelsImportedFromAnAlvFile() throws Exception {
+        // Photoshop levels: version, then input black/white, output black/white and gamma x 100 for RGB, R, G, B
+        File dir = new File(app.security.FileUtil.getDefaultDirectory(null));
+        dir.mkdirs();
+        java.io.DataOutputStream alv = new java.io.DataOutputStream(new FileOutputStream(new File(dir, "dark.alv")));
+        alv.writeShort(2);
+        for (int i = 0; i < 4; i++) for (int v : i == 0 ? new int[] {128, 255, 0, 255, 100} : new int[] {0, 255, 0, 255, 100}) alv.writeShort(v);
+        alv.close();
+        PhotoViewActivity activity = openPhoto("import.png", Color.rgb(100, 100, 100));
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        EditorTaps.view(EditorTaps.tapTool(activity, 442), "menuButton").performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditorTaps.findText(menu, app.language.LocaleManager.getString2(activity, 452)).performClick();
+        // the file browser (a progress dialog opens over it) lists the file; the user taps it
+        android.widget.ListView files = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            files = files != null || !d.isShowing() ? files : find(d.getWindow().getDecorView(), android.widget.ListView.class);
+        }
+        android.widget.ListView list = files;
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertTrue(Color.red(view.getBitmap().getPixel(20, 15)) < 10);
+    }
 }

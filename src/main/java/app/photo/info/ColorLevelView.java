@@ -215,7 +215,7 @@ public class ColorLevelView extends EditorControl {
 			levels[i] = channels[i].getLevelValues();
 		}
 		// Sends all four channels together, not just the one shown.
-		pushLevels(0, levels);
+		publishValues(0, levels);
 	}
 
 	public SettingsStore.CurveSettings getLevels() {

@@ -2,9 +2,12 @@ package app.photo.info;
 
 import android.graphics.Canvas;
 
+import app.photo.info.data.ColorMapResult;
+
 /**
  * A control drawn over the photo view (curves, levels) that takes the view's touches while it is
- * set with HostView.setOverlayController. Its values reach the tools as event 11 (InfoData).
+ * set with HostView.setOverlayController. Its values reach the tools as event 11 (InfoData, or
+ * ColorMapResult from the levels control).
  */
 public abstract class EditorControl {
 
@@ -68,6 +71,13 @@ public abstract class EditorControl {
 
     protected void pushLevels(int type, int[][] levels) {
         host.dispatchEvent(11, new InfoData(type, levels));
+    }
+
+    /**
+     * The levels control's values: event 11 with a ColorMapResult of the code and the map.
+     */
+    protected void publishValues(int code, int[][] map) {
+        host.dispatchEvent(11, new ColorMapResult(code, map));
     }
 
     protected void notifyChanged() {

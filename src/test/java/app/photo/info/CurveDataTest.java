@@ -56,7 +56,7 @@ public class CurveDataTest {
     }
 
     @Test
-    public void e12_levelsMapBlackWhiteAndGamma() {
+    public void levelsMapBlackWhiteAndGamma() {
         CurveData.Channel[] channels = new CurveData.Channel[4];
         for (int i = 0; i < 4; i++) channels[i] = new CurveData.Channel();
         channels[3].setPosition(0, 50 / 255f);
