@@ -150,13 +150,19 @@ public class TransformSaveTest {
     }
 
     @Test
-    public void e35_freeCropKeepsTheShapeTrimmed() throws Exception {
-        AbstractToolController tool = open("Crop.Free");
+    public void e35_freeCropKeepsTheMovedShapeTrimmed() throws Exception {
+        open("Home");
+        EditorTaps.tapTool(activity, 643);
         waitFor(() -> view.getFilter() != null);
-        ((Runnable) field(tool, "action")).run();
+        // the shape dragged from the middle of the photo 5 pixels left
+        float s = view.getScale(), left = (view.getWidth() - 40 * s) / 2, top = (view.getHeight() - 30 * s) / 2;
+        EditorTaps.drag(view, left + 20 * s, top + 15 * s, left + 15 * s, top + 15 * s);
+        EditorTaps.tapApply(activity);
         waitFor(() -> view.getUndoCount() == 1);
         assertTrue(view.getBitmapWidth() <= 25 && view.getBitmapHeight() <= 19);
         assertEquals(Color.BLUE, view.getBitmap().getPixel(view.getBitmapWidth() / 2, view.getBitmapHeight() / 2));
+        EditorTaps.tapUndo(activity);
+        waitFor(() -> view.getBitmapWidth() == 40 && view.getBitmapHeight() == 30);
     }
 
     @Test

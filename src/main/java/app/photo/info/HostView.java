@@ -1978,6 +1978,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         boolean used = action == MotionEvent.ACTION_DOWN ? filterShapeObject.startDrag(s, x, y, event.getX(), event.getY())
                 : action == MotionEvent.ACTION_MOVE ? filterShapeObject.dragTo(s, x, y)
                 : action == MotionEvent.ACTION_UP && filterShapeObject.finishDragAt(s, x, y);
+        if (used && action == MotionEvent.ACTION_UP) {
+            dispatchEvent(8, null);
+        }
         postInvalidate();
         return used;
     }
