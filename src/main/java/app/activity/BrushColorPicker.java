@@ -40,6 +40,7 @@ class BrushColorPicker extends RangeBase {
   @Override
   public void onClose() {
     owner.pickerDialog = null;
+    owner.getPhotoView().updateMode(false, false);
     super.onClose();
   }
 }

@@ -30,6 +30,7 @@ class ColorViewListener implements LGraphicColorView.Listener {
     @Override
     public void onPickEnd(final LGraphicColorView view) {
         owner.dialog = null;
+        owner.getPhotoView().stopInteraction(false, false);
         dialog.setShown(true);
     }
 

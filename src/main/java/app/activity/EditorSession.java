@@ -18,6 +18,7 @@ class EditorSession extends ShapeStyleDialog {
     @Override
     public void show() {
         editor.pickerDialog = null;
+        editor.getPhotoView().setFlags(false, false);
         super.show();
     }
 }

@@ -22,6 +22,7 @@ class FitBackgroundColorItem extends lib.ui.widget.RangeBase {
 	}
 	@Override public void onDismiss() {
 		editor.colorPicker=null;
+		editor.getPhotoView().setColorPickerEnabled(false,false);
 		super.onDismiss();
 	}
 	@Override public void onColorChanged(int argb) {

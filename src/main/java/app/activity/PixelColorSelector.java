@@ -34,6 +34,7 @@ class PixelColorSelector extends RangeBase {
     public void onDetach() {
         // Cleared before super.onDetach runs.
         owner.colorPicker = null;
+        owner.getPhotoView().stopInteraction(false, false);
         super.onDetach();
     }
 

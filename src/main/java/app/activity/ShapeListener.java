@@ -22,4 +22,5 @@ __parent.getPhotoView().setActive
   }@Override
 public void onDone(){
 __parent. dialog=null;
+__parent.getPhotoView().setActive(false,false);
   }}

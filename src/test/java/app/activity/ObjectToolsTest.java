@@ -109,15 +109,22 @@ public class ObjectToolsTest {
     }
 
     @Test
-    public void e21_freehandStrokePaintsThePhoto() throws Exception {
-        AbstractToolController tool = openTool("Drawing");
-        view.setDrawingColor(Color.RED);
-        view.setDrawingMode(1);
-        stroke(view.getWidth() / 4f, view.getHeight() / 2f, view.getWidth() * 3 / 4f, view.getHeight() / 2f);
-        assertEquals(1, view.getDrawingUndoCount());
-        tool.refresh((String) null);
-        idleUntil(() -> count(Color.RED) > 0);
-        new BrushSettingsClickListener2((DrawingPanel) tool, activity).onClick(null);
+    public void e21_strokeInAColourPickedFromThePhoto() throws Exception {
+        openTool("Home");
+        DrawingPanel tool = (DrawingPanel) EditorTaps.tapTool(activity, 550);
+        // the colour dialog takes its colour from a tap on the green part of the photo
+        tool.colorButton.performClick();
+        float s = view.getScale(), left = (view.getWidth() - 60 * s) / 2, top = (view.getHeight() - 40 * s) / 2;
+        stroke(left + 5 * s, top + 20 * s, left + 5 * s, top + 20 * s);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        int green = count(Color.GREEN);
+        stroke(left + 30 * s, top + 20 * s, left + 50 * s, top + 20 * s);
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> count(Color.GREEN) > green);
+        EditorTaps.tapUndo(activity);
+        idleUntil(() -> count(Color.GREEN) == green);
+        // the brush dialog's Options button turns antialiasing off
+        EditorTaps.view(tool, "styleButton").performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button2).performClick();
         android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         find(options.getWindow().getDecorView(), android.widget.CheckBox.class).setChecked(false);
