@@ -133,14 +133,25 @@ public class ObjectToolsTest {
     }
 
     @Test
-    public void e22_pixelEditRecoloursOnePixel() throws Exception {
-        AbstractToolController tool = openTool("Pixel");
-        stroke(view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
-        assertEquals(1, view.getPixelMode());
-        view.setPixelColor(Color.RED);
-        stroke(view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
-        tool.refresh((String) null);
-        idleUntil(() -> count(Color.RED) == 1);
+    public void e22_pixelEditsKeptThroughTheColourDialog() throws Exception {
+        openTool("Home");
+        PixelToolPanel tool = (PixelToolPanel) EditorTaps.tapTool(activity, 553);
+        // picking pixel (20, 20) magnifies the view around it
+        float s = view.getScale(), left = (view.getWidth() - 60 * s) / 2, top = (view.getHeight() - 40 * s) / 2;
+        stroke(left + 20.5f * s, top + 20.5f * s, left + 20.5f * s, top + 20.5f * s);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, z = view.getScale();
+        // white paints the green pixel (15, 20); then green, picked from (16, 20) in the colour dialog, paints (25, 20)
+        stroke(x - 5 * z, y, x - 5 * z, y);
+        tool.colorButton.performClick();
+        stroke(x - 4 * z, y, x - 4 * z, y);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        stroke(x + 5 * z, y, x + 5 * z, y);
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertEquals(Color.WHITE, view.getBitmap().getPixel(15, 20));
+        assertEquals(Color.GREEN, view.getBitmap().getPixel(25, 20));
+        EditorTaps.tapUndo(activity);
+        idleUntil(() -> view.getBitmap().getPixel(15, 20) == Color.GREEN && view.getBitmap().getPixel(25, 20) == Color.WHITE);
     }
 
     @Test

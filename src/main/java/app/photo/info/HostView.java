@@ -1195,9 +1195,10 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
 
     /**
      * Drops what the active tool changed on the view (not the image): settings back to the
-     * defaults of the current image.
+     * defaults of the current image. With all false (the pixel tool back at its picker) the pixel
+     * edits stay for its apply.
      */
-    public void resetState(boolean keepSettings, boolean refresh) {
+    public void resetState(boolean all, boolean refresh) {
         cropRect.setEmpty();
         overlayObject = null;
         filter = null;
@@ -1205,7 +1206,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         drawingSteps.clear();
         drawingRedo.clear();
         drawingStroke = null;
-        pixelWork = null;
+        if (all) {
+            pixelWork = null;
+        }
         toolValues.remove("ColorPickerEnabled");
         toolValues.remove("RotationAngle");
         toolValues.remove("RotationFlipX");
