@@ -1,5 +1,6 @@
 package app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,12 +56,19 @@ final class EditorTaps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Back on the home panel, taps undo. */
+    /** Back on the home panel, taps undo and waits for its task to put the previous step back. */
     static void tapUndo(Activity activity) throws Exception {
         EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
         Button undo = (Button) field(HomeActivity.class, field(EditorPanelView.class, panel, "activeTool"), "undoButton");
         assertTrue(undo.isShown() && undo.isEnabled());
+        int steps = panel.getPhotoView().getUndoCount();
         undo.performClick();
+        for (int i = 0; i < 500 && panel.getPhotoView().getUndoCount() == steps; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(steps - 1, panel.getPhotoView().getUndoCount());
     }
 
     /** A view the tool keeps in a field of its own class. */

@@ -190,7 +190,7 @@ public class FilterPanelTest {
         idleUntil(() -> view.getUndoCount() == 1);
         assertTrue(Color.red(view.getBitmap().getPixel(20, 15)) > 150);
         EditorTaps.tapUndo(activity);
-        idleUntil(() -> view.getBitmap().getPixel(20, 15) == Color.rgb(100, 100, 100));
+        assertEquals(Color.rgb(100, 100, 100), view.getBitmap().getPixel(20, 15));
     }
 
     @Test
@@ -206,7 +206,7 @@ public class FilterPanelTest {
         idleUntil(() -> view.getUndoCount() == 1);
         assertTrue(Color.red(view.getBitmap().getPixel(20, 15)) < 10);
         EditorTaps.tapUndo(activity);
-        idleUntil(() -> view.getBitmap().getPixel(20, 15) == Color.rgb(100, 100, 100));
+        assertEquals(Color.rgb(100, 100, 100), view.getBitmap().getPixel(20, 15));
     }
 
     @Test

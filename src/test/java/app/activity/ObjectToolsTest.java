@@ -122,7 +122,7 @@ public class ObjectToolsTest {
         EditorTaps.tapApply(activity);
         idleUntil(() -> count(Color.GREEN) > green);
         EditorTaps.tapUndo(activity);
-        idleUntil(() -> count(Color.GREEN) == green);
+        assertEquals(green, count(Color.GREEN));
         // the brush dialog's Options button turns antialiasing off
         EditorTaps.view(tool, "styleButton").performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button2).performClick();
@@ -151,7 +151,8 @@ public class ObjectToolsTest {
         assertEquals(Color.WHITE, view.getBitmap().getPixel(15, 20));
         assertEquals(Color.GREEN, view.getBitmap().getPixel(25, 20));
         EditorTaps.tapUndo(activity);
-        idleUntil(() -> view.getBitmap().getPixel(15, 20) == Color.GREEN && view.getBitmap().getPixel(25, 20) == Color.WHITE);
+        assertEquals(Color.GREEN, view.getBitmap().getPixel(15, 20));
+        assertEquals(Color.WHITE, view.getBitmap().getPixel(25, 20));
     }
 
     @Test

@@ -162,7 +162,8 @@ public class TransformSaveTest {
         assertTrue(view.getBitmapWidth() <= 25 && view.getBitmapHeight() <= 19);
         assertEquals(Color.BLUE, view.getBitmap().getPixel(view.getBitmapWidth() / 2, view.getBitmapHeight() / 2));
         EditorTaps.tapUndo(activity);
-        waitFor(() -> view.getBitmapWidth() == 40 && view.getBitmapHeight() == 30);
+        assertEquals(40, view.getBitmapWidth());
+        assertEquals(30, view.getBitmapHeight());
     }
 
     @Test
