@@ -739,6 +739,17 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
     private BrushHandle brushHandle;
     private final ColorAdjuster colorTuner = new ColorAdjuster();
 
+    {
+        // a slider change redraws the photo and tells the Color tool (event 6)
+        colorTuner.setListener(new ColorAdjuster.Listener() {
+            @Override
+            public void onValueChanged(String param, int value) {
+                dispatchEvent(6, null);
+                postInvalidate();
+            }
+        });
+    }
+
     /**
      * The colour adjustments of the Color tool, shown live and applied by commit().
      */
@@ -1225,9 +1236,10 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
 
     /**
      * Drops what the active tool changed on the view (not the image): settings back to the
-     * defaults of the current image.
+     * defaults of the current image. With all false (the pixel tool back at its picker) the pixel
+     * edits stay for its apply.
      */
-    public void resetState(boolean keepSettings, boolean refresh) {
+    public void resetState(boolean all, boolean refresh) {
         cropRect.setEmpty();
         overlayObject = null;
         filter = null;
@@ -1235,7 +1247,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         drawingSteps.clear();
         drawingRedo.clear();
         drawingStroke = null;
-        pixelWork = null;
+        if (all) {
+            pixelWork = null;
+        }
         toolValues.remove("ColorPickerEnabled");
         toolValues.remove("RotationAngle");
         toolValues.remove("RotationFlipX");
@@ -2009,6 +2023,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         boolean used = action == MotionEvent.ACTION_DOWN ? filterShapeObject.startDrag(s, x, y, event.getX(), event.getY())
                 : action == MotionEvent.ACTION_MOVE ? filterShapeObject.dragTo(s, x, y)
                 : action == MotionEvent.ACTION_UP && filterShapeObject.finishDragAt(s, x, y);
+        if (used && action == MotionEvent.ACTION_UP) {
+            dispatchEvent(8, null);
+        }
         postInvalidate();
         return used;
     }
