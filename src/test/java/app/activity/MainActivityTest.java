@@ -1,8 +1,10 @@
 package app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.Taps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,13 +17,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,16 +32,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.Start;
 import app.analytics.AnalyticsConfig;
-import app.application.ActivityTracker;
+import app.filesave.StringTemplate;
 import app.language.LocaleManager;
 import cook.myphoto.editor.R;
 import core.settings.SettingsStore;
@@ -57,38 +61,24 @@ public class MainActivityTest {
 	}
 
 	private Intent next() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private static <T extends View> T find(View view, Class<T> type, String text) {
-		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	// Taps the view that shows the label with this string id (a grid cell, a popup row).
-	private void tap(View root, int textId) {
-		View view = find(root, TextView.class, LocaleManager.getString(main, textId));
-		while (!view.hasOnClickListeners()) view = (View) view.getParent();
-		view.performClick();
-	}
-
 	private void tapCell(int textId) {
-		tap(main.getWindow().getDecorView(), textId);
+		tap(main.getWindow().getDecorView(), LocaleManager.getString(main, textId));
 	}
 
-	private void pressButton(int id) {
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	// The title bar's image buttons on screen: the tab button alone on the home page; refresh, + and tab in the gallery.
+	private View titleButton(int index) {
+		ArrayList<View> shown = new ArrayList<>();
+		for (int i = 0; i < main.titleBar.getChildCount(); i++) {
+			View child = main.titleBar.getChildAt(i);
+			if (child instanceof ViewGroup) for (int j = 0; j < ((ViewGroup) child).getChildCount(); j++) shown.add(((ViewGroup) child).getChildAt(j));
+			else shown.add(child);
+		}
+		shown.removeIf(view -> !(view instanceof ImageButton) || !view.isShown());
+		return shown.get(index);
 	}
 
 	private Intent opened(Intent intent, String action) {
@@ -104,22 +94,28 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a4_restartClosesScreensAndReopensHome() {
-		Activity other = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		ActivityTracker.getInstance().finishAllActivities((BaseActivity) other);
-		MenuHelper.openMainActivity(other);
+	public void a4_restartClosesScreensAndReopensHome() throws Exception {
+		drawerRow(main, 100);
+		Activity settings = follow(main);
+		ViewGroup row = (ViewGroup) find(settings.getWindow().getDecorView(), TextView.class, "Force left-to-right layout").getParent().getParent();
+		click(((ViewGroup) row.getChildAt(1)).getChildAt(0));
+		pickItem(0);
+		assertNotNull(find(dialog(), TextView.class, LocaleManager.getString(main, 338)));
+		pressButton(R.id.button1);
 		assertTrue(main.isFinishing());
-		Intent intent = shadowOf(other).getNextStartedActivity();
+		assertTrue(settings.isFinishing());
+		Intent intent = shadowOf(settings).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
+		LocaleManager.setForceLtrLayoutEnabled(main, false);
 	}
 
 	@Test
 	public void m1_homeShowsLabelledGridAndGalleryTab() {
-		for (int id : new int[] {205, 207, 208, 209, 210, 211}) {
+		for (int id : new int[] {205, 206, 207, 208, 209, 210, 211}) {
 			assertNotNull("cell " + id, find(main.getWindow().getDecorView(), TextView.class, LocaleManager.getString(main, id)));
 		}
-		new PagerToggleListener(main.titleBar).onClick(null);
+		click(titleButton(0));
 		assertEquals(1, main.titleBar.pager.getCurrentItem());
 		assertEquals("Gallery", SettingsStore.getInstance().getString("Home.Tab", ""));
 	}
@@ -136,7 +132,7 @@ public class MainActivityTest {
 
 	@Test
 	public void m3_cameraPhotoOpensInEditor() {
-		main.onMenuAction(2);
+		tapCell(206);
 		Intent capture = next();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -167,24 +163,29 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void m7_rateOpensStorePage() {
-		MenuHelper.onMenuItemSelected(main, 101);
+	public void m7_rateCellOpensStorePage() {
+		StringTemplate label = new StringTemplate(LocaleManager.getString(main, 322));
+		label.put("app_name", LocaleManager.getString(main, 1));
+		tap(main.getWindow().getDecorView(), label.render());
 		Intent intent = next();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("com.android.vending", intent.getPackage());
+		assertTrue(intent.getDataString().endsWith("details?id=com.example.app"));
 	}
 
 	@Test
 	public void m8_shareAppSendsText() {
-		MenuHelper.onMenuItemSelected(main, 102);
+		drawerRow(main, 102);
 		Intent intent = next();
 		Intent send = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.example.app"));
 	}
 
 	@Test
 	public void m9_bugReportIsSent() throws Exception {
-		MenuHelper.onMenuItemSelected(main, 103);
+		drawerRow(main, 103);
 		pressButton(R.id.button1);
 		Intent intent = null;
 		for (int i = 0; i < 100 && intent == null; i++) {
@@ -198,18 +199,17 @@ public class MainActivityTest {
 
 	@Test
 	public void m10_drawerRowOpensBackup() {
-		ListView list = find(main.findViewById(R.id.drawer_panel), ListView.class, null);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((MenuEntry) list.getAdapter().getItem(i)).id == 106) list.performItemClick(null, i, i);
-		}
+		drawerRow(main, 106);
+		assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
 		assertEquals(BackupActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test
 	public void m11_plusPopupRunsItsAction() {
-		main.titleBar.updateRightButton().performClick();
+		click(titleButton(0));
+		click(titleButton(1));
 		PopupWindow window = shadowOf(main.getApplication()).getLatestPopupWindow();
-		tap(window.getContentView(), 209);
+		tap(window.getContentView(), LocaleManager.getString(main, 209));
 		assertEquals(RecentPhotosActivity.class.getName(), next().getComponent().getClassName());
 	}
 
@@ -231,15 +231,15 @@ public class MainActivityTest {
 		Bitmap bitmap = null;
 		for (int i = 0; i < 100 && bitmap == null; i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (thumb.getDrawable() instanceof BitmapDrawable) bitmap = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
 		}
 		assertNotNull(bitmap);
 		assertEquals(color, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
 	}
 
-	/** A MediaStore with two albums, Camera (red and green photos) and Shots (blue), and the gallery tab opened in this order. */
-	private AbsListView gallery(String sort) throws Exception {
+	/** A MediaStore with two albums, Camera (red and green photos) and Shots (blue), and the gallery tab opened, newest first. */
+	private AbsListView gallery() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String[][] rows = {{"1", "a.jpg", "10", "Camera", "300", "5"}, {"2", "b.jpg", "10", "Camera", "100", "9"}, {"3", "c.jpg", "20", "Shots", "200", "1"}};
@@ -254,61 +254,62 @@ public class MainActivityTest {
 			values.put("_size", row[5]);
 			main.getContentResolver().insert(images, values);
 		}
-		SettingsStore.getInstance().putString("Home.Gallery.Sort", sort);
-		main.titleBar.pager.setCurrentItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		SettingsStore.getInstance().putString("Home.Gallery.Sort", "time:desc");
+		click(titleButton(0));
 		AbsListView grid = find(main.titleBar.selectionHandler, AbsListView.class, null);
 		for (int i = 0; i < 100 && grid.getAdapter().getCount() < 2; i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		return grid;
 	}
 
-	private void tap(AbsListView grid, int position, boolean longPress) {
-		View view = grid.getAdapter().getView(position, null, grid);
-		if (longPress) grid.getOnItemLongClickListener().onItemLongClick(grid, view, position, position);
+	// Taps (or long-presses) the grid's cell as shown on screen.
+	private void cell(AbsListView grid, int position, boolean longPress) {
+		View view = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		assertTrue(view.isShown());
+		if (longPress) view.performLongClick();
 		else grid.performItemClick(view, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
 	public void m12_galleryAlbumPhotoOpensInEditor() throws Exception {
-		AbsListView grid = gallery("time:desc");
+		AbsListView grid = gallery();
 		assertEquals(2, grid.getAdapter().getCount());
 		assertThumbnail(grid, 0, Color.RED);
 		assertThumbnail(grid, 1, Color.BLUE);
-		tap(grid, 0, false);
+		cell(grid, 0, false);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertThumbnail(grid, 2, Color.GREEN);
-		tap(grid, 1, false);
+		cell(grid, 1, false);
 		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), opened(next(), Intent.ACTION_VIEW).getData());
 	}
 
 	@Test
 	public void m13_selectedGalleryPhotosOpenTogether() throws Exception {
-		AbsListView grid = gallery("time:desc");
-		tap(grid, 0, false);
-		tap(grid, 1, true);
-		tap(grid, 2, false);
-		main.titleBar.selectionHandler.confirmSelection();
+		AbsListView grid = gallery();
+		cell(grid, 0, false);
+		cell(grid, 1, true);
+		cell(grid, 2, false);
+		click(find(main.getWindow().getDecorView(), ActionMenuItemView.class, null));
 		ArrayList<Uri> uris = opened(next(), "PhotoViewActivity.OPEN_MULTIPLE").getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, uris.size());
 	}
 
 	@Test
 	public void m14_gallerySortedAsChosen() throws Exception {
-		AbsListView grid = gallery("time:desc");
-		main.onMenuAction(8);
-		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		AbsListView grid = gallery();
+		click(titleButton(1));
+		tap(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(main, 232));
+		pickItem(2);
 		for (int i = 0; i < 100 && (i == 0 || main.titleBar.selectionHandler.loading); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertEquals("time:asc", SettingsStore.getInstance().getString("Home.Gallery.Sort", ""));
-		tap(grid, 0, false);
-		tap(grid, 1, false);
+		cell(grid, 0, false);
+		cell(grid, 1, false);
 		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), next().getData());
 	}
 

@@ -1,0 +1,112 @@
+package app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.activity.MenuEntry;
+import cook.myphoto.editor.R;
+
+/** A user's taps for the job tests: a view is pressed only while it is on screen and enabled. */
+public class Taps {
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	public static void click(View view) {
+		assertTrue("shown", view.isShown());
+		assertTrue("enabled", view.isEnabled());
+		view.performClick();
+		idle();
+	}
+
+	// Taps the text's nearest clickable parent (a grid cell, a popup or list row).
+	public static void tap(View root, String text) {
+		View view = find(root, TextView.class, text);
+		while (!view.hasOnClickListeners()) view = (View) view.getParent();
+		click(view);
+	}
+
+	// Lets the screen draw frames for a while, so that slides such as the drawer's run.
+	public static void frames(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.draw(new Canvas(bitmap));
+		}
+	}
+
+	// Opens the home screen's drawer with the toolbar's button and taps the row of this menu id.
+	public static void drawerRow(Activity activity, int id) {
+		Toolbar toolbar = activity.findViewById(R.id.toolbar_actionbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			View child = toolbar.getChildAt(i);
+			if (child instanceof ImageButton && toolbar.getNavigationContentDescription().equals(child.getContentDescription())) click(child);
+		}
+		frames(activity);
+		ListView list = find(activity.findViewById(R.id.drawer_panel), ListView.class, null);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((MenuEntry) list.getItemAtPosition(i)).id == id) {
+				assertTrue(list.getChildAt(i).isShown());
+				list.performItemClick(list.getChildAt(i), i, i);
+			}
+		}
+		frames(activity);
+	}
+
+	// Starts the activity that this one asked for, as the system would.
+	public static Activity follow(Activity from) throws ClassNotFoundException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+	}
+
+	public static View dialog() {
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("dialog showing", dialog.isShowing());
+		return dialog.getWindow().getDecorView();
+	}
+
+	public static void pressButton(int id) {
+		click(dialog().findViewById(id));
+	}
+
+	// Taps the row of the showing dialog's list.
+	public static void pickItem(int index) {
+		ListView list = find(dialog(), ListView.class, null);
+		assertTrue(list.getChildAt(index).isShown());
+		list.performItemClick(list.getChildAt(index), index, index);
+		idle();
+	}
+}
