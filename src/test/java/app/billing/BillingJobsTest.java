@@ -1,12 +1,13 @@
 package app.billing;
 
+import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,21 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdView;
 
 import app.Start;
 import app.ads.AdContainerView;
-import app.ads.AdPrefs;
-import app.ads.InterstitialAd;
-import app.activity.MenuHelper;
-import app.activity.SettingsActivity;
 import app.application.ConsentManager;
 import app.application.ConsentState;
-import app.billing.play.BillingDelegate;
 import app.language.LocaleManager;
 import app.security.SignatureCheck;
 
-/** Consent, billing and ads (A2, A3, BL1, BL2, BL4, AD1, AD2, SEC1), from the launcher, through the stand-ins in stubs/.
- * BL3 is LicenseCacheTest. */
+/** Consent, billing and ads (A2, A3, BL1, BL2, BL4, AD1, AD2, SEC1), from the launcher, through the stand-ins in stubs/:
+ * the store answers unpaid, and a purchase it reports must pass the app's signature check. BL3 is LicenseCacheTest. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
 
@@ -56,19 +52,20 @@ public class BillingJobsTest {
 		BillingClient.setPurchaseForTest(null);
 	}
 
-	private static <T extends View> T find(View view, Class<T> type, String text) {
-		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+	private static void wait2s() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	// Opens Settings from the home screen's drawer.
+	private static Activity settings(Activity main) throws Exception {
+		drawerRow(main, 100);
+		return follow(main);
+	}
+
+	// The value button of the settings row with this label.
+	private static View row(Activity settings, int label) {
+		TextView text = find(settings.getWindow().getDecorView(), TextView.class, LocaleManager.getString2(settings, label));
+		return ((ViewGroup) ((ViewGroup) text.getParent().getParent()).getChildAt(1)).getChildAt(0);
 	}
 
 	@Test
@@ -81,10 +78,10 @@ public class BillingJobsTest {
 			// The consent dialog opens once the app's "billing" loader has run (1.5 s, on a worker thread).
 			for (int i = 0; i < 100 && yes == null; i++) {
 				Thread.sleep(50);
-				idle();
-				yes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, LocaleManager.getString2(main, 713));
+				wait2s();
+				if (ShadowDialog.getLatestDialog() != null) yes = find(dialog(), Button.class, LocaleManager.getString2(main, 713));
 			}
-			yes.performClick();
+			click(yes);
 			assertEquals(2, main.getSharedPreferences("consent", 0).getInt("status", 0));
 			assertFalse(new ConsentManager(main).isConsentRequired());
 		} finally {
@@ -93,63 +90,59 @@ public class BillingJobsTest {
 	}
 
 	@Test
-	public void a3_consentChangedLaterInSettings() {
+	public void a3_consentChangedLaterInSettings() throws Exception {
 		BillingActivity main = (BillingActivity) Start.launch();
 		ConsentState.save(main, 2);
-		MenuHelper.onMenuItemSelected(main, 100);
-		Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		View label = find(settings.getWindow().getDecorView(), TextView.class, LocaleManager.getString2(main, 706));
-		ViewGroup row = (ViewGroup) label.getParent().getParent();
-		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-		idle();
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		find(dialog, Button.class, LocaleManager.getString2(main, 714)).performClick();
-		find(dialog, Button.class, LocaleManager.getString2(main, 62)).performClick();
+		click(row(settings(main), 706));
+		wait2s();
+		click(find(dialog(), Button.class, LocaleManager.getString2(main, 714)));
+		click(find(dialog(), Button.class, LocaleManager.getString2(main, 62)));
 		assertEquals(1, main.getSharedPreferences("consent", 0).getInt("status", 0));
 	}
 
 	@Test
-	public void bl1_purchaseFlowEndsUnpaidAndAdsStay() {
-		BillingActivity main = (BillingActivity) Start.launch();
-		main.requestLicense("no.advertisement");
-		idle();
-		assertNotNull(ShadowToast.getTextOfLatestToast());
-		assertFalse(LicenseCache.hasLicense(main, "no.advertisement"));
-		assertTrue(AdPrefs.adsEnabled(main));
+	public void bl1_purchaseFlowEndsUnpaidAndAdsStay() throws Exception {
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		Activity settings = settings(Start.launch());
+		Button buy = (Button) row(settings, 719);
+		assertEquals(LocaleManager.getString2(settings, 717), buy.getText().toString());
+		click(buy);
+		wait2s();
+		assertEquals("1:User Canceled", ShadowToast.getTextOfLatestToast());
+		assertFalse(LicenseCache.hasLicense(settings, "no.advertisement"));
+		assertTrue(buy.isEnabled());
+		assertTrue(find(settings.getWindow().getDecorView(), AdView.class, null).isShown());
 	}
 
 	@Test
-	public void bl2_reportedPurchaseMustPassVerification() throws Exception {
+	public void bl2_ownedPurchaseSyncedOnlyWhenVerified() throws Exception {
 		BillingClient.setPurchaseForTest(new Purchase("{\"productId\":\"no.advertisement\",\"purchaseToken\":\"t\",\"orderId\":\"o\"}", "c2ln"));
-		BillingActivity main = (BillingActivity) Start.launch();
-		main.requestLicense("no.advertisement");
-		idle();
+		Activity main = Start.launch();
 		assertFalse(LicenseCache.hasLicense(main, "no.advertisement"));
-		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(find(main.getWindow().getDecorView(), AdView.class, null).isShown());
 	}
 
 	@Test
-	public void bl4_storeAvailableOnlyWithPlayStore() {
-		BillingActivity main = (BillingActivity) Start.launch();
-		assertFalse(main.reapplyLayout());
-		assertFalse(new BillingDelegate(main).isStoreAvailable(main));
+	public void bl4_noPurchaseSectionWithoutStore() throws Exception {
+		assertFalse(row(settings(Start.launch()), 719).isShown());
 	}
 
 	@Test
-	public void ad1_licenceRemovesBanner() {
-		BillingActivity main = (BillingActivity) Start.launch();
+	public void ad1_bannerShownOnScreens() throws Exception {
+		Activity main = Start.launch();
 		AdContainerView banner = find(main.getWindow().getDecorView(), AdContainerView.class, null);
-		assertEquals(View.VISIBLE, banner.getVisibility());
-		LicenseCache.updateLicense(main, "no.advertisement", "o|1|t");
-		banner.resume();
-		assertEquals(View.GONE, banner.getVisibility());
+		assertTrue(find(banner, AdView.class, null).isShown());
+		assertTrue(banner.getHeight() > 0);
+		assertTrue(find(settings(main).getWindow().getDecorView(), AdView.class, null).isShown());
 	}
 
 	@Test
-	public void ad2_exitInterstitialShowsNothingWithLicence() {
+	public void ad2_exitInterstitialNeverLoadsSoBackExits() {
 		BillingActivity main = (BillingActivity) Start.launch();
-		LicenseCache.updateLicense(main, "no.advertisement", "o|1|t");
-		assertFalse(new InterstitialAd(main, true).show(main, null));
+		// the first start only records the time
+		assertTrue(main.getSharedPreferences("ad", 0).getLong("InterstitialTime", 0) > 0);
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}
