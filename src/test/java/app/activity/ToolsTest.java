@@ -56,14 +56,25 @@ public class ToolsTest {
 	private static void click(View root, String text) {
 		View view = find(root, text);
 		while (!view.hasOnClickListeners()) view = (View) view.getParent();
+		tap(view);
+	}
+
+	// A user's tap: the view must be on screen (its dialog still showing) and enabled.
+	private static void tap(View view) {
+		assertTrue(view.isShown() && view.isEnabled());
 		view.performClick();
 	}
 
-	// Home -> tools cell -> tool grid -> the cell with this title; returns the started intent.
-	private static Intent openFromGrid(int titleId) {
+	// Home -> tools cell: the tool grid.
+	private static Activity toolGrid() {
 		Activity main = Start.launch();
 		click(main.getWindow().getDecorView(), LocaleManager.getString(main, 211));
-		Activity tools = Robolectric.buildActivity(ToolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ToolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	// The tool grid's cell with this title; returns the started intent.
+	private static Intent openFromGrid(int titleId) {
+		Activity tools = toolGrid();
 		click(tools.getWindow().getDecorView(), LocaleManager.getString(tools, titleId));
 		return shadowOf(tools).getNextStartedActivity();
 	}
@@ -113,6 +124,7 @@ public class ToolsTest {
 
 	private static View dialogView() {
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
@@ -150,6 +162,10 @@ public class ToolsTest {
 
 	// Hands the started picker this file, as a user choosing it would, past the storage note when shown.
 	private static Intent choose(Activity screen, File file) {
+		return choose(screen, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	private static Intent choose(Activity screen, Intent result) {
 		shadowOf(Looper.getMainLooper()).idle();
 		android.app.Dialog note = ShadowDialog.getLatestDialog();
 		if (note != null && note.isShowing() && find(dialogView(), LocaleManager.getString(screen, 60)) != null) {
@@ -157,64 +173,104 @@ public class ToolsTest {
 		}
 		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).getNextStartedActivity();
-		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, result);
 		return picker;
 	}
 
 	@Test
 	public void t01_toolGridStartsEachTool() {
-		assertEquals(ToolZipActivity.class.getName(), openFromGrid(271).getComponent().getClassName());
-		assertEquals(ToolCropPuzzleActivity.class.getName(), openFromGrid(269).getComponent().getClassName());
+		Activity tools = toolGrid();
+		int[] titles = { 269, 271, 277, 290, 289, 294, 296 };
+		Class<?>[] screens = { ToolCropPuzzleActivity.class, ToolZipActivity.class, ToolPdfActivity.class, ToolGifActivity.class,
+				ToolWebCaptureActivity.class, ToolVideoCaptureActivity.class, ToolPdfCaptureActivity.class };
+		for (int i = 0; i < titles.length; i++) {
+			click(tools.getWindow().getDecorView(), LocaleManager.getString(tools, titles[i]));
+			assertEquals(screens[i].getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
-	public void t02_sharedPhotosFillTheList() throws Exception {
-		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
-		assertEquals(3, zip.lockOrientationForSmallScreen());
-		assertEquals("img0.png", zip.showPermissionSettingsDialog().get(0).path);
+	public void t02_pickedPhotosAreListedOnceInOrder() throws Exception {
+		ToolZipActivity zip = Robolectric.buildActivity(ToolZipActivity.class, openFromGrid(271)).setup().get();
+		android.content.ClipData picked = android.content.ClipData.newRawUri(null, Uri.fromFile(imageFile("b.png", 10, 10, Color.RED)));
+		picked.addItem(new android.content.ClipData.Item(Uri.fromFile(imageFile("a.png", 10, 10, Color.RED))));
+		tap(barButton(zip, 0));
+		Intent result = new Intent();
+		result.setClipData(picked);
+		choose(zip, result);
+		tap(barButton(zip, 0)); // the ZIP skips a photo already listed
+		choose(zip, new Intent().setData(picked.getItemAt(1).getUri()));
+		android.widget.GridView grid = first(zip.getWindow().getDecorView(), android.widget.GridView.class);
+		assertEquals(2, grid.getCount());
+		assertTrue(find(grid.getChildAt(0), "b.png") != null && find(grid.getChildAt(1), "a.png") != null);
 	}
 
 	@Test
-	public void t03_gifDelayIsRoundedAndSetOnEveryFrame() throws Exception {
+	public void t03_gifDelayAndTurnGoToTheCheckedFrameAndSortOrdersThem() throws Exception {
 		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
-		gif.showFrameDelayDialog();
+		android.widget.GridView grid = first(gif.getWindow().getDecorView(), android.widget.GridView.class);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		tap(barButton(gif, 4));
 		first(dialogView(), EditText.class).setText("1234");
-		View apply = find(dialogView(), LocaleManager.getString(gif, 292));
-		apply.performClick();
-		for (MediaItem item : gif.showPermissionSettingsDialog()) assertEquals(1230, item.data);
+		click(dialogView(), LocaleManager.getString(gif, 293));
+		tap(barButton(gif, 4));
+		pick(find(dialogView(), LocaleManager.getString(gif, 644) + " (1)"), 2); // +90
+		tap(barButton(gif, 4));
+		pick(find(dialogView(), LocaleManager.getString(gif, 232)), 1); // by name, descending
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(find(grid.getChildAt(1), "1230ms") != null && find(grid.getChildAt(0), "500ms") != null);
+		ArrayList<MediaItem> items = gif.showPermissionSettingsDialog();
+		assertEquals("img2.png img1.png img0.png", items.get(0).path + " " + items.get(1).path + " " + items.get(2).path);
+		assertEquals(90, items.get(1).position);
+		assertTrue(items.get(0).position == 0 && items.get(2).position == 0);
+	}
+
+	// The GIF tool's Save: 50x40 frames, OK; waits for the preview dialog.
+	private static ToolGifActivity gifPreview() throws Exception {
+		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
+		tap(barButton(gif, 5));
+		View size = dialogView();
+		first(size, EditText.class).setText("50");
+		((EditText) find(size, "500")).setText("40");
+		click(size, LocaleManager.getString(gif, 47));
+		for (int i = 0; i < 100 && find(dialogView(), LocaleManager.getString(gif, 351)) == null; i++) waitFor(new File("/"));
+		return gif;
 	}
 
 	@Test
 	public void t04_gifHasOneFramePerImage() throws Exception {
-		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
-		gif.startEncoding(50, 40, 0, 0, 500, "fill");
-		File out = new File(gif.getExternalCacheDir(), "gif/animation.gif");
-		waitFor(out);
-		byte[] data = Files.readAllBytes(out.toPath());
+		ToolGifActivity gif = gifPreview();
+		byte[] data = Files.readAllBytes(new File(gif.getExternalCacheDir(), "gif/animation.gif").toPath());
 		assertEquals(3, count(data, "\u0021\u00f9\u0004"));
 		assertEquals(50, (data[6] & 0xff) | (data[7] & 0xff) << 8);
+		assertEquals(40, (data[8] & 0xff) | (data[9] & 0xff) << 8);
 	}
 
 	@Test
 	public void t05_gifSaveCopiesTheFileByteForByte() throws Exception {
-		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
-		File src = new File(gif.getCacheDir(), "a.gif");
-		Files.write(src.toPath(), new byte[] { 'G', 'I', 'F', '8', '9', 'a', 1, 2, 3 });
-		File dest = new File(gif.getCacheDir(), "saved/b.gif");
-		gif.saveToPath(src.getPath(), dest.getPath(), new lib.ui.widget.DialogBuilder(gif));
+		ToolGifActivity gif = gifPreview();
+		click(dialogView(), LocaleManager.getString(gif, 351));
+		File dest = new File(gif.getCacheDir(), "b.gif");
+		choose(gif, dest);
 		waitFor(dest);
-		assertTrue(java.util.Arrays.equals(Files.readAllBytes(src.toPath()), Files.readAllBytes(dest.toPath())));
+		byte[] made = Files.readAllBytes(new File(gif.getExternalCacheDir(), "gif/animation.gif").toPath());
+		assertTrue(made.length > 6 && java.util.Arrays.equals(made, Files.readAllBytes(dest.toPath())));
 	}
 
 	@Test
-	public void t06_gifShareSendsAGif() throws Exception {
-		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
-		File src = new File(gif.getCacheDir(), "a.gif");
-		Files.write(src.toPath(), new byte[] { 'G', 'I', 'F' });
-		gif.openGifViewer(src.getPath(), "animation.gif");
+	public void t06_gifShareSendsAGifUnderTheGivenName() throws Exception {
+		ToolGifActivity gif = gifPreview();
+		click(dialogView(), LocaleManager.getString(gif, 75));
+		first(dialogView(), EditText.class).setText("trip");
+		click(dialogView(), LocaleManager.getString(gif, 75));
 		Intent sent = shadowOf(gif).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("image/gif", sent.getType());
+		Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(stream.toString().endsWith("/trip.gif"));
+		byte[] head = new byte[6];
+		gif.getContentResolver().openInputStream(stream).read(head);
+		assertEquals("GIF89a", new String(head, "ISO-8859-1"));
 	}
 
 	@Test
@@ -222,15 +278,15 @@ public class ToolsTest {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
 		android.widget.GridView grid = first(pdf.getWindow().getDecorView(), android.widget.GridView.class);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		barButton(pdf, 4).performClick();
+		tap(barButton(pdf, 4));
 		click(dialogView(), LocaleManager.getString(pdf, 285));
 		first(dialogView(), EditText.class).setText("Part");
 		click(dialogView(), LocaleManager.getString(pdf, 47));
-		barButton(pdf, 4).performClick();
+		tap(barButton(pdf, 4));
 		click(dialogView(), LocaleManager.getString(pdf, 644) + " (1)");
 		ListView list = first(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		barButton(pdf, 4).performClick();
+		tap(barButton(pdf, 4));
 		click(dialogView(), LocaleManager.getString(pdf, 232));
 		list = first(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -244,11 +300,11 @@ public class ToolsTest {
 	@Test
 	public void t08_pdfIsSavedWithTheDefaultSettings() throws Exception {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
-		barButton(pdf, 4).performClick();
+		tap(barButton(pdf, 4));
 		click(dialogView(), LocaleManager.getString(pdf, 281));
 		first(dialogView(), EditText.class).setText("Trip");
 		click(dialogView(), LocaleManager.getString(pdf, 47));
-		barButton(pdf, 5).performClick();
+		tap(barButton(pdf, 5));
 		click(dialogView(), LocaleManager.getString(pdf, 351));
 		File out = new File(pdf.getCacheDir(), "trip.pdf");
 		assertEquals("a.pdf", choose(pdf, out).getStringExtra(Intent.EXTRA_TITLE));
@@ -265,7 +321,7 @@ public class ToolsTest {
 	@Test
 	public void t09_zipHoldsTheListedFilesAndTheCommentInItsCharset() throws Exception {
 		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
-		barButton(zip, 4).performClick();
+		tap(barButton(zip, 4));
 		View options = dialogView();
 		click(options, "UTF-8");
 		ListView list = first(dialogView(), ListView.class);
@@ -288,95 +344,125 @@ public class ToolsTest {
 	@Test
 	public void t10_zipShareSendsTheArchive() throws Exception {
 		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
+		tap(barButton(zip, 4));
+		click(dialogView(), LocaleManager.getString(zip, 351));
 		File out = new File(zip.getCacheDir(), "a.zip");
-		Files.write(out.toPath(), new byte[] { 'P', 'K' });
-		new ZipChooserListener(zip, Uri.fromFile(out)).onButtonClick(new lib.ui.widget.DialogBuilder(zip), 1);
-		assertEquals("application/zip", shadowOf(zip).getNextStartedActivity().getType());
+		choose(zip, out);
+		waitFor(out);
+		click(dialogView(), LocaleManager.getString(zip, 75));
+		Intent sent = shadowOf(zip).getNextStartedActivity();
+		assertEquals("application/zip", sent.getType());
+		byte[] shared = new byte[(int) out.length()];
+		new java.io.DataInputStream(zip.getContentResolver().openInputStream(sent.getParcelableExtra(Intent.EXTRA_STREAM))).readFully(shared);
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(out.toPath()), shared));
+	}
+
+	// Video capture with this file picked through its open button; the clip lasts 65 s.
+	private static ToolVideoCaptureActivity openVideo(File file) throws Exception {
+		ToolVideoCaptureActivity video = Robolectric.buildActivity(ToolVideoCaptureActivity.class, openFromGrid(294)).setup().get();
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video, Uri.fromFile(file)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
+		lib.ui.widget.VideoPlayer player = first(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class);
+		// The system hands the player its surface once the view is shown.
+		player.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 100, 100);
+		tap(videoButton(video, 0));
+		choose(video, file);
+		waitFor(new File("/"));
+		return video;
+	}
+
+	// The video screen's bottom row: open, the player buttons, capture.
+	private static View videoButton(Activity video, int n) {
+		return ((ViewGroup) bar(video.getWindow().getDecorView()).getParent()).getChildAt(n);
 	}
 
 	@Test
 	public void t11_pickedVideoPlays() throws Exception {
-		ToolVideoCaptureActivity video = Robolectric.buildActivity(ToolVideoCaptureActivity.class, openFromGrid(294)).setup().get();
-		Uri clip = Uri.fromFile(new File(video.getCacheDir(), "clip.mp4"));
-		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video, clip), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
-		lib.ui.widget.VideoPlayer player = first(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class);
-		// The system hands the player its surface once the view is shown.
-		player.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 100, 100);
-		video.onActivityResult(5030, Activity.RESULT_OK, new Intent().setData(clip));
-		waitFor(new File("/"));
-		assertTrue(player.isPlaying());
+		ToolVideoCaptureActivity video = openVideo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"));
+		assertTrue(first(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class).isPlaying());
 		assertTrue(find(video.getWindow().getDecorView(), "01:05") != null);
 	}
 
+	// Drags the right edge of the crop view in this dialog left by this many image pixels, as a finger would.
+	private static void dragCropEdge(View dialog, int pixels) {
+		app.photo.info.MaskEditorView crop = first(dialog, app.photo.info.MaskEditorView.class);
+		// The screen draws the view, which fits the photo to it (the host draws no window).
+		crop.draw(new android.graphics.Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
+		float scale = crop.getScale(), x = crop.getWidth() / 2f + crop.getRect().width() * scale / 2, y = crop.getHeight() / 2f;
+		int[] action = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			crop.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 50, action[i], x - (i == 0 ? 0 : pixels * scale), y, 0));
+		}
+	}
+
 	@Test
-	public void t12_frameIsCapturedAtTheVideoSize() throws Exception {
-		ToolVideoCaptureActivity video = Robolectric.buildActivity(ToolVideoCaptureActivity.class, openFromGrid(294)).setup().get();
-		File file = new File(video.getCacheDir(), "clip.mp4");
+	public void t12_frameIsCapturedAtTheVideoSizeAndCropped() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
 		// An MP4 holding only ftyp and moov/trak/tkhd, whose last 8 bytes give the size 64x48.
 		java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(124);
 		mp4.putInt(16).put("ftypisom".getBytes()).putInt(0).putInt(108).put("moov".getBytes()).putInt(100).put("trak".getBytes()).putInt(92).put("tkhd".getBytes());
 		mp4.putInt(116, 64 << 16).putInt(120, 48 << 16);
 		Files.write(file.toPath(), mp4.array());
-		Uri clip = Uri.fromFile(file);
-		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video, clip), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
-		lib.ui.widget.VideoPlayer player = first(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class);
-		player.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 100, 100);
-		video.onActivityResult(5030, Activity.RESULT_OK, new Intent().setData(clip));
-		waitFor(new File("/"));
-		new VideoCaptureClickListener2(video).onClick(null);
-		AlphaAdjustPanel crop = first(dialogView(), AlphaAdjustPanel.class);
-		assertEquals(new Rect(0, 0, 64, 48), crop.getRect());
-		crop.setRect(new Rect(0, 0, 40, 30));
+		ToolVideoCaptureActivity video = openVideo(file);
+		tap(videoButton(video, 2));
+		View crop = dialogView();
+		assertEquals(new Rect(0, 0, 64, 48), first(crop, AlphaAdjustPanel.class).getRect());
+		dragCropEdge(crop, 24);
 		int shown = ShadowDialog.getShownDialogs().size();
-		click(dialogView(), LocaleManager.getString(video, 351));
+		click(crop, LocaleManager.getString(video, 351));
 		// The save dialog follows the progress dialog once the capture's transparency is checked.
 		for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().size() < shown + 2; i++) waitFor(new File("/"));
 		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
 		assertEquals(40, video.orientationCallback.getBitmap().getWidth());
-		assertEquals(30, video.orientationCallback.getBitmap().getHeight());
+		assertEquals(48, video.orientationCallback.getBitmap().getHeight());
 		assertTrue(video.orientationCallback.getImageInfo().getUri().toString().startsWith("capture://video/clip"));
 	}
 
 	@Test
 	public void t13_enteredAddressLoadsWithScheme() {
 		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
-		web.urlEdit.setText("example.com");
-		web.loadEnteredUrl();
-		assertEquals("https://example.com", shadowOf(web.webView).getLastLoadedUrl());
-	}
-
-	// Web capture of a 100x80 page, cropped to (10,10)-(60,50) in the crop dialog.
-	private static ToolWebCaptureActivity webCapture() {
-		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
-		web.bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
-		web.bitmap.eraseColor(Color.GREEN);
-		web.showCropDialog(new Rect(10, 10, 60, 50));
-		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
-		return web;
+		EditText address = first(web.getWindow().getDecorView(), EditText.class);
+		address.setText("example.com");
+		address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+		assertEquals("https://example.com", shadowOf(first(web.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+		assertEquals("https://example.com", address.getText().toString());
 	}
 
 	@Test
-	public void t14_webCaptureIsCroppedToTheChosenRect() {
-		ToolWebCaptureActivity web = webCapture();
-		assertEquals(50, web.bitmap.getWidth());
+	public void t14_webCaptureIsCroppedToTheChosenRect() throws Exception {
+		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
+		ViewGroup toolbar = first(web.getWindow().getDecorView(), ToolWebCaptureActivity.WebToolbar.class);
+		tap(toolbar.getChildAt(toolbar.getChildCount() - 1)); // Save
+		for (int i = 0; i < 20 && first(dialogView(), AlphaAdjustPanel.class) == null; i++) waitFor(new File("/"));
+		View crop = dialogView();
+		Rect page = first(crop, AlphaAdjustPanel.class).getRect();
+		dragCropEdge(crop, 10);
+		click(crop, LocaleManager.getString(web, 351));
+		assertEquals(page.width() - 10, web.helperListener.getBitmap().getWidth());
+		assertEquals(page.height(), web.helperListener.getBitmap().getHeight());
 		assertTrue(web.helperListener.getImageInfo().getUri().toString().startsWith("capture://web/web"));
+	}
+
+	// PDF capture with a PDF of these objects picked through its open button, the first page shown.
+	private static ToolPdfCaptureActivity openPdf(String objects) throws Exception {
+		ToolPdfCaptureActivity pdf = Robolectric.buildActivity(ToolPdfCaptureActivity.class, openFromGrid(296)).setup().get();
+		File file = new File(pdf.getCacheDir(), "doc.pdf");
+		Files.write(file.toPath(), ("%PDF-1.4\n" + objects + "%%EOF\n").getBytes("ISO-8859-1"));
+		tap(barButton(pdf, 0));
+		choose(pdf, file);
+		waitForPage(pdf, true);
+		return pdf;
 	}
 
 	@Test
 	public void t17_pdfCaptureIsSharedUnderThePdfsName() throws Exception {
-		ToolPdfCaptureActivity pdf = Robolectric.buildActivity(ToolPdfCaptureActivity.class, openFromGrid(296)).setup().get();
-		File file = new File(pdf.getCacheDir(), "doc.pdf");
-		Files.write(file.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 200 100] >> endobj\n%%EOF\n".getBytes("ISO-8859-1"));
+		ToolPdfCaptureActivity pdf = openPdf("1 0 obj << /Type /Page /MediaBox [0 0 200 100] >> endobj\n");
 		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
 		app.activityInfo = new android.content.pm.ActivityInfo();
 		app.activityInfo.packageName = "test.share";
 		app.activityInfo.name = "test.share.Send";
 		shadowOf(pdf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
-		barButton(pdf, 0).performClick();
-		choose(pdf, file);
-		waitForPage(pdf, true);
-		barButton(pdf, 4).performClick();
-		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		tap(barButton(pdf, 4));
+		tap(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
 		for (int i = 0; i < 20 && find(dialogView(), LocaleManager.getString(pdf, 353)) == null; i++) waitFor(new File("/"));
 		click(dialogView(), LocaleManager.getString(pdf, 353));
 		assertEquals("doc_1", first(dialogView(), EditText.class).getText().toString());
@@ -394,20 +480,15 @@ public class ToolsTest {
 
 	@Test
 	public void t15_pickedPdfShowsEachPageAtItsSize() throws Exception {
-		ToolPdfCaptureActivity pdf = Robolectric.buildActivity(ToolPdfCaptureActivity.class, openFromGrid(296)).setup().get();
-		File file = new File(pdf.getCacheDir(), "doc.pdf");
-		Files.write(file.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
+		ToolPdfCaptureActivity pdf = openPdf("1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
 				+ "2 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 200 100] >> endobj\n"
-				+ "3 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 100 300] >> endobj\n%%EOF\n").getBytes("ISO-8859-1"));
-		barButton(pdf, 0).performClick();
-		choose(pdf, file);
-		waitForPage(pdf, true);
+				+ "3 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 100 300] >> endobj\n");
 		assertEquals(2 * pdf.pageBitmap.getBitmap().getHeight(), pdf.pageBitmap.getBitmap().getWidth());
-		barButton(pdf, 3).performClick();
+		tap(barButton(pdf, 3));
 		waitForPage(pdf, false);
 		assertEquals(3 * pdf.pageBitmap.getBitmap().getWidth(), pdf.pageBitmap.getBitmap().getHeight());
 		// "+" asks for the page to go to
-		barButton(pdf, 2).performClick();
+		tap(barButton(pdf, 2));
 		assertTrue(find(dialogView(), "Go to page") != null);
 		first(dialogView(), android.widget.NumberPicker.class).setValue(1);
 		click(dialogView(), LocaleManager.getString(pdf, 47));
@@ -416,48 +497,57 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void t16_pdfPageIsCroppedForSaving() {
-		ToolPdfCaptureActivity pdf = Robolectric.buildActivity(ToolPdfCaptureActivity.class, openFromGrid(296)).setup().get();
-		pdf.pageBitmap.setBitmap(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
-		AlphaAdjustPanel panel = new AlphaAdjustPanel(pdf, "Tools.PdfCapture", "Tools.PdfCapture.Crop");
-		panel.setBitmap(pdf.pageBitmap.getBitmap());
-		panel.setRect(new Rect(0, 0, 60, 40));
-		new PdfCaptureSaveListener(pdf, panel).onButtonClick(new lib.ui.widget.DialogBuilder(pdf), 0);
-		assertEquals(60, pdf.cropBitmap.getWidth());
-		assertEquals(40, pdf.cropBitmap.getHeight());
+	public void t16_pdfPageIsCroppedForSaving() throws Exception {
+		ToolPdfCaptureActivity pdf = openPdf("1 0 obj << /Type /Page /MediaBox [0 0 200 100] >> endobj\n");
+		int width = pdf.pageBitmap.getBitmap().getWidth(), height = pdf.pageBitmap.getBitmap().getHeight();
+		tap(barButton(pdf, 4));
+		dragCropEdge(dialogView(), width / 2);
+		click(dialogView(), LocaleManager.getString(pdf, 351));
+		assertEquals(width - width / 2, pdf.cropBitmap.getWidth());
+		assertEquals(height, pdf.cropBitmap.getHeight());
+		assertTrue(pdf.menuListener.getImageInfo().getUri().toString().endsWith("/doc_1.jpg"));
+	}
+
+	// The crop puzzle with a 90x60 photo picked through its photos button.
+	private static ToolCropPuzzleActivity openPuzzle() throws Exception {
+		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
+		tap(barButton(puzzle, 0));
+		choose(puzzle, imageFile("photo.png", 90, 60, Color.BLUE));
+		for (int i = 0; i < 20 && !puzzleSave(puzzle).isEnabled(); i++) waitFor(new File("/"));
+		return puzzle;
+	}
+
+	private static View puzzleSave(ToolCropPuzzleActivity puzzle) {
+		return barButton(puzzle, bar(puzzle.getWindow().getDecorView()).getChildCount() - 1);
 	}
 
 	@Test
 	public void t18_pickedPhotoIsLoadedForSplitting() throws Exception {
-		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
-		puzzle.onActivityResult(5000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imageFile("photo.png", 90, 60, Color.BLUE))));
-		waitFor(new File("/"));
-		puzzle.onBackPressed();
+		ToolCropPuzzleActivity puzzle = openPuzzle();
+		assertTrue(puzzleSave(puzzle).isEnabled());
+		puzzle.onBackPressed(); // the back key asks before the photo is dropped
 		assertTrue(!puzzle.isFinishing());
+		click(dialogView(), LocaleManager.getString(puzzle, 330));
+		assertTrue(puzzle.isFinishing());
 	}
 
 	@Test
 	public void t19_gridSettingsChangeTheMode() throws Exception {
 		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
 		View mode = find(puzzle.getWindow().getDecorView(), "3 : 3");
-		mode.performClick();
+		tap(mode);
 		EditText cols = dialogView().findViewById(cook.myphoto.editor.R.id.col);
 		assertEquals(cols.length(), cols.getSelectionStart());
 		cols.setText("2");
 		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.row)).setText("0");
-		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		tap(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
 		assertEquals("2 : 1", ((TextView) mode).getText().toString());
 	}
 
 	@Test
 	public void t20_puzzleWritesOneTilePerCellNamedAfterThePhoto() throws Exception {
-		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
-		barButton(puzzle, 0).performClick();
-		choose(puzzle, imageFile("photo.png", 90, 60, Color.BLUE));
-		waitFor(new File("/"));
-		View save = barButton(puzzle, bar(puzzle.getWindow().getDecorView()).getChildCount() - 1);
-		assertTrue(save.isEnabled());
-		save.performClick();
+		ToolCropPuzzleActivity puzzle = openPuzzle();
+		tap(puzzleSave(puzzle));
 		click(dialogView(), LocaleManager.getString(puzzle, 351));
 		File dir = new File(app.security.FileUtil.getPublicDirectory("output"));
 		waitFor(new File(dir, "photo_9.jpg"));
@@ -484,8 +574,8 @@ public class ToolsTest {
 	// and returns this output file.
 	private static File start(View dialog, String name) throws Exception {
 		if (name.endsWith(".png")) pick(find(dialog, "JPEG"), 1);
-		dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
-		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		tap(dialog.findViewById(cook.myphoto.editor.R.id.button1));
+		tap(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
 		View log = dialogView();
 		for (int i = 0; i < 600 && !log.findViewById(cook.myphoto.editor.R.id.button1).isEnabled(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -510,7 +600,7 @@ public class ToolsTest {
 
 	// Clicks a button that opens a list dialog and picks the row.
 	private static void pick(View button, int row) {
-		button.performClick();
+		tap(button);
 		ListView list = first(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
@@ -535,7 +625,7 @@ public class ToolsTest {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 1);
 		first(dialog, EditText.class).setText("x_{#name#}_");
-		find(dialog, "{#}").performClick(); // the token list: the serial number set there is the first one used
+		tap(find(dialog, "{#}")); // the token list: the serial number set there is the first one used
 		first(dialogView(), EditText.class).setText("5");
 		ListView tokens = first(dialogView(), ListView.class);
 		tokens.performItemClick(null, tokens.getCount() - 1, 0);
@@ -620,11 +710,10 @@ public class ToolsTest {
 	public void ba12_imageOverlayIsDrawnOnEachImage() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 10);
-		dialog.findViewById(2000).performClick();
-		dialog.findViewById(2100).performClick();
+		tap(dialog.findViewById(2000));
+		tap(dialog.findViewById(2100));
 		click(shadowOf(batch.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(batch, 205));
-		Intent picker = shadowOf(batch).getNextStartedActivityForResult().intent;
-		shadowOf(batch).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imageFile("logo.png", 12, 9, Color.BLUE))));
+		choose(batch, imageFile("logo.png", 12, 9, Color.BLUE));
 		Bitmap out = png(dialog);
 		int blue = 0;
 		for (int x = 0; x < out.getWidth(); x++) for (int y = 0; y < out.getHeight(); y++) if (out.getPixel(x, y) == Color.BLUE) blue++;
@@ -635,24 +724,37 @@ public class ToolsTest {
 	public void ba12_textOverlayIsDrawnAtItsAnchor() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 10);
-		ObjectLayer task = (ObjectLayer) batch.pickerHelper.getContainer();
-		task.textRenderer = new app.shape.TextElement(batch);
-		task.textRenderer.setText("WW", null, 0, false);
-		task.position.setAlignment(1, 1);
+		tap(dialog.findViewById(1100)); // the text dialog opens once the fonts are loaded
+		for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.text) == null; i++) waitFor(new File("/"));
+		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.text)).setText("WW");
+		click(dialogView(), LocaleManager.getString(batch, 52));
+		pick(((ViewGroup) row(dialog, 5)).getChildAt(1), 0); // the position: top left
 		Bitmap out = png(dialog);
-		int drawn = 0;
-		for (int x = 50; x < out.getWidth(); x++) for (int y = 20; y < out.getHeight(); y++) if (out.getPixel(x, y) != Color.rgb(160, 0, 0)) drawn++;
-		assertTrue(drawn > 0);
+		int left = 0, right = 0;
+		for (int x = 0; x < out.getWidth(); x++) for (int y = 0; y < out.getHeight(); y++) {
+			if (out.getPixel(x, y) != Color.rgb(160, 0, 0)) if (x < 50) left++; else right++;
+		}
+		assertTrue(left + " " + right, left > 0 && right == 0);
+	}
+
+	// The shape button's style dialog: the oval, then this outline thickness, OK.
+	private static void chooseOval(View dialog, int thickness) {
+		tap(dialog.findViewById(3100));
+		View style = dialogView();
+		tap(((ViewGroup) ((ViewGroup) first(style.findViewById(cook.myphoto.editor.R.id.layout_shape), ViewGroup.class).getChildAt(0)).getChildAt(0)).getChildAt(3));
+		click(style, LocaleManager.getString(style.getContext(), 152)); // the thickness label: back to 0 and shows - +
+		for (int i = 0; i < thickness; i++) click(style.findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout), "+");
+		click(style, LocaleManager.getString(style.getContext(), 52));
 	}
 
 	@Test
 	public void ba12_shapeOverlayKeepsItsRatio() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 10);
-		dialog.findViewById(3000).performClick();
+		tap(dialog.findViewById(3000));
 		((TextView) dialog.findViewById(3200)).setText("30");
 		((TextView) dialog.findViewById(3300)).setText("30");
-		((ObjectLayer) batch.pickerHelper.getContainer()).shapeRenderer = new app.shape.OvalShape(batch); // width to height 1.2
+		chooseOval(dialog, 0); // width to height 1.2
 		Bitmap out = png(dialog);
 		int wide = 0, high = 0;
 		for (int x = 0; x < out.getWidth(); x++) if (out.getPixel(x, 20) != Color.rgb(160, 0, 0)) wide++;
@@ -664,10 +766,9 @@ public class ToolsTest {
 	public void ba12_shapeStyleShowsTheOutlineThickness() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 10);
-		ObjectLayer task = (ObjectLayer) batch.pickerHelper.getContainer();
-		task.shapeRenderer = new app.shape.OvalShape(batch);
-		task.shapeRenderer.setStrokeThickness(7);
-		dialog.findViewById(3100).performClick();
+		tap(dialog.findViewById(3000));
+		chooseOval(dialog, 7);
+		tap(dialog.findViewById(3100));
 		ViewGroup row = dialogView().findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout);
 		assertEquals(7, ((lib.ui.widget.LSlider) row.getChildAt(1)).getProgress());
 	}
@@ -730,7 +831,7 @@ public class ToolsTest {
 	public void ba19_exifDateIsSet() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210, ".jpg");
 		View dialog = batchTask(batch, 17);
-		dialog.findViewById(2000).performClick();
+		tap(dialog.findViewById(2000));
 		((TextView) dialog.findViewById(2100)).setText("2020:01:02");
 		((TextView) dialog.findViewById(2200)).setText("03:04:05");
 		File out = start(dialog, "img2.jpg");
@@ -753,7 +854,7 @@ public class ToolsTest {
 		View dialog = batchTask(batch, 19);
 		ViewGroup options = (ViewGroup) row(dialog, 0);
 		pick(options.getChildAt(options.getChildCount() - 1), 9);
-		dialogView().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+		tap(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
 		shadowOf(Looper.getMainLooper()).idle(); // the step is added once the dialog has closed
 		assertEquals(1, SettingsStore.getInstance().getCurves("Batch.TaskHistory.Rotation").size()); // the step's settings are kept
 		Bitmap out = png(dialog);
