@@ -237,7 +237,11 @@ public abstract class AbstractToolController implements HostView.Listener {
     public void onEvent(PhotoEvent event) {
     }
 
+    /**
+     * Leaving the tool: event 2 goes to the tool's listeners while it is still the active one.
+     */
     public void onDetach() {
+        getPhotoView().dispatchEvent(2, null);
     }
 
     public void onStart() {

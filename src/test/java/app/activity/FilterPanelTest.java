@@ -209,6 +209,30 @@ public class FilterPanelTest {
         assertEquals(Color.rgb(100, 100, 100), view.getBitmap().getPixel(20, 15));
     }
 
+    private static Bitmap draw(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
+    @Test
+    public void e12_levelsLeftForHomeTakeTheirKnobsAlong() throws Exception {
+        PhotoViewActivity activity = openPhoto("leave.png", Color.rgb(100, 100, 100));
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        Bitmap home = draw(view);
+        EditorTaps.tapTool(activity, 442);
+        assertTrue(!home.sameAs(draw(view)));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.sameAs(draw(view)));
+        // a drag from the black knob's place pans the photo to the right
+        int r = activity.getResources().getDimensionPixelSize(cook.myphoto.editor.R.dimen.photo_view_knob_radius);
+        float y = view.getHeight() - 4 * (r + 1), left = (view.getWidth() - 40 * view.getScale()) / 2;
+        EditorTaps.drag(view, r, y, view.getWidth() / 2f, y);
+        assertEquals(Color.rgb(100, 100, 100), draw(view).getPixel((int) (left + view.getWidth() / 2f), view.getHeight() / 2));
+        assertEquals(Color.BLACK, draw(view).getPixel((int) left + 1, view.getHeight() / 2));
+    }
+
     @Test
     public void e12_levelsImportedFromAnAlvFile() throws Exception {
         // Photoshop levels: version, then input black/white, output black/white and gamma x 100 for RGB, R, G, B
