@@ -28,6 +28,7 @@ public abstract class AbstractToolController implements HostView.Listener {
     private String actionLabel;
     private Runnable action;
     private String title;
+    private String subtitle;
     /**
      * How a tool's background task ended (1..4) and the error it raised, for the message after it.
      */
@@ -137,6 +138,7 @@ public abstract class AbstractToolController implements HostView.Listener {
 
     public void setTitles(String title, String subtitle) {
         this.title = title;
+        this.subtitle = subtitle;
         host.getActionView().setTitleText(title);
         host.getActionView().setTitleExtraText(subtitle);
     }
@@ -171,7 +173,8 @@ public abstract class AbstractToolController implements HostView.Listener {
     // hooks
 
     /**
-     * Puts the tool's panels into the editor and its action on the right button.
+     * Puts the tool's panels into the editor, its titles on the action bar and its action on the
+     * right button.
      */
     public void showPanels() {
         replace(host.getBottomLayout(), bottomLayout);
@@ -184,6 +187,8 @@ public abstract class AbstractToolController implements HostView.Listener {
             ((ViewGroup) middleLayout.getParent()).removeView(middleLayout);
         }
         middle.addView(middleLayout, new FrameLayout.LayoutParams(-1, -1));
+        host.getActionView().setTitleText(title);
+        host.getActionView().setTitleExtraText(subtitle);
         host.getActionView().setRightButton(actionIcon, actionLabel != null ? actionLabel : LocaleManager.getString2(getContext(), 52), action);
         host.getActionView().setRightButtonEnabled(false);
         onPanelChanged(host.isPanelExpanded());
