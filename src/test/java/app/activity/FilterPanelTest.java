@@ -58,6 +58,13 @@ public class FilterPanelTest {
         return null;
     }
 
+    private static void collect(View view, Class<?> type, java.util.List<View> found) {
+        if (type.isInstance(view)) found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
@@ -71,29 +78,24 @@ public class FilterPanelTest {
         throw new NoSuchFieldException(name);
     }
 
-    @Test
-    public void e13_effectGrayscaleAppliedFromEditor() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "effect.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 40, 90));
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-        PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
-        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
-        idleUntil(() -> view.getBitmap() != null);
-
-        EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
-        panel.selectTool("Filter.Effect");
-        FilterPanel2 tool = (FilterPanel2) field(panel, "activeTool");
+    /** Taps the filter tool's button, once its thumbnails are drawn the named filter's, and waits for the enabled apply. */
+    private static FilterPanel pickFilter(PhotoViewActivity activity, int labelId, String name) throws Exception {
+        FilterPanel2 tool = (FilterPanel2) EditorTaps.tapTool(activity, labelId);
         FilterPanel filters = tool.effectController;
         idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon && filters.thumbs[0].target.isSelected());
         for (ItemHolder holder : filters.thumbs) {
-            if (holder.icon.getName().equals("Grayscale")) holder.target.performClick();
+            if (holder.icon.getName().equals(name)) holder.target.performClick();
         }
-        idleUntil(() -> filters.currentFilter != null && filters.currentFilter.getName().equals("Grayscale") && tool.isActionViewBusy());
-        ((Runnable) field(tool, "action")).run();
+        idleUntil(tool::isActionViewBusy);
+        return filters;
+    }
+
+    @Test
+    public void e13_effectGrayscaleAppliedFromEditor() throws Exception {
+        PhotoViewActivity activity = openPhoto("effect.png", Color.rgb(200, 40, 90));
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        pickFilter(activity, 454, "Grayscale");
+        EditorTaps.tapApply(activity);
         idleUntil(() -> view.getUndoCount() == 1);
         int c = view.getBitmap().getPixel(20, 15);
         assertEquals(Color.red(c), Color.green(c));
@@ -124,44 +126,38 @@ public class FilterPanelTest {
     }
 
     @Test
-    public void e16_filterRestrictedToTheShape() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shape.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 40, 90));
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+    public void e16_filterRestrictedToTheBrushAndTheShape() throws Exception {
+        PhotoViewActivity activity = openPhoto("shape.png", Color.rgb(200, 40, 90));
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
-        idleUntil(() -> view.getBitmap() != null);
-
-        EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
-        // a circle where it is placed, then the tilt-shift circle dragged 10 pixels left by touch
-        for (String shape : new String[] {"Circle", "TiltShiftCircle"}) {
-            int applied = view.getUndoCount() + 1;
-            panel.selectTool("Filter.Effect");
-            FilterPanel2 tool = (FilterPanel2) field(panel, "activeTool");
-            FilterPanel filters = tool.effectController;
-            idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon && filters.thumbs[0].target.isSelected());
-            for (ItemHolder holder : filters.thumbs) {
-                if (holder.icon.getName().equals("Grayscale")) holder.target.performClick();
-            }
-            idleUntil(() -> filters.currentFilter != null && filters.currentFilter.getName().equals("Grayscale") && tool.isActionViewBusy());
-            view.setFilterMode(2);
-            ((ShapeToolView) field(filters, "header")).onSelected(ToolPanel.getInstance(activity, view).indexOf(shape));
-            float s = view.getScale(), left = (view.getWidth() - 40 * s) / 2, top = (view.getHeight() - 30 * s) / 2;
-            if (shape.startsWith("TiltShift")) {
-                view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left + 20 * s, top + 15 * s, 0));
-                view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, left + 10 * s, top + 15 * s, 0));
-                view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left + 10 * s, top + 15 * s, 0));
-            }
-            ((Runnable) field(tool, "action")).run();
-            idleUntil(() -> view.getUndoCount() == applied);
-        }
-        // grey inside the circle and far from the tilt-shift centre, untouched outside the circle near that centre
-        int inside = view.getBitmap().getPixel(20, 15), outside = view.getBitmap().getPixel(39, 15);
-        assertEquals(Color.red(inside), Color.blue(inside));
-        assertEquals(Color.red(outside), Color.blue(outside));
+        // mode A -> S -> B: a stroke along row 5, one along row 25 taken back with the brush undo
+        ShapeToolView header = (ShapeToolView) field(pickFilter(activity, 454, "Grayscale"), "header");
+        EditorTaps.findText(header, "A").performClick();
+        EditorTaps.findText(header, "S").performClick();
+        float s = view.getScale(), left = (view.getWidth() - 40 * s) / 2, top = (view.getHeight() - 30 * s) / 2;
+        EditorTaps.drag(view, left, top + 5 * s, left + 40 * s, top + 5 * s);
+        EditorTaps.drag(view, left, top + 25 * s, left + 40 * s, top + 25 * s);
+        View undo = EditorTaps.view(header, "imageButton7");
+        assertTrue(undo.isShown() && undo.isEnabled());
+        undo.performClick();
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        int painted = view.getBitmap().getPixel(20, 5);
+        assertEquals(Color.red(painted), Color.blue(painted));
+        assertEquals(Color.rgb(200, 40, 90), view.getBitmap().getPixel(20, 25));
+        // mode A -> S: the tilt-shift circle picked from the shape list and dragged 10 pixels left
+        header = (ShapeToolView) field(pickFilter(activity, 454, "Grayscale"), "header");
+        EditorTaps.findText(header, "A").performClick();
+        header.imageButton1.performClick();
+        View shapes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.List<View> icons = new java.util.ArrayList<>();
+        collect(shapes, android.widget.ImageButton.class, icons);
+        icons.get(ToolPanel.getInstance(activity, view).indexOf("TiltShiftCircle")).performClick();
+        EditorTaps.drag(view, left + 20 * s, top + 15 * s, left + 10 * s, top + 15 * s);
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 2);
+        // untouched near the circle's new centre, grey far from it
+        int far = view.getBitmap().getPixel(39, 25);
+        assertEquals(Color.red(far), Color.blue(far));
         assertEquals(Color.rgb(200, 40, 90), view.getBitmap().getPixel(8, 15));
     }
 

@@ -1871,13 +1871,20 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
 
     // filter masks: with filter mode 2 or 3 the filter shows only where the mask is painted
     // (brush mode 1 brush, 2 lasso, 3 eraser, 4 moves the view), everywhere else when inverted.
-    // Event 8 tells the tool of a stroke.
+    // Events 8 and 10 (with the strokes left to undo) tell the tool of a stroke, an undo or a redo.
 
     private Bitmap filterMask;
     private final ArrayList<Bitmap> filterMaskUndo = new ArrayList<Bitmap>();
     private final ArrayList<Bitmap> filterMaskRedo = new ArrayList<Bitmap>();
     private Path filterStroke;
     private Paint filterStrokePaint;
+
+    private void notifyFilterBrush() {
+        dispatchEvent(8, null);
+        PhotoEvent event = new PhotoEvent(10);
+        event.value = getFilterBrushUndoCount();
+        dispatch(event);
+    }
 
     public int getFilterBrushUndoCount() { return filterMaskUndo.size(); }
     public int getFilterBrushRedoCount() { return filterMaskRedo.size(); }
@@ -1886,7 +1893,7 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         if (!filterMaskUndo.isEmpty()) {
             filterMaskRedo.add(filterMask);
             filterMask = filterMaskUndo.remove(filterMaskUndo.size() - 1);
-            dispatchEvent(8, null);
+            notifyFilterBrush();
             postInvalidate();
         }
     }
@@ -1895,7 +1902,7 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         if (!filterMaskRedo.isEmpty()) {
             filterMaskUndo.add(filterMask);
             filterMask = filterMaskRedo.remove(filterMaskRedo.size() - 1);
-            dispatchEvent(8, null);
+            notifyFilterBrush();
             postInvalidate();
         }
     }
@@ -1946,7 +1953,7 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
                     new Canvas(filterMask).drawPath(filterStroke, filterStrokePaint);
                 }
                 filterStroke = null;
-                dispatchEvent(8, null);
+                notifyFilterBrush();
             }
         }
         postInvalidate();
