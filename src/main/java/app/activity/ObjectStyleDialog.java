@@ -14,12 +14,14 @@ class ObjectStyleDialog extends ShapeStyleDialog {
     @Override
     public void hide() {
         super.hide();
+        owner.getPhotoView().setFlags(true, false);
         owner.dialog = this;
     }
 
     @Override
     public void show() {
         owner.dialog = null;
+        owner.getPhotoView().setFlags(false, false);
         super.show();
     }
 }

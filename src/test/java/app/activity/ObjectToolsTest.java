@@ -38,7 +38,8 @@ public class ObjectToolsTest {
     private PhotoViewActivity activity;
     private HostView view;
 
-    private AbstractToolController openTool(String tool) throws Exception {
+    /** The editor on a white 60x40 photo with a green left third, then a tap on the tool's button. */
+    private AbstractToolController openTool(int labelId) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -55,12 +56,7 @@ public class ObjectToolsTest {
         activity = controller.get();
         view = find(activity.getWindow().getDecorView(), HostView.class);
         idleUntil(() -> view.getBitmap() != null);
-        EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
-        panel.selectTool(tool);
-        shadowOf(Looper.getMainLooper()).idle();
-        Field f = EditorPanelView.class.getDeclaredField("activeTool");
-        f.setAccessible(true);
-        return (AbstractToolController) f.get(panel);
+        return EditorTaps.tapTool(activity, labelId);
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -80,6 +76,13 @@ public class ObjectToolsTest {
             }
         }
         return null;
+    }
+
+    private static java.util.List<View> buttons(View v) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (v instanceof android.widget.ImageButton) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found.addAll(buttons(((ViewGroup) v).getChildAt(i)));
+        return found;
     }
 
     private static View findText(View v, String text) {
@@ -109,8 +112,7 @@ public class ObjectToolsTest {
 
     @Test
     public void e21_strokeInAColourPickedFromThePhoto() throws Exception {
-        openTool("Home");
-        DrawingPanel tool = (DrawingPanel) EditorTaps.tapTool(activity, 550);
+        DrawingPanel tool = (DrawingPanel) openTool(550);
         // the colour dialog takes its colour from a tap on the green part of the photo
         tool.colorButton.performClick();
         float s = view.getScale(), left = (view.getWidth() - 60 * s) / 2, top = (view.getHeight() - 40 * s) / 2;
@@ -133,8 +135,7 @@ public class ObjectToolsTest {
 
     @Test
     public void e22_pixelEditsKeptThroughTheColourDialog() throws Exception {
-        openTool("Home");
-        PixelToolPanel tool = (PixelToolPanel) EditorTaps.tapTool(activity, 553);
+        PixelToolPanel tool = (PixelToolPanel) openTool(553);
         // picking pixel (20, 20) magnifies the view around it
         float s = view.getScale(), left = (view.getWidth() - 60 * s) / 2, top = (view.getHeight() - 40 * s) / 2;
         stroke(left + 20.5f * s, top + 20.5f * s, left + 20.5f * s, top + 20.5f * s);
@@ -156,20 +157,21 @@ public class ObjectToolsTest {
 
     @Test
     public void e23_cloneStampCopiesTheSource() throws Exception {
-        AbstractToolController tool = openTool("Clone");
+        openTool(555);
         int green = count(Color.GREEN);
         stroke(view.getWidth() * 2 / 3f, view.getHeight() / 2f, view.getWidth() * 5 / 6f, view.getHeight() / 2f);
-        tool.refresh((String) null);
+        EditorTaps.tapApply(activity);
         idleUntil(() -> count(Color.GREEN) > green);
     }
 
     @Test
     public void e24_cutoutRemovesTheBackgroundAndTrims() throws Exception {
-        AbstractToolController tool = openTool("Cutout");
-        view.setCutoutMode(1);
+        AbstractToolController tool = openTool(551);
+        // the magic eraser, the second button of the tool's panel, then a tap on the white part
+        press(buttons(tool.getBottomLayout()).get(1));
         stroke(view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
         idleUntil(() -> view.getCutoutUndoCount() == 1);
-        tool.refresh((String) null);
+        EditorTaps.tapApply(activity);
         idleUntil(() -> view.getBitmapWidth() == 20 && count(Color.GREEN) == 800);
     }
 
@@ -232,7 +234,7 @@ public class ObjectToolsTest {
 
     @Test
     public void e25_textLayerLandsInThePhoto() throws Exception {
-        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        ObjectPanel tool = (ObjectPanel) openTool(560);
         add(tool, 0);
         idleUntil(() -> dialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button) != null);
         android.widget.TextView angles = dialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button);
@@ -247,7 +249,7 @@ public class ObjectToolsTest {
 
     @Test
     public void e26_imageLayerFromAPickedPicture() throws Exception {
-        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        ObjectPanel tool = (ObjectPanel) openTool(560);
         File red = new File(activity.getCacheDir(), "red.png");
         Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -285,17 +287,25 @@ public class ObjectToolsTest {
     }
 
     @Test
-    public void e27_shapeLayerDrawsItsFill() throws Exception {
-        ObjectPanel tool = (ObjectPanel) openTool("Object");
-        addShape(tool);
+    public void e27_shapeLayerFilledWithAColourPickedFromThePhoto() throws Exception {
+        ObjectPanel tool = (ObjectPanel) openTool(560);
+        add(tool, 2);
+        // the style dialog's fill colour, taken from a tap on the green part of the photo
+        android.app.Dialog style = dialog();
+        press(style.findViewById(cook.myphoto.editor.R.id.fill_color));
+        float s = view.getScale(), left = (view.getWidth() - 60 * s) / 2, top = (view.getHeight() - 40 * s) / 2;
+        stroke(left + 5 * s, top + 20 * s, left + 5 * s, top + 20 * s);
+        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        press(style.findViewById(cook.myphoto.editor.R.id.button1));
         assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.ShapeLayer);
+        int green = count(Color.GREEN);
         apply();
-        idleUntil(() -> changed() > 0);
+        idleUntil(() -> count(Color.GREEN) > green);
     }
 
     @Test
     public void e28_emojiLayerIsAdded() throws Exception {
-        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        ObjectPanel tool = (ObjectPanel) openTool(560);
         add(tool, 3);
         android.app.Dialog dialog = dialog();
         androidx.recyclerview.widget.RecyclerView grid = find(dialog.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
@@ -309,7 +319,7 @@ public class ObjectToolsTest {
 
     @Test
     public void e29_outlineLayerFromAShape() throws Exception {
-        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        ObjectPanel tool = (ObjectPanel) openTool(560);
         addShape(tool);
         menu(tool, app.language.LocaleManager.getString2(activity, 564));
         press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
@@ -319,14 +329,14 @@ public class ObjectToolsTest {
 
     @Test
     public void e42_autosavedLayersRestoredWhenTheObjectToolOpens() throws Exception {
-        openTool("Object");
+        openTool(560);
         TextElement text = new TextElement(activity);
         text.setText("Hi", null, -1, false);
         view.addObject(text);
         controller.pause();
         File autosave = new File(view.getAutoFileSaver().getSavePath());
         idleUntil(() -> autosave.length() > 0);
-        openTool("Object");
+        openTool(560);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
         idleUntil(() -> view.getObjectManager().layerCount() == 1);
         assertEquals("Hi", ((TextElement) view.getObjectManager().getLayers().get(0)).getText());
@@ -334,7 +344,7 @@ public class ObjectToolsTest {
 
     @Test
     public void e30_flipOfTheSelectedLayerIsAnUndoableStep() throws Exception {
-        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        ObjectPanel tool = (ObjectPanel) openTool(560);
         addShape(tool);
         app.shape.EditableItem shape = view.getObjectManager().getLayers().get(0);
         menu(tool, app.language.LocaleManager.getString2(activity, 122) + " (" + app.language.LocaleManager.getString2(activity, 123) + ")");
@@ -346,7 +356,7 @@ public class ObjectToolsTest {
 
     @Test
     public void e31_layersReorderedGroupedAndDeletedInTheList() throws Exception {
-        ObjectPanel tool = (ObjectPanel) openTool("Object");
+        ObjectPanel tool = (ObjectPanel) openTool(560);
         addShape(tool);
         addShape(tool);
         LayerCanvas layers = view.getObjectManager();
@@ -383,7 +393,7 @@ public class ObjectToolsTest {
 
     @Test
     public void e31_layerFileSavedAndOverwriteAsked() throws Exception {
-        openTool("Object");
+        openTool(560);
         view.addObject(new CircleShape(activity));
         core.settings.SettingsStore.getInstance().put("Home.Saf.Enabled", false);
         File saved = new File(app.security.FileUtil.resolvePath("scene.ppl"));
