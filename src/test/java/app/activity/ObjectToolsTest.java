@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.photo.info.HostView;
-import app.shape.CircleShape;
 import app.shape.LayerCanvas;
 import app.shape.TextElement;
 
@@ -329,17 +328,14 @@ public class ObjectToolsTest {
 
     @Test
     public void e42_autosavedLayersRestoredWhenTheObjectToolOpens() throws Exception {
-        openTool(560);
-        TextElement text = new TextElement(activity);
-        text.setText("Hi", null, -1, false);
-        view.addObject(text);
+        addShape((ObjectPanel) openTool(560));
         controller.pause();
         File autosave = new File(view.getAutoFileSaver().getSavePath());
         idleUntil(() -> autosave.length() > 0);
         openTool(560);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
         idleUntil(() -> view.getObjectManager().layerCount() == 1);
-        assertEquals("Hi", ((TextElement) view.getObjectManager().getLayers().get(0)).getText());
+        assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.ShapeLayer);
     }
 
     @Test
@@ -393,16 +389,24 @@ public class ObjectToolsTest {
 
     @Test
     public void e31_layerFileSavedAndOverwriteAsked() throws Exception {
-        openTool(560);
-        view.addObject(new CircleShape(activity));
+        ObjectPanel tool = (ObjectPanel) openTool(560);
+        addShape(tool);
         core.settings.SettingsStore.getInstance().put("Home.Saf.Enabled", false);
         File saved = new File(app.security.FileUtil.resolvePath("scene.ppl"));
+        press(button(tool, "layersButton"));
         for (int i = 0; i < 2; i++) {
-            LayerFileHelper.startLayerSave(activity, "Object", view, false, true, false);
+            // the layer list's menu, "save all layers"
+            press((View) field(tool.toolbarController, LayerView.class, "moreButton"));
+            android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
+            items.performItemClick(items.getChildAt(4), 4, 4);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("scene");
             dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
-            if (i == 0) idleUntil(() -> saved.length() > 0);
+            if (i == 0) {
+                // the saved file's name and layer count, then OK
+                idleUntil(() -> findText(dialog().getWindow().getDecorView(), "scene.ppl: 1 items") != null);
+                press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+            }
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
