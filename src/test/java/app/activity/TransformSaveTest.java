@@ -34,11 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.photo.info.HostView;
 import core.settings.SettingsStore;
-import lib.ui.widget.LSlider;
 
 /**
  * The geometry and save jobs of JOBS.md (E32-E41), each on a 40x30 blue photo with a red
- * top-left pixel, opened the way MainActivity.openPhoto opens it.
+ * top-left and a transparent bottom-right pixel, opened the way MainActivity.openPhoto opens it,
+ * then the tool's button tapped and the enabled apply (on Home: save) pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransformSaveTest {
@@ -54,11 +54,13 @@ public class TransformSaveTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private AbstractToolController open(String tool) throws Exception {
+    /** The editor on the photo, then a tap on the button of the tool with the given label (0 stays on Home). */
+    private AbstractToolController open(int labelId) throws Exception {
         File file = new File(Robolectric.buildActivity(Activity.class).get().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         bitmap.setPixel(0, 0, Color.RED);
+        bitmap.setPixel(39, 29, Color.TRANSPARENT);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -66,8 +68,7 @@ public class TransformSaveTest {
         view = find(activity.getWindow().getDecorView(), HostView.class, null);
         panel = find(activity.getWindow().getDecorView(), EditorPanelView.class, null);
         waitFor(() -> view.getBitmap() != null);
-        panel.selectTool(tool);
-        return (AbstractToolController) field(panel, "activeTool");
+        return labelId == 0 ? (AbstractToolController) field(panel, "activeTool") : EditorTaps.tapTool(activity, labelId);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -112,47 +113,49 @@ public class TransformSaveTest {
         return false;
     }
 
-    private void apply(AbstractToolController tool) {
-        tool.refresh((String) null);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The enabled apply pressed, then the photo as the new step leaves it. */
+    private void apply() throws Exception {
+        int steps = view.getUndoCount();
+        EditorTaps.tapApply(activity);
+        waitFor(() -> view.getUndoCount() == steps + 1);
     }
 
     @Test
     public void e32_rotate90SwapsSidesAndFlipMirrors() throws Exception {
-        AbstractToolController tool = open("Rotation");
+        AbstractToolController tool = open(644);
         find(tool.getBottomLayout(), Button.class, "+90\u00b0").performClick();
-        apply(tool);
+        apply();
         assertEquals(30, view.getBitmapWidth());
         assertEquals(40, view.getBitmapHeight());
         assertEquals(Color.RED, view.getBitmap().getPixel(29, 0));
-        panel.selectTool("Rotation");
+        EditorTaps.tapTool(activity, 644);
         find(tool.getBottomLayout(), Button.class, "\u2194").performClick();
-        apply(tool);
+        apply();
         assertEquals(Color.RED, view.getBitmap().getPixel(0, 0));
     }
 
     @Test
     public void e33_straightenLeavesNoEmptyCorner() throws Exception {
-        AbstractToolController tool = open("Straighten");
-        find(tool.getBottomLayout(), LSlider.class, null).setValueByUser(100);
-        apply(tool);
+        AbstractToolController tool = open(645);
+        android.widget.SeekBar bar = find(tool.getBottomLayout(), android.widget.SeekBar.class, null);
+        EditorTaps.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f);
+        apply();
         assertTrue(view.getBitmapWidth() < 40 && view.getBitmapHeight() < 30);
         assertEquals(Color.BLUE, view.getBitmap().getPixel(1, view.getBitmapHeight() - 2));
     }
 
     @Test
     public void e34_cropToSquare() throws Exception {
-        AbstractToolController tool = open("Crop");
+        AbstractToolController tool = open(638);
         ((Button[]) field(tool, "presetButtons"))[1].performClick();
-        apply(tool);
+        apply();
         assertEquals(30, view.getBitmapWidth());
         assertEquals(30, view.getBitmapHeight());
     }
 
     @Test
     public void e35_freeCropKeepsTheMovedShapeTrimmed() throws Exception {
-        open("Home");
-        EditorTaps.tapTool(activity, 643);
+        open(643);
         waitFor(() -> view.getFilter() != null);
         // the shape dragged from the middle of the photo 5 pixels left
         float s = view.getScale(), left = (view.getWidth() - 40 * s) / 2, top = (view.getHeight() - 30 * s) / 2;
@@ -167,35 +170,38 @@ public class TransformSaveTest {
     }
 
     @Test
-    public void e36_resizeKeepsRatioAndRefusesPastTheLimit() throws Exception {
-        ResizePanel tool = (ResizePanel) open("Resize");
-        find(tool.getBottomLayout(), Button.class, "32").performClick();
-        apply(tool);
+    public void e36_resizeRefusesPastTheLimitAndKeepsTheRatio() throws Exception {
+        AbstractToolController tool = open(646);
+        // the manual size: 30000 wide (22500 high with the ratio kept) stays open with the limit shown
+        EditorTaps.view(tool, "editButton").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView width = dialog.findViewById(cook.myphoto.editor.R.id.width);
+        width.setText("30000");
+        dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(cook.myphoto.editor.R.id.error).getVisibility());
+        width.setText("32");
+        dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        assertFalse(dialog.isShowing());
+        apply();
         assertEquals(32, view.getBitmapWidth());
         assertEquals(24, view.getBitmapHeight());
-        TextView hint = new TextView(activity);
-        assertFalse(tool.updateSizeHint(hint, 30000, 30000));
-        assertEquals(View.VISIBLE, hint.getVisibility());
     }
 
     @Test
-    public void e37_fitIntoAFrameAddsTheBorderColour() throws Exception {
-        AbstractToolController tool = open("Fit");
-        view.setSize(160, 160);
-        apply(tool);
-        assertEquals(160, view.getBitmapWidth());
-        assertEquals(0xFF000000, view.getBitmap().getPixel(0, 0));
-        assertEquals(Color.BLUE, view.getBitmap().getPixel(80, 80));
-    }
-
-    @Test
-    public void e37_aTapOnThePhotoPicksTheBorderColour() throws Exception {
-        ResizeFitTool tool = (ResizeFitTool) open("Fit");
+    public void e37_fitIntoAFrameInAColourPickedFromThePhoto() throws Exception {
+        ResizeFitTool tool = (ResizeFitTool) open(652);
+        find(tool.getBottomLayout(), Button.class, "160 x 160").performClick();
+        // the colour dialog takes the red top-left pixel from a tap on the photo
         tool.colorButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Color.BLUE, view.getResizeFitBackgroundColor());
+        float s = view.getScale(), left = (view.getWidth() - 40 * s) / 2, top = (view.getHeight() - 30 * s) / 2;
+        EditorTaps.drag(view, left + s / 2, top + s / 2, left + s / 2, top + s / 2);
+        ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        apply();
+        assertEquals(160, view.getBitmapWidth());
+        assertEquals(160, view.getBitmapHeight());
+        assertEquals(Color.RED, view.getBitmap().getPixel(0, 0));
+        assertEquals(Color.BLUE, view.getBitmap().getPixel(80, 80));
     }
 
     @Test
@@ -205,11 +211,8 @@ public class TransformSaveTest {
         SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
         SettingsStore.getInstance().putString("Home.Save.GalleryFilename", "saved");
         AppSettings.setDefaultBackgroundColor(Color.GREEN);
-        HomeActivity home = (HomeActivity) open("Home");
-        Bitmap clear = view.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
-        clear.setPixel(39, 29, Color.TRANSPARENT);
-        ((lib.image.bitmap.BitmapStore) field(view, "image")).setBitmap(clear);
-        home.pickerHelper.refresh();
+        open(0);
+        EditorTaps.tapApply(activity);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Gallery") != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((View) find(dialog.getWindow().getDecorView(), TextView.class, "Gallery").getParent()).performClick();
@@ -224,7 +227,7 @@ public class TransformSaveTest {
 
     @Test
     public void e39_shareSendsAContentUriThatOpens() throws Exception {
-        HomeActivity home = (HomeActivity) open("Home");
+        open(0);
         android.content.pm.ResolveInfo target = new android.content.pm.ResolveInfo();
         target.activityInfo = new android.content.pm.ActivityInfo();
         target.activityInfo.packageName = "other.app";
@@ -233,7 +236,7 @@ public class TransformSaveTest {
         target.activityInfo.applicationInfo.packageName = "other.app";
         target.nonLocalizedLabel = "Other";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
-        home.pickerHelper.refresh();
+        EditorTaps.tapApply(activity);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Share").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -247,8 +250,8 @@ public class TransformSaveTest {
 
     @Test
     public void e40_setAsWallpaper() throws Exception {
-        HomeActivity home = (HomeActivity) open("Home");
-        home.pickerHelper.refresh();
+        open(0);
+        EditorTaps.tapApply(activity);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((View) find(dialog.getWindow().getDecorView(), TextView.class, "Wallpaper").getParent()).performClick();
@@ -259,8 +262,8 @@ public class TransformSaveTest {
 
     @Test
     public void e41_printHandsThePhotoToThePrintFramework() throws Exception {
-        HomeActivity home = (HomeActivity) open("Home");
-        home.pickerHelper.refresh();
+        open(0);
+        EditorTaps.tapApply(activity);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(dialog, TextView.class, "ETC").performClick();
