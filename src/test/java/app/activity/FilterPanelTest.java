@@ -26,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.photo.info.HostView;
 
 /**
- * The filter tools from the editor: open a photo, pick a filter thumbnail, apply.
+ * The colour, curves, levels, filter, correction and denoise tools (E10-E20) as a user reaches
+ * them: open a photo, tap the tool's button, act on its views, press the enabled apply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPanelTest {
@@ -78,11 +79,15 @@ public class FilterPanelTest {
         throw new NoSuchFieldException(name);
     }
 
-    /** Taps the filter tool's button, once its thumbnails are drawn the named filter's, and waits for the enabled apply. */
+    /**
+     * Taps the filter tool's button and, once its thumbnails are drawn, the named filter's (none
+     * for null), then waits for the enabled apply.
+     */
     private static FilterPanel pickFilter(PhotoViewActivity activity, int labelId, String name) throws Exception {
         FilterPanel2 tool = (FilterPanel2) EditorTaps.tapTool(activity, labelId);
         FilterPanel filters = tool.effectController;
         idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon && filters.thumbs[0].target.isSelected());
+        if (name == null) return filters;
         for (ItemHolder holder : filters.thumbs) {
             if (holder.icon.getName().equals(name)) holder.target.performClick();
         }
@@ -103,26 +108,119 @@ public class FilterPanelTest {
     }
 
     @Test
-    public void e11_curvesMenuResetPutsTheFilterBack() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "curve.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+    public void e14_vignetteOfEffect2DarkensTheCorners() throws Exception {
+        PhotoViewActivity activity = openPhoto("vignette.png", Color.rgb(200, 200, 200));
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
-        idleUntil(() -> view.getBitmap() != null);
-        EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
-        panel.selectTool("Filter.Color.Curve");
-        ColorCurveEditor tool = (ColorCurveEditor) field(panel, "activeTool");
-        core.settings.SettingsStore.CurveSettings raised = new core.settings.SettingsStore.CurveSettings();
-        raised.putString("curve3", "0.0,1.0;0.5,0.25;1.0,0.0");
-        tool.curveController.loadSettings(raised);
-        assertEquals(191, ((int[][]) tool.colorFilter.getParameter("colorMap"))[3][128], 2);
-        View reset = new View(activity);
-        reset.setTag(0);
-        new ToolbarMenuClickListener(tool, new lib.ui.widget.PopupPanel(activity), activity).onClick(reset);
-        assertEquals(128, ((int[][]) tool.colorFilter.getParameter("colorMap"))[3][128]);
+        pickFilter(activity, 455, "Vignette");
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertEquals(Color.rgb(200, 200, 200), view.getBitmap().getPixel(20, 15));
+        assertTrue(Color.red(view.getBitmap().getPixel(0, 0)) < 150);
+    }
+
+    @Test
+    public void e15_borderFrameAroundThePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        PhotoViewActivity activity = openPhoto("frame.png", photo);
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        pickFilter(activity, 456, "Border");
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertEquals(Color.WHITE, view.getBitmap().getPixel(10, 30));
+        assertEquals(Color.WHITE, view.getBitmap().getPixel(50, 50));
+        assertEquals(Color.BLUE, view.getBitmap().getPixel(50, 30));
+    }
+
+    @Test
+    public void e17_strengthKeptInAPresetAndPickedAgain() throws Exception {
+        PhotoViewActivity activity = openPhoto("preset.png", Color.rgb(200, 200, 200));
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        View bar = (View) field(pickFilter(activity, 455, "Vignette"), "paramsPanel");
+        java.util.List<View> sliders = new java.util.ArrayList<>();
+        collect(bar, android.widget.SeekBar.class, sliders);
+        sliders.removeIf(v -> !v.isShown());
+        View strength = sliders.get(0);
+        // the strength slider at its right end, saved as the preset "strong" from the preset list's + button
+        EditorTaps.drag(strength, strength.getWidth() / 2f, 1, strength.getWidth(), 1);
+        View presets = EditorTaps.view(bar, "presetButton");
+        presets.performClick();
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        list.findViewById(cook.myphoto.editor.R.id.button_add).performClick();
+        android.app.Dialog save = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) save.findViewById(cook.myphoto.editor.R.id.preset_name)).setText("strong");
+        save.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        list.findViewById(cook.myphoto.editor.R.id.button3).performClick();
+        // the slider at its left end, then the preset picked from the list
+        EditorTaps.drag(strength, strength.getWidth() / 2f, 1, 0, 1);
+        presets.performClick();
+        android.widget.ListView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertEquals(Color.BLACK, view.getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void e18_filterMovedUpInTheOrderDialogStaysThere() throws Exception {
+        FilterPanel filters = pickFilter(openPhoto("order.png", Color.GRAY), 454, null);
+        assertEquals("Grayscale", filters.thumbs[1].label.getText().toString());
+        // the strip's + button, then Invert, the last row, dragged by its handle onto the second row
+        EditorTaps.view(filters, "addButton").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView rows = find(dialog.getWindow().getDecorView(), android.widget.ListView.class);
+        View handle = rows.getChildAt(3).findViewById(1000);
+        int[] at = new int[2];
+        rows.getChildAt(1).getLocationOnScreen(at);
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + 1, at[1] + 1, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Invert", filters.thumbs[1].label.getText().toString());
+        // the editor opened again lists it second too
+        assertEquals("Invert", pickFilter(openPhoto("order.png", Color.GRAY), 454, null).thumbs[1].label.getText().toString());
+    }
+
+    @Test
+    public void e19_brightenCorrectionFromItsButton() throws Exception {
+        PhotoViewActivity activity = openPhoto("correct.png", Color.rgb(100, 100, 100));
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        EditorTaps.tapTool(activity, 535);
+        EditorTaps.findText(activity.getWindow().getDecorView(), "Brighten").performClick();
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertEquals(Color.rgb(130, 130, 130), view.getBitmap().getPixel(20, 15));
+    }
+
+    @Test
+    public void e20_medianDenoiseRemovesASpeck() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        photo.setPixel(20, 15, Color.WHITE);
+        PhotoViewActivity activity = openPhoto("speck.png", photo);
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        EditorTaps.tapTool(activity, 545);
+        EditorTaps.findText(activity.getWindow().getDecorView(), "Median").performClick();
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertEquals(Color.GRAY, view.getBitmap().getPixel(20, 15));
+    }
+
+    @Test
+    public void e11_curveMidpointRaisedLightensThePhoto() throws Exception {
+        PhotoViewActivity activity = openPhoto("curve.png", Color.rgb(128, 128, 128));
+        HostView view = find(activity.getWindow().getDecorView(), HostView.class);
+        EditorTaps.tapTool(activity, 441);
+        // the middle knob of the RGB curve, in the middle of the photo view, dragged up a quarter
+        int r = activity.getResources().getDimensionPixelSize(cook.myphoto.editor.R.dimen.photo_view_knob_radius);
+        float width = view.getWidth() - (r + 1) * 2, height = view.getHeight() - (r + 1) * 2;
+        EditorTaps.drag(view, r + width / 2, r + height / 2, r + width / 2, r + height / 4);
+        EditorTaps.tapApply(activity);
+        idleUntil(() -> view.getUndoCount() == 1);
+        assertEquals(191, Color.red(view.getBitmap().getPixel(20, 15)), 2);
     }
 
     @Test
@@ -163,9 +261,13 @@ public class FilterPanelTest {
 
     /** The editor on a 40x30 photo of one colour, opened as the home screen's photo list opens it. */
     private static PhotoViewActivity openPhoto(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return openPhoto(name, bitmap);
+    }
+
+    private static PhotoViewActivity openPhoto(String name, Bitmap bitmap) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
