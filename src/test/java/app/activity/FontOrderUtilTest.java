@@ -13,7 +13,7 @@ import core.image.filter.FilterRegistry;
 @RunWith(RobolectricTestRunner.class)
 public class FontOrderUtilTest {
     @Test
-    public void e18_savedOrderMovesFiltersInEditorStripAndBatch() {
+    public void savedOrderMovesFiltersInEditorStripAndBatch() {
         ImageFilter[] filters = FilterRegistry.createFilters(RuntimeEnvironment.getApplication(), 0);
         ItemHolder[] thumbs = new ItemHolder[filters.length];
         for (int i = 0; i < filters.length; i++) {

@@ -30,7 +30,7 @@ public class ParamHelperTest {
     }
 
     @Test
-    public void e17_presetStoredAndReappliedToFilterParameters() {
+    public void presetStoredAndReappliedToFilterParameters() {
         ImageFilter border = FilterRegistry.createFilters(RuntimeEnvironment.getApplication(), 2)[1];
         ((IntParameter) border.getParameter(0)).setValue(3);
         ((ColorFilterParameter) border.getParameter(1)).setColor(Color.RED);

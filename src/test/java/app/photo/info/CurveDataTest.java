@@ -29,7 +29,7 @@ public class CurveDataTest {
     }
 
     @Test
-    public void e11_curveMapsChosenPointAndPresetReappliesIt() {
+    public void curveMapsChosenPointAndPresetReappliesIt() {
         CurveData.CurveChannel[] curves = new CurveData.CurveChannel[4];
         for (int i = 0; i < 4; i++) curves[i] = new CurveData.CurveChannel(CurveData.createDefault());
         // The middle point of the combined curve raised: input 128 gives output 191.

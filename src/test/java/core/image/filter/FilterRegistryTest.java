@@ -47,7 +47,7 @@ public class FilterRegistryTest {
     }
 
     @Test
-    public void e13_effectGrayscaleMakesPixelsGrey() {
+    public void effectGrayscaleMakesPixelsGrey() {
         ImageFilter[] effects = FilterRegistry.createFilters(context, 0);
         assertEquals("Original", effects[0].getName());
         int c = run(find(effects, "Grayscale"), photo(8, 8, Color.rgb(200, 40, 90))).getPixel(3, 3);
@@ -57,7 +57,7 @@ public class FilterRegistryTest {
     }
 
     @Test
-    public void e14_vignetteDarkensCornersMoreWithStrength() {
+    public void vignetteDarkensCornersMoreWithStrength() {
         ImageFilter vignette = find(FilterRegistry.createFilters(context, 1), "Vignette");
         Bitmap src = photo(40, 30, Color.rgb(200, 200, 200));
         Bitmap out = run(vignette, src);
@@ -69,7 +69,7 @@ public class FilterRegistryTest {
     }
 
     @Test
-    public void e15_borderHasChosenWidthAndColor() {
+    public void borderHasChosenWidthAndColor() {
         ImageFilter border = find(FilterRegistry.createFilters(context, 2), "Border");
         ((IntParameter) border.getParameter(0)).setValue(5);
         Bitmap out = run(border, photo(30, 20, Color.BLUE));
@@ -80,7 +80,7 @@ public class FilterRegistryTest {
     }
 
     @Test
-    public void b09_captionRendersTokensOfEachImage() {
+    public void captionRendersTokensOfEachImage() {
         ImageFilter caption = find(FilterRegistry.createFilters(context, 2), "Caption");
         assertEquals("{#name#}", ((TextParameter) caption.getParameter(0)).getText());
         Map<String, String> tokens = new HashMap<>();
@@ -98,7 +98,7 @@ public class FilterRegistryTest {
     }
 
     @Test
-    public void e20_denoiseMedianRemovesSpeck() {
+    public void denoiseMedianRemovesSpeck() {
         ImageFilter[] filters = FilterRegistry.getAll(context);
         assertEquals("Median", filters[0].getName());
         Bitmap src = photo(9, 9, Color.GRAY);

@@ -16,7 +16,7 @@ import app.effect.filter.ImageFilter;
 @RunWith(RobolectricTestRunner.class)
 public class FilterSetTest {
     @Test
-    public void e19_correctionPresetZeroIsIdentityAndAutoLevelsStretches() {
+    public void correctionPresetZeroIsIdentityAndAutoLevelsStretches() {
         ImageFilter[] presets = FilterSet.create(RuntimeEnvironment.getApplication());
         assertTrue(presets[0].isIdentity());
         Bitmap src = Bitmap.createBitmap(3, 1, Bitmap.Config.ARGB_8888);
