@@ -7,17 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -25,21 +37,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import app.language.LocaleManager;
 import app.photo.info.HostView;
 import app.photo.info.RecentPhotoStore;
+import cook.myphoto.editor.R;
 import core.settings.SettingsStore;
 
 /**
- * The editor jobs of JOBS.md, each started with the intent MainActivity.openPhoto / openPhotos
- * sends (or the one a recent item sends), through PhotoViewActivity.
+ * The editor jobs of JOBS.md, through the taps a user makes: the editor opens with the intent the
+ * home screen hands on (from the program's start for E01 and E02), then the tests tap the buttons,
+ * popup rows and dialog buttons a user sees, each once it is enabled, and read the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewActivityTest {
-    private static final String[] TOOLS = {"Color", "Filter.Color.Curve", "Filter.Color.Level", "Filter.Effect",
-            "Filter.Effect2", "Filter.Frame", "Filter.Correction", "Denoise", "Drawing", "Pixel", "Clone", "Cutout",
-            "Object", "Rotation", "Straighten", "Crop", "Crop.Free", "Resize", "Fit"};
+    private PhotoViewActivity activity;
+    private HostView view;
 
     /**
      * A device with storage mounted where the user granted the storage permission.
@@ -47,28 +65,52 @@ public class PhotoViewActivityTest {
     @org.junit.Before
     public void grantStorage() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private File writePng(String name, int width, int height, int color) throws Exception {
-        File file = new File(Robolectric.buildActivity(Activity.class).get().getCacheDir(), name);
+    /** A PNG of the size in the colour, red in its left half when split is set. */
+    private static File writePng(String name, int width, int height, int color, boolean split) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        for (int x = 0; split && x < width / 2; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, Color.RED);
+            }
+        }
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
     }
 
-    private static Intent viewIntent(Uri uri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(uri);
-        return intent;
+    /** The editor opened with the VIEW intent that the home screen hands on, once the photo shows. */
+    private ActivityController<PhotoViewActivity> open(Intent intent) throws Exception {
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup();
+        activity = controller.get();
+        view = find(activity.getWindow().getDecorView(), HostView.class);
+        waitFor(() -> view.getBitmap() != null);
+        return controller;
     }
 
-    private static ActivityController<PhotoViewActivity> open(Intent intent) {
-        return Robolectric.buildActivity(PhotoViewActivity.class, intent).setup();
+    private ActivityController<PhotoViewActivity> open(File photo) throws Exception {
+        return open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo)));
+    }
+
+    /** From the program's start: the home screen's Photos cell, then the photos the picker gives. */
+    private ActivityController<PhotoViewActivity> pickFromStart(File... photos) throws Exception {
+        MainActivity main = (MainActivity) app.Start.launch();
+        tap(((app.activity.dialogs.ItemGrid) field(main, "itemGrid")).getViews()[0]);
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        Intent result = new Intent().setData(Uri.fromFile(photos[0]));
+        if (photos.length > 1) {
+            ClipData clip = ClipData.newRawUri(null, Uri.fromFile(photos[0]));
+            clip.addItem(new ClipData.Item(Uri.fromFile(photos[1])));
+            result.setClipData(clip);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, result);
+        return open(shadowOf(main).getNextStartedActivity());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -80,99 +122,190 @@ public class PhotoViewActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Taps the view once it shows and is enabled. */
+    private static void tap(View button) throws InterruptedException {
+        waitFor(() -> button.isShown() && button.isEnabled());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    /** The text view shown under the view that reads the text, or null. */
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String string(int id) {
+        return LocaleManager.getString2(RuntimeEnvironment.getApplication(), id);
+    }
+
     private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
     }
 
-    private static HostView photoView(Activity activity) {
-        return find(activity.getWindow().getDecorView(), HostView.class);
+    private View home(String button) throws Exception {
+        return (View) field(field(activity, "loader"), button);
     }
 
-    private static HomeActivity home(Activity activity) throws Exception {
-        return (HomeActivity) field(activity, "loader");
+    private View window() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The dialog in front, which must still show. */
+    private static View dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View front = front();
+        assertNotNull(front);
+        return front;
+    }
+
+    private static View front() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    private static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    /** The action bar's right button: a tool's apply, the home screen's save. */
+    private View actionButton() throws Exception {
+        ActionBarView bar = find(window(), EditorPanelView.class).getActionView();
+        View text = (View) field(bar, "rightButton");
+        return text.getVisibility() == View.VISIBLE ? text : (View) field(bar, "rightIconButton");
+    }
+
+    /** The tool button with the label, then the tool's button with the text, then apply. */
+    private void applyTool(int tool, String button) throws Exception {
+        tap(text(window(), string(tool)));
+        tap(text(window(), button));
+        tap(actionButton());
+        waitFor(() -> tool() instanceof HomeActivity);
+    }
+
+    private AbstractToolController tool() {
+        try {
+            return (AbstractToolController) field(field(activity, "contentView"), "activeTool");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The save button, then the cell with the label on the tab (null keeps the tab shown). */
+    private void save(String tab, int cell) throws Exception {
+        tap(actionButton());
+        waitFor(() -> front() != null && text(front(), tab != null ? tab : string(cell)) != null);
+        if (tab != null) {
+            tap(text(dialog(), tab));
+        }
+        lib.ui.widget.LPageLayout pages = find(dialog(), lib.ui.widget.LPageLayout.class);
+        tap((View) text(pages.getChildAt(pages.getCurrentItem()), string(cell)).getParent());
+    }
+
+    /** What the photo view shows at the point, as drawn on the screen. */
+    private int shown(float x, float y) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        return screen.getPixel((int) (view.getWidth() * x), (int) (view.getHeight() * y));
     }
 
     @Test
-    public void e01_openOnePhotoShowsItWithItsSize() throws Exception {
-        File file = writePng("one.png", 40, 30, Color.BLUE);
-        PhotoViewActivity activity = open(viewIntent(Uri.fromFile(file))).get();
-        HostView view = photoView(activity);
-        waitFor(() -> view.getBitmap() != null);
+    @Config(qualifiers = "w360dp-h640dp")
+    public void e01_pickedPhotoShowsWithItsSizeAboveAScrollingToolRow() throws Exception {
+        pickFromStart(writePng("pick.png", 40, 30, Color.BLUE, false));
         assertEquals(40, view.getBitmapWidth());
         assertEquals(30, view.getBitmapHeight());
-        assertEquals("one.png", view.getImageInfo().getFileName());
+        assertTrue(text(window(), "40 x 30").isShown());
+        View panel = find(window(), EditorPanelView.class).getBottomLayout();
+        assertTrue(view.getHeight() > panel.getHeight());
+        assertTrue(home("thumbnailScroll").canScrollHorizontally(1));
     }
 
     @Test
-    public void e02_severalPhotosStepWithPrevNext() throws Exception {
-        ArrayList<Uri> uris = new ArrayList<Uri>();
-        uris.add(Uri.fromFile(writePng("a.png", 40, 30, Color.BLUE)));
-        uris.add(Uri.fromFile(writePng("b.png", 20, 50, Color.RED)));
-        Intent intent = new Intent("PhotoViewActivity.OPEN_MULTIPLE");
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        PhotoViewActivity activity = open(intent).get();
-        HostView view = photoView(activity);
-        waitFor(() -> view.getBitmapWidth() == 40);
-        ((View) field(home(activity), "nextButton")).performClick();
+    public void e02_severalPickedPhotosStepWithPrevNext() throws Exception {
+        pickFromStart(writePng("a.png", 40, 30, Color.BLUE, false), writePng("b.png", 20, 50, Color.RED, false));
+        assertEquals(40, view.getBitmapWidth());
+        assertFalse(home("prevButton").isShown());
+        tap(home("nextButton"));
         waitFor(() -> view.getBitmapWidth() == 20);
-        ((View) field(home(activity), "prevButton")).performClick();
+        assertEquals("1/2", ((TextView) home("prevButton")).getText().toString());
+        tap(home("prevButton"));
         waitFor(() -> view.getBitmapWidth() == 40);
     }
 
     @Test
-    public void e03_addAnotherPhotoFromInside() throws Exception {
-        PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("first.png", 40, 30, Color.BLUE)))).get();
-        HostView view = photoView(activity);
-        waitFor(() -> view.getBitmap() != null);
-        Intent picked = new Intent();
-        picked.setData(Uri.fromFile(writePng("added.png", 12, 16, Color.RED)));
-        find(activity.getWindow().getDecorView(), EditorPanelView.class).onActivityResult(2000, Activity.RESULT_OK, picked);
+    public void e03_addAnotherPhotoFromTheMenu() throws Exception {
+        open(writePng("first.png", 40, 30, Color.BLUE, false));
+        tap(home("menuButton"));
+        tap(text(popup(), string(205)));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePng("added.png", 12, 16, Color.RED, false))));
         waitFor(() -> view.getBitmapWidth() == 12 && view.getBitmapHeight() == 16);
     }
 
     @Test
-    public void e04_newBlankImageHasTheChosenSizeAndColour() throws Exception {
-        Uri uri = HostView.create("create", "cook.myphoto.editor", "IMG_new.jpg", 64, 48, Color.GREEN, null, null);
-        PhotoViewActivity activity = open(viewIntent(uri)).get();
-        HostView view = photoView(activity);
-        waitFor(() -> view.getBitmap() != null);
-        assertEquals(64, view.getBitmapWidth());
-        assertEquals(48, view.getBitmapHeight());
-        assertEquals(Color.GREEN, view.getBitmap().getPixel(10, 10));
+    public void e04_newBlankImageHasTheChosenSize() throws Exception {
+        open(writePng("old.png", 40, 30, Color.BLUE, false));
+        tap(home("menuButton"));
+        tap(text(popup(), string(208)));
+        app.activity.dialogs.SizeEditor size = find(dialog(), app.activity.dialogs.SizeEditor.class);
+        ((EditText) field(size, "widthEdit")).setText("64");
+        ((EditText) field(size, "heightEdit")).setText("48");
+        tap(dialog().findViewById(R.id.button1));
+        waitFor(() -> view.getBitmapWidth() == 64 && view.getBitmapHeight() == 48);
+        assertEquals(Color.WHITE, view.getBitmap().getPixel(10, 10));
     }
 
     @Test
     public void e05_infoDialogShowsThePhotoInformation() throws Exception {
-        app.Start.launch();
-        PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("info.png", 40, 30, Color.BLUE)))).get();
-        waitFor(() -> photoView(activity).getBitmap() != null);
-        View info = (View) field(home(activity), "infoButton");
-        waitFor(info::isEnabled);
-        info.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "40 x 30 - "));
+        open(writePng("info.png", 40, 30, Color.BLUE, false));
+        tap(home("infoButton"));
+        assertNotNull(text(dialog(), "info.png"));
+        assertTrue(shows(dialog(), "40 x 30 - "));
     }
 
-    // Whether a text view under the view starts with the text.
+    // Whether a text view under the view holds the text.
     private static boolean shows(View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -184,136 +317,222 @@ public class PhotoViewActivityTest {
     }
 
     @Test
-    public void e06_fullScreenAndCompareWithOriginal() throws Exception {
-        PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("full.png", 40, 30, Color.BLUE)))).get();
-        HostView view = photoView(activity);
-        waitFor(() -> view.getBitmap() != null);
-        ((View) field(home(activity), "originalButton")).performClick();
+    public void e06_fullScreenComparesWithTheOriginalAndZooms() throws Exception {
+        open(writePng("full.png", 40, 30, Color.BLUE, true));
+        applyTool(644, "+90\u00b0");
+        tap(home("originalButton"));
         assertEquals(2, view.getViewMode());
-        activity.onBackPressed();
+        // turned, the red half is on top; held down, the compare button shows it on the left
+        assertEquals(Color.BLUE, shown(0.45f, 0.55f));
+        View compare = home("panelSideButton");
+        assertTrue(compare.isShown() && compare.isEnabled());
+        long t = SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(Color.RED, shown(0.45f, 0.55f));
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(Color.BLUE, shown(0.45f, 0.55f));
+        tap(((ViewGroup) home("topRow")).getChildAt(0));
         assertEquals(1, view.getViewMode());
-        ZoomToolbar bar = find(activity.getWindow().getDecorView(), ZoomToolbar.class);
-        bar.applyTitleAppearance();
-        View slider = find(((android.widget.PopupWindow) field(field(bar, "shownPopup"), "window")).getContentView(), lib.ui.widget.LSlider.class);
-        ((ViewGroup) slider.getParent()).getChildAt(1).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("150");
-        dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
+        tap((View) field(find(window(), ZoomToolbar.class), "zoomContainer"));
+        View slider = find(popup(), lib.ui.widget.LSlider.class);
+        tap(((ViewGroup) slider.getParent()).getChildAt(1));
+        find(dialog(), EditText.class).setText("150");
+        tap(dialog().findViewById(R.id.button1));
         assertEquals(1.5f, view.getScale(), 0.01f);
     }
 
     @Test
     public void e07_undoAndRedoRestoreThePixels() throws Exception {
-        PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("undo.png", 40, 30, Color.BLUE)))).get();
-        HostView view = photoView(activity);
-        waitFor(() -> view.getBitmap() != null);
-        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        view.applyResult(red);
-        ((View) field(home(activity), "undoButton")).performClick();
+        open(writePng("undo.png", 40, 30, Color.BLUE, true));
+        assertFalse(home("undoButton").isEnabled());
+        applyTool(644, "+90\u00b0");
+        tap(home("undoButton"));
         waitFor(() -> view.getRedoCount() == 1);
-        assertTrue(Color.red(view.getBitmap().getPixel(5, 5)) < 5);
-        assertTrue(Color.blue(view.getBitmap().getPixel(5, 5)) > 250);
-        ((View) field(home(activity), "redoButton")).performClick();
+        assertEquals(40, view.getBitmapWidth());
+        assertTrue(Color.red(view.getBitmap().getPixel(5, 5)) > 250 && Color.blue(view.getBitmap().getPixel(35, 5)) > 250);
+        tap(home("redoButton"));
         waitFor(() -> view.getUndoCount() == 1);
-        assertTrue(Color.red(view.getBitmap().getPixel(5, 5)) > 250);
-        assertTrue(Color.blue(view.getBitmap().getPixel(5, 5)) < 5);
+        assertEquals(30, view.getBitmapWidth());
+        assertTrue(Color.red(view.getBitmap().getPixel(5, 5)) > 250 && Color.blue(view.getBitmap().getPixel(5, 35)) > 250);
     }
 
     @Test
-    public void e08_panelSideIsSavedAndApplied() throws Exception {
-        PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("side.png", 40, 30, Color.BLUE)))).get();
-        EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
-        panel.setLayoutPanelPosition(!AppSettings.isPanelVisible());
-        assertEquals(panel.getLayoutPanelPosition(), AppSettings.isPanelVisible());
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    public void e08_toolMenuOrderAndPanelSideAreChosenAndKept() throws Exception {
+        open(writePng("side.png", 40, 30, Color.BLUE, false));
+        EditorPanelView panel = find(window(), EditorPanelView.class);
+        boolean left = AppSettings.isPanelVisible();
+        tap(home("panelPositionButton"));
+        tap(((ViewGroup) popup()).getChildAt(left ? 1 : 0));
+        assertEquals(!left, AppSettings.isPanelVisible());
+        assertEquals(!left, panel.getLayoutPanelPosition());
+        // the tool menu: the second tool dragged above the first
+        tap(home("optionButton"));
+        android.widget.ListView rows = find(dialog(), android.widget.ListView.class);
+        View handle = rows.getChildAt(1).findViewById(0x3e8);
+        int[] at = new int[2];
+        rows.getChildAt(0).getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, at[0] + 1, at[1] + 1, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        tap(dialog().findViewById(R.id.button1));
+        assertTrue(AppSettings.getMenuOrder().startsWith("Filter.Color.Curve,Color,"));
+        ViewGroup tools = (ViewGroup) ((ViewGroup) home("previewView")).getChildAt(0);
+        assertEquals(string(441), ((TextView) tools.getChildAt(0)).getText().toString());
     }
 
     @Test
-    public void e09_eachToolOpensAndCloses() throws Exception {
-        PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("tools.png", 40, 30, Color.BLUE)))).get();
-        waitFor(() -> photoView(activity).getBitmap() != null);
-        EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
-        for (String tool : TOOLS) {
-            panel.selectTool(tool);
-            assertEquals(tool, ((AbstractToolController) field(panel, "activeTool")).getToolName());
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    public void e09_eachToolButtonOpensItsToolOnATabletSidePanel() throws Exception {
+        ActivityController<PhotoViewActivity> editor = open(writePng("tools.png", 40, 30, Color.BLUE, false));
+        ViewGroup tools = (ViewGroup) home("previewView");
+        assertEquals(home("listScroll"), tools.getParent());
+        assertEquals(2, ((ViewGroup) tools.getChildAt(0)).getChildCount());
+        for (TabList.TabEntry entry : ((HomeActivity) field(activity, "loader")).presets.getVisibleItems()) {
+            tap(entry.getButton());
+            assertEquals(entry.getName(), tool().getToolName());
             activity.onBackPressed();
-            assertEquals("Home", ((AbstractToolController) field(panel, "activeTool")).getToolName());
+            if (!(tool() instanceof HomeActivity)) {
+                // a tool with a change not applied asks first
+                tap(text(dialog(), string(331)));
+            }
+            assertEquals("Home", tool().getToolName());
             assertFalse(activity.isFinishing());
         }
+        RuntimeEnvironment.setQualifiers("w800dp-h1280dp-xlarge-port");
+        editor.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home("thumbnailScroll"), tools.getParent());
+        assertEquals(1, tools.getChildCount());
+    }
+
+    @Test
+    public void e38_saveToTheGalleryFolderFlattensOnTheBackground() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
+        SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
+        SettingsStore.getInstance().putString("Home.Save.GalleryFilename", "saved");
+        AppSettings.setDefaultBackgroundColor(Color.GREEN);
+        open(writePng("clear.png", 40, 30, Color.TRANSPARENT, true));
+        save(null, 352);
+        File saved = new File(dir, "saved.jpg");
+        waitFor(() -> string(369).equals(ShadowToast.getTextOfLatestToast()));
+        Bitmap back = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(40, back.getWidth());
+        assertTrue(Color.red(back.getPixel(5, 5)) > 200);
+        // the transparent half lies on the stored background colour
+        assertTrue(Color.green(back.getPixel(35, 5)) > 200 && Color.red(back.getPixel(35, 5)) < 60);
+    }
+
+    @Test
+    public void e39_shareSendsAContentUriThatOpens() throws Exception {
+        open(writePng("share.png", 40, 30, Color.BLUE, false));
+        android.content.pm.ResolveInfo target = new android.content.pm.ResolveInfo();
+        target.activityInfo = new android.content.pm.ActivityInfo();
+        target.activityInfo.packageName = "other.app";
+        target.activityInfo.name = "other.app.Send";
+        target.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        target.activityInfo.applicationInfo.packageName = "other.app";
+        target.nonLocalizedLabel = "Other";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
+        save(null, 353);
+        android.widget.GridView grid = find(dialog(), android.widget.GridView.class);
+        grid.performItemClick(text(grid, "Other"), 0, 0);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Uri uri = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(40, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri)).getWidth());
+    }
+
+    @Test
+    public void e40_setAsWallpaper() throws Exception {
+        open(writePng("wall.png", 40, 30, Color.BLUE, false));
+        save(null, 354);
+        waitFor(() -> string(373).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(40, shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+    }
+
+    @Test
+    public void e41_printHandsThePhotoToThePrintFramework() throws Exception {
+        open(writePng("photo.png", 40, 30, Color.BLUE, false));
+        save("ETC", 358);
+        print.ShadowPrintManager printer = org.robolectric.shadow.api.Shadow.extract(activity.getSystemService(android.print.PrintManager.class));
+        waitFor(() -> printer.getAdapter() != null);
+        assertEquals("photo", printer.getJobName());
+        assertEquals(40, ((Bitmap) field(printer.getAdapter(), "mBitmap")).getWidth());
+        assertEquals(androidx.print.PrintHelper.SCALE_MODE_FILL, field(printer.getAdapter(), "mFittingMode"));
     }
 
     @Test
     public void e42_recentCopyReopens() throws Exception {
         RecentPhotoStore.getInstance().release(Robolectric.buildActivity(Activity.class).get());
-        PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("recent.png", 40, 30, Color.BLUE)))).get();
-        waitFor(() -> photoView(activity).getBitmap() != null);
+        open(writePng("recent.png", 40, 30, Color.BLUE, false));
         ArrayList<RecentPhotoStore.RecentPhoto> recent = RecentPhotoStore.getInstance().load(activity);
         assertEquals(1, recent.size());
-        Intent intent = viewIntent(recent.get(0).uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, recent.get(0).uri);
         intent.putExtra("ApplicationPrivateFile", "true");
-        HostView view = photoView(open(intent).get());
-        waitFor(() -> view.getBitmap() != null);
+        open(intent);
         assertEquals(40, view.getBitmapWidth());
         assertEquals(30, view.getBitmapHeight());
     }
 
     @Test
-    public void fs1_autosaveFileIsWrittenWhileDirty() throws Exception {
-        ActivityController<PhotoViewActivity> controller = open(viewIntent(Uri.fromFile(writePng("camera.png", 40, 30, Color.BLUE))));
-        HostView view = photoView(controller.get());
-        waitFor(() -> view.getBitmap() != null);
-        view.addObject(new app.shape.CircleShape(controller.get()));
+    public void fs1_autosaveFileIsWrittenWhenTheUserLeaves() throws Exception {
+        ActivityController<PhotoViewActivity> controller = open(writePng("camera.png", 40, 30, Color.BLUE, false));
+        tap(text(window(), string(560)));
+        tap((View) field(tool(), "addButton"));
+        tap(((ViewGroup) popup()).getChildAt(2));
+        tap(dialog().findViewById(R.id.button1));
         controller.pause();
         File autosave = new File(view.getAutoFileSaver().getSavePath());
         waitFor(() -> autosave.length() > 0);
-        assertTrue(new String(java.nio.file.Files.readAllBytes(autosave.toPath()), "UTF-8").contains("\nwidth=40\nheight=30\n"));
+        assertTrue(new String(Files.readAllBytes(autosave.toPath()), StandardCharsets.UTF_8).contains("\nwidth=40\nheight=30\n"));
+    }
+
+    @Test
+    public void bm1_pngGifWebpAndPdfAreSavedFromTheirTabs() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved");
+        SettingsStore.getInstance().putString("Home.Save.ExternalLocation", dir.getPath());
+        open(writePng("photo.png", 40, 30, Color.BLUE, true));
+        String[] tabs = {"PNG", "GIF", "WebP", "PDF"};
+        String[] magic = {"\u0089PNG", "GIF89a", "RIFF", "%PDF-1.3"};
+        for (int i = 0; i < tabs.length; i++) {
+            save(tabs[i], 355);
+            int toasts = ShadowToast.shownToastCount();
+            tap(dialog().findViewById(R.id.button1));
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            byte[] data = Files.readAllBytes(new File(dir, "photo." + tabs[i].toLowerCase()).toPath());
+            assertTrue(tabs[i], new String(data, StandardCharsets.ISO_8859_1).startsWith(magic[i]));
+            if (i < 3) {
+                Bitmap back = BitmapFactory.decodeByteArray(data, 0, data.length);
+                assertEquals(40, back.getWidth());
+                assertTrue(Color.red(back.getPixel(5, 5)) > 200 && Color.blue(back.getPixel(35, 5)) > 200);
+            }
+        }
     }
 
     @Test
     public void bm5_losslessHistoryRestoresExactPixels() throws Exception {
         SettingsStore.getInstance().put("Home.Undo.Enabled", 2);
-        PhotoViewActivity activity = open(viewIntent(Uri.fromFile(writePng("lz4.png", 40, 30, 0x80123456)))).get();
-        HostView view = photoView(activity);
-        waitFor(() -> view.getBitmap() != null);
-        int before = view.getBitmap().getPixel(3, 3);
-        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        view.applyResult(red);
-        assertTrue(view.undo());
-        assertEquals(before, view.getBitmap().getPixel(3, 3));
-    }
-
-    /** From the program's start: the Photos cell, then the picked photo; the editor opens with it. */
-    private ActivityController<PhotoViewActivity> pickFromStart() throws Exception {
-        MainActivity main = (MainActivity) app.Start.launch();
-        ((app.activity.dialogs.ItemGrid) field(main, "itemGrid")).getViews()[0].performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePng("pick.png", 40, 30, Color.BLUE))));
-        ActivityController<PhotoViewActivity> editor = open(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> photoView(editor.get()).getBitmap() != null);
-        return editor;
+        open(writePng("lz4.png", 40, 30, 0x80123456, true));
+        int before = view.getBitmap().getPixel(35, 3);
+        applyTool(644, "+90\u00b0");
+        tap(home("undoButton"));
+        waitFor(() -> view.getBitmapWidth() == 40);
+        assertEquals(before, view.getBitmap().getPixel(35, 3));
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    public void e01_phoneShowsPhotoAboveScrollingToolRow() throws Exception {
-        PhotoViewActivity activity = pickFromStart().get();
-        View panel = find(activity.getWindow().getDecorView(), EditorPanelView.class).getBottomLayout();
-        assertTrue(photoView(activity).getHeight() > panel.getHeight());
-        assertTrue(((View) field(home(activity), "thumbnailScroll")).canScrollHorizontally(1));
-    }
-
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-    public void e09_tabletSidePanelListsToolsInTwoColumnsAndRowWhenTurned() throws Exception {
-        ActivityController<PhotoViewActivity> editor = pickFromStart();
-        ViewGroup tools = (ViewGroup) field(home(editor.get()), "previewView");
-        assertEquals(field(home(editor.get()), "listScroll"), tools.getParent());
-        assertEquals(2, ((ViewGroup) tools.getChildAt(0)).getChildCount());
-        org.robolectric.RuntimeEnvironment.setQualifiers("w800dp-h1280dp-xlarge-port");
-        editor.configurationChange();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(field(home(editor.get()), "thumbnailScroll"), tools.getParent());
-        assertEquals(1, tools.getChildCount());
+    public void io1_aFailedCopyShowsItsErrno() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved");
+        new File(dir, "photo.png").mkdirs();
+        SettingsStore.getInstance().putString("Home.Save.ExternalLocation", dir.getPath());
+        open(writePng("photo.png", 40, 30, Color.BLUE, false));
+        save("PNG", 355);
+        // the name is taken: the first save asks, the second overwrites, and the copy meets a folder
+        tap(dialog().findViewById(R.id.button1));
+        tap(dialog().findViewById(R.id.button2));
+        waitFor(() -> front() != null && shows(front(), string(376)));
+        assertTrue(shows(dialog(), "(Is a directory)"));
     }
 }

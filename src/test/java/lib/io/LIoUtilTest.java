@@ -17,9 +17,10 @@ import lib.io.jni.LNativeIoUtil;
 @RunWith(RobolectricTestRunner.class)
 public class LIoUtilTest {
 
-	// IO1: a failing file operation reports its errno, which callers test (17 exists, 2 missing).
+	// A failing file operation reports its errno, which callers test (17 exists, 2 missing); the
+	// editor's save showing one is io1_ in PhotoViewActivityTest.
 	@Test
-	public void io1_failingOperationsReportErrno() throws Exception {
+	public void failingOperationsReportErrno() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		try {
 			LIoUtil.mkdir(dir.getPath());

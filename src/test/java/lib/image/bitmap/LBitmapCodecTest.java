@@ -27,8 +27,10 @@ public class LBitmapCodecTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	// The editor's save of each format is bm1_ in PhotoViewActivityTest; this is the JPEG tab's
+	// chroma subsampling option.
 	@Test
-	public void bm1_jpegHasChosenSubsamplingAndSize() throws Exception {
+	public void jpegHasChosenSubsamplingAndSize() throws Exception {
 		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.rgb(200, 40, 90));
 		String path = new File(folder.getRoot(), "out.jpg").getPath();
