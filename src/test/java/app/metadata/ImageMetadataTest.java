@@ -40,7 +40,7 @@ public class ImageMetadataTest
 	private static final int MODE_REMOVE_ALL = 4;
 
 	@Test
-	public void md2_metadataKeptEditedOrStrippedOnSave() throws Exception
+	public void metadataKeptEditedOrStrippedByMode() throws Exception
 	{
 		Context context = RuntimeEnvironment.getApplication();
 		// A photo with orientation, date taken and GPS, and the plain re-encoded JPEG the save

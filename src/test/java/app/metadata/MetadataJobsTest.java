@@ -2,9 +2,11 @@ package app.metadata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,9 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 
@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 import org.apache.commons.imaging.Imaging;
 import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
+import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
 import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
 import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
 import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
@@ -40,16 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.Start;
-import app.activity.OptionViews;
 import app.activity.PhotoViewActivity;
 import app.language.LocaleManager;
 import app.photo.info.HostView;
 import cook.myphoto.editor.R;
-import lib.image.bitmap.BitmapHelper;
 
-/** Metadata jobs MD1, MD3 and MD4 on a photo with orientation, date taken and GPS, opened in the editor. */
+/** Metadata jobs MD1-MD4, through the editor's info and save dialogs, on a photo with orientation, date taken and GPS, opened in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MetadataJobsTest {
 
@@ -75,10 +75,7 @@ public class MetadataJobsTest {
 	private static PhotoViewActivity editor(File file) throws Exception {
 		Start.launch();
 		PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-		for (int i = 0; i < 250 && view(activity).getBitmap() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		waitFor(() -> view(activity).getBitmap() != null);
 		return activity;
 	}
 
@@ -103,73 +100,103 @@ public class MetadataJobsTest {
 		return f.get(owner);
 	}
 
+	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Taps the view once it shows and is enabled. */
+	private static void tap(View view) throws InterruptedException {
+		waitFor(() -> view.isShown() && view.isEnabled());
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The dialog in front, which must still show. */
 	private static View dialog() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
+		}
+		throw new AssertionError("no dialog shows");
+	}
+
+	private static View text(View root, String text) {
+		return find(root, TextView.class, t -> t.getText().toString().equals(text) && t.isShown());
+	}
+
+	/** The save button; with a mode, the metadata row's mode chosen in its popup. */
+	private static void save(PhotoViewActivity activity, int mode) throws Exception {
+		String label = LocaleManager.getString(activity, 351);
+		tap(find(activity.getWindow().getDecorView(), android.widget.ImageButton.class, b -> label.equals(String.valueOf(b.getTooltipText()))));
+		if (mode > 0) {
+			String row = LocaleManager.getString(activity, 88) + ": ";
+			tap(find(dialog(), Button.class, b -> b.getText().toString().startsWith(row)));
+			tap(text(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(activity, mode)));
+		}
+	}
+
+	/** The save dialog's Gallery cell; the file it writes to the gallery folder. */
+	private static File saveToGallery(String name) throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
+		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
+		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryFilename", name);
+		tap((View) text(dialog(), "Gallery").getParent());
+		waitFor(() -> LocaleManager.getString(RuntimeEnvironment.getApplication(), 369).equals(ShadowToast.getTextOfLatestToast()));
+		return new File(dir, name + ".jpg");
 	}
 
 	@Test
 	public void md1_infoPageShowsMetadataAndOpensMap() throws Exception {
 		PhotoViewActivity activity = editor(photo());
-		((View) field(field(activity, "loader"), "infoButton")).performClick();
-		View info = dialog();
-		String gps = view(activity).getImageInfo().getMetadata().getGps().toDmsString();
-		assertTrue(gps.contains("N") && gps.contains("E"));
-		assertNotNull(find(info, TextView.class, t -> t.getText().toString().equals(gps)));
-		assertNotNull(find(info, TextView.class, t -> t.getText().toString().equals("photo.jpg")));
-		find(info, Button.class, b -> b.getText().toString().equals(LocaleManager.getString(activity, 350))).performClick();
+		tap((View) field(field(activity, "loader"), "infoButton"));
+		assertNotNull(text(dialog(), "52\u00b015'0\"N 13\u00b030'0\"E"));
+		assertNotNull(text(dialog(), "photo.jpg"));
+		tap(find(dialog(), Button.class, b -> b.getText().toString().equals(LocaleManager.getString(activity, 350))));
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertTrue(map.getDataString().endsWith("&query=52.25,13.5"));
 	}
 
 	@Test
+	public void md2_removeAllSavesNoMetadata() throws Exception {
+		core.settings.SettingsStore.getInstance().putString("Home.Save.ExifMode", "preserve");
+		PhotoViewActivity activity = editor(photo());
+		save(activity, 387);
+		File saved = saveToGallery("stripped");
+		assertNull(Imaging.getMetadata(saved));
+		assertEquals(32, Imaging.getImageSize(saved).height);
+	}
+
+	@Test
 	public void md3_editedFieldsAreWrittenOnSave() throws Exception {
 		PhotoViewActivity activity = editor(photo());
-		ImageMetadata metadata = view(activity).getImageInfo().getMetadata();
-		OptionViews.ExportOptions options = new OptionViews.ExportOptions();
-		View row = OptionViews.createOptionRow(activity, 1, false, metadata.getTags(), options);
-		find(row, Button.class, b -> b.getText().toString().endsWith(LocaleManager.getString(activity, 385))).performClick();
-		View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-		find(popup, Button.class, b -> b.getText().toString().equals(LocaleManager.getString(activity, 386))).performClick();
+		save(activity, 386);
 		String label = LocaleManager.getString(activity, 395);
 		TextInputLayout date = find(dialog(), TextInputLayout.class, l -> label.equals(String.valueOf(l.getHint())));
 		assertEquals("2021:05:06 07:08:09", date.getEditText().getText().toString());
 		date.getEditText().setText("2022:01:02 03:04:05");
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		File encoded = new File(activity.getCacheDir(), "encoded.jpg");
-		view(activity).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(encoded));
-		File saved = new File(activity.getCacheDir(), "saved.jpg");
-		assertEquals(1, metadata.save(activity, null, encoded.getPath(), saved.getPath(), options.metadataMode, 0, null, false));
-		assertEquals("2022:01:02 03:04:05", ((JpegImageMetadata) Imaging.getMetadata(saved)).getExif().getFieldValue(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL)[0]);
+		tap(dialog().findViewById(R.id.button1));
+		File saved = saveToGallery("edited");
+		TiffImageMetadata exif = ((JpegImageMetadata) Imaging.getMetadata(saved)).getExif();
+		assertEquals("2022:01:02 03:04:05", exif.getFieldValue(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL)[0]);
+		assertEquals(52.25, exif.getGPS().getLatitudeAsDegreesNorth(), 1e-4);
 	}
 
 	@Test
 	public void md4_exifOrientationTurnsThePhotoAndTheSaveKeepsIt() throws Exception {
-		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
-		dir.mkdirs();
-		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
-		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryFilename", "turned");
 		core.settings.SettingsStore.getInstance().putString("Home.Save.ExifMode", "preserve");
 		PhotoViewActivity activity = editor(photo());
 		Bitmap shown = view(activity).getBitmap();
 		assertEquals(24, shown.getWidth());
 		// turned a quarter clockwise: the red left quarter is on top
 		assertTrue(Color.red(shown.getPixel(12, 2)) > 200 && Color.red(shown.getPixel(12, 29)) < 60);
-		String label = LocaleManager.getString(activity, 351);
-		View save = find(activity.getWindow().getDecorView(), android.widget.ImageButton.class, b -> label.equals(String.valueOf(b.getTooltipText())));
-		for (int i = 0; i < 250 && !save.isEnabled(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(save.isEnabled());
-		save.performClick();
-		((View) find(dialog(), TextView.class, t -> t.getText().toString().equals("Gallery")).getParent()).performClick();
-		File saved = new File(dir, "turned.jpg");
-		for (int i = 0; i < 500 && saved.length() == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		save(activity, 0);
+		File saved = saveToGallery("turned");
 		Bitmap back = android.graphics.BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(32, back.getHeight());
 		assertTrue(Color.red(back.getPixel(12, 2)) > 200);
