@@ -49,12 +49,26 @@ public class PdfGifJobsTest {
 		assertTrue(text.startsWith("xref", at));
 	}
 
+	// BM4: below API 23 the loader reads the GIF's transparent colour from its header and clears
+	// it; the host runs API 35, where the loader leaves that to the platform, so the two steps run
+	// here on their own.
 	@Test
-	public void bm4_gifTransparentColourBecomesTransparent() {
+	public void bm4_gifTransparentColourIsFoundAndBecomesTransparent() throws Exception {
+		byte[] red = {0, 0}, green = {0, (byte) 255}, blue = {(byte) 255, 0};
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(2, 1, java.awt.image.BufferedImage.TYPE_BYTE_BINARY,
+				new java.awt.image.IndexColorModel(1, 2, red, green, blue, 1));
+		image.getRaster().setSample(1, 0, 0, 1);
+		File gif = folder.newFile("clear.gif");
+		javax.imageio.ImageIO.write(image, "gif", gif);
+		int colour;
+		try (java.io.InputStream in = new java.io.FileInputStream(gif)) {
+			colour = new GifDecoder().readTransparentColor(in);
+		}
+		assertEquals(Color.GREEN, colour);
 		Bitmap bm = Bitmap.createBitmap(4, 1, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.BLUE);
 		bm.setPixel(1, 0, Color.GREEN);
-		GifDecoder.fixTransparentColor(bm, Color.GREEN);
+		GifDecoder.fixTransparentColor(bm, colour);
 		assertEquals(0, Color.alpha(bm.getPixel(1, 0)));
 		assertEquals(Color.BLUE, bm.getPixel(0, 0));
 	}
