@@ -171,7 +171,8 @@ public abstract class AbstractToolController implements HostView.Listener {
     // hooks
 
     /**
-     * Puts the tool's panels into the editor and its action on the right button.
+     * Puts the tool's panels into the editor, its title in the action bar and its action on the
+     * right button.
      */
     public void showPanels() {
         replace(host.getBottomLayout(), bottomLayout);
@@ -186,6 +187,7 @@ public abstract class AbstractToolController implements HostView.Listener {
         middle.addView(middleLayout, new FrameLayout.LayoutParams(-1, -1));
         host.getActionView().setRightButton(actionIcon, actionLabel != null ? actionLabel : LocaleManager.getString2(getContext(), 52), action);
         host.getActionView().setRightButtonEnabled(false);
+        host.getActionView().setTitleText(title);
         onPanelChanged(host.isPanelExpanded());
     }
 

@@ -215,7 +215,7 @@ public class PhotoViewActivityTest {
 
     /** The tool button with the label, then the tool's button with the text, then apply. */
     private void applyTool(int tool, String button) throws Exception {
-        tap(text(window(), string(tool)));
+        tap(text(home("previewView"), string(tool)));
         tap(text(window(), button));
         tap(actionButton());
         waitFor(() -> tool() instanceof HomeActivity);
@@ -384,7 +384,7 @@ public class PhotoViewActivityTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-    public void e09_eachToolButtonOpensItsToolOnATabletSidePanel() throws Exception {
+    public void e09_eachToolButtonOpensItsToolAndApplyReturnsHome() throws Exception {
         ActivityController<PhotoViewActivity> editor = open(writePng("tools.png", 40, 30, Color.BLUE, false));
         ViewGroup tools = (ViewGroup) home("previewView");
         assertEquals(home("listScroll"), tools.getParent());
@@ -400,6 +400,10 @@ public class PhotoViewActivityTest {
             assertEquals("Home", tool().getToolName());
             assertFalse(activity.isFinishing());
         }
+        // apply commits the turn and returns to Home, whose title is no tool's
+        applyTool(644, "+90\u00b0");
+        assertEquals(30, view.getBitmapWidth());
+        assertEquals("", ((TextView) field(find(window(), ZoomToolbar.class), "titleView")).getText().toString());
         RuntimeEnvironment.setQualifiers("w800dp-h1280dp-xlarge-port");
         editor.configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
