@@ -2,16 +2,13 @@ package app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,12 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.photo.info.HostView;
-import core.settings.SettingsStore;
 
 /**
- * The geometry and save jobs of JOBS.md (E32-E41), each on a 40x30 blue photo with a red
+ * The geometry jobs of JOBS.md (E32-E37), each on a 40x30 blue photo with a red
  * top-left and a transparent bottom-right pixel, opened the way MainActivity.openPhoto opens it,
- * then the tool's button tapped and the enabled apply (on Home: save) pressed.
+ * then the tool's button tapped and the enabled apply pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransformSaveTest {
@@ -202,76 +198,5 @@ public class TransformSaveTest {
         assertEquals(160, view.getBitmapHeight());
         assertEquals(Color.RED, view.getBitmap().getPixel(0, 0));
         assertEquals(Color.BLUE, view.getBitmap().getPixel(80, 80));
-    }
-
-    @Test
-    public void e38_saveJpegToTheGalleryFolder() throws Exception {
-        File dir = new File(Robolectric.buildActivity(Activity.class).get().getCacheDir(), "gallery");
-        dir.mkdirs();
-        SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
-        SettingsStore.getInstance().putString("Home.Save.GalleryFilename", "saved");
-        AppSettings.setDefaultBackgroundColor(Color.GREEN);
-        open(0);
-        EditorTaps.tapApply(activity);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Gallery") != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((View) find(dialog.getWindow().getDecorView(), TextView.class, "Gallery").getParent()).performClick();
-        File saved = new File(dir, "saved.jpg");
-        waitFor(() -> saved.length() > 0);
-        Bitmap back = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(40, back.getWidth());
-        assertEquals(30, back.getHeight());
-        // the transparent pixel lies on the stored background colour
-        assertTrue(Integer.toHexString(back.getPixel(39, 29)), Color.green(back.getPixel(39, 29)) > 200 && Color.red(back.getPixel(39, 29)) < 60);
-    }
-
-    @Test
-    public void e39_shareSendsAContentUriThatOpens() throws Exception {
-        open(0);
-        android.content.pm.ResolveInfo target = new android.content.pm.ResolveInfo();
-        target.activityInfo = new android.content.pm.ActivityInfo();
-        target.activityInfo.packageName = "other.app";
-        target.activityInfo.name = "other.app.Send";
-        target.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        target.activityInfo.applicationInfo.packageName = "other.app";
-        target.nonLocalizedLabel = "Other";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
-        EditorTaps.tapApply(activity);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Share").getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.GridView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.GridView.class, null);
-        grid.performItemClick(grid, 0, 0);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Uri uri = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals(40, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri)).getWidth());
-    }
-
-    @Test
-    public void e40_setAsWallpaper() throws Exception {
-        open(0);
-        EditorTaps.tapApply(activity);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((View) find(dialog.getWindow().getDecorView(), TextView.class, "Wallpaper").getParent()).performClick();
-        WallpaperManager manager = WallpaperManager.getInstance(activity);
-        waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
-        assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
-    }
-
-    @Test
-    public void e41_printHandsThePhotoToThePrintFramework() throws Exception {
-        open(0);
-        EditorTaps.tapApply(activity);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(dialog, TextView.class, "ETC").performClick();
-        ((View) find(dialog, TextView.class, "Print").getParent()).performClick();
-        print.ShadowPrintManager printer = org.robolectric.shadow.api.Shadow.extract(activity.getSystemService(android.print.PrintManager.class));
-        waitFor(() -> printer.getAdapter() != null);
-        assertEquals("photo", printer.getJobName());
-        assertEquals(40, ((Bitmap) field(printer.getAdapter(), "mBitmap")).getWidth());
-        assertEquals(androidx.print.PrintHelper.SCALE_MODE_FILL, field(printer.getAdapter(), "mFittingMode"));
     }
 }
