@@ -392,6 +392,9 @@ public class PhotoViewActivityTest {
         for (TabList.TabEntry entry : ((HomeActivity) field(activity, "loader")).presets.getVisibleItems()) {
             tap(entry.getButton());
             assertEquals(entry.getName(), tool().getToolName());
+            // the back key reaches the tool once its progress dialog (the filter thumbnails) is gone
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                    && find(d.getWindow().getDecorView(), android.widget.ProgressBar.class) != null));
             activity.onBackPressed();
             if (!(tool() instanceof HomeActivity)) {
                 // a tool with a change not applied asks first
