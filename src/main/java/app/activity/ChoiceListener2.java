@@ -16,15 +16,15 @@ final class ChoiceListener2 implements lib.ui.widget.PopupPanel.ItemListener {
 
     @Override
     public void onItemSelected(lib.ui.widget.PopupPanel dialog, int choice) {
-        // Choice 1 picks from files and choice 2 from other apps.
+        // Choice 1 is the built-in gallery and choice 2 the file browser, as the rows read.
         if (choice == 1) {
-            ImagePickers.startFileBrowser(owner, index, false);
+            ImagePickers.startImageBrowser(owner, index, false);
         } else if (choice == 2) {
-            ImagePickers.startSystemPicker(owner, index, false);
+            ImagePickers.startFileBrowser(owner, index, false);
         } else if (BuildFlags.usePhotoPicker) {
             ImagePickers.startUriPicker(owner, index, false);
         } else {
-            ImagePickers.startImageBrowser(owner, index, false);
+            ImagePickers.startSystemPicker(owner, index, false);
         }
     }
 }

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -26,49 +33,59 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.Start;
+import app.language.LocaleManager;
+import app.photo.info.HostView;
 import core.settings.SettingsStore;
 
 /**
- * The built-in image picker as ImagePickers.launchImageBrowser starts it, over MediaStore rows the
- * test puts in a stand-in media provider.
+ * The built-in image picker as its callers open it: the editor's image layer (Gallery, several
+ * photos) and the batch overlay's image popup (Gallery row), over photos in a stand-in media
+ * provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowserActivityTest {
 
-    /** Test stand-in for the system media provider: the rows below, and the last album sort asked for. */
+    /** Test stand-in for the system media provider: a table of images that answers queries and serves each file. */
     public static class Media extends ContentProvider {
-        static final ArrayList<Object[]> rows = new ArrayList<Object[]>();
-        static String lastOrder;
+        private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id TEXT, _display_name TEXT, title TEXT, bucket_id TEXT, bucket_display_name TEXT, volume_name TEXT, _data TEXT, date_modified INTEGER, datetaken INTEGER, _size INTEGER, mime_type TEXT, orientation INTEGER)");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            // Only the album query (six columns) gets rows; thumbnail look-ups find none.
-            if (projection.length == 6) {
-                lastOrder = order;
-                for (Object[] row : rows) {
-                    cursor.addRow(row);
-                }
+            if (uri.getPathSegments().size() > 3) {
+                return db.query("images", projection, "_id = ?", new String[] {uri.getLastPathSegment()}, null, null, null);
             }
-            return cursor;
+            return db.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor cursor = query(uri, new String[] {"_data"}, null, null, null)) {
+                if (!cursor.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("images", null, values);
+            return Uri.withAppendedPath(uri, values.getAsString("_id"));
         }
 
         @Override
         public String getType(Uri uri) {
             return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
         }
 
         @Override
@@ -82,23 +99,37 @@ public class ImageBrowserActivityTest {
         }
     }
 
-    @Before
-    public void media() {
-        Media.rows.clear();
-        Media.rows.add(new Object[]{"7", "a.png", "a", "11", "Camera", "external_primary"});
-        Media.rows.add(new Object[]{"8", "b.png", "b", "11", "Camera", "external_primary"});
-        Robolectric.setupContentProvider(Media.class, "media");
+    // The batch screen, its overlay dialog and the picker it started, and the picker's controller.
+    private static BatchActivity batch;
+    private static Dialog overlay;
+    private static Intent picker;
+    private static org.robolectric.android.controller.ActivityController<ImageBrowserActivity> browserScreen;
+
+    private static File png(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
-    private static ActivityController<ImageBrowserActivity> controller;
+    private static void photo(String id, String name, String album, long time) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("_display_name", name);
+        values.put("bucket_id", album);
+        values.put("bucket_display_name", album);
+        values.put("volume_name", "external_primary");
+        values.put("_data", png(name, 20, 10).getPath());
+        values.put("date_modified", time);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
 
-    private static ImageBrowserActivity open(boolean multiple) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setClass(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class);
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
-        controller = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup();
-        ImageBrowserActivity activity = controller.get();
-        waitFor(() -> !activity.titleBar.browser.loading && activity.titleBar.browser.buckets.size() > 0);
-        return activity;
+    @Before
+    public void media() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        photo("7", "a.png", "Camera", 100);
+        photo("8", "b.png", "Camera", 200);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -110,69 +141,193 @@ public class ImageBrowserActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static View row(AlbumPickerView browser, int position) {
-        return browser.adapter.getView(position, null, browser.grid);
-    }
-
-    // Album, then one image: the caller gets its uri. A long press starts multi-select, and the
-    // check of the action mode returns both picks as ClipData.
-    @Test
-    public void ib1_pickImagesFromAlbum() throws Exception {
-        ImageBrowserActivity activity = open(true);
-        AlbumPickerView browser = activity.titleBar.browser;
-        browser.grid.performItemClick(row(browser, 0), 0, 0);
-        assertEquals(3, browser.adapter.getCount());
-        browser.grid.getOnItemLongClickListener().onItemLongClick(browser.grid, row(browser, 1), 1, 1);
-        browser.grid.performItemClick(row(browser, 2), 2, 2);
-        browser.confirmSelection();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(2, shadowOf(activity).getResultIntent().getClipData().getItemCount());
-
-        ImageBrowserActivity single = open(false);
-        AlbumPickerView singleBrowser = single.titleBar.browser;
-        singleBrowser.grid.performItemClick(row(singleBrowser, 0), 0, 0);
-        singleBrowser.grid.performItemClick(row(singleBrowser, 1), 1, 1);
-        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), shadowOf(single).getResultIntent().getData());
-    }
-
-    // The sort button's choice reaches the query and is kept for the next visit.
-    @Test
-    public void ib2_sortAlbums() throws Exception {
-        ImageBrowserActivity activity = open(false);
-        button(activity, "sortButton").performClick();
-        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        list.performItemClick(null, 0, 0);
-        waitFor(() -> "LOWER(IFNULL(_display_name,title)) ASC".equals(Media.lastOrder) && !activity.titleBar.browser.loading);
-        controller.pause();
-        assertEquals("name:asc", SettingsStore.getInstance().getString("ImageBrowser.Sort", ""));
-    }
-
-    @Test
-    public void ib3_refreshShowsNewRows() throws Exception {
-        ImageBrowserActivity activity = open(false);
-        Media.rows.add(new Object[]{"9", "c.png", "c", "12", "Screens", "external_primary"});
-        button(activity, "refreshButton").performClick();
-        waitFor(() -> activity.titleBar.browser.buckets.size() == 2);
-    }
-
-    private static View button(ImageBrowserActivity activity, String name) throws Exception {
-        java.lang.reflect.Field f = ImageBrowserActivity.TitleBar.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (View) f.get(activity.titleBar);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    private static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static View dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
+    // Taps the enabled view showing this text (a radio button too), or its nearest clickable parent.
+    private static void tap(View root, String text) {
+        View view = find(root, TextView.class, text);
+        while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton)) {
+            view = (View) view.getParent();
+        }
+        press(view);
+    }
+
+    private static void press(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    // Home -> Photos: the photo picked in the system's picker opens in the editor.
+    private static PhotoViewActivity editor() throws Exception {
+        Activity main = Start.launch();
+        tap(decor(main), LocaleManager.getString(main, 205));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("base.png", 60, 40))));
+        PhotoViewActivity editor = open(PhotoViewActivity.class, shadowOf(main).getNextStartedActivity());
+        HostView view = find(decor(editor), HostView.class, null);
+        waitFor(() -> view.getBitmap() != null);
+        return editor;
+    }
+
+    // Home -> Batch with a photo -> its task list -> Object -> Image: the popup's Gallery row.
+    private static ImageBrowserActivity fromBatch() throws Exception {
+        Activity main = Start.launch();
+        tap(decor(main), LocaleManager.getString(main, 210));
+        batch = open(BatchActivity.class, shadowOf(main).getNextStartedActivity());
+        press(photosButton(decor(batch)));
+        tap(dialog(), LocaleManager.getString(batch, 60));
+        shadowOf(batch).receiveResult(shadowOf(batch).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("base.png", 60, 40))));
+        View start = find(decor(batch), TextView.class, LocaleManager.getString(batch, 246));
+        waitFor(start::isEnabled);
+        press(start);
+        pickRow(find(dialog(), ListView.class, null), LocaleManager.getString(batch, 560));
+        overlay = ShadowDialog.getLatestDialog();
+        tap(dialog(), LocaleManager.getString(batch, 562));
+        tap(dialog(), LocaleManager.getString(batch, 600));
+        tap(shadowOf(batch.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(batch, 220));
+        picker = shadowOf(batch).getNextStartedActivityForResult().intent;
+        assertEquals(ImageBrowserActivity.class.getName(), picker.getComponent().getClassName());
+        browserScreen = Robolectric.buildActivity(ImageBrowserActivity.class, picker).setup();
+        return browserScreen.get();
+    }
+
+    // The first button of the list tool's bottom bar, the row below its grid: photos.
+    private static View photosButton(View root) {
+        View grid = find(root, android.widget.GridView.class, null);
+        ViewGroup column = (ViewGroup) grid.getParent();
+        return ((ViewGroup) column.getChildAt(column.indexOfChild(grid) + 1)).getChildAt(0);
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    // Scrolls the list to the row showing this text and taps it.
+    private static void pickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (shows(row, text)) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    // The album's grid, once listed with this many cells.
+    private static AlbumPickerView grid(ImageBrowserActivity activity, int cells) throws InterruptedException {
+        AlbumPickerView browser = find(decor(activity), AlbumPickerView.class, null);
+        waitFor(() -> !browser.loading && browser.grid.getChildCount() == cells);
+        return browser;
+    }
+
+    private static View cell(AlbumPickerView browser, int position) {
+        return browser.grid.getChildAt(position - browser.grid.getFirstVisiblePosition());
+    }
+
+    private static void tapCell(AlbumPickerView browser, int position) {
+        browser.grid.performItemClick(cell(browser, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Editor -> Object -> add an image -> Gallery: in the album, a long press starts selecting, a tap
+    // adds a photo, and the action bar's check hands both back; the editor adds them as layers.
+    @Test
+    public void ib1_pickImagesFromAlbum() throws Exception {
+        PhotoViewActivity editor = editor();
+        tap(decor(editor), LocaleManager.getString2(editor, 560));
+        Object tool = field(find(decor(editor), EditorPanelView.class, null), "activeTool");
+        press((View) field(tool, "addButton"));
+        press(((ViewGroup) shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1));
+        tap(dialog(), LocaleManager.getString2(editor, 220));
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ImageBrowserActivity activity = open(ImageBrowserActivity.class, picker);
+        AlbumPickerView browser = grid(activity, 1);
+        tapCell(browser, 0);
+        grid(activity, 3);
+        browser.grid.getOnItemLongClickListener().onItemLongClick(browser.grid, cell(browser, 1), 1, 1);
+        tapCell(browser, 2);
+        View check = find(decor(activity), androidx.appcompat.view.menu.ActionMenuItemView.class, null);
+        press(check);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getClipData().getItemCount());
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        HostView view = find(decor(editor), HostView.class, null);
+        waitFor(() -> view.getObjectManager().layerCount() == 2);
+    }
+
+    // The sort button's choice orders the album's photos and is kept for the next visit; the
+    // photo tapped then goes back to the batch overlay's image button.
+    @Test
+    public void ib2_sortAlbums() throws Exception {
+        ImageBrowserActivity activity = fromBatch();
+        AlbumPickerView browser = grid(activity, 1);
+        tapCell(browser, 0);
+        grid(activity, 3);
+        press((View) field(activity.titleBar, "sortButton"));
+        pickRow(find(dialog(), ListView.class, null), LocaleManager.getString(activity, 233));
+        waitFor(() -> !browser.loading && find(cell(browser, 1), TextView.class, "a") != null);
+        tapCell(browser, 1);
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), shadowOf(activity).getResultIntent().getData());
+        browserScreen.pause();
+        shadowOf(batch).receiveResult(picker, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertTrue(overlay.isShowing() && find(overlay.getWindow().getDecorView(), TextView.class, "a.png") != null);
+        assertEquals("name:asc", SettingsStore.getInstance().getString("ImageBrowser.ImagePicker.Sort", ""));
+    }
+
+    // The refresh button lists an album added since the screen opened.
+    @Test
+    public void ib3_refreshShowsNewAlbum() throws Exception {
+        ImageBrowserActivity activity = fromBatch();
+        grid(activity, 1);
+        photo("9", "c.png", "Screens", 300);
+        press((View) field(activity.titleBar, "refreshButton"));
+        grid(activity, 2);
     }
 }
