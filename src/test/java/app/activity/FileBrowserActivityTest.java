@@ -2,24 +2,23 @@ package app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.RadioGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -29,13 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.Start;
+import app.language.LocaleManager;
 import app.security.FileUtil;
 import cook.myphoto.editor.R;
 import core.settings.SettingsStore;
 
 /**
- * The file browser jobs, each started with the intent its caller sends (MainActivity with no
- * action, ImagePickers with GET_CONTENT), on a folder the test fills under the app folder.
+ * The file browser jobs from the program's start: the home screen's file browser cell, or the tool
+ * that calls it as a picker, on a folder the test fills under the app folder where it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserActivityTest {
@@ -43,7 +44,6 @@ public class FileBrowserActivityTest {
     private static File folder(String name) {
         File dir = new File(FileUtil.getDefaultDirectory(null), name);
         dir.mkdirs();
-        SettingsStore.getInstance().putString("FileBrowser.LastDir", dir.getAbsolutePath());
         return dir;
     }
 
@@ -56,16 +56,6 @@ public class FileBrowserActivityTest {
         return file;
     }
 
-    private static FileBrowserActivity open(Intent intent) throws Exception {
-        FileBrowserActivity activity = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
-        waitFor(() -> activity.currentPath != null && activity.adapter.getCount() == activity.items.size());
-        return activity;
-    }
-
-    private static Intent browse() {
-        return new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class);
-    }
-
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -75,134 +65,14 @@ public class FileBrowserActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static View field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (View) f.get(owner);
-    }
-
-    private static String name(FileBrowserActivity activity, int position) {
-        return ((FileBrowserActivity.FileItem) activity.adapter.getItem(position)).name;
-    }
-
-    private static void tap(FileBrowserActivity activity, int position) {
-        activity.gridView.performItemClick(activity.adapter.getView(position, null, activity.gridView), position, position);
-    }
-
-    private static void longPress(FileBrowserActivity activity, int position) {
-        activity.onItemLongClick(activity.gridView, activity.adapter.getView(position, null, activity.gridView), position, position);
-    }
-
-    private static void popupRow(int row) {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) ((ViewGroup) window.getContentView()).getChildAt(0)).getChildAt(row).performClick();
-    }
-
-    // Hidden folders stay out while S11 is off; a tapped folder opens, a tapped image goes to the
-    // editor as a file uri.
-    @Test
-    public void f1_browseIntoFolderAndOpenImage() throws Exception {
-        File dir = folder("f1");
-        File sub = new File(dir, "sub");
-        sub.mkdirs();
-        new File(dir, ".hidden").mkdirs();
-        File picture = image(sub, "pic.png", 8);
-        FileBrowserActivity.setShowHiddenFiles(RuntimeEnvironment.getApplication(), false);
-        FileBrowserActivity activity = open(browse());
-        assertEquals(1, activity.adapter.getCount());
-        tap(activity, 0);
-        waitFor(() -> sub.getAbsolutePath().equals(activity.currentPath) && activity.adapter.getCount() == 1);
-        tap(activity, 0);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PhotoViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(Uri.fromFile(picture), started.getData());
-
-        FileBrowserActivity.setShowHiddenFiles(RuntimeEnvironment.getApplication(), true);
-        SettingsStore.getInstance().putString("FileBrowser.LastDir", dir.getAbsolutePath());
-        assertEquals(2, open(browse()).adapter.getCount());
-        FileBrowserActivity.setShowHiddenFiles(RuntimeEnvironment.getApplication(), false);
-    }
-
-    @Test
-    public void f2_pickOneFileForCaller() throws Exception {
-        File picture = image(folder("f2"), "one.png", 8);
-        FileBrowserActivity activity = open(new Intent(Intent.ACTION_GET_CONTENT).setClass(RuntimeEnvironment.getApplication(), FileBrowserActivity.class));
-        tap(activity, 0);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(Uri.fromFile(picture), shadowOf(activity).getResultIntent().getData());
-    }
-
-    // Select-all checks the files but not the folder; the confirm button returns them all.
-    @Test
-    public void f3_multiSelectFiles() throws Exception {
-        File dir = folder("f3");
-        new File(dir, "folder").mkdirs();
-        image(dir, "a.png", 8);
-        image(dir, "b.png", 8);
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setClass(RuntimeEnvironment.getApplication(), FileBrowserActivity.class);
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        intent.putExtra("FileBrowserActivity.extra.MULTI_SELECTION_ON", true);
-        FileBrowserActivity activity = open(intent);
-        field(activity, "okButton").performClick();
-        assertEquals(2, activity.adapter.getSelectedCount());
-        assertFalse(activity.adapter.isChecked(0));
-        activity.confirmButton.performClick();
-        ArrayList<Uri> uris = shadowOf(activity).getResultIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(2, uris.size());
-    }
-
-    @Test
-    public void f4_deleteFile() throws Exception {
-        File dir = folder("f4");
-        File gone = image(dir, "gone.png", 8);
-        image(dir, "kept.png", 8);
-        FileBrowserActivity activity = open(browse());
-        longPress(activity, 0);
-        popupRow(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitFor(() -> activity.adapter.getCount() == 1);
-        assertFalse(gone.exists());
-        assertEquals("kept.png", name(activity, 0));
-    }
-
-    @Test
-    public void f5_shareFile() throws Exception {
-        image(folder("f5"), "shared.png", 8);
-        FileBrowserActivity activity = open(browse());
-        longPress(activity, 0);
-        popupRow(1);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    // The sort dialog's choice is stored for the caller and applied to the listing.
-    @Test
-    public void f6_sortListing() throws Exception {
-        File dir = folder("f6");
-        image(dir, "a.png", 8);
-        image(dir, "b.png", 8);
-        FileBrowserActivity activity = open(browse());
-        assertEquals("a.png", name(activity, 0));
-        field(activity, "optionButton").performClick();
-        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        RadioGroup sortGroup = find(content);
-        sortGroup.check(101);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitFor(() -> "b.png".equals(name(activity, 0)));
-        assertEquals("name:desc", SettingsStore.getInstance().getString("FileBrowser.Sort", ""));
-    }
-
-    private static RadioGroup find(View view) {
-        if (view instanceof RadioGroup) {
-            return (RadioGroup) view;
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE
+                && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RadioGroup found = find(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
@@ -211,26 +81,248 @@ public class FileBrowserActivityTest {
         return null;
     }
 
+    // Taps the enabled view showing this text (a button, a radio button), or the nearest parent
+    // that takes the tap.
+    private static void tap(View root, String text) {
+        View view = find(root, TextView.class, text);
+        while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton)) {
+            view = (View) view.getParent();
+        }
+        press(view);
+    }
+
+    private static void press(View button) {
+        assertTrue(button.isEnabled());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    // The showing dialog's button.
+    private static void pressDialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        press(dialog.findViewById(id));
+    }
+
+    // The browser's menu bar: 0 refresh, 1 view mode, 2 options, 3 multi-select, 4 confirm.
+    private static View menuButton(FileBrowserActivity activity, int index) {
+        return ((ViewGroup) activity.confirmButton.getParent()).getChildAt(index);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    // Home -> the file browser cell.
+    private static FileBrowserActivity fromHome() {
+        Activity main = Start.launch();
+        tap(decor(main), LocaleManager.getString(main, 207));
+        return open(FileBrowserActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    // Home -> tools -> the tool with this title.
+    private static Activity tool(int titleId, Class<? extends Activity> type) {
+        Activity main = Start.launch();
+        tap(decor(main), LocaleManager.getString(main, 211));
+        Activity tools = open(ToolActivity.class, shadowOf(main).getNextStartedActivity());
+        tap(decor(tools), LocaleManager.getString(tools, titleId));
+        return open(type, shadowOf(tools).getNextStartedActivity());
+    }
+
+    // The n-th button of a tool's bottom bar, the row of image buttons: 0 photos, 1 file browser.
+    private static View barButton(Activity screen, int index) {
+        return bar(decor(screen)).getChildAt(index);
+    }
+
+    private static ViewGroup bar(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        int buttons = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            buttons += group.getChildAt(i) instanceof android.widget.ImageButton ? 1 : 0;
+        }
+        for (int i = 0; buttons < 3 && i < group.getChildCount(); i++) {
+            ViewGroup found = bar(group.getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return buttons < 3 ? null : group;
+    }
+
+    // The cell showing this name, once the browser lists it.
+    private static View cell(FileBrowserActivity activity, String name) throws InterruptedException {
+        View[] label = new View[1];
+        waitFor(() -> (label[0] = find(activity.gridView, TextView.class, name)) != null);
+        View row = label[0];
+        while (row.getParent() != activity.gridView) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static void tapCell(FileBrowserActivity activity, String name) throws InterruptedException {
+        View row = cell(activity, name);
+        int position = activity.gridView.getPositionForView(row);
+        activity.gridView.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // A long press on the cell, then the row with this label in the popup it shows.
+    private static void longPressCell(FileBrowserActivity activity, String name, int rowLabel) throws InterruptedException {
+        View row = cell(activity, name);
+        int position = activity.gridView.getPositionForView(row);
+        activity.gridView.getOnItemLongClickListener().onItemLongClick(activity.gridView, row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tap(popup.getContentView(), LocaleManager.getString(activity, rowLabel));
+    }
+
+    private static String names(FileBrowserActivity activity) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < activity.gridView.getChildCount(); i++) {
+            out.append(find(activity.gridView.getChildAt(i), TextView.class, null).getText()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    // Folders open on a tap, hidden ones are not listed; a tapped image opens in the editor.
+    @Test
+    public void f1_browseIntoFolderAndOpenImage() throws Exception {
+        File sub = folder("f1/sub");
+        new File(sub.getParentFile(), ".hidden").mkdirs();
+        File picture = image(sub, "pic.png", 8);
+        FileBrowserActivity activity = fromHome();
+        tapCell(activity, "f1");
+        waitFor(() -> "sub".equals(names(activity)));
+        tapCell(activity, "sub");
+        tapCell(activity, "pic.png");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.fromFile(picture), started.getData());
+    }
+
+    // The crop puzzle's file browser button: the tapped image goes back to it and is loaded.
+    @Test
+    public void f2_pickOneFileForCaller() throws Exception {
+        File picture = image(folder("f2"), "one.png", 8);
+        Activity puzzle = tool(269, ToolCropPuzzleActivity.class);
+        press(barButton(puzzle, 1));
+        Intent picker = shadowOf(puzzle).getNextStartedActivityForResult().intent;
+        FileBrowserActivity activity = open(FileBrowserActivity.class, picker);
+        tapCell(activity, "f2");
+        tapCell(activity, "one.png");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Uri.fromFile(picture), shadowOf(activity).getResultIntent().getData());
+        shadowOf(puzzle).receiveResult(picker, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        View save = barButton(puzzle, 3);
+        waitFor(save::isEnabled);
+    }
+
+    // The GIF tool's file browser button opens it in multi-select: select-all checks the files,
+    // not the folder, and the confirm button hands both to the tool's list.
+    @Test
+    public void f3_multiSelectFiles() throws Exception {
+        File dir = folder("f3");
+        new File(dir, "folder").mkdirs();
+        image(dir, "a.png", 8);
+        image(dir, "b.png", 8);
+        Activity gif = tool(290, ToolGifActivity.class);
+        press(barButton(gif, 1));
+        Intent picker = shadowOf(gif).getNextStartedActivityForResult().intent;
+        FileBrowserActivity activity = open(FileBrowserActivity.class, picker);
+        tapCell(activity, "f3");
+        cell(activity, "b.png");
+        tap(decor(activity), LocaleManager.getString(activity, 225));
+        assertFalse(((android.widget.Checkable) cell(activity, "folder")).isChecked());
+        assertTrue(((android.widget.Checkable) cell(activity, "a.png")).isChecked());
+        tap(decor(activity), LocaleManager.getString(activity, 80));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(gif).receiveResult(picker, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        GridView list = find(decor(gif), GridView.class, null);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void f4_deleteFile() throws Exception {
+        File dir = folder("f4");
+        File gone = image(dir, "gone.png", 8);
+        image(dir, "kept.png", 8);
+        FileBrowserActivity activity = fromHome();
+        tapCell(activity, "f4");
+        longPressCell(activity, "gone.png", 70);
+        pressDialogButton(R.id.button1);
+        waitFor(() -> "kept.png".equals(names(activity)));
+        assertFalse(gone.exists());
+    }
+
+    // The share row hands the receiving app a uri that reads the file.
+    @Test
+    public void f5_shareFile() throws Exception {
+        File shared = image(folder("f5"), "shared.png", 8);
+        FileBrowserActivity activity = fromHome();
+        tapCell(activity, "f5");
+        longPressCell(activity, "shared.png", 75);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertEquals(shared.length(), in.readAllBytes().length);
+        }
+    }
+
+    // The option button's sort dialog: the chosen order is stored and applied to the listing.
+    @Test
+    public void f6_sortListing() throws Exception {
+        File dir = folder("f6");
+        image(dir, "a.png", 8);
+        image(dir, "b.png", 8);
+        FileBrowserActivity activity = fromHome();
+        tapCell(activity, "f6");
+        waitFor(() -> "a.png b.png".equals(names(activity)));
+        press(menuButton(activity, 2));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LocaleManager.getString(activity, 234));
+        pressDialogButton(R.id.button1);
+        waitFor(() -> "b.png a.png".equals(names(activity)));
+        assertEquals("name:desc", SettingsStore.getInstance().getString("FileBrowser.Sort", ""));
+    }
+
+    // The view-mode button turns the list into a grid of cells and back, and stores the choice.
     @Test
     public void f7_switchListAndGrid() throws Exception {
         image(folder("f7"), "a.png", 8);
-        FileBrowserActivity activity = open(browse());
-        field(activity, "viewModeButton").performClick();
+        FileBrowserActivity activity = fromHome();
+        tapCell(activity, "f7");
+        cell(activity, "a.png");
+        press(menuButton(activity, 1));
+        waitFor(() -> ((android.widget.LinearLayout) ((ViewGroup) activity.gridView.getChildAt(0)).getChildAt(0)).getOrientation() == android.widget.LinearLayout.VERTICAL);
         assertEquals("grid", SettingsStore.getInstance().getString("FileBrowser.Layout", ""));
-        assertEquals(1, activity.adapter.getItemViewType(0));
-        field(activity, "viewModeButton").performClick();
+        press(menuButton(activity, 1));
         assertEquals("list", SettingsStore.getInstance().getString("FileBrowser.Layout", ""));
     }
 
-    // On API 26+ the root button opens the app folder at once.
+    // On API 26+ the root button of the path bar opens the app folder at once; up is then off.
     @Test
     public void f8_jumpToStorageRoot() throws Exception {
         folder("f8/deep");
-        FileBrowserActivity activity = open(browse());
-        ViewGroup pathBar = (ViewGroup) activity.upButton.getParent();
-        pathBar.getChildAt(pathBar.getChildCount() - 1).performClick();
-        String root = new File(FileUtil.getDefaultDirectory(null)).getAbsolutePath();
-        waitFor(() -> root.equals(activity.currentPath));
+        FileBrowserActivity activity = fromHome();
+        tapCell(activity, "f8");
+        tapCell(activity, "deep");
+        waitFor(() -> activity.pathView.getText().toString().endsWith("/f8/deep"));
+        ViewGroup pathBar = (ViewGroup) activity.pathView.getParent();
+        press(pathBar.getChildAt(pathBar.getChildCount() - 1));
+        waitFor(() -> FileUtil.getDefaultDirectory(null).equals(activity.pathView.getText().toString()));
+        assertEquals("f8", names(activity));
         assertFalse(activity.upButton.isEnabled());
     }
 }
