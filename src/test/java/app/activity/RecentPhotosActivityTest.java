@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.language.LocaleManager;
 import app.security.FileUtil;
 import cook.myphoto.editor.R;
 import core.settings.SettingsStore;
@@ -54,11 +57,13 @@ public class RecentPhotosActivityTest {
         return text;
     }
 
-    private static RecentPhotosActivity open() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecentPhotosActivity.class);
-        RecentPhotosActivity activity = Robolectric.buildActivity(RecentPhotosActivity.class, intent).setup().get();
-        return activity;
+    // Home -> the recent photos cell.
+    private static RecentPhotosActivity open() {
+        Activity main = app.Start.launch();
+        tap(main.getWindow().getDecorView(), LocaleManager.getString(main, 209));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecentPhotosActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RecentPhotosActivity.class, intent).setup().get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -68,6 +73,34 @@ public class RecentPhotosActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // Taps the enabled view showing this text, or its nearest clickable parent.
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        press(view);
+    }
+
+    private static void press(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View button(RecentPhotosActivity activity, String name) throws Exception {
@@ -89,8 +122,8 @@ public class RecentPhotosActivityTest {
         return out.toString();
     }
 
-    // Newest first, with name and "W x H"; a tap reopens the private copy in the editor. With the
-    // undo store off, the screen shows its message and settings button instead.
+    // Newest first, with name, "W x H" and thumbnail; a tap reopens the private copy in the editor.
+    // With the undo store off, the screen shows its message and a button to the settings instead.
     @Test
     public void rp1_listAndReopenRecentPhoto() throws Exception {
         entry("1", "old.jpg", 30, 20, 1000000L);
@@ -98,13 +131,13 @@ public class RecentPhotosActivityTest {
         // the copy of a step stored losslessly (undo mode 2) is in the undo store's LZ4 form
         lib.image.filter.jni.LNativeFilter.storeBitmap(Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888), lz4.getPath().replace(".txt", "-b"));
         RecentPhotosActivity activity = open();
-        waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 2);
-        View view = activity.adapter.getView(0, null, activity.photoList);
-        String row = text(view);
-        assertTrue(row, row.contains("new.jpg") && row.contains("40 x 10"));
-        android.widget.ImageView thumb = (android.widget.ImageView) ((ViewGroup) view).getChildAt(0);
+        waitFor(() -> activity.photoList.getChildCount() == 2);
+        View row = activity.photoList.getChildAt(0);
+        String shown = text(row);
+        assertTrue(shown, shown.contains("new.jpg") && shown.contains("40 x 10"));
+        android.widget.ImageView thumb = (android.widget.ImageView) ((ViewGroup) row).getChildAt(0);
         waitFor(() -> thumb.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
-        activity.photoList.performItemClick(null, 0, 0);
+        activity.photoList.performItemClick(row, 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("recent://cook.myphoto.editor/2", started.getDataString());
@@ -113,27 +146,32 @@ public class RecentPhotosActivityTest {
         SettingsStore.getInstance().put("Home.Undo.Enabled", 0);
         RecentPhotosActivity off = open();
         assertEquals(View.GONE, off.photoList.getVisibility());
-        SettingsStore.getInstance().put("Home.Undo.Enabled", 1);
+        tap(off.getWindow().getDecorView(), LocaleManager.getString(off, 663));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(off).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // The delete button, confirmed, empties the store and the list.
     @Test
     public void rp2_deleteAllRecentPhotos() throws Exception {
         File text = entry("3", "gone.jpg", 10, 10, 1000000L);
         RecentPhotosActivity activity = open();
-        waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
-        button(activity, "deleteButton").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitFor(() -> activity.adapter.getCount() == 0);
+        waitFor(() -> activity.photoList.getChildCount() == 1);
+        press(button(activity, "deleteButton"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        press(dialog.findViewById(R.id.button1));
+        waitFor(() -> activity.photoList.getChildCount() == 0);
         assertFalse(text.exists());
     }
 
+    // The refresh button lists a photo stored after the screen opened.
     @Test
     public void rp3_refreshList() throws Exception {
         entry("4", "first.jpg", 10, 10, 1000000L);
         RecentPhotosActivity activity = open();
-        waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
+        waitFor(() -> activity.photoList.getChildCount() == 1);
         entry("5", "second.jpg", 10, 10, 2000000L);
-        button(activity, "refreshButton").performClick();
-        waitFor(() -> activity.adapter.getCount() == 2);
+        press(button(activity, "refreshButton"));
+        waitFor(() -> activity.photoList.getChildCount() == 2 && text(activity.photoList.getChildAt(0)).contains("second.jpg"));
     }
 }
