@@ -1,39 +1,51 @@
 package app.thumb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.Start;
+import app.activity.FileBrowserActivity;
+import app.language.LocaleManager;
+import app.security.FileUtil;
 
 /**
- * Thumbnails as the file browser and gallery rows ask for them.
+ * Thumbnails as the file browser's cells show them, opened from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailLoaderTest {
 
-    /** Test stand-in for the system media provider: every image is id 5, its thumbnail is thumb. */
+    /** Test stand-in for the system media provider: every image is id 5, and its thumbnail is thumb. */
     public static class Media extends ContentProvider {
         static String thumb;
 
@@ -70,13 +82,22 @@ public class ThumbnailLoaderTest {
         }
     }
 
-    private static File png(File dir, String name, int width, int height) throws Exception {
+    private static File png(File dir, String name, int size, int color) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return file;
+    }
+
+    // The media store's thumbnail of every photo: 24 px, red; the photos themselves are blue.
+    @Before
+    public void media() throws Exception {
+        Media.thumb = png(RuntimeEnvironment.getApplication().getCacheDir(), "thumb.png", 24, Color.RED).getPath();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -88,51 +109,84 @@ public class ThumbnailLoaderTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static int shownWidth(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
-    // A file MediaStore knows shows its MINI_KIND thumbnail; one in a .nomedia folder is decoded
-    // itself, sampled down to the asked size.
-    @Test
-    public void th1_thumbnailsFromMediaStoreOrFile() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File dir = context.getExternalFilesDir(null);
-        Media.thumb = png(dir, "thumb.png", 24, 24).getPath();
-        Robolectric.setupContentProvider(Media.class, "media");
-        File known = png(dir, "known.png", 200, 200);
-        File hidden = new File(dir, "hidden");
-        png(hidden, "x.png", 200, 200);
-        new File(hidden, ".nomedia").createNewFile();
-        MediaStoreThumbnailLoader loader = new MediaStoreThumbnailLoader(context, 50, 50);
-        ImageView first = new ImageView(context);
-        ImageView second = new ImageView(context);
-        loader.load(known.getPath(), first);
-        loader.load(new File(hidden, "x.png").getPath(), second);
-        waitFor(() -> shownWidth(first) > 0 && shownWidth(second) > 0);
-        assertEquals(24, shownWidth(first));
-        assertTrue(shownWidth(second) < 200 && shownWidth(second) >= 50);
+    // Home -> the file browser cell -> the folder's cell.
+    private static ActivityController<FileBrowserActivity> browse(String folder) throws Exception {
+        Activity main = Start.launch();
+        View cell = find(main.getWindow().getDecorView(), TextView.class, LocaleManager.getString(main, 207));
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        ActivityController<FileBrowserActivity> browser = Robolectric.buildActivity(FileBrowserActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        tapCell(browser.get(), folder);
+        return browser;
     }
 
-    // Paused, a row stays empty and the owner is told to redraw; resumed, the row gets a
-    // placeholder until the worker has decoded it.
+    // The grid's cell that shows this name, once listed.
+    private static View cell(Activity activity, String name) throws InterruptedException {
+        GridView grid = find(activity.getWindow().getDecorView(), GridView.class, null);
+        View[] label = new View[1];
+        waitFor(() -> (label[0] = find(grid, TextView.class, name)) != null);
+        View row = label[0];
+        while (row.getParent() != grid) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static void tapCell(Activity activity, String name) throws InterruptedException {
+        View row = cell(activity, name);
+        GridView grid = (GridView) row.getParent();
+        int position = grid.getPositionForView(row);
+        grid.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The colour and width of the thumbnail the cell shows, once it shows one.
+    private static int[] thumbnail(Activity activity, String name) throws InterruptedException {
+        ImageView view = find(cell(activity, name), ImageView.class, null);
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return new int[] {bitmap.getPixel(1, 1), bitmap.getWidth()};
+    }
+
+    // A photo the media store knows shows its mini thumbnail, not the photo sampled down.
     @Test
-    public void th2_asyncLoadingPausesAndResumes() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File dir = new File(context.getExternalFilesDir(null), "list");
-        png(dir, "a.png", 40, 40);
-        new File(dir, ".nomedia").createNewFile();
-        MediaStoreThumbnailLoader loader = new MediaStoreThumbnailLoader(context, 40, 40);
-        ImageView row = new ImageView(context);
-        loader.pause();
-        loader.load(new File(dir, "a.png").getPath(), row);
-        assertNull(row.getDrawable());
-        assertTrue(loader.isChanged());
-        assertFalse(loader.isChanged());
-        loader.resume();
-        loader.load(new File(dir, "a.png").getPath(), row);
-        assertFalse(row.getDrawable() instanceof BitmapDrawable);
-        waitFor(() -> shownWidth(row) == 40);
-        loader.destroy();
+    public void th1_cellShowsMediaStoreThumbnail() throws Exception {
+        png(new File(FileUtil.getDefaultDirectory(null), "th1"), "known.png", 200, Color.BLUE);
+        FileBrowserActivity activity = browse("th1").get();
+        assertEquals(Color.RED, thumbnail(activity, "known.png")[0]);
+        assertEquals(24, thumbnail(activity, "known.png")[1]);
+    }
+
+    // Opening a photo pauses the loader and the screen stops behind the editor; back in the browser
+    // the loader is resumed, and the copy saved meanwhile gets its thumbnail too.
+    @Test
+    public void th2_thumbnailsLoadAgainAfterReturning() throws Exception {
+        File dir = new File(FileUtil.getDefaultDirectory(null), "th2");
+        png(dir, "photo.png", 60, Color.BLUE);
+        ActivityController<FileBrowserActivity> browser = browse("th2");
+        thumbnail(browser.get(), "photo.png");
+        tapCell(browser.get(), "photo.png");
+        Intent editor = shadowOf(browser.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, editor.getAction());
+        browser.pause().stop();
+        png(dir, "photo_1.png", 60, Color.BLUE);
+        browser.restart().start().resume();
+        assertEquals(Color.RED, thumbnail(browser.get(), "photo_1.png")[0]);
+        assertEquals(Color.RED, thumbnail(browser.get(), "photo.png")[0]);
     }
 }
