@@ -1,17 +1,26 @@
 package app.activity.filebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -20,26 +29,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.activity.BaseActivity;
-import app.activity.FileBrowserActivity;
+import app.Start;
+import app.activity.AppSettings;
+import app.activity.PhotoViewActivity;
+import app.activity.SettingsActivity;
+import app.language.LocaleManager;
+import app.photo.info.HostView;
 import app.security.FileUtil;
 import cook.myphoto.editor.R;
 
 /**
- * The dialog pickers as FilePickHelper.pickMedia and pickDirectory open them.
+ * The dialog pickers as their callers open them from the program's start: the curves tool's
+ * import (file picker) and the settings' gallery folder with the built-in folder picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserDialogTest {
-
-    private static BaseActivity host() {
-        return Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
-    }
-
-    private static File folder(String name) {
-        File dir = new File(FileUtil.getDefaultDirectory(null), name);
-        dir.mkdirs();
-        return dir;
-    }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
@@ -50,61 +54,167 @@ public class FileBrowserDialogTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (text == null || text.equals(((TextView) view).getText().toString()))) {
             return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    // The name filter keeps folders and matching files; the tapped file goes to the callback.
-    @Test
-    public void fd1_dialogFilePicker() throws Exception {
-        File dir = folder("fd1");
-        new File(dir, "sub").mkdirs();
-        File levels = new File(dir, "a.ALV");
-        levels.createNewFile();
-        new File(dir, "b.txt").createNewFile();
-        final Uri[] picked = new Uri[1];
-        FileBrowser browser = new FileBrowser(host());
-        browser.show(dir.getPath(), "\\.alv$", false, new FileBrowser.FileCallback() {
-            @Override
-            public void onFileSelected(Uri uri) {
-                picked[0] = uri;
-            }
-
-            @Override
-            public void onConfirm() {
-            }
-        });
-        waitFor(() -> browser.adapter.getCount() == 2);
-        browser.listView.performItemClick(null, 1, 1);
-        assertEquals(Uri.fromFile(levels), picked[0]);
+    private static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
-    // A new folder is made under the shown one and opened; OK hands its path to the caller.
+    // The dialog shown last that is still showing (progress dialogs come and go over it).
+    private static Dialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog showing = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing = dialog.isShowing() ? dialog : showing;
+        }
+        assertTrue(showing != null);
+        return showing;
+    }
+
+    // Taps the enabled view showing this text, or its nearest clickable parent.
+    private static void tap(View root, String text) {
+        View view = find(root, TextView.class, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        press(view);
+    }
+
+    private static void press(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+    }
+
+    // The picker's rows once they show this listing, e.g. "sub/ a.ACV".
+    private static ListView listing(Dialog picker, String names) throws InterruptedException {
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class, null);
+        waitFor(() -> {
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                shown.append(i > 0 ? " " : "").append(find(list.getChildAt(i), TextView.class, null).getText());
+            }
+            return names.equals(shown.toString());
+        });
+        return list;
+    }
+
+    private static void tapRow(ListView list, String name) {
+        View row = find(list, TextView.class, name);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Home -> Photos -> the photo picked in the system's picker -> the editor's Curves tool -> its
+    // menu's import row: the name filter keeps folders and .acv files of any case; the tapped file
+    // is loaded into the curves, which the apply button then offers.
+    @Test
+    public void fd1_dialogFilePicker() throws Exception {
+        File dir = new File(FileUtil.getDefaultDirectory(null), "fd1");
+        new File(dir, "sub").mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "invert.ACV")))) {
+            out.writeShort(4);
+            out.writeShort(1);
+            out.writeShort(2);
+            out.writeShort(255);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(255);
+        }
+        new File(dir, "notes.txt").createNewFile();
+        File photo = new File(dir, "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity main = Start.launch();
+        tap(decor(main), LocaleManager.getString(main, 205));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        PhotoViewActivity editor = Robolectric.buildActivity(PhotoViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        HostView view = find(decor(editor), HostView.class, null);
+        waitFor(() -> view.getBitmap() != null);
+        tap(decor(editor), LocaleManager.getString(editor, 441));
+        Object panel = find(decor(editor), app.activity.EditorPanelView.class, null);
+        Object tool = field(panel, "activeTool");
+        View apply = (View) field(((app.activity.EditorPanelView) panel).getActionView(), "rightIconButton");
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(apply.isEnabled());
+        press((View) field(tool, "menuButton"));
+        tap(shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(editor, 451));
+        Dialog picker = dialog();
+        tapRow(listing(picker, "fd1/"), "fd1/");
+        tapRow(listing(picker, "sub/ invert.ACV"), "invert.ACV");
+        assertFalse(picker.isShowing());
+        waitFor(apply::isEnabled);
+    }
+
+    // Home -> drawer -> Settings: the built-in folder picker switched on, then the gallery folder's
+    // path button; a new folder is made in the shown one and opened, and OK makes it the gallery
+    // folder.
     @Test
     public void fd2_folderPickerWithNewFolder() throws Exception {
-        File dir = folder("fd2");
-        final String[] picked = new String[1];
-        FolderBrowser browser = new FolderBrowser(host());
-        browser.show(dir.getPath(), null, path -> picked[0] = path);
-        waitFor(() -> browser.currentDir != null && browser.pathLabel.getText().length() > 0);
-        ((ViewGroup) browser.upButton.getParent()).getChildAt(3).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("made");
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        File made = new File(dir, "made");
-        waitFor(() -> made.getAbsolutePath().equals(browser.currentDir.getAbsolutePath()));
+        File gallery = new File(FileUtil.getDefaultSavePath());
+        gallery.mkdirs();
+        Activity main = Start.launch();
+        ViewGroup bar = find(decor(main), androidx.appcompat.widget.Toolbar.class, null);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                press(bar.getChildAt(i)); // the navigation button opens the drawer
+            }
+        }
+        // the host draws no window: frames drawn as on a screen run the drawer's slide
+        android.graphics.Canvas screen = new android.graphics.Canvas(Bitmap.createBitmap(decor(main).getWidth(), decor(main).getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor(main).draw(screen);
+        }
+        tapRow(find(main.findViewById(R.id.drawer_panel), ListView.class, null), LocaleManager.getString(main, 663));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View pickerRow = (View) find(decor(settings), TextView.class, LocaleManager.getString(settings, 693)).getParent().getParent();
+        press(find(pickerRow, androidx.appcompat.widget.SwitchCompat.class, null));
+        View galleryRow = (View) find(decor(settings), TextView.class, LocaleManager.getString(settings, 366)).getParent().getParent();
+        tap(galleryRow, LocaleManager.getString(settings, 664));
+        Dialog location = dialog();
+        press(find(location.getWindow().getDecorView(), android.widget.Button.class, null));
+        Dialog picker = dialog();
+        TextView[] path = new TextView[1];
+        waitFor(() -> (path[0] = find(picker.getWindow().getDecorView(), TextView.class, gallery.getPath())) != null);
+        ViewGroup addressBar = (ViewGroup) path[0].getParent();
+        press(addressBar.getChildAt(addressBar.getChildCount() - 1));
+        Dialog name = dialog();
+        find(name.getWindow().getDecorView(), EditText.class, null).setText("made");
+        press(name.findViewById(R.id.button1));
+        File made = new File(gallery, "made");
+        waitFor(() -> made.getPath().equals(path[0].getText().toString()));
         assertTrue(made.isDirectory());
-        browser.listView.getRootView().findViewById(R.id.button1).performClick();
-        assertEquals(made.getAbsolutePath(), picked[0]);
+        press(picker.findViewById(R.id.button1));
+        press(location.findViewById(R.id.button1));
+        assertEquals(made.getPath(), AppSettings.getGalleryLocationPath());
     }
 }
