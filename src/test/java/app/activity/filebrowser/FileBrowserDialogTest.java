@@ -71,15 +71,18 @@ public class FileBrowserDialogTest {
         return activity.getWindow().getDecorView();
     }
 
-    // The dialog shown last that is still showing (progress dialogs come and go over it).
-    private static Dialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog showing = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            showing = dialog.isShowing() ? dialog : showing;
-        }
-        assertTrue(showing != null);
-        return showing;
+    // The dialog shown last that is still showing and holds this kind of view (progress dialogs
+    // come and go over it).
+    private static Dialog dialog(Class<? extends View> holding) throws InterruptedException {
+        Dialog[] showing = new Dialog[1];
+        waitFor(() -> {
+            showing[0] = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                showing[0] = dialog.isShowing() && find(dialog.getWindow().getDecorView(), holding, null) != null ? dialog : showing[0];
+            }
+            return showing[0] != null;
+        });
+        return showing[0];
     }
 
     // Taps the enabled view showing this text, or its nearest clickable parent.
@@ -167,7 +170,7 @@ public class FileBrowserDialogTest {
         assertFalse(apply.isEnabled());
         press((View) field(tool, "menuButton"));
         tap(shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(editor, 451));
-        Dialog picker = dialog();
+        Dialog picker = dialog(ListView.class);
         tapRow(listing(picker, "fd1/"), "fd1/");
         tapRow(listing(picker, "sub/ invert.ACV"), "invert.ACV");
         assertFalse(picker.isShowing());
@@ -179,9 +182,9 @@ public class FileBrowserDialogTest {
     // folder.
     @Test
     public void fd2_folderPickerWithNewFolder() throws Exception {
+        Activity main = Start.launch();
         File gallery = new File(FileUtil.getDefaultSavePath());
         gallery.mkdirs();
-        Activity main = Start.launch();
         ViewGroup bar = find(decor(main), androidx.appcompat.widget.Toolbar.class, null);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
@@ -200,14 +203,14 @@ public class FileBrowserDialogTest {
         press(find(pickerRow, androidx.appcompat.widget.SwitchCompat.class, null));
         View galleryRow = (View) find(decor(settings), TextView.class, LocaleManager.getString(settings, 366)).getParent().getParent();
         tap(galleryRow, LocaleManager.getString(settings, 664));
-        Dialog location = dialog();
+        Dialog location = dialog(android.widget.Button.class);
         press(find(location.getWindow().getDecorView(), android.widget.Button.class, null));
-        Dialog picker = dialog();
+        Dialog picker = dialog(ListView.class);
         TextView[] path = new TextView[1];
         waitFor(() -> (path[0] = find(picker.getWindow().getDecorView(), TextView.class, gallery.getPath())) != null);
         ViewGroup addressBar = (ViewGroup) path[0].getParent();
         press(addressBar.getChildAt(addressBar.getChildCount() - 1));
-        Dialog name = dialog();
+        Dialog name = dialog(EditText.class);
         find(name.getWindow().getDecorView(), EditText.class, null).setText("made");
         press(name.findViewById(R.id.button1));
         File made = new File(gallery, "made");
