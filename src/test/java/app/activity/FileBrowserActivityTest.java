@@ -134,7 +134,7 @@ public class FileBrowserActivityTest {
         return open(type, shadowOf(tools).getNextStartedActivity());
     }
 
-    // The n-th button of a tool's bottom bar, the row of image buttons: 0 photos, 1 file browser.
+    // The n-th button of a list tool's bottom bar, the row of image buttons: 0 photos, 1 file browser.
     private static View barButton(Activity screen, int index) {
         return bar(decor(screen)).getChildAt(index);
     }
@@ -211,22 +211,21 @@ public class FileBrowserActivityTest {
         assertEquals(Uri.fromFile(picture), started.getData());
     }
 
-    // The crop puzzle's file browser button: the tapped image goes back to it and is loaded.
+    // The batch overlay's image popup, File browser row: the tapped image goes back to the overlay,
+    // whose image button then shows its name.
     @Test
     public void f2_pickOneFileForCaller() throws Exception {
         File picture = image(folder("f2"), "one.png", 8);
-        Activity puzzle = tool(269, ToolCropPuzzleActivity.class);
-        press(barButton(puzzle, 1));
-        Intent picker = shadowOf(puzzle).getNextStartedActivityForResult().intent;
+        Intent picker = ImageBrowserActivityTest.overlayPicker(207);
         FileBrowserActivity activity = open(FileBrowserActivity.class, picker);
         tapCell(activity, "f2");
         tapCell(activity, "one.png");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(picture), shadowOf(activity).getResultIntent().getData());
-        shadowOf(puzzle).receiveResult(picker, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
-        View save = barButton(puzzle, 3);
-        waitFor(save::isEnabled);
+        shadowOf(ImageBrowserActivityTest.batch).receiveResult(picker, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        Dialog overlay = ImageBrowserActivityTest.overlay;
+        assertTrue(overlay.isShowing() && find(overlay.getWindow().getDecorView(), TextView.class, "one.png") != null);
     }
 
     // The GIF tool's file browser button opens it in multi-select: select-all checks the files,

@@ -100,8 +100,8 @@ public class ImageBrowserActivityTest {
     }
 
     // The batch screen, its overlay dialog and the picker it started, and the picker's controller.
-    private static BatchActivity batch;
-    private static Dialog overlay;
+    static BatchActivity batch;
+    static Dialog overlay;
     private static Intent picker;
     private static org.robolectric.android.controller.ActivityController<ImageBrowserActivity> browserScreen;
 
@@ -208,8 +208,9 @@ public class ImageBrowserActivityTest {
         return editor;
     }
 
-    // Home -> Batch with a photo -> its task list -> Object -> Image: the popup's Gallery row.
-    private static ImageBrowserActivity fromBatch() throws Exception {
+    // Home -> Batch with a photo -> Actions -> Objects -> Image: the image popup's row with this
+    // label; returns the picker it starts (F2 takes its File browser row).
+    static Intent overlayPicker(int row) throws Exception {
         Activity main = Start.launch();
         tap(decor(main), LocaleManager.getString(main, 210));
         batch = open(BatchActivity.class, shadowOf(main).getNextStartedActivity());
@@ -223,9 +224,13 @@ public class ImageBrowserActivityTest {
         overlay = ShadowDialog.getLatestDialog();
         tap(dialog(), LocaleManager.getString(batch, 562));
         tap(dialog(), LocaleManager.getString(batch, 600));
-        tap(shadowOf(batch.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(batch, 220));
+        tap(shadowOf(batch.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(batch, row));
         picker = shadowOf(batch).getNextStartedActivityForResult().intent;
-        assertEquals(ImageBrowserActivity.class.getName(), picker.getComponent().getClassName());
+        return picker;
+    }
+
+    private static ImageBrowserActivity fromBatch() throws Exception {
+        assertEquals(ImageBrowserActivity.class.getName(), overlayPicker(220).getComponent().getClassName());
         browserScreen = Robolectric.buildActivity(ImageBrowserActivity.class, picker).setup();
         return browserScreen.get();
     }

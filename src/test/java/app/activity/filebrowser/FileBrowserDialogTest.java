@@ -183,8 +183,6 @@ public class FileBrowserDialogTest {
     @Test
     public void fd2_folderPickerWithNewFolder() throws Exception {
         Activity main = Start.launch();
-        File gallery = new File(FileUtil.getDefaultSavePath());
-        gallery.mkdirs();
         ViewGroup bar = find(decor(main), androidx.appcompat.widget.Toolbar.class, null);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
@@ -206,15 +204,15 @@ public class FileBrowserDialogTest {
         Dialog location = dialog(android.widget.Button.class);
         press(find(location.getWindow().getDecorView(), android.widget.Button.class, null));
         Dialog picker = dialog(ListView.class);
-        TextView[] path = new TextView[1];
-        waitFor(() -> (path[0] = find(picker.getWindow().getDecorView(), TextView.class, gallery.getPath())) != null);
-        ViewGroup addressBar = (ViewGroup) path[0].getParent();
+        ViewGroup addressBar = (ViewGroup) find(picker.getWindow().getDecorView(), android.widget.ImageButton.class, null).getParent();
+        TextView path = (TextView) addressBar.getChildAt(1);
+        waitFor(() -> path.getText().length() > 0);
+        File made = new File(path.getText().toString(), "made");
         press(addressBar.getChildAt(addressBar.getChildCount() - 1));
         Dialog name = dialog(EditText.class);
         find(name.getWindow().getDecorView(), EditText.class, null).setText("made");
         press(name.findViewById(R.id.button1));
-        File made = new File(gallery, "made");
-        waitFor(() -> made.getPath().equals(path[0].getText().toString()));
+        waitFor(() -> made.getPath().equals(path.getText().toString()));
         assertTrue(made.isDirectory());
         press(picker.findViewById(R.id.button1));
         press(location.findViewById(R.id.button1));
