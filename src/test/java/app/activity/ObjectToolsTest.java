@@ -388,6 +388,46 @@ public class ObjectToolsTest {
     }
 
     @Test
+    public void e31_canvasSizeGrowsThePhotoAroundItsLayers() throws Exception {
+        ObjectPanel tool = (ObjectPanel) openTool(560);
+        add(tool, 0);
+        idleUntil(() -> dialog().findViewById(cook.myphoto.editor.R.id.text) != null);
+        ((android.widget.EditText) dialog().findViewById(cook.myphoto.editor.R.id.text)).setText("Hi");
+        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        // the layer list's menu, "canvas size": 60 x 40 becomes 100 x 60
+        press(button(tool, "layersButton"));
+        press((View) field(tool.toolbarController, LayerView.class, "moreButton"));
+        android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
+        items.performItemClick(items.getChildAt(6), 6, 6);
+        android.app.Dialog size = dialog();
+        ((android.widget.EditText) findText(size.getWindow().getDecorView(), "60")).setText("100");
+        ((android.widget.EditText) findText(size.getWindow().getDecorView(), "40")).setText("60");
+        press(size.findViewById(cook.myphoto.editor.R.id.button1));
+        apply();
+        idleUntil(() -> view.getBitmapWidth() == 100 && view.getBitmapHeight() == 60);
+        // the photo stands unscaled in the middle on a clear border, and the text stays on the photo's middle
+        Bitmap b = view.getBitmap();
+        assertEquals(Color.GREEN, b.getPixel(20, 10));
+        assertEquals(Color.GREEN, b.getPixel(39, 10));
+        assertEquals(Color.WHITE, b.getPixel(40, 10));
+        assertEquals(Color.WHITE, b.getPixel(79, 49));
+        assertEquals(Color.TRANSPARENT, b.getPixel(19, 10));
+        assertEquals(Color.TRANSPARENT, b.getPixel(79, 50));
+        int left = 100, right = 0, top = 60, bottom = 0;
+        for (int y = 0; y < 60; y++) for (int x = 0; x < 100; x++) {
+            int c = b.getPixel(x, y);
+            if (c != Color.WHITE && c != Color.GREEN && c != Color.TRANSPARENT) {
+                left = Math.min(left, x);
+                right = Math.max(right, x);
+                top = Math.min(top, y);
+                bottom = Math.max(bottom, y);
+            }
+        }
+        assertEquals(50, (left + right) / 2f, 1);
+        assertEquals(30, (top + bottom) / 2f, 1);
+    }
+
+    @Test
     public void e31_layerFileSavedAndOverwriteAsked() throws Exception {
         ObjectPanel tool = (ObjectPanel) openTool(560);
         addShape(tool);

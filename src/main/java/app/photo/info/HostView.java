@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
@@ -237,6 +238,7 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         if (objectManager != null) {
             objectManager.setSize(getBitmapWidth(), getBitmapHeight());
         }
+        onSizeChanged(0, 0);
         PhotoEvent event = new PhotoEvent(4);
         event.bitmap = image.getBitmap();
         event.width = getBitmapWidth();
@@ -486,8 +488,11 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
     public void onLoaded() {
     }
 
+    // the layers' canvas size (0: the photo's), set by the Object tool's canvas size and its undo/redo
     @Override
     public void onSizeChanged(int width, int height) {
+        objectCanvasWidth = width;
+        objectCanvasHeight = height;
     }
 
     public void setModified(boolean modified) {
@@ -992,8 +997,8 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
     public void setObjectDisabledHandles(String v) { setValue("ObjectDisabledHandles", v); }
     public String getObjectOptions() { return stringValue("ObjectOptions"); }
     public void setObjectOptions(String v) { setValue("ObjectOptions", v); }
-    public int getObjectCanvasWidth() { return getBitmapWidth(); }
-    public int getObjectCanvasHeight() { return getBitmapHeight(); }
+    public int getObjectCanvasWidth() { return objectCanvasWidth > 0 ? objectCanvasWidth : getBitmapWidth(); }
+    public int getObjectCanvasHeight() { return objectCanvasHeight > 0 ? objectCanvasHeight : getBitmapHeight(); }
     public String getOverlayObjectAlignGuide() { return stringValue("OverlayObjectAlignGuide"); }
     public void setOverlayObjectAlignGuide(String v) { setValue("OverlayObjectAlignGuide", v); }
     public String getOverlayObjectDisabledHandles() { return stringValue("OverlayObjectDisabledHandles"); }
@@ -1291,8 +1296,11 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         int[] size = resizeTarget();
         Bitmap result;
         if (objectManager != null && objectManager.layerCount() > 0) {
-            result = src.copy(Bitmap.Config.ARGB_8888, true);
-            objectManager.drawOthers(new Canvas(result), null, false);
+            Point at = objectPhotoOffset();
+            result = Bitmap.createBitmap(getObjectCanvasWidth(), getObjectCanvasHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(result);
+            canvas.drawBitmap(src, at.x, at.y, null);
+            objectManager.drawOthers(canvas, null, false);
             objectManager.clearAll();
         } else if (filter != null) {
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
@@ -2138,8 +2146,9 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
     }
 
 
-    // the layers over the photo; sized to the photo, drawn over it and merged into it by commit()
+    // the layers over the photo; sized to the photo or to the canvas size set for them, drawn over it and merged into it by commit()
     private LayerCanvas objectManager;
+    private int objectCanvasWidth, objectCanvasHeight;
     private ShapeLayer filterShapeObject;
 
     public LayerCanvas getObjectManager() {
@@ -2168,7 +2177,12 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
     public EditableItem getSelectedObject() { return getObjectManager().getSingleSelected(); }
     public void select(EditableItem item) { getObjectManager().selectOnly(item, true); notifySelection(); postInvalidate(); }
     public void clearSelection() { select(null); }
-    public void resizeObject(int width, int height) { getObjectManager().resizeCanvas(width, height); postInvalidate(); }
+    public void resizeObject(int width, int height) { getObjectManager().resizeCanvas(width, height); onSizeChanged(width, height); postInvalidate(); }
+
+    // the photo on the layers' canvas: centred, as resizeCanvas moves the layers by half the growth
+    private Point objectPhotoOffset() {
+        return new Point((getObjectCanvasWidth() - getBitmapWidth()) / 2, (getObjectCanvasHeight() - getBitmapHeight()) / 2);
+    }
 
     // undo/redo of object edits: the check and the first half (may run in a TaskDialog), then restoreHistory on the UI thread
     public boolean hasPendingObjects(boolean undo) { return getObjectManager().canStep(undo); }
@@ -2206,8 +2220,8 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
             return false;
         }
         float s = getScale();
-        float x = (event.getX() - drawRect.left) / s;
-        float y = (event.getY() - drawRect.top) / s;
+        float x = (event.getX() - drawRect.left) / s + objectPhotoOffset().x;
+        float y = (event.getY() - drawRect.top) / s + objectPhotoOffset().y;
         int action = event.getActionMasked();
         boolean used = action == MotionEvent.ACTION_DOWN ? objectManager.handleTouchDown(s, x, y, 0, 0)
                 : action == MotionEvent.ACTION_MOVE ? objectManager.handleTouchMove(s, x, y)
@@ -2223,8 +2237,8 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
     private void drawObjects(Canvas canvas, Bitmap bitmap, float s) {
         if (objectManager != null && objectManager.layerCount() > 0) {
             canvas.save();
-            canvas.translate(drawRect.left, drawRect.top);
-            objectManager.drawAll(canvas, true, false, null, s, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+            canvas.translate(drawRect.left - objectPhotoOffset().x * s, drawRect.top - objectPhotoOffset().y * s);
+            objectManager.drawAll(canvas, true, false, null, s, new RectF(0, 0, getObjectCanvasWidth(), getObjectCanvasHeight()));
             canvas.restore();
         }
     }
