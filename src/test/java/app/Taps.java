@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -30,6 +31,16 @@ public class Taps {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Idles the main looper until the condition holds (a task may run first), for up to 30 s.
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+		assertTrue(condition.getAsBoolean());
 	}
 
 	public static <T extends View> T find(View view, Class<T> type, String text) {

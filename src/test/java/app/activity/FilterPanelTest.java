@@ -1,5 +1,6 @@
 package app.activity;
 
+import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,15 +38,6 @@ public class FilterPanelTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static <T> T find(View view, Class<T> type) {
@@ -86,12 +78,12 @@ public class FilterPanelTest {
     private static FilterPanel pickFilter(PhotoViewActivity activity, int labelId, String name) throws Exception {
         FilterPanel2 tool = (FilterPanel2) EditorTaps.tapTool(activity, labelId);
         FilterPanel filters = tool.effectController;
-        idleUntil(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon && filters.thumbs[0].target.isSelected());
+        waitFor(() -> filters.thumbs[1].thumbnail != null && filters.currentFilter == filters.thumbs[0].icon && filters.thumbs[0].target.isSelected());
         if (name == null) return filters;
         for (ItemHolder holder : filters.thumbs) {
             if (holder.icon.getName().equals(name)) holder.target.performClick();
         }
-        idleUntil(tool::isActionViewBusy);
+        waitFor(tool::isActionViewBusy);
         return filters;
     }
 
@@ -101,7 +93,7 @@ public class FilterPanelTest {
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
         pickFilter(activity, 454, "Grayscale");
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         int c = view.getBitmap().getPixel(20, 15);
         assertEquals(Color.red(c), Color.green(c));
         assertEquals(Color.green(c), Color.blue(c));
@@ -113,7 +105,7 @@ public class FilterPanelTest {
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
         pickFilter(activity, 455, "Vignette");
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertEquals(Color.rgb(200, 200, 200), view.getBitmap().getPixel(20, 15));
         assertTrue(Color.red(view.getBitmap().getPixel(0, 0)) < 150);
     }
@@ -126,7 +118,7 @@ public class FilterPanelTest {
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
         pickFilter(activity, 456, "Border");
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertEquals(Color.WHITE, view.getBitmap().getPixel(10, 30));
         assertEquals(Color.WHITE, view.getBitmap().getPixel(50, 50));
         assertEquals(Color.BLUE, view.getBitmap().getPixel(50, 30));
@@ -158,7 +150,7 @@ public class FilterPanelTest {
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertEquals(Color.BLACK, view.getBitmap().getPixel(0, 0));
     }
 
@@ -191,7 +183,7 @@ public class FilterPanelTest {
         EditorTaps.tapTool(activity, 535);
         EditorTaps.findText(activity.getWindow().getDecorView(), "Brighten").performClick();
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertEquals(Color.rgb(130, 130, 130), view.getBitmap().getPixel(20, 15));
     }
 
@@ -205,7 +197,7 @@ public class FilterPanelTest {
         EditorTaps.tapTool(activity, 545);
         EditorTaps.findText(activity.getWindow().getDecorView(), "Median").performClick();
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertEquals(Color.GRAY, view.getBitmap().getPixel(20, 15));
     }
 
@@ -219,7 +211,7 @@ public class FilterPanelTest {
         float width = view.getWidth() - (r + 1) * 2, height = view.getHeight() - (r + 1) * 2;
         EditorTaps.drag(view, r + width / 2, r + height / 2, r + width / 2, r + height / 4);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertEquals(191, Color.red(view.getBitmap().getPixel(20, 15)), 2);
     }
 
@@ -238,7 +230,7 @@ public class FilterPanelTest {
         assertTrue(undo.isShown() && undo.isEnabled());
         undo.performClick();
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         int painted = view.getBitmap().getPixel(20, 5);
         assertEquals(Color.red(painted), Color.blue(painted));
         assertEquals(Color.rgb(200, 40, 90), view.getBitmap().getPixel(20, 25));
@@ -252,7 +244,7 @@ public class FilterPanelTest {
         icons.get(ToolPanel.getInstance(activity, view).indexOf("TiltShiftCircle")).performClick();
         EditorTaps.drag(view, left + 20 * s, top + 15 * s, left + 10 * s, top + 15 * s);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 2);
+        waitFor(() -> view.getUndoCount() == 2);
         // untouched near the circle's new centre, grey far from it
         int far = view.getBitmap().getPixel(39, 25);
         assertEquals(Color.red(far), Color.blue(far));
@@ -272,7 +264,7 @@ public class FilterPanelTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-        idleUntil(() -> find(activity.getWindow().getDecorView(), HostView.class).getBitmap() != null);
+        waitFor(() -> find(activity.getWindow().getDecorView(), HostView.class).getBitmap() != null);
         return activity;
     }
 
@@ -285,7 +277,7 @@ public class FilterPanelTest {
         assertEquals("brightness", tool.adjusterStates[1].name);
         EditorTaps.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth(), bar.getHeight() / 2f);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertTrue(Color.red(view.getBitmap().getPixel(20, 15)) > 150);
         EditorTaps.tapUndo(activity);
         assertEquals(Color.rgb(100, 100, 100), view.getBitmap().getPixel(20, 15));
@@ -301,7 +293,7 @@ public class FilterPanelTest {
         float width = view.getWidth() - (r + 1) * 2, height = view.getHeight() - (r + 1) * 2;
         EditorTaps.drag(view, r, height - 6 * r + r, width / 2 + r, height - 6 * r + r);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertTrue(Color.red(view.getBitmap().getPixel(20, 15)) < 10);
         EditorTaps.tapUndo(activity);
         assertEquals(Color.rgb(100, 100, 100), view.getBitmap().getPixel(20, 15));
@@ -351,10 +343,10 @@ public class FilterPanelTest {
             files = files != null || !d.isShowing() ? files : find(d.getWindow().getDecorView(), android.widget.ListView.class);
         }
         android.widget.ListView list = files;
-        idleUntil(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertTrue(Color.red(view.getBitmap().getPixel(20, 15)) < 10);
     }
 }

@@ -1,5 +1,6 @@
 package app.activity;
 
+import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,16 +55,8 @@ public class ObjectToolsTest {
         controller = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup();
         activity = controller.get();
         view = find(activity.getWindow().getDecorView(), HostView.class);
-        idleUntil(() -> view.getBitmap() != null);
+        waitFor(() -> view.getBitmap() != null);
         return EditorTaps.tapTool(activity, labelId);
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T> T find(View v, Class<T> type) {
@@ -120,7 +113,7 @@ public class ObjectToolsTest {
         int green = count(Color.GREEN);
         stroke(left + 30 * s, top + 20 * s, left + 50 * s, top + 20 * s);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> count(Color.GREEN) > green);
+        waitFor(() -> count(Color.GREEN) > green);
         EditorTaps.tapUndo(activity);
         assertEquals(green, count(Color.GREEN));
         // the brush dialog's Options button turns antialiasing off
@@ -146,7 +139,7 @@ public class ObjectToolsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
         stroke(x + 5 * z, y, x + 5 * z, y);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getUndoCount() == 1);
+        waitFor(() -> view.getUndoCount() == 1);
         assertEquals(Color.WHITE, view.getBitmap().getPixel(15, 20));
         assertEquals(Color.GREEN, view.getBitmap().getPixel(25, 20));
         EditorTaps.tapUndo(activity);
@@ -160,7 +153,7 @@ public class ObjectToolsTest {
         int green = count(Color.GREEN);
         stroke(view.getWidth() * 2 / 3f, view.getHeight() / 2f, view.getWidth() * 5 / 6f, view.getHeight() / 2f);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> count(Color.GREEN) > green);
+        waitFor(() -> count(Color.GREEN) > green);
     }
 
     @Test
@@ -169,9 +162,9 @@ public class ObjectToolsTest {
         // the magic eraser, the second button of the tool's panel, then a tap on the white part
         press(buttons(tool.getBottomLayout()).get(1));
         stroke(view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
-        idleUntil(() -> view.getCutoutUndoCount() == 1);
+        waitFor(() -> view.getCutoutUndoCount() == 1);
         EditorTaps.tapApply(activity);
-        idleUntil(() -> view.getBitmapWidth() == 20 && count(Color.GREEN) == 800);
+        waitFor(() -> view.getBitmapWidth() == 20 && count(Color.GREEN) == 800);
     }
 
     private static View field(Object owner, Class<?> type, String name) throws Exception {
@@ -235,7 +228,7 @@ public class ObjectToolsTest {
     public void e25_textLayerLandsInThePhoto() throws Exception {
         ObjectPanel tool = (ObjectPanel) openTool(560);
         add(tool, 0);
-        idleUntil(() -> dialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button) != null);
+        waitFor(() -> dialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button) != null);
         android.widget.TextView angles = dialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button);
         assertEquals("0° / 0° / 0°", angles.getText().toString());
         ((android.widget.EditText) dialog().findViewById(cook.myphoto.editor.R.id.text)).setText("Hi");
@@ -243,7 +236,7 @@ public class ObjectToolsTest {
         assertEquals("Hi", ((TextElement) view.getObjectManager().getLayers().get(0)).getText());
         apply();
         assertEquals(0, view.getObjectManager().layerCount());
-        idleUntil(() -> changed() > 0);
+        waitFor(() -> changed() > 0);
     }
 
     @Test
@@ -260,7 +253,7 @@ public class ObjectToolsTest {
         findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(red)));
-        idleUntil(() -> !dialog().isShowing());
+        waitFor(() -> !dialog().isShowing());
         // mode A -> S cuts the picture to the toolbar's shape; the invert button turns the cut round
         ShapeToolbar bar = find(dialog.getWindow().getDecorView(), ShapeToolbar.class);
         findText(bar, "A").performClick();
@@ -277,12 +270,12 @@ public class ObjectToolsTest {
         findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
         picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(red)));
-        idleUntil(() -> !dialog().isShowing());
+        waitFor(() -> !dialog().isShowing());
         assertTrue(!image.getBitmap().isRecycled());
         draw(dialog);
         press(dialog.findViewById(cook.myphoto.editor.R.id.button1));
         apply();
-        idleUntil(() -> count(Color.RED) > 0);
+        waitFor(() -> count(Color.RED) > 0);
     }
 
     @Test
@@ -299,7 +292,7 @@ public class ObjectToolsTest {
         assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.ShapeLayer);
         int green = count(Color.GREEN);
         apply();
-        idleUntil(() -> count(Color.GREEN) > green);
+        waitFor(() -> count(Color.GREEN) > green);
     }
 
     @Test
@@ -313,7 +306,7 @@ public class ObjectToolsTest {
         assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.StringStackLayer);
         apply();
         assertEquals(0, view.getObjectManager().layerCount());
-        idleUntil(() -> changed() > 0);
+        waitFor(() -> changed() > 0);
     }
 
     @Test
@@ -331,10 +324,10 @@ public class ObjectToolsTest {
         addShape((ObjectPanel) openTool(560));
         controller.pause();
         File autosave = new File(view.getAutoFileSaver().getSavePath());
-        idleUntil(() -> autosave.length() > 0);
+        waitFor(() -> autosave.length() > 0);
         openTool(560);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.button1).performClick();
-        idleUntil(() -> view.getObjectManager().layerCount() == 1);
+        waitFor(() -> view.getObjectManager().layerCount() == 1);
         assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.ShapeLayer);
     }
 
@@ -347,7 +340,7 @@ public class ObjectToolsTest {
         assertTrue(shape.isFlipX());
         assertEquals(1, view.getObjectManager().layerCount());
         press(field(tool, ObjectPanel.class, "undoButton"));
-        idleUntil(() -> !shape.isFlipX());
+        waitFor(() -> !shape.isFlipX());
     }
 
     @Test
@@ -391,7 +384,7 @@ public class ObjectToolsTest {
     public void e31_canvasSizeGrowsThePhotoAroundItsLayers() throws Exception {
         ObjectPanel tool = (ObjectPanel) openTool(560);
         add(tool, 0);
-        idleUntil(() -> dialog().findViewById(cook.myphoto.editor.R.id.text) != null);
+        waitFor(() -> dialog().findViewById(cook.myphoto.editor.R.id.text) != null);
         ((android.widget.EditText) dialog().findViewById(cook.myphoto.editor.R.id.text)).setText("Hi");
         press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
         // the layer list's menu, "canvas size": 60 x 40 becomes 100 x 60
@@ -404,7 +397,7 @@ public class ObjectToolsTest {
         ((android.widget.EditText) findText(size.getWindow().getDecorView(), "40")).setText("60");
         press(size.findViewById(cook.myphoto.editor.R.id.button1));
         apply();
-        idleUntil(() -> view.getBitmapWidth() == 100 && view.getBitmapHeight() == 60);
+        waitFor(() -> view.getBitmapWidth() == 100 && view.getBitmapHeight() == 60);
         // the photo stands unscaled in the middle on a clear border, and the text stays on the photo's middle
         Bitmap b = view.getBitmap();
         assertEquals(Color.GREEN, b.getPixel(20, 10));
@@ -444,7 +437,7 @@ public class ObjectToolsTest {
             dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
             if (i == 0) {
                 // the saved file's name and layer count, then OK
-                idleUntil(() -> findText(dialog().getWindow().getDecorView(), "scene.ppl: 1 items") != null);
+                waitFor(() -> findText(dialog().getWindow().getDecorView(), "scene.ppl: 1 items") != null);
                 press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
             }
         }
@@ -453,6 +446,6 @@ public class ObjectToolsTest {
         assertEquals(View.VISIBLE, findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 38)).getVisibility());
         saved.delete();
         dialog.findViewById(cook.myphoto.editor.R.id.button2).performClick();
-        idleUntil(() -> saved.length() > 0);
+        waitFor(() -> saved.length() > 0);
     }
 }

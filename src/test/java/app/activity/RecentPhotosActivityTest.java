@@ -1,5 +1,6 @@
 package app.activity;
 
+import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,15 +64,6 @@ public class RecentPhotosActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RecentPhotosActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(RecentPhotosActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static View find(View view, String text) {

@@ -1,7 +1,7 @@
 package app.thumb;
 
+import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,15 +97,6 @@ public class ThumbnailLoaderTest {
     public void media() throws Exception {
         Media.thumb = png(RuntimeEnvironment.getApplication().getCacheDir(), "thumb.png", 24, Color.RED).getPath();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {
