@@ -1,5 +1,6 @@
 package app.activity;
 
+import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import app.language.LocaleManager;
 
@@ -30,7 +30,7 @@ final class EditorTaps {
         assertTrue(button instanceof Button && button.isShown());
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (AbstractToolController) field(EditorPanelView.class, find(activity.getWindow().getDecorView(), EditorPanelView.class), "activeTool");
+        return (AbstractToolController) field(find(activity.getWindow().getDecorView(), EditorPanelView.class), "activeTool");
     }
 
     /** A finger put down at x0, y0, moved to x1, y1 and lifted. */
@@ -45,8 +45,8 @@ final class EditorTaps {
     /** The apply button the action bar shows must become enabled (a tool's task may run first); it is tapped. */
     static void tapApply(Activity activity) throws Exception {
         View bar = find(activity.getWindow().getDecorView(), ActionBarView.class);
-        View icon = (View) field(ActionBarView.class, bar, "rightIconButton");
-        View apply = icon.isShown() ? icon : (View) field(ActionBarView.class, bar, "rightButton");
+        View icon = (View) field(bar, "rightIconButton");
+        View apply = icon.isShown() ? icon : (View) field(bar, "rightButton");
         for (int i = 0; i < 500 && !apply.isEnabled(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -59,7 +59,7 @@ final class EditorTaps {
     /** Back on the home panel, taps undo and waits for its task to put the previous step back. */
     static void tapUndo(Activity activity) throws Exception {
         EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
-        Button undo = (Button) field(HomeActivity.class, field(EditorPanelView.class, panel, "activeTool"), "undoButton");
+        Button undo = (Button) field(field(panel, "activeTool"), "undoButton");
         assertTrue(undo.isShown() && undo.isEnabled());
         int steps = panel.getPhotoView().getUndoCount();
         undo.performClick();
@@ -73,13 +73,7 @@ final class EditorTaps {
 
     /** A view the tool keeps in a field of its own class. */
     static View view(Object owner, String name) throws Exception {
-        return (View) field(owner.getClass(), owner, name);
-    }
-
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        return (View) field(owner, name);
     }
 
     static View findText(View v, String text) {

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,18 +168,6 @@ public class ImageBrowserActivityTest {
         assertTrue(view.isShown() && view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,12 +166,6 @@ public class ObjectToolsTest {
         waitFor(() -> view.getBitmapWidth() == 20 && count(Color.GREEN) == 800);
     }
 
-    private static View field(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return (View) f.get(owner);
-    }
-
     private static void press(View button) {
         assertTrue(button.isEnabled());
         button.performClick();
@@ -188,7 +181,7 @@ public class ObjectToolsTest {
     }
 
     private View button(ObjectPanel tool, String name) throws Exception {
-        return field(tool, ObjectPanel.class, name);
+        return (View) field(tool, name);
     }
 
     // the add button's popup, then its icon: 0 text, 1 image, 2 shape, 3 emoji
@@ -210,7 +203,7 @@ public class ObjectToolsTest {
 
     // the action bar's apply, then the confirmation
     private void apply() throws Exception {
-        press(field(find(activity.getWindow().getDecorView(), EditorPanelView.class).getActionView(), ActionBarView.class, "rightIconButton"));
+        press((View) field(find(activity.getWindow().getDecorView(), EditorPanelView.class).getActionView(), "rightIconButton"));
         press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
     }
 
@@ -258,7 +251,7 @@ public class ObjectToolsTest {
         ShapeToolbar bar = find(dialog.getWindow().getDecorView(), ShapeToolbar.class);
         findText(bar, "A").performClick();
         draw(dialog);
-        ((View) field(bar, ShapeToolbar.class, "invertButton")).performClick();
+        ((View) field(bar, "invertButton")).performClick();
         press(dialog.findViewById(cook.myphoto.editor.R.id.button1));
         assertEquals(1, view.getObjectManager().layerCount());
         app.shape.ImageItem image = (app.shape.ImageItem) view.getObjectManager().getLayers().get(0);
@@ -339,7 +332,7 @@ public class ObjectToolsTest {
         menu(tool, app.language.LocaleManager.getString2(activity, 122) + " (" + app.language.LocaleManager.getString2(activity, 123) + ")");
         assertTrue(shape.isFlipX());
         assertEquals(1, view.getObjectManager().layerCount());
-        press(field(tool, ObjectPanel.class, "undoButton"));
+        press((View) field(tool, "undoButton"));
         waitFor(() -> !shape.isFlipX());
     }
 
@@ -368,9 +361,9 @@ public class ObjectToolsTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
         assertEquals(bottom, layers.getLayers().get(1));
         // in multi-selection a tap on the other row's preview adds it, then the layer menu groups them
-        press((View) field(list, LayerView.class, "multiselectButton"));
+        press((View) field(list, "multiselectButton"));
         press(((ViewGroup) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getChildAt(0));
-        press((View) field(list, LayerView.class, "moreButton"));
+        press((View) field(list, "moreButton"));
         android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
         assertTrue(items.getAdapter().isEnabled(1));
         items.performItemClick(items.getChildAt(1), 1, 1);
@@ -389,7 +382,7 @@ public class ObjectToolsTest {
         press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
         // the layer list's menu, "canvas size": 60 x 40 becomes 100 x 60
         press(button(tool, "layersButton"));
-        press((View) field(tool.toolbarController, LayerView.class, "moreButton"));
+        press((View) field(tool.toolbarController, "moreButton"));
         android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
         items.performItemClick(items.getChildAt(6), 6, 6);
         android.app.Dialog size = dialog();
@@ -429,7 +422,7 @@ public class ObjectToolsTest {
         press(button(tool, "layersButton"));
         for (int i = 0; i < 2; i++) {
             // the layer list's menu, "save all layers"
-            press((View) field(tool.toolbarController, LayerView.class, "moreButton"));
+            press((View) field(tool.toolbarController, "moreButton"));
             android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
             items.performItemClick(items.getChildAt(4), 4, 4);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,9 +94,7 @@ public class RecentPhotosActivityTest {
     }
 
     private static View button(RecentPhotosActivity activity, String name) throws Exception {
-        Field f = RecentPhotosActivity.RecentPhotosToolbar.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (View) f.get(activity.header);
+        return (View) field(activity.header, name);
     }
 
     private static String text(View view) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,25 +77,6 @@ public class TransformSaveTest {
             }
         }
         return null;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Class<?> c = owner.getClass();
-        while (!hasField(c, name)) {
-            c = c.getSuperclass();
-        }
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    private static boolean hasField(Class<?> c, String name) {
-        for (Field f : c.getDeclaredFields()) {
-            if (f.getName().equals(name)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The enabled apply pressed, then the photo as the new step leaves it. */

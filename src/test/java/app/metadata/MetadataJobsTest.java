@@ -25,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -93,12 +92,6 @@ public class MetadataJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 
 	/** Taps the view once it shows and is enabled. */

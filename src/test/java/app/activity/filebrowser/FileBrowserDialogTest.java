@@ -21,7 +21,6 @@ import android.widget.TextView;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,18 +88,6 @@ public class FileBrowserDialogTest {
         assertTrue(view.isShown() && view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
     }
 
     // The picker's rows once they show this listing, e.g. "sub/ a.ACV".
