@@ -58,15 +58,33 @@ public class Taps {
 		throw new NoSuchFieldException(name);
 	}
 
+	// The first view of the type on screen, and with the text when one is given.
 	public static <T extends View> T find(View view, Class<T> type, String text) {
-		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
+		return find(view, type, text, true);
+	}
+
+	// The same, shown or not: a closed drawer's list, a hidden row, a row its adapter made.
+	public static <T extends View> T findAny(View view, Class<T> type, String text) {
+		return find(view, type, text, false);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, String text, boolean shown) {
+		if (type.isInstance(view) && (!shown || view.isShown()) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, text);
+				T found = find(((ViewGroup) view).getChildAt(i), type, text, shown);
 				if (found != null) return found;
 			}
 		}
 		return null;
+	}
+
+	public static <T extends View> T find(View view, Class<T> type) {
+		return find(view, type, null);
+	}
+
+	public static TextView find(View view, String text) {
+		return find(view, TextView.class, text);
 	}
 
 	public static void click(View view) {

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 
 import app.language.LocaleManager;
@@ -26,7 +24,7 @@ final class EditorTaps {
 
     /** Taps the home panel's button labelled with the string of the given id; returns the tool it opens. */
     static AbstractToolController tapTool(Activity activity, int labelId) throws Exception {
-        View button = findText(activity.getWindow().getDecorView(), LocaleManager.getString2(activity, labelId));
+        View button = find(activity.getWindow().getDecorView(), LocaleManager.getString2(activity, labelId));
         assertTrue(button instanceof Button && button.isShown());
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,31 +72,5 @@ final class EditorTaps {
     /** A view the tool keeps in a field of its own class. */
     static View view(Object owner, String name) throws Exception {
         return (View) field(owner, name);
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

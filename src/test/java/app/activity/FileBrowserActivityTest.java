@@ -56,22 +56,6 @@ public class FileBrowserActivityTest {
         return file;
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE
-                && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // Taps the enabled view showing this text (a button, a radio button), or the nearest parent
     // that takes the tap.
     private static void tap(View root, String text) {

@@ -39,17 +39,6 @@ public class FilterPanelTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void collect(View view, Class<?> type, java.util.List<View> found) {
         if (type.isInstance(view)) found.add(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -167,7 +156,7 @@ public class FilterPanelTest {
         PhotoViewActivity activity = openPhoto("correct.png", Color.rgb(100, 100, 100));
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
         EditorTaps.tapTool(activity, 535);
-        EditorTaps.findText(activity.getWindow().getDecorView(), "Brighten").performClick();
+        find(activity.getWindow().getDecorView(), "Brighten").performClick();
         EditorTaps.tapApply(activity);
         waitFor(() -> view.getUndoCount() == 1);
         assertEquals(Color.rgb(130, 130, 130), view.getBitmap().getPixel(20, 15));
@@ -181,7 +170,7 @@ public class FilterPanelTest {
         PhotoViewActivity activity = openPhoto("speck.png", photo);
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
         EditorTaps.tapTool(activity, 545);
-        EditorTaps.findText(activity.getWindow().getDecorView(), "Median").performClick();
+        find(activity.getWindow().getDecorView(), "Median").performClick();
         EditorTaps.tapApply(activity);
         waitFor(() -> view.getUndoCount() == 1);
         assertEquals(Color.GRAY, view.getBitmap().getPixel(20, 15));
@@ -207,8 +196,8 @@ public class FilterPanelTest {
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
         // mode A -> S -> B: a stroke along row 5, one along row 25 taken back with the brush undo
         ShapeToolView header = (ShapeToolView) field(pickFilter(activity, 454, "Grayscale"), "header");
-        EditorTaps.findText(header, "A").performClick();
-        EditorTaps.findText(header, "S").performClick();
+        find(header, "A").performClick();
+        find(header, "S").performClick();
         float s = view.getScale(), left = (view.getWidth() - 40 * s) / 2, top = (view.getHeight() - 30 * s) / 2;
         EditorTaps.drag(view, left, top + 5 * s, left + 40 * s, top + 5 * s);
         EditorTaps.drag(view, left, top + 25 * s, left + 40 * s, top + 25 * s);
@@ -222,7 +211,7 @@ public class FilterPanelTest {
         assertEquals(Color.rgb(200, 40, 90), view.getBitmap().getPixel(20, 25));
         // mode A -> S: the tilt-shift circle picked from the shape list and dragged 10 pixels left
         header = (ShapeToolView) field(pickFilter(activity, 454, "Grayscale"), "header");
-        EditorTaps.findText(header, "A").performClick();
+        find(header, "A").performClick();
         header.imageButton1.performClick();
         View shapes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         java.util.List<View> icons = new java.util.ArrayList<>();
@@ -322,7 +311,7 @@ public class FilterPanelTest {
         HostView view = find(activity.getWindow().getDecorView(), HostView.class);
         EditorTaps.view(EditorTaps.tapTool(activity, 442), "menuButton").performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        EditorTaps.findText(menu, app.language.LocaleManager.getString2(activity, 452)).performClick();
+        find(menu, app.language.LocaleManager.getString2(activity, 452)).performClick();
         // the file browser (a progress dialog opens over it) lists the file; the user taps it
         android.widget.ListView files = null;
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {

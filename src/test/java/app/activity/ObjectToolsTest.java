@@ -58,33 +58,11 @@ public class ObjectToolsTest {
         return EditorTaps.tapTool(activity, labelId);
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static java.util.List<View> buttons(View v) {
         java.util.List<View> found = new java.util.ArrayList<>();
         if (v instanceof android.widget.ImageButton) found.add(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found.addAll(buttons(((ViewGroup) v).getChildAt(i)));
         return found;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private int count(int color) {
@@ -198,7 +176,7 @@ public class ObjectToolsTest {
     // the object menu's row with the given string
     private void menu(ObjectPanel tool, String row) throws Exception {
         press(button(tool, "menuToggleButton"));
-        press(findText(popup(), row));
+        press(find(popup(), row));
     }
 
     // the action bar's apply, then the confirmation
@@ -243,13 +221,13 @@ public class ObjectToolsTest {
         out.close();
         add(tool, 1);
         android.app.Dialog dialog = dialog();
-        findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
+        find(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(red)));
         waitFor(() -> !dialog().isShowing());
         // mode A -> S cuts the picture to the toolbar's shape; the invert button turns the cut round
         ShapeToolbar bar = find(dialog.getWindow().getDecorView(), ShapeToolbar.class);
-        findText(bar, "A").performClick();
+        find(bar, "A").performClick();
         draw(dialog);
         ((View) field(bar, "invertButton")).performClick();
         press(dialog.findViewById(cook.myphoto.editor.R.id.button1));
@@ -260,7 +238,7 @@ public class ObjectToolsTest {
         // picking a picture again while editing it leaves the layer's shared bitmap unrecycled
         press(button(tool, "editButton"));
         dialog = dialog();
-        findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
+        find(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
         picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(red)));
         waitFor(() -> !dialog().isShowing());
@@ -386,8 +364,8 @@ public class ObjectToolsTest {
         android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
         items.performItemClick(items.getChildAt(6), 6, 6);
         android.app.Dialog size = dialog();
-        ((android.widget.EditText) findText(size.getWindow().getDecorView(), "60")).setText("100");
-        ((android.widget.EditText) findText(size.getWindow().getDecorView(), "40")).setText("60");
+        ((android.widget.EditText) find(size.getWindow().getDecorView(), "60")).setText("100");
+        ((android.widget.EditText) find(size.getWindow().getDecorView(), "40")).setText("60");
         press(size.findViewById(cook.myphoto.editor.R.id.button1));
         apply();
         waitFor(() -> view.getBitmapWidth() == 100 && view.getBitmapHeight() == 60);
@@ -430,13 +408,13 @@ public class ObjectToolsTest {
             dialog.findViewById(cook.myphoto.editor.R.id.button1).performClick();
             if (i == 0) {
                 // the saved file's name and layer count, then OK
-                waitFor(() -> findText(dialog().getWindow().getDecorView(), "scene.ppl: 1 items") != null);
+                waitFor(() -> find(dialog().getWindow().getDecorView(), "scene.ppl: 1 items") != null);
                 press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
             }
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(View.VISIBLE, findText(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 38)).getVisibility());
+        assertEquals(View.VISIBLE, find(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 38)).getVisibility());
         saved.delete();
         dialog.findViewById(cook.myphoto.editor.R.id.button2).performClick();
         waitFor(() -> saved.length() > 0);

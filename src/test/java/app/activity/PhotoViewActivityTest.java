@@ -119,33 +119,6 @@ public class PhotoViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The text view shown under the view that reads the text, or null. */
-    private static TextView text(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String string(int id) {
         return LocaleManager.getString2(RuntimeEnvironment.getApplication(), id);
     }
@@ -191,8 +164,8 @@ public class PhotoViewActivityTest {
 
     /** The tool button with the label, then the tool's button with the text, then apply. */
     private void applyTool(int tool, String button) throws Exception {
-        tap(text(home("previewView"), string(tool)));
-        tap(text(window(), button));
+        tap(find(home("previewView"), string(tool)));
+        tap(find(window(), button));
         tap(actionButton());
         waitFor(() -> tool() instanceof HomeActivity);
     }
@@ -208,12 +181,12 @@ public class PhotoViewActivityTest {
     /** The save button, then the cell with the label on the tab (null keeps the tab shown). */
     private void save(String tab, int cell) throws Exception {
         tap(actionButton());
-        waitFor(() -> front() != null && text(front(), tab != null ? tab : string(cell)) != null);
+        waitFor(() -> front() != null && find(front(), tab != null ? tab : string(cell)) != null);
         if (tab != null) {
-            tap(text(dialog(), tab));
+            tap(find(dialog(), tab));
         }
         lib.ui.widget.LPageLayout pages = find(dialog(), lib.ui.widget.LPageLayout.class);
-        tap((View) text(pages.getChildAt(pages.getCurrentItem()), string(cell)).getParent());
+        tap((View) find(pages.getChildAt(pages.getCurrentItem()), string(cell)).getParent());
     }
 
     /** What the photo view shows at the point, as drawn on the screen. */
@@ -229,7 +202,7 @@ public class PhotoViewActivityTest {
         pickFromStart(writePng("pick.png", 40, 30, Color.BLUE, false));
         assertEquals(40, view.getBitmapWidth());
         assertEquals(30, view.getBitmapHeight());
-        assertTrue(text(window(), "40 x 30").isShown());
+        assertTrue(find(window(), "40 x 30").isShown());
         View panel = find(window(), EditorPanelView.class).getBottomLayout();
         assertTrue(view.getHeight() > panel.getHeight());
         assertTrue(home("thumbnailScroll").canScrollHorizontally(1));
@@ -251,7 +224,7 @@ public class PhotoViewActivityTest {
     public void e03_addAnotherPhotoFromTheMenu() throws Exception {
         open(writePng("first.png", 40, 30, Color.BLUE, false));
         tap(home("menuButton"));
-        tap(text(popup(), string(205)));
+        tap(find(popup(), string(205)));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePng("added.png", 12, 16, Color.RED, false))));
@@ -262,7 +235,7 @@ public class PhotoViewActivityTest {
     public void e04_newBlankImageHasTheChosenSize() throws Exception {
         open(writePng("old.png", 40, 30, Color.BLUE, false));
         tap(home("menuButton"));
-        tap(text(popup(), string(208)));
+        tap(find(popup(), string(208)));
         app.activity.dialogs.SizeEditor size = find(dialog(), app.activity.dialogs.SizeEditor.class);
         ((EditText) field(size, "widthEdit")).setText("64");
         ((EditText) field(size, "heightEdit")).setText("48");
@@ -275,7 +248,7 @@ public class PhotoViewActivityTest {
     public void e05_infoDialogShowsThePhotoInformation() throws Exception {
         open(writePng("info.png", 40, 30, Color.BLUE, false));
         tap(home("infoButton"));
-        assertNotNull(text(dialog(), "info.png"));
+        assertNotNull(find(dialog(), "info.png"));
         assertTrue(shows(dialog(), "40 x 30 - "));
     }
 
@@ -374,7 +347,7 @@ public class PhotoViewActivityTest {
             activity.onBackPressed();
             if (!(tool() instanceof HomeActivity)) {
                 // a tool with a change not applied asks first
-                tap(text(dialog(), string(331)));
+                tap(find(dialog(), string(331)));
             }
             assertEquals("Home", tool().getToolName());
             assertFalse(activity.isFinishing());
@@ -420,7 +393,7 @@ public class PhotoViewActivityTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
         save(null, 353);
         android.widget.GridView grid = find(dialog(), android.widget.GridView.class);
-        grid.performItemClick(text(grid, "Other"), 0, 0);
+        grid.performItemClick(find(grid, "Other"), 0, 0);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Uri uri = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
@@ -462,7 +435,7 @@ public class PhotoViewActivityTest {
     @Test
     public void fs1_autosaveFileIsWrittenWhenTheUserLeaves() throws Exception {
         ActivityController<PhotoViewActivity> controller = open(writePng("camera.png", 40, 30, Color.BLUE, false));
-        tap(text(window(), string(560)));
+        tap(find(window(), string(560)));
         tap((View) field(tool(), "addButton"));
         tap(((ViewGroup) popup()).getChildAt(2));
         tap(dialog().findViewById(R.id.button1));

@@ -65,19 +65,6 @@ public class RecentPhotosActivityTest {
         return Robolectric.buildActivity(RecentPhotosActivity.class, intent).setup().get();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     // Taps the enabled view showing this text, or its nearest clickable parent.
     private static void tap(View root, String text) {
         View view = find(root, text);

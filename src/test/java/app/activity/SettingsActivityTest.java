@@ -55,21 +55,6 @@ import core.settings.SettingsStore;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -573,7 +558,7 @@ public class SettingsActivityTest {
         waitFor(() -> (list[0] = find(dialog(), ListView.class, null)) != null && list[0].getAdapter().getCount() > 0);
         for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
             View item = list[0].getAdapter().getView(i, null, list[0]);
-            if (find(item, TextView.class, file.getName()) != null) {
+            if (findAny(item, TextView.class, file.getName()) != null) {
                 list[0].performItemClick(item, i, i);
                 idle();
                 return;

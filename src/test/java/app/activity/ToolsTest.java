@@ -1,5 +1,6 @@
 package app.activity;
 
+import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,17 +41,6 @@ import lib.image.bitmap.LBitmapCodec;
 /** The image tools (T01-T20) and batch processing (BA01-BA21), reached from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
 
 	// Clicks the view showing this text, or its nearest clickable parent.
 	private static void click(View root, String text) {
@@ -109,17 +99,6 @@ public class ToolsTest {
 			bm.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
-	}
-
-	private static <T extends View> T first(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = first(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	private static View dialogView() {
@@ -200,7 +179,7 @@ public class ToolsTest {
 		choose(zip, result);
 		tap(barButton(zip, 0)); // the ZIP skips a photo already listed
 		choose(zip, new Intent().setData(picked.getItemAt(1).getUri()));
-		android.widget.GridView grid = first(zip.getWindow().getDecorView(), android.widget.GridView.class);
+		android.widget.GridView grid = find(zip.getWindow().getDecorView(), android.widget.GridView.class);
 		assertEquals(2, grid.getCount());
 		assertTrue(find(grid.getChildAt(0), "b.png") != null && find(grid.getChildAt(1), "a.png") != null);
 	}
@@ -208,10 +187,10 @@ public class ToolsTest {
 	@Test
 	public void t03_gifDelayAndTurnGoToTheCheckedFrameAndSortOrdersThem() throws Exception {
 		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
-		android.widget.GridView grid = first(gif.getWindow().getDecorView(), android.widget.GridView.class);
+		android.widget.GridView grid = find(gif.getWindow().getDecorView(), android.widget.GridView.class);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		tap(barButton(gif, 4));
-		first(dialogView(), EditText.class).setText("1234");
+		find(dialogView(), EditText.class).setText("1234");
 		click(dialogView(), LocaleManager.getString(gif, 293));
 		tap(barButton(gif, 4));
 		pick(find(dialogView(), LocaleManager.getString(gif, 644) + " (1)"), 2); // +90
@@ -230,7 +209,7 @@ public class ToolsTest {
 		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
 		tap(barButton(gif, 5));
 		View size = dialogView();
-		first(size, EditText.class).setText("50");
+		find(size, EditText.class).setText("50");
 		((EditText) find(size, "500")).setText("40");
 		click(size, LocaleManager.getString(gif, 47));
 		for (int i = 0; i < 100 && find(dialogView(), LocaleManager.getString(gif, 351)) == null; i++) waitFor(new File("/"));
@@ -261,7 +240,7 @@ public class ToolsTest {
 	public void t06_gifShareSendsAGifUnderTheGivenName() throws Exception {
 		ToolGifActivity gif = gifPreview();
 		click(dialogView(), LocaleManager.getString(gif, 75));
-		first(dialogView(), EditText.class).setText("trip");
+		find(dialogView(), EditText.class).setText("trip");
 		click(dialogView(), LocaleManager.getString(gif, 75));
 		Intent sent = shadowOf(gif).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -276,19 +255,19 @@ public class ToolsTest {
 	@Test
 	public void t07_pdfOptionsLabelAndTurnTheCheckedPagesAndSort() throws Exception {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
-		android.widget.GridView grid = first(pdf.getWindow().getDecorView(), android.widget.GridView.class);
+		android.widget.GridView grid = find(pdf.getWindow().getDecorView(), android.widget.GridView.class);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		tap(barButton(pdf, 4));
 		click(dialogView(), LocaleManager.getString(pdf, 285));
-		first(dialogView(), EditText.class).setText("Part");
+		find(dialogView(), EditText.class).setText("Part");
 		click(dialogView(), LocaleManager.getString(pdf, 47));
 		tap(barButton(pdf, 4));
 		click(dialogView(), LocaleManager.getString(pdf, 644) + " (1)");
-		ListView list = first(dialogView(), ListView.class);
+		ListView list = find(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		tap(barButton(pdf, 4));
 		click(dialogView(), LocaleManager.getString(pdf, 232));
-		list = first(dialogView(), ListView.class);
+		list = find(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		ArrayList<MediaItem> items = pdf.showPermissionSettingsDialog();
 		assertEquals("img2.png img1.png img0.png", items.get(0).path + " " + items.get(1).path + " " + items.get(2).path);
@@ -302,7 +281,7 @@ public class ToolsTest {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
 		tap(barButton(pdf, 4));
 		click(dialogView(), LocaleManager.getString(pdf, 281));
-		first(dialogView(), EditText.class).setText("Trip");
+		find(dialogView(), EditText.class).setText("Trip");
 		click(dialogView(), LocaleManager.getString(pdf, 47));
 		tap(barButton(pdf, 5));
 		click(dialogView(), LocaleManager.getString(pdf, 351));
@@ -324,9 +303,9 @@ public class ToolsTest {
 		tap(barButton(zip, 4));
 		View options = dialogView();
 		click(options, "UTF-8");
-		ListView list = first(dialogView(), ListView.class);
+		ListView list = find(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		first(options, EditText.class).setText("\u5199\u771f");
+		find(options, EditText.class).setText("\u5199\u771f");
 		click(options, LocaleManager.getString(zip, 351));
 		File out = new File(zip.getCacheDir(), "photos.zip");
 		choose(zip, out);
@@ -361,7 +340,7 @@ public class ToolsTest {
 	private static ToolVideoCaptureActivity openVideo(File file) throws Exception {
 		ToolVideoCaptureActivity video = Robolectric.buildActivity(ToolVideoCaptureActivity.class, openFromGrid(294)).setup().get();
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video, Uri.fromFile(file)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
-		lib.ui.widget.VideoPlayer player = first(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class);
+		lib.ui.widget.VideoPlayer player = find(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class);
 		// The system hands the player its surface once the view is shown.
 		player.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 100, 100);
 		tap(videoButton(video, 0));
@@ -378,13 +357,13 @@ public class ToolsTest {
 	@Test
 	public void t11_pickedVideoPlays() throws Exception {
 		ToolVideoCaptureActivity video = openVideo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"));
-		assertTrue(first(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class).isPlaying());
+		assertTrue(find(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class).isPlaying());
 		assertTrue(find(video.getWindow().getDecorView(), "01:05") != null);
 	}
 
 	// Drags the right edge of the crop view in this dialog left by this many image pixels, as a finger would.
 	private static void dragCropEdge(View dialog, int pixels) {
-		app.photo.info.MaskEditorView crop = first(dialog, app.photo.info.MaskEditorView.class);
+		app.photo.info.MaskEditorView crop = find(dialog, app.photo.info.MaskEditorView.class);
 		// The screen draws the view, which fits the photo to it (the host draws no window).
 		crop.draw(new android.graphics.Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
 		float scale = crop.getScale(), x = crop.getWidth() / 2f + crop.getRect().width() * scale / 2, y = crop.getHeight() / 2f;
@@ -405,7 +384,7 @@ public class ToolsTest {
 		ToolVideoCaptureActivity video = openVideo(file);
 		tap(videoButton(video, 2));
 		View crop = dialogView();
-		assertEquals(new Rect(0, 0, 64, 48), first(crop, AlphaAdjustPanel.class).getRect());
+		assertEquals(new Rect(0, 0, 64, 48), find(crop, AlphaAdjustPanel.class).getRect());
 		dragCropEdge(crop, 24);
 		int shown = ShadowDialog.getShownDialogs().size();
 		click(crop, LocaleManager.getString(video, 351));
@@ -420,21 +399,21 @@ public class ToolsTest {
 	@Test
 	public void t13_enteredAddressLoadsWithScheme() {
 		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
-		EditText address = first(web.getWindow().getDecorView(), EditText.class);
+		EditText address = find(web.getWindow().getDecorView(), EditText.class);
 		address.setText("example.com");
 		address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
-		assertEquals("https://example.com", shadowOf(first(web.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+		assertEquals("https://example.com", shadowOf(find(web.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
 		assertEquals("https://example.com", address.getText().toString());
 	}
 
 	@Test
 	public void t14_webCaptureIsCroppedToTheChosenRect() throws Exception {
 		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
-		ViewGroup toolbar = first(web.getWindow().getDecorView(), ToolWebCaptureActivity.WebToolbar.class);
+		ViewGroup toolbar = find(web.getWindow().getDecorView(), ToolWebCaptureActivity.WebToolbar.class);
 		tap(toolbar.getChildAt(toolbar.getChildCount() - 1)); // Save
-		for (int i = 0; i < 20 && first(dialogView(), AlphaAdjustPanel.class) == null; i++) waitFor(new File("/"));
+		for (int i = 0; i < 20 && find(dialogView(), AlphaAdjustPanel.class) == null; i++) waitFor(new File("/"));
 		View crop = dialogView();
-		Rect page = first(crop, AlphaAdjustPanel.class).getRect();
+		Rect page = find(crop, AlphaAdjustPanel.class).getRect();
 		dragCropEdge(crop, 10);
 		click(crop, LocaleManager.getString(web, 351));
 		assertEquals(page.width() - 10, web.helperListener.getBitmap().getWidth());
@@ -465,8 +444,8 @@ public class ToolsTest {
 		tap(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
 		for (int i = 0; i < 20 && find(dialogView(), LocaleManager.getString(pdf, 353)) == null; i++) waitFor(new File("/"));
 		click(dialogView(), LocaleManager.getString(pdf, 353));
-		assertEquals("doc_1", first(dialogView(), EditText.class).getText().toString());
-		first(dialogView(), android.widget.GridView.class).performItemClick(null, 0, 0);
+		assertEquals("doc_1", find(dialogView(), EditText.class).getText().toString());
+		find(dialogView(), android.widget.GridView.class).performItemClick(null, 0, 0);
 		for (int i = 0; i < 20 && shadowOf(pdf).peekNextStartedActivity() == null; i++) waitFor(new File("/"));
 		Intent sent = shadowOf(pdf).getNextStartedActivity();
 		assertEquals("test.share.Send", sent.getComponent().getClassName());
@@ -490,7 +469,7 @@ public class ToolsTest {
 		// "+" asks for the page to go to
 		tap(barButton(pdf, 2));
 		assertTrue(find(dialogView(), "Go to page") != null);
-		first(dialogView(), android.widget.NumberPicker.class).setValue(1);
+		find(dialogView(), android.widget.NumberPicker.class).setValue(1);
 		click(dialogView(), LocaleManager.getString(pdf, 47));
 		waitForPage(pdf, true);
 		assertEquals(0, pdf.currentPage);
@@ -567,7 +546,7 @@ public class ToolsTest {
 
 	// The operation's own view i in its dialog (below the status line).
 	private static View row(View dialog, int i) {
-		return ((ViewGroup) first(dialog, android.widget.ScrollView.class).getChildAt(0)).getChildAt(i + 1);
+		return ((ViewGroup) find(dialog, android.widget.ScrollView.class).getChildAt(0)).getChildAt(i + 1);
 	}
 
 	// PNG for a .png name, Start, the confirmation; waits for the run, checks each image's report line (OK)
@@ -581,7 +560,7 @@ public class ToolsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
-		String report = ((TextView) first(first(log, android.widget.ScrollView.class), TextView.class)).getText().toString();
+		String report = ((TextView) find(find(log, android.widget.ScrollView.class), TextView.class)).getText().toString();
 		assertEquals(report, 3, count(report.getBytes(), ": OK\n"));
 		return new File(app.security.FileUtil.getDefaultDirectory("output"), name);
 	}
@@ -601,7 +580,7 @@ public class ToolsTest {
 	// Clicks a button that opens a list dialog and picks the row.
 	private static void pick(View button, int row) {
 		tap(button);
-		ListView list = first(dialogView(), ListView.class);
+		ListView list = find(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
 
@@ -624,10 +603,10 @@ public class ToolsTest {
 	public void ba03_renameGivesEachFileThePatternName() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 1);
-		first(dialog, EditText.class).setText("x_{#name#}_");
+		find(dialog, EditText.class).setText("x_{#name#}_");
 		tap(find(dialog, "{#}")); // the token list: the serial number set there is the first one used
-		first(dialogView(), EditText.class).setText("5");
-		ListView tokens = first(dialogView(), ListView.class);
+		find(dialogView(), EditText.class).setText("5");
+		ListView tokens = find(dialogView(), ListView.class);
 		tokens.performItemClick(null, tokens.getCount() - 1, 0);
 		start(dialog, "");
 		assertTrue(new File(batch.getCacheDir(), "x_img1_6.png").exists());
@@ -741,7 +720,7 @@ public class ToolsTest {
 	private static void chooseOval(View dialog, int thickness) {
 		tap(dialog.findViewById(3100));
 		View style = dialogView();
-		tap(((ViewGroup) ((ViewGroup) first(style.findViewById(cook.myphoto.editor.R.id.layout_shape), ViewGroup.class).getChildAt(0)).getChildAt(0)).getChildAt(3));
+		tap(((ViewGroup) ((ViewGroup) find(style.findViewById(cook.myphoto.editor.R.id.layout_shape), ViewGroup.class).getChildAt(0)).getChildAt(0)).getChildAt(3));
 		click(style, LocaleManager.getString(style.getContext(), 152)); // the thickness label: back to 0 and shows - +
 		for (int i = 0; i < thickness; i++) click(style.findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout), "+");
 		click(style, LocaleManager.getString(style.getContext(), 52));
@@ -785,7 +764,7 @@ public class ToolsTest {
 	public void ba14_straightenShrinksToCoverTheOutput() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 12);
-		first(dialog, EditText.class).setText("10");
+		find(dialog, EditText.class).setText("10");
 		Bitmap out = png(dialog);
 		assertEquals(71, out.getWidth());
 		assertEquals(28, out.getHeight());
@@ -795,7 +774,7 @@ public class ToolsTest {
 	public void ba15_cropKeepsTheCentredRatio() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 13);
-		first(dialog, EditText.class).setText("2");
+		find(dialog, EditText.class).setText("2");
 		Bitmap out = png(dialog);
 		assertEquals(80, out.getWidth());
 		assertEquals(40, out.getHeight());
@@ -813,7 +792,7 @@ public class ToolsTest {
 	public void ba17_fitGivesTheFrameSize() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 15);
-		first(dialog, EditText.class).setText("300");
+		find(dialog, EditText.class).setText("300");
 		Bitmap out = png(dialog);
 		assertEquals(300, out.getWidth());
 		assertEquals(600, out.getHeight());

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -63,20 +62,6 @@ public class TransformSaveTest {
         panel = find(activity.getWindow().getDecorView(), EditorPanelView.class, null);
         waitFor(() -> view.getBitmap() != null);
         return labelId == 0 ? (AbstractToolController) field(panel, "activeTool") : EditorTaps.tapTool(activity, labelId);
-    }
-
-    /** The first view of the type, and with the text when one is given. */
-    private static <T> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || (v instanceof TextView && text.equals(((TextView) v).getText().toString())))) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The enabled apply pressed, then the photo as the new step leaves it. */

@@ -64,7 +64,7 @@ public class BillingJobsTest {
 
 	// The value button of the settings row with this label.
 	private static View row(Activity settings, int label) {
-		TextView text = find(settings.getWindow().getDecorView(), TextView.class, LocaleManager.getString2(settings, label));
+		TextView text = findAny(settings.getWindow().getDecorView(), TextView.class, LocaleManager.getString2(settings, label));
 		return ((ViewGroup) ((ViewGroup) text.getParent().getParent()).getChildAt(1)).getChildAt(0);
 	}
 

@@ -45,7 +45,7 @@ public class TranslationJobsTest {
 	}
 
 	private boolean toolInDrawer(Activity home) {
-		ListView list = find(home.findViewById(R.id.drawer_panel), ListView.class, null);
+		ListView list = findAny(home.findViewById(R.id.drawer_panel), ListView.class, null);
 		for (int i = 0; i < list.getCount(); i++) if (((MenuEntry) list.getItemAtPosition(i)).id == 104) return true;
 		return false;
 	}

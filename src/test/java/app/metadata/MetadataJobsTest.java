@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.Start;
+import app.Taps;
 import app.activity.PhotoViewActivity;
 import app.language.LocaleManager;
 import app.photo.info.HostView;
@@ -111,10 +111,6 @@ public class MetadataJobsTest {
 		throw new AssertionError("no dialog shows");
 	}
 
-	private static View text(View root, String text) {
-		return find(root, TextView.class, t -> t.getText().toString().equals(text) && t.isShown());
-	}
-
 	/** The save button; with a mode, the metadata row's mode chosen in its popup. */
 	private static void save(PhotoViewActivity activity, int mode) throws Exception {
 		String label = LocaleManager.getString(activity, 351);
@@ -122,7 +118,7 @@ public class MetadataJobsTest {
 		if (mode > 0) {
 			String row = LocaleManager.getString(activity, 88) + ": ";
 			tap(find(dialog(), Button.class, b -> b.getText().toString().startsWith(row)));
-			tap(text(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(activity, mode)));
+			tap(Taps.find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(activity, mode)));
 		}
 	}
 
@@ -131,7 +127,7 @@ public class MetadataJobsTest {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
 		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
 		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryFilename", name);
-		tap((View) text(dialog(), "Gallery").getParent());
+		tap((View) Taps.find(dialog(), "Gallery").getParent());
 		waitFor(() -> LocaleManager.getString(RuntimeEnvironment.getApplication(), 369).equals(ShadowToast.getTextOfLatestToast()));
 		return new File(dir, name + ".jpg");
 	}
@@ -140,8 +136,8 @@ public class MetadataJobsTest {
 	public void md1_infoPageShowsMetadataAndOpensMap() throws Exception {
 		PhotoViewActivity activity = editor(photo());
 		tap((View) field(field(activity, "loader"), "infoButton"));
-		assertNotNull(text(dialog(), "52\u00b015'0\"N 13\u00b030'0\"E"));
-		assertNotNull(text(dialog(), "photo.jpg"));
+		assertNotNull(Taps.find(dialog(), "52\u00b015'0\"N 13\u00b030'0\"E"));
+		assertNotNull(Taps.find(dialog(), "photo.jpg"));
 		tap(find(dialog(), Button.class, b -> b.getText().toString().equals(LocaleManager.getString(activity, 350))));
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -97,19 +96,6 @@ public class ThumbnailLoaderTest {
     public void media() throws Exception {
         Media.thumb = png(RuntimeEnvironment.getApplication().getCacheDir(), "thumb.png", 24, Color.RED).getPath();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && view.isShown() && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     // Home -> the file browser cell -> the folder's cell.

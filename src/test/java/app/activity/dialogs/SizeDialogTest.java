@@ -1,5 +1,6 @@
 package app.activity.dialogs;
 
+import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -72,17 +73,6 @@ public class SizeDialogTest {
         dialog.findViewById(R.id.button1).performClick();
         assertEquals(100, picked[0]);
         assertEquals(600, picked[1]);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     // The size fields and the check box, in layout order.

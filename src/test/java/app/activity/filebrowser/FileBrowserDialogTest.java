@@ -44,19 +44,6 @@ import cook.myphoto.editor.R;
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserDialogTest {
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && view.isShown() && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View decor(Activity activity) {
         return activity.getWindow().getDecorView();
     }
