@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,10 +95,10 @@ public class Taps {
 		idle();
 	}
 
-	// Taps the text's nearest clickable parent (a grid cell, a popup or list row).
+	// Taps the text's nearest clickable parent (a grid cell, a popup or list row) or its radio button or check box.
 	public static void tap(View root, String text) {
 		View view = find(root, TextView.class, text);
-		while (!view.hasOnClickListeners()) view = (View) view.getParent();
+		while (!view.hasOnClickListeners() && !(view instanceof CompoundButton)) view = (View) view.getParent();
 		click(view);
 	}
 

@@ -56,22 +56,6 @@ public class FileBrowserActivityTest {
         return file;
     }
 
-    // Taps the enabled view showing this text (a button, a radio button), or the nearest parent
-    // that takes the tap.
-    private static void tap(View root, String text) {
-        View view = find(root, TextView.class, text);
-        while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton)) {
-            view = (View) view.getParent();
-        }
-        press(view);
-    }
-
-    private static void press(View button) {
-        assertTrue(button.isEnabled());
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View decor(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -80,7 +64,7 @@ public class FileBrowserActivityTest {
     private static void pressDialogButton(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        press(dialog.findViewById(id));
+        click(dialog.findViewById(id));
     }
 
     // The browser's menu bar: 0 refresh, 1 view mode, 2 options, 3 multi-select, 4 confirm.
@@ -212,7 +196,7 @@ public class FileBrowserActivityTest {
         image(dir, "a.png", 8);
         image(dir, "b.png", 8);
         Activity gif = tool(290, ToolGifActivity.class);
-        press(barButton(gif, 1));
+        click(barButton(gif, 1));
         Intent picker = shadowOf(gif).getNextStartedActivityForResult().intent;
         FileBrowserActivity activity = open(FileBrowserActivity.class, picker);
         tapCell(activity, "f3");
@@ -264,7 +248,7 @@ public class FileBrowserActivityTest {
         FileBrowserActivity activity = fromHome();
         tapCell(activity, "f6");
         waitFor(() -> "a.png b.png".equals(names(activity)));
-        press(menuButton(activity, 2));
+        click(menuButton(activity, 2));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LocaleManager.getString(activity, 234));
         pressDialogButton(R.id.button1);
         waitFor(() -> "b.png a.png".equals(names(activity)));
@@ -278,10 +262,10 @@ public class FileBrowserActivityTest {
         FileBrowserActivity activity = fromHome();
         tapCell(activity, "f7");
         cell(activity, "a.png");
-        press(menuButton(activity, 1));
+        click(menuButton(activity, 1));
         waitFor(() -> ((android.widget.LinearLayout) ((ViewGroup) activity.gridView.getChildAt(0)).getChildAt(0)).getOrientation() == android.widget.LinearLayout.VERTICAL);
         assertEquals("grid", SettingsStore.getInstance().getString("FileBrowser.Layout", ""));
-        press(menuButton(activity, 1));
+        click(menuButton(activity, 1));
         assertEquals("list", SettingsStore.getInstance().getString("FileBrowser.Layout", ""));
     }
 
@@ -294,7 +278,7 @@ public class FileBrowserActivityTest {
         tapCell(activity, "deep");
         waitFor(() -> activity.pathView.getText().toString().endsWith("/f8/deep"));
         ViewGroup pathBar = (ViewGroup) activity.pathView.getParent();
-        press(pathBar.getChildAt(pathBar.getChildCount() - 1));
+        click(pathBar.getChildAt(pathBar.getChildCount() - 1));
         waitFor(() -> FileUtil.getDefaultDirectory(null).equals(activity.pathView.getText().toString()));
         assertEquals("f8", names(activity));
         assertFalse(activity.upButton.isEnabled());

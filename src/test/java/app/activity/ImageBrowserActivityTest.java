@@ -142,21 +142,6 @@ public class ImageBrowserActivityTest {
         return dialog.getWindow().getDecorView();
     }
 
-    // Taps the enabled view showing this text (a radio button too), or its nearest clickable parent.
-    private static void tap(View root, String text) {
-        View view = find(root, TextView.class, text);
-        while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton)) {
-            view = (View) view.getParent();
-        }
-        press(view);
-    }
-
-    private static void press(View view) {
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -179,12 +164,12 @@ public class ImageBrowserActivityTest {
         Activity main = Start.launch();
         tap(decor(main), LocaleManager.getString(main, 210));
         batch = open(BatchActivity.class, shadowOf(main).getNextStartedActivity());
-        press(photosButton(decor(batch)));
+        click(photosButton(decor(batch)));
         tap(dialog(), LocaleManager.getString(batch, 60));
         shadowOf(batch).receiveResult(shadowOf(batch).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("base.png", 60, 40))));
         View start = find(decor(batch), TextView.class, LocaleManager.getString(batch, 246));
         waitFor(start::isEnabled);
-        press(start);
+        click(start);
         pickRow(find(dialog(), ListView.class, null), LocaleManager.getString(batch, 560));
         overlay = ShadowDialog.getLatestDialog();
         tap(dialog(), LocaleManager.getString(batch, 562));
@@ -253,8 +238,8 @@ public class ImageBrowserActivityTest {
         PhotoViewActivity editor = editor();
         tap(decor(editor), LocaleManager.getString2(editor, 560));
         Object tool = field(find(decor(editor), EditorPanelView.class, null), "activeTool");
-        press((View) field(tool, "addButton"));
-        press(((ViewGroup) shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1));
+        click((View) field(tool, "addButton"));
+        click(((ViewGroup) shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1));
         tap(dialog(), LocaleManager.getString2(editor, 220));
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         ImageBrowserActivity activity = open(ImageBrowserActivity.class, picker);
@@ -264,7 +249,7 @@ public class ImageBrowserActivityTest {
         browser.grid.getOnItemLongClickListener().onItemLongClick(browser.grid, cell(browser, 1), 1, 1);
         tapCell(browser, 2);
         View check = find(decor(activity), androidx.appcompat.view.menu.ActionMenuItemView.class, null);
-        press(check);
+        click(check);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getClipData().getItemCount());
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
@@ -280,7 +265,7 @@ public class ImageBrowserActivityTest {
         AlbumPickerView browser = grid(activity, 1);
         tapCell(browser, 0);
         grid(activity, 3);
-        press((View) field(activity.titleBar, "sortButton"));
+        click((View) field(activity.titleBar, "sortButton"));
         pickRow(find(dialog(), ListView.class, null), LocaleManager.getString(activity, 233));
         waitFor(() -> !browser.loading && find(cell(browser, 1), TextView.class, "a") != null);
         tapCell(browser, 1);
@@ -297,7 +282,7 @@ public class ImageBrowserActivityTest {
         ImageBrowserActivity activity = fromBatch();
         grid(activity, 1);
         photo("9", "c.png", "Screens", 300);
-        press((View) field(activity.titleBar, "refreshButton"));
+        click((View) field(activity.titleBar, "refreshButton"));
         grid(activity, 2);
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,17 +136,11 @@ public class ObjectToolsTest {
     public void e24_cutoutRemovesTheBackgroundAndTrims() throws Exception {
         AbstractToolController tool = openTool(551);
         // the magic eraser, the second button of the tool's panel, then a tap on the white part
-        press(buttons(tool.getBottomLayout()).get(1));
+        click(buttons(tool.getBottomLayout()).get(1));
         stroke(view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
         waitFor(() -> view.getCutoutUndoCount() == 1);
         EditorTaps.tapApply(activity);
         waitFor(() -> view.getBitmapWidth() == 20 && count(Color.GREEN) == 800);
-    }
-
-    private static void press(View button) {
-        assertTrue(button.isEnabled());
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static android.app.Dialog dialog() {
@@ -164,25 +157,25 @@ public class ObjectToolsTest {
 
     // the add button's popup, then its icon: 0 text, 1 image, 2 shape, 3 emoji
     private void add(ObjectPanel tool, int kind) throws Exception {
-        press(button(tool, "addButton"));
-        press(((ViewGroup) popup()).getChildAt(kind));
+        click(button(tool, "addButton"));
+        click(((ViewGroup) popup()).getChildAt(kind));
     }
 
     private void addShape(ObjectPanel tool) throws Exception {
         add(tool, 2);
-        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
     }
 
     // the object menu's row with the given string
     private void menu(ObjectPanel tool, String row) throws Exception {
-        press(button(tool, "menuToggleButton"));
-        press(find(popup(), row));
+        click(button(tool, "menuToggleButton"));
+        click(find(popup(), row));
     }
 
     // the action bar's apply, then the confirmation
     private void apply() throws Exception {
-        press((View) field(find(activity.getWindow().getDecorView(), EditorPanelView.class).getActionView(), "rightIconButton"));
-        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        click((View) field(find(activity.getWindow().getDecorView(), EditorPanelView.class).getActionView(), "rightIconButton"));
+        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
     }
 
     // the host draws no window: drawn as on a screen, the image editor lays its shape out on the picture
@@ -203,7 +196,7 @@ public class ObjectToolsTest {
         android.widget.TextView angles = dialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button);
         assertEquals("0° / 0° / 0°", angles.getText().toString());
         ((android.widget.EditText) dialog().findViewById(cook.myphoto.editor.R.id.text)).setText("Hi");
-        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
         assertEquals("Hi", ((TextElement) view.getObjectManager().getLayers().get(0)).getText());
         apply();
         assertEquals(0, view.getObjectManager().layerCount());
@@ -230,13 +223,13 @@ public class ObjectToolsTest {
         find(bar, "A").performClick();
         draw(dialog);
         ((View) field(bar, "invertButton")).performClick();
-        press(dialog.findViewById(cook.myphoto.editor.R.id.button1));
+        click(dialog.findViewById(cook.myphoto.editor.R.id.button1));
         assertEquals(1, view.getObjectManager().layerCount());
         app.shape.ImageItem image = (app.shape.ImageItem) view.getObjectManager().getLayers().get(0);
         assertEquals(1, image.getCropMode());
         assertTrue(image.getShape() != null && image.isInverted());
         // picking a picture again while editing it leaves the layer's shared bitmap unrecycled
-        press(button(tool, "editButton"));
+        click(button(tool, "editButton"));
         dialog = dialog();
         find(dialog.getWindow().getDecorView(), app.language.LocaleManager.getString2(activity, 205)).performClick();
         picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -244,7 +237,7 @@ public class ObjectToolsTest {
         waitFor(() -> !dialog().isShowing());
         assertTrue(!image.getBitmap().isRecycled());
         draw(dialog);
-        press(dialog.findViewById(cook.myphoto.editor.R.id.button1));
+        click(dialog.findViewById(cook.myphoto.editor.R.id.button1));
         apply();
         waitFor(() -> count(Color.RED) > 0);
     }
@@ -255,11 +248,11 @@ public class ObjectToolsTest {
         add(tool, 2);
         // the style dialog's fill colour, taken from a tap on the green part of the photo
         android.app.Dialog style = dialog();
-        press(style.findViewById(cook.myphoto.editor.R.id.fill_color));
+        click(style.findViewById(cook.myphoto.editor.R.id.fill_color));
         float s = view.getScale(), left = (view.getWidth() - 60 * s) / 2, top = (view.getHeight() - 40 * s) / 2;
         stroke(left + 5 * s, top + 20 * s, left + 5 * s, top + 20 * s);
-        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
-        press(style.findViewById(cook.myphoto.editor.R.id.button1));
+        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        click(style.findViewById(cook.myphoto.editor.R.id.button1));
         assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.ShapeLayer);
         int green = count(Color.GREEN);
         apply();
@@ -273,7 +266,7 @@ public class ObjectToolsTest {
         android.app.Dialog dialog = dialog();
         androidx.recyclerview.widget.RecyclerView grid = find(dialog.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
         grid.getChildAt(0).performClick();
-        press(dialog.findViewById(cook.myphoto.editor.R.id.button1));
+        click(dialog.findViewById(cook.myphoto.editor.R.id.button1));
         assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.StringStackLayer);
         apply();
         assertEquals(0, view.getObjectManager().layerCount());
@@ -285,7 +278,7 @@ public class ObjectToolsTest {
         ObjectPanel tool = (ObjectPanel) openTool(560);
         addShape(tool);
         menu(tool, app.language.LocaleManager.getString2(activity, 564));
-        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
         assertEquals(2, view.getObjectManager().layerCount());
         assertTrue(view.getObjectManager().getLayers().get(1) instanceof app.shape.OutlineLayer);
     }
@@ -310,7 +303,7 @@ public class ObjectToolsTest {
         menu(tool, app.language.LocaleManager.getString2(activity, 122) + " (" + app.language.LocaleManager.getString2(activity, 123) + ")");
         assertTrue(shape.isFlipX());
         assertEquals(1, view.getObjectManager().layerCount());
-        press((View) field(tool, "undoButton"));
+        click((View) field(tool, "undoButton"));
         waitFor(() -> !shape.isFlipX());
     }
 
@@ -321,12 +314,12 @@ public class ObjectToolsTest {
         addShape(tool);
         LayerCanvas layers = view.getObjectManager();
         app.shape.EditableItem bottom = layers.getLayers().get(0);
-        press(button(tool, "layersButton"));
+        click(button(tool, "layersButton"));
         LayerView list = tool.toolbarController;
         assertEquals(View.VISIBLE, list.getVisibility());
         // the bottom layer is the list's last row: a tap on its preview selects it and highlights the row
         android.widget.ListView rows = find(list, android.widget.ListView.class);
-        press(((ViewGroup) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getChildAt(0));
+        click(((ViewGroup) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getChildAt(0));
         assertTrue(bottom.isSelected() && !layers.getLayers().get(1).isSelected());
         assertEquals(app.language.LocaleManager.resolveColor(activity, cook.myphoto.editor.R.color.widget_item_bg_sel), ((android.graphics.drawable.ColorDrawable) rows.getChildAt(1).getBackground()).getColor());
         // dragging its handle onto the first row puts it on top
@@ -339,15 +332,15 @@ public class ObjectToolsTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
         assertEquals(bottom, layers.getLayers().get(1));
         // in multi-selection a tap on the other row's preview adds it, then the layer menu groups them
-        press((View) field(list, "multiselectButton"));
-        press(((ViewGroup) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getChildAt(0));
-        press((View) field(list, "moreButton"));
+        click((View) field(list, "multiselectButton"));
+        click(((ViewGroup) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getChildAt(0));
+        click((View) field(list, "moreButton"));
         android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
         assertTrue(items.getAdapter().isEnabled(1));
         items.performItemClick(items.getChildAt(1), 1, 1);
         assertEquals(1, layers.layerCount());
-        press(button(tool, "deleteButton"));
-        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        click(button(tool, "deleteButton"));
+        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
         assertEquals(0, layers.layerCount());
     }
 
@@ -357,16 +350,16 @@ public class ObjectToolsTest {
         add(tool, 0);
         waitFor(() -> dialog().findViewById(cook.myphoto.editor.R.id.text) != null);
         ((android.widget.EditText) dialog().findViewById(cook.myphoto.editor.R.id.text)).setText("Hi");
-        press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
         // the layer list's menu, "canvas size": 60 x 40 becomes 100 x 60
-        press(button(tool, "layersButton"));
-        press((View) field(tool.toolbarController, "moreButton"));
+        click(button(tool, "layersButton"));
+        click((View) field(tool.toolbarController, "moreButton"));
         android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
         items.performItemClick(items.getChildAt(6), 6, 6);
         android.app.Dialog size = dialog();
         ((android.widget.EditText) find(size.getWindow().getDecorView(), "60")).setText("100");
         ((android.widget.EditText) find(size.getWindow().getDecorView(), "40")).setText("60");
-        press(size.findViewById(cook.myphoto.editor.R.id.button1));
+        click(size.findViewById(cook.myphoto.editor.R.id.button1));
         apply();
         waitFor(() -> view.getBitmapWidth() == 100 && view.getBitmapHeight() == 60);
         // the photo stands unscaled in the middle on a clear border, and the text stays on the photo's middle
@@ -397,10 +390,10 @@ public class ObjectToolsTest {
         addShape(tool);
         core.settings.SettingsStore.getInstance().put("Home.Saf.Enabled", false);
         File saved = new File(app.security.FileUtil.resolvePath("scene.ppl"));
-        press(button(tool, "layersButton"));
+        click(button(tool, "layersButton"));
         for (int i = 0; i < 2; i++) {
             // the layer list's menu, "save all layers"
-            press((View) field(tool.toolbarController, "moreButton"));
+            click((View) field(tool.toolbarController, "moreButton"));
             android.widget.ListView items = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
             items.performItemClick(items.getChildAt(4), 4, 4);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -409,7 +402,7 @@ public class ObjectToolsTest {
             if (i == 0) {
                 // the saved file's name and layer count, then OK
                 waitFor(() -> find(dialog().getWindow().getDecorView(), "scene.ppl: 1 items") != null);
-                press(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+                click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
             }
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

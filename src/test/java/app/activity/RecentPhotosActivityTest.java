@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,21 +62,6 @@ public class RecentPhotosActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RecentPhotosActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(RecentPhotosActivity.class, intent).setup().get();
-    }
-
-    // Taps the enabled view showing this text, or its nearest clickable parent.
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        press(view);
-    }
-
-    private static void press(View view) {
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View button(RecentPhotosActivity activity, String name) throws Exception {
@@ -131,10 +115,10 @@ public class RecentPhotosActivityTest {
         File text = entry("3", "gone.jpg", 10, 10, 1000000L);
         RecentPhotosActivity activity = open();
         waitFor(() -> activity.photoList.getChildCount() == 1);
-        press(button(activity, "deleteButton"));
+        click(button(activity, "deleteButton"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        press(dialog.findViewById(R.id.button1));
+        click(dialog.findViewById(R.id.button1));
         waitFor(() -> activity.photoList.getChildCount() == 0);
         assertFalse(text.exists());
     }
@@ -146,7 +130,7 @@ public class RecentPhotosActivityTest {
         RecentPhotosActivity activity = open();
         waitFor(() -> activity.photoList.getChildCount() == 1);
         entry("5", "second.jpg", 10, 10, 2000000L);
-        press(button(activity, "refreshButton"));
+        click(button(activity, "refreshButton"));
         waitFor(() -> activity.photoList.getChildCount() == 2 && text(activity.photoList.getChildAt(0)).contains("second.jpg"));
     }
 }

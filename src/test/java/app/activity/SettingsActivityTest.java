@@ -63,23 +63,6 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // A tap on a view the user sees: it must be shown and enabled.
-    private static void tap(View view) {
-        assertTrue("shown", view.isShown());
-        assertTrue("enabled", view.isEnabled());
-        view.performClick();
-        idle();
-    }
-
-    // Taps the text's nearest clickable parent, as a touch on it would.
-    private static void tap(View root, String text) {
-        View view = find(root, TextView.class, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
-    }
-
     // The showing dialog in front.
     private static View dialog() {
         idle();
@@ -122,7 +105,7 @@ public class SettingsActivityTest {
     }
 
     private static void press(int id) {
-        tap(dialog().findViewById(id));
+        click(dialog().findViewById(id));
     }
 
     // Draws the window's frames for half a second, which runs its animations (the drawer's slide).
@@ -148,7 +131,7 @@ public class SettingsActivityTest {
         Activity home = app.Start.launch();
         ArrayList<View> button = new ArrayList<>();
         root(home).findViewsWithText(button, home.getString(R.string.app_name), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        tap(button.get(0));
+        click(button.get(0));
         frames(home);
         ListView list = find(home.findViewById(R.id.drawer_panel), ListView.class, null);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -196,7 +179,7 @@ public class SettingsActivityTest {
     @Test
     public void s1_themeStoredAndAppliedAfterRestart() throws Exception {
         SettingsActivity settings = settings();
-        tap(row(settings, "Theme"));
+        click(row(settings, "Theme"));
         pickItem(2);
         assertTrue(shown(LocaleManager.getString2(settings, 338)));
         press(R.id.button1);
@@ -208,7 +191,7 @@ public class SettingsActivityTest {
     @Test
     public void s2_languageShownAfterRestart() {
         SettingsActivity settings = settings();
-        tap(row(settings, "Language"));
+        click(row(settings, "Language"));
         pickItem(Languages.getLanguages().indexOf(Languages.findByCode("de")) + 1);
         press(R.id.button1);
         Activity home = next(settings, MainActivity.class);
@@ -231,7 +214,7 @@ public class SettingsActivityTest {
     public void s3_forceLtrAppliedAfterRestart() {
         SettingsActivity settings = settings();
         assertEquals(View.LAYOUT_DIRECTION_RTL, root(settings).getLayoutDirection());
-        tap(row(settings, LocaleManager.getString2(settings, 675)));
+        click(row(settings, LocaleManager.getString2(settings, 675)));
         pickItem(0);
         press(R.id.button1);
         assertTrue(settings.getFileStreamPath("layout.ltr").exists());
@@ -243,14 +226,14 @@ public class SettingsActivityTest {
     public void s4_statusBarSwitchHidesTheBar() {
         SettingsActivity settings = settings();
         boolean before = AppSettings.isShowStatusBar();
-        tap(row(settings, "Show status bar"));
+        click(row(settings, "Show status bar"));
         assertEquals(!before, AppSettings.isShowStatusBar());
         assertEquals(before, (settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     @Test
     public void s5_brightnessSwitchBrightensTheEditor() throws Exception {
-        tap(row(settings(), "Maximum screen brightness"));
+        click(row(settings(), "Maximum screen brightness"));
         assertEquals(100, AppSettings.getBrightness());
         assertEquals(1f, editor(png("bright.png", 40, 30)).getWindow().getAttributes().screenBrightness, 0f);
     }
@@ -259,7 +242,7 @@ public class SettingsActivityTest {
     public void s6_hardwareAccelerationAppliedAfterRestart() {
         SettingsActivity settings = settings();
         boolean before = AppSettings.isHardwareAcceleration(MemoryUtil.getLargeMemoryClass2(settings));
-        tap(row(settings, "Hardware acceleration"));
+        click(row(settings, "Hardware acceleration"));
         pickItem(before ? 1 : 0);
         press(R.id.button1);
         assertEquals(!before, AppSettings.isHardwareAcceleration(MemoryUtil.getLargeMemoryClass2(settings)));
@@ -272,13 +255,13 @@ public class SettingsActivityTest {
         assertTrue(!webCaptureShowsLens());
         assertTrue(!drawingShowsLens());
         SettingsActivity activity = settings();
-        tap(row(activity, "Magnifier"));
+        click(row(activity, "Magnifier"));
         View dialog = dialog();
-        tap(find(dialog, TextView.class, LocaleManager.getString2(activity, 211) + " > " + LocaleManager.getString2(activity, 289)));
-        tap(find(dialog, TextView.class, LocaleManager.getString2(activity, 550)));
-        tap(((ViewGroup) find(dialog, ScrollView.class, null).getParent()).getChildAt(1));
+        click(find(dialog, TextView.class, LocaleManager.getString2(activity, 211) + " > " + LocaleManager.getString2(activity, 289)));
+        click(find(dialog, TextView.class, LocaleManager.getString2(activity, 550)));
+        click(((ViewGroup) find(dialog, ScrollView.class, null).getParent()).getChildAt(1));
         pickItem(3);
-        tap(dialog.findViewById(R.id.button1));
+        click(dialog.findViewById(R.id.button1));
         assertEquals(120, AppSettings.getMagnifierSize());
         assertTrue(webCaptureShowsLens());
         assertEquals(LocaleManager.dpToPx(activity, 120), shadowOf(activity.getApplication()).getLatestPopupWindow().getWidth());
@@ -322,7 +305,7 @@ public class SettingsActivityTest {
         Activity tools = next(main, ToolActivity.class);
         tap(root(tools), LocaleManager.getString(tools, 289));
         Activity web = next(tools, ToolWebCaptureActivity.class);
-        tap(withTooltip(root(web), LocaleManager.getString(web, 351)));
+        click(withTooltip(root(web), LocaleManager.getString(web, 351)));
         app.photo.info.MaskEditorView[] editor = {null};
         waitFor(() -> (editor[0] = find(dialog(), app.photo.info.MaskEditorView.class, null)) != null);
         for (int x = 0; x < editor[0].getWidth(); x += 2) {
@@ -341,12 +324,12 @@ public class SettingsActivityTest {
     public void s8_resetChosenDoNotShowAgainGroups() {
         SettingsStore.getInstance().setString("Config.DoNotShowAgain", "StorageHelper.PickerOption,Batch.Start");
         SettingsActivity settings = settings();
-        tap(row(settings, "Don't show again"));
-        tap(find(dialog(), TextView.class, "Batch (1)"));
+        click(row(settings, "Don't show again"));
+        click(find(dialog(), TextView.class, "Batch (1)"));
         press(R.id.button1);
         assertEquals("Batch.Start", SettingsStore.getInstance().getString("Config.DoNotShowAgain", ""));
-        tap(change(settings, "Gallery folder"));
-        tap(find(dialog(), Button.class, null));
+        click(change(settings, "Gallery folder"));
+        click(find(dialog(), Button.class, null));
         assertTrue(shown(LocaleManager.getString2(settings, 335)));
     }
 
@@ -354,16 +337,16 @@ public class SettingsActivityTest {
     @Test
     public void s9_galleryFolderAndFileNameStored() {
         SettingsActivity settings = settings();
-        tap(change(settings, "Gallery folder"));
+        click(change(settings, "Gallery folder"));
         View dialog = dialog();
-        tap(find(dialog, Button.class, null));
+        click(find(dialog, Button.class, null));
         press(R.id.button1);
         Intent picker = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APictures%2FMine")));
         idle();
         find(dialog, EditText.class, null).setText("G_{#date#}");
-        tap(dialog.findViewById(R.id.button1));
+        click(dialog.findViewById(R.id.button1));
         String folder = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pictures/Mine";
         assertEquals(1, AppSettings.getGalleryLocationIndex());
         assertEquals(folder, AppSettings.getGalleryLocationPath());
@@ -373,16 +356,16 @@ public class SettingsActivityTest {
     // The "+" beside the name field of the dialog: its token list.
     private static View tokens(View dialog) {
         ViewGroup row = (ViewGroup) find(dialog, com.google.android.material.textfield.TextInputLayout.class, null).getParent();
-        tap(row.getChildAt(row.getChildCount() - 1));
+        click(row.getChildAt(row.getChildCount() - 1));
         return dialog();
     }
 
     @Test
     public void s10_fileNameTemplateAndSerialNumberStored() {
         SettingsActivity activity = settings();
-        tap(change(activity, "Save as"));
+        click(change(activity, "Save as"));
         assertTrue(find(tokens(dialog()), TextView.class, "{#name#}") != null); // a saved photo has a name
-        tap(change(activity, "New image"));
+        click(change(activity, "New image"));
         View edit = dialog();
         find(edit, EditText.class, null).setText("N_");
         View list = tokens(edit);
@@ -390,7 +373,7 @@ public class SettingsActivityTest {
         find(list, EditText.class, null).setText("7");
         ListView tokens = find(list, ListView.class, null);
         tokens.performItemClick(null, tokens.getCount() - 1, 0);
-        tap(edit.findViewById(R.id.button1));
+        click(edit.findViewById(R.id.button1));
         assertEquals("N_{#serial#}", AppSettings.getNewFilename());
         Activity main = app.Start.launch();
         tap(root(main), LocaleManager.getString2(main, 208));
@@ -402,7 +385,7 @@ public class SettingsActivityTest {
         File dir = new File(FileUtil.getDefaultDirectory(null), "s11");
         new File(dir, ".hidden").mkdirs();
         SettingsStore.getInstance().putString("FileBrowser.LastDir", dir.getAbsolutePath());
-        tap(row(settings(), "Show hidden files"));
+        click(row(settings(), "Show hidden files"));
         Activity home = app.Start.launch();
         tap(root(home), LocaleManager.getString2(home, 207));
         FileBrowserActivity browser = next(home, FileBrowserActivity.class);
@@ -414,7 +397,7 @@ public class SettingsActivityTest {
     public void s12_maxResolutionScalesTheMemoryBudget() {
         SettingsActivity settings = settings();
         long budget = MemoryUtil.getCacheBudget(settings);
-        tap(row(settings, "Maximum image resolution"));
+        click(row(settings, "Maximum image resolution"));
         pickItem(2);
         assertEquals(90, AppSettings.getMaxResolutionRatio());
         assertEquals(budget * 90 / 100, MemoryUtil.getCacheBudget(settings));
@@ -423,7 +406,7 @@ public class SettingsActivityTest {
     // A photo too large for memory then loads at its best quality without asking.
     @Test
     public void s13_samplingModeChosenForLargePhotos() throws Exception {
-        tap(row(settings(), "Large images"));
+        click(row(settings(), "Large images"));
         pickItem(1);
         assertEquals("BestQuality", AppSettings.getSamplingMode());
         Activity editor = editor(png("large.png", 4000, 3000));
@@ -433,7 +416,7 @@ public class SettingsActivityTest {
     // Off: the recent photos screen shows its empty view with the way to the settings.
     @Test
     public void s14_undoOffEmptiesRecentPhotos() {
-        tap(row(settings(), "Undo"));
+        click(row(settings(), "Undo"));
         pickItem(0);
         assertEquals(0, AppSettings.getUndoEnabled());
         Activity home = app.Start.launch();
@@ -453,7 +436,7 @@ public class SettingsActivityTest {
 
     @Test
     public void s15_recentMaxKeepsThatManyPhotos() throws Exception {
-        tap(row(settings(), "Number of recent photos"));
+        click(row(settings(), "Number of recent photos"));
         pickItem(1);
         assertEquals(1, AppSettings.getRecentMax());
         recentEntry("1");
@@ -472,7 +455,7 @@ public class SettingsActivityTest {
         int sdk = android.os.Build.VERSION.SDK_INT;
         org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 19);
         try {
-            tap(row(settings(), "SD card write fix"));
+            click(row(settings(), "SD card write fix"));
         } finally {
             org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -484,7 +467,7 @@ public class SettingsActivityTest {
     @Test
     public void s17_safOffExportsThroughThePathDialog() {
         SettingsActivity settings = settings();
-        tap(row(settings, "Use the system folder access"));
+        click(row(settings, "Use the system folder access"));
         assertTrue(!AppSettings.isSafEnabled());
         press(R.id.button1);
         assertTrue(!row(settings, "Use the built-in folder picker").isEnabled());
@@ -498,18 +481,18 @@ public class SettingsActivityTest {
     @Test
     public void s18_legacyPickerBrowsesFolders() {
         SettingsActivity settings = settings();
-        tap(row(settings, "Use the built-in folder picker"));
+        click(row(settings, "Use the built-in folder picker"));
         assertEquals(1, AppSettings.getFolderPicker());
         press(R.id.button1);
-        tap(change(settings, "Gallery folder"));
+        click(change(settings, "Gallery folder"));
         View gallery = dialog();
         Button folder = find(gallery, Button.class, null);
-        tap(folder);
+        click(folder);
         assertNull(shadowOf(settings).getNextStartedActivity());
         String path = folder.getText().toString();
         assertTrue(dialog() != gallery && shows(dialog(), path));
         press(R.id.button1);
-        tap(gallery.findViewById(R.id.button1));
+        click(gallery.findViewById(R.id.button1));
         assertEquals(path, AppSettings.getGalleryLocationPath());
     }
 
@@ -517,14 +500,14 @@ public class SettingsActivityTest {
     public void s19_folderAccessCleared() {
         SettingsActivity activity = settings();
         activity.getContentResolver().takePersistableUriPermission(Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A"), Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        tap(row(activity, "Folder access"));
+        click(row(activity, "Folder access"));
         assertTrue(activity.getContentResolver().getPersistedUriPermissions().isEmpty());
     }
 
     @Test
     public void s20_privacyPolicyOpened() {
         SettingsActivity activity = settings();
-        tap(row(activity, "Privacy policy"));
+        click(row(activity, "Privacy policy"));
         assertEquals("https://www.vendor.example/photoeditor/privacy", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 

@@ -42,37 +42,24 @@ import lib.image.bitmap.LBitmapCodec;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
-	// Clicks the view showing this text, or its nearest clickable parent.
-	private static void click(View root, String text) {
-		View view = find(root, text);
-		while (!view.hasOnClickListeners()) view = (View) view.getParent();
-		tap(view);
-	}
-
-	// A user's tap: the view must be on screen (its dialog still showing) and enabled.
-	private static void tap(View view) {
-		assertTrue(view.isShown() && view.isEnabled());
-		view.performClick();
-	}
-
 	// Home -> tools cell: the tool grid.
 	private static Activity toolGrid() {
 		Activity main = Start.launch();
-		click(main.getWindow().getDecorView(), LocaleManager.getString(main, 211));
+		tap(main.getWindow().getDecorView(), LocaleManager.getString(main, 211));
 		return Robolectric.buildActivity(ToolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	// The tool grid's cell with this title; returns the started intent.
 	private static Intent openFromGrid(int titleId) {
 		Activity tools = toolGrid();
-		click(tools.getWindow().getDecorView(), LocaleManager.getString(tools, titleId));
+		tap(tools.getWindow().getDecorView(), LocaleManager.getString(tools, titleId));
 		return shadowOf(tools).getNextStartedActivity();
 	}
 
 	// Home -> the batch cell; returns the started intent.
 	private static Intent openBatch() {
 		Activity main = Start.launch();
-		click(main.getWindow().getDecorView(), LocaleManager.getString(main, 210));
+		tap(main.getWindow().getDecorView(), LocaleManager.getString(main, 210));
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -148,7 +135,7 @@ public class ToolsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		android.app.Dialog note = ShadowDialog.getLatestDialog();
 		if (note != null && note.isShowing() && find(dialogView(), LocaleManager.getString(screen, 60)) != null) {
-			click(dialogView(), LocaleManager.getString(screen, 60));
+			tap(dialogView(), LocaleManager.getString(screen, 60));
 		}
 		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).getNextStartedActivity();
@@ -163,7 +150,7 @@ public class ToolsTest {
 		Class<?>[] screens = { ToolCropPuzzleActivity.class, ToolZipActivity.class, ToolPdfActivity.class, ToolGifActivity.class,
 				ToolWebCaptureActivity.class, ToolVideoCaptureActivity.class, ToolPdfCaptureActivity.class };
 		for (int i = 0; i < titles.length; i++) {
-			click(tools.getWindow().getDecorView(), LocaleManager.getString(tools, titles[i]));
+			tap(tools.getWindow().getDecorView(), LocaleManager.getString(tools, titles[i]));
 			assertEquals(screens[i].getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -173,11 +160,11 @@ public class ToolsTest {
 		ToolZipActivity zip = Robolectric.buildActivity(ToolZipActivity.class, openFromGrid(271)).setup().get();
 		android.content.ClipData picked = android.content.ClipData.newRawUri(null, Uri.fromFile(imageFile("b.png", 10, 10, Color.RED)));
 		picked.addItem(new android.content.ClipData.Item(Uri.fromFile(imageFile("a.png", 10, 10, Color.RED))));
-		tap(barButton(zip, 0));
+		click(barButton(zip, 0));
 		Intent result = new Intent();
 		result.setClipData(picked);
 		choose(zip, result);
-		tap(barButton(zip, 0)); // the ZIP skips a photo already listed
+		click(barButton(zip, 0)); // the ZIP skips a photo already listed
 		choose(zip, new Intent().setData(picked.getItemAt(1).getUri()));
 		android.widget.GridView grid = find(zip.getWindow().getDecorView(), android.widget.GridView.class);
 		assertEquals(2, grid.getCount());
@@ -189,12 +176,12 @@ public class ToolsTest {
 		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
 		android.widget.GridView grid = find(gif.getWindow().getDecorView(), android.widget.GridView.class);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		tap(barButton(gif, 4));
+		click(barButton(gif, 4));
 		find(dialogView(), EditText.class).setText("1234");
-		click(dialogView(), LocaleManager.getString(gif, 293));
-		tap(barButton(gif, 4));
+		tap(dialogView(), LocaleManager.getString(gif, 293));
+		click(barButton(gif, 4));
 		pick(find(dialogView(), LocaleManager.getString(gif, 644) + " (1)"), 2); // +90
-		tap(barButton(gif, 4));
+		click(barButton(gif, 4));
 		pick(find(dialogView(), LocaleManager.getString(gif, 232)), 1); // by name, descending
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(find(grid.getChildAt(1), "1230ms") != null && find(grid.getChildAt(0), "500ms") != null);
@@ -207,11 +194,11 @@ public class ToolsTest {
 	// The GIF tool's Save: 50x40 frames, OK; waits for the preview dialog.
 	private static ToolGifActivity gifPreview() throws Exception {
 		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
-		tap(barButton(gif, 5));
+		click(barButton(gif, 5));
 		View size = dialogView();
 		find(size, EditText.class).setText("50");
 		((EditText) find(size, "500")).setText("40");
-		click(size, LocaleManager.getString(gif, 47));
+		tap(size, LocaleManager.getString(gif, 47));
 		for (int i = 0; i < 100 && find(dialogView(), LocaleManager.getString(gif, 351)) == null; i++) waitFor(new File("/"));
 		return gif;
 	}
@@ -228,7 +215,7 @@ public class ToolsTest {
 	@Test
 	public void t05_gifSaveCopiesTheFileByteForByte() throws Exception {
 		ToolGifActivity gif = gifPreview();
-		click(dialogView(), LocaleManager.getString(gif, 351));
+		tap(dialogView(), LocaleManager.getString(gif, 351));
 		File dest = new File(gif.getCacheDir(), "b.gif");
 		choose(gif, dest);
 		waitFor(dest);
@@ -239,9 +226,9 @@ public class ToolsTest {
 	@Test
 	public void t06_gifShareSendsAGifUnderTheGivenName() throws Exception {
 		ToolGifActivity gif = gifPreview();
-		click(dialogView(), LocaleManager.getString(gif, 75));
+		tap(dialogView(), LocaleManager.getString(gif, 75));
 		find(dialogView(), EditText.class).setText("trip");
-		click(dialogView(), LocaleManager.getString(gif, 75));
+		tap(dialogView(), LocaleManager.getString(gif, 75));
 		Intent sent = shadowOf(gif).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("image/gif", sent.getType());
@@ -257,16 +244,16 @@ public class ToolsTest {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
 		android.widget.GridView grid = find(pdf.getWindow().getDecorView(), android.widget.GridView.class);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		tap(barButton(pdf, 4));
-		click(dialogView(), LocaleManager.getString(pdf, 285));
+		click(barButton(pdf, 4));
+		tap(dialogView(), LocaleManager.getString(pdf, 285));
 		find(dialogView(), EditText.class).setText("Part");
-		click(dialogView(), LocaleManager.getString(pdf, 47));
-		tap(barButton(pdf, 4));
-		click(dialogView(), LocaleManager.getString(pdf, 644) + " (1)");
+		tap(dialogView(), LocaleManager.getString(pdf, 47));
+		click(barButton(pdf, 4));
+		tap(dialogView(), LocaleManager.getString(pdf, 644) + " (1)");
 		ListView list = find(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		tap(barButton(pdf, 4));
-		click(dialogView(), LocaleManager.getString(pdf, 232));
+		click(barButton(pdf, 4));
+		tap(dialogView(), LocaleManager.getString(pdf, 232));
 		list = find(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		ArrayList<MediaItem> items = pdf.showPermissionSettingsDialog();
@@ -279,12 +266,12 @@ public class ToolsTest {
 	@Test
 	public void t08_pdfIsSavedWithTheDefaultSettings() throws Exception {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
-		tap(barButton(pdf, 4));
-		click(dialogView(), LocaleManager.getString(pdf, 281));
+		click(barButton(pdf, 4));
+		tap(dialogView(), LocaleManager.getString(pdf, 281));
 		find(dialogView(), EditText.class).setText("Trip");
-		click(dialogView(), LocaleManager.getString(pdf, 47));
-		tap(barButton(pdf, 5));
-		click(dialogView(), LocaleManager.getString(pdf, 351));
+		tap(dialogView(), LocaleManager.getString(pdf, 47));
+		click(barButton(pdf, 5));
+		tap(dialogView(), LocaleManager.getString(pdf, 351));
 		File out = new File(pdf.getCacheDir(), "trip.pdf");
 		assertEquals("a.pdf", choose(pdf, out).getStringExtra(Intent.EXTRA_TITLE));
 		waitFor(out);
@@ -293,20 +280,20 @@ public class ToolsTest {
 		// the bookmark "Trip", in UTF-16 with a byte order mark, holds the three pages
 		assertEquals(1, count(data, "/Title <FEFF0054007200690070>/Parent"));
 		assertEquals(1, count(data, "/Type/Outlines/First"));
-		click(dialogView(), LocaleManager.getString(pdf, 75));
+		tap(dialogView(), LocaleManager.getString(pdf, 75));
 		assertEquals("application/pdf", shadowOf(pdf).getNextStartedActivity().getType());
 	}
 
 	@Test
 	public void t09_zipHoldsTheListedFilesAndTheCommentInItsCharset() throws Exception {
 		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
-		tap(barButton(zip, 4));
+		click(barButton(zip, 4));
 		View options = dialogView();
-		click(options, "UTF-8");
+		tap(options, "UTF-8");
 		ListView list = find(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		find(options, EditText.class).setText("\u5199\u771f");
-		click(options, LocaleManager.getString(zip, 351));
+		tap(options, LocaleManager.getString(zip, 351));
 		File out = new File(zip.getCacheDir(), "photos.zip");
 		choose(zip, out);
 		waitFor(out);
@@ -323,12 +310,12 @@ public class ToolsTest {
 	@Test
 	public void t10_zipShareSendsTheArchive() throws Exception {
 		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
-		tap(barButton(zip, 4));
-		click(dialogView(), LocaleManager.getString(zip, 351));
+		click(barButton(zip, 4));
+		tap(dialogView(), LocaleManager.getString(zip, 351));
 		File out = new File(zip.getCacheDir(), "a.zip");
 		choose(zip, out);
 		waitFor(out);
-		click(dialogView(), LocaleManager.getString(zip, 75));
+		tap(dialogView(), LocaleManager.getString(zip, 75));
 		Intent sent = shadowOf(zip).getNextStartedActivity();
 		assertEquals("application/zip", sent.getType());
 		byte[] shared = new byte[(int) out.length()];
@@ -343,7 +330,7 @@ public class ToolsTest {
 		lib.ui.widget.VideoPlayer player = find(video.getWindow().getDecorView(), lib.ui.widget.VideoPlayer.class);
 		// The system hands the player its surface once the view is shown.
 		player.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 100, 100);
-		tap(videoButton(video, 0));
+		click(videoButton(video, 0));
 		choose(video, file);
 		waitFor(new File("/"));
 		return video;
@@ -382,12 +369,12 @@ public class ToolsTest {
 		mp4.putInt(116, 64 << 16).putInt(120, 48 << 16);
 		Files.write(file.toPath(), mp4.array());
 		ToolVideoCaptureActivity video = openVideo(file);
-		tap(videoButton(video, 2));
+		click(videoButton(video, 2));
 		View crop = dialogView();
 		assertEquals(new Rect(0, 0, 64, 48), find(crop, AlphaAdjustPanel.class).getRect());
 		dragCropEdge(crop, 24);
 		int shown = ShadowDialog.getShownDialogs().size();
-		click(crop, LocaleManager.getString(video, 351));
+		tap(crop, LocaleManager.getString(video, 351));
 		// The save dialog follows the progress dialog once the capture's transparency is checked.
 		for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().size() < shown + 2; i++) waitFor(new File("/"));
 		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
@@ -410,12 +397,12 @@ public class ToolsTest {
 	public void t14_webCaptureIsCroppedToTheChosenRect() throws Exception {
 		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
 		ViewGroup toolbar = find(web.getWindow().getDecorView(), ToolWebCaptureActivity.WebToolbar.class);
-		tap(toolbar.getChildAt(toolbar.getChildCount() - 1)); // Save
+		click(toolbar.getChildAt(toolbar.getChildCount() - 1)); // Save
 		for (int i = 0; i < 20 && find(dialogView(), AlphaAdjustPanel.class) == null; i++) waitFor(new File("/"));
 		View crop = dialogView();
 		Rect page = find(crop, AlphaAdjustPanel.class).getRect();
 		dragCropEdge(crop, 10);
-		click(crop, LocaleManager.getString(web, 351));
+		tap(crop, LocaleManager.getString(web, 351));
 		assertEquals(page.width() - 10, web.helperListener.getBitmap().getWidth());
 		assertEquals(page.height(), web.helperListener.getBitmap().getHeight());
 		assertTrue(web.helperListener.getImageInfo().getUri().toString().startsWith("capture://web/web"));
@@ -426,7 +413,7 @@ public class ToolsTest {
 		ToolPdfCaptureActivity pdf = Robolectric.buildActivity(ToolPdfCaptureActivity.class, openFromGrid(296)).setup().get();
 		File file = new File(pdf.getCacheDir(), "doc.pdf");
 		Files.write(file.toPath(), ("%PDF-1.4\n" + objects + "%%EOF\n").getBytes("ISO-8859-1"));
-		tap(barButton(pdf, 0));
+		click(barButton(pdf, 0));
 		choose(pdf, file);
 		waitForPage(pdf, true);
 		return pdf;
@@ -440,10 +427,10 @@ public class ToolsTest {
 		app.activityInfo.packageName = "test.share";
 		app.activityInfo.name = "test.share.Send";
 		shadowOf(pdf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
-		tap(barButton(pdf, 4));
-		tap(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
+		click(barButton(pdf, 4));
+		click(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
 		for (int i = 0; i < 20 && find(dialogView(), LocaleManager.getString(pdf, 353)) == null; i++) waitFor(new File("/"));
-		click(dialogView(), LocaleManager.getString(pdf, 353));
+		tap(dialogView(), LocaleManager.getString(pdf, 353));
 		assertEquals("doc_1", find(dialogView(), EditText.class).getText().toString());
 		find(dialogView(), android.widget.GridView.class).performItemClick(null, 0, 0);
 		for (int i = 0; i < 20 && shadowOf(pdf).peekNextStartedActivity() == null; i++) waitFor(new File("/"));
@@ -463,14 +450,14 @@ public class ToolsTest {
 				+ "2 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 200 100] >> endobj\n"
 				+ "3 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 100 300] >> endobj\n");
 		assertEquals(2 * pdf.pageBitmap.getBitmap().getHeight(), pdf.pageBitmap.getBitmap().getWidth());
-		tap(barButton(pdf, 3));
+		click(barButton(pdf, 3));
 		waitForPage(pdf, false);
 		assertEquals(3 * pdf.pageBitmap.getBitmap().getWidth(), pdf.pageBitmap.getBitmap().getHeight());
 		// "+" asks for the page to go to
-		tap(barButton(pdf, 2));
+		click(barButton(pdf, 2));
 		assertTrue(find(dialogView(), "Go to page") != null);
 		find(dialogView(), android.widget.NumberPicker.class).setValue(1);
-		click(dialogView(), LocaleManager.getString(pdf, 47));
+		tap(dialogView(), LocaleManager.getString(pdf, 47));
 		waitForPage(pdf, true);
 		assertEquals(0, pdf.currentPage);
 	}
@@ -479,9 +466,9 @@ public class ToolsTest {
 	public void t16_pdfPageIsCroppedForSaving() throws Exception {
 		ToolPdfCaptureActivity pdf = openPdf("1 0 obj << /Type /Page /MediaBox [0 0 200 100] >> endobj\n");
 		int width = pdf.pageBitmap.getBitmap().getWidth(), height = pdf.pageBitmap.getBitmap().getHeight();
-		tap(barButton(pdf, 4));
+		click(barButton(pdf, 4));
 		dragCropEdge(dialogView(), width / 2);
-		click(dialogView(), LocaleManager.getString(pdf, 351));
+		tap(dialogView(), LocaleManager.getString(pdf, 351));
 		assertEquals(width - width / 2, pdf.cropBitmap.getWidth());
 		assertEquals(height, pdf.cropBitmap.getHeight());
 		assertTrue(pdf.menuListener.getImageInfo().getUri().toString().endsWith("/doc_1.jpg"));
@@ -490,7 +477,7 @@ public class ToolsTest {
 	// The crop puzzle with a 90x60 photo picked through its photos button.
 	private static ToolCropPuzzleActivity openPuzzle() throws Exception {
 		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
-		tap(barButton(puzzle, 0));
+		click(barButton(puzzle, 0));
 		choose(puzzle, imageFile("photo.png", 90, 60, Color.BLUE));
 		for (int i = 0; i < 20 && !puzzleSave(puzzle).isEnabled(); i++) waitFor(new File("/"));
 		return puzzle;
@@ -506,7 +493,7 @@ public class ToolsTest {
 		assertTrue(puzzleSave(puzzle).isEnabled());
 		puzzle.onBackPressed(); // the back key asks before the photo is dropped
 		assertTrue(!puzzle.isFinishing());
-		click(dialogView(), LocaleManager.getString(puzzle, 330));
+		tap(dialogView(), LocaleManager.getString(puzzle, 330));
 		assertTrue(puzzle.isFinishing());
 	}
 
@@ -514,20 +501,20 @@ public class ToolsTest {
 	public void t19_gridSettingsChangeTheMode() throws Exception {
 		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
 		View mode = find(puzzle.getWindow().getDecorView(), "3 : 3");
-		tap(mode);
+		click(mode);
 		EditText cols = dialogView().findViewById(cook.myphoto.editor.R.id.col);
 		assertEquals(cols.length(), cols.getSelectionStart());
 		cols.setText("2");
 		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.row)).setText("0");
-		tap(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
+		click(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
 		assertEquals("2 : 1", ((TextView) mode).getText().toString());
 	}
 
 	@Test
 	public void t20_puzzleWritesOneTilePerCellNamedAfterThePhoto() throws Exception {
 		ToolCropPuzzleActivity puzzle = openPuzzle();
-		tap(puzzleSave(puzzle));
-		click(dialogView(), LocaleManager.getString(puzzle, 351));
+		click(puzzleSave(puzzle));
+		tap(dialogView(), LocaleManager.getString(puzzle, 351));
 		File dir = new File(app.security.FileUtil.getPublicDirectory("output"));
 		waitFor(new File(dir, "photo_9.jpg"));
 		String[] tiles = dir.list();
@@ -553,8 +540,8 @@ public class ToolsTest {
 	// and returns this output file.
 	private static File start(View dialog, String name) throws Exception {
 		if (name.endsWith(".png")) pick(find(dialog, "JPEG"), 1);
-		tap(dialog.findViewById(cook.myphoto.editor.R.id.button1));
-		tap(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
+		click(dialog.findViewById(cook.myphoto.editor.R.id.button1));
+		click(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
 		View log = dialogView();
 		for (int i = 0; i < 600 && !log.findViewById(cook.myphoto.editor.R.id.button1).isEnabled(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -579,7 +566,7 @@ public class ToolsTest {
 
 	// Clicks a button that opens a list dialog and picks the row.
 	private static void pick(View button, int row) {
-		tap(button);
+		click(button);
 		ListView list = find(dialogView(), ListView.class);
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
@@ -604,7 +591,7 @@ public class ToolsTest {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 1);
 		find(dialog, EditText.class).setText("x_{#name#}_");
-		tap(find(dialog, "{#}")); // the token list: the serial number set there is the first one used
+		click(find(dialog, "{#}")); // the token list: the serial number set there is the first one used
 		find(dialogView(), EditText.class).setText("5");
 		ListView tokens = find(dialogView(), ListView.class);
 		tokens.performItemClick(null, tokens.getCount() - 1, 0);
@@ -689,9 +676,9 @@ public class ToolsTest {
 	public void ba12_imageOverlayIsDrawnOnEachImage() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 10);
-		tap(dialog.findViewById(2000));
-		tap(dialog.findViewById(2100));
-		click(shadowOf(batch.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(batch, 205));
+		click(dialog.findViewById(2000));
+		click(dialog.findViewById(2100));
+		tap(shadowOf(batch.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(batch, 205));
 		choose(batch, imageFile("logo.png", 12, 9, Color.BLUE));
 		Bitmap out = png(dialog);
 		int blue = 0;
@@ -703,10 +690,10 @@ public class ToolsTest {
 	public void ba12_textOverlayIsDrawnAtItsAnchor() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 10);
-		tap(dialog.findViewById(1100)); // the text dialog opens once the fonts are loaded
+		click(dialog.findViewById(1100)); // the text dialog opens once the fonts are loaded
 		for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.text) == null; i++) waitFor(new File("/"));
 		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.text)).setText("WW");
-		click(dialogView(), LocaleManager.getString(batch, 52));
+		tap(dialogView(), LocaleManager.getString(batch, 52));
 		pick(((ViewGroup) row(dialog, 5)).getChildAt(1), 0); // the position: top left
 		Bitmap out = png(dialog);
 		int left = 0, right = 0;
@@ -718,19 +705,19 @@ public class ToolsTest {
 
 	// The shape button's style dialog: the oval, then this outline thickness, OK.
 	private static void chooseOval(View dialog, int thickness) {
-		tap(dialog.findViewById(3100));
+		click(dialog.findViewById(3100));
 		View style = dialogView();
-		tap(((ViewGroup) ((ViewGroup) find(style.findViewById(cook.myphoto.editor.R.id.layout_shape), ViewGroup.class).getChildAt(0)).getChildAt(0)).getChildAt(3));
-		click(style, LocaleManager.getString(style.getContext(), 152)); // the thickness label: back to 0 and shows - +
-		for (int i = 0; i < thickness; i++) click(style.findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout), "+");
-		click(style, LocaleManager.getString(style.getContext(), 52));
+		click(((ViewGroup) ((ViewGroup) find(style.findViewById(cook.myphoto.editor.R.id.layout_shape), ViewGroup.class).getChildAt(0)).getChildAt(0)).getChildAt(3));
+		tap(style, LocaleManager.getString(style.getContext(), 152)); // the thickness label: back to 0 and shows - +
+		for (int i = 0; i < thickness; i++) tap(style.findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout), "+");
+		tap(style, LocaleManager.getString(style.getContext(), 52));
 	}
 
 	@Test
 	public void ba12_shapeOverlayKeepsItsRatio() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 10);
-		tap(dialog.findViewById(3000));
+		click(dialog.findViewById(3000));
 		((TextView) dialog.findViewById(3200)).setText("30");
 		((TextView) dialog.findViewById(3300)).setText("30");
 		chooseOval(dialog, 0); // width to height 1.2
@@ -745,9 +732,9 @@ public class ToolsTest {
 	public void ba12_shapeStyleShowsTheOutlineThickness() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210);
 		View dialog = batchTask(batch, 10);
-		tap(dialog.findViewById(3000));
+		click(dialog.findViewById(3000));
 		chooseOval(dialog, 7);
-		tap(dialog.findViewById(3100));
+		click(dialog.findViewById(3100));
 		ViewGroup row = dialogView().findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout);
 		assertEquals(7, ((lib.ui.widget.LSlider) row.getChildAt(1)).getProgress());
 	}
@@ -810,7 +797,7 @@ public class ToolsTest {
 	public void ba19_exifDateIsSet() throws Exception {
 		BatchActivity batch = withImages(BatchActivity.class, 210, ".jpg");
 		View dialog = batchTask(batch, 17);
-		tap(dialog.findViewById(2000));
+		click(dialog.findViewById(2000));
 		((TextView) dialog.findViewById(2100)).setText("2020:01:02");
 		((TextView) dialog.findViewById(2200)).setText("03:04:05");
 		File out = start(dialog, "img2.jpg");
@@ -833,7 +820,7 @@ public class ToolsTest {
 		View dialog = batchTask(batch, 19);
 		ViewGroup options = (ViewGroup) row(dialog, 0);
 		pick(options.getChildAt(options.getChildCount() - 1), 9);
-		tap(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
+		click(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
 		shadowOf(Looper.getMainLooper()).idle(); // the step is added once the dialog has closed
 		assertEquals(1, SettingsStore.getInstance().getCurves("Batch.TaskHistory.Rotation").size()); // the step's settings are kept
 		Bitmap out = png(dialog);

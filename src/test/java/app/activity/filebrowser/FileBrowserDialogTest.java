@@ -62,21 +62,6 @@ public class FileBrowserDialogTest {
         return showing[0];
     }
 
-    // Taps the enabled view showing this text, or its nearest clickable parent.
-    private static void tap(View root, String text) {
-        View view = find(root, TextView.class, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        press(view);
-    }
-
-    private static void press(View view) {
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // The picker's rows once they show this listing, e.g. "sub/ a.ACV".
     private static ListView listing(Dialog picker, String names) throws InterruptedException {
         ListView list = find(picker.getWindow().getDecorView(), ListView.class, null);
@@ -133,7 +118,7 @@ public class FileBrowserDialogTest {
         View apply = (View) field(((app.activity.EditorPanelView) panel).getActionView(), "rightIconButton");
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(apply.isEnabled());
-        press((View) field(tool, "menuButton"));
+        click((View) field(tool, "menuButton"));
         tap(shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(editor, 451));
         Dialog picker = dialog(ListView.class);
         tapRow(listing(picker, "fd1/"), "fd1/");
@@ -151,7 +136,7 @@ public class FileBrowserDialogTest {
         ViewGroup bar = find(decor(main), androidx.appcompat.widget.Toolbar.class, null);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
-                press(bar.getChildAt(i)); // the navigation button opens the drawer
+                click(bar.getChildAt(i)); // the navigation button opens the drawer
             }
         }
         // the host draws no window: frames drawn as on a screen run the drawer's slide
@@ -163,24 +148,24 @@ public class FileBrowserDialogTest {
         tapRow(find(main.findViewById(R.id.drawer_panel), ListView.class, null), LocaleManager.getString(main, 663));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         View pickerRow = (View) find(decor(settings), TextView.class, LocaleManager.getString(settings, 693)).getParent().getParent();
-        press(find(pickerRow, androidx.appcompat.widget.SwitchCompat.class, null));
+        click(find(pickerRow, androidx.appcompat.widget.SwitchCompat.class, null));
         View galleryRow = (View) find(decor(settings), TextView.class, LocaleManager.getString(settings, 366)).getParent().getParent();
         tap(galleryRow, LocaleManager.getString(settings, 664));
         Dialog location = dialog(android.widget.Button.class);
-        press(find(location.getWindow().getDecorView(), android.widget.Button.class, null));
+        click(find(location.getWindow().getDecorView(), android.widget.Button.class, null));
         Dialog picker = dialog(ListView.class);
         ViewGroup addressBar = (ViewGroup) find(picker.getWindow().getDecorView(), android.widget.ImageButton.class, null).getParent();
         TextView path = (TextView) addressBar.getChildAt(1);
         waitFor(() -> path.getText().length() > 0);
         File made = new File(path.getText().toString(), "made");
-        press(addressBar.getChildAt(addressBar.getChildCount() - 1));
+        click(addressBar.getChildAt(addressBar.getChildCount() - 1));
         Dialog name = dialog(EditText.class);
         find(name.getWindow().getDecorView(), EditText.class, null).setText("made");
-        press(name.findViewById(R.id.button1));
+        click(name.findViewById(R.id.button1));
         waitFor(() -> made.getPath().equals(path.getText().toString()));
         assertTrue(made.isDirectory());
-        press(picker.findViewById(R.id.button1));
-        press(location.findViewById(R.id.button1));
+        click(picker.findViewById(R.id.button1));
+        click(location.findViewById(R.id.button1));
         assertEquals(made.getPath(), AppSettings.getGalleryLocationPath());
     }
 }
