@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.widget.Toolbar;
@@ -141,6 +142,16 @@ public class Taps {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue("dialog showing", dialog.isShowing());
 		return dialog.getWindow().getDecorView();
+	}
+
+	// The dialog in front that still shows, though one shown later (a progress dialog) has closed.
+	public static View frontDialog() {
+		idle();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
+		}
+		throw new AssertionError("no dialog shows");
 	}
 
 	public static void pressButton(int id) {

@@ -60,13 +60,6 @@ public class FileBrowserActivityTest {
         return activity.getWindow().getDecorView();
     }
 
-    // The showing dialog's button.
-    private static void pressDialogButton(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        click(dialog.findViewById(id));
-    }
-
     // The browser's menu bar: 0 refresh, 1 view mode, 2 options, 3 multi-select, 4 confirm.
     private static View menuButton(FileBrowserActivity activity, int index) {
         return ((ViewGroup) activity.confirmButton.getParent()).getChildAt(index);
@@ -219,7 +212,7 @@ public class FileBrowserActivityTest {
         FileBrowserActivity activity = fromHome();
         tapCell(activity, "f4");
         longPressCell(activity, "gone.png", 70);
-        pressDialogButton(R.id.button1);
+        pressButton(R.id.button1);
         waitFor(() -> "kept.png".equals(names(activity)));
         assertFalse(gone.exists());
     }
@@ -250,7 +243,7 @@ public class FileBrowserActivityTest {
         waitFor(() -> "a.png b.png".equals(names(activity)));
         click(menuButton(activity, 2));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LocaleManager.getString(activity, 234));
-        pressDialogButton(R.id.button1);
+        pressButton(R.id.button1);
         waitFor(() -> "b.png a.png".equals(names(activity)));
         assertEquals("name:desc", SettingsStore.getInstance().getString("FileBrowser.Sort", ""));
     }

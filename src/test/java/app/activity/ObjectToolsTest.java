@@ -163,7 +163,7 @@ public class ObjectToolsTest {
 
     private void addShape(ObjectPanel tool) throws Exception {
         add(tool, 2);
-        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        pressButton(cook.myphoto.editor.R.id.button1);
     }
 
     // the object menu's row with the given string
@@ -175,7 +175,7 @@ public class ObjectToolsTest {
     // the action bar's apply, then the confirmation
     private void apply() throws Exception {
         click((View) field(find(activity.getWindow().getDecorView(), EditorPanelView.class).getActionView(), "rightIconButton"));
-        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        pressButton(cook.myphoto.editor.R.id.button1);
     }
 
     // the host draws no window: drawn as on a screen, the image editor lays its shape out on the picture
@@ -196,7 +196,7 @@ public class ObjectToolsTest {
         android.widget.TextView angles = dialog().findViewById(cook.myphoto.editor.R.id.gradient_angle_button);
         assertEquals("0° / 0° / 0°", angles.getText().toString());
         ((android.widget.EditText) dialog().findViewById(cook.myphoto.editor.R.id.text)).setText("Hi");
-        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        pressButton(cook.myphoto.editor.R.id.button1);
         assertEquals("Hi", ((TextElement) view.getObjectManager().getLayers().get(0)).getText());
         apply();
         assertEquals(0, view.getObjectManager().layerCount());
@@ -251,7 +251,7 @@ public class ObjectToolsTest {
         click(style.findViewById(cook.myphoto.editor.R.id.fill_color));
         float s = view.getScale(), left = (view.getWidth() - 60 * s) / 2, top = (view.getHeight() - 40 * s) / 2;
         stroke(left + 5 * s, top + 20 * s, left + 5 * s, top + 20 * s);
-        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        pressButton(cook.myphoto.editor.R.id.button1);
         click(style.findViewById(cook.myphoto.editor.R.id.button1));
         assertTrue(view.getObjectManager().getLayers().get(0) instanceof app.shape.ShapeLayer);
         int green = count(Color.GREEN);
@@ -278,7 +278,7 @@ public class ObjectToolsTest {
         ObjectPanel tool = (ObjectPanel) openTool(560);
         addShape(tool);
         menu(tool, app.language.LocaleManager.getString2(activity, 564));
-        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        pressButton(cook.myphoto.editor.R.id.button1);
         assertEquals(2, view.getObjectManager().layerCount());
         assertTrue(view.getObjectManager().getLayers().get(1) instanceof app.shape.OutlineLayer);
     }
@@ -340,7 +340,7 @@ public class ObjectToolsTest {
         items.performItemClick(items.getChildAt(1), 1, 1);
         assertEquals(1, layers.layerCount());
         click(button(tool, "deleteButton"));
-        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        pressButton(cook.myphoto.editor.R.id.button1);
         assertEquals(0, layers.layerCount());
     }
 
@@ -350,7 +350,7 @@ public class ObjectToolsTest {
         add(tool, 0);
         waitFor(() -> dialog().findViewById(cook.myphoto.editor.R.id.text) != null);
         ((android.widget.EditText) dialog().findViewById(cook.myphoto.editor.R.id.text)).setText("Hi");
-        click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+        pressButton(cook.myphoto.editor.R.id.button1);
         // the layer list's menu, "canvas size": 60 x 40 becomes 100 x 60
         click(button(tool, "layersButton"));
         click((View) field(tool.toolbarController, "moreButton"));
@@ -402,7 +402,7 @@ public class ObjectToolsTest {
             if (i == 0) {
                 // the saved file's name and layer count, then OK
                 waitFor(() -> find(dialog().getWindow().getDecorView(), "scene.ppl: 1 items") != null);
-                click(dialog().findViewById(cook.myphoto.editor.R.id.button1));
+                pressButton(cook.myphoto.editor.R.id.button1);
             }
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

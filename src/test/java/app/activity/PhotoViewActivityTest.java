@@ -131,14 +131,6 @@ public class PhotoViewActivityTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** The dialog in front, which must still show. */
-    private static View dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        View front = front();
-        assertNotNull(front);
-        return front;
-    }
-
     private static View front() {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {

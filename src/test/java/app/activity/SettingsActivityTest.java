@@ -63,17 +63,6 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // The showing dialog in front.
-    private static View dialog() {
-        idle();
-        View front = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            front = dialog.isShowing() ? dialog.getWindow().getDecorView() : front;
-        }
-        assertNotNull(front);
-        return front;
-    }
-
     // Whether a showing dialog holds a text that contains this one.
     private static boolean shown(String text) {
         idle();
@@ -98,14 +87,14 @@ public class SettingsActivityTest {
     }
 
     private static void pickItem(int index) {
-        ListView list = find(dialog(), ListView.class, null);
+        ListView list = find(frontDialog(), ListView.class, null);
         assertTrue(list.isShown() && list.getAdapter().isEnabled(index));
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
         idle();
     }
 
     private static void press(int id) {
-        click(dialog().findViewById(id));
+        click(frontDialog().findViewById(id));
     }
 
     // Draws the window's frames for half a second, which runs its animations (the drawer's slide).
@@ -256,7 +245,7 @@ public class SettingsActivityTest {
         assertTrue(!drawingShowsLens());
         SettingsActivity activity = settings();
         click(row(activity, "Magnifier"));
-        View dialog = dialog();
+        View dialog = frontDialog();
         click(find(dialog, TextView.class, LocaleManager.getString2(activity, 211) + " > " + LocaleManager.getString2(activity, 289)));
         click(find(dialog, TextView.class, LocaleManager.getString2(activity, 550)));
         click(((ViewGroup) find(dialog, ScrollView.class, null).getParent()).getChildAt(1));
@@ -307,7 +296,7 @@ public class SettingsActivityTest {
         Activity web = next(tools, ToolWebCaptureActivity.class);
         click(withTooltip(root(web), LocaleManager.getString(web, 351)));
         app.photo.info.MaskEditorView[] editor = {null};
-        waitFor(() -> (editor[0] = find(dialog(), app.photo.info.MaskEditorView.class, null)) != null);
+        waitFor(() -> (editor[0] = find(frontDialog(), app.photo.info.MaskEditorView.class, null)) != null);
         for (int x = 0; x < editor[0].getWidth(); x += 2) {
             editor[0].onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, editor[0].getHeight() / 2f, 0));
             PopupWindow lens = shadowOf(web.getApplication()).getLatestPopupWindow();
@@ -325,11 +314,11 @@ public class SettingsActivityTest {
         SettingsStore.getInstance().setString("Config.DoNotShowAgain", "StorageHelper.PickerOption,Batch.Start");
         SettingsActivity settings = settings();
         click(row(settings, "Don't show again"));
-        click(find(dialog(), TextView.class, "Batch (1)"));
+        click(find(frontDialog(), TextView.class, "Batch (1)"));
         press(R.id.button1);
         assertEquals("Batch.Start", SettingsStore.getInstance().getString("Config.DoNotShowAgain", ""));
         click(change(settings, "Gallery folder"));
-        click(find(dialog(), Button.class, null));
+        click(find(frontDialog(), Button.class, null));
         assertTrue(shown(LocaleManager.getString2(settings, 335)));
     }
 
@@ -338,7 +327,7 @@ public class SettingsActivityTest {
     public void s9_galleryFolderAndFileNameStored() {
         SettingsActivity settings = settings();
         click(change(settings, "Gallery folder"));
-        View dialog = dialog();
+        View dialog = frontDialog();
         click(find(dialog, Button.class, null));
         press(R.id.button1);
         Intent picker = shadowOf(settings).getNextStartedActivity();
@@ -357,16 +346,16 @@ public class SettingsActivityTest {
     private static View tokens(View dialog) {
         ViewGroup row = (ViewGroup) find(dialog, com.google.android.material.textfield.TextInputLayout.class, null).getParent();
         click(row.getChildAt(row.getChildCount() - 1));
-        return dialog();
+        return frontDialog();
     }
 
     @Test
     public void s10_fileNameTemplateAndSerialNumberStored() {
         SettingsActivity activity = settings();
         click(change(activity, "Save as"));
-        assertTrue(find(tokens(dialog()), TextView.class, "{#name#}") != null); // a saved photo has a name
+        assertTrue(find(tokens(frontDialog()), TextView.class, "{#name#}") != null); // a saved photo has a name
         click(change(activity, "New image"));
-        View edit = dialog();
+        View edit = frontDialog();
         find(edit, EditText.class, null).setText("N_");
         View list = tokens(edit);
         assertEquals(null, find(list, TextView.class, "{#name#}")); // a new image has none
@@ -377,7 +366,7 @@ public class SettingsActivityTest {
         assertEquals("N_{#serial#}", AppSettings.getNewFilename());
         Activity main = app.Start.launch();
         tap(root(main), LocaleManager.getString2(main, 208));
-        assertTrue(find(dialog(), EditText.class, "N_7.jpg") != null); // the next new image takes it
+        assertTrue(find(frontDialog(), EditText.class, "N_7.jpg") != null); // the next new image takes it
     }
 
     @Test
@@ -473,7 +462,7 @@ public class SettingsActivityTest {
         assertTrue(!row(settings, "Use the built-in folder picker").isEnabled());
         BackupActivity backup = fromDrawer(BackupActivity.class, 106);
         tap(root(backup), "Export settings");
-        assertNotNull(find(dialog(), EditText.class, null));
+        assertNotNull(find(frontDialog(), EditText.class, null));
         assertNull(shadowOf(backup).getNextStartedActivity());
     }
 
@@ -485,12 +474,12 @@ public class SettingsActivityTest {
         assertEquals(1, AppSettings.getFolderPicker());
         press(R.id.button1);
         click(change(settings, "Gallery folder"));
-        View gallery = dialog();
+        View gallery = frontDialog();
         Button folder = find(gallery, Button.class, null);
         click(folder);
         assertNull(shadowOf(settings).getNextStartedActivity());
         String path = folder.getText().toString();
-        assertTrue(dialog() != gallery && shows(dialog(), path));
+        assertTrue(frontDialog() != gallery && shows(frontDialog(), path));
         press(R.id.button1);
         click(gallery.findViewById(R.id.button1));
         assertEquals(path, AppSettings.getGalleryLocationPath());
@@ -538,7 +527,7 @@ public class SettingsActivityTest {
     private static void importFile(BackupActivity activity, String label, File file) throws Exception {
         tap(root(activity), label);
         ListView[] list = {null};
-        waitFor(() -> (list[0] = find(dialog(), ListView.class, null)) != null && list[0].getAdapter().getCount() > 0);
+        waitFor(() -> (list[0] = find(frontDialog(), ListView.class, null)) != null && list[0].getAdapter().getCount() > 0);
         for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
             View item = list[0].getAdapter().getView(i, null, list[0]);
             if (findAny(item, TextView.class, file.getName()) != null) {

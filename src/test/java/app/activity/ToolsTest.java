@@ -88,12 +88,6 @@ public class ToolsTest {
 		return file;
 	}
 
-	private static View dialogView() {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
 	// Waits until the file is written: outputs open empty and fill when their buffer is closed.
 	private static void waitFor(File file) throws Exception {
 		for (long size = -1, i = 0; i < 600 && (file.length() == 0 || file.length() != size); i++) {
@@ -134,8 +128,8 @@ public class ToolsTest {
 	private static Intent choose(Activity screen, Intent result) {
 		shadowOf(Looper.getMainLooper()).idle();
 		android.app.Dialog note = ShadowDialog.getLatestDialog();
-		if (note != null && note.isShowing() && find(dialogView(), LocaleManager.getString(screen, 60)) != null) {
-			tap(dialogView(), LocaleManager.getString(screen, 60));
+		if (note != null && note.isShowing() && find(dialog(), LocaleManager.getString(screen, 60)) != null) {
+			tap(dialog(), LocaleManager.getString(screen, 60));
 		}
 		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).getNextStartedActivity();
@@ -177,12 +171,12 @@ public class ToolsTest {
 		android.widget.GridView grid = find(gif.getWindow().getDecorView(), android.widget.GridView.class);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		click(barButton(gif, 4));
-		find(dialogView(), EditText.class).setText("1234");
-		tap(dialogView(), LocaleManager.getString(gif, 293));
+		find(dialog(), EditText.class).setText("1234");
+		tap(dialog(), LocaleManager.getString(gif, 293));
 		click(barButton(gif, 4));
-		pick(find(dialogView(), LocaleManager.getString(gif, 644) + " (1)"), 2); // +90
+		pick(find(dialog(), LocaleManager.getString(gif, 644) + " (1)"), 2); // +90
 		click(barButton(gif, 4));
-		pick(find(dialogView(), LocaleManager.getString(gif, 232)), 1); // by name, descending
+		pick(find(dialog(), LocaleManager.getString(gif, 232)), 1); // by name, descending
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(find(grid.getChildAt(1), "1230ms") != null && find(grid.getChildAt(0), "500ms") != null);
 		ArrayList<MediaItem> items = gif.showPermissionSettingsDialog();
@@ -195,11 +189,11 @@ public class ToolsTest {
 	private static ToolGifActivity gifPreview() throws Exception {
 		ToolGifActivity gif = withImages(ToolGifActivity.class, 290);
 		click(barButton(gif, 5));
-		View size = dialogView();
+		View size = dialog();
 		find(size, EditText.class).setText("50");
 		((EditText) find(size, "500")).setText("40");
 		tap(size, LocaleManager.getString(gif, 47));
-		for (int i = 0; i < 100 && find(dialogView(), LocaleManager.getString(gif, 351)) == null; i++) waitFor(new File("/"));
+		for (int i = 0; i < 100 && find(dialog(), LocaleManager.getString(gif, 351)) == null; i++) waitFor(new File("/"));
 		return gif;
 	}
 
@@ -215,7 +209,7 @@ public class ToolsTest {
 	@Test
 	public void t05_gifSaveCopiesTheFileByteForByte() throws Exception {
 		ToolGifActivity gif = gifPreview();
-		tap(dialogView(), LocaleManager.getString(gif, 351));
+		tap(dialog(), LocaleManager.getString(gif, 351));
 		File dest = new File(gif.getCacheDir(), "b.gif");
 		choose(gif, dest);
 		waitFor(dest);
@@ -226,9 +220,9 @@ public class ToolsTest {
 	@Test
 	public void t06_gifShareSendsAGifUnderTheGivenName() throws Exception {
 		ToolGifActivity gif = gifPreview();
-		tap(dialogView(), LocaleManager.getString(gif, 75));
-		find(dialogView(), EditText.class).setText("trip");
-		tap(dialogView(), LocaleManager.getString(gif, 75));
+		tap(dialog(), LocaleManager.getString(gif, 75));
+		find(dialog(), EditText.class).setText("trip");
+		tap(dialog(), LocaleManager.getString(gif, 75));
 		Intent sent = shadowOf(gif).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("image/gif", sent.getType());
@@ -245,16 +239,16 @@ public class ToolsTest {
 		android.widget.GridView grid = find(pdf.getWindow().getDecorView(), android.widget.GridView.class);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		click(barButton(pdf, 4));
-		tap(dialogView(), LocaleManager.getString(pdf, 285));
-		find(dialogView(), EditText.class).setText("Part");
-		tap(dialogView(), LocaleManager.getString(pdf, 47));
+		tap(dialog(), LocaleManager.getString(pdf, 285));
+		find(dialog(), EditText.class).setText("Part");
+		tap(dialog(), LocaleManager.getString(pdf, 47));
 		click(barButton(pdf, 4));
-		tap(dialogView(), LocaleManager.getString(pdf, 644) + " (1)");
-		ListView list = find(dialogView(), ListView.class);
+		tap(dialog(), LocaleManager.getString(pdf, 644) + " (1)");
+		ListView list = find(dialog(), ListView.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		click(barButton(pdf, 4));
-		tap(dialogView(), LocaleManager.getString(pdf, 232));
-		list = find(dialogView(), ListView.class);
+		tap(dialog(), LocaleManager.getString(pdf, 232));
+		list = find(dialog(), ListView.class);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		ArrayList<MediaItem> items = pdf.showPermissionSettingsDialog();
 		assertEquals("img2.png img1.png img0.png", items.get(0).path + " " + items.get(1).path + " " + items.get(2).path);
@@ -267,11 +261,11 @@ public class ToolsTest {
 	public void t08_pdfIsSavedWithTheDefaultSettings() throws Exception {
 		ToolPdfActivity pdf = withImages(ToolPdfActivity.class, 277);
 		click(barButton(pdf, 4));
-		tap(dialogView(), LocaleManager.getString(pdf, 281));
-		find(dialogView(), EditText.class).setText("Trip");
-		tap(dialogView(), LocaleManager.getString(pdf, 47));
+		tap(dialog(), LocaleManager.getString(pdf, 281));
+		find(dialog(), EditText.class).setText("Trip");
+		tap(dialog(), LocaleManager.getString(pdf, 47));
 		click(barButton(pdf, 5));
-		tap(dialogView(), LocaleManager.getString(pdf, 351));
+		tap(dialog(), LocaleManager.getString(pdf, 351));
 		File out = new File(pdf.getCacheDir(), "trip.pdf");
 		assertEquals("a.pdf", choose(pdf, out).getStringExtra(Intent.EXTRA_TITLE));
 		waitFor(out);
@@ -280,7 +274,7 @@ public class ToolsTest {
 		// the bookmark "Trip", in UTF-16 with a byte order mark, holds the three pages
 		assertEquals(1, count(data, "/Title <FEFF0054007200690070>/Parent"));
 		assertEquals(1, count(data, "/Type/Outlines/First"));
-		tap(dialogView(), LocaleManager.getString(pdf, 75));
+		tap(dialog(), LocaleManager.getString(pdf, 75));
 		assertEquals("application/pdf", shadowOf(pdf).getNextStartedActivity().getType());
 	}
 
@@ -288,9 +282,9 @@ public class ToolsTest {
 	public void t09_zipHoldsTheListedFilesAndTheCommentInItsCharset() throws Exception {
 		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
 		click(barButton(zip, 4));
-		View options = dialogView();
+		View options = dialog();
 		tap(options, "UTF-8");
-		ListView list = find(dialogView(), ListView.class);
+		ListView list = find(dialog(), ListView.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		find(options, EditText.class).setText("\u5199\u771f");
 		tap(options, LocaleManager.getString(zip, 351));
@@ -311,11 +305,11 @@ public class ToolsTest {
 	public void t10_zipShareSendsTheArchive() throws Exception {
 		ToolZipActivity zip = withImages(ToolZipActivity.class, 271);
 		click(barButton(zip, 4));
-		tap(dialogView(), LocaleManager.getString(zip, 351));
+		tap(dialog(), LocaleManager.getString(zip, 351));
 		File out = new File(zip.getCacheDir(), "a.zip");
 		choose(zip, out);
 		waitFor(out);
-		tap(dialogView(), LocaleManager.getString(zip, 75));
+		tap(dialog(), LocaleManager.getString(zip, 75));
 		Intent sent = shadowOf(zip).getNextStartedActivity();
 		assertEquals("application/zip", sent.getType());
 		byte[] shared = new byte[(int) out.length()];
@@ -370,7 +364,7 @@ public class ToolsTest {
 		Files.write(file.toPath(), mp4.array());
 		ToolVideoCaptureActivity video = openVideo(file);
 		click(videoButton(video, 2));
-		View crop = dialogView();
+		View crop = dialog();
 		assertEquals(new Rect(0, 0, 64, 48), find(crop, AlphaAdjustPanel.class).getRect());
 		dragCropEdge(crop, 24);
 		int shown = ShadowDialog.getShownDialogs().size();
@@ -398,8 +392,8 @@ public class ToolsTest {
 		ToolWebCaptureActivity web = Robolectric.buildActivity(ToolWebCaptureActivity.class, openFromGrid(289)).setup().get();
 		ViewGroup toolbar = find(web.getWindow().getDecorView(), ToolWebCaptureActivity.WebToolbar.class);
 		click(toolbar.getChildAt(toolbar.getChildCount() - 1)); // Save
-		for (int i = 0; i < 20 && find(dialogView(), AlphaAdjustPanel.class) == null; i++) waitFor(new File("/"));
-		View crop = dialogView();
+		for (int i = 0; i < 20 && find(dialog(), AlphaAdjustPanel.class) == null; i++) waitFor(new File("/"));
+		View crop = dialog();
 		Rect page = find(crop, AlphaAdjustPanel.class).getRect();
 		dragCropEdge(crop, 10);
 		tap(crop, LocaleManager.getString(web, 351));
@@ -428,11 +422,11 @@ public class ToolsTest {
 		app.activityInfo.name = "test.share.Send";
 		shadowOf(pdf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
 		click(barButton(pdf, 4));
-		click(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
-		for (int i = 0; i < 20 && find(dialogView(), LocaleManager.getString(pdf, 353)) == null; i++) waitFor(new File("/"));
-		tap(dialogView(), LocaleManager.getString(pdf, 353));
-		assertEquals("doc_1", find(dialogView(), EditText.class).getText().toString());
-		find(dialogView(), android.widget.GridView.class).performItemClick(null, 0, 0);
+		pressButton(cook.myphoto.editor.R.id.button1);
+		for (int i = 0; i < 20 && find(dialog(), LocaleManager.getString(pdf, 353)) == null; i++) waitFor(new File("/"));
+		tap(dialog(), LocaleManager.getString(pdf, 353));
+		assertEquals("doc_1", find(dialog(), EditText.class).getText().toString());
+		find(dialog(), android.widget.GridView.class).performItemClick(null, 0, 0);
 		for (int i = 0; i < 20 && shadowOf(pdf).peekNextStartedActivity() == null; i++) waitFor(new File("/"));
 		Intent sent = shadowOf(pdf).getNextStartedActivity();
 		assertEquals("test.share.Send", sent.getComponent().getClassName());
@@ -455,9 +449,9 @@ public class ToolsTest {
 		assertEquals(3 * pdf.pageBitmap.getBitmap().getWidth(), pdf.pageBitmap.getBitmap().getHeight());
 		// "+" asks for the page to go to
 		click(barButton(pdf, 2));
-		assertTrue(find(dialogView(), "Go to page") != null);
-		find(dialogView(), android.widget.NumberPicker.class).setValue(1);
-		tap(dialogView(), LocaleManager.getString(pdf, 47));
+		assertTrue(find(dialog(), "Go to page") != null);
+		find(dialog(), android.widget.NumberPicker.class).setValue(1);
+		tap(dialog(), LocaleManager.getString(pdf, 47));
 		waitForPage(pdf, true);
 		assertEquals(0, pdf.currentPage);
 	}
@@ -467,8 +461,8 @@ public class ToolsTest {
 		ToolPdfCaptureActivity pdf = openPdf("1 0 obj << /Type /Page /MediaBox [0 0 200 100] >> endobj\n");
 		int width = pdf.pageBitmap.getBitmap().getWidth(), height = pdf.pageBitmap.getBitmap().getHeight();
 		click(barButton(pdf, 4));
-		dragCropEdge(dialogView(), width / 2);
-		tap(dialogView(), LocaleManager.getString(pdf, 351));
+		dragCropEdge(dialog(), width / 2);
+		tap(dialog(), LocaleManager.getString(pdf, 351));
 		assertEquals(width - width / 2, pdf.cropBitmap.getWidth());
 		assertEquals(height, pdf.cropBitmap.getHeight());
 		assertTrue(pdf.menuListener.getImageInfo().getUri().toString().endsWith("/doc_1.jpg"));
@@ -493,7 +487,7 @@ public class ToolsTest {
 		assertTrue(puzzleSave(puzzle).isEnabled());
 		puzzle.onBackPressed(); // the back key asks before the photo is dropped
 		assertTrue(!puzzle.isFinishing());
-		tap(dialogView(), LocaleManager.getString(puzzle, 330));
+		tap(dialog(), LocaleManager.getString(puzzle, 330));
 		assertTrue(puzzle.isFinishing());
 	}
 
@@ -502,11 +496,11 @@ public class ToolsTest {
 		ToolCropPuzzleActivity puzzle = Robolectric.buildActivity(ToolCropPuzzleActivity.class, openFromGrid(269)).setup().get();
 		View mode = find(puzzle.getWindow().getDecorView(), "3 : 3");
 		click(mode);
-		EditText cols = dialogView().findViewById(cook.myphoto.editor.R.id.col);
+		EditText cols = dialog().findViewById(cook.myphoto.editor.R.id.col);
 		assertEquals(cols.length(), cols.getSelectionStart());
 		cols.setText("2");
-		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.row)).setText("0");
-		click(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
+		((EditText) dialog().findViewById(cook.myphoto.editor.R.id.row)).setText("0");
+		pressButton(cook.myphoto.editor.R.id.button1);
 		assertEquals("2 : 1", ((TextView) mode).getText().toString());
 	}
 
@@ -514,7 +508,7 @@ public class ToolsTest {
 	public void t20_puzzleWritesOneTilePerCellNamedAfterThePhoto() throws Exception {
 		ToolCropPuzzleActivity puzzle = openPuzzle();
 		click(puzzleSave(puzzle));
-		tap(dialogView(), LocaleManager.getString(puzzle, 351));
+		tap(dialog(), LocaleManager.getString(puzzle, 351));
 		File dir = new File(app.security.FileUtil.getPublicDirectory("output"));
 		waitFor(new File(dir, "photo_9.jpg"));
 		String[] tiles = dir.list();
@@ -526,7 +520,7 @@ public class ToolsTest {
 	// Batch > Actions > the operation's row: its dialog must stay open.
 	private static View batchTask(BatchActivity batch, int row) {
 		pick(find(batch.getWindow().getDecorView(), LocaleManager.getString(batch, 246)), row);
-		View dialog = dialogView();
+		View dialog = dialog();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		return dialog;
 	}
@@ -541,8 +535,8 @@ public class ToolsTest {
 	private static File start(View dialog, String name) throws Exception {
 		if (name.endsWith(".png")) pick(find(dialog, "JPEG"), 1);
 		click(dialog.findViewById(cook.myphoto.editor.R.id.button1));
-		click(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
-		View log = dialogView();
+		pressButton(cook.myphoto.editor.R.id.button1);
+		View log = dialog();
 		for (int i = 0; i < 600 && !log.findViewById(cook.myphoto.editor.R.id.button1).isEnabled(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
@@ -567,7 +561,7 @@ public class ToolsTest {
 	// Clicks a button that opens a list dialog and picks the row.
 	private static void pick(View button, int row) {
 		click(button);
-		ListView list = find(dialogView(), ListView.class);
+		ListView list = find(dialog(), ListView.class);
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
 
@@ -592,8 +586,8 @@ public class ToolsTest {
 		View dialog = batchTask(batch, 1);
 		find(dialog, EditText.class).setText("x_{#name#}_");
 		click(find(dialog, "{#}")); // the token list: the serial number set there is the first one used
-		find(dialogView(), EditText.class).setText("5");
-		ListView tokens = find(dialogView(), ListView.class);
+		find(dialog(), EditText.class).setText("5");
+		ListView tokens = find(dialog(), ListView.class);
 		tokens.performItemClick(null, tokens.getCount() - 1, 0);
 		start(dialog, "");
 		assertTrue(new File(batch.getCacheDir(), "x_img1_6.png").exists());
@@ -692,8 +686,8 @@ public class ToolsTest {
 		View dialog = batchTask(batch, 10);
 		click(dialog.findViewById(1100)); // the text dialog opens once the fonts are loaded
 		for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().findViewById(cook.myphoto.editor.R.id.text) == null; i++) waitFor(new File("/"));
-		((EditText) dialogView().findViewById(cook.myphoto.editor.R.id.text)).setText("WW");
-		tap(dialogView(), LocaleManager.getString(batch, 52));
+		((EditText) dialog().findViewById(cook.myphoto.editor.R.id.text)).setText("WW");
+		tap(dialog(), LocaleManager.getString(batch, 52));
 		pick(((ViewGroup) row(dialog, 5)).getChildAt(1), 0); // the position: top left
 		Bitmap out = png(dialog);
 		int left = 0, right = 0;
@@ -706,7 +700,7 @@ public class ToolsTest {
 	// The shape button's style dialog: the oval, then this outline thickness, OK.
 	private static void chooseOval(View dialog, int thickness) {
 		click(dialog.findViewById(3100));
-		View style = dialogView();
+		View style = dialog();
 		click(((ViewGroup) ((ViewGroup) find(style.findViewById(cook.myphoto.editor.R.id.layout_shape), ViewGroup.class).getChildAt(0)).getChildAt(0)).getChildAt(3));
 		tap(style, LocaleManager.getString(style.getContext(), 152)); // the thickness label: back to 0 and shows - +
 		for (int i = 0; i < thickness; i++) tap(style.findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout), "+");
@@ -735,7 +729,7 @@ public class ToolsTest {
 		click(dialog.findViewById(3000));
 		chooseOval(dialog, 7);
 		click(dialog.findViewById(3100));
-		ViewGroup row = dialogView().findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout);
+		ViewGroup row = dialog().findViewById(cook.myphoto.editor.R.id.stroke_thickness_layout);
 		assertEquals(7, ((lib.ui.widget.LSlider) row.getChildAt(1)).getProgress());
 	}
 
@@ -820,7 +814,7 @@ public class ToolsTest {
 		View dialog = batchTask(batch, 19);
 		ViewGroup options = (ViewGroup) row(dialog, 0);
 		pick(options.getChildAt(options.getChildCount() - 1), 9);
-		click(dialogView().findViewById(cook.myphoto.editor.R.id.button1));
+		pressButton(cook.myphoto.editor.R.id.button1);
 		shadowOf(Looper.getMainLooper()).idle(); // the step is added once the dialog has closed
 		assertEquals(1, SettingsStore.getInstance().getCurves("Batch.TaskHistory.Rotation").size()); // the step's settings are kept
 		Bitmap out = png(dialog);

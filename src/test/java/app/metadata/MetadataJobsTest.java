@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.Start;
@@ -101,23 +99,13 @@ public class MetadataJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The dialog in front, which must still show. */
-	private static View dialog() {
-		shadowOf(Looper.getMainLooper()).idle();
-		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
-		}
-		throw new AssertionError("no dialog shows");
-	}
-
 	/** The save button; with a mode, the metadata row's mode chosen in its popup. */
 	private static void save(PhotoViewActivity activity, int mode) throws Exception {
 		String label = LocaleManager.getString(activity, 351);
 		tap(find(activity.getWindow().getDecorView(), android.widget.ImageButton.class, b -> label.equals(String.valueOf(b.getTooltipText()))));
 		if (mode > 0) {
 			String row = LocaleManager.getString(activity, 88) + ": ";
-			tap(find(dialog(), Button.class, b -> b.getText().toString().startsWith(row)));
+			tap(find(frontDialog(), Button.class, b -> b.getText().toString().startsWith(row)));
 			tap(Taps.find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(activity, mode)));
 		}
 	}
@@ -127,7 +115,7 @@ public class MetadataJobsTest {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
 		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
 		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryFilename", name);
-		tap((View) Taps.find(dialog(), "Gallery").getParent());
+		tap((View) Taps.find(frontDialog(), "Gallery").getParent());
 		waitFor(() -> LocaleManager.getString(RuntimeEnvironment.getApplication(), 369).equals(ShadowToast.getTextOfLatestToast()));
 		return new File(dir, name + ".jpg");
 	}
@@ -136,9 +124,9 @@ public class MetadataJobsTest {
 	public void md1_infoPageShowsMetadataAndOpensMap() throws Exception {
 		PhotoViewActivity activity = editor(photo());
 		tap((View) field(field(activity, "loader"), "infoButton"));
-		assertNotNull(Taps.find(dialog(), "52\u00b015'0\"N 13\u00b030'0\"E"));
-		assertNotNull(Taps.find(dialog(), "photo.jpg"));
-		tap(find(dialog(), Button.class, b -> b.getText().toString().equals(LocaleManager.getString(activity, 350))));
+		assertNotNull(Taps.find(frontDialog(), "52\u00b015'0\"N 13\u00b030'0\"E"));
+		assertNotNull(Taps.find(frontDialog(), "photo.jpg"));
+		tap(find(frontDialog(), Button.class, b -> b.getText().toString().equals(LocaleManager.getString(activity, 350))));
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertTrue(map.getDataString().endsWith("&query=52.25,13.5"));
@@ -159,10 +147,10 @@ public class MetadataJobsTest {
 		PhotoViewActivity activity = editor(photo());
 		save(activity, 386);
 		String label = LocaleManager.getString(activity, 395);
-		TextInputLayout date = find(dialog(), TextInputLayout.class, l -> label.equals(String.valueOf(l.getHint())));
+		TextInputLayout date = find(frontDialog(), TextInputLayout.class, l -> label.equals(String.valueOf(l.getHint())));
 		assertEquals("2021:05:06 07:08:09", date.getEditText().getText().toString());
 		date.getEditText().setText("2022:01:02 03:04:05");
-		tap(dialog().findViewById(R.id.button1));
+		tap(frontDialog().findViewById(R.id.button1));
 		File saved = saveToGallery("edited");
 		TiffImageMetadata exif = ((JpegImageMetadata) Imaging.getMetadata(saved)).getExif();
 		assertEquals("2022:01:02 03:04:05", exif.getFieldValue(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL)[0]);
