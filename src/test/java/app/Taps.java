@@ -96,6 +96,13 @@ public class Taps {
 		idle();
 	}
 
+	// Clicks the view once it shows and is enabled (a task may enable it first).
+	public static void press(View view) throws InterruptedException {
+		waitFor(() -> view.isShown() && view.isEnabled());
+		view.performClick();
+		idle();
+	}
+
 	// Taps the text's nearest clickable parent (a grid cell, a popup or list row) or its radio button or check box.
 	public static void tap(View root, String text) {
 		View view = find(root, TextView.class, text);

@@ -100,7 +100,7 @@ public class PhotoViewActivityTest {
     /** From the program's start: the home screen's Photos cell, then the photos the picker gives. */
     private ActivityController<PhotoViewActivity> pickFromStart(File... photos) throws Exception {
         MainActivity main = (MainActivity) app.Start.launch();
-        tap(((app.activity.dialogs.ItemGrid) field(main, "itemGrid")).getViews()[0]);
+        press(((app.activity.dialogs.ItemGrid) field(main, "itemGrid")).getViews()[0]);
         Intent pick = shadowOf(main).getNextStartedActivity();
         Intent result = new Intent().setData(Uri.fromFile(photos[0]));
         if (photos.length > 1) {
@@ -110,13 +110,6 @@ public class PhotoViewActivityTest {
         }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, result);
         return open(shadowOf(main).getNextStartedActivity());
-    }
-
-    /** Taps the view once it shows and is enabled. */
-    private static void tap(View button) throws InterruptedException {
-        waitFor(() -> button.isShown() && button.isEnabled());
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String string(int id) {
@@ -156,9 +149,9 @@ public class PhotoViewActivityTest {
 
     /** The tool button with the label, then the tool's button with the text, then apply. */
     private void applyTool(int tool, String button) throws Exception {
-        tap(find(home("previewView"), string(tool)));
-        tap(find(window(), button));
-        tap(actionButton());
+        press(find(home("previewView"), string(tool)));
+        press(find(window(), button));
+        press(actionButton());
         waitFor(() -> tool() instanceof HomeActivity);
     }
 
@@ -172,13 +165,13 @@ public class PhotoViewActivityTest {
 
     /** The save button, then the cell with the label on the tab (null keeps the tab shown). */
     private void save(String tab, int cell) throws Exception {
-        tap(actionButton());
+        press(actionButton());
         waitFor(() -> front() != null && find(front(), tab != null ? tab : string(cell)) != null);
         if (tab != null) {
-            tap(find(dialog(), tab));
+            press(find(dialog(), tab));
         }
         lib.ui.widget.LPageLayout pages = find(dialog(), lib.ui.widget.LPageLayout.class);
-        tap((View) find(pages.getChildAt(pages.getCurrentItem()), string(cell)).getParent());
+        press((View) find(pages.getChildAt(pages.getCurrentItem()), string(cell)).getParent());
     }
 
     /** What the photo view shows at the point, as drawn on the screen. */
@@ -205,18 +198,18 @@ public class PhotoViewActivityTest {
         pickFromStart(writePng("a.png", 40, 30, Color.BLUE, false), writePng("b.png", 20, 50, Color.RED, false));
         assertEquals(40, view.getBitmapWidth());
         assertFalse(home("prevButton").isShown());
-        tap(home("nextButton"));
+        press(home("nextButton"));
         waitFor(() -> view.getBitmapWidth() == 20);
         assertEquals("1/2", ((TextView) home("prevButton")).getText().toString());
-        tap(home("prevButton"));
+        press(home("prevButton"));
         waitFor(() -> view.getBitmapWidth() == 40);
     }
 
     @Test
     public void e03_addAnotherPhotoFromTheMenu() throws Exception {
         open(writePng("first.png", 40, 30, Color.BLUE, false));
-        tap(home("menuButton"));
-        tap(find(popup(), string(205)));
+        press(home("menuButton"));
+        press(find(popup(), string(205)));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePng("added.png", 12, 16, Color.RED, false))));
@@ -226,12 +219,12 @@ public class PhotoViewActivityTest {
     @Test
     public void e04_newBlankImageHasTheChosenSize() throws Exception {
         open(writePng("old.png", 40, 30, Color.BLUE, false));
-        tap(home("menuButton"));
-        tap(find(popup(), string(208)));
+        press(home("menuButton"));
+        press(find(popup(), string(208)));
         app.activity.dialogs.SizeEditor size = find(dialog(), app.activity.dialogs.SizeEditor.class);
         ((EditText) field(size, "widthEdit")).setText("64");
         ((EditText) field(size, "heightEdit")).setText("48");
-        tap(dialog().findViewById(R.id.button1));
+        press(dialog().findViewById(R.id.button1));
         waitFor(() -> view.getBitmapWidth() == 64 && view.getBitmapHeight() == 48);
         assertEquals(Color.WHITE, view.getBitmap().getPixel(10, 10));
     }
@@ -239,7 +232,7 @@ public class PhotoViewActivityTest {
     @Test
     public void e05_infoDialogShowsThePhotoInformation() throws Exception {
         open(writePng("info.png", 40, 30, Color.BLUE, false));
-        tap(home("infoButton"));
+        press(home("infoButton"));
         assertNotNull(find(dialog(), "info.png"));
         assertTrue(shows(dialog(), "40 x 30 - "));
     }
@@ -261,7 +254,7 @@ public class PhotoViewActivityTest {
     public void e06_fullScreenComparesWithTheOriginalAndZooms() throws Exception {
         open(writePng("full.png", 40, 30, Color.BLUE, true));
         applyTool(644, "+90\u00b0");
-        tap(home("originalButton"));
+        press(home("originalButton"));
         assertEquals(2, view.getViewMode());
         // turned, the red half is on top; held down, the compare button shows it on the left
         assertEquals(Color.BLUE, shown(0.45f, 0.55f));
@@ -272,13 +265,13 @@ public class PhotoViewActivityTest {
         assertEquals(Color.RED, shown(0.45f, 0.55f));
         compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(Color.BLUE, shown(0.45f, 0.55f));
-        tap(((ViewGroup) home("topRow")).getChildAt(0));
+        press(((ViewGroup) home("topRow")).getChildAt(0));
         assertEquals(1, view.getViewMode());
-        tap((View) field(find(window(), ZoomToolbar.class), "zoomContainer"));
+        press((View) field(find(window(), ZoomToolbar.class), "zoomContainer"));
         View slider = find(popup(), lib.ui.widget.LSlider.class);
-        tap(((ViewGroup) slider.getParent()).getChildAt(1));
+        press(((ViewGroup) slider.getParent()).getChildAt(1));
         find(dialog(), EditText.class).setText("150");
-        tap(dialog().findViewById(R.id.button1));
+        press(dialog().findViewById(R.id.button1));
         assertEquals(1.5f, view.getScale(), 0.01f);
     }
 
@@ -287,11 +280,11 @@ public class PhotoViewActivityTest {
         open(writePng("undo.png", 40, 30, Color.BLUE, true));
         assertFalse(home("undoButton").isEnabled());
         applyTool(644, "+90\u00b0");
-        tap(home("undoButton"));
+        press(home("undoButton"));
         waitFor(() -> view.getRedoCount() == 1);
         assertEquals(40, view.getBitmapWidth());
         assertTrue(Color.red(view.getBitmap().getPixel(5, 5)) > 250 && Color.blue(view.getBitmap().getPixel(35, 5)) > 250);
-        tap(home("redoButton"));
+        press(home("redoButton"));
         waitFor(() -> view.getUndoCount() == 1);
         assertEquals(30, view.getBitmapWidth());
         assertTrue(Color.red(view.getBitmap().getPixel(5, 5)) > 250 && Color.blue(view.getBitmap().getPixel(5, 35)) > 250);
@@ -303,12 +296,12 @@ public class PhotoViewActivityTest {
         open(writePng("side.png", 40, 30, Color.BLUE, false));
         EditorPanelView panel = find(window(), EditorPanelView.class);
         boolean left = AppSettings.isPanelVisible();
-        tap(home("panelPositionButton"));
-        tap(((ViewGroup) popup()).getChildAt(left ? 1 : 0));
+        press(home("panelPositionButton"));
+        press(((ViewGroup) popup()).getChildAt(left ? 1 : 0));
         assertEquals(!left, AppSettings.isPanelVisible());
         assertEquals(!left, panel.getLayoutPanelPosition());
         // the tool menu: the second tool dragged above the first
-        tap(home("optionButton"));
+        press(home("optionButton"));
         android.widget.ListView rows = find(dialog(), android.widget.ListView.class);
         View handle = rows.getChildAt(1).findViewById(0x3e8);
         int[] at = new int[2];
@@ -317,7 +310,7 @@ public class PhotoViewActivityTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, at[0] + 1, at[1] + 1, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
-        tap(dialog().findViewById(R.id.button1));
+        press(dialog().findViewById(R.id.button1));
         assertTrue(AppSettings.getMenuOrder().startsWith("Filter.Color.Curve,Color,"));
         ViewGroup tools = (ViewGroup) ((ViewGroup) home("previewView")).getChildAt(0);
         assertEquals(string(441), ((TextView) tools.getChildAt(0)).getText().toString());
@@ -331,7 +324,7 @@ public class PhotoViewActivityTest {
         assertEquals(home("listScroll"), tools.getParent());
         assertEquals(2, ((ViewGroup) tools.getChildAt(0)).getChildCount());
         for (TabList.TabEntry entry : ((HomeActivity) field(activity, "loader")).presets.getVisibleItems()) {
-            tap(entry.getButton());
+            press(entry.getButton());
             assertEquals(entry.getName(), tool().getToolName());
             // the back key reaches the tool once its progress dialog (the filter thumbnails) is gone
             waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
@@ -339,7 +332,7 @@ public class PhotoViewActivityTest {
             activity.onBackPressed();
             if (!(tool() instanceof HomeActivity)) {
                 // a tool with a change not applied asks first
-                tap(find(dialog(), string(331)));
+                press(find(dialog(), string(331)));
             }
             assertEquals("Home", tool().getToolName());
             assertFalse(activity.isFinishing());
@@ -427,10 +420,10 @@ public class PhotoViewActivityTest {
     @Test
     public void fs1_autosaveFileIsWrittenWhenTheUserLeaves() throws Exception {
         ActivityController<PhotoViewActivity> controller = open(writePng("camera.png", 40, 30, Color.BLUE, false));
-        tap(find(window(), string(560)));
-        tap((View) field(tool(), "addButton"));
-        tap(((ViewGroup) popup()).getChildAt(2));
-        tap(dialog().findViewById(R.id.button1));
+        press(find(window(), string(560)));
+        press((View) field(tool(), "addButton"));
+        press(((ViewGroup) popup()).getChildAt(2));
+        press(dialog().findViewById(R.id.button1));
         controller.pause();
         File autosave = new File(view.getAutoFileSaver().getSavePath());
         waitFor(() -> autosave.length() > 0);
@@ -447,7 +440,7 @@ public class PhotoViewActivityTest {
         for (int i = 0; i < tabs.length; i++) {
             save(tabs[i], 355);
             int toasts = ShadowToast.shownToastCount();
-            tap(dialog().findViewById(R.id.button1));
+            press(dialog().findViewById(R.id.button1));
             waitFor(() -> ShadowToast.shownToastCount() > toasts);
             byte[] data = Files.readAllBytes(new File(dir, "photo." + tabs[i].toLowerCase()).toPath());
             assertTrue(tabs[i], new String(data, StandardCharsets.ISO_8859_1).startsWith(magic[i]));
@@ -465,7 +458,7 @@ public class PhotoViewActivityTest {
         open(writePng("lz4.png", 40, 30, 0x80123456, true));
         int before = view.getBitmap().getPixel(35, 3);
         applyTool(644, "+90\u00b0");
-        tap(home("undoButton"));
+        press(home("undoButton"));
         waitFor(() -> view.getBitmapWidth() == 40);
         assertEquals(before, view.getBitmap().getPixel(35, 3));
     }
@@ -478,8 +471,8 @@ public class PhotoViewActivityTest {
         open(writePng("photo.png", 40, 30, Color.BLUE, false));
         save("PNG", 355);
         // the name is taken: the first save asks, the second overwrites, and the copy meets a folder
-        tap(dialog().findViewById(R.id.button1));
-        tap(dialog().findViewById(R.id.button2));
+        press(dialog().findViewById(R.id.button1));
+        press(dialog().findViewById(R.id.button2));
         waitFor(() -> front() != null && shows(front(), string(376)));
         assertTrue(shows(dialog(), "(Is a directory)"));
     }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -92,21 +91,14 @@ public class MetadataJobsTest {
 		return null;
 	}
 
-	/** Taps the view once it shows and is enabled. */
-	private static void tap(View view) throws InterruptedException {
-		waitFor(() -> view.isShown() && view.isEnabled());
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The save button; with a mode, the metadata row's mode chosen in its popup. */
 	private static void save(PhotoViewActivity activity, int mode) throws Exception {
 		String label = LocaleManager.getString(activity, 351);
-		tap(find(activity.getWindow().getDecorView(), android.widget.ImageButton.class, b -> label.equals(String.valueOf(b.getTooltipText()))));
+		press(find(activity.getWindow().getDecorView(), android.widget.ImageButton.class, b -> label.equals(String.valueOf(b.getTooltipText()))));
 		if (mode > 0) {
 			String row = LocaleManager.getString(activity, 88) + ": ";
-			tap(find(frontDialog(), Button.class, b -> b.getText().toString().startsWith(row)));
-			tap(Taps.find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(activity, mode)));
+			press(find(frontDialog(), Button.class, b -> b.getText().toString().startsWith(row)));
+			press(Taps.find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), LocaleManager.getString(activity, mode)));
 		}
 	}
 
@@ -115,7 +107,7 @@ public class MetadataJobsTest {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
 		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryLocation", "1:" + dir.getPath());
 		core.settings.SettingsStore.getInstance().putString("Home.Save.GalleryFilename", name);
-		tap((View) Taps.find(frontDialog(), "Gallery").getParent());
+		press((View) Taps.find(frontDialog(), "Gallery").getParent());
 		waitFor(() -> LocaleManager.getString(RuntimeEnvironment.getApplication(), 369).equals(ShadowToast.getTextOfLatestToast()));
 		return new File(dir, name + ".jpg");
 	}
@@ -123,10 +115,10 @@ public class MetadataJobsTest {
 	@Test
 	public void md1_infoPageShowsMetadataAndOpensMap() throws Exception {
 		PhotoViewActivity activity = editor(photo());
-		tap((View) field(field(activity, "loader"), "infoButton"));
+		press((View) field(field(activity, "loader"), "infoButton"));
 		assertNotNull(Taps.find(frontDialog(), "52\u00b015'0\"N 13\u00b030'0\"E"));
 		assertNotNull(Taps.find(frontDialog(), "photo.jpg"));
-		tap(find(frontDialog(), Button.class, b -> b.getText().toString().equals(LocaleManager.getString(activity, 350))));
+		press(find(frontDialog(), Button.class, b -> b.getText().toString().equals(LocaleManager.getString(activity, 350))));
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertTrue(map.getDataString().endsWith("&query=52.25,13.5"));
@@ -150,7 +142,7 @@ public class MetadataJobsTest {
 		TextInputLayout date = find(frontDialog(), TextInputLayout.class, l -> label.equals(String.valueOf(l.getHint())));
 		assertEquals("2021:05:06 07:08:09", date.getEditText().getText().toString());
 		date.getEditText().setText("2022:01:02 03:04:05");
-		tap(frontDialog().findViewById(R.id.button1));
+		press(frontDialog().findViewById(R.id.button1));
 		File saved = saveToGallery("edited");
 		TiffImageMetadata exif = ((JpegImageMetadata) Imaging.getMetadata(saved)).getExif();
 		assertEquals("2022:01:02 03:04:05", exif.getFieldValue(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL)[0]);
