@@ -1,5 +1,6 @@
 package app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,10 @@ public class Taps {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static View decor(Activity activity) {
+		return activity.getWindow().getDecorView();
 	}
 
 	// Idles the main looper until the condition holds (a task may run first), for up to 30 s.
@@ -136,6 +141,12 @@ public class Taps {
 			}
 		}
 		frames(activity);
+	}
+
+	// Runs the screen this intent starts, which must be of the type.
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	// Starts the activity that this one asked for, as the system would.

@@ -23,7 +23,6 @@ import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,18 +55,9 @@ public class FileBrowserActivityTest {
         return file;
     }
 
-    private static View decor(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     // The browser's menu bar: 0 refresh, 1 view mode, 2 options, 3 multi-select, 4 confirm.
     private static View menuButton(FileBrowserActivity activity, int index) {
         return ((ViewGroup) activity.confirmButton.getParent()).getChildAt(index);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     // Home -> the file browser cell.

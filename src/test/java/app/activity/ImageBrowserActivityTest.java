@@ -131,15 +131,6 @@ public class ImageBrowserActivityTest {
         photo("8", "b.png", "Camera", 200);
     }
 
-    private static View decor(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     // Home -> Photos: the photo picked in the system's picker opens in the editor.
     private static PhotoViewActivity editor() throws Exception {
         Activity main = Start.launch();

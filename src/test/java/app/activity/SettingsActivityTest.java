@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,8 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +50,6 @@ import core.settings.SettingsStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     // Whether a showing dialog holds a text that contains this one.
     private static boolean shown(String text) {
@@ -97,39 +85,16 @@ public class SettingsActivityTest {
         click(frontDialog().findViewById(id));
     }
 
-    // Draws the window's frames for half a second, which runs its animations (the drawer's slide).
-    private static void frames(Activity activity) {
-        View decor = root(activity);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
-            decor.draw(canvas);
-        }
-    }
-
     // The screen that the activity started last, run through its lifecycle.
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, shadowOf(from).getNextStartedActivity());
     }
 
     // From the start: the home screen's drawer button, then the drawer row with this menu id.
     private static <T extends Activity> T fromDrawer(Class<T> type, int menuId) {
         Activity home = app.Start.launch();
-        ArrayList<View> button = new ArrayList<>();
-        root(home).findViewsWithText(button, home.getString(R.string.app_name), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        click(button.get(0));
-        frames(home);
-        ListView list = find(home.findViewById(R.id.drawer_panel), ListView.class, null);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((MenuEntry) list.getAdapter().getItem(i)).id == menuId) {
-                assertTrue(list.getChildAt(i).isShown());
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        frames(home);
+        drawerRow(home, menuId);
         return next(home, type);
     }
 
@@ -139,13 +104,13 @@ public class SettingsActivityTest {
 
     // The value view beside the label of a settings row.
     private static View row(Activity activity, String label) {
-        ViewGroup row = (ViewGroup) find(root(activity), TextView.class, label).getParent().getParent();
+        ViewGroup row = (ViewGroup) find(decor(activity), TextView.class, label).getParent().getParent();
         return ((ViewGroup) row.getChildAt(1)).getChildAt(0);
     }
 
     // The change button below a file name row.
     private static View change(Activity activity, String label) {
-        ViewGroup row = (ViewGroup) find(root(activity), TextView.class, label).getParent().getParent();
+        ViewGroup row = (ViewGroup) find(decor(activity), TextView.class, label).getParent().getParent();
         return ((ViewGroup) row.getChildAt(1)).getChildAt(1);
     }
 
@@ -160,7 +125,7 @@ public class SettingsActivityTest {
     // The photo opened in the editor, as another app's VIEW sends it; waits for the photo to show.
     private static Activity editor(File photo) throws Exception {
         Activity editor = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo))).setup().get();
-        HostView view = find(root(editor), HostView.class, null);
+        HostView view = find(decor(editor), HostView.class, null);
         waitFor(() -> view.getBitmap() != null);
         return editor;
     }
@@ -185,7 +150,7 @@ public class SettingsActivityTest {
         press(R.id.button1);
         Activity home = next(settings, MainActivity.class);
         assertEquals("de", LocaleManager.getCurrentLanguage());
-        assertTrue(find(root(home), TextView.class, "Fotos") != null);
+        assertTrue(find(decor(home), TextView.class, "Fotos") != null);
         LocaleManager.setLanguage(settings, null); // the language is process-wide: back to the system's
         // every offered language has a text wherever English has one
         String[] en = settings.getResources().getStringArray(R.array.lang_en);
@@ -202,7 +167,7 @@ public class SettingsActivityTest {
     @Config(qualifiers = "ar")
     public void s3_forceLtrAppliedAfterRestart() {
         SettingsActivity settings = settings();
-        assertEquals(View.LAYOUT_DIRECTION_RTL, root(settings).getLayoutDirection());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, decor(settings).getLayoutDirection());
         click(row(settings, LocaleManager.getString2(settings, 675)));
         pickItem(0);
         press(R.id.button1);
@@ -262,8 +227,8 @@ public class SettingsActivityTest {
     // that hides when the finger lifts.
     private static boolean drawingShowsLens() throws Exception {
         Activity editor = editor(png("lens.png", 40, 30));
-        HostView view = find(root(editor), HostView.class, null);
-        tap(root(editor), LocaleManager.getString2(editor, 550));
+        HostView view = find(decor(editor), HostView.class, null);
+        tap(decor(editor), LocaleManager.getString2(editor, 550));
         PopupWindow before = shadowOf(editor.getApplication()).getLatestPopupWindow();
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         PopupWindow lens = shadowOf(editor.getApplication()).getLatestPopupWindow();
@@ -290,11 +255,11 @@ public class SettingsActivityTest {
     // photo, where it crosses the crop edges, shows the lens.
     private static boolean webCaptureShowsLens() throws Exception {
         Activity main = app.Start.launch();
-        tap(root(main), LocaleManager.getString(main, 211));
+        tap(decor(main), LocaleManager.getString(main, 211));
         Activity tools = next(main, ToolActivity.class);
-        tap(root(tools), LocaleManager.getString(tools, 289));
+        tap(decor(tools), LocaleManager.getString(tools, 289));
         Activity web = next(tools, ToolWebCaptureActivity.class);
-        click(withTooltip(root(web), LocaleManager.getString(web, 351)));
+        click(withTooltip(decor(web), LocaleManager.getString(web, 351)));
         app.photo.info.MaskEditorView[] editor = {null};
         waitFor(() -> (editor[0] = find(frontDialog(), app.photo.info.MaskEditorView.class, null)) != null);
         for (int x = 0; x < editor[0].getWidth(); x += 2) {
@@ -365,7 +330,7 @@ public class SettingsActivityTest {
         click(edit.findViewById(R.id.button1));
         assertEquals("N_{#serial#}", AppSettings.getNewFilename());
         Activity main = app.Start.launch();
-        tap(root(main), LocaleManager.getString2(main, 208));
+        tap(decor(main), LocaleManager.getString2(main, 208));
         assertTrue(find(frontDialog(), EditText.class, "N_7.jpg") != null); // the next new image takes it
     }
 
@@ -376,7 +341,7 @@ public class SettingsActivityTest {
         SettingsStore.getInstance().putString("FileBrowser.LastDir", dir.getAbsolutePath());
         click(row(settings(), "Show hidden files"));
         Activity home = app.Start.launch();
-        tap(root(home), LocaleManager.getString2(home, 207));
+        tap(decor(home), LocaleManager.getString2(home, 207));
         FileBrowserActivity browser = next(home, FileBrowserActivity.class);
         waitFor(() -> dir.getAbsolutePath().equals(browser.currentPath) && browser.adapter.getCount() == 1);
         assertEquals(".hidden", ((FileBrowserActivity.FileItem) browser.adapter.getItem(0)).name);
@@ -409,9 +374,9 @@ public class SettingsActivityTest {
         pickItem(0);
         assertEquals(0, AppSettings.getUndoEnabled());
         Activity home = app.Start.launch();
-        tap(root(home), LocaleManager.getString2(home, 209));
+        tap(decor(home), LocaleManager.getString2(home, 209));
         Activity recent = next(home, RecentPhotosActivity.class);
-        assertTrue(find(root(recent), TextView.class, LocaleManager.getString2(recent, 266)).isShown());
+        assertTrue(find(decor(recent), TextView.class, LocaleManager.getString2(recent, 266)).isShown());
     }
 
     // An entry of the recent photos store in its own form: <id>-b image, <id>.txt name and size.
@@ -431,9 +396,9 @@ public class SettingsActivityTest {
         recentEntry("1");
         recentEntry("2");
         Activity home = app.Start.launch();
-        tap(root(home), LocaleManager.getString2(home, 209));
+        tap(decor(home), LocaleManager.getString2(home, 209));
         RecentPhotosActivity recent = next(home, RecentPhotosActivity.class);
-        ListView list = find(root(recent), ListView.class, null);
+        ListView list = find(decor(recent), ListView.class, null);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
     }
@@ -461,7 +426,7 @@ public class SettingsActivityTest {
         press(R.id.button1);
         assertTrue(!row(settings, "Use the built-in folder picker").isEnabled());
         BackupActivity backup = fromDrawer(BackupActivity.class, 106);
-        tap(root(backup), "Export settings");
+        tap(decor(backup), "Export settings");
         assertNotNull(find(frontDialog(), EditText.class, null));
         assertNull(shadowOf(backup).getNextStartedActivity());
     }
@@ -502,7 +467,7 @@ public class SettingsActivityTest {
 
     @Test
     public void s21_deviceInfoOnLongPress() {
-        ViewGroup list = (ViewGroup) find(root(settings()), ScrollView.class, null).getChildAt(0);
+        ViewGroup list = (ViewGroup) find(decor(settings()), ScrollView.class, null).getChildAt(0);
         View strip = list.getChildAt(list.getChildCount() - 1);
         assertTrue(strip.isShown());
         strip.performLongClick();
@@ -513,7 +478,7 @@ public class SettingsActivityTest {
     // Export through the system's document picker (the default), answered with a file.
     private static File export(String label, String name) {
         BackupActivity backup = fromDrawer(BackupActivity.class, 106);
-        tap(root(backup), label);
+        tap(decor(backup), label);
         press(R.id.button1);
         Intent picker = shadowOf(backup).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.getAction());
@@ -525,7 +490,7 @@ public class SettingsActivityTest {
 
     // Picks the file in the file browser that the import item opens.
     private static void importFile(BackupActivity activity, String label, File file) throws Exception {
-        tap(root(activity), label);
+        tap(decor(activity), label);
         ListView[] list = {null};
         waitFor(() -> (list[0] = find(frontDialog(), ListView.class, null)) != null && list[0].getAdapter().getCount() > 0);
         for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
@@ -591,14 +556,14 @@ public class SettingsActivityTest {
 
     private static AboutDetailActivity aboutLink(String label) {
         AboutActivity about = fromDrawer(AboutActivity.class, 107);
-        tap(root(about), label);
+        tap(decor(about), label);
         return next(about, AboutDetailActivity.class);
     }
 
     @Test
     public void ab1_aboutLinkOpensWebsite() {
         AboutActivity about = fromDrawer(AboutActivity.class, 107);
-        tap(root(about), "Website");
+        tap(decor(about), "Website");
         Intent intent = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.vendor.example", intent.getDataString());
@@ -607,22 +572,22 @@ public class SettingsActivityTest {
     @Test
     public void ab2_changelogLoaded() {
         Activity activity = aboutLink("What's new");
-        String url = shadowOf(find(root(activity), android.webkit.WebView.class, null)).getLastLoadedUrl();
+        String url = shadowOf(find(decor(activity), android.webkit.WebView.class, null)).getLastLoadedUrl();
         assertTrue(url.contains("/photoeditor/changelog/index.html"));
     }
 
     @Test
     public void ab3_translatorsListed() {
         Activity activity = aboutLink("Translators");
-        androidx.recyclerview.widget.RecyclerView list = find(root(activity), androidx.recyclerview.widget.RecyclerView.class, null);
+        androidx.recyclerview.widget.RecyclerView list = find(decor(activity), androidx.recyclerview.widget.RecyclerView.class, null);
         assertTrue(list.getAdapter().getItemCount() > 0);
     }
 
     @Test
     public void r1_restartCancelFinishes() {
         Activity activity = fromDrawer(RestartActivity.class, 105);
-        assertTrue(find(root(activity), Button.class, LocaleManager.getString2(activity, 58)).isEnabled());
-        tap(root(activity), LocaleManager.getString2(activity, 50));
+        assertTrue(find(decor(activity), Button.class, LocaleManager.getString2(activity, 58)).isEnabled());
+        tap(decor(activity), LocaleManager.getString2(activity, 50));
         assertTrue(activity.isFinishing());
     }
 }

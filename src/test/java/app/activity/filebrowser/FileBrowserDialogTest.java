@@ -44,10 +44,6 @@ import cook.myphoto.editor.R;
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserDialogTest {
 
-    private static View decor(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     // The dialog shown last that is still showing and holds this kind of view (progress dialogs
     // come and go over it).
     private static Dialog dialog(Class<? extends View> holding) throws InterruptedException {
