@@ -125,6 +125,25 @@ public class Taps {
 		}
 	}
 
+	// The n-th button of the screen's bottom bar, the row of image buttons (on the list tools: photos, files, remove,
+	// select, then the tool's own).
+	public static View barButton(Activity screen, int n) {
+		return bar(decor(screen)).getChildAt(n);
+	}
+
+	// The first row of three or more image buttons under the view.
+	public static ViewGroup bar(View view) {
+		if (!(view instanceof ViewGroup)) return null;
+		ViewGroup group = (ViewGroup) view;
+		int buttons = 0;
+		for (int i = 0; i < group.getChildCount(); i++) if (group.getChildAt(i) instanceof ImageButton) buttons++;
+		for (int i = 0; buttons < 3 && i < group.getChildCount(); i++) {
+			ViewGroup found = bar(group.getChildAt(i));
+			if (found != null) return found;
+		}
+		return buttons < 3 ? null : group;
+	}
+
 	// Opens the home screen's drawer with the toolbar's button and taps the row of this menu id.
 	public static void drawerRow(Activity activity, int id) {
 		Toolbar toolbar = activity.findViewById(R.id.toolbar_actionbar);

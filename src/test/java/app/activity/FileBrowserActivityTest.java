@@ -76,29 +76,6 @@ public class FileBrowserActivityTest {
         return open(type, shadowOf(tools).getNextStartedActivity());
     }
 
-    // The n-th button of a list tool's bottom bar, the row of image buttons: 0 photos, 1 file browser.
-    private static View barButton(Activity screen, int index) {
-        return bar(decor(screen)).getChildAt(index);
-    }
-
-    private static ViewGroup bar(View view) {
-        if (!(view instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup group = (ViewGroup) view;
-        int buttons = 0;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            buttons += group.getChildAt(i) instanceof android.widget.ImageButton ? 1 : 0;
-        }
-        for (int i = 0; buttons < 3 && i < group.getChildCount(); i++) {
-            ViewGroup found = bar(group.getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return buttons < 3 ? null : group;
-    }
-
     // The cell showing this name, once the browser lists it.
     private static View cell(FileBrowserActivity activity, String name) throws InterruptedException {
         View[] label = new View[1];

@@ -102,24 +102,6 @@ public class ToolsTest {
 		return new String(data, java.nio.charset.StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(pattern), -1).length - 1;
 	}
 
-	// The n-th button of the screen's bottom bar, the row of image buttons (on the list tools: photos, files, remove,
-	// select, then the tool's own).
-	private static View barButton(Activity screen, int n) {
-		return bar(screen.getWindow().getDecorView()).getChildAt(n);
-	}
-
-	private static ViewGroup bar(View view) {
-		if (!(view instanceof ViewGroup)) return null;
-		ViewGroup group = (ViewGroup) view;
-		int buttons = 0;
-		for (int i = 0; i < group.getChildCount(); i++) if (group.getChildAt(i) instanceof android.widget.ImageButton) buttons++;
-		for (int i = 0; buttons < 3 && i < group.getChildCount(); i++) {
-			ViewGroup found = bar(group.getChildAt(i));
-			if (found != null) return found;
-		}
-		return buttons < 3 ? null : group;
-	}
-
 	// Hands the started picker this file, as a user choosing it would, past the storage note when shown.
 	private static Intent choose(Activity screen, File file) {
 		return choose(screen, new Intent().setData(Uri.fromFile(file)));
