@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -25,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.activity.MenuEntry;
@@ -123,6 +125,22 @@ public class Taps {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			root.draw(new Canvas(bitmap));
 		}
+	}
+
+	// The content of the latest popup window, which must still show.
+	public static View popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup.getContentView();
+	}
+
+	// Whether a text view under the view holds the text.
+	public static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+		}
+		return false;
 	}
 
 	// The n-th button of the screen's bottom bar, the row of image buttons (on the list tools: photos, files, remove,

@@ -24,7 +24,6 @@ import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.Start;
@@ -99,10 +98,8 @@ public class FileBrowserActivityTest {
         View row = cell(activity, name);
         int position = activity.gridView.getPositionForView(row);
         activity.gridView.getOnItemLongClickListener().onItemLongClick(activity.gridView, row, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        tap(popup.getContentView(), LocaleManager.getString(activity, rowLabel));
+        idle();
+        tap(popup(), LocaleManager.getString(activity, rowLabel));
     }
 
     private static String names(FileBrowserActivity activity) {

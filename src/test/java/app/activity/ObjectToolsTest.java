@@ -147,10 +147,6 @@ public class ObjectToolsTest {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
-    private View popup() {
-        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private View button(ObjectPanel tool, String name) throws Exception {
         return (View) field(tool, name);
     }

@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -134,12 +133,6 @@ public class PhotoViewActivityTest {
         return null;
     }
 
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
-    }
-
     /** The action bar's right button: a tool's apply, the home screen's save. */
     private View actionButton() throws Exception {
         ActionBarView bar = find(window(), EditorPanelView.class).getActionView();
@@ -235,19 +228,6 @@ public class PhotoViewActivityTest {
         press(home("infoButton"));
         assertNotNull(find(dialog(), "info.png"));
         assertTrue(shows(dialog(), "40 x 30 - "));
-    }
-
-    // Whether a text view under the view holds the text.
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

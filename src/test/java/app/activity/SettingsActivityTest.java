@@ -62,18 +62,6 @@ public class SettingsActivityTest {
         return false;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void pickItem(int index) {
         ListView list = find(frontDialog(), ListView.class, null);
         assertTrue(list.isShown() && list.getAdapter().isEnabled(index));
