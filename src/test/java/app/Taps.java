@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -141,6 +142,24 @@ public class Taps {
 			if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
 		}
 		return false;
+	}
+
+	// The grid's cell that shows this name, once listed.
+	public static View cell(Activity activity, String name) throws InterruptedException {
+		GridView grid = find(decor(activity), GridView.class);
+		View[] label = new View[1];
+		waitFor(() -> (label[0] = find(grid, TextView.class, name)) != null);
+		View row = label[0];
+		while (row.getParent() != grid) row = (View) row.getParent();
+		return row;
+	}
+
+	public static void tapCell(Activity activity, String name) throws InterruptedException {
+		View row = cell(activity, name);
+		GridView grid = (GridView) row.getParent();
+		int position = grid.getPositionForView(row);
+		grid.performItemClick(row, position, position);
+		idle();
 	}
 
 	// The n-th button of the screen's bottom bar, the row of image buttons (on the list tools: photos, files, remove,

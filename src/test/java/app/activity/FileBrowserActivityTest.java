@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -73,24 +72,6 @@ public class FileBrowserActivityTest {
         Activity tools = open(ToolActivity.class, shadowOf(main).getNextStartedActivity());
         tap(decor(tools), LocaleManager.getString(tools, titleId));
         return open(type, shadowOf(tools).getNextStartedActivity());
-    }
-
-    // The cell showing this name, once the browser lists it.
-    private static View cell(FileBrowserActivity activity, String name) throws InterruptedException {
-        View[] label = new View[1];
-        waitFor(() -> (label[0] = find(activity.gridView, TextView.class, name)) != null);
-        View row = label[0];
-        while (row.getParent() != activity.gridView) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static void tapCell(FileBrowserActivity activity, String name) throws InterruptedException {
-        View row = cell(activity, name);
-        int position = activity.gridView.getPositionForView(row);
-        activity.gridView.performItemClick(row, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // A long press on the cell, then the row with this label in the popup it shows.

@@ -14,10 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,26 +107,6 @@ public class ThumbnailLoaderTest {
         ActivityController<FileBrowserActivity> browser = Robolectric.buildActivity(FileBrowserActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         tapCell(browser.get(), folder);
         return browser;
-    }
-
-    // The grid's cell that shows this name, once listed.
-    private static View cell(Activity activity, String name) throws InterruptedException {
-        GridView grid = find(activity.getWindow().getDecorView(), GridView.class, null);
-        View[] label = new View[1];
-        waitFor(() -> (label[0] = find(grid, TextView.class, name)) != null);
-        View row = label[0];
-        while (row.getParent() != grid) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static void tapCell(Activity activity, String name) throws InterruptedException {
-        View row = cell(activity, name);
-        GridView grid = (GridView) row.getParent();
-        int position = grid.getPositionForView(row);
-        grid.performItemClick(row, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // The colour and width of the thumbnail the cell shows, once it shows one.
