@@ -176,19 +176,11 @@ public class ImageBrowserActivityTest {
         return ((ViewGroup) column.getChildAt(column.indexOfChild(grid) + 1)).getChildAt(0);
     }
 
-    private static boolean shows(View view, String text) {
-        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = shows(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
-    }
-
     // Scrolls the list to the row showing this text and taps it.
     private static void pickRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (shows(row, text)) {
+            if (findAny(row, TextView.class, text) != null) {
                 list.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
