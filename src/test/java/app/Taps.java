@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,14 +219,20 @@ public class Taps {
 		return dialog.getWindow().getDecorView();
 	}
 
-	// The dialog in front that still shows, though one shown later (a progress dialog) has closed.
-	public static View frontDialog() {
-		idle();
+	// The dialog in front that still shows, or null: one shown later (a progress dialog) may have closed.
+	public static View front() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
 		}
-		throw new AssertionError("no dialog shows");
+		return null;
+	}
+
+	public static View frontDialog() {
+		idle();
+		View front = front();
+		assertNotNull("no dialog shows", front);
+		return front;
 	}
 
 	public static void pressButton(int id) {

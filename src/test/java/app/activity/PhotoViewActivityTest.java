@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ClipData;
 import android.content.Intent;
@@ -121,16 +120,6 @@ public class PhotoViewActivityTest {
 
     private View window() {
         return activity.getWindow().getDecorView();
-    }
-
-    private static View front() {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i).getWindow().getDecorView();
-            }
-        }
-        return null;
     }
 
     /** The action bar's right button: a tool's apply, the home screen's save. */
