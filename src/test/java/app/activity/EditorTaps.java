@@ -3,10 +3,8 @@ package app.activity;
 import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -25,9 +23,8 @@ final class EditorTaps {
     /** Taps the home panel's button labelled with the string of the given id; returns the tool it opens. */
     static AbstractToolController tapTool(Activity activity, int labelId) throws Exception {
         View button = find(activity.getWindow().getDecorView(), LocaleManager.getString2(activity, labelId));
-        assertTrue(button instanceof Button && button.isShown());
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button instanceof Button);
+        click(button);
         return (AbstractToolController) field(find(activity.getWindow().getDecorView(), EditorPanelView.class), "activeTool");
     }
 
@@ -37,7 +34,7 @@ final class EditorTaps {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x1, y1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The apply button the action bar shows must become enabled (a tool's task may run first); it is tapped. */
@@ -45,27 +42,16 @@ final class EditorTaps {
         View bar = find(activity.getWindow().getDecorView(), ActionBarView.class);
         View icon = (View) field(bar, "rightIconButton");
         View apply = icon.isShown() ? icon : (View) field(bar, "rightButton");
-        for (int i = 0; i < 500 && !apply.isEnabled(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(apply.isShown() && apply.isEnabled());
-        apply.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(apply);
     }
 
     /** Back on the home panel, taps undo and waits for its task to put the previous step back. */
     static void tapUndo(Activity activity) throws Exception {
         EditorPanelView panel = find(activity.getWindow().getDecorView(), EditorPanelView.class);
         Button undo = (Button) field(field(panel, "activeTool"), "undoButton");
-        assertTrue(undo.isShown() && undo.isEnabled());
         int steps = panel.getPhotoView().getUndoCount();
-        undo.performClick();
-        for (int i = 0; i < 500 && panel.getPhotoView().getUndoCount() == steps; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        click(undo);
+        waitFor(() -> panel.getPhotoView().getUndoCount() != steps);
         assertEquals(steps - 1, panel.getPhotoView().getUndoCount());
     }
 
