@@ -379,6 +379,8 @@ public class ToolsTest {
 		Rect page = find(crop, AlphaAdjustPanel.class).getRect();
 		dragCropEdge(crop, 10);
 		tap(crop, LocaleManager.getString(web, 351));
+		// the save dialog follows once the capture's transparency is checked
+		for (int i = 0; i < 100 && (front() == null || find(front(), LocaleManager.getString(web, 352)) == null); i++) waitFor(new File("/"));
 		assertEquals(page.width() - 10, web.helperListener.getBitmap().getWidth());
 		assertEquals(page.height(), web.helperListener.getBitmap().getHeight());
 		assertTrue(web.helperListener.getImageInfo().getUri().toString().startsWith("capture://web/web"));
@@ -445,6 +447,7 @@ public class ToolsTest {
 		click(barButton(pdf, 4));
 		dragCropEdge(dialog(), width / 2);
 		tap(dialog(), LocaleManager.getString(pdf, 351));
+		for (int i = 0; i < 100 && (front() == null || find(front(), LocaleManager.getString(pdf, 352)) == null); i++) waitFor(new File("/"));
 		assertEquals(width - width / 2, pdf.cropBitmap.getWidth());
 		assertEquals(height, pdf.cropBitmap.getHeight());
 		assertTrue(pdf.menuListener.getImageInfo().getUri().toString().endsWith("/doc_1.jpg"));
