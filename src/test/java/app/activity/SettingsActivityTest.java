@@ -421,7 +421,7 @@ public class SettingsActivityTest {
 
     // On: the gallery folder is picked in the app's own folder browser (here the one it opens at).
     @Test
-    public void s18_legacyPickerBrowsesFolders() {
+    public void s18_legacyPickerBrowsesFolders() throws Exception {
         SettingsActivity settings = settings();
         click(row(settings, "Use the built-in folder picker"));
         assertEquals(1, AppSettings.getFolderPicker());
@@ -432,7 +432,8 @@ public class SettingsActivityTest {
         click(folder);
         assertNull(shadowOf(settings).getNextStartedActivity());
         String path = folder.getText().toString();
-        assertTrue(frontDialog() != gallery && shows(frontDialog(), path));
+        // the folder browser lists the folder in its own dialog
+        waitFor(() -> front() != null && front() != gallery && shows(front(), path));
         press(R.id.button1);
         click(gallery.findViewById(R.id.button1));
         assertEquals(path, AppSettings.getGalleryLocationPath());
