@@ -265,6 +265,7 @@ public class BitmapSaver implements WeakHandler.MessageListener {
                         this.callback.onSaved(fileInfo);
                     } catch (Exception e2) {
                         exception = e2;
+                        Logger.warn((Object) this, "onSaved: error=" + exception);
                     }
                 }
             } else {
@@ -275,6 +276,7 @@ public class BitmapSaver implements WeakHandler.MessageListener {
                         this.callback.onFailed();
                     } catch (Exception e3) {
                         exception = e3;
+                        Logger.warn((Object) this, "onFailed: error=" + exception);
                     }
                 }
             }
