@@ -12,7 +12,7 @@ class BrowserOptionsDismissListener implements PopupPanel.OnDismissListener {
     @Override
     public void onDismiss(PopupPanel popup) {
         // However the popup closes, options are saved before the browser refreshes.
-        this.listener.activity.optionsStore.save(this.listener.activity.currentOptions);
-        this.listener.activity.browserView.refresh();
+        this.listener.browser.optionsStore.save(this.listener.browser.currentOptions);
+        this.listener.browser.browserView.refresh();
     }
 }
