@@ -107,9 +107,12 @@ public class BugReportHelper {
             writer.write(getDeviceInfo() + "\n\n");
             try {
                 Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-t", "500", "--pid=" + android.os.Process.myPid()});
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                for (String line; (line = reader.readLine()) != null; ) {
-                    writer.write(line + "\n");
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        writer.write(line + "\n");
+                    }
+                } finally {
+                    process.destroy();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
