@@ -148,7 +148,8 @@ public class FontImportTask extends AsyncTask<Void, Integer, Void> {
 								break;
 							}
 						}
-						++successCount;
+						if (cancelled) failMsg = "Cancelled";
+						else ++successCount;
 					} catch (Exception e) {
 						e.printStackTrace();
 						failMsg = e.toString();
