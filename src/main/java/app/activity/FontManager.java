@@ -279,6 +279,13 @@ public class FontManager {
                     this.presetIds.remove(i);
                     this.presetFonts.remove(i);
                     this.presetPaths.remove(path);
+                    if (this.selectedTab == 2) {
+                        if (i < this.selectedIndex) {
+                            this.selectedIndex--;
+                        } else if (i == this.selectedIndex) {
+                            this.selectedIndex = -1;
+                        }
+                    }
                     found = true;
                 }
             }
