@@ -960,7 +960,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
                 valueView.setTextIsSelectable(true);
                 valueView.setPaddingRelative(leftPadding, rowPadding,
                         LocaleManager.dpToPx(context, 8), rowPadding);
-                WidgetFactory.setViewEnabled(valueView, gps != null && !gps.isValid());
+                WidgetFactory.setViewEnabled(valueView, gps != null && gps.isValid());
                 // Inserted at index 0 so the coordinate text comes before the map button that was
                 // already added to gpsRow.
                 gpsRow.addView(valueView, 0, new LinearLayout.LayoutParams(
