@@ -144,6 +144,8 @@ public abstract class MediaPickerActivity extends BaseActivity {
                 // up.
                 i = Math.round(((float) i) / 90.0f) * 90;
             }
+            // Reduce to a single turn, e.g. 450 becomes 90 and 360 becomes 0
+            i %= 360;
             // Redraws only on a real change; postInvalidate may be called from any thread.
             if (i != this.rotation) {
                 this.rotation = i;
