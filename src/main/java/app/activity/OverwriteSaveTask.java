@@ -209,7 +209,7 @@ public class OverwriteSaveTask extends BitmapSaver {
      * Otherwise it returns false without reporting.
      */
     private boolean saveKitKat(String tmpPath, Uri uri, ErrnoException2 e) {
-        if (Build.VERSION.SDK_INT != 19 || !isSupportedFormat() || !uri.getScheme().equals("file") || !AppSettings.isKitKatSdWriteWorkaround()) {
+        if (Build.VERSION.SDK_INT != 19 || !isSupportedFormat() || !"file".equals(uri.getScheme()) || !AppSettings.isKitKatSdWriteWorkaround()) {
             return false;
         }
 
