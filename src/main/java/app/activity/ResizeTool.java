@@ -609,6 +609,7 @@ public class ResizeTool extends ImageSaveTask {
             out = BitmapHelper.applyExifOrientation(source, exifOrientation);
          } catch(final ErrnoException2 ie) {
             ie.printStackTrace();
+            setErrorMessage(ie.toString());
             return null;
          } finally {
             // The decoded bitmap is recycled in every outcome; only the rotated result is
@@ -710,6 +711,7 @@ public class ResizeTool extends ImageSaveTask {
             );
          } catch(final ErrnoException2 ie) {
             ie.printStackTrace();
+            setErrorMessage(ie.toString());
             return null;
          } finally {
             // The unrotated bitmap is recycled even when rotation fails.
