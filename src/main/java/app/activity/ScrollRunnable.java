@@ -14,6 +14,6 @@ class ScrollRunnable implements Runnable {
         int firstVisibleIndex = this.owner.findFirstVisibleItemPosition();
         int lastIndex = this.owner.findLastVisibleItemPosition();
         // Scroll so that the position ends up centred among the visible items.
-        this.owner.scrollToPositionWithOffset(Math.max(this.position - firstVisibleIndex - (lastIndex - firstVisibleIndex + 1) / 2, 0), 0);
+        this.owner.scrollToPositionWithOffset(Math.max(this.position - (lastIndex - firstVisibleIndex + 1) / 2, 0), 0);
     }
 }
