@@ -28,7 +28,7 @@ public void onButtonClick(DialogBuilder dialog, int which) {
 
   if (which == 0) {
     // Edit mode builds a fresh layer, not one from settings, and reports it only when a callback
-    // exists. Callback exceptions are swallowed.
+    // exists. Exceptions while building or reporting it are printed.
     if (this.isEdit) {
         if (this.callback != null) {
             try {
@@ -36,6 +36,7 @@ public void onButtonClick(DialogBuilder dialog, int which) {
                 entry2.setExtra("ShapeTabIndex", tabBar.getSelectedItem() + "");
                 this.callback.onConfirm(entry2);
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     } else {
