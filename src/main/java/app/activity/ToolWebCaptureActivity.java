@@ -122,14 +122,14 @@ public class ToolWebCaptureActivity extends BaseActivity {
 			int hdp = LocaleManager.dpToPx(context, getContentHeight());
 			// Scales the scroll width by the ratio of content height to scroll height so the width
 			// matches the full page height; w=1080, h=2000, hdp=6000 gives 3240.
-			int shdp = (h <= 0) ? 0 : (w * hdp / h);
+			int shdp = (h <= 0) ? 0 : (int) ((long) w * hdp / h);
 			// A page that reports no size yet still gets a bitmap at least 256 pixels on each
 			// side.
 			w = (shdp <= 0) ? Math.max(getWidth(), 256) : shdp;
 			h = (hdp <= 0) ? Math.max(getHeight(), 256) : hdp;
 			float scale = 1;
 			if (maxPixels > 0) {
-				long pixels = w * h;
+				long pixels = (long) w * h;
 				if (pixels > maxPixels) {
 					// Both sides shrink by the square root so the area lands near the limit and
 					// the aspect ratio is kept; 40,000,000 pixels against a 10,000,000 limit gives
@@ -303,7 +303,8 @@ public class ToolWebCaptureActivity extends BaseActivity {
 
 		urlEdit = new UrlEditText(this);
 		urlEdit.setSingleLine(true);
-		urlEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		urlEdit.setInputType(InputType.TYPE_CLASS_TEXT
+			| InputType.TYPE_TEXT_VARIATION_URI);
 		WidgetFactory.onViewAttached(urlEdit);
 		urlEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI
 			| EditorInfo.IME_ACTION_GO);
