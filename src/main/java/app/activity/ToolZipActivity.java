@@ -397,6 +397,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 									archiveWriter.putEntry(is, mediaItem.path, t, compressionLevel);
 								} catch (Exception e) {
 									e.printStackTrace();
+									throw e;
 								} finally {
 									if (is != null) {
 										try {
