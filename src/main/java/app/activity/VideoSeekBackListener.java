@@ -13,7 +13,7 @@ class VideoSeekBackListener implements View.OnClickListener {
    public void onClick(View v) {
       int position = this.activity.playerControl.getCurrentPosition();
       // Steps back 5000 ms; for example, position 12000 becomes 7000.
-      position = position - 5000;
+      position = Math.max(0, position - 5000);
       this.activity.playerControl.seekTo(position);
       this.activity.updateProgress();
       this.activity.setPosition(3000);
