@@ -224,7 +224,7 @@ public class ExternalLinks {
             try {
                 context.startActivity(intent);
             } catch (Exception ee) {
-                e.printStackTrace();
+                ee.printStackTrace();
                 showLaunchError(context);
             }
         }
