@@ -1,5 +1,6 @@
 package app.activity.dialogs;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -23,12 +24,13 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> v, View v2, int i, long j) {
         // Taps are ignored while the list is in checkable mode. Otherwise the tapped item goes to
-        // the listener, and a listener exception is swallowed so the dialog still closes.
+        // the listener, and a listener exception is caught and logged so the dialog still closes.
         if (!((PresetManager.PresetAdapter) this.listView.getAdapter()).isCheckable()) {
             if (this.listener != null) {
                 try {
                     this.listener.onPresetSelected((SettingsStore.CurveSettings) v.getAdapter().getItem(i));
                 } catch (Exception e) {
+                    Log.w("ItemClickListener", "Preset listener failed", e);
                 }
             }
             this.dialog.dismissDialog();
