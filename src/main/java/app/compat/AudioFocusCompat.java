@@ -49,7 +49,7 @@ public class AudioFocusCompat {
 		} else {
 			AudioAttributes attrs = new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_MEDIA)
-				.setContentType(music ? AudioAttributes.CONTENT_TYPE_MOVIE : AudioAttributes.CONTENT_TYPE_MUSIC) 
+				.setContentType(music ? AudioAttributes.CONTENT_TYPE_MUSIC : AudioAttributes.CONTENT_TYPE_MOVIE) 
 				.build();
 			// With willPauseWhenDucked the system does not duck automatically, so the listener
 			// must handle can-duck losses itself.
@@ -104,7 +104,7 @@ public class AudioFocusCompat {
 		} else {
 			mp.setAudioAttributes(new AudioAttributes.Builder()
 					.setUsage(AudioAttributes.USAGE_MEDIA)
-					.setContentType(music ? AudioAttributes.CONTENT_TYPE_MOVIE : AudioAttributes.CONTENT_TYPE_MUSIC)
+					.setContentType(music ? AudioAttributes.CONTENT_TYPE_MUSIC : AudioAttributes.CONTENT_TYPE_MOVIE)
 					.build());
 		}
 	}
