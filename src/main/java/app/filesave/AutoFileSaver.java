@@ -105,6 +105,7 @@ public class AutoFileSaver implements WeakHandler.MessageListener {
 		// Only reposts after start() has run; pause leaves scheduled set, so a paused timer can be
 		// restarted here.
 		if (isConfigured() && scheduled) {
+			handler.removeMessages(0);
 			handler.sendEmptyMessageDelayed(0, intervalMillis);
 			Logger.debug(this, "AutoFileSaver: resumed");
 		}
