@@ -109,7 +109,20 @@ public class ExifOrientationReader
 			// Skip to next segment
 			try
 			{
-				in.skip(segmentLength);
+				long remaining = segmentLength;
+				while (remaining > 0)
+				{
+					long skipped = in.skip(remaining);
+					if (skipped <= 0)
+					{
+						if (in.read() < 0)
+						{
+							return 0;
+						}
+						skipped = 1;
+					}
+					remaining -= skipped;
+				}
 			}
 			catch (IOException e)
 			{
@@ -213,8 +226,17 @@ public class ExifOrientationReader
 	{
 		try
 		{
-			int bytesRead = stream.read(buffer, 0, length);
-			return bytesRead == length;
+			int total = 0;
+			while (total < length)
+			{
+				int bytesRead = stream.read(buffer, total, length - total);
+				if (bytesRead < 0)
+				{
+					return false;
+				}
+				total += bytesRead;
+			}
+			return true;
 		}
 		catch (IOException e)
 		{
