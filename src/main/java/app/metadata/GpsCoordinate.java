@@ -94,8 +94,21 @@ public class GpsCoordinate {
     public String toDmsString() {
         // Degrees and minutes are whole numbers, so formatNumber prints them without ".0". Seconds
         // keep at most three decimals.
-        return formatNumber(latDegrees)+'°'+formatNumber(latMinutes)+'\''+formatNumber(roundToMilli(latSeconds))+
-            '"'+latitudeRef+' '+formatNumber(lonDegrees)+'°'+formatNumber(lonMinutes)+'\''+formatNumber(roundToMilli(lonSeconds))+'"'+longitudeRef;
+        return formatDmsParts(latDegrees, latMinutes, latSeconds)+latitudeRef+' '+
+            formatDmsParts(lonDegrees, lonMinutes, lonSeconds)+longitudeRef;
+    }
+
+    private static String formatDmsParts(double degrees, double minutes, double seconds) {
+        seconds = roundToMilli(seconds);
+        if (seconds >= 60d) {
+            seconds = 0d;
+            minutes++;
+        }
+        if (minutes >= 60d) {
+            minutes = 0d;
+            degrees++;
+        }
+        return formatNumber(degrees)+'°'+formatNumber(minutes)+'\''+formatNumber(seconds)+'"';
     }
 
     public String formatLatitude() {
