@@ -2189,7 +2189,7 @@ public class ImageMetadata
 
 		// 0x162 is 2 | 0x20 | 0x40 | 0x100, the bits shouldKeepNamespace tests. With none of them
 		// set, no entry could be written.
-		if ((flags & 0x162) != 0 && tags != null)
+		if ((keepFlags & 0x162) != 0 && tags != null)
 		{
 			for (MetadataFields.MetadataEntry entry : tags.getEntries())
 			{
