@@ -414,13 +414,15 @@ public class MetadataFields
 		for (TagDefinition def : definitions)
 		{
 			String value = null;
+			TiffField field = null;
 			try
 			{
 				// A null key or a failing lookup leaves value null, which is stored as an empty
-				// entry. Every definition still gets exactly one entry.
+				// entry. A found field whose string cannot be read keeps its description instead.
+				// Every definition still gets exactly one entry.
 				if (imageMetadata != null && def.key != null)
 				{
-					TiffField field = imageMetadata.findField(def.key);
+					field = imageMetadata.findField(def.key);
 					if (field != null)
 					{
 						value = field.getStringValue();
@@ -430,6 +432,10 @@ public class MetadataFields
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				if (field != null)
+				{
+					value = field.getValueDescription();
+				}
 			}
 
 			entries.add(new MetadataEntry(def.tagId, def.name, def.key, def.xmpProperty, def.iptcKey, value, def.valueType, def.multiple));
