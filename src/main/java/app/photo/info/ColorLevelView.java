@@ -373,7 +373,7 @@ public class ColorLevelView extends EditorControl {
 			canvas.drawLine(0, y, width, y, dashedPaint);
 			// Knob 1 gets no vertical guide line.
 			if (i != 1) {
-				guidePaint.setColor(gridColor);
+				guidePaint.setColor(guideColor);
 				guidePaint.setStrokeWidth(strokeWidth);
 				canvas.drawLine(x ,height - cellSize * (count - 2), x, height, guidePaint);
 			}
@@ -415,13 +415,13 @@ public class ColorLevelView extends EditorControl {
 	private boolean hitKnob(float x, float y) {
 		final int width = getContentWidth();
 		final int height = getContentHeight();
-		x -= knobRadius;
-		y -= knobRadius;
+		x -= knobRadius + 1;
+		y -= knobRadius + 1;
 
 		activeKnob = INVALID_INDEX;
 		final float[] values = channels[channel].getPositions();
 		final int count = values.length;
-		int cellSize = knobRadius * 2;
+		int cellSize = (knobRadius + 1) * 2;
 		for (int i = 0; i < count; ++i) {
 			final float kx = values[i] * width;
 			final float ky = height - Math.max(count - 2 - i, 0) * cellSize;
@@ -446,8 +446,8 @@ public class ColorLevelView extends EditorControl {
 			return false;
 		}
 		int width = getContentWidth();
-		x -= knobRadius;
-		y -= knobRadius;
+		x -= knobRadius + 1;
+		y -= knobRadius + 1;
 		float dx = touchPoint.x - x;
 		// Only horizontal motion moves the knob. A vertical-only move is still consumed.
 		if (Math.abs(dx) > 0) {
