@@ -343,14 +343,18 @@ public class CurveData {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             DataInputStream data = new DataInputStream(in);
             data.readShort();
+            short[][] read = new short[4][5];
+            for (int i = 0; i < 4; i++) {
+                for (int k = 0; k < 5; k++) read[i][k] = data.readShort();
+            }
             for (int i = 0; i < 4; i++) {
                 Channel ch = channels[i == 0 ? 3 : i - 1];
                 float[] p = ch.getPositions();
-                p[0] = data.readShort() / 255f;
-                p[2] = data.readShort() / 255f;
-                p[3] = data.readShort() / 255f;
-                p[4] = data.readShort() / 255f;
-                ch.setGamma(data.readShort() / 100f);
+                p[0] = read[i][0] / 255f;
+                p[2] = read[i][1] / 255f;
+                p[3] = read[i][2] / 255f;
+                p[4] = read[i][3] / 255f;
+                ch.setGamma(read[i][4] / 100f);
             }
             return true;
         } catch (Exception e) {
