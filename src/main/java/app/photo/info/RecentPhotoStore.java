@@ -89,9 +89,9 @@ public class RecentPhotoStore implements BitmapStore.StoreListener {
             if (alpha && new File(FileUtil.resolve(context, "store", id + ".a")).exists()) {
                 copy(FileUtil.resolve(context, "store", id + ".a"), base + "-a");
             }
-            FileOutputStream out = new FileOutputStream(base + ".txt");
-            out.write(((currentName != null ? currentName : "") + "\n" + width + "\n" + height).getBytes("UTF-8"));
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(base + ".txt")) {
+                out.write(((currentName != null ? currentName : "") + "\n" + width + "\n" + height).getBytes("UTF-8"));
+            }
             trim(context, maxCount);
             return true;
         } catch (Exception e) {
@@ -101,15 +101,14 @@ public class RecentPhotoStore implements BitmapStore.StoreListener {
     }
 
     private static void copy(String from, String to) throws IOException {
-        FileInputStream in = new FileInputStream(from);
-        FileOutputStream out = new FileOutputStream(to);
-        byte[] buffer = new byte[65536];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
+        try (FileInputStream in = new FileInputStream(from);
+             FileOutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[65536];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
         }
-        in.close();
-        out.close();
     }
 
     private File[] listEntries(Context context) {
@@ -139,10 +138,11 @@ public class RecentPhotoStore implements BitmapStore.StoreListener {
         DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
         for (File f : listEntries(context)) {
             try {
-                FileInputStream in = new FileInputStream(f);
                 byte[] data = new byte[(int) f.length()];
-                int n = in.read(data);
-                in.close();
+                int n;
+                try (FileInputStream in = new FileInputStream(f)) {
+                    n = in.read(data);
+                }
                 String[] lines = new String(data, 0, Math.max(n, 0), "UTF-8").split("\n");
                 RecentPhoto photo = new RecentPhoto();
                 String id = f.getName().substring(0, f.getName().length() - 4);
