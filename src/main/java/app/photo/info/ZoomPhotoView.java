@@ -376,7 +376,7 @@ public class ZoomPhotoView extends View implements WeakHandler.MessageListener{
 	}	
 	/**
 	 * Limits pan so the visible window stays inside the image. On an axis where the image is
-	 * smaller than the view, the image is centred. Example: width 1008 gives halfW 500, which is
+	 * smaller than the view, the image is centred. Example: width 1004 gives halfW 500, which is
 	 * 250 image px at scale 2, so a 2000-wide image keeps panX within 250..1750. Returns whether
 	 * the pan changed.
 	 */
@@ -388,8 +388,8 @@ public class ZoomPhotoView extends View implements WeakHandler.MessageListener{
         float clampPanY;
 		
 	    if (w > 0 && h > 0) {
-	    	float halfW = (w - 8) / 2.0F;
-	        float halfH = (h - 8) / 2.0F;
+	    	float halfW = (w - 4) / 2.0F;
+	        float halfH = (h - 4) / 2.0F;
 	        
 	        float minX = this.imageRect.left + halfW / this.scale;
 	        float maxX = this.imageRect.right - halfW / this.scale;
