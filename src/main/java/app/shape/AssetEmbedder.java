@@ -171,7 +171,7 @@ public class AssetEmbedder {
             File file = new File(new File(embedPath).getParentFile(), filename);
             String filePath = file.getAbsolutePath();
 
-            // The file is renamed within the embed directory. The map and typeface cache must
+            // The file is renamed within its own directory under the embed directory. The map and typeface cache must
             // follow the new path, or later lookups and the path match in toEmbeddedFontRef would
             // miss it.
             LIoUtil.rename(embedPath, filePath);
@@ -445,7 +445,10 @@ public class AssetEmbedder {
             return;
         }
 
-        String out = FileUtil.getDirectory(context, "embed", (String) null) + "/" + fname;
+        // Each entry gets its own directory, so renaming it to its real name cannot replace another one.
+        String dir = FileUtil.getDirectory(context, "embed", (String) null) + "/" + (embedCounter - 1);
+        new File(dir).mkdirs();
+        String out = dir + "/" + fname;
         FileOutputStream dest = null;
         try {
             dest = new FileOutputStream(out);
