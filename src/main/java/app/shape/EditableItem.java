@@ -1577,6 +1577,7 @@ public abstract class EditableItem {
         flipX = item.flipX;
         flipY = item.flipY;
         lockFlags = item.lockFlags;
+        applyHandleMask();
         handlesEnabled = item.handlesEnabled;
         editListener = item.editListener;
         stateListener = item.stateListener;
