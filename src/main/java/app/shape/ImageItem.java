@@ -527,6 +527,7 @@ public class ImageItem extends EditableItem {
                     loadImage(contentUri);
                 } catch (ErrnoException2 e) {
                     e.printStackTrace();
+                    imageUri = null;
                 }
             }
         } else if (contentUri != null) {
@@ -535,6 +536,7 @@ public class ImageItem extends EditableItem {
                     loadImage(contentUri);
                 } catch (ErrnoException2 e) {
                     e.printStackTrace();
+                    imageUri = null;
                 }
             }
         } else { // uri -> null
