@@ -354,7 +354,7 @@ public class OutlineLayer extends EditableItem {
     @Override
     protected void captureProperties(ParamStore p) {
         super.captureProperties(p);
-        if (source.kind != null && source.style != null) {
+        if (source != null && source.kind != null && source.style != null) {
             p.putString("sourceType", source.kind);
             p.putString("sourceState", source.style.serialize());
         }
@@ -451,11 +451,12 @@ public class OutlineLayer extends EditableItem {
             final float width = source.bounds.width();
             final float height = source.bounds.height();
             if (width > 0f && height > 0f) {
+                final float strokeMid5 = source.height * outlineSize / 100f;
                 if (widthOrHeight) {
-                    return otherSize * height / width;
+                    return otherSize * (height + strokeMid5) / (width + strokeMid5);
                 }
                 else {
-                    return otherSize * width / height;
+                    return otherSize * (width + strokeMid5) / (height + strokeMid5);
                 }
             }
             else {
