@@ -140,8 +140,8 @@ public class ParamStore {
     }
 
     /**
-     * Parts without "=" or with an empty key are ignored. Keys and values are trimmed before
-     * unescaping, so surrounding spaces are lost. A repeated key keeps its last value.
+     * Parts without "=" or with an empty key are ignored. Keys are trimmed before unescaping.
+     * A repeated key keeps its last value.
      */
     public Map<String, String> getMap(String key, Map<String, String> def) {
         Object obj = values.get(key);
@@ -149,13 +149,13 @@ public class ParamStore {
             Map<String, String> hashMap = new HashMap();
             String[] arr = ((String)obj).split("&");
             for (String keyValue : arr) {
-                String keyValue2 = keyValue.trim();
-                if (keyValue2.length() > 0) {
+                String keyValue2 = keyValue;
+                if (keyValue2.trim().length() > 0) {
                     int index = keyValue2.indexOf("=");
                     if (index > 0) {
                         String key2 = keyValue2.substring(0, index).trim();
                         String unescape = unescape(key2);
-                        String keyValue22 = keyValue2.substring(index + 1).trim();
+                        String keyValue22 = keyValue2.substring(index + 1);
                         hashMap.put(unescape, unescape(keyValue22));
                     }
                 }
@@ -233,13 +233,13 @@ public class ParamStore {
         values.clear();
         String[] arr = text.split("&");
         for (String keyValue : arr) {
-            String value = keyValue.trim();
-            if (value.length() > 0) {
+            String value = keyValue;
+            if (value.trim().length() > 0) {
                 int index = value.indexOf("=");
                 if (index > 0) {
                     String key = value.substring(0, index).trim();
                     key = unescape(key);
-                    value = value.substring(index + 1).trim();
+                    value = value.substring(index + 1);
                     value = unescape(value);
                     values.put(key, value);
                 }
