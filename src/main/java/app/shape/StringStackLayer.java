@@ -163,6 +163,7 @@ public class StringStackLayer extends EditableItem {
                 stringList.add(item);
             }
         }
+        updateContentSize();
     }
 
     @Override
@@ -302,6 +303,7 @@ public class StringStackLayer extends EditableItem {
         keepAspectRatio = layer.keepAspectRatio;
         stringList.clear();
         stringList.addAll(layer.stringList);
+        updateContentSize();
     }
 
     @Override
