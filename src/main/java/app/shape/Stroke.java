@@ -235,6 +235,8 @@ public class Stroke {
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         mPath.transform(matrix);
+        mPointX *= scale;
+        mPointY *= scale;
         // Stroke width scales with the geometry. setThickness rebuilds the blur only when the
         // value actually changes.
         setThickness(mThickness * scale);
