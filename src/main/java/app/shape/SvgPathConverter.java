@@ -311,7 +311,7 @@ public class SvgPathConverter {
 							if (p_len > 2) {
 								float x_line = x_cur;
 								float y_line = y_cur;
-								for (int x = 0; x < p_len; x = x + 2) {
+								for (int x = 2; x < p_len; x = x + 2) {
 									float x_2;
 									float y_2;
 									if ("m".equals(t)) {
@@ -460,9 +460,11 @@ public class SvgPathConverter {
 							// The mirrored point is also stored as x_bezier_1, so a following t
 							// reflects it.
 							for (int x = 0; x < p_len; x = x + 4) {
-								// Reflect the previous second control point
-								float x_c1 = x_cur - x_bezier_2 + x_cur;
-								float y_c1 = y_cur - y_bezier_2 + y_cur;
+								// Reflect the previous second control point, or use the current
+								// point when the previous command was not a cubic
+								boolean reflect = x > 0 || (i > 1 && "cs".contains(tokens[i - 1].substring(0, 1).toLowerCase()));
+								float x_c1 = reflect ? x_cur - x_bezier_2 + x_cur : x_cur;
+								float y_c1 = reflect ? y_cur - y_bezier_2 + y_cur : y_cur;
 								float x_c2;
 								float y_c2;
 								float x_2;
