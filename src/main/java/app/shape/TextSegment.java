@@ -144,7 +144,7 @@ public class TextSegment {
 				}
 				this.reversedCache = builder.toString();
 			} else {
-				this.reversedCache = new StringBuilder(this.sourceText).reverse().toString();
+				this.reversedCache = new StringBuilder(this.displayText).reverse().toString();
 			}
 		}
 		return this.reversedCache;
