@@ -286,6 +286,9 @@ public class TextShape extends MenuShape
 		align = ShapePrefs.getInt(getType() + ".Align", 0);
 		lineHeight = Math.min(Math.max(ShapePrefs.getInt(getType() + ".LineHeight", 100), 50), 150);
 		keepAspectRatio = ShapePrefs.getBoolean(getType() + ".KeepAspectRatio", false);
+		// Before the first setText there are no lines to measure yet.
+		if (lines != null)
+			measureLines();
 	}
 
 	@Override
@@ -330,8 +333,9 @@ public class TextShape extends MenuShape
 		if (value != keepAspectRatio)
 		{
 			keepAspectRatio = value;
-			// Re-measure only when the option actually flips.
+			// Re-measure and fit only when the option actually flips.
 			measureLines();
+			fitToBounds();
 		}
 	}
 
