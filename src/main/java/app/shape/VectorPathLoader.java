@@ -1,6 +1,7 @@
 package app.shape;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
@@ -31,9 +32,10 @@ public class VectorPathLoader {
         this.height = 1.0F;
         this.path.reset();
 
+        XmlResourceParser xml = null;
         try {
             boolean noPath = true;
-            XmlPullParser xml = context.getResources().getXml(resId);
+            xml = context.getResources().getXml(resId);
             // 1 = END_DOCUMENT, 2 = START_TAG
             for (int eventType = xml.getEventType(); eventType != 1; eventType = xml.next()) {
                 if (eventType == 2) {
@@ -71,6 +73,10 @@ public class VectorPathLoader {
             ie.printStackTrace();
         } catch (Throwable th) {
             th.printStackTrace();
+        } finally {
+            if (xml != null) {
+                xml.close();
+            }
         }
         this.name = "";
         this.width = 1.0F;
