@@ -377,8 +377,11 @@ class GifDecoder {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			// A single read must return the whole table, otherwise the error status is set.
-			n = input.read(c);
+			// Reads until the whole table arrives, otherwise the error status is set.
+			int count;
+			while (n < nbytes && (count = input.read(c, n, nbytes - n)) != -1) {
+				n += count;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
