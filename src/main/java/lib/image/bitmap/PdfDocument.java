@@ -134,10 +134,12 @@ public class PdfDocument
 		}
 
 		objLast = (nextObjectNumber - 1);
+		final int lastTop = (bookmarks.size() > 1)
+			? objLast - bookmarks.get(bookmarks.size() - 1).pages.size() : objLast;
 		writeXrefEntry(obj, 'n');
 		bytesWritten += output(String.format(Locale.US,
 			"%d 0 obj"+r+"<</Type/Outlines/First %d 0 R/Last %d 0 R/Count %d>>"+r+"endobj"+rn,
-			obj, objFirst, objLast, objLast - objFirst + 1));
+			obj, objFirst, lastTop, objLast - objFirst + 1));
 		bookmarks.clear();
 		// Outline data is used once. A later document needs setBookmarks again.
 		this.bookmarks.clear();
@@ -236,10 +238,11 @@ public class PdfDocument
 			throw new ErrnoException2("IO error", null, -10000);
 		}
 
+		bytesWritten += output(rn);
 		writeXrefEntry(nextObjectNumber, 'n');
 		final int imageNum = nextObjectNumber;
 
-		bytesWritten += output(String.format(Locale.US, ""+r+
+		bytesWritten += output(String.format(Locale.US, ""+
 			"%d 0 obj"+r+
 			"<</Type/XObject/Subtype/Image"+
 			"/Filter/DCTDecode"+
