@@ -154,9 +154,14 @@ public class LNativeFilter {
 	private static boolean write(String path, int width, int height, int bpp, byte[] data) {
 		try (OutputStream out = new BufferedOutputStream(new FileOutputStream(path))) {
 			out.write(new byte[] {'S', '0', '0', '0', (byte) (width >> 8), (byte) width, (byte) (height >> 8), (byte) height, (byte) bpp, 0});
-			DeflaterOutputStream deflater = new DeflaterOutputStream(out, new Deflater(Deflater.BEST_SPEED), 65536);
-			deflater.write(data);
-			deflater.finish();
+			Deflater compressor = new Deflater(Deflater.BEST_SPEED);
+			try {
+				DeflaterOutputStream deflater = new DeflaterOutputStream(out, compressor, 65536);
+				deflater.write(data);
+				deflater.finish();
+			} finally {
+				compressor.end();
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -182,7 +187,9 @@ public class LNativeFilter {
 		byte[] data = new byte[width * height * (bpp / 8)];
 		try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
 			in.skip(10);
-			new DataInputStream(new InflaterInputStream(in)).readFully(data);
+			try (DataInputStream din = new DataInputStream(new InflaterInputStream(in))) {
+				din.readFully(data);
+			}
 			return data;
 		} catch (IOException e) {
 			e.printStackTrace();
