@@ -163,7 +163,10 @@ public class ColorPickerView extends LinearLayout implements ColorPickerBase.OnC
         for (ColorPickerBase picker : pickers) {
             picker.setColor(this.color);
         }
-        codeField.setText(LColorCodeView.formatColor(this.color, alphaEnabled));
+        Integer shown = LColorCodeView.parseColor(codeField.getText().toString());
+        if (shown == null || shown != this.color) {
+            codeField.setText(LColorCodeView.formatColor(this.color, alphaEnabled));
+        }
         updating = false;
     }
 
