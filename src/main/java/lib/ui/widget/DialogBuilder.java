@@ -358,6 +358,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
     public void show() {
         // Each show() replaces the ShapeBase that receives cancel and dismiss, releasing the
         // previous one first.
+        dismissDialog();
         if (this.shape != null) {
             this.shape.release();
         }
@@ -872,7 +873,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
 
         public void showSoftInput() {
             try {
-                getWindow().setSoftInputMode(2);
+                getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
