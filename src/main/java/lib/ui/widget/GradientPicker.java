@@ -346,7 +346,9 @@ public class GradientPicker implements ColorPickerDialog, ColorPicker.PickerList
                 // two items.
                 String[] items = entry.getString("gradients", "").split("\\|");
                 for (String item : items) {
-                    gradients.add(item);
+                    if (!item.isEmpty()) {
+                        gradients.add(item);
+                    }
                 }
                 break;
             }
@@ -459,6 +461,7 @@ public class GradientPicker implements ColorPickerDialog, ColorPicker.PickerList
                     gradients.set(index, gradients.get(index - 1));
                 }
                 gradients.set(destinationPosition, value);
+                saveIfNeeded();
                 return true;
             } else if (currentPosition < destinationPosition) {
                 String value = gradients.get(currentPosition);
@@ -466,6 +469,7 @@ public class GradientPicker implements ColorPickerDialog, ColorPicker.PickerList
                     gradients.set(index, gradients.get(index + 1));
                 }
                 gradients.set(destinationPosition, value);
+                saveIfNeeded();
                 return true;
             }
             return false;
