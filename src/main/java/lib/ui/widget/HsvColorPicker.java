@@ -236,14 +236,15 @@ class HsvColorPicker extends ColorPickerBase  {
                 final float dy = y - centerY;
 
                 float d = (float)Math.sqrt(dx * dx + dy * dy);
-                // Touches outside the wheel clamp to the rim, giving saturation 1 while the hue
+                final float satRadius = Math.max(radius - padding, 1);
+                // Touches beyond radius − padding clamp there, giving saturation 1 while the hue
                 // still follows the angle.
-                d = Math.min(d, radius);
+                d = Math.min(d, satRadius);
                 
                 // atan2 gives −180..180 degrees, so 360 minus it is 180..540, and % 360 folds that
                 // back into the 0–360 range.
                 hue = (float) (360 - Math.toDegrees(Math.atan2(dy, dx))) % 360;
-                saturation = Math.max(0, Math.min(1, d / radius));
+                saturation = Math.max(0, Math.min(1, d / satRadius));
 	            
 	            if(changeListener != null) {
 	                try {
