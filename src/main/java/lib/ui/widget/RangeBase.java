@@ -186,6 +186,9 @@ public abstract class RangeBase implements ColorPickerDialog, DialogBuilder.Butt
     public void onDismissed(DialogBuilder builder) {
         if (dialog != null) {
             dialog = null;
+            if (previewEnabled) {
+                setColor(initialColor);
+            }
             onHide();
         }
     }
