@@ -22,8 +22,8 @@ class SurfaceCallback implements TextureView.SurfaceTextureListener {
         videoView.surfaceTexture = null;
         videoView.stop();
         videoView.releaseMediaPlayer(true);
-        // Returning false means TextureView does not release the SurfaceTexture itself.
-        return false;
+        // Returning true means TextureView releases the SurfaceTexture itself.
+        return true;
     }
 
     @Override
