@@ -334,9 +334,8 @@ public final class AppSettings {
 
     public static boolean isMagnifierListContaining(String filename) {
         String list = getMagnifierList();
-        // This is a plain substring test on the whole stored list string, with no splitting into
-        // entries.
-        return list != null ? list.contains(filename) : false;
+        // The stored list joins the keys with commas; only a whole key matches.
+        return list != null ? ("," + list + ",").contains("," + filename + ",") : false;
     }
 
     public static boolean isSafEnabled() {
