@@ -232,6 +232,7 @@ public abstract class ImageSaveTask extends AsyncTask < Void, ImageJob, Void > {
             b = BitmapHelper.applyExifOrientation(original, orientation);
         } catch (ErrnoException2 e) {
             e.printStackTrace();
+            setErrorMessage(e.toString());
             return null;
         } finally {
             BitmapHelper.recycleBitmap(original);
