@@ -211,6 +211,19 @@ public class SettingsActivityTest {
         assertEquals(LocaleManager.dpToPx(activity, 120), shadowOf(activity.getApplication()).getLatestPopupWindow().getWidth());
     }
 
+    // Only Free crop chosen: reopening the dialog leaves Crop, whose key begins Free crop's,
+    // unticked, so applying it again stores no tool the user never chose.
+    @Test
+    public void s7_magnifierKeepsOnlyTheChosenTools() {
+        SettingsActivity activity = settings();
+        click(row(activity, "Magnifier"));
+        click(find(frontDialog(), TextView.class, LocaleManager.getString2(activity, 643)));
+        click(frontDialog().findViewById(R.id.button1));
+        click(row(activity, "Magnifier"));
+        click(frontDialog().findViewById(R.id.button1));
+        assertEquals("Crop.Free", AppSettings.getMagnifierList());
+    }
+
     // A picked photo opened in the editor > Drawing: whether a touch on the photo shows a lens
     // that hides when the finger lifts.
     private static boolean drawingShowsLens() throws Exception {
