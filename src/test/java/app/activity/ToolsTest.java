@@ -299,6 +299,23 @@ public class ToolsTest {
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(out.toPath()), shared));
 	}
 
+	@Test
+	public void t09_zipReportsAListedPhotoItCannotRead() throws Exception {
+		Intent intent = openFromGrid(271).setAction(Intent.ACTION_SEND_MULTIPLE);
+		ArrayList<Uri> uris = new ArrayList<>();
+		uris.add(Uri.fromFile(imageFile("a.png", 10, 10, Color.RED)));
+		uris.add(Uri.parse("content://cook.myphoto.editor.gone/b.png")); // its provider no longer serves it
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+		ToolZipActivity zip = Robolectric.buildActivity(ToolZipActivity.class, intent).setup().get();
+		click(barButton(zip, 4));
+		tap(dialog(), LocaleManager.getString(zip, 351));
+		choose(zip, new File(zip.getCacheDir(), "b.zip"));
+		View progress = dialog();
+		app.Taps.waitFor(() -> find(progress, LocaleManager.getString(zip, 47)).isEnabled());
+		assertTrue(shows(progress, "b.png : "));
+		assertTrue(find(progress, LocaleManager.getString(zip, 75)) == null);
+	}
+
 	// Video capture with this file picked through its open button; the clip lasts 65 s.
 	private static ToolVideoCaptureActivity openVideo(File file) throws Exception {
 		ToolVideoCaptureActivity video = Robolectric.buildActivity(ToolVideoCaptureActivity.class, openFromGrid(294)).setup().get();
