@@ -93,6 +93,30 @@ public class ImageMetadataTest
 		assertEquals(32, Imaging.getImageSize(stripped).width);
 	}
 
+	@Test
+	public void twoPartCopyrightKeptOnModifySave() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		// Photographer and editor, the two strings EXIF gives a copyright; nothing is edited.
+		TiffOutputSet exif = new TiffOutputSet();
+		exif.getOrCreateRootDirectory().add(TiffTagConstants.TIFF_TAG_COPYRIGHT, "Ann", "Bob");
+		File photo = folder.newFile("photo.jpg");
+		try (OutputStream out = new FileOutputStream(photo))
+		{
+			new ExifRewriter().updateExifMetadataLossless(plainJpeg(), out, exif);
+		}
+		File encoded = folder.newFile("image.jpg");
+		try (OutputStream out = new FileOutputStream(encoded))
+		{
+			out.write(plainJpeg());
+		}
+		ImageMetadata metadata = new ImageMetadata();
+		metadata.load(context, Uri.fromFile(photo));
+		File saved = new File(folder.getRoot(), "saved.jpg");
+		assertEquals(1, metadata.save(context, null, encoded.getPath(), saved.getPath(), MODE_MODIFY, 0, null, false));
+		assertNotNull(((JpegImageMetadata) Imaging.getMetadata(saved)).getExif().findField(TiffTagConstants.TIFF_TAG_COPYRIGHT));
+	}
+
 	private static byte[] plainJpeg() throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
