@@ -117,6 +117,13 @@ public class ImageMetadataTest
 		assertNotNull(((JpegImageMetadata) Imaging.getMetadata(saved)).getExif().findField(TiffTagConstants.TIFF_TAG_COPYRIGHT));
 	}
 
+	@Test
+	public void dmsTextCarriesRoundedSecondsIntoMinutes()
+	{
+		// 10.1 degrees splits into 5 minutes and 59.99999... seconds
+		assertEquals("10\u00b06'0\"N 0\u00b00'0\"E", new GpsCoordinate(10.1, 0).toDmsString());
+	}
+
 	private static byte[] plainJpeg() throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
