@@ -20,7 +20,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
@@ -163,5 +167,16 @@ public class MetadataJobsTest {
 		assertEquals(32, back.getHeight());
 		assertTrue(Color.red(back.getPixel(12, 2)) > 200);
 		assertEquals(1, ((Number) ((JpegImageMetadata) Imaging.getMetadata(saved)).getExif().getFieldValue(TiffTagConstants.TIFF_TAG_ORIENTATION)).intValue());
+	}
+
+	@Test
+	public void md4_orientationReadFromAStreamThatGivesFewBytesAtATime() throws Exception {
+		// as a content provider's pipe may: at most 7 bytes a read or a skip
+		try (InputStream in = new FilterInputStream(new FileInputStream(photo())) {
+			@Override public int read(byte[] b, int off, int len) throws IOException { return super.read(b, off, Math.min(len, 7)); }
+			@Override public long skip(long n) throws IOException { return super.skip(Math.min(n, 7)); }
+		}) {
+			assertEquals(6, ExifOrientationReader.readOrientation(in));
+		}
 	}
 }
