@@ -408,4 +408,16 @@ public class ObjectToolsTest {
         dialog.findViewById(cook.myphoto.editor.R.id.button2).performClick();
         waitFor(() -> saved.length() > 0);
     }
+
+    @Test
+    public void e31_layerStateKeepsSpacesAroundTextValues() {
+        // a nested layer state (a mask's source, an image layer's shape): text values read back whole
+        app.shape.ParamStore state = new app.shape.ParamStore();
+        state.putString("text", " Hi ");
+        state.putMap("textMap", java.util.Collections.singletonMap("name", "a b "));
+        app.shape.ParamStore read = new app.shape.ParamStore();
+        read.parse(state.serialize());
+        assertEquals(" Hi ", read.getString("text", null));
+        assertEquals("a b ", read.getMap("textMap", null).get("name"));
+    }
 }
