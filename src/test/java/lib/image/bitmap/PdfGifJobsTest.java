@@ -49,6 +49,32 @@ public class PdfGifJobsTest {
 		assertTrue(text.startsWith("xref", at));
 	}
 
+	// Every object that the xref table lists starts at its offset, and the outline's /Last is the
+	// group, a child of the outline root, not the group's last page entry.
+	@Test
+	public void bm3_xrefOffsetsAndOutlineLastPointAtTheirObjects() throws Exception {
+		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		String jpeg = new File(folder.getRoot(), "page.jpg").getPath();
+		LBitmapCodec.saveBitmap(bm, jpeg, LBitmapCodec.ImageFormat.JPEG, 90, Color.WHITE, null);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		PdfDocument pdf = new PdfDocument();
+		pdf.setBookmarks(Arrays.asList("Part"));
+		pdf.open(out, 40, 30);
+		pdf.addImage(jpeg, 40, 30, 0, "Part", "one");
+		pdf.addImage(jpeg, 40, 30, 0, "Part", "two");
+		pdf.finish();
+
+		String text = out.toString("ISO-8859-1");
+		String[] rows = text.substring(text.lastIndexOf("\r\nxref\r\n") + 2).split("\r\n");
+		int count = Integer.parseInt(rows[1].split(" ")[1]);
+		for (int i = 1; i < count; i++) {
+			assertTrue("object " + i, text.startsWith(i + " 0 obj", Integer.parseInt(rows[2 + i].substring(0, 10))));
+		}
+		java.util.regex.Matcher root = java.util.regex.Pattern.compile("(\\d+) 0 obj\r\n<</Type/Outlines/First \\d+ 0 R/Last (\\d+) 0 R").matcher(text);
+		assertTrue(root.find());
+		assertTrue(text.contains(root.group(2) + " 0 obj\r\n<</Title <FEFF0050006100720074>/Parent " + root.group(1) + " 0 R"));
+	}
+
 	// BM4: below API 23 the loader reads the GIF's transparent colour from its header and clears
 	// it; the host runs API 35, where the loader leaves that to the platform, so the two steps run
 	// here on their own.
