@@ -98,4 +98,21 @@ public class PdfGifJobsTest {
 		assertEquals(0, Color.alpha(bm.getPixel(1, 0)));
 		assertEquals(Color.BLUE, bm.getPixel(0, 0));
 	}
+
+	// A stream that hands over the colour table a byte at a time, as a content stream may.
+	@Test
+	public void bm4_gifTransparentColourIsFoundFromAStreamGivingFewBytesPerRead() throws Exception {
+		byte[] red = {0, 0}, green = {0, (byte) 255}, blue = {(byte) 255, 0};
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(2, 1, java.awt.image.BufferedImage.TYPE_BYTE_BINARY,
+				new java.awt.image.IndexColorModel(1, 2, red, green, blue, 1));
+		java.io.ByteArrayOutputStream gif = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "gif", gif);
+		java.io.InputStream trickle = new java.io.FilterInputStream(new java.io.ByteArrayInputStream(gif.toByteArray())) {
+			@Override
+			public int read(byte[] b, int off, int len) throws java.io.IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertEquals(Color.GREEN, new GifDecoder().readTransparentColor(trickle));
+	}
 }
