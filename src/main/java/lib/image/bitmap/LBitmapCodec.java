@@ -447,7 +447,7 @@ public class LBitmapCodec {
 	 * @return ImageFormat
 	 */
 	private static ImageFormat detectFormat(byte[] headerBuffer, int headerSize) {
-		// headerSize is -1 when the stream is empty, and anything under 2 gives UNKNOWN. The
+		// headerSize is 0 when the stream is empty, and anything under 2 gives UNKNOWN. The
 		// two-byte signatures are tested first. WEBP needs 12 bytes and PDF needs 4.
 		if (headerSize < 2) {
 			return ImageFormat.UNKNOWN;
@@ -491,11 +491,14 @@ public class LBitmapCodec {
 	 */
 	public static ImageFormat detectFormat(BufferedInputStream is) throws IOException {
 		// mark and reset leave the stream at its start for the caller. The 128-byte limit covers
-		// the 12 bytes read. A single read may return fewer bytes, and only those are judged.
+		// the 12 bytes read. Reads until 12 bytes arrive or the stream ends.
 		is.mark(128);
 		try {
 			byte buffer[] = new byte[4 * 3];
-			int size = is.read(buffer);
+			int size = 0, count;
+			while (size < buffer.length && (count = is.read(buffer, size, buffer.length - size)) != -1) {
+				size += count;
+			}
 			
 			return detectFormat(buffer, size);
 		} catch (IOException e) {
