@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ class PdfJobCallback implements ToolPdfActivity.PdfExportTask.ExportListener {
 
 	@Override
 	public void onFinished(String error, boolean cancelled) {
-		hiddenBar.setVisibility(4);
+		hiddenBar.setVisibility(View.INVISIBLE);
 		// Button 2 is disabled and button 0 enabled in every outcome.
 		dialog.setButtonEnabled(2, false);
 		dialog.setButtonVisible(1, error == null && !cancelled);

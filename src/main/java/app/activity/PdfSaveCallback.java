@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ implements DialogBuilder.ButtonClickListener {
             String path = FileUtil.resolvePath(this.nameField.getText().toString().trim() + ".pdf");
             // Button 0 asks before overwriting an existing file
             if (n == 0 && new File(path).exists()) {
-                this.warningView.setVisibility(0);
+                this.warningView.setVisibility(View.VISIBLE);
                 // Showing the warning and button 1 means the next press, on button 1, skips the
                 // existence check and overwrites.
                 dialogBuilder.setButtonVisible(1, true);

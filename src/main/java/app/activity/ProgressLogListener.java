@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ final class ProgressLogListener implements FontImportTask.FontImportListener {
         // The one-element array is shared with the creator so the result code can be read after
         // the callback.
         this.resultCode[0] = i;
-        this.spinner.setVisibility(4);
+        this.spinner.setVisibility(View.INVISIBLE);
         this.switcher.setButtonEnabled(2, false);
         this.switcher.setButtonEnabled(0, true);
     }

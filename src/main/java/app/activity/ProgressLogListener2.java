@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,8 +39,8 @@ implements FileDeleteTask.DeleteProgressListener {
     @Override
     public void onDone(int result) {
         this.resultCode[0] = result;
-        // 4 is View.INVISIBLE, which hides the bar but keeps its space in the layout.
-        this.secondProgressBar.setVisibility(4);
+        // View.INVISIBLE hides the bar but keeps its space in the layout.
+        this.secondProgressBar.setVisibility(View.INVISIBLE);
         this.dialog.setButtonEnabled(2, false);
         this.dialog.setButtonEnabled(0, true);
     }
