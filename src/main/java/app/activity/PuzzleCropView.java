@@ -411,9 +411,8 @@ public class PuzzleCropView extends View {
         final LinearLayout layout = new LinearLayout(c);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setFocusableInTouchMode(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        sv.addView(layout, new LinearLayout.LayoutParams(-1, -2, 1f));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        sv.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = LocaleManager.dpToPx(c, 8);
 
         // The one-element array lets the directory listener replace the chosen folder while the
@@ -448,7 +447,7 @@ public class PuzzleCropView extends View {
         TextInputLayout tiFilename = new TextInputLayout(c);
         tiFilename.addView(etFilename);
         tiFilename.setHint(LocaleManager.getString2(c, 250));
-        llName.addView(tiFilename, new LinearLayout.LayoutParams(-1, -2, 1f));
+        llName.addView(tiFilename, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
         ImageButton btnFilename = new ImageButton(c);
         btnFilename.setImageDrawable(LocaleManager.getIconTintedDrawable(c, cook.myphoto.editor.R.drawable.ic_plus));

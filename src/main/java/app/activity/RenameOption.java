@@ -50,7 +50,7 @@ public class RenameOption extends ImageSaveTask implements StorageHelper.Permiss
         patternInput = WidgetFactory.createEditText(context);
         patternInput.setSingleLine(true);
         patternInput.setText(pattern);
-        row.addView(patternInput, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        row.addView(patternInput, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         Button button = WidgetFactory.createButton(context);
         button.setText("{#}");
         button.setOnClickListener(new EditTextDialogClickListener(this, context, patternInput));

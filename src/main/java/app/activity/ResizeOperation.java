@@ -81,9 +81,8 @@ public class ResizeOperation extends ImageSaveTask {
       Button button = new Button(context);
       button.setText(view.getContainer().getPath());
       button.setOnClickListener(new ShowPanelClickListener(this, view, row, list));
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. A weight of 1 lets the button take the width
-      // the remove icon leaves.
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      // A weight of 1 lets the button take the width the remove icon leaves.
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.weight = 1.0F;
       row.addView(button, params);
       ImageButton ib = new ImageButton(context);
@@ -151,7 +150,7 @@ public class ResizeOperation extends ImageSaveTask {
       button.setId(1000);
       button.setEnabled(false);
       button.setText(LocaleManager.getString2(context, 646));
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.weight = 1.0F;
       resizeBar.addView(button, params);
       ImageButton ib = new ImageButton(context);

@@ -234,7 +234,7 @@ public class ResizeTool extends ImageSaveTask {
       // fl must stay the first child, because writeFields takes getChildAt(0) of this container as
       // the FrameLayout.
       llContainer.addView(fl, 
-         new LinearLayout.LayoutParams(-1, -2, 1f)
+         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
       );
       llContainer.addView(ib);
       // writeFields casts createView(0) to this LinearLayout and createView(1) to the CheckBox,
