@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -48,10 +49,10 @@ public class RotationTool extends ImageSaveTask {
 	@Override
 	public void prepare(ToolPage itemModel, Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setOrientation(1);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		EditText editText = WidgetFactory.createEditText(context);
 		editText.setId(1000);
-		editText.setInputType(12290);
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		editText.setText("" + this.angle);
 		WidgetFactory.prepareEditText(editText);
 		TextInputLayout textInputLayout = new TextInputLayout(context);
