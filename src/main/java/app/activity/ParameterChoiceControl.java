@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ class ParameterChoiceControl extends ParameterRow {
     public ParameterChoiceControl(Context context, BottomToolbar toolBar) {
         super(context, toolBar);
         getButton().setOnClickListener(new ForwardClickListener(this));
-        valueView = WidgetFactory.createTextView(context, 16);
+        valueView = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
         valueView.setSingleLine(true);
         valueView.setOnClickListener(new PanelClickListener5(this));
         setControlView(valueView);
@@ -39,7 +40,7 @@ class ParameterChoiceControl extends ParameterRow {
         list.setOrientation(LinearLayout.VERTICAL);
         ChoiceParameter.Item[] items = param.getItems();
         for (int i = 0; i < items.length; i++) {
-            TextView row = WidgetFactory.createTextView(context, 16);
+            TextView row = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
             row.setText(items[i].label);
             row.setSelected(i == param.getValue());
             row.setOnClickListener(new DismissAndSelectListener(this, popup, i));

@@ -118,7 +118,7 @@ public class RecentPhotosActivity extends BaseActivity
 		emptyLabel.setText(LocaleManager.getString2(this, 266));
 		emptyView.addView(emptyLabel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		TextView openSettingsButton = lib.ui.widget.WidgetFactory.createTextView(this, 1);
+		TextView openSettingsButton = lib.ui.widget.WidgetFactory.createTextView(this, Gravity.CENTER_HORIZONTAL);
 		openSettingsButton.setText(LocaleManager.getString2(this, 663));
 		openSettingsButton.setTextColor(LocaleManager.getThemeAttrColor(this, R.attr.colorAccent));
 		lib.ui.widget.WidgetFactory.setEmphasis(openSettingsButton, true);

@@ -46,7 +46,7 @@ public class RestartActivity extends BaseActivity
 		content.addView(new Space(this), new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
-		TextView label = lib.ui.widget.WidgetFactory.createTextView(this, 1);
+		TextView label = lib.ui.widget.WidgetFactory.createTextView(this, Gravity.CENTER_HORIZONTAL);
 		label.setText(LocaleManager.getString2(this, 338));
 		content.addView(label);
 
