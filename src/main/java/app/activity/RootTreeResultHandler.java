@@ -42,8 +42,7 @@ final class RootTreeResultHandler implements BaseActivity.ResultCallback {
                 activity.showError(39, null, null);
                 return;
             }
-            // read and write access
-            activity.getContentResolver().takePersistableUriPermission(uri, 3);
+            activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             callback.onUri(StorageHelper.buildDocumentUri(this.uuid, this.initialPath));
         } catch (Throwable cause) {
             cause.printStackTrace();
