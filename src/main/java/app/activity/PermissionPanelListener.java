@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.exception.ErrnoException2;
-
 /**
  * The "App settings" button of the gallery's permission panel: opens the app's system settings,
  * where storage access can be allowed.
@@ -26,7 +24,7 @@ class PermissionPanelListener implements Runnable {
             this.context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ((BaseActivity) this.context).showError(21, (String) null, (ErrnoException2) null);
+            ((BaseActivity) this.context).showError(21, null, null);
         }
     }
 }

@@ -30,7 +30,7 @@ public class PrintSaveAction extends BitmapSaver {
         // Without a bitmap, an error is reported and printing is skipped. The fallback save in
         // failUnsupported still runs.
         if (bitmap == null) {
-            sendError(370, (String) null);
+            sendError(370, null);
             return;
         }
         String fitMode = (String) getExtras().get("Fit");

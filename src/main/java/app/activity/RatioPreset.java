@@ -23,7 +23,6 @@ import cook.myphoto.editor.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.exception.ErrnoException2;
 import app.filesave.StringTemplate;
 import core.settings.SettingsStore;
 import app.language.LocaleManager;
@@ -422,7 +421,7 @@ public class RatioPreset {
 			if (!result) {
 				StringTemplate template = new StringTemplate(LocaleManager.getString2(context, 634));
 				template.put("max", "10");
-				((BaseActivity) context).showError(template.render(), (String) null, (ErrnoException2) null);
+				((BaseActivity) context).showError(template.render(), null, null);
 			}
 			return result;
 		}
@@ -463,7 +462,7 @@ public class RatioPreset {
 			if (exists) {
 				StringTemplate template = new StringTemplate(LocaleManager.getString2(context, 633));
 				template.put("name", w + " : " + h);
-				((BaseActivity) context).showError(template.render(), (String) null, (ErrnoException2) null);
+				((BaseActivity) context).showError(template.render(), null, null);
 				return false;
 			} else {
 				SettingsStore.CurveSettings settings = new SettingsStore.CurveSettings();

@@ -12,6 +12,6 @@ implements Runnable {
     public void run() {
         // Enters the pixel picker, then clears any message shown.
         this.owner.enterPixelPicker();
-        this.owner.refresh((String)null);
+        this.owner.refresh(null);
     }
 }

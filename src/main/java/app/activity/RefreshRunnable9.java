@@ -11,6 +11,6 @@ class RefreshRunnable9 implements Runnable {
     public void run() {
         // Hides the overlay panel before refreshing with null.
         target.hideOverlayPanel(true);
-        target.refresh((String) null);
+        target.refresh(null);
     }
 }

@@ -6,7 +6,7 @@ package app.activity;
 class ResetRunnable implements Runnable {
     @Override
     public void run() {
-        target.refresh((String)null);
+        target.refresh(null);
     }
 
     final CloneToolView target;

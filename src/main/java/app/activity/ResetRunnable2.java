@@ -11,6 +11,6 @@ class ResetRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        owner.refresh((String) null);
+        owner.refresh(null);
     }
 }

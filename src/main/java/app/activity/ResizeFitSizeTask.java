@@ -16,7 +16,7 @@ class ResizeFitSizeTask implements Runnable {
      * "width,height", for example "1920,1080".
      */
     public void run() {
-        owner.refresh((String)null);
+        owner.refresh(null);
         SettingsStore store = SettingsStore.getInstance();
         List recentSizes = store.getRecentList("Resize.Fit.Size");
         SettingsStore store2 = SettingsStore.getInstance();

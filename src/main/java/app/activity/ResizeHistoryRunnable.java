@@ -13,7 +13,7 @@ class ResizeHistoryRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.refresh((String)null);
+        owner.refresh(null);
         final List<SettingsStore.Entry> entries = SettingsStore.getInstance().getList("Resize.Size");
         SettingsStore.getInstance().putList("Resize.Size", entries, owner.currentSize[0]+","+owner.currentSize[1], 10);
     }

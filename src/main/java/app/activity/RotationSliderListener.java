@@ -12,7 +12,7 @@ class RotationSliderListener implements LSlider.ChangeListener {
    @Override
    public void onStartTracking(LSlider slider) {
       // Begin and end calls bracket each drag.
-      this.owner.getPhotoView().startRotation((Runnable)null);
+      this.owner.getPhotoView().startRotation(null);
    }
 
    @Override

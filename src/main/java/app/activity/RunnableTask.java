@@ -6,5 +6,5 @@ class RunnableTask implements Runnable {
     /**
      * The rotate tool's apply action.
      */
-    @Override public void run() { target.refresh((String)null); }
+    @Override public void run() { target.refresh(null); }
 }
