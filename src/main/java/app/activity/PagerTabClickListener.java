@@ -2,7 +2,6 @@ package app.activity;
 
 import android.view.View;
 
-import app.shape.ShapeLayer;
 import lib.ui.widget.PopupPanel;
 
 class PagerTabClickListener implements View.OnClickListener {
@@ -23,7 +22,7 @@ class PagerTabClickListener implements View.OnClickListener {
         // is updated before selectShape reads that shape.
         if (this.owner.selectedShapeIndex != this.position) {
             this.owner.selectedShapeIndex = this.position;
-            this.owner.selectShape((ShapeLayer) this.owner.shapeObjects.get(this.owner.selectedShapeIndex), true, true);
+            this.owner.selectShape(this.owner.shapeObjects.get(this.owner.selectedShapeIndex), true, true);
         }
     }
 }

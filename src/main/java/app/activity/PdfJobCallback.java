@@ -1,6 +1,5 @@
 package app.activity;
 
-import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.view.View;
@@ -56,7 +55,7 @@ class PdfJobCallback implements ToolPdfActivity.PdfExportTask.ExportListener {
 		activity.removeFile(sourceName);
 		if (error == null && !cancelled) {
 			ToolPdfActivity pdfActivity = activity;
-			FileUtil.openWithViewer((Context) pdfActivity, FileUtil.resolvePath(pdfActivity, sourceUri), (FileUtil.MediaCallback) null);
+			FileUtil.openWithViewer(pdfActivity, FileUtil.resolvePath(pdfActivity, sourceUri), null);
 		} else {
 			// Discard the incomplete output
 			Throwable failure;

@@ -29,7 +29,7 @@ implements FileDeleteTask.DeleteProgressListener {
 
     @Override
     public void onItemProgress(int progress, String message) {
-        this.logView.append(LocaleManager.fromHtml((String)message));
+        this.logView.append(LocaleManager.fromHtml(message));
         // Negative progress only appends to the log and leaves the bar at its last value.
         if (progress >= 0) {
             this.progressBar.setProgress(progress);
