@@ -54,8 +54,7 @@ class PdfJobCallback implements ToolPdfActivity.PdfExportTask.ExportListener {
 		// Runs for every outcome, before the output is opened or deleted.
 		activity.removeFile(sourceName);
 		if (error == null && !cancelled) {
-			ToolPdfActivity pdfActivity = activity;
-			FileUtil.openWithViewer(pdfActivity, FileUtil.resolvePath(pdfActivity, sourceUri), null);
+			FileUtil.openWithViewer(activity, FileUtil.resolvePath(activity, sourceUri), null);
 		} else {
 			// Discard the incomplete output
 			Throwable failure;

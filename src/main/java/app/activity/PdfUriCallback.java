@@ -12,9 +12,8 @@ implements StorageHelper.UriPickedCallback {
 
     @Override
     public void onUriPicked(Uri uri) {
-        PdfSaveCallback pdfSaveCallback = this.owner;
         // Exports to the picked URI with the dialog's quality, background color, map and checkbox
         // state.
-        pdfSaveCallback.activity.startExport(uri, pdfSaveCallback.quality.getQuality(), this.owner.color.getImageBackgroundColor(), this.owner.map, this.owner.checkBox.isChecked());
+        this.owner.activity.startExport(uri, this.owner.quality.getQuality(), this.owner.color.getImageBackgroundColor(), this.owner.map, this.owner.checkBox.isChecked());
     }
 }

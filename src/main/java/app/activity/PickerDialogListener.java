@@ -35,12 +35,10 @@ class PickerDialogListener implements DialogBuilder.ButtonClickListener {
             this.host.shiftHour = this.pickers[1].getValue();
             this.host.shiftMinute = this.pickers[2].getValue();
             this.host.shiftSecond = this.pickers[3].getValue();
-            Button button = this.button;
-            MetadataTimeOption metadataTimeOption = this.host;
             // The label is rebuilt from the host fields just assigned.
-            button.setText(metadataTimeOption.formatShift(metadataTimeOption.shiftSign,
-                    metadataTimeOption.shiftDay, metadataTimeOption.shiftHour,
-                    metadataTimeOption.shiftMinute, metadataTimeOption.shiftSecond));
+            this.button.setText(this.host.formatShift(this.host.shiftSign,
+                    this.host.shiftDay, this.host.shiftHour,
+                    this.host.shiftMinute, this.host.shiftSecond));
         }
     }
 }

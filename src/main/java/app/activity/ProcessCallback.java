@@ -27,8 +27,7 @@ class ProcessCallback implements ShapeStyleDialog.ResultCallback {
         this.controller.shapeRenderer = guideBase2;
         Context context = this.page.getContext();
         this.button.setText(LocaleManager.getString(context, 69));
-        ObjectLayer progressController = this.controller;
-        progressController.applyBlend(this.page, context, progressController.shapeRenderer.getAlpha(), this.controller.shapeRenderer.getBlendMode());
+        this.controller.applyBlend(this.page, context, this.controller.shapeRenderer.getAlpha(), this.controller.shapeRenderer.getBlendMode());
     }
 
     @Override
@@ -40,7 +39,6 @@ class ProcessCallback implements ShapeStyleDialog.ResultCallback {
         this.controller.shapeRenderer = guideBase;
         Context context = this.page.getContext();
         this.button.setText(LocaleManager.getString(context, 69));
-        ObjectLayer progressController = this.controller;
-        progressController.applyBlend(this.page, context, progressController.shapeRenderer.getAlpha(), this.controller.shapeRenderer.getBlendMode());
+        this.controller.applyBlend(this.page, context, this.controller.shapeRenderer.getAlpha(), this.controller.shapeRenderer.getBlendMode());
     }
 }

@@ -16,8 +16,7 @@ implements TaskDialog.OnDoneListener {
      */
     @Override
     public void onDone(TaskDialog runner) {
-        RecentPhotosActivity recentPhotosActivity = this.activity;
-        recentPhotosActivity.adapter = new RecentPhotosActivity.RecentPhotosAdapter(recentPhotosActivity, recentPhotosActivity.photos);
+        this.activity.adapter = new RecentPhotosActivity.RecentPhotosAdapter(this.activity, this.activity.photos);
         this.activity.photoList.setAdapter(this.activity.adapter);
         this.activity.header.setDeleteEnabled(this.activity.photos.size() > 0);
         this.activity.header.setRefreshEnabled(true);

@@ -299,8 +299,7 @@ public class ResizePanel extends AbstractToolController {
 		final TextView ratioText = (TextView) view.findViewById(R.id.ratio_text);
 		// The dialog slider reuses the toolbar slider's range, which setOriginalSize sets to
 		// 10..100 or 10..200.
-		LSlider slider = this.ratioSlider;
-		ratioSlider.setRange(slider.getMin(), slider.getMax());
+		ratioSlider.setRange(this.ratioSlider.getMin(), this.ratioSlider.getMax());
 		ratioSlider.setProgress(ratio);
 		ratioSlider.setOnSliderChangeListener(new SliderTextListener(this, ratioText));
 		

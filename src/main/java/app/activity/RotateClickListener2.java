@@ -14,9 +14,8 @@ class RotateClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         HostView hostView = this.owner.getPhotoView();
-        ToolHost toolHost = this.owner;
         // Each click adds 1.0 to the current angle and passes the result through
         // ToolHost.normalizeAngle before the view gets it.
-        hostView.setRotationAngle(ToolHost.normalizeAngle(toolHost.rotationAngle + 1.0f));
+        hostView.setRotationAngle(ToolHost.normalizeAngle(this.owner.rotationAngle + 1.0f));
     }
 }

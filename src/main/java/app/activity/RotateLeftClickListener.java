@@ -14,8 +14,7 @@ implements View.OnClickListener {
 
     public void onClick(View view) {
         HostView hostView = this.owner.getPhotoView();
-        TransformPanel rotatePanel = this.owner;
         // Steps the angle down by 0.1 through the panel's clamp, e.g. 5.0 becomes 4.9.
-        hostView.setRotationAngle(rotatePanel.clampAngle(rotatePanel.angle - 0.1f));
+        hostView.setRotationAngle(this.owner.clampAngle(this.owner.angle - 0.1f));
     }
 }

@@ -14,8 +14,7 @@ implements View.OnClickListener {
 
     public void onClick(View view) {
         HostView hostView = this.owner.getPhotoView();
-        TransformPanel rotatePanel = this.owner;
         // Steps the angle up by 0.1 through the panel's clamp, e.g. 4.9 becomes 5.0.
-        hostView.setRotationAngle(rotatePanel.clampAngle(rotatePanel.angle + 0.1f));
+        hostView.setRotationAngle(this.owner.clampAngle(this.owner.angle + 0.1f));
     }
 }

@@ -14,9 +14,8 @@ class RotationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         HostView hostView = this.host.getPhotoView();
-        ToolHost toolHost = this.host;
         // Subtracts 1.0 from the current rotation and normalizes the result before applying it to
         // the host view.
-        hostView.setRotationAngle(ToolHost.normalizeAngle(toolHost.rotationAngle - 1.0f));
+        hostView.setRotationAngle(ToolHost.normalizeAngle(this.host.rotationAngle - 1.0f));
     }
 }
