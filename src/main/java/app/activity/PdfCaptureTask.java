@@ -1,7 +1,5 @@
 package app.activity;
 
-import android.content.Context;
-
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -24,13 +22,9 @@ class PdfCaptureTask implements Runnable {
     public void run() {
         // Non-PDF input shows the unsupported-format message with format set to "PDF" and stops.
         if (!activity.checkIsPdf()) {
-            Context context = activity;
-            int unsupportedResId = 25;
-            String unsupportedTemplate = LocaleManager.getString2(context, unsupportedResId);
-            StringTemplate textTemplate = new StringTemplate(unsupportedTemplate);
+            StringTemplate textTemplate = new StringTemplate(LocaleManager.getString2(activity, 25));
             textTemplate.put("format", "PDF");
-            String unsupportedMessage = textTemplate.render();
-            activity.showError(unsupportedMessage, null, null);
+            activity.showError(textTemplate.render(), null, null);
             return;
         }
 
@@ -46,11 +40,8 @@ class PdfCaptureTask implements Runnable {
             error = activity.copyToTempAndOpen();
             activity.countFailure(error);
             if (error == null) {
-                Context context = activity;
-                String etc = "etc";
-                String tmp = "tool-pdf-capture-tmp";
                 // Logged only when the temp-copy retry succeeded.
-                Analytics.logEvent(context, etc, tmp);
+                Analytics.logEvent(activity, "etc", "tool-pdf-capture-tmp");
             }
         }
 

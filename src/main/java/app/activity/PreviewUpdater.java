@@ -21,11 +21,6 @@ import android.widget.TextView;
        * pickers must hold at least four entries, passed in order.
        */
       public void run() {
-         MetadataTimeOption option = this.option;
-         int sign = this.sign[0];
-         NumberPicker first = this.pickers[0];
-         NumberPicker second = this.pickers[1];
-         NumberPicker third = this.pickers[2];
-         this.preview.setText(option.formatShift(sign, first.getValue(), second.getValue(), third.getValue(), this.pickers[3].getValue()));
+         this.preview.setText(this.option.formatShift(this.sign[0], this.pickers[0].getValue(), this.pickers[1].getValue(), this.pickers[2].getValue(), this.pickers[3].getValue()));
       }
    }

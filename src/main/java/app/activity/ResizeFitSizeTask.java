@@ -17,15 +17,12 @@ class ResizeFitSizeTask implements Runnable {
      */
     public void run() {
         owner.refresh(null);
-        SettingsStore store = SettingsStore.getInstance();
-        List recentSizes = store.getRecentList("Resize.Fit.Size");
+        List recentSizes = SettingsStore.getInstance().getRecentList("Resize.Fit.Size");
         SettingsStore store2 = SettingsStore.getInstance();
         String key = "Resize.Fit.Size";
-        ResizeFitTool tool = this.owner;
-        int[] size = tool.imageSize;
+        int[] size = this.owner.imageSize;
         int width = size[0];
-        StringBuilder builder = new StringBuilder();
-        String value = builder.append(width).append(",").append(size[1]).toString();
+        String value = new StringBuilder().append(width).append(",").append(size[1]).toString();
         store2.addRecent(key, recentSizes, value, 10);
     }
 }
