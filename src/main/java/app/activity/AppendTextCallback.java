@@ -19,26 +19,26 @@ class AppendTextCallback implements NameFormatDialog.Callback {
     }
 
     @Override
-    public void setTime(long j) {
+    public void setSerialNumber(long j) {
     }
 
     @Override
-    public boolean hasDateOption() {
+    public boolean hasExifDateOption() {
         return false;
     }
 
     @Override
-    public long getTime() {
+    public long getSerialNumber() {
         return 0;
     }
 
     @Override
-    public boolean hasTimeOption() {
+    public boolean hasSourceNameOption() {
         return true;
     }
 
     @Override
-    public boolean hasTextOption() {
+    public boolean hasSerialNumber() {
         return false;
     }
 }

@@ -3,8 +3,9 @@ package app.activity;
 import app.activity.dialogs.NameFormatDialog;
 
 /**
- * Date, time and text options are always offered. The serial number is read from and written to
- * the owner's output options, and inserted text goes at the end of the name input.
+ * Source name, EXIF date and serial number options are always offered. The serial number is
+ * read from and written to the owner's output options, and inserted text goes at the end of the
+ * name input.
  */
 class OutputSinkCallbacks implements NameFormatDialog.Callback {
     final PickerClickListener owner;
@@ -14,27 +15,27 @@ class OutputSinkCallbacks implements NameFormatDialog.Callback {
     }
 
     @Override
-    public void setTime(long time) {
-        this.owner.dialog.serialNumber = time;
+    public void setSerialNumber(long serialNumber) {
+        this.owner.dialog.serialNumber = serialNumber;
     }
 
     @Override
-    public boolean hasDateOption() {
+    public boolean hasExifDateOption() {
         return true;
     }
 
     @Override
-    public long getTime() {
+    public long getSerialNumber() {
         return this.owner.dialog.serialNumber;
     }
 
     @Override
-    public boolean hasTimeOption() {
+    public boolean hasSourceNameOption() {
         return true;
     }
 
     @Override
-    public boolean hasTextOption() {
+    public boolean hasSerialNumber() {
         return true;
     }
 

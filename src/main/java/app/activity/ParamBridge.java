@@ -14,27 +14,27 @@ class ParamBridge implements NameFormatDialog.Callback {
   }
 
   @Override
-  public long getTime() {
+  public long getSerialNumber() {
     return owner.option.value;
   }
 
   @Override
-  public void setTime(long newValue) {
+  public void setSerialNumber(long newValue) {
     owner.option.value = newValue;
   }
 
   @Override
-  public boolean hasDateOption() {
+  public boolean hasExifDateOption() {
     return true;
   }
 
   @Override
-  public boolean hasTimeOption() {
+  public boolean hasSourceNameOption() {
     return true;
   }
 
   @Override
-  public boolean hasTextOption() {
+  public boolean hasSerialNumber() {
     return true;
   }
 

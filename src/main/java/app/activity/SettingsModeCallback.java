@@ -11,7 +11,7 @@ implements NameFormatDialog.Callback {
     }
 
     @Override
-    public boolean hasDateOption() {
+    public boolean hasExifDateOption() {
         return false;
     }
 
@@ -20,7 +20,7 @@ implements NameFormatDialog.Callback {
      * camera, 3 new image; any other mode reads 0.
      */
     @Override
-    public long getTime() {
+    public long getSerialNumber() {
         int n = this.owner.mode;
         if (n == 0) {
             return AppSettings.getExternalSerialNumber();
@@ -41,21 +41,21 @@ implements NameFormatDialog.Callback {
      * Only the two save modes have a source name ({#name#}).
      */
     @Override
-    public boolean hasTimeOption() {
+    public boolean hasSourceNameOption() {
         int n = this.owner.mode;
         return n == 0 || n == 1;
     }
 
     @Override
-    public boolean hasTextOption() {
+    public boolean hasSerialNumber() {
         return true;
     }
 
     /**
-     * Writes to the same setting that getTime reads; an unknown mode drops the value.
+     * Writes to the same setting that getSerialNumber reads; an unknown mode drops the value.
      */
     @Override
-    public void setTime(long l) {
+    public void setSerialNumber(long l) {
         if (this.owner.mode == 0) {
             AppSettings.setExternalSerialNumber(l);
             return;

@@ -18,26 +18,26 @@ class TextAppenderCallback implements NameFormatDialog.Callback {
     }
 
     @Override
-    public void setTime(long value) {
+    public void setSerialNumber(long value) {
     }
 
     @Override
-    public boolean hasDateOption() {
+    public boolean hasExifDateOption() {
         return false;
     }
 
     @Override
-    public long getTime() {
+    public long getSerialNumber() {
         return 0;
     }
 
     @Override
-    public boolean hasTimeOption() {
+    public boolean hasSourceNameOption() {
         return true;
     }
 
     @Override
-    public boolean hasTextOption() {
+    public boolean hasSerialNumber() {
         return false;
     }
 }

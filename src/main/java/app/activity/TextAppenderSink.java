@@ -13,22 +13,22 @@ class TextAppenderSink implements NameFormatDialog.Callback {
     }
 
     @Override
-    public long getTime() {
+    public long getSerialNumber() {
         return 0;
     }
 
     @Override
-    public boolean hasTimeOption() {
+    public boolean hasSourceNameOption() {
         return true;
     }
 
     @Override
-    public boolean hasTextOption() {
+    public boolean hasSerialNumber() {
         return false;
     }
 
     @Override
-    public void setTime(long progress) {
+    public void setSerialNumber(long progress) {
     }
 
     @Override
@@ -37,7 +37,7 @@ class TextAppenderSink implements NameFormatDialog.Callback {
     }
 
     @Override
-    public boolean hasDateOption() {
+    public boolean hasExifDateOption() {
         return false;
     }
 }

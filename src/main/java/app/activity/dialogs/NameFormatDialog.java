@@ -23,15 +23,15 @@ import lib.ui.widget.WidgetFactory;
 public class NameFormatDialog {
 
     public interface Callback {
-        void setTime(long time);
+        void setSerialNumber(long serialNumber);
 
-        boolean hasDateOption();
+        boolean hasExifDateOption();
 
-        long getTime();
+        long getSerialNumber();
 
-        boolean hasTimeOption();
+        boolean hasSourceNameOption();
 
-        boolean hasTextOption();
+        boolean hasSerialNumber();
 
         void insertText(String text);
     }
@@ -44,9 +44,7 @@ public class NameFormatDialog {
     }
 
     /**
-     * hasTimeOption: the name has a source name ({#name#}); hasDateOption: a source file's date
-     * taken (the EXIF date tokens); hasTextOption: a serial number, shown below the list from
-     * getTime and stored with setTime as it is typed.
+     * A serial number is shown below the list and stored with setSerialNumber as it is typed.
      */
     public static void show(Context context, final Callback callback) {
         final ArrayList<String> tokens = new ArrayList<String>();
@@ -55,21 +53,21 @@ public class NameFormatDialog {
         for (int i = tokens.size() - 1; i >= 0; i--) {
             String token = tokens.get(i);
             // Of the EXIF tokens a file name fills only the dates, e.g. {#exif:date#} beside {#date#}.
-            if (token.equals("{#name#}") ? !callback.hasTimeOption() : token.startsWith("{#exif:")
-                    && !(callback.hasDateOption() && tokens.contains("{#" + token.substring(7)))) {
+            if (token.equals("{#name#}") ? !callback.hasSourceNameOption() : token.startsWith("{#exif:")
+                    && !(callback.hasExifDateOption() && tokens.contains("{#" + token.substring(7)))) {
                 tokens.remove(i);
                 labels.remove(i);
             }
         }
         EditText serial = null;
-        if (callback.hasTextOption()) {
+        if (callback.hasSerialNumber()) {
             tokens.add(NameFormatter.SERIAL_TOKEN);
             labels.add("#");
             serial = WidgetFactory.createEditText(context);
             serial.setSingleLine(true);
             serial.setInputType(InputType.TYPE_CLASS_NUMBER);
             serial.setHint(NameFormatter.SERIAL_TOKEN);
-            serial.setText(Long.toString(callback.getTime()));
+            serial.setText(Long.toString(callback.getSerialNumber()));
             serial.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -82,7 +80,7 @@ public class NameFormatDialog {
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        callback.setTime(Long.parseLong(s.toString()));
+                        callback.setSerialNumber(Long.parseLong(s.toString()));
                     } catch (NumberFormatException e) {
                         // an empty field keeps the stored number
                     }
