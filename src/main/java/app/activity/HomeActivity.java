@@ -160,10 +160,10 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         items.add(new PopupPanel.Item(0, LocaleManager.getString2(context, 205),
                 LocaleManager.getTintedDrawable(context, R.drawable.main_photos, tint)));
 
-        boolean cameraLocked = FileUtils.isCameraLocked(context);
+        boolean hasCamera = FileUtils.hasCameraAccess(context);
 
         // the camera entry is hidden only when the flag is set and the check fails
-        if (!FeatureFlags.enabled || cameraLocked) {
+        if (!FeatureFlags.enabled || hasCamera) {
             items.add(new PopupPanel.Item(1, LocaleManager.getString2(context, 206),
                     LocaleManager.getTintedDrawable(context, R.drawable.main_camera, tint)));
         }

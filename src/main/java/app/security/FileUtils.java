@@ -101,8 +101,6 @@ public class FileUtils {
 		return dpm == null || !dpm.getCameraDisabled(null);
 	}
 
-	public static boolean isCameraLocked(Context context) { return hasCameraAccess(context); }
-
 	/** The external storage the camera output goes to is mounted. */
 	public static boolean checkStorage(Context context) {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
