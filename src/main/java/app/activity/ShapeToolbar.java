@@ -88,7 +88,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
         shapeCount = ShapeLibrary.getInstance(context).populate(context, shapeObjects, null, true);
         // Must be a valid index into shapeObjects, because the shape button icon is built from it
         // before the saved selection is restored.
-        selectedShapeIndex = ShapeLibrary.getLibraryVersion();
+        selectedShapeIndex = ShapeLibrary.getDefaultShapeIndex();
 
         shapeListener = new ControlsHost(context, editor, null);
 
@@ -232,7 +232,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
     }
     /**
      * Finds the shape whose type was saved as ShapeLast. When nothing matches, including the empty
-     * default, it falls back to getLibraryVersion().
+     * default, it falls back to getDefaultShapeIndex().
      */
     private int getLastShapeIndex() {
         String shapeClassType = SettingsStore.getInstance().getString(prefPrefix + ".ShapeLast", "");
@@ -241,7 +241,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
             if (shapeObjects.get(i).getType().equals(shapeClassType))
                 return i;
         }
-        return ShapeLibrary.getLibraryVersion();
+        return ShapeLibrary.getDefaultShapeIndex();
     }
     private void updateShapeIcon() {
         Context context = getContext();

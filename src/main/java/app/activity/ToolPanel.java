@@ -37,7 +37,7 @@ public class ToolPanel {
     protected ToolPanel(Context context, View root) {
         columnCount = ShapeLibrary.getInstance(context).populate(context, items, null, false);
         // Used as the fallback index by indexOf and getItem.
-        defaultIndex = ShapeLibrary.getLibraryVersion();
+        defaultIndex = ShapeLibrary.getDefaultShapeIndex();
 
         ControlsHost pres = new ControlsHost(context, root, null);
         for (ShapeLayer item: items) {

@@ -17,8 +17,8 @@ import java.util.WeakHashMap;
  * 図形 作成ライブラリ
  */
 public class ShapeLibrary {
-    // 現在のライブラリバージョン
-    private static final int LIBRARY_VERSION = 6;
+    // 既定の図形 (OvalShape) の位置: 基本図形 3 個の後、プライマリ図形の 4 番目
+    private static final int DEFAULT_SHAPE_INDEX = 6;
 
     private final ArrayList<ShapeFactory> basicFactories = new ArrayList<>();
     private final ArrayList<ShapeFactory> primaryFactories = new ArrayList<>();
@@ -362,9 +362,9 @@ public class ShapeLibrary {
     }
 
 
-    /** ライブラリバージョンを取得する */
-    public static int getLibraryVersion() {
-        return LIBRARY_VERSION;
+    /** populate で作ったリスト中の既定の図形 (OvalShape) の位置を取得する */
+    public static int getDefaultShapeIndex() {
+        return DEFAULT_SHAPE_INDEX;
     }
 
     /**
