@@ -711,7 +711,7 @@ public class ObjectLayer extends ImageSaveTask {
                     textOffsetX, textOffsetY);
 
                 // draw on the canvas...
-                textRenderer.setLayer(param.width, param.height);
+                textRenderer.setCanvasSize(param.width, param.height);
                 textRenderer.onLayout(0, 0, param.width, param.height);
 
                 int hPos = position.getHorizontal();

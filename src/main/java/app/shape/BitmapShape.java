@@ -190,8 +190,8 @@ public class BitmapShape extends EditableItem {
 
         if (boundsRect.left != 0
                 || boundsRect.top != (float) 0
-                || boundsRect.right != getGroupId()
-                || boundsRect.bottom != getZOrder()
+                || boundsRect.right != getCanvasWidth()
+                || boundsRect.bottom != getCanvasHeight()
                 || (getRotation() % 360) != 0
                 || getAlpha() != 255
                 || isFlipX()

@@ -81,7 +81,7 @@ public class CenterGuide extends ShapeLayer {
   @Override
   public void onLayout(int changed, int vleft, int vtop, int vright) {
 	// main bounds
-    setBoundsRounded(0, 0, getGroupId(), getZOrder());
+    setBoundsRounded(0, 0, getCanvasWidth(), getCanvasHeight());
   }
 
   @Override

@@ -146,7 +146,7 @@ public class CenterRadiusGuide extends ShapeLayer
 	@Override
 	public void onLayout(int layoutId, int nextZOrder, int changedWidth, int changedHeight)
 	{
-		setBounds(0f, 0f, getGroupId(), getZOrder());
+		setBounds(0f, 0f, getCanvasWidth(), getCanvasHeight());
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public abstract class EditableItem {
     private Context context;
     private SnapGuides host;
-    private int groupId, zOrder;
+    private int canvasWidth, canvasHeight;
     private RectF bounds;
     private float angle;
     private float lockRatioX;
@@ -83,8 +83,8 @@ public abstract class EditableItem {
     private String label;
 
     public EditableItem(Context context) {
-        this.groupId = 0;
-        this.zOrder = 0;
+        this.canvasWidth = 0;
+        this.canvasHeight = 0;
         this.bounds = new RectF();
         this.angle = 0;
         this.lockRatioX = 0;
@@ -397,12 +397,12 @@ public abstract class EditableItem {
         return bounds.top > bounds.bottom;
     }
 
-    public final int getZOrder() {
-        return this.zOrder;
+    public final int getCanvasHeight() {
+        return this.canvasHeight;
     }
 
-    public final int getGroupId() {
-        return this.groupId;
+    public final int getCanvasWidth() {
+        return this.canvasWidth;
     }
 
     public RenderItem getHandle() {
@@ -636,9 +636,9 @@ public abstract class EditableItem {
         this.innerShadowColor = color;
     }
 
-    public void setLayer(int groupId, int zOrder) {
-        this.groupId = groupId;
-        this.zOrder = zOrder;
+    public void setCanvasSize(int canvasWidth, int canvasHeight) {
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
     }
 
     protected void setDrawBounds(boolean val) {
@@ -1568,8 +1568,8 @@ public abstract class EditableItem {
      * showBounds, handle types and saved states stay as they were.
      */
     public void copyFrom(EditableItem item) {
-        groupId = item.groupId;
-        zOrder = item.zOrder;
+        canvasWidth = item.canvasWidth;
+        canvasHeight = item.canvasHeight;
         bounds.set(item.bounds);
         angle = item.angle;
         lockRatioX = item.lockRatioX;

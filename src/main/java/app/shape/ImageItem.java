@@ -1104,10 +1104,10 @@ public class ImageItem extends EditableItem {
 
         float bW = Math.max(1, this.baseWidth);
         float bH = Math.max(1, this.baseHeight);
-        // The target area is 0,0 to getGroupId() by getZOrder(), as read here.
+        // The target area is 0,0 to getCanvasWidth() by getCanvasHeight(), as read here.
         if (fitToMainSize) { // as main image
-            float bW_ = getGroupId();
-            float bH_ = getZOrder();
+            float bW_ = getCanvasWidth();
+            float bH_ = getCanvasHeight();
             if (keepAspectRatio) { // 保持原始 图像 宽高比 缩放到当前 画布大小
                 // Comparing cross products avoids division. For example, base 400x300 into
                 // 1000x1000: 300,000 < 400,000, so the width fills, vH = 750, and the image is
@@ -1147,7 +1147,7 @@ public class ImageItem extends EditableItem {
             float x = (left + right - mWorkingWidth) / 2;
             float y = (top + bottom - mWorkingHeight) / 2;
             // The centered position is then adjusted by the stored initial-position rules.
-            PointF offset = positioner.computeOffset(getGroupId(), getZOrder(), x, y, mWorkingWidth, mWorkingHeight);
+            PointF offset = positioner.computeOffset(getCanvasWidth(), getCanvasHeight(), x, y, mWorkingWidth, mWorkingHeight);
             x = offset.x;
             y = offset.y;
 

@@ -230,7 +230,7 @@ public class LayerCanvas extends SnapGuides {
 				width=restoredWidth;
 				height=restoredHeight;
 				for(EditableItem h:layers) {
-					h.setLayer(width,height);
+					h.setCanvasSize(width,height);
 				}
 				listener.onSizeChanged(width,height);
 				notifyModified();
@@ -412,7 +412,7 @@ public class LayerCanvas extends SnapGuides {
 		width=w;
 		height=h;
 		for(EditableItem x:layers) {
-			x.setLayer(width,height);
+			x.setCanvasSize(width,height);
 			x.offsetBy(xofs,yofs);
 		}
 		buildGuides();
@@ -540,7 +540,7 @@ public class LayerCanvas extends SnapGuides {
 		photo.setHost(this);
 		photo.setLabel(label);
 		photo.setTags(options);
-		photo.setLayer(width,height);
+		photo.setCanvasSize(width,height);
 		photo.setBounds(0,0,width,height);
 		h=photo;
 		layers.add(h);
@@ -999,7 +999,7 @@ public class LayerCanvas extends SnapGuides {
 				h.setHost(this);
 				h.setLabel(label);
 				h.setTags(options);
-				h.setLayer(width,height);
+				h.setCanvasSize(width,height);
 				// Children follow their group in the file, so only later entries whose groupId
 				// equals this group's objectId are collected, in file order. Claimed entries are
 				// nulled so they are not added at root.
@@ -1146,7 +1146,7 @@ public class LayerCanvas extends SnapGuides {
 		x.setHost(this);
 		x.setLabel(label);
 		x.setTags(options);
-		x.setLayer(width,height);
+		x.setCanvasSize(width,height);
 		if (idx<0) {
 			layers.add(x);
 		} else {
@@ -1252,7 +1252,7 @@ public class LayerCanvas extends SnapGuides {
 		newlyCreated.setHost(this);
 		newlyCreated.setLabel(label);
 		newlyCreated.setTags(options);
-		newlyCreated.setLayer(width,height);
+		newlyCreated.setCanvasSize(width,height);
 		layers.set(index,newlyCreated);
 		if (old!=null && old.isSelected()) {
 			newlyCreated.setSelected(true);

@@ -92,13 +92,12 @@ public class MirrorGuide extends ShapeLayer {
 
   @Override
   public void onLayout(int changed, int vleft, int vtop, int vright) {
-    // getGroupId() and getZOrder() serve as the width and height here.
-    int width = this.getGroupId();
-    int height = this.getZOrder();
+    int width = this.getCanvasWidth();
+    int height = this.getCanvasHeight();
 	if (horizontal) {
 	  // bounds extended by a tenth of the height
 	  int outsetY = (int)(height * 0.1f);
-	  setBoundsRounded(0, -outsetY, getGroupId(), height + outsetY);
+	  setBoundsRounded(0, -outsetY, getCanvasWidth(), height + outsetY);
     } else {
 	  // bounds extended by a tenth of the width
 	  int outsetX = (int)(width * 0.1f);

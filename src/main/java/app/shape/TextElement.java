@@ -1434,7 +1434,7 @@ public class TextElement extends EditableItem {
         float bw = layoutWidth;
         float bh = layoutHeight;
         PointF place = initialPosition.computeOffset(
-                getGroupId(), getZOrder(), (float) (l + r - bw) / 2.0f, (float) (t + b - bh) / 2.0f, bw, bh);
+                getCanvasWidth(), getCanvasHeight(), (float) (l + r - bw) / 2.0f, (float) (t + b - bh) / 2.0f, bw, bh);
         float left = place.x;
         float top = place.y;
         setBoundsRounded(left, top, left + bw, top + bh);

@@ -228,8 +228,8 @@ public class TiltShiftCircle extends ShapeLayer {
         this.innerRadius = Math.max(innerRadius, 1.0f);
         float x = getCenterX();
         float y = getCenterY();
-        float m = getGroupId();
-        float k = getZOrder();
+        float m = getCanvasWidth();
+        float k = getCanvasHeight();
         float diag = 2f * (float) Math.sqrt(m * m + k * k);
         setBoundsRounded(x - diag, y - diag, x + diag, y + diag);
     }

@@ -203,8 +203,8 @@ public class TiltShiftLine extends ShapeLayer {
 		float cx = getCenterX();
 		float cy = getCenterY();
 
-		float hw = getGroupId();
-		float hh = getZOrder();
+		float hw = getCanvasWidth();
+		float hh = getCanvasHeight();
 
 		// square around the center large enough for the line at any rotation
 		float mx = (float) Math.sqrt(hw * hw + hh * hh) * 2;

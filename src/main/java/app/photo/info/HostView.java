@@ -2018,8 +2018,8 @@ public class HostView extends View implements AutoFileSaver.DataSource, LayerCan
         if (getFilterMode() != 2 || filterShapeObject == null || src == null) {
             return null;
         }
-        if (filterShapeObject.getGroupId() != src.getWidth() || filterShapeObject.getZOrder() != src.getHeight()) {
-            filterShapeObject.setLayer(src.getWidth(), src.getHeight());
+        if (filterShapeObject.getCanvasWidth() != src.getWidth() || filterShapeObject.getCanvasHeight() != src.getHeight()) {
+            filterShapeObject.setCanvasSize(src.getWidth(), src.getHeight());
             filterShapeObject.onLayout(0, 0, src.getWidth(), src.getHeight());
         }
         filterShapeObject.setLockFlags(getFilterShapeDisabledHandles());

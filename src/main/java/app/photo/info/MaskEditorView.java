@@ -1351,7 +1351,7 @@ public class MaskEditorView extends View implements WeakHandler.MessageListener 
     shapeObject = shapeLayer;
 
     if (shapeObject != null) {
-      shapeObject.setLayer(bitmapRect.width(), bitmapRect.height());
+      shapeObject.setCanvasSize(bitmapRect.width(), bitmapRect.height());
       shapeObject.setHost(alignGuide);
       shapeObject.setLockFlags(disabledHandles);
       needsShapeRefresh = flag;
