@@ -107,11 +107,11 @@ public class ControlsHost implements EditableItem.EditListener {
         }
     }
 
-    void applyStyle(TextInputView tiv, Button btnColor, FontEntry font, String font_name) {
+    void applyStyle(TextInputView tiv, Button btnFont, FontEntry font, String font_name) {
         tiv.setStyle(font);
         tiv.setFontName(font_name);
-        btnColor.setTypeface(font.getTypeface());
-        btnColor.setText(font.getDisplayName());
+        btnFont.setTypeface(font.getTypeface());
+        btnFont.setText(font.getDisplayName());
     }
 
     final void showScalePopup(Context context, final TextInputView tiv, Button anchor) {
@@ -806,35 +806,35 @@ public class ControlsHost implements EditableItem.EditListener {
         llOptions.addView(btnAlign, lpMax);
         btnAlign.setOnClickListener(new ActionClickListener10(this, context, tiv, btnAlign));
 
+        final Button btnLineSpacing = new Button(context);
+        btnLineSpacing.setText(getString2(context, 596));
+        llOptions.addView(btnLineSpacing, lpMax);
+        btnLineSpacing.setOnClickListener(new ButtonClickListener5(this, context, tiv, btnLineSpacing));
+
+        // Font
+        LinearLayout llFont = new LinearLayout(context);
+        llFont.setOrientation(LinearLayout.HORIZONTAL);
+        llFont.setPadding(0, pd1, 0, 0);
+        ll.addView(llFont, lpMax);
+
         final Button btnFont = new Button(context);
-        btnFont.setText(getString2(context, 596));
-        llOptions.addView(btnFont, lpMax);
-        btnFont.setOnClickListener(new ButtonClickListener5(this, context, tiv, btnFont));
-
-        // Text line height
-        LinearLayout llTextSize = new LinearLayout(context);
-        llTextSize.setOrientation(LinearLayout.HORIZONTAL);
-        llTextSize.setPadding(0, pd1, 0, 0);
-        ll.addView(llTextSize, lpMax);
-
-        final Button btnValue = new Button(context);
-        FontManager.FontSelectListener updateButton = new ItemCallback(this, tiv, btnValue);
+        FontManager.FontSelectListener updateButton = new ItemCallback(this, tiv, btnFont);
 
         ImageButton btnMinus = new ImageButton(context);
         btnMinus.setImageDrawable(getTintedDrawable(context,
                 R.drawable.ic_minus, clrIcon));
         btnMinus.setOnClickListener(new ActionClickListener11(this, tiv, updateButton));
-        llTextSize.addView(btnMinus);
+        llFont.addView(btnMinus);
 
-        btnValue.setOnClickListener(
+        btnFont.setOnClickListener(
                 new ApplyActionListener(this, context, tiv, updateButton));
-        llTextSize.addView(btnValue, lpMax);
+        llFont.addView(btnFont, lpMax);
 
         ImageButton btnPlus = new ImageButton(context);
         btnPlus.setImageDrawable(getTintedDrawable(context,
                 R.drawable.ic_plus, clrIcon));
         btnPlus.setOnClickListener(new ApplyClickListener3(this, tiv, updateButton));
-        llTextSize.addView(btnPlus);
+        llFont.addView(btnPlus);
 
         tiv.setText(text.getText());
         chkFixed.setChecked(text.isFixed());
@@ -852,7 +852,7 @@ public class ControlsHost implements EditableItem.EditListener {
         }
 
         tiv.setFontSize(text.getLineHeight());
-        applyStyle(tiv, btnValue, text.getFont(), text.getFontSource());
+        applyStyle(tiv, btnFont, text.getFont(), text.getFontSource());
 
         dlg.setButtonText(2, getString2(context, 50));
         dlg.setButtonText(0, getString2(context, 52));
