@@ -93,7 +93,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.setFullscreen(AppSettings.isShowStatusBar());
+        this.setStatusBarShown(AppSettings.isShowStatusBar());
         this.adBanner.resume();
     }
 

@@ -73,7 +73,7 @@ public class AboutDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.setFullscreen(AppSettings.isShowStatusBar());
+        this.setStatusBarShown(AppSettings.isShowStatusBar());
         this.adBanner.resume();
     }
 

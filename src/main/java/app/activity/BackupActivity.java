@@ -271,7 +271,7 @@ public class BackupActivity extends BaseActivity {
    @Override
    protected void onResume() {
       super.onResume();
-      setFullscreen(AppSettings.isShowStatusBar());
+      setStatusBarShown(AppSettings.isShowStatusBar());
       bannerView.resume();
       // Read on every resume, so a changed setting takes effect when returning to the screen. Both
       // showSaveDialog and writeToUri branch on it.

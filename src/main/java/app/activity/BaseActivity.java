@@ -597,7 +597,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
 
     // true keeps the status bar shown, false hides it; returns whether it was shown before.
     // In multi-window mode the request is only remembered and the status bar stays shown.
-    public boolean setFullscreen(boolean showStatusBar) {
+    public boolean setStatusBarShown(boolean showStatusBar) {
         boolean statusBarShown = true;
         // isInMultiWindowMode exists only from API 24.
         if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
@@ -627,12 +627,12 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         if (inMultiWindow) {
             // Entering multi-window forces the status bar on and keeps the earlier state. Leaving
             // restores it, but only while the activity is started.
-            this.multiWindowFlag = setFullscreen(true);
+            this.multiWindowFlag = setStatusBarShown(true);
         } else {
             lockOrientationForSmallScreen();
             if (this.started) {
                 reapplyLayout();
-                setFullscreen(this.multiWindowFlag);
+                setStatusBarShown(this.multiWindowFlag);
             }
         }
     }

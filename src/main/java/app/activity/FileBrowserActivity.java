@@ -518,7 +518,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         // A null dir reloads the current directory, and scrollToTop false keeps the scroll
         // position.
         openDirectory(null, false, false);
-        setFullscreen(AppSettings.isShowStatusBar());
+        setStatusBarShown(AppSettings.isShowStatusBar());
         bottomBar.resume();
     }
 

@@ -102,7 +102,7 @@ public class ImageBrowserActivity extends BaseActivity {
         sortOrder = SettingsStore.getInstance().getString(sortKey, "");
         // Stops, then restarts, browser loading.
         titleBar.resumeBrowser();
-        setFullscreen(AppSettings.isShowStatusBar());
+        setStatusBarShown(AppSettings.isShowStatusBar());
         bannerView.resume();
     }
 

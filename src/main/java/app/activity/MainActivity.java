@@ -119,7 +119,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 	protected void onResume() {
 		super.onResume();
 
-		setFullscreen(AppSettings.isShowStatusBar());
+		setStatusBarShown(AppSettings.isShowStatusBar());
 		bottomToolbar.resume();
 		// Consent and gallery loading start only once storage permission is satisfied.
 		if (isPermissionSatisfied()) {

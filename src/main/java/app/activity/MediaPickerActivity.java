@@ -745,7 +745,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
     @Override
     protected final void onResume() {
         super.onResume();
-        setFullscreen(AppSettings.isShowStatusBar());
+        setStatusBarShown(AppSettings.isShowStatusBar());
         // Until the permission is granted the intent is left unread, and it is tried again on the
         // next resume.
         if (isPermissionSatisfied()) {

@@ -244,7 +244,7 @@ public class PhotoViewActivity
             recreated = false;
         }
         // Settings are reapplied on every resume, so changes made elsewhere take effect on return.
-        setFullscreen(AppSettings.isShowStatusBar());
+        setStatusBarShown(AppSettings.isShowStatusBar());
         FileUtils.setScreenBrightness(this, AppSettings.getBrightness());
         contentView.getPhotoView().setMaxRecent(AppSettings.getRecentMax());
         contentView.getPhotoView().setBackgroundCheckerboardScale(AppSettings.getCheckerboardSize());

@@ -165,7 +165,7 @@ public class RecentPhotosActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		setFullscreen(AppSettings.isShowStatusBar());
+		setStatusBarShown(AppSettings.isShowStatusBar());
 		// The store limit is set before the list may reload below.
 		RecentPhotoStore.getInstance().setMaxCount(AppSettings.getRecentMax());
 		banner.resume();

@@ -99,7 +99,7 @@ public class RestartActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		setFullscreen(AppSettings.isShowStatusBar());
+		setStatusBarShown(AppSettings.isShowStatusBar());
 		banner.resume();
 	}
 }

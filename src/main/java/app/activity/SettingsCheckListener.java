@@ -14,7 +14,7 @@ class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
       // Skipped while the owner is refreshing, so setting the checkbox from code stores nothing.
       if(!this.owner.refreshing) {
          AppSettings.setShowStatusBar(checked);
-         this.owner.setFullscreen(AppSettings.isShowStatusBar());
+         this.owner.setStatusBarShown(AppSettings.isShowStatusBar());
       }
 
    }

@@ -223,7 +223,7 @@ public class ToolActivity extends BaseActivity {
 		super.onResume();
 
 		// set full-screen mode
-		setFullscreen(AppSettings.isShowStatusBar());
+		setStatusBarShown(AppSettings.isShowStatusBar());
 
 		// resume ad-banner.
 		this.adBanner.resume();

@@ -212,7 +212,7 @@ public class ToolCropPuzzleActivity extends BaseActivity implements PuzzleCropVi
 		super.onResume();
 
 		// set full-screen mode
-		setFullscreen(AppSettings.isShowStatusBar());
+		setStatusBarShown(AppSettings.isShowStatusBar());
 
 		// resume ad-banner.
 		this.adBanner.resume();

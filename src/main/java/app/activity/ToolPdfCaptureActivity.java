@@ -691,7 +691,7 @@ public class ToolPdfCaptureActivity extends BaseActivity {
         super.onResume();
 
         // set full-screen mode
-        setFullscreen(AppSettings.isShowStatusBar());
+        setStatusBarShown(AppSettings.isShowStatusBar());
 
         // parse intent data.
         if (this.isPermissionSatisfied()) {

@@ -258,7 +258,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
     {
         super.onResume();
 
-        setFullscreen(AppSettings.isShowStatusBar());
+        setStatusBarShown(AppSettings.isShowStatusBar());
         // The intent is read only once permissions are granted. A later onResume retries, because
         // the flag is still unset.
         if (isPermissionSatisfied()) {

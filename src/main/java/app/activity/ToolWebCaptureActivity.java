@@ -364,7 +364,7 @@ public class ToolWebCaptureActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setFullscreen(AppSettings.isShowStatusBar());
+		setStatusBarShown(AppSettings.isShowStatusBar());
 		bottomBar.resume();
 	}
 
