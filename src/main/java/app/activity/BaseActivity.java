@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     private ArrayList<Runnable> pendingRunnables = null;
     private LifecycleHelper lifecycleHelper = new LifecycleHelper();
     private DrawerToggle drawerToggle;
-    private boolean drawerEnabled = true;
+    private boolean backArrowEnabled = true;
     private boolean permissionGranted = false;
     private boolean permissionRequested = false;
     private String activityRequestId = null;
@@ -321,12 +321,12 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
             Toolbar toolbar = (Toolbar) findViewById;
             setSupportActionBar(toolbar);
             this.actionBar = getSupportActionBar();
-            if (this.actionBar != null && this.drawerEnabled) {
+            if (this.actionBar != null && this.backArrowEnabled) {
                 this.actionBar.setDisplayHomeAsUpEnabled(true);
             }
             toolbar.setNavigationOnClickListener(new BackPressListener(this));
             styleToolbar();
-            if (!this.drawerEnabled) {
+            if (!this.backArrowEnabled) {
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
                     this.drawerToggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
@@ -564,8 +564,8 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         }
     }
 
-    public void setDrawerEnabled(boolean enabled) {
-        this.drawerEnabled = enabled;
+    public void setBackArrowEnabled(boolean enabled) {
+        this.backArrowEnabled = enabled;
     }
 
     public void setActionBarVisible(boolean visible) {

@@ -310,7 +310,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		View rootView = LayoutInflater.from(this).inflate(R.layout.activity_main, null) ;
 		LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.content_layout);
 
-		setDrawerEnabled(false);
+		setBackArrowEnabled(false);
 		setContentView(rootView);
 		setupDrawerHeader((LinearLayout)rootView.findViewById(R.id.drawer_panel));
 
