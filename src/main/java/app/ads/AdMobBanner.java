@@ -81,14 +81,14 @@ public class AdMobBanner extends AdBannerBase {
 	}
 
 	/**
-	 * Extras are attached only when ConsentState.hasConsent is true. Otherwise the request carries
-	 * none.
+	 * Extras are attached only when ConsentState.isNonPersonalized is true. Otherwise the request
+	 * carries none.
 	 */
 	private static AdRequest buildAdRequest(Context context) {
 		Bundle adExtras = null;
 		
 		// extras asking for non-personalized ads
-		if (ConsentState.hasConsent(context)) {
+		if (ConsentState.isNonPersonalized(context)) {
 			adExtras = new Bundle();
 			adExtras.putString("npa", "1");
 		}

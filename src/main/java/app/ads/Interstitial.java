@@ -52,7 +52,7 @@ public class Interstitial {
 		Bundle adExtras = null;
 		
 		// extras asking for non-personalized ads
-		if (ConsentState.hasConsent(context)) {
+		if (ConsentState.isNonPersonalized(context)) {
 			adExtras = new Bundle();
 			adExtras.putString("npa", "1");
 		}

@@ -110,7 +110,7 @@ public class ConsentState {
      * Reads the preference directly, without building a ConsentState. Returns true only for
      * CONSENT_NPA and false on any error.
      */
-    public static boolean hasConsent(Context context) {
+    public static boolean isNonPersonalized(Context context) {
         try {
             SharedPreferences prefs = context.getSharedPreferences("consent", Context.MODE_PRIVATE);
             int status = prefs.getInt("status", ConsentManager.CONSENT_NONE);
