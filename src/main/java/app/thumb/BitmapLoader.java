@@ -71,7 +71,7 @@ public abstract class BitmapLoader {
 
   /** Drops the queued loads; their views get drawn again after isChanged(). */
   public void stop() {
-    if (worker != null && worker.getPendingCount() > 0) {
+    if (worker != null && worker.cancelPending() > 0) {
       changed = true;
     }
   }

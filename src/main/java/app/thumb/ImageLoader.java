@@ -9,7 +9,7 @@ import android.widget.ImageView;
 public abstract class ImageLoader {
 
   /** Drops the queued loads; returns how many were dropped. */
-  public abstract int getPendingCount();
+  public abstract int cancelPending();
 
   /** Stops the loader for good. */
   public abstract void cancelAll();

@@ -197,7 +197,7 @@ public class ThumbnailLoader extends ImageLoader implements MessageListener {
   }
 
   @Override
-  public int getPendingCount() {
+  public int cancelPending() {
     return mThread.cancelAllTasks();
   }
 
