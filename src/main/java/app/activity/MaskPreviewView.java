@@ -94,7 +94,7 @@ class MaskPreviewView extends View {
         float shapeHeight = this.shape.bounds.height();
         // strokeWidth 10 at 50% gives stroke 5: the padded box grows by 5 on each axis and the
         // path shifts by 2.5.
-        float stroke = this.shape.height * this.strokePercent / 100.0f;
+        float stroke = this.shape.strokeBase * this.strokePercent / 100.0f;
         float paddedWidth = shapeWidth + stroke;
         float paddedHeight = shapeHeight + stroke;
         float halfStroke = stroke / 2.0f;

@@ -84,7 +84,7 @@ public class OutlineLayer extends EditableItem {
             return;
         }
 
-        final float outlinePixels4 = item2.height * outlineSize / 100f;
+        final float outlinePixels4 = item2.strokeBase * outlineSize / 100f;
         final float outlinePixels2 = outlinePixels4 / 2f;
         final Canvas canvas0 = new Canvas(bitmapHolder.getBitmap());
         canvas0.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -148,7 +148,7 @@ public class OutlineLayer extends EditableItem {
 
         final float viewWidth = getWidth();
         final float viewHeight = getHeight();
-        final float outlinePixels4 = item3.height * outlineSize / 100f;
+        final float outlinePixels4 = item3.strokeBase * outlineSize / 100f;
         final float outlinePixels2 = outlinePixels4 / 2f;
 
         // Padded outline area in bitmap pixels. The canvas is then scaled so this area fills the
@@ -397,7 +397,7 @@ public class OutlineLayer extends EditableItem {
             final float viewHeight = getHeight();
             if (width3 > 0f && height3 > 0f && viewWidth > 0f && viewHeight > 0f) {
                 final float viewDiagonal = (float) Math.sqrt((viewWidth * viewWidth) + (viewHeight * viewHeight));
-                final float strokeMid5 = source.height * outlineSize / 100f;
+                final float strokeMid5 = source.strokeBase * outlineSize / 100f;
                 final float sourceDiagonal = (float) Math.sqrt(((width3 + strokeMid5) * (width3 + strokeMid5)) + ((height3 + strokeMid5) * (height3 + strokeMid5)));
                 final float scale = viewDiagonal / sourceDiagonal;
                 resizeCentered(scale * (width3 + strokeMid5), scale * (height3 + strokeMid5));
@@ -414,7 +414,7 @@ public class OutlineLayer extends EditableItem {
         // Fits the source plus stroke into 60% of the layout box and centers it. Example: a
         // 1000x500 box and a 200x100 source with no stroke give a scale of 3 and a 600x300 view at
         // 200,100.
-        final float strokeMid4 = source.height * outlineSize / 100f;
+        final float strokeMid4 = source.strokeBase * outlineSize / 100f;
         final float sourceWidth2 = source.bounds.width() + strokeMid4;
         final float sourceHeight2 = source.bounds.height() + strokeMid4;
         final float targetWidth = (right - left) * 0.6f;
@@ -439,7 +439,7 @@ public class OutlineLayer extends EditableItem {
         final float width3 = source.bounds.width();
         final float height3 = source.bounds.height();
         if (width3 > 0f && height3 > 0f) {
-            final float strokeMid5 = source.height * outlineSize / 100f;
+            final float strokeMid5 = source.strokeBase * outlineSize / 100f;
             // The ratio includes the stroke width on both sides.
             adjustRatio(startBounds, newBounds, adjustSide, width3 + strokeMid5, height3 + strokeMid5);
         }
@@ -451,7 +451,7 @@ public class OutlineLayer extends EditableItem {
             final float width = source.bounds.width();
             final float height = source.bounds.height();
             if (width > 0f && height > 0f) {
-                final float strokeMid5 = source.height * outlineSize / 100f;
+                final float strokeMid5 = source.strokeBase * outlineSize / 100f;
                 if (widthOrHeight) {
                     return otherSize * (height + strokeMid5) / (width + strokeMid5);
                 }
@@ -545,13 +545,13 @@ public class OutlineLayer extends EditableItem {
         }
         final float width6 = item7.bounds.width();
         final float height6 = item7.bounds.height();
-        // A margin of half the source height on each side leaves room for a stroke with an
+        // A margin of half the source's stroke base on each side leaves room for a stroke with an
         // outlineSize up to 100.
-        final float strokeMid6 = item7.height;
+        final float strokeMid6 = item7.strokeBase;
 
         final float widthFull = width6 + strokeMid6;
         final float heightFull = height6 + strokeMid6;
-        final float strokeMid4 = item7.height;
+        final float strokeMid4 = item7.strokeBase;
         final float strokeMid2 = strokeMid4 / 2f;
         // Example: an area of 4,000,000 and a padded size of 1000x1000 give a scale2 of 2 and a
         // 2000x2000 mask.

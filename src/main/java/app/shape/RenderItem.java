@@ -11,7 +11,7 @@ public class RenderItem {
 	public String kind;
 	public Path path;
 	public RectF bounds;
-	public float height;
+	public float strokeBase;
 	public ParamStore style;
 
 	public RenderItem(EditableItem item, Path path, float left, float top, float right, float bottom, float capHeight) {
@@ -28,7 +28,7 @@ public class RenderItem {
 		this.path.addPath(path);
 		this.bounds = new RectF(left, top, right, bottom);
 		// Capped at the bounds height: capHeight 20 with bounds height 12 gives 12.
-		this.height = Math.min(capHeight, this.bounds.height());
+		this.strokeBase = Math.min(capHeight, this.bounds.height());
 	}
 
 	public RenderItem(EditableItem item, Path path, RectF bounds, float capHeight) {
@@ -43,6 +43,6 @@ public class RenderItem {
 		this.path = new Path();
 		this.path.addPath(path);
 		this.bounds = new RectF(bounds);
-		this.height = Math.min(capHeight, this.bounds.height());
+		this.strokeBase = Math.min(capHeight, this.bounds.height());
 	}
 }
