@@ -129,7 +129,7 @@ public class ControlsHost implements EditableItem.EditListener {
         // The slider covers 50 to 150 and is seeded from the preview's current line height. A
         // value outside that range is left for LSlider to handle.
         slider.setRange(50, 150);
-        slider.setProgress(tiv.getCursorPosition());
+        slider.setProgress(tiv.getLineHeight());
         slider.setOnSliderChangeListener(new SliderChangeListener8(this, tiv));
         llRow.addView(slider, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
 
@@ -851,7 +851,7 @@ public class ControlsHost implements EditableItem.EditListener {
             btnAlign.setText(getString2(context, 105));
         }
 
-        tiv.setFontSize(text.getLineHeight());
+        tiv.setLineHeight(text.getLineHeight());
         applyStyle(tiv, btnFont, text.getFont(), text.getFontSource());
 
         dlg.setButtonText(2, getString2(context, 50));
@@ -1015,8 +1015,8 @@ public class ControlsHost implements EditableItem.EditListener {
             textModel.setFontSource(name);
         }
 
-        public void setFontSize(int size) {
-            textModel.setLineHeight(size);
+        public void setLineHeight(int lineHeight) {
+            textModel.setLineHeight(lineHeight);
             postInvalidate();
         }
 
@@ -1042,10 +1042,7 @@ public class ControlsHost implements EditableItem.EditListener {
             return textModel.getFontSource();
         }
 
-        /**
-         * This returns the model's line height.
-         */
-        public int getCursorPosition() {
+        public int getLineHeight() {
             return textModel.getLineHeight();
         }
 

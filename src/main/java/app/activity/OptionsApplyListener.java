@@ -36,7 +36,7 @@ class OptionsApplyListener implements DialogBuilder.ButtonClickListener {
         this.item.setText(this.input.getText().toString());
         this.item.clearLockRatio(this.flagBox.isChecked());
         this.item.setAlign(this.source.getAlignment());
-        this.item.setLineHeight(this.source.getCursorPosition());
+        this.item.setLineHeight(this.source.getLineHeight());
         this.item.setFont(this.source.getStyle());
         this.item.setFontSource(this.source.getFontName());
         // All fields are set before these calls, so they, the redraw and the edit notification all

@@ -16,7 +16,7 @@ class SliderChangeListener8 implements LSlider.ChangeListener {
 
     @Override
     public void onValueChanged(LSlider slider, int value, boolean fromUser) {
-        tiv.setFontSize(value);
+        tiv.setLineHeight(value);
     }
 
     @Override
