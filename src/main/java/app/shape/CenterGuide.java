@@ -79,7 +79,7 @@ public class CenterGuide extends ShapeLayer {
   }
 
   @Override
-  public void onLayout(int changed, int vleft, int vtop, int vright) {
+  public void onLayout(int left, int top, int right, int bottom) {
 	// main bounds
     setBoundsRounded(0, 0, getCanvasWidth(), getCanvasHeight());
   }

@@ -144,7 +144,7 @@ public class CenterRadiusGuide extends ShapeLayer
 	}
 
 	@Override
-	public void onLayout(int layoutId, int nextZOrder, int changedWidth, int changedHeight)
+	public void onLayout(int left, int top, int right, int bottom)
 	{
 		setBounds(0f, 0f, getCanvasWidth(), getCanvasHeight());
 	}

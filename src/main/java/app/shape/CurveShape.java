@@ -419,8 +419,8 @@ public class CurveShape extends ShapeLayer {
      * Forces the thickness from the new size, then rebuilds the default points.
      */
     @Override
-    public void onLayout(int effect, int width, int height, int index) {
-        super.onLayout(effect, width, height, index);
+    public void onLayout(int left, int top, int right, int bottom) {
+        super.onLayout(left, top, right, bottom);
         updateHandleSize(true);
         layoutPoints();
     }

@@ -91,7 +91,7 @@ public class MirrorGuide extends ShapeLayer {
   }
 
   @Override
-  public void onLayout(int changed, int vleft, int vtop, int vright) {
+  public void onLayout(int left, int top, int right, int bottom) {
     int width = this.getCanvasWidth();
     int height = this.getCanvasHeight();
 	if (horizontal) {

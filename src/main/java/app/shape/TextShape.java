@@ -205,9 +205,9 @@ public class TextShape extends MenuShape
 	}
 
 	@Override
-	public void onLayout(int layoutId, int nextZOrder, int changedWidth, int changedHeight)
+	public void onLayout(int left, int top, int right, int bottom)
 	{
-		super.onLayout(layoutId, nextZOrder, changedWidth, changedHeight);
+		super.onLayout(left, top, right, bottom);
 		fitToBounds();
 	}
 

@@ -218,8 +218,8 @@ public class TiltShiftCircle extends ShapeLayer {
     }
 
     @Override
-    public void onLayout(int zoom, int flags, int pos, int direction) {
-        super.onLayout(zoom, flags, pos, direction);
+    public void onLayout(int left, int top, int right, int bottom) {
+        super.onLayout(left, top, right, bottom);
         // For example, a 300x200 layer gives outer 100 and inner 50. Both are kept at least 1, so
         // createShader never divides by zero.
         this.outerRadius = (Math.min(getWidth(), getHeight()) / 2f);
