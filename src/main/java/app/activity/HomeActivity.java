@@ -163,7 +163,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         boolean hasCamera = FileUtils.hasCameraAccess(context);
 
         // the camera entry is hidden only when the flag is set and the check fails
-        if (!FeatureFlags.enabled || hasCamera) {
+        if (!FeatureFlags.checkCameraAccess || hasCamera) {
             items.add(new PopupPanel.Item(1, LocaleManager.getString2(context, 206),
                     LocaleManager.getTintedDrawable(context, R.drawable.main_camera, tint)));
         }

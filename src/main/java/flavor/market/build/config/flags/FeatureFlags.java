@@ -5,7 +5,6 @@ package flavor.market.build.config.flags;
  * check), and the home screen is not rebuilt when leaving is cancelled.
  */
 public class FeatureFlags {
-    public static final boolean enabled = false;
     public static final boolean checkCameraAccess = false;
     public static final boolean checkCameraIntent = false;
     public static final boolean openImmediate = false;
