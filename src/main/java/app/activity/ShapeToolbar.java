@@ -69,7 +69,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
     private GridLayout.LayoutParams wideParams;        // tools frame from 600 dp
     private ImageButton[] brushButtons;           // brush mode buttons
     private ImageButton brushStyleButton;         // brush edit dialog
-    private int shapeCount = 0;
+    private int basicShapeCount = 0;
     final ArrayList<ShapeLayer> shapeObjects = new ArrayList<>();
     private ControlsHost shapeListener;
     final MaskEditorView editor;
@@ -85,7 +85,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
         this.prefPrefix = prefPrefix;
 
         // 쉐이프 가져오기
-        shapeCount = ShapeLibrary.getInstance(context).populate(context, shapeObjects, null, true);
+        basicShapeCount = ShapeLibrary.getInstance(context).populate(context, shapeObjects, null, true);
         // Must be a valid index into shapeObjects, because the shape button icon is built from it
         // before the saved selection is restored.
         selectedShapeIndex = ShapeLibrary.getDefaultShapeIndex();
@@ -398,11 +398,11 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
             imageButton.setSelected(selectedShapeIndex == shapeIndex);
             imageButton.setOnClickListener(new PagerTabClickListener(this, popup, shapeIndex));
             row.addView(imageButton);
-            // after the first shapeCount buttons, fill the rest of the row
-            if (++column == shapeCount) {
-                // Example: with shapeCount 6, column becomes 6. Two Spaces bring it to 8, so the
-                // next shape starts a new row. When shapeCount is a multiple of 4, nothing is
-                // added.
+            // after the first basicShapeCount buttons, fill the rest of the row
+            if (++column == basicShapeCount) {
+                // Example: with basicShapeCount 6, column becomes 6. Two Spaces bring it to 8, so
+                // the next shape starts a new row. When basicShapeCount is a multiple of 4,
+                // nothing is added.
                 for (; column % 4 != 0; column++) {
                     row.addView(new Space(context));
                 }

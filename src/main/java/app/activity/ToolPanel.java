@@ -32,10 +32,10 @@ public class ToolPanel {
     private static final WeakHashMap<Context, WeakReference <ToolPanel>> instances = new WeakHashMap <>();
 
     private final ArrayList <ShapeLayer> items = new ArrayList <>();
-    private final int columnCount, defaultIndex;
+    private final int basicShapeCount, defaultIndex;
 
     protected ToolPanel(Context context, View root) {
-        columnCount = ShapeLibrary.getInstance(context).populate(context, items, null, false);
+        basicShapeCount = ShapeLibrary.getInstance(context).populate(context, items, null, false);
         // Used as the fallback index by indexOf and getItem.
         defaultIndex = ShapeLibrary.getDefaultShapeIndex();
 
@@ -125,11 +125,11 @@ public class ToolPanel {
             b.setOnClickListener(new ValueChangeClickListener(this, d, defaultValue, i, listener));
             row.addView(b);
             count++;
-            // When count reaches columnCount, the row is padded with Space views up to a multiple
-            // of 4, so the next item starts a new row. E.g. columnCount 6 gives padding 2, count
-            // 8. A count already divisible by 4 adds no views but still gains 4, which stays a
-            // multiple of 4.
-            if (count == columnCount) {
+            // When count reaches basicShapeCount, the row is padded with Space views up to a
+            // multiple of 4, so the next item starts a new row. E.g. basicShapeCount 6 gives
+            // padding 2, count 8. A count already divisible by 4 adds no views but still gains 4,
+            // which stays a multiple of 4.
+            if (count == basicShapeCount) {
                 int padding = columns - (count % columns);
                 if (padding != columns) {
                     for (int k = 0; k < padding; k++) {
