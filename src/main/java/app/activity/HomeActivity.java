@@ -243,9 +243,9 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
     private void updateNavRowVisibility() {
         // The nav row shows only with more than one item and topRow hidden. Callers must change
         // topRow's visibility before calling this, as setViewMode does.
-        boolean fullscreen = topRow.getVisibility() == View.VISIBLE;
+        boolean topRowShown = topRow.getVisibility() == View.VISIBLE;
         int visibility = View.GONE;
-        if (items.size() > 1 && !fullscreen) {
+        if (items.size() > 1 && !topRowShown) {
             visibility = View.VISIBLE;
         }
         navRow.setVisibility(visibility);
