@@ -160,10 +160,10 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         items.add(new PopupPanel.Item(0, LocaleManager.getString2(context, 205),
                 LocaleManager.getTintedDrawable(context, R.drawable.main_photos, tint)));
 
-        boolean cameraLocked = FileUtils.isCameraLocked(context);
+        boolean hasCamera = FileUtils.hasCameraAccess(context);
 
         // the camera entry is hidden only when the flag is set and the check fails
-        if (!FeatureFlags.enabled || cameraLocked) {
+        if (!FeatureFlags.checkCameraAccess || hasCamera) {
             items.add(new PopupPanel.Item(1, LocaleManager.getString2(context, 206),
                     LocaleManager.getTintedDrawable(context, R.drawable.main_camera, tint)));
         }
@@ -243,9 +243,9 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
     private void updateNavRowVisibility() {
         // The nav row shows only with more than one item and topRow hidden. Callers must change
         // topRow's visibility before calling this, as setViewMode does.
-        boolean fullscreen = topRow.getVisibility() == View.VISIBLE;
+        boolean topRowShown = topRow.getVisibility() == View.VISIBLE;
         int visibility = View.GONE;
-        if (items.size() > 1 && !fullscreen) {
+        if (items.size() > 1 && !topRowShown) {
             visibility = View.VISIBLE;
         }
         navRow.setVisibility(visibility);

@@ -119,7 +119,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 	protected void onResume() {
 		super.onResume();
 
-		setFullscreen(AppSettings.isShowStatusBar());
+		setStatusBarShown(AppSettings.isShowStatusBar());
 		bottomToolbar.resume();
 		// Consent and gallery loading start only once storage permission is satisfied.
 		if (isPermissionSatisfied()) {
@@ -310,7 +310,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 		View rootView = LayoutInflater.from(this).inflate(R.layout.activity_main, null) ;
 		LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.content_layout);
 
-		setDrawerEnabled(false);
+		setBackArrowEnabled(false);
 		setContentView(rootView);
 		setupDrawerHeader((LinearLayout)rootView.findViewById(R.id.drawer_panel));
 
