@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -96,7 +97,7 @@ public class SaveAsAction extends BitmapSaver {
         tv_error.setText(LocaleManager.getString2(context, 38));
         tv_error.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
         tv_error.setPadding(0, 0, 0, p);
-        tv_error.setVisibility(8);
+        tv_error.setVisibility(View.GONE);
         ll.addView(tv_error);
         if (Build.VERSION.SDK_INT == 19) {
             StringTemplate t2 = new StringTemplate(LocaleManager.getString2(context, 359));

@@ -1,5 +1,7 @@
 package app.activity;
 
+import android.view.View;
+
 import app.shape.ShapeLayer;
 
 class ShapeOverlayCallback implements ShapeStyleDialog.ResultCallback {
@@ -16,10 +18,9 @@ class ShapeOverlayCallback implements ShapeStyleDialog.ResultCallback {
         sl.setEditListener(this.presenter);
         this.panel.getPhotoView().setOverlayObject(sl);
         this.panel.getPhotoView().startOverlayEdit();
-        // 8 is View.GONE and 0 is View.VISIBLE: the style panel is hidden and the top bar shown
-        // while the overlay is edited.
-        this.panel.panelContainer.setVisibility(8);
-        this.panel.topBar.setVisibility(0);
+        // The style panel is hidden and the top bar shown while the overlay is edited.
+        this.panel.panelContainer.setVisibility(View.GONE);
+        this.panel.topBar.setVisibility(View.VISIBLE);
     }
 
     @Override

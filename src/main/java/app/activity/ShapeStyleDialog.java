@@ -208,9 +208,8 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		tabBar.setupWithPageLayout((LPageLayout) layout.findViewById(cook.myphoto.editor.R.id.pagelayout));
 
 		ImageButton linePatternButton = (ImageButton) layout.findViewById(cook.myphoto.editor.R.id.line_pattern_button);
-		// 0 is VISIBLE and 8 is GONE, so the pattern button shows only for shapes that support a
-		// line pattern.
-		linePatternButton.setVisibility(shapeView.isFilled() ? 0 : 8);
+		// The pattern button shows only for shapes that support a line pattern.
+		linePatternButton.setVisibility(shapeView.isFilled() ? View.VISIBLE : View.GONE);
 
 		// shape buttons, four per row
 		ArrayList factories = ShapeLibrary.getInstance(context).getPrimaryFactories(context);

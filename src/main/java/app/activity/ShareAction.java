@@ -412,7 +412,7 @@ public class ShareAction extends BitmapSaver {
 
         LinearLayout editToolbar = new LinearLayout(context);
         editToolbar.setOrientation(0);
-        editToolbar.setVisibility(8);
+        editToolbar.setVisibility(View.GONE);
         toolbarRow.addView(editToolbar);
 
         Button okBtn = new Button(context);

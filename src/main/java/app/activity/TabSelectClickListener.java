@@ -20,8 +20,8 @@ final class TabSelectClickListener implements View.OnClickListener {
       this.flags[2] = (Integer)view.getTag();
 
       for(int index = this.flags[0]; index <= this.flags[1]; ++index) {
-         // 0 is VISIBLE and 8 is GONE; only the chosen child is shown.
-         this.table.getChildAt(index).setVisibility(index == this.flags[2] ? 0 : 8);
+         // Only the chosen child is shown.
+         this.table.getChildAt(index).setVisibility(index == this.flags[2] ? View.VISIBLE : View.GONE);
          View tab = this.tabBar.getChildAt(index);
          boolean selected;
          if (index == this.flags[2]) {

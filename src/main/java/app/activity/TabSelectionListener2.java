@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import lib.ui.widget.LTabBar;
@@ -18,8 +19,8 @@ final class TabSelectionListener2 implements LTabBar.TabListener {
         // Switching tabs clears the keyword and removes its focus.
         this.views.keywordView.setText("");
         this.views.keywordView.clearFocus();
-        // 0 is View.VISIBLE and 8 is View.GONE, so the keyword views show only on tab 1.
-        this.keywordViews.setVisibility(i == 1 ? 0 : 8);
+        // The keyword views show only on tab 1.
+        this.keywordViews.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -24,12 +25,12 @@ final class TabVisibilityListener implements LTabBar.TabListener {
 
     @Override
     public void onTabSelected(int i, String str) {
-        // Tab 0 shows the edit and clear buttons and hides the menu (0 is VISIBLE, 8 is GONE).
+        // Tab 0 shows the edit and clear buttons and hides the menu.
         // Other tabs do the reverse.
         if (i == 0) {
-            this.editButton.setVisibility(0);
-            this.clearButton.setVisibility(0);
-            this.menuButton.setVisibility(8);
+            this.editButton.setVisibility(View.VISIBLE);
+            this.clearButton.setVisibility(View.VISIBLE);
+            this.menuButton.setVisibility(View.GONE);
             return;
         }
         // Leaving tab 0 during editing turns edit mode off and resets the clear button's selected
@@ -39,9 +40,9 @@ final class TabVisibilityListener implements LTabBar.TabListener {
             this.clearButton.setSelected(false);
             this.clearButton.setText(LocaleManager.getString2(this.context, 69));
         }
-        this.editButton.setVisibility(8);
-        this.clearButton.setVisibility(8);
-        this.menuButton.setVisibility(0);
+        this.editButton.setVisibility(View.GONE);
+        this.clearButton.setVisibility(View.GONE);
+        this.menuButton.setVisibility(View.VISIBLE);
     }
 
     @Override

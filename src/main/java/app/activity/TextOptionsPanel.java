@@ -217,10 +217,10 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         outlineWidthLabel.setMaxLines(2);
         outlineWidthLabel.setSlider(this.outlineWidthSlider);
         this.preview.setOutlineSize(this.style.getOutlineSize());
-        // The letter spacing row is shown only on Lollipop and later; 0 is VISIBLE. Otherwise the
+        // The letter spacing row is shown only on Lollipop and later. Otherwise the
         // slider field stays null, and loadPreset checks for that.
         if (DeviceMemory.isLollipopOrLater()) {
-            this.rootLayout.findViewById(cook.myphoto.editor.R.id.letter_spacing_layout).setVisibility(0);
+            this.rootLayout.findViewById(cook.myphoto.editor.R.id.letter_spacing_layout).setVisibility(View.VISIBLE);
             this.letterSpacingSlider = (LSlider) this.rootLayout.findViewById(cook.myphoto.editor.R.id.letter_spacing);
             // Letter spacing runs from -25 to 25, so negative values tighten the text.
             this.letterSpacingSlider.setRange(-25, 25);
@@ -521,7 +521,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         TooltipCompat.setTooltipText(editButton, LocaleManager.getString2(this.context, 69));
         backupButton.setOnClickListener(new OpenBackupListener(TextOptionsPanel.this));
         // Adding from this list is hidden; new presets come only from addPreset.
-        addButton.setVisibility(8);
+        addButton.setVisibility(View.GONE);
         editButton.setOnClickListener(new CheckToggleClickListener(TextOptionsPanel.this, editButton, adapter));
         builder.setOnDismissListener(new CallbackListener(TextOptionsPanel.this, adapter));
         builder.setContentView(dialogLayout);
@@ -544,7 +544,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         listView.setBackground(LocaleManager.createTextDrawable(this.context, null));
         listView.setOnItemClickListener(new ItemClickListener2(TextOptionsPanel.this, builder));
         listView.setAdapter(adapter);
-        ((LinearLayout) dialogLayout.findViewById(cook.myphoto.editor.R.id.control_layout)).setVisibility(8);
+        ((LinearLayout) dialogLayout.findViewById(cook.myphoto.editor.R.id.control_layout)).setVisibility(View.GONE);
         builder.setOnDismissListener(new DialogConfirmListener2(TextOptionsPanel.this, adapter));
         builder.setContentView(dialogLayout);
         builder.show();
@@ -1102,14 +1102,14 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
             // Selection mode shows the delete button and hides the marker. Normal mode does the
             // reverse.
             if (this.selectionMode) {
-                deleteButton.setVisibility(0);
-                fontPreview.setVisibility(8);
+                deleteButton.setVisibility(View.VISIBLE);
+                fontPreview.setVisibility(View.GONE);
             } else {
-                deleteButton.setVisibility(8);
-                // INVISIBLE (4), rather than GONE, keeps the marker column's width when a preset
+                deleteButton.setVisibility(View.GONE);
+                // INVISIBLE, rather than GONE, keeps the marker column's width when a preset
                 // has neither text nor a size. A preset saved with its size written as "0" gets no
                 // "S".
-                fontPreview.setVisibility(fontPreview.setState(item.has("Text"), item.getFloat("Size", 0.0f) > 0.0f) ? 0 : 4);
+                fontPreview.setVisibility(fontPreview.setState(item.has("Text"), item.getFloat("Size", 0.0f) > 0.0f) ? View.VISIBLE : View.INVISIBLE);
             }
             bindPreview(preview, item, position);
             return row;

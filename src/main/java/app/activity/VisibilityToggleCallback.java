@@ -1,5 +1,7 @@
 package app.activity;
 
+import android.view.View;
+
 class VisibilityToggleCallback implements StorageHelper.PermissionCallback {
     final DialogLaunchRunnable owner;
 
@@ -10,13 +12,12 @@ class VisibilityToggleCallback implements StorageHelper.PermissionCallback {
     @Override
     public void onResult(boolean granted) {
         if (granted) {
-            // 8 is View.GONE and 0 is View.VISIBLE. On denial only the error view is shown, and
-            // the placeholder stays.
-            owner.panel.emptyPanel.setVisibility(8);
-            owner.panel.grid.setVisibility(0);
+            // On denial only the error view is shown, and the placeholder stays.
+            owner.panel.emptyPanel.setVisibility(View.GONE);
+            owner.panel.grid.setVisibility(View.VISIBLE);
             owner.panel.refresh();
             return;
         }
-        owner.panel.emptyText.setVisibility(0);
+        owner.panel.emptyText.setVisibility(View.VISIBLE);
     }
 }

@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ class ZipProgressCallback implements ToolZipActivity.ZipTask.ZipProgressListener
 
    @Override
    public void onFinished(String error, boolean cancelled) {
-      // 4 is View.INVISIBLE, so the bar keeps its layout space.
-      this.busyBar.setVisibility(4);
+      // INVISIBLE rather than GONE, so the bar keeps its layout space.
+      this.busyBar.setVisibility(View.INVISIBLE);
       // When the task ends, button 2 is disabled and button 0 enabled; button 1 shows only on
       // success.
       this.dialog.setButtonEnabled(2, false);

@@ -126,8 +126,7 @@ public class ZoomToolbar extends ActionBarView {
     }
 
     public void setCompareEnabled(boolean enabled) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.compareButton.setVisibility(enabled ? 0 : 8);
+        this.compareButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     public void setOnEventListener(ZoomListener listener) {
@@ -151,11 +150,11 @@ public class ZoomToolbar extends ActionBarView {
      * The fit button and the zoom percentage are always shown or hidden together.
      */
     public void setScaleEnabled(boolean enabled) {
-        int visibility3 = 0;
-        this.fitButton.setVisibility(enabled ? 0 : 8);
+        int visibility3 = View.VISIBLE;
+        this.fitButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
         LinearLayout linearLayout = this.zoomContainer;
         if (!enabled) {
-            visibility3 = 8;
+            visibility3 = View.GONE;
         }
         linearLayout.setVisibility(visibility3);
     }
@@ -290,7 +289,7 @@ public class ZoomToolbar extends ActionBarView {
             this.percentFormat.put("percent", zoom + "");
             b.setText(this.percentFormat.render());
             // Empty slots (-1) get no visible button.
-            b.setVisibility(zoom > 0 ? 0 : 8);
+            b.setVisibility(zoom > 0 ? View.VISIBLE : View.GONE);
             presetRow.addView(b, wfParams);
             zoomButtons[i2] = b;
         }
@@ -426,7 +425,7 @@ public class ZoomToolbar extends ActionBarView {
         this.zoomContainer.addView(this.zoomText);
         this.compareButton = new ImageButton(context);
         // Starts hidden (GONE) until setCompareEnabled(true).
-        this.compareButton.setVisibility(8);
+        this.compareButton.setVisibility(View.GONE);
         this.compareButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_compare, tintColors));
         this.compareButton.setBackgroundResource(R.drawable.widget_control_bg);
         // Pressing and holding shows the original image for comparison
