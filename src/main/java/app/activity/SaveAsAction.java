@@ -69,7 +69,7 @@ public class SaveAsAction extends BitmapSaver {
         DialogBuilder b = new DialogBuilder(context);
         int p = LocaleManager.dpToPx(context, 8);
         LinearLayout ll = new LinearLayout(context);
-        ll.setOrientation(1);
+        ll.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
         llp.bottomMargin = p;
         final Button b_dir = new Button(context);
@@ -78,7 +78,7 @@ public class SaveAsAction extends BitmapSaver {
         b_dir.setOnClickListener(new ShowDialogClickListener2(this, b_dir, context));
         ll.addView(b_dir, llp);
         LinearLayout inner_ll = new LinearLayout(context);
-        inner_ll.setOrientation(0);
+        inner_ll.setOrientation(LinearLayout.HORIZONTAL);
         inner_ll.setGravity(16);
         ll.addView(inner_ll, llp);
         EditText et_name = WidgetFactory.createEditText(context);

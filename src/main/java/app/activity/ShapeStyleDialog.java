@@ -99,9 +99,9 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		int dpToPx = LocaleManager.dpToPx(context, 120);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setPadding(padding, padding, padding, padding);
-		// 16 is Gravity.CENTER_VERTICAL and orientation 0 is horizontal.
+		// 16 is Gravity.CENTER_VERTICAL.
 		layout.setGravity(16);
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setMinimumWidth(anchor.getWidth());
 		LSlider slider = new LSlider(context);
 		slider.setRange(0, 359);
@@ -137,7 +137,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setPadding(padding, padding, padding, padding);
 		layout.setGravity(16);
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setMinimumWidth(anchor.getWidth());
 		LSlider slider = new LSlider(context);
 		slider.setRange(0, 255);
@@ -216,7 +216,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		int count = factories.size();
 		ScrollView shapeScroll = (ScrollView) layout.findViewById(cook.myphoto.editor.R.id.layout_shape);
 		LinearLayout column = new LinearLayout(context);
-		column.setOrientation(1);
+		column.setOrientation(LinearLayout.VERTICAL);
 		shapeScroll.addView(column);
 		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, -2);
 		cellParams.weight = 1.0f;
@@ -230,7 +230,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 			// of 4.
 			if (row == null || position % 4 == 0) {
 				row = new LinearLayout(context);
-				row.setOrientation(0);
+				row.setOrientation(LinearLayout.HORIZONTAL);
 				column.addView(row);
 			}
 			ImageButton shapeButton = new ImageButton(context);

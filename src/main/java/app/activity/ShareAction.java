@@ -192,7 +192,7 @@ public class ShareAction extends BitmapSaver {
             // child.
             if (convertView == null) {
                 layout = new LinearLayout(context);
-                layout.setOrientation(0);
+                layout.setOrientation(LinearLayout.HORIZONTAL);
                 layout.setGravity(17);
                 text = WidgetFactory.createTextView(context, 1);
                 // Id 1000 must match getDragHandleId so the drag handle can be found.
@@ -352,10 +352,10 @@ public class ShareAction extends BitmapSaver {
         Context context = this.getContext();
         DialogBuilder dialog = new DialogBuilder(context);
         LinearLayout rootLayout = new LinearLayout(context);
-        rootLayout.setOrientation(1);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setGravity(1);
         LinearLayout toolbarRow = new LinearLayout(context);
-        toolbarRow.setOrientation(0);
+        toolbarRow.setOrientation(LinearLayout.HORIZONTAL);
         toolbarRow.setGravity(8388613);
         rootLayout.addView(toolbarRow, new LayoutParams(-1, -2));
         String filePath = this.getPath();
@@ -363,7 +363,7 @@ public class ShareAction extends BitmapSaver {
         // is shown beside it as a plain label.
         String[] nameParts = FileUtil.splitFileName(filePath == null ? FileUtil.extractName(this.getFileName()) : filePath);
         LinearLayout nameRow = new LinearLayout(context);
-        nameRow.setOrientation(0);
+        nameRow.setOrientation(LinearLayout.HORIZONTAL);
         TextView nameLabel = WidgetFactory.createLabel(context);
         nameLabel.setText(LocaleManager.getString2(context, 77));
         nameRow.addView(nameLabel);
@@ -411,7 +411,7 @@ public class ShareAction extends BitmapSaver {
         toolbarRow.addView(orderBtn);
 
         LinearLayout editToolbar = new LinearLayout(context);
-        editToolbar.setOrientation(0);
+        editToolbar.setOrientation(LinearLayout.HORIZONTAL);
         editToolbar.setVisibility(View.GONE);
         toolbarRow.addView(editToolbar);
 

@@ -51,7 +51,7 @@ public class StraightenTool extends ImageSaveTask {
 	@Override
 	public void prepare(ToolPage itemModel, Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setOrientation(0);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		linearLayout.setGravity(16);
 		EditText editText = WidgetFactory.createEditText(context);
 		editText.setId(1000);

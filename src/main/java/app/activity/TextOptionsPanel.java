@@ -556,9 +556,9 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         builder.setClickListener(new ResultDismissListener(TextOptionsPanel.this));
         LinearLayout layout = new LinearLayout(this.context);
         layout.setMinimumWidth(LocaleManager.dpToPx(this.context, 260));
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout rowLayout = new LinearLayout(this.context);
-        rowLayout.setOrientation(0);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setGravity(16);
         rowLayout.setPadding(0, 0, 0, LocaleManager.dpToPx(this.context, 8));
         layout.addView(rowLayout);
@@ -1064,7 +1064,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
             Context context = parent.getContext();
             if (convertView == null) {
                 row = new ItemLayout(context);
-                row.setOrientation(0);
+                row.setOrientation(LinearLayout.HORIZONTAL);
                 row.setGravity(16);
                 row.setBackgroundResource(cook.myphoto.editor.R.drawable.widget_item_bg);
                 int padding = LocaleManager.getDimenPixelSize(context, cook.myphoto.editor.R.dimen.preset_row_padding);

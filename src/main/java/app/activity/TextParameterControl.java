@@ -46,7 +46,7 @@ class TextParameterControl extends ParameterRow {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         LinearLayout linearLayout = new LinearLayout(context);
         // 0 is LinearLayout.HORIZONTAL, so the plus button sits beside the field.
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         EditText editText = WidgetFactory.createEditText(context);
         editText.setText(filterParameter.getText());
         WidgetFactory.prepareEditText(editText);

@@ -376,7 +376,7 @@ public class ZoomToolbar extends ActionBarView {
         Context ctx = getContext();
         DialogBuilder builder = new DialogBuilder(ctx);
         LinearLayout container = new LinearLayout(ctx);
-        container.setOrientation(0);
+        container.setOrientation(LinearLayout.HORIZONTAL);
         container.setGravity(16);
         EditText input = WidgetFactory.createEditText(ctx);
         input.setText("" + current);
@@ -408,7 +408,7 @@ public class ZoomToolbar extends ActionBarView {
         this.fitButton.setOnClickListener(new FitClickListener(this));
         addView(this.fitButton, params);
         this.zoomContainer = new LinearLayout(context);
-        this.zoomContainer.setOrientation(0);
+        this.zoomContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.zoomContainer.setGravity(16);
         this.zoomContainer.setBackgroundResource(R.drawable.widget_control_bg);
         this.zoomContainer.setPadding(padding, 0, padding, 0);
@@ -447,7 +447,7 @@ public class ZoomToolbar extends ActionBarView {
         builder.addButton(0, LocaleManager.getString2(ctx, 52));
         int extraPadding = LocaleManager.dpToPx(ctx, 8);
         LinearLayout container = new LinearLayout(ctx);
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         TextView message = WidgetFactory.createLabel(ctx);
         StringTemplate st = new StringTemplate(LocaleManager.getString2(ctx, 381));
         // The message is filled with the number of quick-zoom slots (3).
@@ -505,7 +505,7 @@ public class ZoomToolbar extends ActionBarView {
             // starts a row, so currentRow is set before it is used.
             if (i % 5 == 0) {
                 LinearLayout row = new LinearLayout(ctx);
-                row.setOrientation(0);
+                row.setOrientation(LinearLayout.HORIZONTAL);
                 row.setGravity(16);
                 container.addView(row, fwParams);
                 targetLayout = row;
@@ -526,7 +526,7 @@ public class ZoomToolbar extends ActionBarView {
             currentRow = targetLayout;
         }
         LinearLayout lastRow = new LinearLayout(ctx);
-        lastRow.setOrientation(0);
+        lastRow.setOrientation(LinearLayout.HORIZONTAL);
         lastRow.setGravity(16);
         container.addView(lastRow, fwParams);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
@@ -568,7 +568,7 @@ public class ZoomToolbar extends ActionBarView {
         dialog.addButton(2, LocaleManager.getString2(context, 50));
         dialog.addButton(0, LocaleManager.getString2(context, 52));
         LinearLayout colorLayout = new LinearLayout(context);
-        colorLayout.setOrientation(1);
+        colorLayout.setOrientation(LinearLayout.VERTICAL);
         ColorCodeClickListener3 colorPickListener = new ColorCodeClickListener3(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.bottomMargin = LocaleManager.dpToPx(context, 8);
