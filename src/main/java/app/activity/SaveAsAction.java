@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -79,7 +80,7 @@ public class SaveAsAction extends BitmapSaver {
         ll.addView(b_dir, llp);
         LinearLayout inner_ll = new LinearLayout(context);
         inner_ll.setOrientation(LinearLayout.HORIZONTAL);
-        inner_ll.setGravity(16);
+        inner_ll.setGravity(Gravity.CENTER_VERTICAL);
         ll.addView(inner_ll, llp);
         EditText et_name = WidgetFactory.createEditText(context);
         et_name.setText(nm);
@@ -93,7 +94,7 @@ public class SaveAsAction extends BitmapSaver {
         tv_ext.setText(getFormatName());
         tv_ext.setSingleLine(true);
         inner_ll.addView(tv_ext);
-        TextView tv_error = WidgetFactory.createStyledTextView(context, 1);
+        TextView tv_error = WidgetFactory.createStyledTextView(context, Gravity.CENTER_HORIZONTAL);
         tv_error.setText(LocaleManager.getString2(context, 38));
         tv_error.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
         tv_error.setPadding(0, 0, 0, p);
@@ -102,7 +103,7 @@ public class SaveAsAction extends BitmapSaver {
         if (Build.VERSION.SDK_INT == 19) {
             StringTemplate t2 = new StringTemplate(LocaleManager.getString2(context, 359));
             t2.put("save_storage", LocaleManager.getString2(context, 356));
-            TextView tv_desc = WidgetFactory.createStyledTextView(context, 1);
+            TextView tv_desc = WidgetFactory.createStyledTextView(context, Gravity.CENTER_HORIZONTAL);
             tv_desc.setText(t2.render());
             tv_desc.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
             tv_desc.setPadding(0, 0, 0, p);

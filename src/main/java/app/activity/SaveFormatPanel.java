@@ -505,7 +505,7 @@ public class SaveFormatPanel
 			iconView.setImageDrawable( LocaleManager.getDrawable(context, saver.getRequestCode()) );
 			itemLayout.addView( iconView, bp );
 
-			TextView labelView = WidgetFactory.createTextView(context, 1);
+			TextView labelView = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
 			WidgetFactory.setTextSizeResource( labelView, cook.myphoto.editor.R.dimen.base_text_small_size );
 			WidgetFactory.setTextStyle( labelView, 2 );
 			labelView.setMaxLines( 3 );

@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -99,8 +100,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		int dpToPx = LocaleManager.dpToPx(context, 120);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setPadding(padding, padding, padding, padding);
-		// 16 is Gravity.CENTER_VERTICAL.
-		layout.setGravity(16);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setMinimumWidth(anchor.getWidth());
 		LSlider slider = new LSlider(context);
@@ -136,7 +136,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		int dpToPx = LocaleManager.dpToPx(context, 120);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setPadding(padding, padding, padding, padding);
-		layout.setGravity(16);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setMinimumWidth(anchor.getWidth());
 		LSlider slider = new LSlider(context);

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -193,8 +194,8 @@ public class ShareAction extends BitmapSaver {
             if (convertView == null) {
                 layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
-                layout.setGravity(17);
-                text = WidgetFactory.createTextView(context, 1);
+                layout.setGravity(Gravity.CENTER);
+                text = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
                 // Id 1000 must match getDragHandleId so the drag handle can be found.
                 text.setId(1000);
                 text.setSingleLine(true);
@@ -353,10 +354,10 @@ public class ShareAction extends BitmapSaver {
         DialogBuilder dialog = new DialogBuilder(context);
         LinearLayout rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.setGravity(1);
+        rootLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout toolbarRow = new LinearLayout(context);
         toolbarRow.setOrientation(LinearLayout.HORIZONTAL);
-        toolbarRow.setGravity(8388613);
+        toolbarRow.setGravity(Gravity.END);
         rootLayout.addView(toolbarRow, new LayoutParams(-1, -2));
         String filePath = this.getPath();
         // The name field starts with the same base name that shareAsFile would use. The extension

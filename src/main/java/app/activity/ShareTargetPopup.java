@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public class ShareTargetPopup {
             // For example "/storage/X (SD card)"; the SAF row shows the bare path.
             String label = name != null ? path + " (" + name + ")" : path;
 
-            TextView tv = WidgetFactory.createTextView(context, 16);
+            TextView tv = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
             // The tag holds the path, not the label, so the listener never gets the decorated
             // text.
             tv.setTag(path);

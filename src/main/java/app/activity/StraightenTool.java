@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class StraightenTool extends ImageSaveTask {
 	public void prepare(ToolPage itemModel, Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		linearLayout.setGravity(16);
+		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		EditText editText = WidgetFactory.createEditText(context);
 		editText.setId(1000);
 		editText.setInputType(12290);

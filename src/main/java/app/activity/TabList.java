@@ -239,7 +239,7 @@ public class TabList {
                 layout.setOrientation(LinearLayout.HORIZONTAL);
                 layout.setGravity(Gravity.CENTER_VERTICAL);
                 layout.setMinimumHeight(LocaleManager.dpToPx(context, 48));
-                textView = WidgetFactory.createTextView(context, 16);
+                textView = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
                 int px = LocaleManager.dpToPx(context, 8);
                 textView.setPadding(px, textView.getPaddingTop(), px, textView.getPaddingBottom());
                 textView.setSingleLine(true);

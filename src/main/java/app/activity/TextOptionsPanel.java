@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import cook.myphoto.editor.R;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,14 +301,13 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         // Orientation 1 is the only value that checks the vertical writing box.
         this.verticalWritingBox.setChecked(this.style.getOrientation() == 1);
         this.gradientAngleButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.gradient_angle_button);
-        // 17 is Gravity.CENTER.
-        this.gradientAngleButton.setGravity(17);
+        this.gradientAngleButton.setGravity(Gravity.CENTER);
         this.gradientAngleButton.setOnClickListener(new ExportClickListener2(TextOptionsPanel.this));
         ImageButton gradientAngleClear = (ImageButton) this.rootLayout.findViewById(cook.myphoto.editor.R.id.gradient_angle_clear);
         gradientAngleClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         gradientAngleClear.setOnClickListener(new RefreshClickListener3(TextOptionsPanel.this));
         this.blurButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.blur_button);
-        this.blurButton.setGravity(17);
+        this.blurButton.setGravity(Gravity.CENTER);
         this.blurButton.setOnClickListener(new ToolbarClickListener7(TextOptionsPanel.this));
         this.preview.setTextBlur(this.style.getTextBlur());
         this.preview.setOutlineBlur(this.style.getOutlineBlur());
@@ -319,7 +319,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         blurClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         blurClear.setOnClickListener(new ClickListener3(TextOptionsPanel.this));
         this.shadowButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.shadow_button);
-        this.shadowButton.setGravity(17);
+        this.shadowButton.setGravity(Gravity.CENTER);
         this.shadowButton.setOnClickListener(new ResetClickListener6(TextOptionsPanel.this));
         this.preview.setShadowDistance(this.style.getShadowDistance());
         this.preview.setShadowAngle(this.style.getShadowAngle());
@@ -330,7 +330,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         shadowClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         shadowClear.setOnClickListener(new RefreshClickListener4(TextOptionsPanel.this));
         this.innerShadowButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.inner_shadow_button);
-        this.innerShadowButton.setGravity(17);
+        this.innerShadowButton.setGravity(Gravity.CENTER);
         this.innerShadowButton.setOnClickListener(new RefreshClickListener5(TextOptionsPanel.this));
         this.preview.setInnerShadowDistance(this.style.getInnerShadowDistance());
         this.preview.setInnerShadowAngle(this.style.getInnerShadowAngle());
@@ -559,7 +559,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout rowLayout = new LinearLayout(this.context);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-        rowLayout.setGravity(16);
+        rowLayout.setGravity(Gravity.CENTER_VERTICAL);
         rowLayout.setPadding(0, 0, 0, LocaleManager.dpToPx(this.context, 8));
         layout.addView(rowLayout);
         CheckBox wrapCheck = WidgetFactory.createCheckBox(this.context);
@@ -1065,7 +1065,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
             if (convertView == null) {
                 row = new ItemLayout(context);
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                row.setGravity(16);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setBackgroundResource(cook.myphoto.editor.R.drawable.widget_item_bg);
                 int padding = LocaleManager.getDimenPixelSize(context, cook.myphoto.editor.R.dimen.preset_row_padding);
                 row.setPadding(padding, 0, padding, 0);

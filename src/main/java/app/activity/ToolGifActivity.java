@@ -553,7 +553,7 @@ public class ToolGifActivity extends MediaPickerActivity {
             WidgetFactory.moveCursorToEnd(editText);
             editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 
-            final TextView error = WidgetFactory.createStyledTextView(this, 1);
+            final TextView error = WidgetFactory.createStyledTextView(this, Gravity.CENTER_HORIZONTAL);
             error.setText(LocaleManager.getString(this, 38));
             error.setTextColor(LocaleManager.getThemeAttrColor(this, cook.myphoto.editor.R.attr.colorError));
             error.setPadding(margin, margin, margin, margin);

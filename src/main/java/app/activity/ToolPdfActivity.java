@@ -422,7 +422,7 @@ public class ToolPdfActivity extends MediaPickerActivity {
 		fileNameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 		fileNameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		fileNameEdit.setMinimumWidth(LocaleManager.dpToPx(this, 240));
-		final TextView parameterError = WidgetFactory.createStyledTextView(this, 1);
+		final TextView parameterError = WidgetFactory.createStyledTextView(this, Gravity.CENTER_HORIZONTAL);
 		parameterError.setText(LocaleManager.getString2(this, 632));
 		parameterError.setTextColor(LocaleManager.getThemeAttrColor(this, cook.myphoto.editor.R.attr.colorError));
 		parameterError.setPadding(padding, padding, padding, padding);

@@ -159,7 +159,7 @@ public class ToolZipActivity extends MediaPickerActivity {
 		et_saveas.setInputType(InputType.TYPE_CLASS_TEXT);
 		et_saveas.setImeOptions(EditorInfo.IME_ACTION_DONE|EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		et_saveas.setMinimumWidth(LocaleManager.dpToPx(this, 240));
-		final TextView tv_err = WidgetFactory.createTextView(this, 1);
+		final TextView tv_err = WidgetFactory.createTextView(this, Gravity.CENTER_HORIZONTAL);
 		tv_err.setText(LocaleManager.getString2(this, 38));
 		tv_err.setTextColor(LocaleManager.getThemeAttrColor(this, R.attr.colorError));
 		tv_err.setPadding(pad_common, pad_common, pad_common, pad_common);

@@ -254,7 +254,7 @@ public class ZoomToolbar extends ActionBarView {
         LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(-1, -2);
         LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(-2, -1, 1.0f);
         ColorStateList tintColors = LocaleManager.getIconTintColorList(ctx);
-        TextView infoText = WidgetFactory.createTextView(ctx, 1);
+        TextView infoText = WidgetFactory.createTextView(ctx, Gravity.CENTER_HORIZONTAL);
         infoText.setText(formatSize(this.photoView.getBitmapWidth(), this.photoView.getBitmapHeight(), true));
         container.addView(infoText, fwParams);
         LinearLayout sliderRow = new LinearLayout(ctx);
@@ -273,7 +273,7 @@ public class ZoomToolbar extends ActionBarView {
         sliderRow.addView(fitButton);
         LinearLayout presetRow = new LinearLayout(ctx);
         presetRow.setOrientation(LinearLayout.HORIZONTAL);
-        presetRow.setGravity(16);
+        presetRow.setGravity(Gravity.CENTER_VERTICAL);
         presetRow.setPadding(0, extraPadding, 0, 0);
         container.addView(presetRow, fwParams);
         ImageButton presetMenu = new ImageButton(ctx);
@@ -299,7 +299,7 @@ public class ZoomToolbar extends ActionBarView {
         menuButton.setOnClickListener(new ButtonsClickListener(this, zoomButtons, zoomSlider));
         LinearLayout bgModeRow = new LinearLayout(ctx);
         bgModeRow.setOrientation(LinearLayout.HORIZONTAL);
-        bgModeRow.setGravity(16);
+        bgModeRow.setGravity(Gravity.CENTER_VERTICAL);
         bgModeRow.setPadding(0, extraPadding + extraPadding, 0, 0);
         container.addView(bgModeRow, fwParams);
         int selectedModeIndex;
@@ -336,7 +336,7 @@ public class ZoomToolbar extends ActionBarView {
         loadBackgroundColors();
         LinearLayout colorRow = new LinearLayout(ctx);
         colorRow.setOrientation(LinearLayout.HORIZONTAL);
-        colorRow.setGravity(16);
+        colorRow.setGravity(Gravity.CENTER_VERTICAL);
         colorRow.setPadding(0, extraPadding, 0, 0);
         container.addView(colorRow, new LinearLayout.LayoutParams(-1, -2, 1.0f));
         ColorPickClickListener2 colorPickListener = new ColorPickClickListener2(this, popup);
@@ -377,7 +377,7 @@ public class ZoomToolbar extends ActionBarView {
         DialogBuilder builder = new DialogBuilder(ctx);
         LinearLayout container = new LinearLayout(ctx);
         container.setOrientation(LinearLayout.HORIZONTAL);
-        container.setGravity(16);
+        container.setGravity(Gravity.CENTER_VERTICAL);
         EditText input = WidgetFactory.createEditText(ctx);
         input.setText("" + current);
         WidgetFactory.prepareEditText(input);
@@ -409,12 +409,12 @@ public class ZoomToolbar extends ActionBarView {
         addView(this.fitButton, params);
         this.zoomContainer = new LinearLayout(context);
         this.zoomContainer.setOrientation(LinearLayout.HORIZONTAL);
-        this.zoomContainer.setGravity(16);
+        this.zoomContainer.setGravity(Gravity.CENTER_VERTICAL);
         this.zoomContainer.setBackgroundResource(R.drawable.widget_control_bg);
         this.zoomContainer.setPadding(padding, 0, padding, 0);
         this.zoomContainer.setOnClickListener(new ZoomPopupClickListener(this));
         addView(this.zoomContainer, params);
-        this.zoomText = WidgetFactory.createTextView(context, 1);
+        this.zoomText = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
         this.zoomText.setBackground(LocaleManager.tintDrawable(LocaleManager.getDrawable(context, R.drawable.widget_zoom_textview_bg), tintColors));
         this.zoomText.setTextColor(LocaleManager.getThemeAttrColorStateList(context, R.attr.myListTextColor));
         int textPadding = LocaleManager.dpToPx(context, 2);
@@ -506,7 +506,7 @@ public class ZoomToolbar extends ActionBarView {
             if (i % 5 == 0) {
                 LinearLayout row = new LinearLayout(ctx);
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                row.setGravity(16);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 container.addView(row, fwParams);
                 targetLayout = row;
             } else {
@@ -527,7 +527,7 @@ public class ZoomToolbar extends ActionBarView {
         }
         LinearLayout lastRow = new LinearLayout(ctx);
         lastRow.setOrientation(LinearLayout.HORIZONTAL);
-        lastRow.setGravity(16);
+        lastRow.setGravity(Gravity.CENTER_VERTICAL);
         container.addView(lastRow, fwParams);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
         buttonParams.weight = 1.0f;
