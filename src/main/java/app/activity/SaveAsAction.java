@@ -71,7 +71,7 @@ public class SaveAsAction extends BitmapSaver {
         int p = LocaleManager.dpToPx(context, 8);
         LinearLayout ll = new LinearLayout(context);
         ll.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp.bottomMargin = p;
         final Button b_dir = new Button(context);
         b_dir.setText(StorageHelper.getDisplayPath(context, this.directory));
@@ -88,7 +88,7 @@ public class SaveAsAction extends BitmapSaver {
         WidgetFactory.prepareEditText(et_name);
         et_name.setInputType(1);
         et_name.setImeOptions(268435462);
-        inner_ll.addView(et_name, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        inner_ll.addView(et_name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         et_name.requestFocus();
         TextView tv_ext = WidgetFactory.createTextView(context);
         tv_ext.setText(getFormatName());

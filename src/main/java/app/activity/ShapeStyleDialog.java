@@ -112,12 +112,12 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		LRangeButton rangeButton = new LRangeButton(slider, context);
 		rangeButton.setText(LocaleManager.getString2(context, 145));
 		rangeButton.setMaxWidth(dpToPx);
-		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT. With weight 1 the slider takes the remaining
+		// With weight 1 the slider takes the remaining
 		// width.
-		LinearLayout.LayoutParams rangeParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams rangeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rangeParams.setMarginEnd(LocaleManager.dpToPx(context, 8));
 		layout.addView(rangeButton, rangeParams);
-		layout.addView(slider, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+		layout.addView(slider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		popupMenu.setContentView(layout);
 		popupMenu.show(anchor);
 	}
@@ -147,10 +147,10 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		LRangeButton rangeButton = new LRangeButton(slider, context);
 		rangeButton.setText(LocaleManager.getString2(context, 99));
 		rangeButton.setMaxWidth(dpToPx);
-		LinearLayout.LayoutParams rangeParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams rangeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rangeParams.setMarginEnd(LocaleManager.dpToPx(context, 8));
 		layout.addView(rangeButton, rangeParams);
-		LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		sliderParams.weight = 1.0f;
 		layout.addView(slider, sliderParams);
 		popupMenu.setContentView(layout);
@@ -218,7 +218,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		LinearLayout column = new LinearLayout(context);
 		column.setOrientation(LinearLayout.VERTICAL);
 		shapeScroll.addView(column);
-		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		cellParams.weight = 1.0f;
 		// Each click listener receives this same array, which the loop fills in as it goes.
 		ImageButton[] shapeButtons = new ImageButton[count];
@@ -314,7 +314,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		thicknessButton.setText(LocaleManager.getString2(context, 152));
 		thicknessButton.setMaxWidth(LocaleManager.dpToPx(context, 120));
 		thicknessLayout.addView(thicknessButton);
-		LinearLayout.LayoutParams thicknessParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams thicknessParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		thicknessParams.weight = 1.0f;
 		thicknessLayout.addView(thicknessSlider, thicknessParams);
 

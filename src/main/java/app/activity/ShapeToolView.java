@@ -83,10 +83,10 @@ public class ShapeToolView extends GridLayout implements ToolPanel.SelectionList
 
         ColorStateList colorStateList = LocaleManager.getIconTintColorList(context);
 
-        LinearLayout.LayoutParams llLayoutParams0 = new LinearLayout.LayoutParams(-1, -1);  // fill
+        LinearLayout.LayoutParams llLayoutParams0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);  // fill
         lbTooltip = new Tooltip(context);
 
-        layoutParams1 = new LinearLayout.LayoutParams(0, -1, 1f);  // weight,fill
+        layoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);  // weight,fill
         linearLayout4 = new LinearLayout(context);
         linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout4.setGravity(Gravity.CENTER_VERTICAL);

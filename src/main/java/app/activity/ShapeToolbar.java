@@ -109,7 +109,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
 
         // Width 0 with weight 1 and height MATCH_PARENT, so buttons in a row split its width
         // equally.
-        rowLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+        rowLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         // 브러쉬 툴바
         topBar = new LinearLayout(context);
         topBar.setOrientation(LinearLayout.HORIZONTAL);

@@ -358,7 +358,7 @@ public class ShareAction extends BitmapSaver {
         LinearLayout toolbarRow = new LinearLayout(context);
         toolbarRow.setOrientation(LinearLayout.HORIZONTAL);
         toolbarRow.setGravity(Gravity.END);
-        rootLayout.addView(toolbarRow, new LayoutParams(-1, -2));
+        rootLayout.addView(toolbarRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         String filePath = this.getPath();
         // The name field starts with the same base name that shareAsFile would use. The extension
         // is shown beside it as a plain label.
@@ -374,7 +374,7 @@ public class ShareAction extends BitmapSaver {
         nameEdit.setInputType(1);
         nameEdit.setImeOptions(268435462);
 
-        LayoutParams nameParams = new LayoutParams(-1, -2);
+        LayoutParams nameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         nameParams.weight = 1.0F;
         nameParams.leftMargin = LocaleManager.dpToPx(context, 4);
         nameParams.rightMargin = nameParams.leftMargin;
@@ -437,14 +437,14 @@ public class ShareAction extends BitmapSaver {
         resetBtn.setOnClickListener(new ResetClickListener5(this, orderBtn, editToolbar, adapter));
         cancelEditBtn.setOnClickListener(new ShowPanelClickListener2(this, orderBtn, editToolbar, adapter));
 
-        LayoutParams gridParams = new LayoutParams(-1, -1);
+        LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The weight lets the grid take the leftover height, so the name row added after it stays
         // on screen.
         gridParams.weight = 1.0F;
         gridParams.topMargin = LocaleManager.dpToPx(context, 8);
         rootLayout.addView(gridView, gridParams);
 
-        LayoutParams nameRowParams = new LayoutParams(-1, -2);
+        LayoutParams nameRowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         nameRowParams.topMargin = LocaleManager.dpToPx(context, 8);
         rootLayout.addView(nameRow, nameRowParams);
 

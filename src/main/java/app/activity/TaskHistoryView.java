@@ -75,8 +75,8 @@ public void showDialog(ResultCallback cb){
   
   sl.setFocusableInTouchMode(true);
 
-  LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-2,1.0f);  sv.addView(sl,lp);
-  LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams(-1,-2);
+  LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);  sv.addView(sl,lp);
+  LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
   lp2.bottomMargin=LocaleManager.dpToPx(ba,8);
   // Bound views are refreshed and added in bind order, with 8dp below each.
   for(View v: views){

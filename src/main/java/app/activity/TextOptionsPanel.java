@@ -121,8 +121,8 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         // right-to-left locales.
         this.preview.setLayoutDirection(0);
         this.preview.setBackground(LocaleManager.createTextDrawable(context, null));
-        // -1 is MATCH_PARENT. The 56dp height is the small-screen value that onAction uses.
-        this.previewParams = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 56));
+        // The 56dp height is the small-screen value that onAction uses.
+        this.previewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 56));
         // Index 0 puts the preview above everything else in the inflated layout.
         this.rootLayout.addView(this.preview, 0, this.previewParams);
         ArrayList<View> tabContentViews = new ArrayList<>();
@@ -565,7 +565,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         CheckBox wrapCheck = WidgetFactory.createCheckBox(this.context);
         wrapCheck.setText(LocaleManager.getString2(this.context, 593));
         wrapCheck.setChecked(this.wrapButton.isSelected());
-        rowLayout.addView(wrapCheck, new LinearLayout.LayoutParams(-2, -2, 1.0f));
+        rowLayout.addView(wrapCheck, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         EditText lengthInput = WidgetFactory.createEditText(this.context);
         // The wrap settings live under the host's key prefix, so each host keeps its own length.
         // The default of 24 matches applyToStyle.
@@ -574,7 +574,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         // 2 is InputType.TYPE_CLASS_NUMBER, which keeps the length field to digits.
         lengthInput.setInputType(2);
         lengthInput.setMinimumWidth(LocaleManager.dpToPx(this.context, 100));
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.setMarginStart(LocaleManager.dpToPx(this.context, 8));
         rowLayout.addView(lengthInput, rowParams);
         CheckBox breakWordCheck = WidgetFactory.createCheckBox(this.context);
@@ -1071,7 +1071,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
                 row.setPadding(padding, 0, padding, 0);
                 row.setMinimumHeight(LocaleManager.getDimenPixelSize(context, cook.myphoto.editor.R.dimen.preset_row_min_height));
                 preview = new PreviewView(context);
-                LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+                LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                 previewParams.topMargin = padding;
                 previewParams.bottomMargin = padding;
                 row.addView(preview, previewParams);

@@ -182,7 +182,7 @@ public class ToolActivity extends BaseActivity {
 		setActionBarTitle(LocaleManager.getString2(this, 211));
 
 		// append columns.
-		bodyView.addView(createToolGrid(), new LinearLayout.LayoutParams(-1, 0, 1.0f));
+		bodyView.addView(createToolGrid(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
 		// append ad-banner.
 		{
@@ -190,7 +190,7 @@ public class ToolActivity extends BaseActivity {
 			this.adBanner = new AdContainerView(this);
 
 			// append ad-banner.
-			bodyView.addView(this.adBanner, new LinearLayout.LayoutParams(-1, -2));
+			bodyView.addView(this.adBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		// update icon sizes.
@@ -253,7 +253,7 @@ public class ToolActivity extends BaseActivity {
 		View item = LayoutInflater.from(this)
 				.inflate(R.layout.item_grid, null);
 		item.setDuplicateParentStateEnabled(true);
-		layout.addView(item, new LinearLayout.LayoutParams(-2, -2));
+		layout.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		// icon and label share the same color list.
 		ColorStateList color = LocaleManager.getThemeAttrColorStateList(this, R.attr.myListActionColor);

@@ -109,7 +109,7 @@ public class ToolCropPuzzleActivity extends BaseActivity implements PuzzleCropVi
 			// The pixel limit is one eighth of the cache budget. For example, a budget of
 			// 64,000,000 gives 8,000,000.
 			this.cropView.setMaxPixels(MemoryUtil.getCacheBudget(this) / 8);
-			bodyView.addView(this.cropView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+			bodyView.addView(this.cropView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
 			// build button-bar.
 			{
@@ -119,7 +119,7 @@ public class ToolCropPuzzleActivity extends BaseActivity implements PuzzleCropVi
 				bodyView.addView(this.buttonBar);
 
 				// button-bar layout.
-				LinearLayout.LayoutParams barlp = new LinearLayout.LayoutParams(0, -1, 1.0f);
+				LinearLayout.LayoutParams barlp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
 				// pick image button.
 				{
@@ -179,7 +179,7 @@ public class ToolCropPuzzleActivity extends BaseActivity implements PuzzleCropVi
 			this.adBanner = new AdContainerView(this);
 
 			// append ad-banner.
-			bodyView.addView(this.adBanner, new LinearLayout.LayoutParams(-1, -2));
+			bodyView.addView(this.adBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 	}
 

@@ -62,7 +62,7 @@ public class ToolHost extends AbstractToolController {
         Button button = new Button(getContext());
         button.setText(text);
         button.setOnClickListener(listener);
-        row.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return button;
     }
 

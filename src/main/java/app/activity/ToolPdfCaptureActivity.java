@@ -342,7 +342,7 @@ public class ToolPdfCaptureActivity extends BaseActivity {
 
         cropIvw.setMode(1);
 
-        ll.addView(cropIvw, new LinearLayout.LayoutParams(-1, -1));
+        ll.addView(cropIvw, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // event notify.
         dlg.setActionCallback(new PdfCaptureCallback(this, cropIvw));
@@ -563,12 +563,12 @@ public class ToolPdfCaptureActivity extends BaseActivity {
         {
             // build page view.
             this.pdfPageView = new ZoomPhotoView(this);
-            bodyView.addView(this.pdfPageView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+            bodyView.addView(this.pdfPageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
             // build button-bar.
             {
                 // view layout.
-                LinearLayout.LayoutParams lpBtn = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                LinearLayout.LayoutParams lpBtn = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
                 // build button-bar.
                 this.buttonBar = new LinearLayout(this);
@@ -643,7 +643,7 @@ public class ToolPdfCaptureActivity extends BaseActivity {
             this.adBanner = new AdContainerView(this);
 
             // append ad-banner.
-            bodyView.addView(this.adBanner, new LinearLayout.LayoutParams(-1, -2));
+            bodyView.addView(this.adBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         // get screen dpi.

@@ -123,7 +123,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         FrameLayout videoFrame = new FrameLayout(this);
         // A height of 0 with weight 1 lets the video take all space left over by the controls row
         // and the ad banner.
-        layout.addView(videoFrame, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(videoFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         videoView = new VideoPlayer(this);
         videoView.setMediaController(this);
@@ -217,7 +217,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         orientationHelper = new SaveFormatPanel(this, orientationCallback);
 
         adBanner = new AdContainerView(this);
-        layout.addView(adBanner, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(adBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Lets the hardware volume keys change media volume while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -376,7 +376,7 @@ public class ToolVideoCaptureActivity extends BaseActivity implements MediaContr
         cropView.setModeViewEnabled(false);
         cropView.setOptionViewEnabled(false);
         cropView.setMode(1);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         params.bottomMargin = LocaleManager.dpToPx(this, 4);
         layout.addView(cropView, params);
 

@@ -30,7 +30,7 @@ public class TransformPanel extends AbstractToolController {
         slider = new LSlider(context);
         slider.setRange(-150, 0, 150);
         slider.setOnSliderChangeListener(new RotationSliderListener(this));
-        row.addView(slider, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(slider, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button right = new Button(context);
         right.setText("+0.1");
         right.setOnClickListener(new RotateRightClickListener(this));

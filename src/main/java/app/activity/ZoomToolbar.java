@@ -251,8 +251,8 @@ public class ZoomToolbar extends ActionBarView {
         container.setMinimumWidth(LocaleManager.dpToPx(ctx,
                 Math.min((int) (((float) FileUtils.getScreenWidthDp(ctx)) * 0.95f),
                         420)));
-        LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(-1, -2);
-        LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(-2, -1, 1.0f);
+        LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         ColorStateList tintColors = LocaleManager.getIconTintColorList(ctx);
         TextView infoText = WidgetFactory.createTextView(ctx, Gravity.CENTER_HORIZONTAL);
         infoText.setText(formatSize(this.photoView.getBitmapWidth(), this.photoView.getBitmapHeight(), true));
@@ -266,7 +266,7 @@ public class ZoomToolbar extends ActionBarView {
         zoomSlider.setRange((int) (this.photoView.getMinScale() * 100.0f), (int) (this.photoView.getMaxScale() * 100.0f));
         zoomSlider.setProgress(Math.round(this.photoView.getScale() * 100.0f));
         zoomSlider.setOnSliderChangeListener(new ZoomSliderListener(this, popup));
-        sliderRow.addView(zoomSlider, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        sliderRow.addView(zoomSlider, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         ImageButton fitButton = new ImageButton(ctx);
         fitButton.setImageDrawable(LocaleManager.getTintedDrawable(ctx, R.drawable.ic_plus, tintColors));
         fitButton.setOnClickListener(new SliderApplyListener(this, popup, zoomSlider));
@@ -338,10 +338,10 @@ public class ZoomToolbar extends ActionBarView {
         colorRow.setOrientation(LinearLayout.HORIZONTAL);
         colorRow.setGravity(Gravity.CENTER_VERTICAL);
         colorRow.setPadding(0, extraPadding, 0, 0);
-        container.addView(colorRow, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+        container.addView(colorRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         ColorPickClickListener2 colorPickListener = new ColorPickClickListener2(this, popup);
         LColorCodeView[] colorViews = new LColorCodeView[this.backgroundColors.length];
-        LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         for (int i4 = 0; i4 < this.backgroundColors.length; i4++) {
             LColorCodeView swatch = new LColorCodeView(ctx);
             swatch.setColor(this.backgroundColors[i4]);
@@ -384,7 +384,7 @@ public class ZoomToolbar extends ActionBarView {
         // 2 is InputType.TYPE_CLASS_NUMBER, so only unsigned digits can be typed.
         input.setInputType(2);
         input.setMinimumWidth(LocaleManager.dpToPx(ctx, 100));
-        LinearLayout.LayoutParams grow = new LinearLayout.LayoutParams(-2, -2, 1.0f);
+        LinearLayout.LayoutParams grow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         grow.setMarginEnd(LocaleManager.dpToPx(ctx, 8));
         container.addView(input, grow);
         TextView label = WidgetFactory.createLabel(ctx);
@@ -400,7 +400,7 @@ public class ZoomToolbar extends ActionBarView {
     @Override
     protected void onContextReady(Context context) {
         int padding = LocaleManager.dpToPx(context, 4);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ColorStateList tintColors = LocaleManager.getIconTintColorList(context);
         this.fitButton = new ImageButton(context);
         this.fitButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_fit, tintColors));
@@ -495,9 +495,9 @@ public class ZoomToolbar extends ActionBarView {
         customButton.setSingleLine(true);
         customButton.setOnClickListener(new ButtonGroupClickListener(this, value2, customButton, presets, selectedButtons, selectedIndices));
         SelectionClickListener2 presetClickListener = new SelectionClickListener2(this, selectedIndices, selectedButtons, presets, value2, customButton);
-        LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         fwParams.topMargin = extraPadding;
-        LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         wfParams.weight = 1.0f;
         LinearLayout currentRow = null;
         for (i = 0; i < n; i++) {
@@ -529,7 +529,7 @@ public class ZoomToolbar extends ActionBarView {
         lastRow.setOrientation(LinearLayout.HORIZONTAL);
         lastRow.setGravity(Gravity.CENTER_VERTICAL);
         container.addView(lastRow, fwParams);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.weight = 1.0f;
         TextView customLabel = WidgetFactory.createLabel(ctx);
         customLabel.setText(LocaleManager.getString2(ctx, 380));
@@ -570,7 +570,7 @@ public class ZoomToolbar extends ActionBarView {
         LinearLayout colorLayout = new LinearLayout(context);
         colorLayout.setOrientation(LinearLayout.VERTICAL);
         ColorCodeClickListener3 colorPickListener = new ColorCodeClickListener3(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = LocaleManager.dpToPx(context, 8);
         LColorCodeView[] newViews = new LColorCodeView[colorViews.length];
         int colorViewsLength = colorViews.length;
