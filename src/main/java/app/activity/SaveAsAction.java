@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -86,7 +87,7 @@ public class SaveAsAction extends BitmapSaver {
         et_name.setText(nm);
         et_name.setSingleLine(true);
         WidgetFactory.prepareEditText(et_name);
-        et_name.setInputType(1);
+        et_name.setInputType(InputType.TYPE_CLASS_TEXT);
         et_name.setImeOptions(268435462);
         inner_ll.addView(et_name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         et_name.requestFocus();

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -371,7 +372,7 @@ public class ShareAction extends BitmapSaver {
         EditText nameEdit = WidgetFactory.createEditText(context);
         nameEdit.setText(nameParts[0]);
         nameEdit.setSingleLine(true);
-        nameEdit.setInputType(1);
+        nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         nameEdit.setImeOptions(268435462);
 
         LayoutParams nameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

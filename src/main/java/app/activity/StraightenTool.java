@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.text.InputType;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -56,7 +57,7 @@ public class StraightenTool extends ImageSaveTask {
 		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		EditText editText = WidgetFactory.createEditText(context);
 		editText.setId(1000);
-		editText.setInputType(12290);
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		editText.setImeOptions(268435461);
 		editText.setMinEms(6);
 		// The field opens with the last angle used.

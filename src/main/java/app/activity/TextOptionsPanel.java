@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import cook.myphoto.editor.R;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -571,8 +572,8 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         // The default of 24 matches applyToStyle.
         lengthInput.setText("" + SettingsStore.getInstance().getInt(this.host.getKeyPrefix() + ".AddText.WrapTextLength", 24));
         WidgetFactory.prepareEditText(lengthInput);
-        // 2 is InputType.TYPE_CLASS_NUMBER, which keeps the length field to digits.
-        lengthInput.setInputType(2);
+        // TYPE_CLASS_NUMBER keeps the length field to digits.
+        lengthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         lengthInput.setMinimumWidth(LocaleManager.dpToPx(this.context, 100));
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.setMarginStart(LocaleManager.dpToPx(this.context, 8));

@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -52,12 +53,11 @@ class TextParameterControl extends ParameterRow {
         WidgetFactory.prepareEditText(editText);
         if (filterParameter.isSingleLine()) {
             editText.setSingleLine(true);
-            // 1 is TYPE_CLASS_TEXT; 131073 below adds TYPE_TEXT_FLAG_MULTI_LINE (131072).
-            editText.setInputType(1);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
             editText.setSingleLine(false);
             editText.setMinLines(5);
-            editText.setInputType(131073);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         }
         // 268435462 is IME_FLAG_NO_EXTRACT_UI combined with IME_ACTION_DONE (6).
         editText.setImeOptions(268435462);

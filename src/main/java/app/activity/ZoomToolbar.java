@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -381,8 +382,8 @@ public class ZoomToolbar extends ActionBarView {
         EditText input = WidgetFactory.createEditText(ctx);
         input.setText("" + current);
         WidgetFactory.prepareEditText(input);
-        // 2 is InputType.TYPE_CLASS_NUMBER, so only unsigned digits can be typed.
-        input.setInputType(2);
+        // Only unsigned digits can be typed.
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setMinimumWidth(LocaleManager.dpToPx(ctx, 100));
         LinearLayout.LayoutParams grow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         grow.setMarginEnd(LocaleManager.dpToPx(ctx, 8));
