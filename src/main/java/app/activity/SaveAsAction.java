@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -88,7 +89,7 @@ public class SaveAsAction extends BitmapSaver {
         et_name.setSingleLine(true);
         WidgetFactory.prepareEditText(et_name);
         et_name.setInputType(InputType.TYPE_CLASS_TEXT);
-        et_name.setImeOptions(268435462);
+        et_name.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         inner_ll.addView(et_name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         et_name.requestFocus();
         TextView tv_ext = WidgetFactory.createTextView(context);

@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -59,8 +60,7 @@ class TextParameterControl extends ParameterRow {
             editText.setMinLines(5);
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         }
-        // 268435462 is IME_FLAG_NO_EXTRACT_UI combined with IME_ACTION_DONE (6).
-        editText.setImeOptions(268435462);
+        editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         editText.setMinimumWidth(LocaleManager.dpToPx(context, 260));
         linearLayout.addView(editText);
         if (filterParameter.isInsertEnabled()) {
