@@ -316,8 +316,8 @@ public class ShareAction extends BitmapSaver {
 
         this.shareIntent = new Intent("android.intent.action.SEND");
         this.shareIntent.setType(this.getMimeType());
-        this.shareIntent.addFlags(524288);
-        this.shareIntent.addFlags(1);
+        this.shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        this.shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         this.chooserTitle = null;
         // copyToShareDir later reuses fileName4 as the shared file's name. The base goes through
@@ -464,7 +464,7 @@ public class ShareAction extends BitmapSaver {
     private void addMatchingTargets(List<ShareTarget> matches, Intent intent) {
         String myPkg = this.getContext().getPackageName();
         PackageManager pm = this.getContext().getPackageManager();
-        List<ResolveInfo> apps = pm.queryIntentActivities(intent, 65536);
+        List<ResolveInfo> apps = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (!apps.isEmpty()) {
             Iterator iterator = apps.iterator();
 

@@ -41,8 +41,7 @@ import lib.ui.widget.LTabBar;
          Intent intent = new Intent("android.intent.action.SEND");
          intent.setType("text/plain");
          intent.putExtra("android.intent.extra.TEXT", text);
-         // 524288 is 0x80000, Intent.FLAG_ACTIVITY_NEW_DOCUMENT.
-         intent.addFlags(524288);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
          try {
             this.context.startActivity(intent);

@@ -10,9 +10,9 @@ public class ShareIntents {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType(mimeType);
         intent.putExtra("android.intent.extra.STREAM", uri);
-        // Flag 1 grants the receiver read access to the shared content uri.
-        intent.addFlags(524288);
-        intent.addFlags(1);
+        // The receiver gets read access to the shared content uri.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
@@ -21,8 +21,8 @@ public class ShareIntents {
         intent.setType(mimeType);
         // Every uri in the list is sent under the same mime type.
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-        intent.addFlags(524288);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 }

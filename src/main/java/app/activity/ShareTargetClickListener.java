@@ -38,9 +38,8 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
         host.shareIntent = new Intent(target.action);
         host.shareIntent.setType(mimeType);
         host.shareIntent.setClassName(target.packageName, target.activityName);
-        // FLAG_ACTIVITY_NEW_DOCUMENT and FLAG_GRANT_READ_URI_PERMISSION
-        host.shareIntent.addFlags(524288);
-        host.shareIntent.addFlags(1);
+        host.shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        host.shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         host.chooserTitle = target.label;
         // fileName4 must be set before notifyPath, which builds the path from it and the share
         // extension.

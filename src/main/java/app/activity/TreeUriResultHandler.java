@@ -52,7 +52,7 @@ final class TreeUriResultHandler implements BaseActivity.ResultCallback {
                 // A failure to persist the grant is only logged, and the callback still runs.
                 try {
                     // read and write access
-                    activity.getContentResolver().takePersistableUriPermission(uri, 3);
+                    activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } catch (Throwable cause) {
                     cause.printStackTrace();
                 }
