@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -13,7 +14,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         // IME actions go, send and done, or the enter key
-        if (i == 2 || i == 4 || i == 6 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+        if (i == EditorInfo.IME_ACTION_GO || i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             this.activity.loadEnteredUrl();
             // Returning true consumes the action; any other action falls through to default
             // handling.

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
@@ -403,7 +404,7 @@ public class ShareAction extends BitmapSaver {
         }
 
         gridView.setColumnWidth(columnWidth);
-        gridView.setNumColumns(-1);
+        gridView.setNumColumns(GridView.AUTO_FIT);
         gridView.setOnItemClickListener(new ShareTargetClickListener(this, adapter, dialog, matches, mimeType, nameEdit));
 
         int btnWidth = LocaleManager.dpToPx(context, 80);

@@ -583,10 +583,9 @@ public class TextDialogs {
         final GridView grid = WidgetFactory.createGridView(context);
         int columnWidth = LocaleManager.dpToPx(context, 48);
         grid.setColumnWidth(columnWidth);
-        // -1 is GridView.AUTO_FIT and 2 is STRETCH_COLUMN_WIDTH. As many 48dp columns fit as
-        // possible, and spare width is shared among them.
-        grid.setNumColumns(-1);
-        grid.setStretchMode(2);
+        // As many 48dp columns fit as possible, and spare width is shared among them.
+        grid.setNumColumns(GridView.AUTO_FIT);
+        grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         grid.setHorizontalSpacing(1);
         grid.setVerticalSpacing(1);
         grid.setAdapter(new SymbolAdapter(LocaleManager.spToPx(context, 30)));
@@ -616,20 +615,19 @@ public class TextDialogs {
         // The instant is read once, so every entry shows the same moment.
         Date date = Calendar.getInstance().getTime();
         Locale locale = LocaleManager.getCurrentLocale(context);
-        // DateFormat styles 3, 2, 1 and 0 are SHORT, MEDIUM, LONG and FULL. Dates come first, then
-        // times, then date-times, each from shortest to longest.
-        items.add(new DialogBuilder.ListItem(DateFormat.getDateInstance(3, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getDateInstance(2, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getDateInstance(1, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getDateInstance(0, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getTimeInstance(3, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getTimeInstance(2, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getTimeInstance(1, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getTimeInstance(0, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getDateTimeInstance(3, 3, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getDateTimeInstance(2, 2, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getDateTimeInstance(1, 1, locale).format(date)));
-        items.add(new DialogBuilder.ListItem(DateFormat.getDateTimeInstance(0, 0, locale).format(date)));
+        // Dates come first, then times, then date-times, each from shortest to longest.
+        items.add(new DialogBuilder.ListItem(DateFormat.getDateInstance(DateFormat.SHORT, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getDateInstance(DateFormat.LONG, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getDateInstance(DateFormat.FULL, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getTimeInstance(DateFormat.SHORT, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getTimeInstance(DateFormat.MEDIUM, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getTimeInstance(DateFormat.LONG, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getTimeInstance(DateFormat.FULL, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG, locale).format(date)));
+        items.add(new DialogBuilder.ListItem(DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL, locale).format(date)));
 
         List<String> keys = new ArrayList<String>();
         List<String> labels = new ArrayList<String>();

@@ -118,9 +118,8 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         this.rootLayout.setFocusableInTouchMode(true);
         LocaleManager.setViewStringsWithStyle(this.context, this.rootLayout, new int[]{cook.myphoto.editor.R.id.vertical_writing, cook.myphoto.editor.R.id.gradient_angle_text, cook.myphoto.editor.R.id.blur_text, cook.myphoto.editor.R.id.shadow_text, cook.myphoto.editor.R.id.inner_shadow_text, cook.myphoto.editor.R.id.blend_mode_text, cook.myphoto.editor.R.id.warp_text, cook.myphoto.editor.R.id.perspective_text, R.id.angle_text, cook.myphoto.editor.R.id.text_size_text, cook.myphoto.editor.R.id.init_position_text, cook.myphoto.editor.R.id.keep_aspect_ratio}, new int[]{597, 145, 580, 581, 582, 314, 583, 135, 131, 598, 607, 165}, 16);
         this.preview = new PreviewView(context);
-        // 0 is LAYOUT_DIRECTION_LTR, so the preview's layout direction stays left-to-right under
-        // right-to-left locales.
-        this.preview.setLayoutDirection(0);
+        // The preview's layout direction stays left-to-right under right-to-left locales.
+        this.preview.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         this.preview.setBackground(LocaleManager.createTextDrawable(context, null));
         // The 56dp height is the small-screen value that onAction uses.
         this.previewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 56));

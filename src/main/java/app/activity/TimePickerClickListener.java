@@ -23,8 +23,7 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // The context must be a BaseActivity. Calendar fields 11, 12 and 13 are hour of day,
-        // minute and second, and they seed the picker.
-        TimePickerHelper.show((BaseActivity)this.context, new TimeSetListener(this), this.calendar.get(11), this.calendar.get(12), this.calendar.get(13));
+        // The context must be a BaseActivity. Hour of day, minute and second seed the picker.
+        TimePickerHelper.show((BaseActivity)this.context, new TimeSetListener(this), this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), this.calendar.get(Calendar.SECOND));
     }
 }

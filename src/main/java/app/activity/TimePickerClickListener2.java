@@ -20,8 +20,7 @@ class TimePickerClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Seeds the picker from Calendar fields 11 (HOUR_OF_DAY, 24-hour), 12 (MINUTE) and 13
-        // (SECOND).
-        TimePickerHelper.show(this.owner.context, new DateTimePickListener(this), this.calendar.get(11), this.calendar.get(12), this.calendar.get(13));
+        // Seeds the picker from the hour of day (24-hour), minute and second.
+        TimePickerHelper.show(this.owner.context, new DateTimePickListener(this), this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), this.calendar.get(Calendar.SECOND));
     }
 }
