@@ -47,7 +47,7 @@ class TextParameterControl extends ParameterRow {
         Context context = getContext();
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         LinearLayout linearLayout = new LinearLayout(context);
-        // 0 is LinearLayout.HORIZONTAL, so the plus button sits beside the field.
+        // The plus button sits beside the field.
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         EditText editText = WidgetFactory.createEditText(context);
         editText.setText(filterParameter.getText());
