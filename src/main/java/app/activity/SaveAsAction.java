@@ -152,7 +152,7 @@ public class SaveAsAction extends BitmapSaver {
             } catch (ErrnoException2 e4) {
                 e4.printStackTrace();
                 if (e4.matchesErrno(28)) {
-                    sendError(32, (String) null);
+                    sendError(32, null);
                 } else if (e4.matchesErrno(30) || e4.matchesErrno(13) || e4.matchesErrno(2)) {
                     sendRawError(BugReportHelper.getSdCardHint(getContext(), path), e4.describe(getContext()), e4);
                 } else {
@@ -194,7 +194,7 @@ public class SaveAsAction extends BitmapSaver {
         } catch (ErrnoException2 e2) {
             e2.printStackTrace();
             if (e2.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else {
                 sendErrorWithCause(370, e2.describe(getContext()), e2);
             }
@@ -223,7 +223,7 @@ public class SaveAsAction extends BitmapSaver {
             // more is sent here.
             if (!update || !saveKitKat(cacheFile, path)) {
                 if (e.matchesErrno(28)) {
-                    sendError(32, (String) null);
+                    sendError(32, null);
                 } else if (e.matchesErrno(30) || e.matchesErrno(13) || e.matchesErrno(2)) {
                     sendRawError(BugReportHelper.getSdCardHint(getContext(), path), e.describe(getContext()), null);
                 } else {
@@ -276,7 +276,7 @@ public class SaveAsAction extends BitmapSaver {
         } catch (ErrnoException2 e3) {
             e3.printStackTrace();
             if (e3.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else if (e3.matchesErrno(30) || e3.matchesErrno(13) || e3.matchesErrno(2)) {
                 // Access errors here use message 33 instead of the storage hint used for file
                 // paths.

@@ -80,7 +80,7 @@ public class SaveToStorageTask extends BitmapSaver {
             // Codes 28, 30, 13 and 2 map to their own messages. Any other code also passes the
             // exception on as the cause.
             if (err.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else if (err.matchesErrno(30) || err.matchesErrno(13) || err.matchesErrno(2)) {
                 sendErrorWithCause(33, err.describe(getContext()), null);
             } else {

@@ -34,7 +34,7 @@ public class SetWallpaperAction extends BitmapSaver {
 		}
 		setSourceBitmap(bitmap, null);
 		// The result carries a null Uri.
-		sendUriResult(373, (Uri) null);
+		sendUriResult(373, null);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public void onButtonClick(DialogBuilder dialog, int which) {
     if (this.isEdit) {
         if (this.callback != null) {
             try {
-                ShapeLayer entry2 = this.store.replaceShape((ShapeLayer) null);
+                ShapeLayer entry2 = this.store.replaceShape(null);
                 entry2.setExtra("ShapeTabIndex", tabBar.getSelectedItem() + "");
                 this.callback.onConfirm(entry2);
             } catch (Exception ex) {

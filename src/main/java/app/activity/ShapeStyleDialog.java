@@ -174,7 +174,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 				.inflate(R.layout.dialog_shape_style, null);
 		ColorStateList tintList = LocaleManager.getIconTintColorList(context);
 		ShapeView shapeView = new ShapeView(context);
-		shapeView.setBackground(LocaleManager.createTextDrawable(context, (String) null));
+		shapeView.setBackground(LocaleManager.createTextDrawable(context, null));
 		shapeView.setAttributes(attributes);
 		shapeView.setScale(scale);
 		// The shape is added first, then index 0 puts the preview above the inflated controls.

@@ -25,7 +25,6 @@ import core.settings.SettingsStore;
 import app.photo.info.MaskEditorView;
 import app.security.FileUtils;
 import app.shape.CircleShape;
-import app.shape.EditableItem;
 import app.shape.ShapeLayer;
 import app.shape.ShapeLibrary;
 import app.shape.Stroke;
@@ -506,7 +505,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
     }
     public void clearShapeListeners() {
         for (ShapeLayer shapeObject : shapeObjects) {
-            shapeObject.setEditListener((EditableItem.EditListener) null);
+            shapeObject.setEditListener(null);
         }
     }
     /**
@@ -517,7 +516,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
         ShapeLayer shapeObject = editor.getShapeObject();
         shapeObject.setHardness(editor.getShapeHardness());
         if (reset) {
-            shapeObject.setEditListener((EditableItem.EditListener) null);
+            shapeObject.setEditListener(null);
         }
         return shapeObject;
     }

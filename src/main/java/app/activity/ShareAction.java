@@ -139,7 +139,7 @@ public class ShareAction extends BitmapSaver {
                             customOrdered.add(item);
                             // Placed targets are nulled out so the loop below picks up only the
                             // ones the saved order did not name.
-                            this.targets.set(position, (ShareTarget) null);
+                            this.targets.set(position, null);
                         }
                     }
                 }
@@ -220,7 +220,7 @@ public class ShareAction extends BitmapSaver {
                 // Bounds must be set before setCompoundDrawables, which uses the drawable's
                 // current bounds. The shared icon object is resized on every bind.
                 target.icon.setBounds(0, 0, iconSize, iconSize);
-                text.setCompoundDrawables((Drawable) null, target.icon, (Drawable) null, (Drawable) null);
+                text.setCompoundDrawables(null, target.icon, null, null);
                 // While editing, only the dragged row is highlighted and the others are cleared.
                 // Outside edit mode every row uses the item background.
                 if (this.isEditable()) {
@@ -349,7 +349,7 @@ public class ShareAction extends BitmapSaver {
         }
 
         if (matches.size() <= 0) {
-            this.sendError(21, (String) null);
+            this.sendError(21, null);
             return;
         }
 
@@ -522,7 +522,7 @@ public class ShareAction extends BitmapSaver {
             // Errno 28 maps to error 32; every other errno maps to error 370 with the exception's
             // description.
             if (saveError.matchesErrno(28)) {
-                this.sendError(32, (String) null);
+                this.sendError(32, null);
             } else {
                 this.sendErrorWithCause(370, saveError.describe(this.getContext()), saveError);
             }
@@ -532,7 +532,7 @@ public class ShareAction extends BitmapSaver {
         Uri uri;
 
         try {
-            String shareDir = FileUtil.getExternalDir(this.getContext(), "share", (String) null, true);
+            String shareDir = FileUtil.getExternalDir(this.getContext(), "share", null, true);
             // An unwritable external directory is raised as the same exception type, so it takes
             // the internal fallback below.
             if (!(new File(shareDir)).canWrite()) {
@@ -542,12 +542,12 @@ public class ShareAction extends BitmapSaver {
             uri = this.copyToShareDir("e-share", path, shareDir);
         } catch (app.exception.ErrnoException2 externalError) {
             try {
-                uri = this.copyToShareDir("i-share", path, FileUtil.getInternalDir(this.getContext(), "share", (String) null, true));
+                uri = this.copyToShareDir("i-share", path, FileUtil.getInternalDir(this.getContext(), "share", null, true));
             } catch (app.exception.ErrnoException2 internalError) {
                 internalError.printStackTrace();
                 // Failure in the internal directory is reported the same way as a failed save.
                 if (internalError.matchesErrno(28)) {
-                    this.sendError(32, (String) null);
+                    this.sendError(32, null);
                 } else {
                     this.sendErrorWithCause(370, internalError.describe(this.getContext()), internalError);
                 }
@@ -557,7 +557,7 @@ public class ShareAction extends BitmapSaver {
 
         // A null URI is reported as error 370 with no message and no cause.
         if (uri == null) {
-            this.sendErrorWithCause(370, (String) null, (app.exception.ErrnoException2) null);
+            this.sendErrorWithCause(370, null, null);
         } else {
             Logger.debug(this, "Save.Share: uri=" + uri);
             // ATTACH_DATA gets the URI as data plus a mimeType extra; every other action gets it

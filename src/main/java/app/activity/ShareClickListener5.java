@@ -7,7 +7,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.exception.ErrnoException2;
 import lib.ui.widget.LTabBar;
 
    class ShareClickListener5 implements View.OnClickListener {
@@ -47,7 +46,7 @@ import lib.ui.widget.LTabBar;
             this.context.startActivity(intent);
          } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            this.activity.showError(21, (String)null, (ErrnoException2)null);
+            this.activity.showError(21, null, null);
          }
 
       }

@@ -2,7 +2,6 @@ package app.activity;
 
 import android.widget.EditText;
 
-import app.exception.ErrnoException2;
 import app.exception.OutOfMemoryException;
 import lib.ui.widget.DialogBuilder;
 import lib.ui.widget.WidgetFactory;
@@ -24,7 +23,7 @@ class SizeDialogListener implements DialogBuilder.ButtonClickListener {
                 try {
                     editor.getPhotoView().resizeObject(w, h);
                 } catch (OutOfMemoryException e) {
-                    editor.showErrorMessage(26, (String) null, (ErrnoException2) null);
+                    editor.showErrorMessage(26, null, null);
                     return;
                 }
             }

@@ -1,6 +1,5 @@
 package app.activity;
 
-import app.exception.ErrnoException2;
 import lib.ui.widget.DialogBuilder;
 
 /**
@@ -17,7 +16,7 @@ class TaskHistoryClickListener implements DialogBuilder.ButtonClickListener {
         }
         String error = source.buildName(owner);
         if (error != null) {
-            callback.showError(error, (String) null, (ErrnoException2) null);
+            callback.showError(error, null, null);
             return;
         }
         // The single-element array lets the creator read the result after the dialog closes. It is

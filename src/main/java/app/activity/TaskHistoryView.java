@@ -30,7 +30,7 @@ public void reset(){
   
   // Calls the superclass directly because this class's setContainer dereferences its argument and
   // would fail on null.
-  super.setContainer((ImageSaveTask)null);
+  super.setContainer(null);
 }private ArrayList<View>views=new ArrayList<View>();
 @Override
 public void bindView(View v){

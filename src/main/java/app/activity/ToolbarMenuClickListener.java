@@ -35,7 +35,7 @@ class ToolbarMenuClickListener implements View.OnClickListener {
                 // The last import folder is kept per tool under this key and falls back to
                 // FileUtil.toPath(null).
                 String s2 = host.getToolName() + ".ImportFile.CurvesDir";
-                String s3 = SettingsStore.getInstance().getString(s2, FileUtil.toPath((String) null));
+                String s3 = SettingsStore.getInstance().getString(s2, FileUtil.toPath(null));
                 // Only names ending in ".acv" match; the pattern is case-sensitive.
                 FilePickHelper.pickMedia((BaseActivity) host.getContext(), s3, "\\.acv$", "application/*",
                         host.getToolName() + ".CurvesUri", new CurvesImportCallback(this, s2));

@@ -19,7 +19,7 @@ class ValueLoadRunnable implements Runnable {
             e.printStackTrace();
             // errno 28: no space left on the device
             if (e.matchesErrno(28)) {
-                this.loader.sendError(32, (String) null);
+                this.loader.sendError(32, null);
                 return;
             }
             SaveToStorageTask task = this.loader;

@@ -67,7 +67,7 @@ class ZipProgressCallback implements ToolZipActivity.ZipTask.ZipProgressListener
       if(error == null && !cancelled) {
          String path = FileUtil.getPathFromUri(this.owner, this.uri);
          Context context = this.owner;
-         FileUtil.scanFile(context, path, (FileUtil.MediaCallback)null);
+         FileUtil.scanFile(context, path, null);
       } else if(this.owner.compactLayout) {
          try {
             DocumentsContract.deleteDocument(this.owner.getContentResolver(), this.uri);
