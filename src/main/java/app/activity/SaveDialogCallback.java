@@ -27,7 +27,7 @@ class SaveDialogCallback implements TaskDialog.OnDoneListener {
             this.owner.previewPanel.applyState(this.parameter);
             String string = this.owner.currentFilter.getSaveMessage();
             if (string != null) {
-                ToastUtils.showShort(this.owner.getContext(), (String)string);
+                ToastUtils.showShort(this.owner.getContext(), string);
             }
         }
     }

@@ -108,7 +108,7 @@ public class ShareAction extends BitmapSaver {
             this.targets = list;
 
             // Label order is the base; the saved order is laid over it.
-            Collections.sort((List) this.targets, new ShareTargetComparator());
+            Collections.sort(this.targets, new ShareTargetComparator());
 
             // Apply the user's saved ordering; targets not in it keep their sorted order at the end
             String order = SettingsStore.getInstance().getString("Home.Save.Share.Order", "");
@@ -122,7 +122,7 @@ public class ShareAction extends BitmapSaver {
                 for (i = 0; i < size; ++i) {
                     // When two targets share a key, the map keeps the later index, so the earlier
                     // target ends up with the remaining ones.
-                    indices.put(((ShareTarget) this.targets.get(i)).getKey(), Integer.valueOf(i));
+                    indices.put(this.targets.get(i).getKey(), Integer.valueOf(i));
                 }
 
                 LinkedList customOrdered = new LinkedList();
@@ -132,7 +132,7 @@ public class ShareAction extends BitmapSaver {
                     Integer index = indices.get(key);
                     if (index != null) {
                         int position = index.intValue();
-                        ShareTarget item = (ShareTarget) this.targets.get(position);
+                        ShareTarget item = this.targets.get(position);
                         // A null slot means an earlier repeat of the key already placed this
                         // target, so repeats are skipped.
                         if (item != null) {
@@ -160,7 +160,7 @@ public class ShareAction extends BitmapSaver {
 
         @Override
         public boolean moveItem(int srcPos, int tarPos) {
-            ShareTarget t = (ShareTarget) this.targets.get(srcPos);
+            ShareTarget t = this.targets.get(srcPos);
             this.targets.set(srcPos, this.targets.get(tarPos));
             this.targets.set(tarPos, t);
             return true;

@@ -13,7 +13,7 @@ class SliderListener5 implements LSlider.ChangeListener {
     @Override
     public String formatValue(int i) {
         // Without a filter parameter the slider shows no value label.
-        FilterParameter filterParameter = (FilterParameter) this.editor.getFilterParameter();
+        FilterParameter filterParameter = this.editor.getFilterParameter();
         if (filterParameter != null) {
             return filterParameter.getValueText(i);
         }

@@ -697,7 +697,7 @@ public class ZoomToolbar extends ActionBarView {
 
         for (n = 0; n < this.zoomPresets.length; n++) {
             if (n < list.size()) {
-                value = ((Integer) list.get(n)).intValue();
+                value = list.get(n).intValue();
             } else {
                 value = -1;
             }
