@@ -1034,8 +1034,7 @@ public class ToolGifActivity extends MediaPickerActivity {
                     bitmap = BitmapHelper.loadBitmapFromUri(activity, frame.uri, options, true, true,
                                                                     callback);
                 } else {
-                    String title = frame.title;
-                    bitmap = BitmapHelper.loadBitmapFromPath(title, options, true, true,
+                    bitmap = BitmapHelper.loadBitmapFromPath(frame.title, options, true, true,
                                                                 callback);
                 }
             } catch (FileMissingException e) {

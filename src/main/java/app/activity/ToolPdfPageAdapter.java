@@ -15,8 +15,7 @@ class ToolPdfPageAdapter extends MediaPickerActivity.ItemStyler {
     public int getBackgroundColor(Object data) {
         try {
             ToolPdfActivity.ColorItem item = (ToolPdfActivity.ColorItem)data;
-            int background = item != null ? item.color : 0xffffffff;
-            return background;
+            return item != null ? item.color : 0xffffffff;
         }catch(Exception e) {
             e.printStackTrace();
             return super.getBackgroundColor(data);
@@ -29,8 +28,7 @@ class ToolPdfPageAdapter extends MediaPickerActivity.ItemStyler {
         try {
             ToolPdfActivity.ColorItem item = (ToolPdfActivity.ColorItem)data;
             // Every ColorItem gets the label " B "; null data gets no label.
-            String info = item != null ? " B " : null;
-            return info;
+            return item != null ? " B " : null;
         }catch(Exception e) {
             e.printStackTrace();
             return null;

@@ -1,6 +1,5 @@
 package app.activity;
 
-import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.view.View;
@@ -66,8 +65,7 @@ class ZipProgressCallback implements ToolZipActivity.ZipTask.ZipProgressListener
       // deleted, through DocumentsContract in compact layout, else by path.
       if(error == null && !cancelled) {
          String path = FileUtil.getPathFromUri(this.owner, this.uri);
-         Context context = this.owner;
-         FileUtil.scanFile(context, path, null);
+         FileUtil.scanFile(this.owner, path, null);
       } else if(this.owner.compactLayout) {
          try {
             DocumentsContract.deleteDocument(this.owner.getContentResolver(), this.uri);

@@ -174,8 +174,7 @@ public class ZoomToolbar extends ActionBarView {
     final void saveBackgroundColors() {
         String s = "";
         for (int color : this.backgroundColors) {
-            String getBackgroundColor = s + (s.length() > 0 ? "," : "");
-            s = getBackgroundColor + color;
+            s = s + (s.length() > 0 ? "," : "") + color;
         }
         SettingsStore.getInstance().putString("Home.BackgroundColorList", s);
     }
@@ -191,8 +190,7 @@ public class ZoomToolbar extends ActionBarView {
         // an earlier layout is removed.
         if (isWideScreen()) {
             int red = R.drawable.ic_combo_down_nor;
-            ColorStateList getThemeAttrColorStateList = LocaleManager.getThemeAttrColorStateList(context, R.attr.myListActionColor);
-            this.zoomText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, LocaleManager.getTintedDrawable(context, red, getThemeAttrColorStateList), null);
+            this.zoomText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, LocaleManager.getTintedDrawable(context, red, LocaleManager.getThemeAttrColorStateList(context, R.attr.myListActionColor)), null);
             this.zoomText.setCompoundDrawablePadding(LocaleManager.dpToPx(context, 2));
         } else {
             this.zoomText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
@@ -323,8 +321,7 @@ public class ZoomToolbar extends ActionBarView {
         for (i = 0; i < bgModes.length; i++) {
             ImageButton b = new ImageButton(ctx);
             b.setImageDrawable(LocaleManager.getTintedDrawable(ctx, getBackgroundModeIcon(bgModes[i]), tintColors));
-            int finalProp7 = selectedModeIndex;
-            b.setSelected(i == finalProp7);
+            b.setSelected(i == selectedModeIndex);
             b.setOnClickListener(new ColorSwatchClickListener(this, popup, bgModes, i));
             bgModeRow.addView(b, wfParams);
         }
@@ -714,8 +711,7 @@ public class ZoomToolbar extends ActionBarView {
                 value = this.zoomPresets[i];
                 // Only real values are saved, so [-1, 100, 200] is stored as "100,200".
                 if (value > 0) {
-                    String getBackgroundColor = zoomList + (n > 0 ? "," : "");
-                    zoomList = getBackgroundColor + value;
+                    zoomList = zoomList + (n > 0 ? "," : "") + value;
                     n++;
                 }
                 i++;
