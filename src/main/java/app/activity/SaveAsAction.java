@@ -3,6 +3,10 @@ package app.activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -68,8 +72,8 @@ public class SaveAsAction extends BitmapSaver {
         DialogBuilder b = new DialogBuilder(context);
         int p = LocaleManager.dpToPx(context, 8);
         LinearLayout ll = new LinearLayout(context);
-        ll.setOrientation(1);
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+        ll.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp.bottomMargin = p;
         final Button b_dir = new Button(context);
         b_dir.setText(StorageHelper.getDisplayPath(context, this.directory));
@@ -77,31 +81,31 @@ public class SaveAsAction extends BitmapSaver {
         b_dir.setOnClickListener(new ShowDialogClickListener2(this, b_dir, context));
         ll.addView(b_dir, llp);
         LinearLayout inner_ll = new LinearLayout(context);
-        inner_ll.setOrientation(0);
-        inner_ll.setGravity(16);
+        inner_ll.setOrientation(LinearLayout.HORIZONTAL);
+        inner_ll.setGravity(Gravity.CENTER_VERTICAL);
         ll.addView(inner_ll, llp);
         EditText et_name = WidgetFactory.createEditText(context);
         et_name.setText(nm);
         et_name.setSingleLine(true);
         WidgetFactory.prepareEditText(et_name);
-        et_name.setInputType(1);
-        et_name.setImeOptions(268435462);
-        inner_ll.addView(et_name, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        et_name.setInputType(InputType.TYPE_CLASS_TEXT);
+        et_name.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+        inner_ll.addView(et_name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         et_name.requestFocus();
         TextView tv_ext = WidgetFactory.createTextView(context);
         tv_ext.setText(getFormatName());
         tv_ext.setSingleLine(true);
         inner_ll.addView(tv_ext);
-        TextView tv_error = WidgetFactory.createStyledTextView(context, 1);
+        TextView tv_error = WidgetFactory.createStyledTextView(context, Gravity.CENTER_HORIZONTAL);
         tv_error.setText(LocaleManager.getString2(context, 38));
         tv_error.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
         tv_error.setPadding(0, 0, 0, p);
-        tv_error.setVisibility(8);
+        tv_error.setVisibility(View.GONE);
         ll.addView(tv_error);
         if (Build.VERSION.SDK_INT == 19) {
             StringTemplate t2 = new StringTemplate(LocaleManager.getString2(context, 359));
             t2.put("save_storage", LocaleManager.getString2(context, 356));
-            TextView tv_desc = WidgetFactory.createStyledTextView(context, 1);
+            TextView tv_desc = WidgetFactory.createStyledTextView(context, Gravity.CENTER_HORIZONTAL);
             tv_desc.setText(t2.render());
             tv_desc.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
             tv_desc.setPadding(0, 0, 0, p);
@@ -148,7 +152,7 @@ public class SaveAsAction extends BitmapSaver {
             } catch (ErrnoException2 e4) {
                 e4.printStackTrace();
                 if (e4.matchesErrno(28)) {
-                    sendError(32, (String) null);
+                    sendError(32, null);
                 } else if (e4.matchesErrno(30) || e4.matchesErrno(13) || e4.matchesErrno(2)) {
                     sendRawError(BugReportHelper.getSdCardHint(getContext(), path), e4.describe(getContext()), e4);
                 } else {
@@ -190,7 +194,7 @@ public class SaveAsAction extends BitmapSaver {
         } catch (ErrnoException2 e2) {
             e2.printStackTrace();
             if (e2.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else {
                 sendErrorWithCause(370, e2.describe(getContext()), e2);
             }
@@ -219,7 +223,7 @@ public class SaveAsAction extends BitmapSaver {
             // more is sent here.
             if (!update || !saveKitKat(cacheFile, path)) {
                 if (e.matchesErrno(28)) {
-                    sendError(32, (String) null);
+                    sendError(32, null);
                 } else if (e.matchesErrno(30) || e.matchesErrno(13) || e.matchesErrno(2)) {
                     sendRawError(BugReportHelper.getSdCardHint(getContext(), path), e.describe(getContext()), null);
                 } else {
@@ -272,7 +276,7 @@ public class SaveAsAction extends BitmapSaver {
         } catch (ErrnoException2 e3) {
             e3.printStackTrace();
             if (e3.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else if (e3.matchesErrno(30) || e3.matchesErrno(13) || e3.matchesErrno(2)) {
                 // Access errors here use message 33 instead of the storage hint used for file
                 // paths.

@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -99,9 +100,8 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		int dpToPx = LocaleManager.dpToPx(context, 120);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setPadding(padding, padding, padding, padding);
-		// 16 is Gravity.CENTER_VERTICAL and orientation 0 is horizontal.
-		layout.setGravity(16);
-		layout.setOrientation(0);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setMinimumWidth(anchor.getWidth());
 		LSlider slider = new LSlider(context);
 		slider.setRange(0, 359);
@@ -112,12 +112,12 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		LRangeButton rangeButton = new LRangeButton(slider, context);
 		rangeButton.setText(LocaleManager.getString2(context, 145));
 		rangeButton.setMaxWidth(dpToPx);
-		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT. With weight 1 the slider takes the remaining
+		// With weight 1 the slider takes the remaining
 		// width.
-		LinearLayout.LayoutParams rangeParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams rangeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rangeParams.setMarginEnd(LocaleManager.dpToPx(context, 8));
 		layout.addView(rangeButton, rangeParams);
-		layout.addView(slider, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+		layout.addView(slider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		popupMenu.setContentView(layout);
 		popupMenu.show(anchor);
 	}
@@ -136,8 +136,8 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		int dpToPx = LocaleManager.dpToPx(context, 120);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setPadding(padding, padding, padding, padding);
-		layout.setGravity(16);
-		layout.setOrientation(0);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setMinimumWidth(anchor.getWidth());
 		LSlider slider = new LSlider(context);
 		slider.setRange(0, 255);
@@ -147,10 +147,10 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		LRangeButton rangeButton = new LRangeButton(slider, context);
 		rangeButton.setText(LocaleManager.getString2(context, 99));
 		rangeButton.setMaxWidth(dpToPx);
-		LinearLayout.LayoutParams rangeParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams rangeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rangeParams.setMarginEnd(LocaleManager.dpToPx(context, 8));
 		layout.addView(rangeButton, rangeParams);
-		LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		sliderParams.weight = 1.0f;
 		layout.addView(slider, sliderParams);
 		popupMenu.setContentView(layout);
@@ -174,7 +174,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 				.inflate(R.layout.dialog_shape_style, null);
 		ColorStateList tintList = LocaleManager.getIconTintColorList(context);
 		ShapeView shapeView = new ShapeView(context);
-		shapeView.setBackground(LocaleManager.createTextDrawable(context, (String) null));
+		shapeView.setBackground(LocaleManager.createTextDrawable(context, null));
 		shapeView.setAttributes(attributes);
 		shapeView.setScale(scale);
 		// The shape is added first, then index 0 puts the preview above the inflated controls.
@@ -208,18 +208,17 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		tabBar.setupWithPageLayout((LPageLayout) layout.findViewById(cook.myphoto.editor.R.id.pagelayout));
 
 		ImageButton linePatternButton = (ImageButton) layout.findViewById(cook.myphoto.editor.R.id.line_pattern_button);
-		// 0 is VISIBLE and 8 is GONE, so the pattern button shows only for shapes that support a
-		// line pattern.
-		linePatternButton.setVisibility(shapeView.isFilled() ? 0 : 8);
+		// The pattern button shows only for shapes that support a line pattern.
+		linePatternButton.setVisibility(shapeView.isFilled() ? View.VISIBLE : View.GONE);
 
 		// shape buttons, four per row
 		ArrayList factories = ShapeLibrary.getInstance(context).getPrimaryFactories(context);
 		int count = factories.size();
 		ScrollView shapeScroll = (ScrollView) layout.findViewById(cook.myphoto.editor.R.id.layout_shape);
 		LinearLayout column = new LinearLayout(context);
-		column.setOrientation(1);
+		column.setOrientation(LinearLayout.VERTICAL);
 		shapeScroll.addView(column);
-		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		cellParams.weight = 1.0f;
 		// Each click listener receives this same array, which the loop fills in as it goes.
 		ImageButton[] shapeButtons = new ImageButton[count];
@@ -231,7 +230,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 			// of 4.
 			if (row == null || position % 4 == 0) {
 				row = new LinearLayout(context);
-				row.setOrientation(0);
+				row.setOrientation(LinearLayout.HORIZONTAL);
 				column.addView(row);
 			}
 			ImageButton shapeButton = new ImageButton(context);
@@ -315,7 +314,7 @@ public class ShapeStyleDialog implements ColorPickerDialog {
 		thicknessButton.setText(LocaleManager.getString2(context, 152));
 		thicknessButton.setMaxWidth(LocaleManager.dpToPx(context, 120));
 		thicknessLayout.addView(thicknessButton);
-		LinearLayout.LayoutParams thicknessParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams thicknessParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		thicknessParams.weight = 1.0f;
 		thicknessLayout.addView(thicknessSlider, thicknessParams);
 

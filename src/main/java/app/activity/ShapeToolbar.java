@@ -25,7 +25,6 @@ import core.settings.SettingsStore;
 import app.photo.info.MaskEditorView;
 import app.security.FileUtils;
 import app.shape.CircleShape;
-import app.shape.EditableItem;
 import app.shape.ShapeLayer;
 import app.shape.ShapeLibrary;
 import app.shape.Stroke;
@@ -109,7 +108,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
 
         // Width 0 with weight 1 and height MATCH_PARENT, so buttons in a row split its width
         // equally.
-        rowLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+        rowLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         // 브러쉬 툴바
         topBar = new LinearLayout(context);
         topBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -506,7 +505,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
     }
     public void clearShapeListeners() {
         for (ShapeLayer shapeObject : shapeObjects) {
-            shapeObject.setEditListener((EditableItem.EditListener) null);
+            shapeObject.setEditListener(null);
         }
     }
     /**
@@ -517,7 +516,7 @@ public class ShapeToolbar extends GridLayout implements MaskEditorView.UndoCount
         ShapeLayer shapeObject = editor.getShapeObject();
         shapeObject.setHardness(editor.getShapeHardness());
         if (reset) {
-            shapeObject.setEditListener((EditableItem.EditListener) null);
+            shapeObject.setEditListener(null);
         }
         return shapeObject;
     }

@@ -6,11 +6,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
@@ -104,7 +108,7 @@ public class ShareAction extends BitmapSaver {
             this.targets = list;
 
             // Label order is the base; the saved order is laid over it.
-            Collections.sort((List) this.targets, new ShareTargetComparator());
+            Collections.sort(this.targets, new ShareTargetComparator());
 
             // Apply the user's saved ordering; targets not in it keep their sorted order at the end
             String order = SettingsStore.getInstance().getString("Home.Save.Share.Order", "");
@@ -118,7 +122,7 @@ public class ShareAction extends BitmapSaver {
                 for (i = 0; i < size; ++i) {
                     // When two targets share a key, the map keeps the later index, so the earlier
                     // target ends up with the remaining ones.
-                    indices.put(((ShareTarget) this.targets.get(i)).getKey(), Integer.valueOf(i));
+                    indices.put(this.targets.get(i).getKey(), Integer.valueOf(i));
                 }
 
                 LinkedList customOrdered = new LinkedList();
@@ -128,14 +132,14 @@ public class ShareAction extends BitmapSaver {
                     Integer index = indices.get(key);
                     if (index != null) {
                         int position = index.intValue();
-                        ShareTarget item = (ShareTarget) this.targets.get(position);
+                        ShareTarget item = this.targets.get(position);
                         // A null slot means an earlier repeat of the key already placed this
                         // target, so repeats are skipped.
                         if (item != null) {
                             customOrdered.add(item);
                             // Placed targets are nulled out so the loop below picks up only the
                             // ones the saved order did not name.
-                            this.targets.set(position, (ShareTarget) null);
+                            this.targets.set(position, null);
                         }
                     }
                 }
@@ -156,7 +160,7 @@ public class ShareAction extends BitmapSaver {
 
         @Override
         public boolean moveItem(int srcPos, int tarPos) {
-            ShareTarget t = (ShareTarget) this.targets.get(srcPos);
+            ShareTarget t = this.targets.get(srcPos);
             this.targets.set(srcPos, this.targets.get(tarPos));
             this.targets.set(tarPos, t);
             return true;
@@ -192,9 +196,9 @@ public class ShareAction extends BitmapSaver {
             // child.
             if (convertView == null) {
                 layout = new LinearLayout(context);
-                layout.setOrientation(0);
-                layout.setGravity(17);
-                text = WidgetFactory.createTextView(context, 1);
+                layout.setOrientation(LinearLayout.HORIZONTAL);
+                layout.setGravity(Gravity.CENTER);
+                text = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
                 // Id 1000 must match getDragHandleId so the drag handle can be found.
                 text.setId(1000);
                 text.setSingleLine(true);
@@ -216,7 +220,7 @@ public class ShareAction extends BitmapSaver {
                 // Bounds must be set before setCompoundDrawables, which uses the drawable's
                 // current bounds. The shared icon object is resized on every bind.
                 target.icon.setBounds(0, 0, iconSize, iconSize);
-                text.setCompoundDrawables((Drawable) null, target.icon, (Drawable) null, (Drawable) null);
+                text.setCompoundDrawables(null, target.icon, null, null);
                 // While editing, only the dragged row is highlighted and the others are cleared.
                 // Outside edit mode every row uses the item background.
                 if (this.isEditable()) {
@@ -313,8 +317,8 @@ public class ShareAction extends BitmapSaver {
 
         this.shareIntent = new Intent("android.intent.action.SEND");
         this.shareIntent.setType(this.getMimeType());
-        this.shareIntent.addFlags(524288);
-        this.shareIntent.addFlags(1);
+        this.shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        this.shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         this.chooserTitle = null;
         // copyToShareDir later reuses fileName4 as the shared file's name. The base goes through
@@ -345,35 +349,35 @@ public class ShareAction extends BitmapSaver {
         }
 
         if (matches.size() <= 0) {
-            this.sendError(21, (String) null);
+            this.sendError(21, null);
             return;
         }
 
         Context context = this.getContext();
         DialogBuilder dialog = new DialogBuilder(context);
         LinearLayout rootLayout = new LinearLayout(context);
-        rootLayout.setOrientation(1);
-        rootLayout.setGravity(1);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout toolbarRow = new LinearLayout(context);
-        toolbarRow.setOrientation(0);
-        toolbarRow.setGravity(8388613);
-        rootLayout.addView(toolbarRow, new LayoutParams(-1, -2));
+        toolbarRow.setOrientation(LinearLayout.HORIZONTAL);
+        toolbarRow.setGravity(Gravity.END);
+        rootLayout.addView(toolbarRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         String filePath = this.getPath();
         // The name field starts with the same base name that shareAsFile would use. The extension
         // is shown beside it as a plain label.
         String[] nameParts = FileUtil.splitFileName(filePath == null ? FileUtil.extractName(this.getFileName()) : filePath);
         LinearLayout nameRow = new LinearLayout(context);
-        nameRow.setOrientation(0);
+        nameRow.setOrientation(LinearLayout.HORIZONTAL);
         TextView nameLabel = WidgetFactory.createLabel(context);
         nameLabel.setText(LocaleManager.getString2(context, 77));
         nameRow.addView(nameLabel);
         EditText nameEdit = WidgetFactory.createEditText(context);
         nameEdit.setText(nameParts[0]);
         nameEdit.setSingleLine(true);
-        nameEdit.setInputType(1);
-        nameEdit.setImeOptions(268435462);
+        nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+        nameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 
-        LayoutParams nameParams = new LayoutParams(-1, -2);
+        LayoutParams nameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         nameParams.weight = 1.0F;
         nameParams.leftMargin = LocaleManager.dpToPx(context, 4);
         nameParams.rightMargin = nameParams.leftMargin;
@@ -400,7 +404,7 @@ public class ShareAction extends BitmapSaver {
         }
 
         gridView.setColumnWidth(columnWidth);
-        gridView.setNumColumns(-1);
+        gridView.setNumColumns(GridView.AUTO_FIT);
         gridView.setOnItemClickListener(new ShareTargetClickListener(this, adapter, dialog, matches, mimeType, nameEdit));
 
         int btnWidth = LocaleManager.dpToPx(context, 80);
@@ -411,8 +415,8 @@ public class ShareAction extends BitmapSaver {
         toolbarRow.addView(orderBtn);
 
         LinearLayout editToolbar = new LinearLayout(context);
-        editToolbar.setOrientation(0);
-        editToolbar.setVisibility(8);
+        editToolbar.setOrientation(LinearLayout.HORIZONTAL);
+        editToolbar.setVisibility(View.GONE);
         toolbarRow.addView(editToolbar);
 
         Button okBtn = new Button(context);
@@ -436,14 +440,14 @@ public class ShareAction extends BitmapSaver {
         resetBtn.setOnClickListener(new ResetClickListener5(this, orderBtn, editToolbar, adapter));
         cancelEditBtn.setOnClickListener(new ShowPanelClickListener2(this, orderBtn, editToolbar, adapter));
 
-        LayoutParams gridParams = new LayoutParams(-1, -1);
+        LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The weight lets the grid take the leftover height, so the name row added after it stays
         // on screen.
         gridParams.weight = 1.0F;
         gridParams.topMargin = LocaleManager.dpToPx(context, 8);
         rootLayout.addView(gridView, gridParams);
 
-        LayoutParams nameRowParams = new LayoutParams(-1, -2);
+        LayoutParams nameRowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         nameRowParams.topMargin = LocaleManager.dpToPx(context, 8);
         rootLayout.addView(nameRow, nameRowParams);
 
@@ -461,7 +465,7 @@ public class ShareAction extends BitmapSaver {
     private void addMatchingTargets(List<ShareTarget> matches, Intent intent) {
         String myPkg = this.getContext().getPackageName();
         PackageManager pm = this.getContext().getPackageManager();
-        List<ResolveInfo> apps = pm.queryIntentActivities(intent, 65536);
+        List<ResolveInfo> apps = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (!apps.isEmpty()) {
             Iterator iterator = apps.iterator();
 
@@ -518,7 +522,7 @@ public class ShareAction extends BitmapSaver {
             // Errno 28 maps to error 32; every other errno maps to error 370 with the exception's
             // description.
             if (saveError.matchesErrno(28)) {
-                this.sendError(32, (String) null);
+                this.sendError(32, null);
             } else {
                 this.sendErrorWithCause(370, saveError.describe(this.getContext()), saveError);
             }
@@ -528,7 +532,7 @@ public class ShareAction extends BitmapSaver {
         Uri uri;
 
         try {
-            String shareDir = FileUtil.getExternalDir(this.getContext(), "share", (String) null, true);
+            String shareDir = FileUtil.getExternalDir(this.getContext(), "share", null, true);
             // An unwritable external directory is raised as the same exception type, so it takes
             // the internal fallback below.
             if (!(new File(shareDir)).canWrite()) {
@@ -538,12 +542,12 @@ public class ShareAction extends BitmapSaver {
             uri = this.copyToShareDir("e-share", path, shareDir);
         } catch (app.exception.ErrnoException2 externalError) {
             try {
-                uri = this.copyToShareDir("i-share", path, FileUtil.getInternalDir(this.getContext(), "share", (String) null, true));
+                uri = this.copyToShareDir("i-share", path, FileUtil.getInternalDir(this.getContext(), "share", null, true));
             } catch (app.exception.ErrnoException2 internalError) {
                 internalError.printStackTrace();
                 // Failure in the internal directory is reported the same way as a failed save.
                 if (internalError.matchesErrno(28)) {
-                    this.sendError(32, (String) null);
+                    this.sendError(32, null);
                 } else {
                     this.sendErrorWithCause(370, internalError.describe(this.getContext()), internalError);
                 }
@@ -553,7 +557,7 @@ public class ShareAction extends BitmapSaver {
 
         // A null URI is reported as error 370 with no message and no cause.
         if (uri == null) {
-            this.sendErrorWithCause(370, (String) null, (app.exception.ErrnoException2) null);
+            this.sendErrorWithCause(370, null, null);
         } else {
             Logger.debug(this, "Save.Share: uri=" + uri);
             // ATTACH_DATA gets the URI as data plus a mimeType extra; every other action gets it

@@ -7,7 +7,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.exception.ErrnoException2;
 import lib.ui.widget.LTabBar;
 
    class ShareClickListener5 implements View.OnClickListener {
@@ -41,14 +40,13 @@ import lib.ui.widget.LTabBar;
          Intent intent = new Intent("android.intent.action.SEND");
          intent.setType("text/plain");
          intent.putExtra("android.intent.extra.TEXT", text);
-         // 524288 is 0x80000, Intent.FLAG_ACTIVITY_NEW_DOCUMENT.
-         intent.addFlags(524288);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
          try {
             this.context.startActivity(intent);
          } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            this.activity.showError(21, (String)null, (ErrnoException2)null);
+            this.activity.showError(21, null, null);
          }
 
       }

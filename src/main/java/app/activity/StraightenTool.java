@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,12 +54,12 @@ public class StraightenTool extends ImageSaveTask {
 	@Override
 	public void prepare(ToolPage itemModel, Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setOrientation(0);
-		linearLayout.setGravity(16);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		EditText editText = WidgetFactory.createEditText(context);
 		editText.setId(1000);
-		editText.setInputType(12290);
-		editText.setImeOptions(268435461);
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 		editText.setMinEms(6);
 		// The field opens with the last angle used.
 		editText.setText("" + this.angle);

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import cook.myphoto.editor.R;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,12 +118,11 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         this.rootLayout.setFocusableInTouchMode(true);
         LocaleManager.setViewStringsWithStyle(this.context, this.rootLayout, new int[]{cook.myphoto.editor.R.id.vertical_writing, cook.myphoto.editor.R.id.gradient_angle_text, cook.myphoto.editor.R.id.blur_text, cook.myphoto.editor.R.id.shadow_text, cook.myphoto.editor.R.id.inner_shadow_text, cook.myphoto.editor.R.id.blend_mode_text, cook.myphoto.editor.R.id.warp_text, cook.myphoto.editor.R.id.perspective_text, R.id.angle_text, cook.myphoto.editor.R.id.text_size_text, cook.myphoto.editor.R.id.init_position_text, cook.myphoto.editor.R.id.keep_aspect_ratio}, new int[]{597, 145, 580, 581, 582, 314, 583, 135, 131, 598, 607, 165}, 16);
         this.preview = new PreviewView(context);
-        // 0 is LAYOUT_DIRECTION_LTR, so the preview's layout direction stays left-to-right under
-        // right-to-left locales.
-        this.preview.setLayoutDirection(0);
+        // The preview's layout direction stays left-to-right under right-to-left locales.
+        this.preview.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         this.preview.setBackground(LocaleManager.createTextDrawable(context, null));
-        // -1 is MATCH_PARENT. The 56dp height is the small-screen value that onAction uses.
-        this.previewParams = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 56));
+        // The 56dp height is the small-screen value that onAction uses.
+        this.previewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 56));
         // Index 0 puts the preview above everything else in the inflated layout.
         this.rootLayout.addView(this.preview, 0, this.previewParams);
         ArrayList<View> tabContentViews = new ArrayList<>();
@@ -217,10 +218,10 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         outlineWidthLabel.setMaxLines(2);
         outlineWidthLabel.setSlider(this.outlineWidthSlider);
         this.preview.setOutlineSize(this.style.getOutlineSize());
-        // The letter spacing row is shown only on Lollipop and later; 0 is VISIBLE. Otherwise the
+        // The letter spacing row is shown only on Lollipop and later. Otherwise the
         // slider field stays null, and loadPreset checks for that.
         if (DeviceMemory.isLollipopOrLater()) {
-            this.rootLayout.findViewById(cook.myphoto.editor.R.id.letter_spacing_layout).setVisibility(0);
+            this.rootLayout.findViewById(cook.myphoto.editor.R.id.letter_spacing_layout).setVisibility(View.VISIBLE);
             this.letterSpacingSlider = (LSlider) this.rootLayout.findViewById(cook.myphoto.editor.R.id.letter_spacing);
             // Letter spacing runs from -25 to 25, so negative values tighten the text.
             this.letterSpacingSlider.setRange(-25, 25);
@@ -300,14 +301,13 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         // Orientation 1 is the only value that checks the vertical writing box.
         this.verticalWritingBox.setChecked(this.style.getOrientation() == 1);
         this.gradientAngleButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.gradient_angle_button);
-        // 17 is Gravity.CENTER.
-        this.gradientAngleButton.setGravity(17);
+        this.gradientAngleButton.setGravity(Gravity.CENTER);
         this.gradientAngleButton.setOnClickListener(new ExportClickListener2(TextOptionsPanel.this));
         ImageButton gradientAngleClear = (ImageButton) this.rootLayout.findViewById(cook.myphoto.editor.R.id.gradient_angle_clear);
         gradientAngleClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         gradientAngleClear.setOnClickListener(new RefreshClickListener3(TextOptionsPanel.this));
         this.blurButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.blur_button);
-        this.blurButton.setGravity(17);
+        this.blurButton.setGravity(Gravity.CENTER);
         this.blurButton.setOnClickListener(new ToolbarClickListener7(TextOptionsPanel.this));
         this.preview.setTextBlur(this.style.getTextBlur());
         this.preview.setOutlineBlur(this.style.getOutlineBlur());
@@ -319,7 +319,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         blurClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         blurClear.setOnClickListener(new ClickListener3(TextOptionsPanel.this));
         this.shadowButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.shadow_button);
-        this.shadowButton.setGravity(17);
+        this.shadowButton.setGravity(Gravity.CENTER);
         this.shadowButton.setOnClickListener(new ResetClickListener6(TextOptionsPanel.this));
         this.preview.setShadowDistance(this.style.getShadowDistance());
         this.preview.setShadowAngle(this.style.getShadowAngle());
@@ -330,7 +330,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         shadowClear.setImageDrawable(LocaleManager.getTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_close, tintList));
         shadowClear.setOnClickListener(new RefreshClickListener4(TextOptionsPanel.this));
         this.innerShadowButton = (Button) this.rootLayout.findViewById(cook.myphoto.editor.R.id.inner_shadow_button);
-        this.innerShadowButton.setGravity(17);
+        this.innerShadowButton.setGravity(Gravity.CENTER);
         this.innerShadowButton.setOnClickListener(new RefreshClickListener5(TextOptionsPanel.this));
         this.preview.setInnerShadowDistance(this.style.getInnerShadowDistance());
         this.preview.setInnerShadowAngle(this.style.getInnerShadowAngle());
@@ -521,7 +521,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         TooltipCompat.setTooltipText(editButton, LocaleManager.getString2(this.context, 69));
         backupButton.setOnClickListener(new OpenBackupListener(TextOptionsPanel.this));
         // Adding from this list is hidden; new presets come only from addPreset.
-        addButton.setVisibility(8);
+        addButton.setVisibility(View.GONE);
         editButton.setOnClickListener(new CheckToggleClickListener(TextOptionsPanel.this, editButton, adapter));
         builder.setOnDismissListener(new CallbackListener(TextOptionsPanel.this, adapter));
         builder.setContentView(dialogLayout);
@@ -544,7 +544,7 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         listView.setBackground(LocaleManager.createTextDrawable(this.context, null));
         listView.setOnItemClickListener(new ItemClickListener2(TextOptionsPanel.this, builder));
         listView.setAdapter(adapter);
-        ((LinearLayout) dialogLayout.findViewById(cook.myphoto.editor.R.id.control_layout)).setVisibility(8);
+        ((LinearLayout) dialogLayout.findViewById(cook.myphoto.editor.R.id.control_layout)).setVisibility(View.GONE);
         builder.setOnDismissListener(new DialogConfirmListener2(TextOptionsPanel.this, adapter));
         builder.setContentView(dialogLayout);
         builder.show();
@@ -556,25 +556,25 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
         builder.setClickListener(new ResultDismissListener(TextOptionsPanel.this));
         LinearLayout layout = new LinearLayout(this.context);
         layout.setMinimumWidth(LocaleManager.dpToPx(this.context, 260));
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout rowLayout = new LinearLayout(this.context);
-        rowLayout.setOrientation(0);
-        rowLayout.setGravity(16);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rowLayout.setGravity(Gravity.CENTER_VERTICAL);
         rowLayout.setPadding(0, 0, 0, LocaleManager.dpToPx(this.context, 8));
         layout.addView(rowLayout);
         CheckBox wrapCheck = WidgetFactory.createCheckBox(this.context);
         wrapCheck.setText(LocaleManager.getString2(this.context, 593));
         wrapCheck.setChecked(this.wrapButton.isSelected());
-        rowLayout.addView(wrapCheck, new LinearLayout.LayoutParams(-2, -2, 1.0f));
+        rowLayout.addView(wrapCheck, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         EditText lengthInput = WidgetFactory.createEditText(this.context);
         // The wrap settings live under the host's key prefix, so each host keeps its own length.
         // The default of 24 matches applyToStyle.
         lengthInput.setText("" + SettingsStore.getInstance().getInt(this.host.getKeyPrefix() + ".AddText.WrapTextLength", 24));
         WidgetFactory.prepareEditText(lengthInput);
-        // 2 is InputType.TYPE_CLASS_NUMBER, which keeps the length field to digits.
-        lengthInput.setInputType(2);
+        // TYPE_CLASS_NUMBER keeps the length field to digits.
+        lengthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         lengthInput.setMinimumWidth(LocaleManager.dpToPx(this.context, 100));
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.setMarginStart(LocaleManager.dpToPx(this.context, 8));
         rowLayout.addView(lengthInput, rowParams);
         CheckBox breakWordCheck = WidgetFactory.createCheckBox(this.context);
@@ -1064,14 +1064,14 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
             Context context = parent.getContext();
             if (convertView == null) {
                 row = new ItemLayout(context);
-                row.setOrientation(0);
-                row.setGravity(16);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setBackgroundResource(cook.myphoto.editor.R.drawable.widget_item_bg);
                 int padding = LocaleManager.getDimenPixelSize(context, cook.myphoto.editor.R.dimen.preset_row_padding);
                 row.setPadding(padding, 0, padding, 0);
                 row.setMinimumHeight(LocaleManager.getDimenPixelSize(context, cook.myphoto.editor.R.dimen.preset_row_min_height));
                 preview = new PreviewView(context);
-                LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+                LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                 previewParams.topMargin = padding;
                 previewParams.bottomMargin = padding;
                 row.addView(preview, previewParams);
@@ -1102,14 +1102,14 @@ public class TextOptionsPanel implements DialogBuilder.ActionCallback, TextDialo
             // Selection mode shows the delete button and hides the marker. Normal mode does the
             // reverse.
             if (this.selectionMode) {
-                deleteButton.setVisibility(0);
-                fontPreview.setVisibility(8);
+                deleteButton.setVisibility(View.VISIBLE);
+                fontPreview.setVisibility(View.GONE);
             } else {
-                deleteButton.setVisibility(8);
-                // INVISIBLE (4), rather than GONE, keeps the marker column's width when a preset
+                deleteButton.setVisibility(View.GONE);
+                // INVISIBLE, rather than GONE, keeps the marker column's width when a preset
                 // has neither text nor a size. A preset saved with its size written as "0" gets no
                 // "S".
-                fontPreview.setVisibility(fontPreview.setState(item.has("Text"), item.getFloat("Size", 0.0f) > 0.0f) ? 0 : 4);
+                fontPreview.setVisibility(fontPreview.setState(item.has("Text"), item.getFloat("Size", 0.0f) > 0.0f) ? View.VISIBLE : View.INVISIBLE);
             }
             bindPreview(preview, item, position);
             return row;

@@ -1,7 +1,9 @@
 package app.activity;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -45,22 +47,20 @@ class TextParameterControl extends ParameterRow {
         Context context = getContext();
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         LinearLayout linearLayout = new LinearLayout(context);
-        // 0 is LinearLayout.HORIZONTAL, so the plus button sits beside the field.
-        linearLayout.setOrientation(0);
+        // The plus button sits beside the field.
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         EditText editText = WidgetFactory.createEditText(context);
         editText.setText(filterParameter.getText());
         WidgetFactory.prepareEditText(editText);
         if (filterParameter.isSingleLine()) {
             editText.setSingleLine(true);
-            // 1 is TYPE_CLASS_TEXT; 131073 below adds TYPE_TEXT_FLAG_MULTI_LINE (131072).
-            editText.setInputType(1);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
             editText.setSingleLine(false);
             editText.setMinLines(5);
-            editText.setInputType(131073);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         }
-        // 268435462 is IME_FLAG_NO_EXTRACT_UI combined with IME_ACTION_DONE (6).
-        editText.setImeOptions(268435462);
+        editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         editText.setMinimumWidth(LocaleManager.dpToPx(context, 260));
         linearLayout.addView(editText);
         if (filterParameter.isInsertEnabled()) {

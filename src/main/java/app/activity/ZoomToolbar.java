@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,8 +127,7 @@ public class ZoomToolbar extends ActionBarView {
     }
 
     public void setCompareEnabled(boolean enabled) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.compareButton.setVisibility(enabled ? 0 : 8);
+        this.compareButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     public void setOnEventListener(ZoomListener listener) {
@@ -151,11 +151,11 @@ public class ZoomToolbar extends ActionBarView {
      * The fit button and the zoom percentage are always shown or hidden together.
      */
     public void setScaleEnabled(boolean enabled) {
-        int visibility3 = 0;
-        this.fitButton.setVisibility(enabled ? 0 : 8);
+        int visibility3 = View.VISIBLE;
+        this.fitButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
         LinearLayout linearLayout = this.zoomContainer;
         if (!enabled) {
-            visibility3 = 8;
+            visibility3 = View.GONE;
         }
         linearLayout.setVisibility(visibility3);
     }
@@ -174,8 +174,7 @@ public class ZoomToolbar extends ActionBarView {
     final void saveBackgroundColors() {
         String s = "";
         for (int color : this.backgroundColors) {
-            String getBackgroundColor = s + (s.length() > 0 ? "," : "");
-            s = getBackgroundColor + color;
+            s = s + (s.length() > 0 ? "," : "") + color;
         }
         SettingsStore.getInstance().putString("Home.BackgroundColorList", s);
     }
@@ -191,8 +190,7 @@ public class ZoomToolbar extends ActionBarView {
         // an earlier layout is removed.
         if (isWideScreen()) {
             int red = R.drawable.ic_combo_down_nor;
-            ColorStateList getThemeAttrColorStateList = LocaleManager.getThemeAttrColorStateList(context, R.attr.myListActionColor);
-            this.zoomText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, LocaleManager.getTintedDrawable(context, red, getThemeAttrColorStateList), null);
+            this.zoomText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, LocaleManager.getTintedDrawable(context, red, LocaleManager.getThemeAttrColorStateList(context, R.attr.myListActionColor)), null);
             this.zoomText.setCompoundDrawablePadding(LocaleManager.dpToPx(context, 2));
         } else {
             this.zoomText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
@@ -252,10 +250,10 @@ public class ZoomToolbar extends ActionBarView {
         container.setMinimumWidth(LocaleManager.dpToPx(ctx,
                 Math.min((int) (((float) FileUtils.getScreenWidthDp(ctx)) * 0.95f),
                         420)));
-        LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(-1, -2);
-        LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(-2, -1, 1.0f);
+        LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         ColorStateList tintColors = LocaleManager.getIconTintColorList(ctx);
-        TextView infoText = WidgetFactory.createTextView(ctx, 1);
+        TextView infoText = WidgetFactory.createTextView(ctx, Gravity.CENTER_HORIZONTAL);
         infoText.setText(formatSize(this.photoView.getBitmapWidth(), this.photoView.getBitmapHeight(), true));
         container.addView(infoText, fwParams);
         LinearLayout sliderRow = new LinearLayout(ctx);
@@ -267,14 +265,14 @@ public class ZoomToolbar extends ActionBarView {
         zoomSlider.setRange((int) (this.photoView.getMinScale() * 100.0f), (int) (this.photoView.getMaxScale() * 100.0f));
         zoomSlider.setProgress(Math.round(this.photoView.getScale() * 100.0f));
         zoomSlider.setOnSliderChangeListener(new ZoomSliderListener(this, popup));
-        sliderRow.addView(zoomSlider, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        sliderRow.addView(zoomSlider, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         ImageButton fitButton = new ImageButton(ctx);
         fitButton.setImageDrawable(LocaleManager.getTintedDrawable(ctx, R.drawable.ic_plus, tintColors));
         fitButton.setOnClickListener(new SliderApplyListener(this, popup, zoomSlider));
         sliderRow.addView(fitButton);
         LinearLayout presetRow = new LinearLayout(ctx);
         presetRow.setOrientation(LinearLayout.HORIZONTAL);
-        presetRow.setGravity(16);
+        presetRow.setGravity(Gravity.CENTER_VERTICAL);
         presetRow.setPadding(0, extraPadding, 0, 0);
         container.addView(presetRow, fwParams);
         ImageButton presetMenu = new ImageButton(ctx);
@@ -290,7 +288,7 @@ public class ZoomToolbar extends ActionBarView {
             this.percentFormat.put("percent", zoom + "");
             b.setText(this.percentFormat.render());
             // Empty slots (-1) get no visible button.
-            b.setVisibility(zoom > 0 ? 0 : 8);
+            b.setVisibility(zoom > 0 ? View.VISIBLE : View.GONE);
             presetRow.addView(b, wfParams);
             zoomButtons[i2] = b;
         }
@@ -300,7 +298,7 @@ public class ZoomToolbar extends ActionBarView {
         menuButton.setOnClickListener(new ButtonsClickListener(this, zoomButtons, zoomSlider));
         LinearLayout bgModeRow = new LinearLayout(ctx);
         bgModeRow.setOrientation(LinearLayout.HORIZONTAL);
-        bgModeRow.setGravity(16);
+        bgModeRow.setGravity(Gravity.CENTER_VERTICAL);
         bgModeRow.setPadding(0, extraPadding + extraPadding, 0, 0);
         container.addView(bgModeRow, fwParams);
         int selectedModeIndex;
@@ -323,8 +321,7 @@ public class ZoomToolbar extends ActionBarView {
         for (i = 0; i < bgModes.length; i++) {
             ImageButton b = new ImageButton(ctx);
             b.setImageDrawable(LocaleManager.getTintedDrawable(ctx, getBackgroundModeIcon(bgModes[i]), tintColors));
-            int finalProp7 = selectedModeIndex;
-            b.setSelected(i == finalProp7);
+            b.setSelected(i == selectedModeIndex);
             b.setOnClickListener(new ColorSwatchClickListener(this, popup, bgModes, i));
             bgModeRow.addView(b, wfParams);
         }
@@ -337,12 +334,12 @@ public class ZoomToolbar extends ActionBarView {
         loadBackgroundColors();
         LinearLayout colorRow = new LinearLayout(ctx);
         colorRow.setOrientation(LinearLayout.HORIZONTAL);
-        colorRow.setGravity(16);
+        colorRow.setGravity(Gravity.CENTER_VERTICAL);
         colorRow.setPadding(0, extraPadding, 0, 0);
-        container.addView(colorRow, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+        container.addView(colorRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         ColorPickClickListener2 colorPickListener = new ColorPickClickListener2(this, popup);
         LColorCodeView[] colorViews = new LColorCodeView[this.backgroundColors.length];
-        LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         for (int i4 = 0; i4 < this.backgroundColors.length; i4++) {
             LColorCodeView swatch = new LColorCodeView(ctx);
             swatch.setColor(this.backgroundColors[i4]);
@@ -377,15 +374,15 @@ public class ZoomToolbar extends ActionBarView {
         Context ctx = getContext();
         DialogBuilder builder = new DialogBuilder(ctx);
         LinearLayout container = new LinearLayout(ctx);
-        container.setOrientation(0);
-        container.setGravity(16);
+        container.setOrientation(LinearLayout.HORIZONTAL);
+        container.setGravity(Gravity.CENTER_VERTICAL);
         EditText input = WidgetFactory.createEditText(ctx);
         input.setText("" + current);
         WidgetFactory.prepareEditText(input);
-        // 2 is InputType.TYPE_CLASS_NUMBER, so only unsigned digits can be typed.
-        input.setInputType(2);
+        // Only unsigned digits can be typed.
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setMinimumWidth(LocaleManager.dpToPx(ctx, 100));
-        LinearLayout.LayoutParams grow = new LinearLayout.LayoutParams(-2, -2, 1.0f);
+        LinearLayout.LayoutParams grow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         grow.setMarginEnd(LocaleManager.dpToPx(ctx, 8));
         container.addView(input, grow);
         TextView label = WidgetFactory.createLabel(ctx);
@@ -401,7 +398,7 @@ public class ZoomToolbar extends ActionBarView {
     @Override
     protected void onContextReady(Context context) {
         int padding = LocaleManager.dpToPx(context, 4);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ColorStateList tintColors = LocaleManager.getIconTintColorList(context);
         this.fitButton = new ImageButton(context);
         this.fitButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_fit, tintColors));
@@ -409,13 +406,13 @@ public class ZoomToolbar extends ActionBarView {
         this.fitButton.setOnClickListener(new FitClickListener(this));
         addView(this.fitButton, params);
         this.zoomContainer = new LinearLayout(context);
-        this.zoomContainer.setOrientation(0);
-        this.zoomContainer.setGravity(16);
+        this.zoomContainer.setOrientation(LinearLayout.HORIZONTAL);
+        this.zoomContainer.setGravity(Gravity.CENTER_VERTICAL);
         this.zoomContainer.setBackgroundResource(R.drawable.widget_control_bg);
         this.zoomContainer.setPadding(padding, 0, padding, 0);
         this.zoomContainer.setOnClickListener(new ZoomPopupClickListener(this));
         addView(this.zoomContainer, params);
-        this.zoomText = WidgetFactory.createTextView(context, 1);
+        this.zoomText = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
         this.zoomText.setBackground(LocaleManager.tintDrawable(LocaleManager.getDrawable(context, R.drawable.widget_zoom_textview_bg), tintColors));
         this.zoomText.setTextColor(LocaleManager.getThemeAttrColorStateList(context, R.attr.myListTextColor));
         int textPadding = LocaleManager.dpToPx(context, 2);
@@ -426,7 +423,7 @@ public class ZoomToolbar extends ActionBarView {
         this.zoomContainer.addView(this.zoomText);
         this.compareButton = new ImageButton(context);
         // Starts hidden (GONE) until setCompareEnabled(true).
-        this.compareButton.setVisibility(8);
+        this.compareButton.setVisibility(View.GONE);
         this.compareButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_compare, tintColors));
         this.compareButton.setBackgroundResource(R.drawable.widget_control_bg);
         // Pressing and holding shows the original image for comparison
@@ -448,7 +445,7 @@ public class ZoomToolbar extends ActionBarView {
         builder.addButton(0, LocaleManager.getString2(ctx, 52));
         int extraPadding = LocaleManager.dpToPx(ctx, 8);
         LinearLayout container = new LinearLayout(ctx);
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         TextView message = WidgetFactory.createLabel(ctx);
         StringTemplate st = new StringTemplate(LocaleManager.getString2(ctx, 381));
         // The message is filled with the number of quick-zoom slots (3).
@@ -496,9 +493,9 @@ public class ZoomToolbar extends ActionBarView {
         customButton.setSingleLine(true);
         customButton.setOnClickListener(new ButtonGroupClickListener(this, value2, customButton, presets, selectedButtons, selectedIndices));
         SelectionClickListener2 presetClickListener = new SelectionClickListener2(this, selectedIndices, selectedButtons, presets, value2, customButton);
-        LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams fwParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         fwParams.topMargin = extraPadding;
-        LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams wfParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         wfParams.weight = 1.0f;
         LinearLayout currentRow = null;
         for (i = 0; i < n; i++) {
@@ -506,8 +503,8 @@ public class ZoomToolbar extends ActionBarView {
             // starts a row, so currentRow is set before it is used.
             if (i % 5 == 0) {
                 LinearLayout row = new LinearLayout(ctx);
-                row.setOrientation(0);
-                row.setGravity(16);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 container.addView(row, fwParams);
                 targetLayout = row;
             } else {
@@ -527,10 +524,10 @@ public class ZoomToolbar extends ActionBarView {
             currentRow = targetLayout;
         }
         LinearLayout lastRow = new LinearLayout(ctx);
-        lastRow.setOrientation(0);
-        lastRow.setGravity(16);
+        lastRow.setOrientation(LinearLayout.HORIZONTAL);
+        lastRow.setGravity(Gravity.CENTER_VERTICAL);
         container.addView(lastRow, fwParams);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.weight = 1.0f;
         TextView customLabel = WidgetFactory.createLabel(ctx);
         customLabel.setText(LocaleManager.getString2(ctx, 380));
@@ -569,9 +566,9 @@ public class ZoomToolbar extends ActionBarView {
         dialog.addButton(2, LocaleManager.getString2(context, 50));
         dialog.addButton(0, LocaleManager.getString2(context, 52));
         LinearLayout colorLayout = new LinearLayout(context);
-        colorLayout.setOrientation(1);
+        colorLayout.setOrientation(LinearLayout.VERTICAL);
         ColorCodeClickListener3 colorPickListener = new ColorCodeClickListener3(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = LocaleManager.dpToPx(context, 8);
         LColorCodeView[] newViews = new LColorCodeView[colorViews.length];
         int colorViewsLength = colorViews.length;
@@ -697,7 +694,7 @@ public class ZoomToolbar extends ActionBarView {
 
         for (n = 0; n < this.zoomPresets.length; n++) {
             if (n < list.size()) {
-                value = ((Integer) list.get(n)).intValue();
+                value = list.get(n).intValue();
             } else {
                 value = -1;
             }
@@ -714,8 +711,7 @@ public class ZoomToolbar extends ActionBarView {
                 value = this.zoomPresets[i];
                 // Only real values are saved, so [-1, 100, 200] is stored as "100,200".
                 if (value > 0) {
-                    String getBackgroundColor = zoomList + (n > 0 ? "," : "");
-                    zoomList = getBackgroundColor + value;
+                    zoomList = zoomList + (n > 0 ? "," : "") + value;
                     n++;
                 }
                 i++;
