@@ -99,8 +99,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
     }
 
     final void updateRangeVisibility() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        int visibility = plusMinusButton.isSelected() ? 0 : 8;
+        int visibility = plusMinusButton.isSelected() ? View.VISIBLE : View.GONE;
         for (Adjuster adjuster : adjusterStates) {
             adjuster.rangeButton.setVisibility(visibility);
         }
@@ -308,7 +307,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
 
             pageStart = 0;
             // Show the previous-page button only when there are more than two pages
-            prevButton.setVisibility(columnCount * 2 < enabledCount ? 0 : 8);
+            prevButton.setVisibility(columnCount * 2 < enabledCount ? View.VISIBLE : View.GONE);
 
             int rowPaddingBottom = LocaleManager.getDimenPixelSize(context, R.dimen.tab_bottom_row_padding_bottom);
             LinearLayout.LayoutParams fillLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -349,7 +348,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
 
             pageStart = 0;
             // Show the previous-page button only when there are more than two pages
-            prevButton.setVisibility(columnCount * 2 < enabledCount ? 0 : 8);
+            prevButton.setVisibility(columnCount * 2 < enabledCount ? View.VISIBLE : View.GONE);
 
             int padding = LocaleManager.getDimenPixelSize(context, R.dimen.tab_bottom_row_spacing_landscape);
             LinearLayout.LayoutParams wrapLayoutParams = new LinearLayout.LayoutParams(-2, -2);

@@ -56,14 +56,13 @@ public class CloneToolView extends AbstractToolController {
     }
 
     /**
-     * The values are the Android visibility constants: 0 is VISIBLE and 8 is GONE, so a hidden row
-     * takes no space.
+     * A hidden row is GONE, so it takes no space.
      */
     final void setButtonRowVisible(boolean z) {
         if (z) {
-            buttonRow.setVisibility(0);
+            buttonRow.setVisibility(View.VISIBLE);
         } else {
-            buttonRow.setVisibility(8);
+            buttonRow.setVisibility(View.GONE);
         }
     }
 
@@ -122,10 +121,10 @@ public class CloneToolView extends AbstractToolController {
     }
 
     final void toggleButtonRow() {
-        if (buttonRow.getVisibility() == 0) {
-            buttonRow.setVisibility(8);
+        if (buttonRow.getVisibility() == View.VISIBLE) {
+            buttonRow.setVisibility(View.GONE);
         } else {
-            buttonRow.setVisibility(0);
+            buttonRow.setVisibility(View.VISIBLE);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -466,9 +467,8 @@ public class CropPanel extends AbstractToolController
     TextView textview1 = WidgetFactory.createTextView(context);
     textview1.setPadding(i, i, i, 0);
     textview1.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
-    // Visibility 4 is INVISIBLE, which keeps the error line's space reserved so the layout does
-    // not jump.
-    textview1.setVisibility(4);
+    // INVISIBLE keeps the error line's space reserved so the layout does not jump.
+    textview1.setVisibility(View.INVISIBLE);
     linearlayout1.addView(textview1, layoutparams2);
     LinearLayout linearlayout4 = new LinearLayout(context);
     linearlayout4.setOrientation(1);
@@ -516,7 +516,7 @@ public class CropPanel extends AbstractToolController
     TextView textview3 = WidgetFactory.createTextView(context);
     textview3.setPadding(i, i, i, 0);
     textview3.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
-    textview3.setVisibility(4);
+    textview3.setVisibility(View.INVISIBLE);
     linearlayout4.addView(textview3, layoutparams2);
     ltabbar.setupWithPageLayout(lpagelayout);
     float af[] = new float[2];
