@@ -69,7 +69,7 @@ public class AboutActivity extends BaseActivity {
         // keeps its wrapped height.
         contentLayout.addView(buildContent(this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.adBanner = new AdContainerView(this);
-        contentLayout.addView((View) this.adBanner, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView((View) this.adBanner, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AboutActivity extends BaseActivity {
 
         final LinearLayout linkContainer = new LinearLayout(context);
         linkContainer.setOrientation(LinearLayout.VERTICAL);
-        this.linksPanel.addView((View) linkContainer, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-2, -2));
+        this.linksPanel.addView((View) linkContainer, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout currentRow = null;
         // labels and targets are parallel arrays. A null in either leaves the slot empty, but it
@@ -152,7 +152,7 @@ public class AboutActivity extends BaseActivity {
         final int separatorColor = LocaleManager.resolveColor(context, R.color.control_bg);
         // One params instance with weight 1 is shared by every link, which spreads each row's
         // links evenly.
-        final LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(-2, -2, 1.0f);
+        final LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 
         // Links are laid out four per row
         for (int index = 0, count = labels.length; index < count; ++index) {

@@ -61,7 +61,7 @@ public class AboutDetailActivity extends BaseActivity {
 
         contentLayout.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.adBanner = new AdContainerView(this);
-        contentLayout.addView((View) this.adBanner, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView((View) this.adBanner, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AboutDetailActivity extends BaseActivity {
         message.setMinimumHeight(LocaleManager.dpToPx(this, 48));
         message.setText((CharSequence) "If you would like to participate in the translation, please contact us.");
         message.setOnClickListener(new AboutDetailClickListener(this));
-        footer.addView((View) message, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(0, -2, 1.0f));
+        footer.addView((View) message, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         ImageButton emailButton = new ImageButton(this);
         emailButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this, R.drawable.ic_email));
         emailButton.setOnClickListener(new EmailLinkClickListener(this));
@@ -151,7 +151,7 @@ public class AboutDetailActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.vendor.example/photoeditor/changelog/index.html?v=2019082100");
-        container.addView((View) webView, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        container.addView((View) webView, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
         return (View) container;
     }
@@ -254,7 +254,7 @@ public class AboutDetailActivity extends BaseActivity {
             // The selected entry is drawn 1.2 times larger, so 20px becomes 24px.
             this.selectedTextSize = Math.round(1.2f * this.normalTextSize);
             this.textColor = LocaleManager.getThemeAttrColorStateList(context, R.attr.myListTextColor);
-            this.cellParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+            this.cellParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             this.itemClickListener = new AboutLinkClickListener(this, context);
             // Starts the name toggle. handleMessage re-posts it, so it repeats every five seconds.
             this.handler.sendEmptyMessageDelayed(0, 5000L);

@@ -186,7 +186,7 @@ public abstract class AbstractToolController implements HostView.Listener {
         if (middleLayout.getParent() != null) {
             ((ViewGroup) middleLayout.getParent()).removeView(middleLayout);
         }
-        middle.addView(middleLayout, new FrameLayout.LayoutParams(-1, -1));
+        middle.addView(middleLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         host.getActionView().setTitleText(title);
         host.getActionView().setTitleExtraText(subtitle);
         host.getActionView().setRightButton(actionIcon, actionLabel != null ? actionLabel : LocaleManager.getString2(getContext(), 52), action);
@@ -199,7 +199,7 @@ public abstract class AbstractToolController implements HostView.Listener {
         if (panel.getParent() != null) {
             ((ViewGroup) panel.getParent()).removeView(panel);
         }
-        frame.addView(panel, new FrameLayout.LayoutParams(-1, -2));
+        frame.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void onPanelChanged(boolean isPhotoMode) {

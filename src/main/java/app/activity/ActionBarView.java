@@ -42,7 +42,7 @@ public class ActionBarView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
 
         // Weight 1 with fill lets the title row take all width left over by the right buttons.
-        LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(-1, -1, 1);  // fill,fill,1
+        LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         titleRow = new LinearLayout(themedContext);
         titleRow.setOrientation(HORIZONTAL);
@@ -57,7 +57,7 @@ public class ActionBarView extends LinearLayout {
         subtitleView.setSingleLine(true);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setVisibility(GONE);
-        subtitleParams = new LinearLayout.LayoutParams(-2, -1);  // wrap,fill
+        subtitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         titleRow.addView(subtitleView, subtitleParams);
 
         // Runs before the right buttons are created, and before any subclass field initializers.
@@ -65,7 +65,7 @@ public class ActionBarView extends LinearLayout {
         onContextReady(themedContext);
 
         // A new object is assigned, so views added earlier keep the old params.
-        llLayoutParams = new LinearLayout.LayoutParams(-2, -1);  // wrap,fill
+        llLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         OnClickListener onClickListener = new RunnableClickListener(this);
         rightButton = new Button(themedContext);
         rightButton.setOnClickListener(onClickListener);

@@ -154,16 +154,15 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
         // Build the bottom control panel layout
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        getBottomLayout().addView(contentLayout, new LinearLayout.LayoutParams(-1, -2));
+        getBottomLayout().addView(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Top row: navigation and mode buttons
         topRow = new LinearLayout(context);
         topRow.setOrientation(LinearLayout.HORIZONTAL);
         topRow.setGravity(Gravity.CENTER_VERTICAL);
-        contentLayout.addView(this.topRow, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(this.topRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ColorStateList tint = LocaleManager.getIconTintColorList(context);
 
         prevButton = new ImageButton(context);
@@ -208,7 +207,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
         for (Adjuster adjuster : adjusterStates) {
             // Disabled placeholders get the literal label "A" instead of a title string.
             String label = adjuster.enabled ? LocaleManager.getString2(context, adjuster.titleResId) : "A";
-            LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+            LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
             adjuster.labelRow = new LinearLayout(context);
             adjuster.labelRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -254,7 +253,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
 
         // Table container for rows
         tableContainer = new LinearLayout(context);
-        contentLayout.addView(tableContainer, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(tableContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Register for photo view events
         getPhotoView().registerEventListener(getToolName(), getToolId(), 1, this);
@@ -310,7 +309,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
             prevButton.setVisibility(columnCount * 2 < enabledCount ? View.VISIBLE : View.GONE);
 
             int rowPaddingBottom = LocaleManager.getDimenPixelSize(context, R.dimen.tab_bottom_row_padding_bottom);
-            LinearLayout.LayoutParams fillLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams fillLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TableLayout tableLayout = new TableLayout(context);
 
             for (Adjuster adjuster : adjusterStates) {
@@ -335,7 +334,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
             tableLayout.setColumnStretchable(1, true);
             // Replaces the table built for the previous orientation.
             tableContainer.removeAllViews();
-            tableContainer.addView(tableLayout, new LinearLayout.LayoutParams(-1, -2));
+            tableContainer.addView(tableLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             // One-column table: label and range button above the slider
             if (screenWidth < 520) {
@@ -351,9 +350,9 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
             prevButton.setVisibility(columnCount * 2 < enabledCount ? View.VISIBLE : View.GONE);
 
             int padding = LocaleManager.getDimenPixelSize(context, R.dimen.tab_bottom_row_spacing_landscape);
-            LinearLayout.LayoutParams wrapLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams wrapLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             wrapLayoutParams.bottomMargin = padding;
-            LinearLayout.LayoutParams fillLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams fillLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TableLayout tableLayout = new TableLayout(context);
 
             for (Adjuster adjuster : adjusterStates) {
@@ -379,7 +378,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
             // This layout has only column 0, and it takes the full width.
             tableLayout.setColumnStretchable(0, true);
             tableContainer.removeAllViews();
-            tableContainer.addView(tableLayout, new LinearLayout.LayoutParams(-1, -2));
+            tableContainer.addView(tableLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -452,7 +452,7 @@ public class AlbumPickerView extends LinearLayout {
         grid.setMinimumHeight(thumbSize * 3);
         grid.setFastScrollEnabled(true);
         grid.setOnItemClickListener(new AlbumItemClickListener(this));
-        addView(grid, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         
         // The empty panel exists only with content uris; otherwise emptyPanel and emptyText stay
         // null. Within this class the grid is hidden only in this branch, which is what keeps
@@ -462,7 +462,7 @@ public class AlbumPickerView extends LinearLayout {
             emptyPanel.setOrientation(VERTICAL);
             emptyPanel.setGravity(Gravity.CENTER_HORIZONTAL);
             emptyPanel.setVisibility(View.GONE);
-            addView(emptyPanel, new LayoutParams(-1, -1, 1.0f));
+            addView(emptyPanel, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
             
             // The same weighted params go on both Spaces, so equal space above and below centers
             // the text and buttons vertically.

@@ -54,12 +54,12 @@ public class AlphaAdjustPanel extends LinearLayout {
         modeView = new ShapeToolbar(context, previewView, cropKey);
         previewView.setEventListener(modeView);
         slider.setOnSliderChangeListener(new AlphaSliderListener(this));
-        addView(previewView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        addView(modeView, new LinearLayout.LayoutParams(-1, -2));
+        addView(previewView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        addView(modeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // alpha, flips and options: the crop-only callers hide them with the mode toolbar
         optionView = new LinearLayout(context);
-        optionView.addView(titleView, new LinearLayout.LayoutParams(-2, -2));
-        optionView.addView(slider, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        optionView.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        optionView.addView(slider, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         Button flipX = new Button(context);
         flipX.setText("\u2194");
         flipX.setOnClickListener(new FlipToggleClickListener(this));

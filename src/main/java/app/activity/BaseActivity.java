@@ -351,8 +351,8 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         if (this.actionBar != null) {
             if (view != null) {
                 this.actionBar.setDisplayShowCustomEnabled(true);
-                // -1, -1 is MATCH_PARENT, so the custom view fills the title area.
-                this.actionBar.setCustomView(view, new ActionBar.LayoutParams(-1, -1));
+                // MATCH_PARENT both ways, so the custom view fills the title area.
+                this.actionBar.setCustomView(view, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 this.actionBar.setDisplayShowCustomEnabled(false);
             }
@@ -698,7 +698,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
                 ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
                 // A toolbar with no layout params gets new full-width ones.
                 if (layoutParams == null) {
-                    layoutParams = new ViewGroup.LayoutParams(-1, dimensionPixelSize);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimensionPixelSize);
                 } else {
                     layoutParams.height = dimensionPixelSize;
                 }

@@ -77,7 +77,7 @@ public class CloneToolView extends AbstractToolController {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
         linearLayout.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         CheckBox createCheckBox = WidgetFactory.createCheckBox(context);
         createCheckBox.setText(LocaleManager.getString2(context, 556));
         createCheckBox.setChecked(getPhotoView().getCloneSourceFixed());
@@ -93,7 +93,7 @@ public class CloneToolView extends AbstractToolController {
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundColor(LocaleManager.resolveColor(context, R.color.divider));
         // A full-width divider 1dp high, with 8dp margins above and below.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 1));
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 1));
         layoutParams2.weight = 1.0f;
         layoutParams2.topMargin = dpToPx;
         layoutParams2.bottomMargin = dpToPx;
@@ -235,7 +235,7 @@ public class CloneToolView extends AbstractToolController {
         buttonRow.setGravity(16);
         // Weight 1 with matching size splits the row evenly among close, spacer and any inserted
         // mode buttons.
-        buttonParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         ImageButton imageButton = new ImageButton(context);
         imageButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_close, iconTintColorList));
         imageButton.setOnClickListener(new CloseClickListener(this));
@@ -261,7 +261,7 @@ public class CloneToolView extends AbstractToolController {
         this.toolbarPanel = new ItemGrid(context, new View[0], 1, 2);
         this.container = new LinearLayout(context);
         this.container.setOrientation(1);
-        getBottomLayout().addView(this.container, new LinearLayout.LayoutParams(-1, -2));
+        getBottomLayout().addView(this.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.container.addView(buttonRow);
         this.container.addView(toolbarPanel);
         setButtonRowVisible(false);

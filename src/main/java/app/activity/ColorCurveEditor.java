@@ -316,7 +316,7 @@ public class ColorCurveEditor extends AbstractToolController {
 
         final int p = LocaleManager.dpToPx(context, 16);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, WidgetFactory.getListItemHeight(context));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, WidgetFactory.getListItemHeight(context));
 
         int[] buttonTextIds = new int[]{448, 449, 451};
 
@@ -354,7 +354,7 @@ public class ColorCurveEditor extends AbstractToolController {
         View.OnClickListener listener2 = new PointCountClickListener(this, dialog);
 
         int startNumPoint = 2, maxColumns = 3, n = 0, cX = 0;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.weight = 1f;
         LinearLayout layoutX = null;
         int np = curveController.getPointCount(curveController.getChannel());
@@ -475,20 +475,20 @@ public class ColorCurveEditor extends AbstractToolController {
         panel.setGravity(Gravity.RIGHT);
         getMiddleLayout().setOrientation(LinearLayout.HORIZONTAL);
         getMiddleLayout().setGravity(Gravity.BOTTOM);
-        getMiddleLayout().addView(panel, new LinearLayout.LayoutParams(-1, -2));
+        getMiddleLayout().addView(panel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         expandButton = new ImageButton(context);
         expandButton.setOnClickListener(new EnableOnClickListener(this));
-        panel.addView(expandButton, new LinearLayout.LayoutParams(-2, -2));
+        panel.addView(expandButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         histogramLayout = new LinearLayout(context);
         histogramLayout.setOrientation(LinearLayout.VERTICAL);
         histogramLayout.setGravity(Gravity.RIGHT);
-        panel.addView(histogramLayout, new LinearLayout.LayoutParams(-2, -2));
+        panel.addView(histogramLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         collapseButton = new ImageButton(context);
         collapseButton.setOnClickListener(new EnableClickListener(this));
-        panel.addView(collapseButton, new LinearLayout.LayoutParams(-2, -2));
+        panel.addView(collapseButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Starts collapsed: bottom gravity with only the expand button visible.
         expanded = false;
@@ -530,7 +530,7 @@ public class ColorCurveEditor extends AbstractToolController {
         buttons.add(menuButton);
 
         presetBar = new ItemGrid(context, buttons, 1, 2);
-        getBottomLayout().addView(presetBar, new LinearLayout.LayoutParams(-1, -2));
+        getBottomLayout().addView(presetBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         //
         // Register for photo view events

@@ -25,7 +25,7 @@ class ColorParameterView extends ParameterRow {
         linearLayout.setGravity(16);
         this.colorView = new LColorCodeView(getContext());
         this.colorView.setOnClickListener(listener);
-        linearLayout.addView(this.colorView, new LinearLayout.LayoutParams(-2, -1));
+        linearLayout.addView(this.colorView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setControlView(linearLayout);
     }
 

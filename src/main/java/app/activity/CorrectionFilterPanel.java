@@ -190,8 +190,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
     private void buildUi(Context context) {
         setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ClearTitleTask(this));
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams lpWfillWfill = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lpWfillWfill = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         filterView = new ImageFilterBar(context, new IndexListener(this));
         getPhotoBottomLayout().addView(filterView, lpWfillWfill);
@@ -218,7 +217,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
 
         buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
-        subPanel.addView(buttonRow, new LinearLayout.LayoutParams(-1, -1));
+        subPanel.addView(buttonRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         presets = FilterSet.create(context);
         // the first preset gets no button
@@ -235,7 +234,7 @@ public class CorrectionFilterPanel extends AbstractToolController {
         }
 
         buttonGroup = new ItemGrid(context, buttons, 2, 2);
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         btnParams.weight = 1;
         buttonGroup.setLayoutParams(btnParams);
 

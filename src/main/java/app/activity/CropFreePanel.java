@@ -109,10 +109,9 @@ public class CropFreePanel extends AbstractToolController {
     private void buildLayout(Context context) {
         setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52),
                 new SaveSettingsRunnable(this));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Zero width with weight 1 takes the leftover horizontal space.
-        LinearLayout.LayoutParams startMarginParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams startMarginParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         rootColumn = new LinearLayout(context);
         rootColumn.setOrientation(LinearLayout.VERTICAL);
         getPhotoBottomLayout().addView(rootColumn, layoutParams);
@@ -146,7 +145,7 @@ public class CropFreePanel extends AbstractToolController {
                 0, LocaleManager.getDimenPixelSize(context, R.dimen.tab_bottom_row_spacing_landscape),
                 0, 0);
         toolsColumn.addView(colorRowRight, layoutParams);
-        LinearLayout.LayoutParams startMarginParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams startMarginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         startMarginParams.setMarginStart(LocaleManager.dpToPx(context, 4));
         colorView = new LColorCodeView(context);
         colorView.setColor(0);
@@ -163,7 +162,7 @@ public class CropFreePanel extends AbstractToolController {
         toggleParams[1] = startMarginParams2;
         maskView = new ShapeToolView(context, this);
         maskView.setShapeMaskButtonVisible(false);
-        rootColumn.addView(maskView, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+        rootColumn.addView(maskView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         overlayFilter = new NamedFilter(context, "LCropFreeFilter", "LCropFreeFilter");
         // These event types must match the branches handled in onEvent.
         getPhotoView().registerEvent(getToolName(), getToolId(), 1, this);

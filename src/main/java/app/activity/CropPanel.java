@@ -290,7 +290,7 @@ public class CropPanel extends AbstractToolController
     arraylist.add(lockButton);
     toolbar = new ItemGrid(context, arraylist, 2, 2);
     toolbar.setFillCellFirstPortrait(true);
-    getBottomLayout().addView(toolbar, new android.widget.LinearLayout.LayoutParams(-1, -2));
+    getBottomLayout().addView(toolbar, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     // Subscribes to event types 1, 4, 5 and 19. These are exactly the cases handled in onEvent.
     getPhotoView().registerEventListener(getToolName(), getToolId(), 1, this);
     getPhotoView().registerEventListener(getToolName(), getToolId(), 4, this);
@@ -411,14 +411,14 @@ public class CropPanel extends AbstractToolController
     as[0] = LocaleManager.getString2(context, 148);
     as[1] = LocaleManager.getString2(context, 147);
     ltabbar.setItems(as, j);
-    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     linearlayout.addView(ltabbar, layoutparams);
     LPageLayout lpagelayout = new LPageLayout(context);
-    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, -1, 1.0F);
+    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
     linearlayout.addView(lpagelayout, layoutparams1);
-    android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-2, -2);
-    android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(-2, -1);
-    android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 90), -2, 1.0F);
+    android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 90), LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     int k = LocaleManager.dpToPx(context, 24);
     int l = LocaleManager.dpToPx(context, 42);
     InputFilter ainputfilter[] = new InputFilter[1];
@@ -541,7 +541,7 @@ public class CropPanel extends AbstractToolController
     imagebutton.setOnClickListener(cancelclicklistener);
     ActionClickListener12 actionclicklistener12 = new ActionClickListener12(this, ratioinputstate);
     imagebutton1.setOnClickListener(actionclicklistener12);
-    android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F);
+    android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     List list = SettingsStore.getInstance().getEntries("Crop.ManualRatio");
     Iterator iterator = list.iterator();
     do
@@ -611,7 +611,7 @@ public class CropPanel extends AbstractToolController
     ScrollView scrollview = new ScrollView(context);
     scrollview.setScrollbarFadingEnabled(false);
     scrollview.addView(gridlayout);
-    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F);
+    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     linearlayout.addView(scrollview, layoutparams);
     int i = LocaleManager.dpToPx(context, 120);
     int j = 0;
@@ -651,7 +651,7 @@ public class CropPanel extends AbstractToolController
     LinearLayout linearlayout1 = new LinearLayout(context);
     linearlayout1.setOrientation(0);
     linearlayout.addView(linearlayout1);
-    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F);
+    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
     ImageButton imagebutton = new ImageButton(context);
     Drawable drawable = LocaleManager.getIconTintedDrawable(context, R.drawable.ic_preset);
     imagebutton.setImageDrawable(drawable);
@@ -710,7 +710,7 @@ public class CropPanel extends AbstractToolController
     // Clamped to at least 1, so a 0 or negative value highlights 1/1.
     int j = Math.max(getPhotoView().getCropTouchScaleDown(), 1);
     int k = LocaleManager.dpToPx(context, 120);
-    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(0, -2, 1.0F);
+    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     int l = 1;
     do
     {

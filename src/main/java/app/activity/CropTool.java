@@ -55,7 +55,7 @@ public class CropTool extends ImageSaveTask {
 			TextInputLayout textInputLayout = new TextInputLayout(context);
 			textInputLayout.addView(editText);
 			textInputLayout.setHint(LocaleManager.getString2(context, 100 + i));
-			linearLayout.addView(textInputLayout, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			linearLayout.addView(textInputLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		}
 		itemModel.bindView(linearLayout);
 	}
