@@ -75,7 +75,7 @@ public class CloneToolView extends AbstractToolController {
         PopupPanel menu = new PopupPanel(context);
         int dpToPx = LocaleManager.dpToPx(context, 8);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         CheckBox createCheckBox = WidgetFactory.createCheckBox(context);
@@ -231,7 +231,7 @@ public class CloneToolView extends AbstractToolController {
         setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ResetRunnable(this));
         ColorStateList iconTintColorList = LocaleManager.getIconTintColorList(context);
         buttonRow = new LinearLayout(context);
-        buttonRow.setOrientation(0);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         buttonRow.setGravity(16);
         // Weight 1 with matching size splits the row evenly among close, spacer and any inserted
         // mode buttons.
@@ -260,7 +260,7 @@ public class CloneToolView extends AbstractToolController {
         // Starts with no items; onPanelChanged fills it with the buttons for the current layout.
         this.toolbarPanel = new ItemGrid(context, new View[0], 1, 2);
         this.container = new LinearLayout(context);
-        this.container.setOrientation(1);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         getBottomLayout().addView(this.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.container.addView(buttonRow);
         this.container.addView(toolbarPanel);

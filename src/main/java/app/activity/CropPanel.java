@@ -388,7 +388,7 @@ public class CropPanel extends AbstractToolController
     Context context = getContext();
     int i = LocaleManager.dpToPx(context, 8);
     LinearLayout linearlayout = new LinearLayout(context);
-    linearlayout.setOrientation(1);
+    linearlayout.setOrientation(LinearLayout.VERTICAL);
     linearlayout.setGravity(1);
     linearlayout.setPadding(0, 0, 0, i);
     String s = getToolName();
@@ -426,11 +426,11 @@ public class CropPanel extends AbstractToolController
     InputFilter inputfilter = new android.text.InputFilter.LengthFilter(6);
     ainputfilter[0] = inputfilter;
     LinearLayout linearlayout1 = new LinearLayout(context);
-    linearlayout1.setOrientation(1);
+    linearlayout1.setOrientation(LinearLayout.VERTICAL);
     linearlayout1.setGravity(1);
     lpagelayout.addView(linearlayout1);
     LinearLayout linearlayout2 = new LinearLayout(context);
-    linearlayout2.setOrientation(0);
+    linearlayout2.setOrientation(LinearLayout.HORIZONTAL);
     linearlayout2.setGravity(16);
     linearlayout2.setPadding(i, i, i, 0);
     linearlayout1.addView(linearlayout2, layoutparams2);
@@ -471,11 +471,11 @@ public class CropPanel extends AbstractToolController
     textview1.setVisibility(View.INVISIBLE);
     linearlayout1.addView(textview1, layoutparams2);
     LinearLayout linearlayout4 = new LinearLayout(context);
-    linearlayout4.setOrientation(1);
+    linearlayout4.setOrientation(LinearLayout.VERTICAL);
     linearlayout4.setGravity(1);
     lpagelayout.addView(linearlayout4);
     LinearLayout linearlayout5 = new LinearLayout(context);
-    linearlayout5.setOrientation(0);
+    linearlayout5.setOrientation(LinearLayout.HORIZONTAL);
     linearlayout5.setGravity(16);
     linearlayout5.setPadding(i, i, i, 0);
     linearlayout4.addView(linearlayout5, layoutparams2);
@@ -606,7 +606,7 @@ public class CropPanel extends AbstractToolController
     Context context = getContext();
     PopupPanel popupview = new PopupPanel(context);
     LinearLayout linearlayout = new LinearLayout(context);
-    linearlayout.setOrientation(1);
+    linearlayout.setOrientation(LinearLayout.VERTICAL);
     GridLayout gridlayout = new GridLayout(context);
     ScrollView scrollview = new ScrollView(context);
     scrollview.setScrollbarFadingEnabled(false);
@@ -649,7 +649,7 @@ public class CropPanel extends AbstractToolController
     }
 
     LinearLayout linearlayout1 = new LinearLayout(context);
-    linearlayout1.setOrientation(0);
+    linearlayout1.setOrientation(LinearLayout.HORIZONTAL);
     linearlayout.addView(linearlayout1);
     android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
     ImageButton imagebutton = new ImageButton(context);
@@ -700,7 +700,7 @@ public class CropPanel extends AbstractToolController
     Context context = getContext();
     PopupPanel popupview = new PopupPanel(context);
     LinearLayout linearlayout = new LinearLayout(context);
-    linearlayout.setOrientation(1);
+    linearlayout.setOrientation(LinearLayout.VERTICAL);
     TextView textview = WidgetFactory.createTextView(context);
     int i = LocaleManager.dpToPx(context, 8);
     textview.setPadding(i, i, i, i);
@@ -732,7 +732,7 @@ public class CropPanel extends AbstractToolController
         }
       }
       LinearLayout linearlayout1 = new LinearLayout(context);
-      linearlayout1.setOrientation(0);
+      linearlayout1.setOrientation(LinearLayout.HORIZONTAL);
       linearlayout.addView(linearlayout1);
       // Two buttons per row: 1/1, 1/2, then every second divisor
       for(int i1 = 0; i1 < 2; i1++)

@@ -44,7 +44,7 @@ public class CropTool extends ImageSaveTask {
 	@Override
 	public void prepare(ToolPage itemModel, Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setOrientation(0);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		float[] values = {this.ratioWidth, this.ratioHeight};
 		for (int i = 0; i < 2; i++) {
 			EditText editText = WidgetFactory.createEditText(context);
