@@ -201,7 +201,7 @@ public class AboutActivity extends BaseActivity {
      * Builds one clickable, single-line link label in the given color, with vertical padding only.
      */
     private static TextView createLinkView(final Context context, final String label, final int padding, final int color, final boolean lightTypeface) {
-        final TextView view = WidgetFactory.createLabel(context, 17);
+        final TextView view = WidgetFactory.createLabel(context, Gravity.CENTER);
         view.setText((CharSequence) label);
         view.setSingleLine(true);
         view.setTextColor(color);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -120,10 +121,10 @@ public class AboutDetailActivity extends BaseActivity {
         contentLayout.addView((View) recyclerView, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         LinearLayout footer = new LinearLayout(this);
         footer.setOrientation(LinearLayout.HORIZONTAL);
-        footer.setGravity(16);
+        footer.setGravity(Gravity.CENTER_VERTICAL);
         footer.setPadding(padding, padding, padding, 0);
         contentLayout.addView((View) footer);
-        TextView message = WidgetFactory.createLabel(this, 17);
+        TextView message = WidgetFactory.createLabel(this, Gravity.CENTER);
         message.setMinimumHeight(LocaleManager.dpToPx(this, 48));
         message.setText((CharSequence) "If you would like to participate in the translation, please contact us.");
         message.setOnClickListener(new AboutDetailClickListener(this));
@@ -299,7 +300,7 @@ public class AboutDetailActivity extends BaseActivity {
         @Override
         public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
-            final TextView nameView = WidgetFactory.createLabel(context, 8388613);
+            final TextView nameView = WidgetFactory.createLabel(context, Gravity.END);
             final int p = padding;
             nameView.setPadding(p, p, p, p);
             nameView.setTextColor(textColor);
@@ -321,7 +322,7 @@ public class AboutDetailActivity extends BaseActivity {
                         View spacer = new Space(context);
                         row.addView(spacer, cellParams);
                     }
-                    TextView contactView = WidgetFactory.createLabel(context, 8388611);
+                    TextView contactView = WidgetFactory.createLabel(context, Gravity.START);
                     final int p2 = padding;
                     contactView.setPadding(p2, p2, p2, p2);
                     contactView.setTextColor(textColor);
@@ -335,7 +336,7 @@ public class AboutDetailActivity extends BaseActivity {
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.addView(nameView, (ViewGroup.LayoutParams) cellParams);
-            TextView contactView = WidgetFactory.createLabel(context, 8388611);
+            TextView contactView = WidgetFactory.createLabel(context, Gravity.START);
             final int p2 = this.padding;
             contactView.setPadding(p2, p2, p2, p2);
             contactView.setTextColor(textColor);

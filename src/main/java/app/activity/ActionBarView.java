@@ -48,12 +48,12 @@ public class ActionBarView extends LinearLayout {
         titleRow.setOrientation(HORIZONTAL);
         addView(titleRow, llLayoutParams);
 
-        titleView = WidgetFactory.createTextView(themedContext, 16);
+        titleView = WidgetFactory.createTextView(themedContext, Gravity.CENTER_VERTICAL);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         titleRow.addView(titleView, llLayoutParams);
 
-        subtitleView = WidgetFactory.createTextView(themedContext, 17);
+        subtitleView = WidgetFactory.createTextView(themedContext, Gravity.CENTER);
         subtitleView.setSingleLine(true);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setVisibility(GONE);

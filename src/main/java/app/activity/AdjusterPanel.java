@@ -174,7 +174,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
         prevButton.setOnClickListener(new CancelClickListener2(this));
         topRow.addView(prevButton, layoutParams);
 
-        pageLabel = WidgetFactory.createTextView(context, 16);
+        pageLabel = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
         topRow.addView(pageLabel, layoutParams);
 
         nextButton = new ImageButton(context);
@@ -327,8 +327,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
                 adjuster.extraRow.addView(WidgetFactory.removeFromParent(adjuster.rangeButton));
                 // Column 1 is made stretchable below, so the slider takes the remaining width.
                 tableRow.addView(WidgetFactory.removeFromParent(adjuster.sliderRow), new TableRow.LayoutParams(1));
-                // 48 and 49 equal Gravity.TOP and Gravity.TOP | CENTER_HORIZONTAL.
-                adjuster.slider.setLabelGravity(48);
+                adjuster.slider.setLabelGravity(Gravity.TOP);
             }
 
             tableLayout.setColumnStretchable(1, true);
@@ -372,7 +371,7 @@ public class AdjusterPanel extends AbstractToolController implements ControlList
                 labelSliderContainer.addView(WidgetFactory.removeFromParent(adjuster.labelRow), fillLayoutParams);
                 holder.addView(labelSliderContainer, fillLayoutParams);
                 holder.addView(WidgetFactory.removeFromParent(adjuster.sliderRow), fillLayoutParams);
-                adjuster.slider.setLabelGravity(49);
+                adjuster.slider.setLabelGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             }
 
             // This layout has only column 0, and it takes the full width.

@@ -469,11 +469,11 @@ public class AlbumPickerView extends LinearLayout {
             LayoutParams weightParams = new LayoutParams(1, 0, 1.0f);
             emptyPanel.addView(new Space(context), weightParams);
             
-            TextView titleText = WidgetFactory.createTextView(context, 1);
+            TextView titleText = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
             titleText.setText(LocaleManager.getString2(context, 46));
             emptyPanel.addView(titleText);
             
-            emptyText = WidgetFactory.createTextView(context, 1);
+            emptyText = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
             emptyText.setText(LocaleManager.getString2(context, 29));
             emptyText.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
             emptyText.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -99,9 +100,9 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         // Closes an open drawer and remembers the option to deliver once it is closed.
         public boolean selectOption(int option) {
             DrawerLayout drawerLayout = this.layoutRef.get();
-            // 8388611 is Gravity.START. On false, pendingOption is left as it was and the caller
+            // On false, pendingOption is left as it was and the caller
             // must handle the option itself.
-            if (drawerLayout == null || !drawerLayout.isDrawerOpen(8388611)) {
+            if (drawerLayout == null || !drawerLayout.isDrawerOpen(Gravity.START)) {
                 return false;
             }
             this.pendingOption = option;

@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class BitmapFilterTask extends ImageSaveTask {
 
     @Override
     public void prepare(final ToolPage item, final Context context) {
-        TextView label = WidgetFactory.createTextView(context, 16);
+        TextView label = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
         label.setText(filterType.getTitle());
         item.bindView(label);
         Button button = new Button(context);

@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -232,7 +233,7 @@ public class CloneToolView extends AbstractToolController {
         ColorStateList iconTintColorList = LocaleManager.getIconTintColorList(context);
         buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
-        buttonRow.setGravity(16);
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
         // Weight 1 with matching size splits the row evenly among close, spacer and any inserted
         // mode buttons.
         buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);

@@ -322,7 +322,7 @@ public class ColorCurveEditor extends AbstractToolController {
 
         View.OnClickListener listener = new ToolbarMenuClickListener(this, dialog, context);
         for (int i = 0; i < buttonTextIds.length; ++i) {
-            TextView tv = WidgetFactory.createTextView(context, 16);
+            TextView tv = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
             tv.setText(LocaleManager.getString2(context, buttonTextIds[i]));
             tv.setBackgroundResource(R.drawable.widget_item_bg);
             tv.setPadding(p, 0, p, 0);
@@ -346,7 +346,7 @@ public class ColorCurveEditor extends AbstractToolController {
         layout.setPadding(p, p, p, p);
         menuLayout.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        TextView tv = WidgetFactory.createTextView(context, 16);
+        TextView tv = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
         tv.setText(LocaleManager.getString2(context, 450));
         layout.addView(tv);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -75,7 +76,7 @@ public class ColorLevelPanel extends AbstractToolController {
         int[] ids = {448, 449, 452};
         LevelsImportClickListener levelsImportClickListener = new LevelsImportClickListener(this, popupWindow, context);
         for (int i = 0; i < ids.length; i++) {
-            TextView textView = WidgetFactory.createTextView(context, 16);
+            TextView textView = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
             textView.setText(LocaleManager.getString2(context, ids[i]));
             textView.setBackgroundResource(R.drawable.widget_item_bg);
             textView.setPadding(p, 0, p, 0);

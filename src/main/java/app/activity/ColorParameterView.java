@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import core.filter.param.ColorFilterParameter;
@@ -22,7 +23,7 @@ class ColorParameterView extends ParameterRow {
         FilterClickListener2 listener = new FilterClickListener2(this, context);
         getButton().setOnClickListener(listener);
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         this.colorView = new LColorCodeView(getContext());
         this.colorView.setOnClickListener(listener);
         linearLayout.addView(this.colorView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -389,7 +390,7 @@ public class CropPanel extends AbstractToolController
     int i = LocaleManager.dpToPx(context, 8);
     LinearLayout linearlayout = new LinearLayout(context);
     linearlayout.setOrientation(LinearLayout.VERTICAL);
-    linearlayout.setGravity(1);
+    linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
     linearlayout.setPadding(0, 0, 0, i);
     String s = getToolName();
     // The key is "<toolName>.Manual.LastTab". A stored "size" selects tab 1, and anything else,
@@ -427,11 +428,11 @@ public class CropPanel extends AbstractToolController
     ainputfilter[0] = inputfilter;
     LinearLayout linearlayout1 = new LinearLayout(context);
     linearlayout1.setOrientation(LinearLayout.VERTICAL);
-    linearlayout1.setGravity(1);
+    linearlayout1.setGravity(Gravity.CENTER_HORIZONTAL);
     lpagelayout.addView(linearlayout1);
     LinearLayout linearlayout2 = new LinearLayout(context);
     linearlayout2.setOrientation(LinearLayout.HORIZONTAL);
-    linearlayout2.setGravity(16);
+    linearlayout2.setGravity(Gravity.CENTER_VERTICAL);
     linearlayout2.setPadding(i, i, i, 0);
     linearlayout1.addView(linearlayout2, layoutparams2);
     TextInputEditText textinputedittext = new TextInputEditText(context);
@@ -444,7 +445,7 @@ public class CropPanel extends AbstractToolController
     textinputlayout.addView(textinputedittext);
     textinputlayout.setHint(LocaleManager.getString2(context, 100));
     linearlayout2.addView(textinputlayout, layoutparams4);
-    TextView textview = WidgetFactory.createLabel(context, 17);
+    TextView textview = WidgetFactory.createLabel(context, Gravity.CENTER);
     textview.setText(":");
     textview.setMinWidth(k);
     linearlayout2.addView(textview, layoutparams3);
@@ -472,11 +473,11 @@ public class CropPanel extends AbstractToolController
     linearlayout1.addView(textview1, layoutparams2);
     LinearLayout linearlayout4 = new LinearLayout(context);
     linearlayout4.setOrientation(LinearLayout.VERTICAL);
-    linearlayout4.setGravity(1);
+    linearlayout4.setGravity(Gravity.CENTER_HORIZONTAL);
     lpagelayout.addView(linearlayout4);
     LinearLayout linearlayout5 = new LinearLayout(context);
     linearlayout5.setOrientation(LinearLayout.HORIZONTAL);
-    linearlayout5.setGravity(16);
+    linearlayout5.setGravity(Gravity.CENTER_VERTICAL);
     linearlayout5.setPadding(i, i, i, 0);
     linearlayout4.addView(linearlayout5, layoutparams2);
     TextInputEditText textinputedittext2 = new TextInputEditText(context);
@@ -488,7 +489,7 @@ public class CropPanel extends AbstractToolController
     textinputlayout2.addView(textinputedittext2);
     textinputlayout2.setHint(LocaleManager.getString2(context, 100));
     linearlayout5.addView(textinputlayout2, layoutparams4);
-    TextView textview2 = WidgetFactory.createLabel(context, 17);
+    TextView textview2 = WidgetFactory.createLabel(context, Gravity.CENTER);
     textview2.setText("x");
     textview2.setMinWidth(k);
     linearlayout5.addView(textview2, layoutparams3);
