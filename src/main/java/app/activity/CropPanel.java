@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -436,10 +438,9 @@ public class CropPanel extends AbstractToolController
     linearlayout2.setPadding(i, i, i, 0);
     linearlayout1.addView(linearlayout2, layoutparams2);
     TextInputEditText textinputedittext = new TextInputEditText(context);
-    // 8194 is TYPE_CLASS_NUMBER (2) plus TYPE_NUMBER_FLAG_DECIMAL (8192), so ratio fields accept
-    // decimals. 0x10000005 is IME_FLAG_NO_EXTRACT_UI with IME_ACTION_NEXT.
-    textinputedittext.setInputType(8194);
-    textinputedittext.setImeOptions(0x10000005);
+    // The decimal flag lets ratio fields accept decimals.
+    textinputedittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+    textinputedittext.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
     textinputedittext.setFilters(ainputfilter);
     TextInputLayout textinputlayout = new TextInputLayout(context);
     textinputlayout.addView(textinputedittext);
@@ -450,9 +451,9 @@ public class CropPanel extends AbstractToolController
     textview.setMinWidth(k);
     linearlayout2.addView(textview, layoutparams3);
     TextInputEditText textinputedittext1 = new TextInputEditText(context);
-    textinputedittext1.setInputType(8194);
-    // 0x10000006 is IME_FLAG_NO_EXTRACT_UI with IME_ACTION_DONE, so the second field ends input.
-    textinputedittext1.setImeOptions(0x10000006);
+    textinputedittext1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+    // IME_ACTION_DONE on the second field ends input.
+    textinputedittext1.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
     textinputedittext1.setFilters(ainputfilter);
     TextInputLayout textinputlayout1 = new TextInputLayout(context);
     textinputlayout1.addView(textinputedittext1);
@@ -481,9 +482,9 @@ public class CropPanel extends AbstractToolController
     linearlayout5.setPadding(i, i, i, 0);
     linearlayout4.addView(linearlayout5, layoutparams2);
     TextInputEditText textinputedittext2 = new TextInputEditText(context);
-    // Input type 2 is TYPE_CLASS_NUMBER without the decimal flag, so sizes are whole numbers.
-    textinputedittext2.setInputType(2);
-    textinputedittext2.setImeOptions(0x10000005);
+    // Without the decimal flag, sizes are whole numbers.
+    textinputedittext2.setInputType(InputType.TYPE_CLASS_NUMBER);
+    textinputedittext2.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
     textinputedittext2.setFilters(ainputfilter);
     TextInputLayout textinputlayout2 = new TextInputLayout(context);
     textinputlayout2.addView(textinputedittext2);
@@ -494,8 +495,8 @@ public class CropPanel extends AbstractToolController
     textview2.setMinWidth(k);
     linearlayout5.addView(textview2, layoutparams3);
     TextInputEditText textinputedittext3 = new TextInputEditText(context);
-    textinputedittext3.setInputType(2);
-    textinputedittext3.setImeOptions(0x10000006);
+    textinputedittext3.setInputType(InputType.TYPE_CLASS_NUMBER);
+    textinputedittext3.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
     textinputedittext3.setFilters(ainputfilter);
     TextInputLayout textinputlayout3 = new TextInputLayout(context);
     textinputlayout3.addView(textinputedittext3);

@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -49,7 +50,7 @@ public class CropTool extends ImageSaveTask {
 		for (int i = 0; i < 2; i++) {
 			EditText editText = WidgetFactory.createEditText(context);
 			editText.setId(1000 + i);
-			editText.setInputType(8194);
+			editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			editText.setText("" + values[i]);
 			WidgetFactory.prepareEditText(editText);
 			TextInputLayout textInputLayout = new TextInputLayout(context);
