@@ -2,6 +2,8 @@ package app.activity;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -273,9 +276,8 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         super.onCreate(bundle);
         if (usesActionBar()) {
             if (AppSettings.isHardwareAcceleration(MemoryUtil.getLargeMemoryClass2(this))) {
-                // 16777216 is WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED. This only ever
-                // turns the flag on, never off.
-                getWindow().setFlags(16777216, 16777216);
+                // This only ever turns the flag on, never off.
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
                 this.hwAccelState = 1;
             } else {
                 this.hwAccelState = 0;
@@ -301,9 +303,8 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         if (BuildFlags.skipStoragePermission || Build.VERSION.SDK_INT < 23) {
             return;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED. Unless both are granted, both are requested
-        // again.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        // Unless both are granted, both are requested again.
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Set before the result arrives, so isPermissionSatisfied reports false until a grant
@@ -495,8 +496,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
                 // Item id 0 is reserved for the single menu action. onOptionsItemSelected treats
                 // any id 0 as that action, so entries from getMenuEntries need other ids.
                 MenuItem add = menu.add(0, 0, 0, this.menuTitle);
-                // 2 is SHOW_AS_ACTION_ALWAYS, and 4 adds SHOW_AS_ACTION_WITH_TEXT.
-                add.setShowAsAction((this.menuShowAsAction ? 4 : 0) | 2);
+                add.setShowAsAction((this.menuShowAsAction ? MenuItem.SHOW_AS_ACTION_WITH_TEXT : 0) | MenuItem.SHOW_AS_ACTION_ALWAYS);
                 add.setIcon(LocaleManager.getActionTintedDrawable(this.actionBar.getThemedContext(), this.menuIconRes));
                 add.setEnabled(this.menuEnabled);
             }
@@ -506,7 +506,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
                 for (int i = 0; i < size; i++) {
                     MenuEntry menuEntry = (MenuEntry) menuEntries.get(i);
                     MenuItem add2 = menu.add(0, menuEntry.id, 0, menuEntry.title);
-                    add2.setShowAsAction(0);
+                    add2.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                     if (!menuEntry.enabled) {
                         add2.setEnabled(false);
                     }
@@ -547,9 +547,9 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
             Analytics.setProperty(this, "appstore", appStore);
         }
         Configuration configuration = getResources().getConfiguration();
-        // 15 is SCREENLAYOUT_SIZE_MASK. For example, 0 (undefined) and 1 report "small", 2
+        // For example, 0 (undefined) and 1 report "small", 2
         // "normal", 3 "large", and anything else "xlarge".
-        int sizeClass = configuration.screenLayout & 15;
+        int sizeClass = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         if (lastScreenSize != sizeClass) {
             lastScreenSize = sizeClass;
             Analytics.setProperty(this, "screensize", lastScreenSize <= 1 ? "small" : lastScreenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL ? "normal" : lastScreenSize == Configuration.SCREENLAYOUT_SIZE_LARGE ? "large" : "xlarge");
@@ -605,15 +605,15 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
             this.multiWindowFlag = showStatusBar;
             showStatusBar = true;
         }
-        // 1024 is FLAG_FULLSCREEN. While it is set, the status bar is hidden.
-        if ((getWindow().getAttributes().flags & 1024) != 0) {
+        // While FLAG_FULLSCREEN is set, the status bar is hidden.
+        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
             statusBarShown = false;
         }
         // Window flags change only on a real change. For example, calling with false while the
         // flag is clear sets the flag and returns true.
         if (showStatusBar != statusBarShown) {
             try {
-                getWindow().setFlags(!showStatusBar ? 1024 : 0, 1024);
+                getWindow().setFlags(!showStatusBar ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -639,8 +639,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     }
 
     private boolean updateScreenSize(Configuration configuration) {
-        // 15 is SCREENLAYOUT_SIZE_MASK.
-        int sizeClass = configuration.screenLayout & 15;
+        int sizeClass = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         int smallestWidthDp = configuration.smallestScreenWidthDp;
         if (sizeClass == this.screenSizeClass && smallestWidthDp == this.screenSmallestWidthDp) {
             return false;
@@ -664,9 +663,8 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     private void lockOrientationForSmallScreen() {
         if (FileUtils.getScreenSizeClass(this) < 2) {
             try {
-                // 1 is SCREEN_ORIENTATION_PORTRAIT. If this throws, the orientation is simply left
-                // unlocked.
-                setRequestedOrientation(1);
+                // If this throws, the orientation is simply left unlocked.
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -868,7 +866,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
                 return;
             }
             // Both read and write must be granted. Otherwise the settings dialog is shown.
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 this.permissionGranted = true;
                 onPermissionsGranted();
                 return;
@@ -879,7 +877,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
             int length = permissions.length;
             // grantResults[i] is paired with permissions[i].
             for (int i = 0; i < length; i++) {
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     arrayList.add(permissions[i]);
                 }
             }
@@ -896,7 +894,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     }
 
     public boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == 0) {
+        if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
