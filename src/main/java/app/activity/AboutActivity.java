@@ -208,7 +208,7 @@ public class AboutActivity extends BaseActivity {
         WidgetFactory.setLinkStyle(view, true);
         view.setPadding(0, padding, 0, padding);
         if (lightTypeface) {
-            view.setTypeface(Typeface.create("sans-serif-light", 0));
+            view.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         }
         view.setBackgroundResource(R.drawable.widget_item_bg);
         return view;

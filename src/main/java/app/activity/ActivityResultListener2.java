@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -14,7 +15,7 @@ class ActivityResultListener2 implements BaseActivity.ResultCallback {
 
     @Override
     public void onResult(int resultCode, Intent intent) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             this.owner.startSave();
         }
     }

@@ -443,8 +443,8 @@ public class AlbumPickerView extends LinearLayout {
         
         grid = WidgetFactory.createGridView(context);
         grid.setColumnWidth(thumbSize);
-        // -1 is GridView.AUTO_FIT: as many thumbSize columns as fit, stretched to fill the width.
-        grid.setNumColumns(-1);
+        // As many thumbSize columns as fit, stretched to fill the width.
+        grid.setNumColumns(GridView.AUTO_FIT);
         grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         grid.setHorizontalSpacing(0);
         grid.setVerticalSpacing(0);

@@ -108,9 +108,8 @@ public class CameraHelper {
             if (Build.VERSION.SDK_INT <= 21) {
                 intent.setClipData(ClipData.newRawUri("", this.uri));
             }
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the camera
-            // app can write to the provider uri.
-            intent.addFlags(3);
+            // The write grant lets the camera app write to the provider uri.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             baseActivity.startActivityWithId(null, intent, requestCode, 19);
             return;
         }
