@@ -69,12 +69,12 @@ public class AboutActivity extends BaseActivity {
         // keeps its wrapped height.
         contentLayout.addView(buildContent(this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.adBanner = new AdContainerView(this);
-        contentLayout.addView((View) this.adBanner, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentLayout.addView(this.adBanner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
     public List<MenuEntry> getMenuEntries() {
-        return MenuHelper.getMenuItems((Context) this, 107);
+        return MenuHelper.getMenuItems(this, 107);
     }
 
     @Override
@@ -126,17 +126,17 @@ public class AboutActivity extends BaseActivity {
         this.headerView = new AppVersionView(context);
         this.headerView.setOnEventListener(new VersionEventListener(this, context));
         this.headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 2.0f);
-        this.contentLayout.addView(this.headerView, (ViewGroup.LayoutParams) this.headerParams);
+        this.contentLayout.addView(this.headerView, this.headerParams);
 
         this.linksPanel = new LinearLayout(context);
         this.linksPanel.setOrientation(LinearLayout.VERTICAL);
         this.linksPanel.setGravity(Gravity.CENTER_HORIZONTAL);
         this.linksParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
-        this.contentLayout.addView(this.linksPanel, (ViewGroup.LayoutParams) this.linksParams);
+        this.contentLayout.addView(this.linksPanel, this.linksParams);
 
         final LinearLayout linkContainer = new LinearLayout(context);
         linkContainer.setOrientation(LinearLayout.VERTICAL);
-        this.linksPanel.addView((View) linkContainer, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.linksPanel.addView(linkContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout currentRow = null;
         // labels and targets are parallel arrays. A null in either leaves the slot empty, but it
@@ -162,7 +162,7 @@ public class AboutActivity extends BaseActivity {
                 currentRow = new LinearLayout(context);
                 currentRow.setOrientation(LinearLayout.HORIZONTAL);
                 currentRow.setGravity(Gravity.CENTER_VERTICAL);
-                linkContainer.addView((View) currentRow);
+                linkContainer.addView(currentRow);
             }
 
             final String label = labels[index];
@@ -177,24 +177,24 @@ public class AboutActivity extends BaseActivity {
                 final TextView separator = WidgetFactory.createSeparatorView(context);
                 separator.setText("|");
                 separator.setTextColor(separatorColor);
-                currentRow.addView((View) separator);
+                currentRow.addView(separator);
             }
 
             // Only second-row links use the light typeface.
             final TextView view = createLinkView(context, label, paddingPx, accentColor, index >= 4);
-            view.setTag((Object) target);
+            view.setTag(target);
             view.setOnClickListener(clickListener);
-            currentRow.addView((View) view, (ViewGroup.LayoutParams) weightParams);
+            currentRow.addView(view, weightParams);
         }
 
         final CopyrightView copyrightView = new CopyrightView(context);
         copyrightView.setPadding(marginPixels, paddingPx, marginPixels, 0);
         copyrightView.setRange(2011, 2019, "author@vendor.example");
-        linkContainer.addView((View) copyrightView);
+        linkContainer.addView(copyrightView);
 
         // Applies the current orientation once every field it touches has been created.
         this.updateLayoutForScreen();
-        return (View) this.contentLayout;
+        return this.contentLayout;
     }
 
     /**
@@ -202,7 +202,7 @@ public class AboutActivity extends BaseActivity {
      */
     private static TextView createLinkView(final Context context, final String label, final int padding, final int color, final boolean lightTypeface) {
         final TextView view = WidgetFactory.createLabel(context, Gravity.CENTER);
-        view.setText((CharSequence) label);
+        view.setText(label);
         view.setSingleLine(true);
         view.setTextColor(color);
         WidgetFactory.setLinkStyle(view, true);

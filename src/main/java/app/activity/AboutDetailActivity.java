@@ -62,7 +62,7 @@ public class AboutDetailActivity extends BaseActivity {
 
         contentLayout.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.adBanner = new AdContainerView(this);
-        contentLayout.addView((View) this.adBanner, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentLayout.addView(this.adBanner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -116,34 +116,34 @@ public class AboutDetailActivity extends BaseActivity {
         recyclerView.setScrollbarFadingEnabled(false);
         adapter = new TranslatorListAdapter(this, padding);
         layoutManager = new AboutGridLayoutManager(this, this, 1, 1, false);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
-        recyclerView.setAdapter((RecyclerView.Adapter) adapter);
-        contentLayout.addView((View) recyclerView, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        contentLayout.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         LinearLayout footer = new LinearLayout(this);
         footer.setOrientation(LinearLayout.HORIZONTAL);
         footer.setGravity(Gravity.CENTER_VERTICAL);
         footer.setPadding(padding, padding, padding, 0);
-        contentLayout.addView((View) footer);
+        contentLayout.addView(footer);
         TextView message = WidgetFactory.createLabel(this, Gravity.CENTER);
         message.setMinimumHeight(LocaleManager.dpToPx(this, 48));
-        message.setText((CharSequence) "If you would like to participate in the translation, please contact us.");
+        message.setText("If you would like to participate in the translation, please contact us.");
         message.setOnClickListener(new AboutDetailClickListener(this));
-        footer.addView((View) message, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        footer.addView(message, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         ImageButton emailButton = new ImageButton(this);
         emailButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this, R.drawable.ic_email));
         emailButton.setOnClickListener(new EmailLinkClickListener(this));
-        footer.addView((View) emailButton);
+        footer.addView(emailButton);
         // Needs adapter and layoutManager assigned above. It sets the initial span count and
         // highlight.
         this.updateColumns();
 
-        return (View) contentLayout;
+        return contentLayout;
     }
 
     private View buildChangelogView() {
         // The changelog is always drawn with the light theme and light background, regardless of
         // the app theme.
-        final Context themedContext = new ContextThemeWrapper((Context) this, R.style.LTheme_Light);
+        final Context themedContext = new ContextThemeWrapper(this, R.style.LTheme_Light);
         LinearLayout container = new LinearLayout(themedContext);
         container.setBackgroundColor(LocaleManager.resolveColor(themedContext, R.color.window_background_light));
         container.setOrientation(LinearLayout.VERTICAL);
@@ -152,9 +152,9 @@ public class AboutDetailActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.vendor.example/photoeditor/changelog/index.html?v=2019082100");
-        container.addView((View) webView, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        container.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
-        return (View) container;
+        return container;
     }
 
     /**
@@ -196,7 +196,7 @@ public class AboutDetailActivity extends BaseActivity {
         private boolean highlightSelected;
 
         public TranslatorListAdapter(Context context, int padding) {
-            this.handler = new WeakHandler((WeakHandler.MessageListener) this);
+            this.handler = new WeakHandler(this);
             this.showNativeName = true;
             this.highlightSelected = true;
             this.entries = new ArrayList<LanguageEntry>();
@@ -335,13 +335,13 @@ public class AboutDetailActivity extends BaseActivity {
             // Type 0 is a single row holding the name and one contact.
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
-            row.addView(nameView, (ViewGroup.LayoutParams) cellParams);
+            row.addView(nameView, cellParams);
             TextView contactView = WidgetFactory.createLabel(context, Gravity.START);
             final int p2 = this.padding;
             contactView.setPadding(p2, p2, p2, p2);
             contactView.setTextColor(textColor);
             contactView.setSingleLine(true);
-            row.addView(contactView, (ViewGroup.LayoutParams) cellParams);
+            row.addView(contactView, cellParams);
             // The row itself is the only contact row, so binding treats both types alike.
             return new LanguageViewHolder(row, nameView, new LinearLayout[]{row});
         }

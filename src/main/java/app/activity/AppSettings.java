@@ -17,12 +17,12 @@ public final class AppSettings {
     static {
         // The external save location and the font directory both default to the same directory,
         // from the same call.
-        defaultExternalLocation = FileUtil.getDefaultDirectory((String) null);
+        defaultExternalLocation = FileUtil.getDefaultDirectory(null);
         defaultGalleryPath = FileUtil.getGalleryDirectory(null, false);
         // The gallery location is stored as "index:path". Its default uses index 1, giving for
         // example "1:" plus the gallery path.
         defaultGalleryLocation = "1:" + defaultGalleryPath;
-        defaultFontDirectory = FileUtil.getDefaultDirectory((String) null);
+        defaultFontDirectory = FileUtil.getDefaultDirectory(null);
     }
 
     public static int getBackgroundMode() {

@@ -98,7 +98,7 @@ public class BackupActivity extends BaseActivity {
       ColorStateList colors=LocaleManager.getThemeAttrColorStateList(this,R.attr.myListActionColor);
       ((ImageView)item.findViewById(R.id.image_view)).setImageDrawable(
          LocaleManager.getTintedDrawable(this,iconId,colors));
-      TextView label=(TextView)item.findViewById(R.id.text_view);
+      TextView label=item.findViewById(R.id.text_view);
       label.setText(LocaleManager.getString(this,textId));
       label.setTextColor(colors);
       layout.setOnClickListener(new View.OnClickListener() {

@@ -329,7 +329,7 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
             toolbar.setNavigationOnClickListener(new BackPressListener(this));
             styleToolbar();
             if (!this.drawerEnabled) {
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
                     this.drawerToggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
                     drawerLayout.addDrawerListener(this.drawerToggle);
@@ -339,12 +339,12 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
     }
 
     public CoordinatorLayout getCoordinatorLayout() {
-        return (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        return findViewById(R.id.coordinator_layout);
     }
 
     public LinearLayout createContentLayout() {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) LayoutInflater.from(this).inflate(R.layout.activity_content, null);
-        LinearLayout linearLayout = (LinearLayout) coordinatorLayout.findViewById(R.id.content_layout);
+        LinearLayout linearLayout = coordinatorLayout.findViewById(R.id.content_layout);
         setContentView(coordinatorLayout);
         return linearLayout;
     }

@@ -27,7 +27,7 @@ else{    StringTemplate st=new StringTemplate(LocaleManager.getString(activity,
     231));  
     st.put("n",""+this.val$result.size() );
     st.put("nsuccess",""+nsuccess);    st.put("nerror",""+nerror);    DialogBuilder db=new DialogBuilder(activity);
-    db.setTitleAndMessage((String)null,st.render());    db.setButtonText(0,LocaleManager.getString(activity,47));
+    db.setTitleAndMessage(null,st.render());    db.setButtonText(0,LocaleManager.getString(activity,47));
     // The extra action is offered only when at least one item succeeded.
     db.setClickListener(new SimpleDismissListener(activity));    if(nsuccess>0){      db.setCancelListener(new BrowserRefreshListener(this));  }
     db.show();  }

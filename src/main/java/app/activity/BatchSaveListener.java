@@ -65,7 +65,7 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
             if (source instanceof RenameOption) {
                 String validationError = source.buildName(host);
                 if (validationError != null) {
-                    activity.showError(validationError, (String) null, (ErrnoException2) null);
+                    activity.showError(validationError, null, null);
                     return;
                 } else {
                     ((RenameOption) source).requestStorageAccess(this.activity, items, onDone);
@@ -74,7 +74,7 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
             } else {
                 String validationError = source.buildName(host);
                 if (validationError != null) {
-                    activity.showError(validationError, (String) null, (ErrnoException2) null);
+                    activity.showError(validationError, null, null);
                     return;
                 } else {
                     directory = options.directory;
@@ -83,11 +83,11 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
                     if (!StorageHelper.isSafPath(directory)) {
                         StringTemplate template = new StringTemplate(LocaleManager.getString2(this.activity, 257));
                         template.put("name", LocaleManager.getString2(this.activity, 249));
-                        activity.showError(template.render(), (String) null, (ErrnoException2) null);
+                        activity.showError(template.render(), null, null);
                         return;
                     } else if (!StorageHelper.isPathWritable(activity, directory, true)) {
                         activity.showError(LocaleManager.getString2(this.activity, 372),
-                                (String) null, (ErrnoException2) null);
+                                null, null);
                         return;
                     } else {
                         // A content target needs a local temp directory for output. The fallback
@@ -97,16 +97,16 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
                             try {
                                 options.text =
                                         FileUtil.createTempDirectory(activity, "batch",
-                                                (String) null,
+                                                null,
                                                 true);
                             } catch (ErrnoException2 firstError) {
                                 try {
                                     options.text =
                                             FileUtil.createTempDirectoryFallback(activity, "batch",
-                                                    (String) null, true);
+                                                    null, true);
                                 } catch (ErrnoException2 e) {
                                     activity.showError(LocaleManager.getString2(this.activity, 254),
-                                            (String) null, (ErrnoException2) null);
+                                            null, null);
                                     return;
                                 }
                             }
@@ -117,7 +117,7 @@ class BatchSaveListener implements DialogBuilder.ButtonClickListener {
                         if (name.length() <= 0) {
                             StringTemplate template = new StringTemplate(LocaleManager.getString2(this.activity, 257));
                             template.put("name", LocaleManager.getString2(this.activity, 250));
-                            activity.showError(template.render(), (String) null, (ErrnoException2) null);
+                            activity.showError(template.render(), null, null);
                             return;
                         } else {
                             options.filenamePattern = name;

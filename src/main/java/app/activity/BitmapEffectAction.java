@@ -75,7 +75,7 @@ public abstract class BitmapEffectAction extends ImageSaveTask {
         if (items.size() <= 0) {
             final StringTemplate template = new StringTemplate(LocaleManager.getString(page.getContext(), 260));
             template.put("functionPath", getPath());
-            activityContext.showError(template.render(), (String) null, (ErrnoException2) null);
+            activityContext.showError(template.render(), null, null);
             return;
         }
         final DialogBuilder dialog = new DialogBuilder(activityContext);

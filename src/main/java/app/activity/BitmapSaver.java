@@ -259,13 +259,13 @@ public class BitmapSaver implements WeakHandler.MessageListener {
                         this.exifHelper = null;
                         this.uri = null;
                         this.title = null;
-                        Logger.debug((Object) this, "size=" + fileInfo.dateAdded);
+                        Logger.debug(this, "size=" + fileInfo.dateAdded);
                     }
                     try {
                         this.callback.onSaved(fileInfo);
                     } catch (Exception e2) {
                         exception = e2;
-                        Logger.warn((Object) this, "onSaved: error=" + exception);
+                        Logger.warn(this, "onSaved: error=" + exception);
                     }
                 }
             } else {
@@ -276,7 +276,7 @@ public class BitmapSaver implements WeakHandler.MessageListener {
                         this.callback.onFailed();
                     } catch (Exception e3) {
                         exception = e3;
-                        Logger.warn((Object) this, "onFailed: error=" + exception);
+                        Logger.warn(this, "onFailed: error=" + exception);
                     }
                 }
             }
@@ -368,9 +368,9 @@ public class BitmapSaver implements WeakHandler.MessageListener {
     protected String saveBitmap() throws ErrnoException2 {
         Bitmap bitmap = getBitmap();
         if (bitmap != null) {
-            Logger.debug((Object) this, "saveBitmap: format=" + this.format + ",quality=" + this.quality + ",width=" + bitmap.getWidth() + ",height=" + bitmap.getHeight() + ",config=" + bitmap.getConfig());
+            Logger.debug(this, "saveBitmap: format=" + this.format + ",quality=" + this.quality + ",width=" + bitmap.getWidth() + ",height=" + bitmap.getHeight() + ",config=" + bitmap.getConfig());
         } else {
-            Logger.debug((Object) this, "saveBitmap: format=" + this.format + ",quality=" + this.quality + ",bitmap=null");
+            Logger.debug(this, "saveBitmap: format=" + this.format + ",quality=" + this.quality + ",bitmap=null");
         }
         String dir;
         String str;
@@ -446,7 +446,7 @@ public class BitmapSaver implements WeakHandler.MessageListener {
         }
         str = FileUtil.normalizePath(str);
         if (FileUtil.isNoMediaPath(str)) {
-            Logger.warn((Object) this, "insertFileIntoMediaStore: NoMediaPath: path=" + str);
+            Logger.warn(this, "insertFileIntoMediaStore: NoMediaPath: path=" + str);
             return null;
         }
         String[] nameParts = FileUtil.splitExtension(new File(str).getName());
@@ -463,9 +463,9 @@ public class BitmapSaver implements WeakHandler.MessageListener {
         try {
             uri = getContext().getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
         } catch (Throwable th) {
-            Logger.warn((Object) this, "insertFileIntoMediaStore: error=" + th);
+            Logger.warn(this, "insertFileIntoMediaStore: error=" + th);
         }
-        Logger.debug((Object) this, "insertFileIntoMediaStore: uri=" + uri);
+        Logger.debug(this, "insertFileIntoMediaStore: uri=" + uri);
         if (z) {
             scanFile(str);
         }
@@ -478,7 +478,7 @@ public class BitmapSaver implements WeakHandler.MessageListener {
         }
         str = FileUtil.normalizePath(str);
         if (FileUtil.isNoMediaPath(str)) {
-            Logger.warn((Object) this, "insertImageIntoMediaStore: NoMediaPath: path=" + str);
+            Logger.warn(this, "insertImageIntoMediaStore: NoMediaPath: path=" + str);
             return null;
         }
         long currentTimeMillis;
@@ -505,9 +505,9 @@ public class BitmapSaver implements WeakHandler.MessageListener {
         try {
             uri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } catch (Throwable th) {
-            Logger.warn((Object) this, "insertImageIntoMediaStore: error=" + th);
+            Logger.warn(this, "insertImageIntoMediaStore: error=" + th);
         }
-        Logger.debug((Object) this, "insertImageIntoMediaStore: uri=" + uri);
+        Logger.debug(this, "insertImageIntoMediaStore: uri=" + uri);
         if (z) {
             scanFile(str);
         }
@@ -546,6 +546,6 @@ public class BitmapSaver implements WeakHandler.MessageListener {
     }
 
     protected void scanFile(String str) {
-        FileUtil.scanMediaFile(getContext(), str, (FileUtil.ScanCallback) null);
+        FileUtil.scanMediaFile(getContext(), str, null);
     }
 }

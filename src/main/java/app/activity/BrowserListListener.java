@@ -33,7 +33,7 @@ import lib.ui.widget.TaskDialog;
                selected = this.browser.adapter.getSelectedUris();
             }
 
-            AlbumPickerView.BucketItem bucket = (AlbumPickerView.BucketItem)this.browser.buckets.get(index);
+            AlbumPickerView.BucketItem bucket = this.browser.buckets.get(index);
             this.browser.adapter.setItems(bucket.items);
             AlbumPickerView.access$4400(this.browser, bucket.title, bucket.items.size());
             if (selected != null && selected.size() > 0) {

@@ -88,7 +88,7 @@ public class CameraHelper {
                 e.printStackTrace();
                 // Fall back to the app's internal camera folder.
                 try {
-                    prepareOutput("i-camera", FileUtil.getInternalDir(baseActivity, "camera", (String) null, true), filename, createDir, formatter.hasSerialNumber());
+                    prepareOutput("i-camera", FileUtil.getInternalDir(baseActivity, "camera", null, true), filename, createDir, formatter.hasSerialNumber());
                 } catch (ErrnoException2 e2) {
                     // A matching errno shows error 32 without details. Any other failure shows
                     // error 42 with the exception.
@@ -118,7 +118,7 @@ public class CameraHelper {
     }
 
     public void restoreState(Bundle bundle) {
-        this.uri = (Uri) bundle.getParcelable("CameraHelper.Uri");
+        this.uri = bundle.getParcelable("CameraHelper.Uri");
         this.hasSerialNumber = bundle.getBoolean("CameraHelper.HasSerialNumber");
     }
 }

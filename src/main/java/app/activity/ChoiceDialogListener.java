@@ -49,7 +49,7 @@ class ChoiceDialogListener implements DialogBuilder.ButtonClickListener {
             // On failure the method returns before dismiss, so the dialog stays open and target is
             // never added.
             if (!this.target.applyHandleMask()) {
-               this.owner.showErrorMessage(26, (String)null, (ErrnoException2)null);
+               this.owner.showErrorMessage(26, null, null);
                return;
             }
 

@@ -10,6 +10,6 @@ class ClearFilterRunnable implements Runnable {
     @Override
     public void run() {
         // The cast fixes the String parameter type for the null argument.
-        target.refresh((String) null);
+        target.refresh(null);
     }
 }

@@ -12,6 +12,6 @@ class ClearTitleTask implements Runnable {
 
     @Override
     public void run() {
-        this.panel.refresh((String) null);
+        this.panel.refresh(null);
     }
 }

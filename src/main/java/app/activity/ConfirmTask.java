@@ -21,7 +21,7 @@ class ConfirmTask implements Runnable {
 	public void run() {
 		// The null history entry is applied before show, so the dialog opens with its result.
 		if (showWarning) {
-			handler.applyHistoryEntry((HashMap) null);
+			handler.applyHistoryEntry(null);
 		}
 		dialog.show();
 	}
