@@ -28,8 +28,7 @@ class BitmapSourceAdapter implements TextOptionsPanel.TextPanelHost {
     @Override
     public BitmapStore getBitmap() {
         // When skipBitmap is set, no bitmap is offered and null is returned.
-        BitmapStore bitmap = skipBitmap ? null : owner.getPhotoView().getBitmapFor(key);
-        return bitmap;
+        return skipBitmap ? null : owner.getPhotoView().getBitmapFor(key);
     }
     @Override
     public boolean hasExtraTabs() {

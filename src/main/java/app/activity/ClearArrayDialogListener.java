@@ -18,16 +18,14 @@ final class ClearArrayDialogListener implements DialogBuilder.CancelListener {
       int index = 0;
 
       while(true) {
-         int total = this.count;
-         if (index >= total) {
+         if (index >= this.count) {
             this.callback.release();
             return;
          }
 
          this.items[index].icon = null;
          this.items[index].thumbnail = null;
-         ItemHolder[] holders = this.items;
-         holders[index] = null;
+         this.items[index] = null;
          ++index;
       }
    }

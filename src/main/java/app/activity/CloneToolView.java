@@ -175,8 +175,7 @@ public class CloneToolView extends AbstractToolController {
             if (currentLayout != 0) {
                 if (currentLayout != 1) {
                     // Portrait puts undo and redo before the option button.
-                    ImageButton[] imageButtonArr = modeButtons;
-                    for (ImageButton button : imageButtonArr) {
+                    for (ImageButton button : modeButtons) {
                         arrayList.add(button);
                     }
                     arrayList.add(styleButton);
@@ -185,8 +184,7 @@ public class CloneToolView extends AbstractToolController {
                     arrayList.add(optionButton);
                 } else {
                     // Wide landscape puts the option button before undo and redo.
-                    ImageButton[] imageButtonArr2 = modeButtons;
-                    for (ImageButton button : imageButtonArr2) {
+                    for (ImageButton button : modeButtons) {
                         arrayList.add(button);
                     }
                     arrayList.add(styleButton);

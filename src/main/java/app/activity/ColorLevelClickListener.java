@@ -16,8 +16,7 @@ class ColorLevelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The cast throws unless the context is a BaseActivity.
-        BaseActivity baseActivity = (BaseActivity) context;
-        PresetManager presetManager = new PresetManager(baseActivity, "Filter.Color.Level.Values");
+        PresetManager presetManager = new PresetManager((BaseActivity) context, "Filter.Color.Level.Values");
         // The chooser starts from the level view's current levels. A pick comes back through
         // SelectionForwarder.
         presetManager.showPresetChooser(new SelectionForwarder(this), outer.levelView.getLevels());

@@ -16,8 +16,7 @@ class ColorParameterCallback extends RangeBase {
 
     @Override // lib.ui.widget.RangeBase
     public int getColor() {
-        ColorFilterParameter colorFilterParameter = (ColorFilterParameter) this.outer.owner.getFilterParameter();
-        return colorFilterParameter.getColor();
+        return ((ColorFilterParameter) this.outer.owner.getFilterParameter()).getColor();
     }
 
     @Override // lib.ui.widget.RangeBase

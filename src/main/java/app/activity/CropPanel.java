@@ -95,15 +95,11 @@ public class CropPanel extends AbstractToolController
     {
       if(mode == 0)
       {
-        String s = ratioInputs[0].getText().toString();
-        String s1 = ratioInputs[1].getText().toString();
-        parseValues(s, s1);
+        parseValues(ratioInputs[0].getText().toString(), ratioInputs[1].getText().toString());
       } else
       if(mode == 1)
       {
-        String s2 = sizeInputs[0].getText().toString();
-        String s3 = sizeInputs[1].getText().toString();
-        parseValues(s2, s3);
+        parseValues(sizeInputs[0].getText().toString(), sizeInputs[1].getText().toString());
         return;
       }
     }
@@ -244,8 +240,7 @@ public class CropPanel extends AbstractToolController
       // presets.
       if(j >= i)
       {
-        Context context = getContext();
-        initButtons(context);
+        initButtons(getContext());
         return;
       }
       activeRatios[j] = ratios[j];
@@ -352,32 +347,24 @@ public class CropPanel extends AbstractToolController
       if(photoevent.type == 1)
       {
         setActionViewFlags(true, false);
-        String s = LocaleManager.getString2(getContext(), 638);
-        String s1 = getPhotoView().getImageInfo().getFileName();
-        setTitles(s, s1);
+        setTitles(LocaleManager.getString2(getContext(), 638), getPhotoView().getImageInfo().getFileName());
       }
       lastX = photoevent.arg1;
       lastY = photoevent.arg2;
-      Rect rect1 = cropRect;
-      Rect rect2 = getPhotoView().getCroppingRect();
       // Copies the coordinates into cropRect, so later changes to the view's rect do not reach it.
-      rect1.set(rect2);
+      cropRect.set(getPhotoView().getCroppingRect());
       refreshState();
-      boolean flag1 = getPhotoView().isCropChanged();
-      setRightButtonEnabled2(flag1);
+      setRightButtonEnabled2(getPhotoView().isCropChanged());
       break;
 
     case 5:
       // Type 5 carries the zoom value in arg3.
-      int i = photoevent.arg3;
-      setZoom(i);
+      setZoom(photoevent.arg3);
       break;
 
     case 19:
       // Type 19 carries the new rect in data, and a non-zero arg3 enables the right button.
-      Rect rect = cropRect;
-      Rect rect3 = (Rect)photoevent.data;
-      rect.set(rect3);
+      cropRect.set((Rect)photoevent.data);
       boolean flag = false;
       if(photoevent.arg3 != 0)
         flag = true;
@@ -394,10 +381,9 @@ public class CropPanel extends AbstractToolController
     linearlayout.setOrientation(LinearLayout.VERTICAL);
     linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
     linearlayout.setPadding(0, 0, 0, i);
-    String s = getToolName();
     // The key is "<toolName>.Manual.LastTab". A stored "size" selects tab 1, and anything else,
     // including no value, selects tab 0.
-    String s1 = (new StringBuilder()).append(s).append(".Manual.LastTab").toString();
+    String s1 = (new StringBuilder()).append(getToolName()).append(".Manual.LastTab").toString();
     String s2 = SettingsStore.getInstance().getString(s1, "");
     int j = 0;
     if("size".equals(s2))
@@ -414,11 +400,9 @@ public class CropPanel extends AbstractToolController
     as[0] = LocaleManager.getString2(context, 148);
     as[1] = LocaleManager.getString2(context, 147);
     ltabbar.setItems(as, j);
-    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    linearlayout.addView(ltabbar, layoutparams);
+    linearlayout.addView(ltabbar, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     LPageLayout lpagelayout = new LPageLayout(context);
-    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
-    linearlayout.addView(lpagelayout, layoutparams1);
+    linearlayout.addView(lpagelayout, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
     android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
     android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 90), LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
@@ -426,8 +410,7 @@ public class CropPanel extends AbstractToolController
     int l = LocaleManager.dpToPx(context, 42);
     InputFilter ainputfilter[] = new InputFilter[1];
     // One six-character LengthFilter is shared by all four input fields.
-    InputFilter inputfilter = new android.text.InputFilter.LengthFilter(6);
-    ainputfilter[0] = inputfilter;
+    ainputfilter[0] = new android.text.InputFilter.LengthFilter(6);
     LinearLayout linearlayout1 = new LinearLayout(context);
     linearlayout1.setOrientation(LinearLayout.VERTICAL);
     linearlayout1.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -509,8 +492,7 @@ public class CropPanel extends AbstractToolController
     ImageButton imagebutton2 = WidgetFactory.createImageButton(context);
     imagebutton2.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_plus));
     imagebutton2.setMinimumWidth(l);
-    SubmitClickListener addsizeclicklistener = new SubmitClickListener(this, context, textinputedittext2, textinputedittext3);
-    imagebutton2.setOnClickListener(addsizeclicklistener);
+    imagebutton2.setOnClickListener(new SubmitClickListener(this, context, textinputedittext2, textinputedittext3));
     linearlayout5.addView(imagebutton2, layoutparams2);
     LinearLayout linearlayout6 = new LinearLayout(context);
     linearlayout6.setPadding(i, i, i, 0);
@@ -537,12 +519,9 @@ public class CropPanel extends AbstractToolController
     // The first setMode moves mode off -1 and writes the seeded values into the chosen page's
     // fields.
     ratioinputstate.setMode(i1);
-    TabListener tablistener = new TabListener(this, ratioinputstate, linearlayout);
-    ltabbar.setTabListener(tablistener);
-    CancelClickListener cancelclicklistener = new CancelClickListener(this, ratioinputstate);
-    imagebutton.setOnClickListener(cancelclicklistener);
-    ActionClickListener12 actionclicklistener12 = new ActionClickListener12(this, ratioinputstate);
-    imagebutton1.setOnClickListener(actionclicklistener12);
+    ltabbar.setTabListener(new TabListener(this, ratioinputstate, linearlayout));
+    imagebutton.setOnClickListener(new CancelClickListener(this, ratioinputstate));
+    imagebutton1.setOnClickListener(new ActionClickListener12(this, ratioinputstate));
     android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     List list = SettingsStore.getInstance().getEntries("Crop.ManualRatio");
     Iterator iterator = list.iterator();
@@ -551,17 +530,14 @@ public class CropPanel extends AbstractToolController
       if(!iterator.hasNext())
         break;
       SettingsStore.Entry entry = (SettingsStore.Entry)iterator.next();
-      String s3 = entry.value;
       // Stored entries are comma-separated, e.g. "16,9" makes a "16 : 9" button. Entries with
       // fewer than two parts are skipped, and the whole split array goes to the listener.
-      String as1[] = s3.split(",");
+      String as1[] = entry.value.split(",");
       if(as1.length >= 2)
       {
         Button button = new Button(context);
-        String s4 = (new StringBuilder()).append(as1[0]).append(" : ").append(as1[1]).toString();
-        button.setText(s4);
-        PairClickListener pairclicklistener = new PairClickListener(this, ratioinputstate, as1);
-        button.setOnClickListener(pairclicklistener);
+        button.setText((new StringBuilder()).append(as1[0]).append(" : ").append(as1[1]).toString());
+        button.setOnClickListener(new PairClickListener(this, ratioinputstate, as1));
         linearlayout3.addView(button, layoutparams5);
       }
     } while(true);
@@ -572,32 +548,24 @@ public class CropPanel extends AbstractToolController
       if(!iterator1.hasNext())
         break;
       SettingsStore.Entry entry1 = (SettingsStore.Entry)iterator1.next();
-      String s5 = entry1.value;
       // Same format for sizes, e.g. "1920,1080" makes a "1920 x 1080" button.
-      String as2[] = s5.split(",");
+      String as2[] = entry1.value.split(",");
       if(as2.length >= 2)
       {
         Button button1 = new Button(context);
-        String s6 = (new StringBuilder()).append(as2[0]).append(" x ").append(as2[1]).toString();
-        button1.setText(s6);
-        ArgsClickListener argsclicklistener = new ArgsClickListener(this, ratioinputstate, as2);
-        button1.setOnClickListener(argsclicklistener);
+        button1.setText((new StringBuilder()).append(as2[0]).append(" x ").append(as2[1]).toString());
+        button1.setOnClickListener(new ArgsClickListener(this, ratioinputstate, as2));
         linearlayout6.addView(button1, layoutparams5);
       }
     } while(true);
-    String s7 = LocaleManager.getString2(context, 641);
-    StringTemplate stringtemplate = new StringTemplate(s7);
+    StringTemplate stringtemplate = new StringTemplate(LocaleManager.getString2(context, 641));
     DialogBuilder dialogbuilder = new DialogBuilder(context);
-    String s8 = LocaleManager.getString2(context, 50);
-    dialogbuilder.setButtonText(2, s8);
-    String s9 = LocaleManager.getString2(context, 52);
-    dialogbuilder.setButtonText(0, s9);
+    dialogbuilder.setButtonText(2, LocaleManager.getString2(context, 50));
+    dialogbuilder.setButtonText(0, LocaleManager.getString2(context, 52));
     // The apply listener receives both stored lists and both error labels so it can check input
     // against saved entries and report errors on the right page.
-    CropRatioApplyListener cropratioapplylistener = new CropRatioApplyListener(this, ratioinputstate, stringtemplate, textview1, list, textview3, list1);
-    dialogbuilder.setOnButtonClickListener(cropratioapplylistener);
-    TabSelectedListener tabselectedlistener = new TabSelectedListener(this, ltabbar);
-    dialogbuilder.setOnDismissListener(tabselectedlistener);
+    dialogbuilder.setOnButtonClickListener(new CropRatioApplyListener(this, ratioinputstate, stringtemplate, textview1, list, textview3, list1));
+    dialogbuilder.setOnDismissListener(new TabSelectedListener(this, ltabbar));
     dialogbuilder.setCustomView(linearlayout);
     dialogbuilder.setPaddingStyle(0);
     dialogbuilder.show();
@@ -613,8 +581,7 @@ public class CropPanel extends AbstractToolController
     ScrollView scrollview = new ScrollView(context);
     scrollview.setScrollbarFadingEnabled(false);
     scrollview.addView(gridlayout);
-    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
-    linearlayout.addView(scrollview, layoutparams);
+    linearlayout.addView(scrollview, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
     int i = LocaleManager.dpToPx(context, 120);
     int j = 0;
     int k = activeRatios.length;
@@ -635,15 +602,12 @@ public class CropPanel extends AbstractToolController
         button.setSingleLine(true);
         button.setEllipsize(android.text.TextUtils.TruncateAt.END);
         button.setMinimumWidth(i);
-        String s = ratiopreset.getLabel(context);
-        button.setText(s);
+        button.setText(ratiopreset.getLabel(context));
         ratiopreset.toggleOrientation();
-        PointSetClickListener ratioclicklistener = new PointSetClickListener(this, popupview, j1, k1);
-        button.setOnClickListener(ratioclicklistener);
+        button.setOnClickListener(new PointSetClickListener(this, popupview, j1, k1));
         // Row j holds one preset, and column i1 is 0 for the original and 1 for the flipped
         // version.
-        GridLayout.LayoutParams gridparams = new GridLayout.LayoutParams(GridLayout.spec(j), GridLayout.spec(i1, GridLayout.FILL));
-        gridlayout.addView(button, gridparams);
+        gridlayout.addView(button, new GridLayout.LayoutParams(GridLayout.spec(j), GridLayout.spec(i1, GridLayout.FILL)));
       }
 
       // j counts rows only for presets past the first six, so the grid starts at row 0.
@@ -655,23 +619,17 @@ public class CropPanel extends AbstractToolController
     linearlayout.addView(linearlayout1);
     android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
     ImageButton imagebutton = new ImageButton(context);
-    Drawable drawable = LocaleManager.getIconTintedDrawable(context, R.drawable.ic_preset);
-    imagebutton.setImageDrawable(drawable);
-    ConfirmOnClickListener presetclicklistener = new ConfirmOnClickListener(this, popupview, context);
-    imagebutton.setOnClickListener(presetclicklistener);
+    imagebutton.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_preset));
+    imagebutton.setOnClickListener(new ConfirmOnClickListener(this, popupview, context));
     linearlayout1.addView(imagebutton, layoutparams1);
     ImageButton imagebutton1 = new ImageButton(context);
-    Drawable drawable1 = LocaleManager.getIconTintedDrawable(context, R.drawable.ic_menu);
-    imagebutton1.setImageDrawable(drawable1);
-    ShowPickerClickListener ratiomenuclicklistener = new ShowPickerClickListener(this, popupview, context);
-    imagebutton1.setOnClickListener(ratiomenuclicklistener);
+    imagebutton1.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_menu));
+    imagebutton1.setOnClickListener(new ShowPickerClickListener(this, popupview, context));
     linearlayout1.addView(imagebutton1, layoutparams1);
     Button button1 = WidgetFactory.createButton(context);
     button1.setSingleLine(true);
     int l1 = getPhotoView().getCropTouchScaleDown();
-    StringBuilder stringbuilder = (new StringBuilder()).append("1/").append(l1);
-    String s1 = stringbuilder.toString();
-    button1.setText(s1);
+    button1.setText((new StringBuilder()).append("1/").append(l1).toString());
     boolean flag;
     // The scale-down button is highlighted only when touch scale-down is above 1, e.g. "1/2".
     if(l1 > 1)
@@ -679,8 +637,7 @@ public class CropPanel extends AbstractToolController
     else
       flag = false;
     button1.setSelected(flag);
-    DialogCloseClickListener scaledownbuttonclicklistener = new DialogCloseClickListener(this, popupview);
-    button1.setOnClickListener(scaledownbuttonclicklistener);
+    button1.setOnClickListener(new DialogCloseClickListener(this, popupview));
     linearlayout1.addView(button1, layoutparams1);
     popupview.setContentView(linearlayout);
     // In full screen the popup is centred. Otherwise it drops from moreButton, shifted right by
@@ -691,9 +648,7 @@ public class CropPanel extends AbstractToolController
       return;
     } else
     {
-      int i2 = moreButton.getWidth();
-      int j2 = moreButton.getHeight();
-      popupview.showAsDropDown(moreButton, i2, -j2 * 3);
+      popupview.showAsDropDown(moreButton, moreButton.getWidth(), -moreButton.getHeight() * 3);
     }
   }
 
@@ -706,8 +661,7 @@ public class CropPanel extends AbstractToolController
     TextView textview = WidgetFactory.createTextView(context);
     int i = LocaleManager.dpToPx(context, 8);
     textview.setPadding(i, i, i, i);
-    String s = LocaleManager.getString2(context, 640);
-    textview.setText(s);
+    textview.setText(LocaleManager.getString2(context, 640));
     linearlayout.addView(textview);
     // Clamped to at least 1, so a 0 or negative value highlights 1/1.
     int j = Math.max(getPhotoView().getCropTouchScaleDown(), 1);
@@ -727,9 +681,7 @@ public class CropPanel extends AbstractToolController
           return;
         } else
         {
-          int j1 = moreButton.getWidth();
-          int k1 = moreButton.getHeight();
-          popupview.showAsDropDown(moreButton, j1, -k1 * 3);
+          popupview.showAsDropDown(moreButton, moreButton.getWidth(), -moreButton.getHeight() * 3);
           return;
         }
       }
@@ -743,16 +695,14 @@ public class CropPanel extends AbstractToolController
         button.setSingleLine(true);
         button.setEllipsize(android.text.TextUtils.TruncateAt.END);
         button.setMinimumWidth(k);
-        String s1 = (new StringBuilder()).append("1/").append(l).toString();
-        button.setText(s1);
+        button.setText((new StringBuilder()).append("1/").append(l).toString());
         boolean flag;
         if(l == j)
           flag = true;
         else
           flag = false;
         button.setSelected(flag);
-        CropScaleClickListener scaledownclicklistener = new CropScaleClickListener(this, popupview, l);
-        button.setOnClickListener(scaledownclicklistener);
+        button.setOnClickListener(new CropScaleClickListener(this, popupview, l));
         linearlayout1.addView(button, layoutparams);
         // Only the step from 1 is a single step, which gives 1, 2, 4, 6 and so on.
         if(l == 1)
@@ -792,18 +742,15 @@ public class CropPanel extends AbstractToolController
   final void reloadRatios()
   {
     ArrayList arraylist = new ArrayList();
-    List list = RatioPreset.getDefaults();
-    arraylist.addAll(list);
-    List list1 = RatioPreset.loadRatios();
-    arraylist.addAll(list1);
+    arraylist.addAll(RatioPreset.getDefaults());
+    arraylist.addAll(RatioPreset.loadRatios());
     int i = arraylist.size();
     RatioPreset aratiopreset[] = new RatioPreset[i];
     ratios = (RatioPreset[])arraylist.toArray(aratiopreset);
     RatioPreset aratiopreset1[] = new RatioPreset[i];
     SettingsStore settingsstore = SettingsStore.getInstance();
     StringBuilder stringbuilder = new StringBuilder();
-    String s = getToolName();
-    String s1 = stringbuilder.append(s).append(".CropRatioOrder").toString();
+    String s1 = stringbuilder.append(getToolName()).append(".CropRatioOrder").toString();
     String s2 = settingsstore.getString(s1, "");
     RatioPreset.applyOrder(s2, ratios, aratiopreset1);
     activeRatios = aratiopreset1;
@@ -820,8 +767,7 @@ public class CropPanel extends AbstractToolController
     while(i < 6) 
     {
       Button button = presetButtons[i];
-      String s = activeRatios[i].getLabel(context);
-      button.setText(s);
+      button.setText(activeRatios[i].getLabel(context));
       i++;
     }
   }
@@ -834,16 +780,14 @@ public class CropPanel extends AbstractToolController
       flag = true;
     else
       flag = false;
-    ImageButton imagebutton = lockButton;
-    imagebutton.setSelected(flag);
+    lockButton.setSelected(flag);
     ImageButton imagebutton1 = lockButton;
     int i;
     if(flag)
       i = R.drawable.ic_lock;
     else
       i = R.drawable.ic_unlock;
-    Drawable drawable = LocaleManager.getIconTintedDrawable(getContext(), i);
-    imagebutton1.setImageDrawable(drawable);
+    imagebutton1.setImageDrawable(LocaleManager.getIconTintedDrawable(getContext(), i));
   }
 
   private ImageButton editButton;
