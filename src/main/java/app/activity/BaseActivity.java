@@ -713,19 +713,19 @@ public class BaseActivity extends AppCompatActivity implements ActionHook, Lifec
         super.finish();
         // The same transition pair is used for finish and for every start. It is set right after
         // the call so it replaces the default animation.
-        overridePendingTransition(17432576, 17432577);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
-        overridePendingTransition(17432576, 17432577);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int code) {
         super.startActivityForResult(intent, code);
-        overridePendingTransition(17432576, 17432577);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     public void startActivityWithId(String requestId, Intent intent, int code, int errorMessageIndex) {
