@@ -443,8 +443,8 @@ public class AlbumPickerView extends LinearLayout {
         
         grid = WidgetFactory.createGridView(context);
         grid.setColumnWidth(thumbSize);
-        // -1 is GridView.AUTO_FIT: as many thumbSize columns as fit, stretched to fill the width.
-        grid.setNumColumns(-1);
+        // As many thumbSize columns as fit, stretched to fill the width.
+        grid.setNumColumns(GridView.AUTO_FIT);
         grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         grid.setHorizontalSpacing(0);
         grid.setVerticalSpacing(0);
@@ -452,7 +452,7 @@ public class AlbumPickerView extends LinearLayout {
         grid.setMinimumHeight(thumbSize * 3);
         grid.setFastScrollEnabled(true);
         grid.setOnItemClickListener(new AlbumItemClickListener(this));
-        addView(grid, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         
         // The empty panel exists only with content uris; otherwise emptyPanel and emptyText stay
         // null. Within this class the grid is hidden only in this branch, which is what keeps
@@ -462,18 +462,18 @@ public class AlbumPickerView extends LinearLayout {
             emptyPanel.setOrientation(VERTICAL);
             emptyPanel.setGravity(Gravity.CENTER_HORIZONTAL);
             emptyPanel.setVisibility(View.GONE);
-            addView(emptyPanel, new LayoutParams(-1, -1, 1.0f));
+            addView(emptyPanel, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
             
             // The same weighted params go on both Spaces, so equal space above and below centers
             // the text and buttons vertically.
             LayoutParams weightParams = new LayoutParams(1, 0, 1.0f);
             emptyPanel.addView(new Space(context), weightParams);
             
-            TextView titleText = WidgetFactory.createTextView(context, 1);
+            TextView titleText = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
             titleText.setText(LocaleManager.getString2(context, 46));
             emptyPanel.addView(titleText);
             
-            emptyText = WidgetFactory.createTextView(context, 1);
+            emptyText = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
             emptyText.setText(LocaleManager.getString2(context, 29));
             emptyText.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
             emptyText.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class CameraHelper {
                 e.printStackTrace();
                 // Fall back to the app's internal camera folder.
                 try {
-                    prepareOutput("i-camera", FileUtil.getInternalDir(baseActivity, "camera", (String) null, true), filename, createDir, formatter.hasSerialNumber());
+                    prepareOutput("i-camera", FileUtil.getInternalDir(baseActivity, "camera", null, true), filename, createDir, formatter.hasSerialNumber());
                 } catch (ErrnoException2 e2) {
                     // A matching errno shows error 32 without details. Any other failure shows
                     // error 42 with the exception.
@@ -108,9 +108,8 @@ public class CameraHelper {
             if (Build.VERSION.SDK_INT <= 21) {
                 intent.setClipData(ClipData.newRawUri("", this.uri));
             }
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the camera
-            // app can write to the provider uri.
-            intent.addFlags(3);
+            // The write grant lets the camera app write to the provider uri.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             baseActivity.startActivityWithId(null, intent, requestCode, 19);
             return;
         }
@@ -119,7 +118,7 @@ public class CameraHelper {
     }
 
     public void restoreState(Bundle bundle) {
-        this.uri = (Uri) bundle.getParcelable("CameraHelper.Uri");
+        this.uri = bundle.getParcelable("CameraHelper.Uri");
         this.hasSerialNumber = bundle.getBoolean("CameraHelper.HasSerialNumber");
     }
 }

@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -56,14 +57,13 @@ public class CloneToolView extends AbstractToolController {
     }
 
     /**
-     * The values are the Android visibility constants: 0 is VISIBLE and 8 is GONE, so a hidden row
-     * takes no space.
+     * A hidden row is GONE, so it takes no space.
      */
     final void setButtonRowVisible(boolean z) {
         if (z) {
-            buttonRow.setVisibility(0);
+            buttonRow.setVisibility(View.VISIBLE);
         } else {
-            buttonRow.setVisibility(8);
+            buttonRow.setVisibility(View.GONE);
         }
     }
 
@@ -76,9 +76,9 @@ public class CloneToolView extends AbstractToolController {
         PopupPanel menu = new PopupPanel(context);
         int dpToPx = LocaleManager.dpToPx(context, 8);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         CheckBox createCheckBox = WidgetFactory.createCheckBox(context);
         createCheckBox.setText(LocaleManager.getString2(context, 556));
         createCheckBox.setChecked(getPhotoView().getCloneSourceFixed());
@@ -94,7 +94,7 @@ public class CloneToolView extends AbstractToolController {
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundColor(LocaleManager.resolveColor(context, R.color.divider));
         // A full-width divider 1dp high, with 8dp margins above and below.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 1));
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 1));
         layoutParams2.weight = 1.0f;
         layoutParams2.topMargin = dpToPx;
         layoutParams2.bottomMargin = dpToPx;
@@ -122,10 +122,10 @@ public class CloneToolView extends AbstractToolController {
     }
 
     final void toggleButtonRow() {
-        if (buttonRow.getVisibility() == 0) {
-            buttonRow.setVisibility(8);
+        if (buttonRow.getVisibility() == View.VISIBLE) {
+            buttonRow.setVisibility(View.GONE);
         } else {
-            buttonRow.setVisibility(0);
+            buttonRow.setVisibility(View.VISIBLE);
         }
     }
 
@@ -175,8 +175,7 @@ public class CloneToolView extends AbstractToolController {
             if (currentLayout != 0) {
                 if (currentLayout != 1) {
                     // Portrait puts undo and redo before the option button.
-                    ImageButton[] imageButtonArr = modeButtons;
-                    for (ImageButton button : imageButtonArr) {
+                    for (ImageButton button : modeButtons) {
                         arrayList.add(button);
                     }
                     arrayList.add(styleButton);
@@ -185,8 +184,7 @@ public class CloneToolView extends AbstractToolController {
                     arrayList.add(optionButton);
                 } else {
                     // Wide landscape puts the option button before undo and redo.
-                    ImageButton[] imageButtonArr2 = modeButtons;
-                    for (ImageButton button : imageButtonArr2) {
+                    for (ImageButton button : modeButtons) {
                         arrayList.add(button);
                     }
                     arrayList.add(styleButton);
@@ -232,11 +230,11 @@ public class CloneToolView extends AbstractToolController {
         setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ResetRunnable(this));
         ColorStateList iconTintColorList = LocaleManager.getIconTintColorList(context);
         buttonRow = new LinearLayout(context);
-        buttonRow.setOrientation(0);
-        buttonRow.setGravity(16);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
         // Weight 1 with matching size splits the row evenly among close, spacer and any inserted
         // mode buttons.
-        buttonParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         ImageButton imageButton = new ImageButton(context);
         imageButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_close, iconTintColorList));
         imageButton.setOnClickListener(new CloseClickListener(this));
@@ -261,8 +259,8 @@ public class CloneToolView extends AbstractToolController {
         // Starts with no items; onPanelChanged fills it with the buttons for the current layout.
         this.toolbarPanel = new ItemGrid(context, new View[0], 1, 2);
         this.container = new LinearLayout(context);
-        this.container.setOrientation(1);
-        getBottomLayout().addView(this.container, new LinearLayout.LayoutParams(-1, -2));
+        this.container.setOrientation(LinearLayout.VERTICAL);
+        getBottomLayout().addView(this.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.container.addView(buttonRow);
         this.container.addView(toolbarPanel);
         setButtonRowVisible(false);

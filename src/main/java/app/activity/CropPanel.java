@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -91,15 +95,11 @@ public class CropPanel extends AbstractToolController
     {
       if(mode == 0)
       {
-        String s = ratioInputs[0].getText().toString();
-        String s1 = ratioInputs[1].getText().toString();
-        parseValues(s, s1);
+        parseValues(ratioInputs[0].getText().toString(), ratioInputs[1].getText().toString());
       } else
       if(mode == 1)
       {
-        String s2 = sizeInputs[0].getText().toString();
-        String s3 = sizeInputs[1].getText().toString();
-        parseValues(s2, s3);
+        parseValues(sizeInputs[0].getText().toString(), sizeInputs[1].getText().toString());
         return;
       }
     }
@@ -240,8 +240,7 @@ public class CropPanel extends AbstractToolController
       // presets.
       if(j >= i)
       {
-        Context context = getContext();
-        initButtons(context);
+        initButtons(getContext());
         return;
       }
       activeRatios[j] = ratios[j];
@@ -289,7 +288,7 @@ public class CropPanel extends AbstractToolController
     arraylist.add(lockButton);
     toolbar = new ItemGrid(context, arraylist, 2, 2);
     toolbar.setFillCellFirstPortrait(true);
-    getBottomLayout().addView(toolbar, new android.widget.LinearLayout.LayoutParams(-1, -2));
+    getBottomLayout().addView(toolbar, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     // Subscribes to event types 1, 4, 5 and 19. These are exactly the cases handled in onEvent.
     getPhotoView().registerEventListener(getToolName(), getToolId(), 1, this);
     getPhotoView().registerEventListener(getToolName(), getToolId(), 4, this);
@@ -348,32 +347,24 @@ public class CropPanel extends AbstractToolController
       if(photoevent.type == 1)
       {
         setActionViewFlags(true, false);
-        String s = LocaleManager.getString2(getContext(), 638);
-        String s1 = getPhotoView().getImageInfo().getFileName();
-        setTitles(s, s1);
+        setTitles(LocaleManager.getString2(getContext(), 638), getPhotoView().getImageInfo().getFileName());
       }
       lastX = photoevent.arg1;
       lastY = photoevent.arg2;
-      Rect rect1 = cropRect;
-      Rect rect2 = getPhotoView().getCroppingRect();
       // Copies the coordinates into cropRect, so later changes to the view's rect do not reach it.
-      rect1.set(rect2);
+      cropRect.set(getPhotoView().getCroppingRect());
       refreshState();
-      boolean flag1 = getPhotoView().isCropChanged();
-      setRightButtonEnabled2(flag1);
+      setRightButtonEnabled2(getPhotoView().isCropChanged());
       break;
 
     case 5:
       // Type 5 carries the zoom value in arg3.
-      int i = photoevent.arg3;
-      setZoom(i);
+      setZoom(photoevent.arg3);
       break;
 
     case 19:
       // Type 19 carries the new rect in data, and a non-zero arg3 enables the right button.
-      Rect rect = cropRect;
-      Rect rect3 = (Rect)photoevent.data;
-      rect.set(rect3);
+      cropRect.set((Rect)photoevent.data);
       boolean flag = false;
       if(photoevent.arg3 != 0)
         flag = true;
@@ -387,13 +378,12 @@ public class CropPanel extends AbstractToolController
     Context context = getContext();
     int i = LocaleManager.dpToPx(context, 8);
     LinearLayout linearlayout = new LinearLayout(context);
-    linearlayout.setOrientation(1);
-    linearlayout.setGravity(1);
+    linearlayout.setOrientation(LinearLayout.VERTICAL);
+    linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
     linearlayout.setPadding(0, 0, 0, i);
-    String s = getToolName();
     // The key is "<toolName>.Manual.LastTab". A stored "size" selects tab 1, and anything else,
     // including no value, selects tab 0.
-    String s1 = (new StringBuilder()).append(s).append(".Manual.LastTab").toString();
+    String s1 = (new StringBuilder()).append(getToolName()).append(".Manual.LastTab").toString();
     String s2 = SettingsStore.getInstance().getString(s1, "");
     int j = 0;
     if("size".equals(s2))
@@ -410,47 +400,43 @@ public class CropPanel extends AbstractToolController
     as[0] = LocaleManager.getString2(context, 148);
     as[1] = LocaleManager.getString2(context, 147);
     ltabbar.setItems(as, j);
-    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-    linearlayout.addView(ltabbar, layoutparams);
+    linearlayout.addView(ltabbar, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     LPageLayout lpagelayout = new LPageLayout(context);
-    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, -1, 1.0F);
-    linearlayout.addView(lpagelayout, layoutparams1);
-    android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-2, -2);
-    android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(-2, -1);
-    android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 90), -2, 1.0F);
+    linearlayout.addView(lpagelayout, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+    android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 90), LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     int k = LocaleManager.dpToPx(context, 24);
     int l = LocaleManager.dpToPx(context, 42);
     InputFilter ainputfilter[] = new InputFilter[1];
     // One six-character LengthFilter is shared by all four input fields.
-    InputFilter inputfilter = new android.text.InputFilter.LengthFilter(6);
-    ainputfilter[0] = inputfilter;
+    ainputfilter[0] = new android.text.InputFilter.LengthFilter(6);
     LinearLayout linearlayout1 = new LinearLayout(context);
-    linearlayout1.setOrientation(1);
-    linearlayout1.setGravity(1);
+    linearlayout1.setOrientation(LinearLayout.VERTICAL);
+    linearlayout1.setGravity(Gravity.CENTER_HORIZONTAL);
     lpagelayout.addView(linearlayout1);
     LinearLayout linearlayout2 = new LinearLayout(context);
-    linearlayout2.setOrientation(0);
-    linearlayout2.setGravity(16);
+    linearlayout2.setOrientation(LinearLayout.HORIZONTAL);
+    linearlayout2.setGravity(Gravity.CENTER_VERTICAL);
     linearlayout2.setPadding(i, i, i, 0);
     linearlayout1.addView(linearlayout2, layoutparams2);
     TextInputEditText textinputedittext = new TextInputEditText(context);
-    // 8194 is TYPE_CLASS_NUMBER (2) plus TYPE_NUMBER_FLAG_DECIMAL (8192), so ratio fields accept
-    // decimals. 0x10000005 is IME_FLAG_NO_EXTRACT_UI with IME_ACTION_NEXT.
-    textinputedittext.setInputType(8194);
-    textinputedittext.setImeOptions(0x10000005);
+    // The decimal flag lets ratio fields accept decimals.
+    textinputedittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+    textinputedittext.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
     textinputedittext.setFilters(ainputfilter);
     TextInputLayout textinputlayout = new TextInputLayout(context);
     textinputlayout.addView(textinputedittext);
     textinputlayout.setHint(LocaleManager.getString2(context, 100));
     linearlayout2.addView(textinputlayout, layoutparams4);
-    TextView textview = WidgetFactory.createLabel(context, 17);
+    TextView textview = WidgetFactory.createLabel(context, Gravity.CENTER);
     textview.setText(":");
     textview.setMinWidth(k);
     linearlayout2.addView(textview, layoutparams3);
     TextInputEditText textinputedittext1 = new TextInputEditText(context);
-    textinputedittext1.setInputType(8194);
-    // 0x10000006 is IME_FLAG_NO_EXTRACT_UI with IME_ACTION_DONE, so the second field ends input.
-    textinputedittext1.setImeOptions(0x10000006);
+    textinputedittext1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+    // IME_ACTION_DONE on the second field ends input.
+    textinputedittext1.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
     textinputedittext1.setFilters(ainputfilter);
     TextInputLayout textinputlayout1 = new TextInputLayout(context);
     textinputlayout1.addView(textinputedittext1);
@@ -466,35 +452,34 @@ public class CropPanel extends AbstractToolController
     TextView textview1 = WidgetFactory.createTextView(context);
     textview1.setPadding(i, i, i, 0);
     textview1.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
-    // Visibility 4 is INVISIBLE, which keeps the error line's space reserved so the layout does
-    // not jump.
-    textview1.setVisibility(4);
+    // INVISIBLE keeps the error line's space reserved so the layout does not jump.
+    textview1.setVisibility(View.INVISIBLE);
     linearlayout1.addView(textview1, layoutparams2);
     LinearLayout linearlayout4 = new LinearLayout(context);
-    linearlayout4.setOrientation(1);
-    linearlayout4.setGravity(1);
+    linearlayout4.setOrientation(LinearLayout.VERTICAL);
+    linearlayout4.setGravity(Gravity.CENTER_HORIZONTAL);
     lpagelayout.addView(linearlayout4);
     LinearLayout linearlayout5 = new LinearLayout(context);
-    linearlayout5.setOrientation(0);
-    linearlayout5.setGravity(16);
+    linearlayout5.setOrientation(LinearLayout.HORIZONTAL);
+    linearlayout5.setGravity(Gravity.CENTER_VERTICAL);
     linearlayout5.setPadding(i, i, i, 0);
     linearlayout4.addView(linearlayout5, layoutparams2);
     TextInputEditText textinputedittext2 = new TextInputEditText(context);
-    // Input type 2 is TYPE_CLASS_NUMBER without the decimal flag, so sizes are whole numbers.
-    textinputedittext2.setInputType(2);
-    textinputedittext2.setImeOptions(0x10000005);
+    // Without the decimal flag, sizes are whole numbers.
+    textinputedittext2.setInputType(InputType.TYPE_CLASS_NUMBER);
+    textinputedittext2.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
     textinputedittext2.setFilters(ainputfilter);
     TextInputLayout textinputlayout2 = new TextInputLayout(context);
     textinputlayout2.addView(textinputedittext2);
     textinputlayout2.setHint(LocaleManager.getString2(context, 100));
     linearlayout5.addView(textinputlayout2, layoutparams4);
-    TextView textview2 = WidgetFactory.createLabel(context, 17);
+    TextView textview2 = WidgetFactory.createLabel(context, Gravity.CENTER);
     textview2.setText("x");
     textview2.setMinWidth(k);
     linearlayout5.addView(textview2, layoutparams3);
     TextInputEditText textinputedittext3 = new TextInputEditText(context);
-    textinputedittext3.setInputType(2);
-    textinputedittext3.setImeOptions(0x10000006);
+    textinputedittext3.setInputType(InputType.TYPE_CLASS_NUMBER);
+    textinputedittext3.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
     textinputedittext3.setFilters(ainputfilter);
     TextInputLayout textinputlayout3 = new TextInputLayout(context);
     textinputlayout3.addView(textinputedittext3);
@@ -507,8 +492,7 @@ public class CropPanel extends AbstractToolController
     ImageButton imagebutton2 = WidgetFactory.createImageButton(context);
     imagebutton2.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_plus));
     imagebutton2.setMinimumWidth(l);
-    SubmitClickListener addsizeclicklistener = new SubmitClickListener(this, context, textinputedittext2, textinputedittext3);
-    imagebutton2.setOnClickListener(addsizeclicklistener);
+    imagebutton2.setOnClickListener(new SubmitClickListener(this, context, textinputedittext2, textinputedittext3));
     linearlayout5.addView(imagebutton2, layoutparams2);
     LinearLayout linearlayout6 = new LinearLayout(context);
     linearlayout6.setPadding(i, i, i, 0);
@@ -516,7 +500,7 @@ public class CropPanel extends AbstractToolController
     TextView textview3 = WidgetFactory.createTextView(context);
     textview3.setPadding(i, i, i, 0);
     textview3.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
-    textview3.setVisibility(4);
+    textview3.setVisibility(View.INVISIBLE);
     linearlayout4.addView(textview3, layoutparams2);
     ltabbar.setupWithPageLayout(lpagelayout);
     float af[] = new float[2];
@@ -535,13 +519,10 @@ public class CropPanel extends AbstractToolController
     // The first setMode moves mode off -1 and writes the seeded values into the chosen page's
     // fields.
     ratioinputstate.setMode(i1);
-    TabListener tablistener = new TabListener(this, ratioinputstate, linearlayout);
-    ltabbar.setTabListener(tablistener);
-    CancelClickListener cancelclicklistener = new CancelClickListener(this, ratioinputstate);
-    imagebutton.setOnClickListener(cancelclicklistener);
-    ActionClickListener12 actionclicklistener12 = new ActionClickListener12(this, ratioinputstate);
-    imagebutton1.setOnClickListener(actionclicklistener12);
-    android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F);
+    ltabbar.setTabListener(new TabListener(this, ratioinputstate, linearlayout));
+    imagebutton.setOnClickListener(new CancelClickListener(this, ratioinputstate));
+    imagebutton1.setOnClickListener(new ActionClickListener12(this, ratioinputstate));
+    android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     List list = SettingsStore.getInstance().getEntries("Crop.ManualRatio");
     Iterator iterator = list.iterator();
     do
@@ -549,17 +530,14 @@ public class CropPanel extends AbstractToolController
       if(!iterator.hasNext())
         break;
       SettingsStore.Entry entry = (SettingsStore.Entry)iterator.next();
-      String s3 = entry.value;
       // Stored entries are comma-separated, e.g. "16,9" makes a "16 : 9" button. Entries with
       // fewer than two parts are skipped, and the whole split array goes to the listener.
-      String as1[] = s3.split(",");
+      String as1[] = entry.value.split(",");
       if(as1.length >= 2)
       {
         Button button = new Button(context);
-        String s4 = (new StringBuilder()).append(as1[0]).append(" : ").append(as1[1]).toString();
-        button.setText(s4);
-        PairClickListener pairclicklistener = new PairClickListener(this, ratioinputstate, as1);
-        button.setOnClickListener(pairclicklistener);
+        button.setText((new StringBuilder()).append(as1[0]).append(" : ").append(as1[1]).toString());
+        button.setOnClickListener(new PairClickListener(this, ratioinputstate, as1));
         linearlayout3.addView(button, layoutparams5);
       }
     } while(true);
@@ -570,32 +548,24 @@ public class CropPanel extends AbstractToolController
       if(!iterator1.hasNext())
         break;
       SettingsStore.Entry entry1 = (SettingsStore.Entry)iterator1.next();
-      String s5 = entry1.value;
       // Same format for sizes, e.g. "1920,1080" makes a "1920 x 1080" button.
-      String as2[] = s5.split(",");
+      String as2[] = entry1.value.split(",");
       if(as2.length >= 2)
       {
         Button button1 = new Button(context);
-        String s6 = (new StringBuilder()).append(as2[0]).append(" x ").append(as2[1]).toString();
-        button1.setText(s6);
-        ArgsClickListener argsclicklistener = new ArgsClickListener(this, ratioinputstate, as2);
-        button1.setOnClickListener(argsclicklistener);
+        button1.setText((new StringBuilder()).append(as2[0]).append(" x ").append(as2[1]).toString());
+        button1.setOnClickListener(new ArgsClickListener(this, ratioinputstate, as2));
         linearlayout6.addView(button1, layoutparams5);
       }
     } while(true);
-    String s7 = LocaleManager.getString2(context, 641);
-    StringTemplate stringtemplate = new StringTemplate(s7);
+    StringTemplate stringtemplate = new StringTemplate(LocaleManager.getString2(context, 641));
     DialogBuilder dialogbuilder = new DialogBuilder(context);
-    String s8 = LocaleManager.getString2(context, 50);
-    dialogbuilder.setButtonText(2, s8);
-    String s9 = LocaleManager.getString2(context, 52);
-    dialogbuilder.setButtonText(0, s9);
+    dialogbuilder.setButtonText(2, LocaleManager.getString2(context, 50));
+    dialogbuilder.setButtonText(0, LocaleManager.getString2(context, 52));
     // The apply listener receives both stored lists and both error labels so it can check input
     // against saved entries and report errors on the right page.
-    CropRatioApplyListener cropratioapplylistener = new CropRatioApplyListener(this, ratioinputstate, stringtemplate, textview1, list, textview3, list1);
-    dialogbuilder.setOnButtonClickListener(cropratioapplylistener);
-    TabSelectedListener tabselectedlistener = new TabSelectedListener(this, ltabbar);
-    dialogbuilder.setOnDismissListener(tabselectedlistener);
+    dialogbuilder.setOnButtonClickListener(new CropRatioApplyListener(this, ratioinputstate, stringtemplate, textview1, list, textview3, list1));
+    dialogbuilder.setOnDismissListener(new TabSelectedListener(this, ltabbar));
     dialogbuilder.setCustomView(linearlayout);
     dialogbuilder.setPaddingStyle(0);
     dialogbuilder.show();
@@ -606,13 +576,12 @@ public class CropPanel extends AbstractToolController
     Context context = getContext();
     PopupPanel popupview = new PopupPanel(context);
     LinearLayout linearlayout = new LinearLayout(context);
-    linearlayout.setOrientation(1);
+    linearlayout.setOrientation(LinearLayout.VERTICAL);
     GridLayout gridlayout = new GridLayout(context);
     ScrollView scrollview = new ScrollView(context);
     scrollview.setScrollbarFadingEnabled(false);
     scrollview.addView(gridlayout);
-    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F);
-    linearlayout.addView(scrollview, layoutparams);
+    linearlayout.addView(scrollview, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
     int i = LocaleManager.dpToPx(context, 120);
     int j = 0;
     int k = activeRatios.length;
@@ -633,15 +602,12 @@ public class CropPanel extends AbstractToolController
         button.setSingleLine(true);
         button.setEllipsize(android.text.TextUtils.TruncateAt.END);
         button.setMinimumWidth(i);
-        String s = ratiopreset.getLabel(context);
-        button.setText(s);
+        button.setText(ratiopreset.getLabel(context));
         ratiopreset.toggleOrientation();
-        PointSetClickListener ratioclicklistener = new PointSetClickListener(this, popupview, j1, k1);
-        button.setOnClickListener(ratioclicklistener);
+        button.setOnClickListener(new PointSetClickListener(this, popupview, j1, k1));
         // Row j holds one preset, and column i1 is 0 for the original and 1 for the flipped
         // version.
-        GridLayout.LayoutParams gridparams = new GridLayout.LayoutParams(GridLayout.spec(j), GridLayout.spec(i1, GridLayout.FILL));
-        gridlayout.addView(button, gridparams);
+        gridlayout.addView(button, new GridLayout.LayoutParams(GridLayout.spec(j), GridLayout.spec(i1, GridLayout.FILL)));
       }
 
       // j counts rows only for presets past the first six, so the grid starts at row 0.
@@ -649,27 +615,21 @@ public class CropPanel extends AbstractToolController
     }
 
     LinearLayout linearlayout1 = new LinearLayout(context);
-    linearlayout1.setOrientation(0);
+    linearlayout1.setOrientation(LinearLayout.HORIZONTAL);
     linearlayout.addView(linearlayout1);
-    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F);
+    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
     ImageButton imagebutton = new ImageButton(context);
-    Drawable drawable = LocaleManager.getIconTintedDrawable(context, R.drawable.ic_preset);
-    imagebutton.setImageDrawable(drawable);
-    ConfirmOnClickListener presetclicklistener = new ConfirmOnClickListener(this, popupview, context);
-    imagebutton.setOnClickListener(presetclicklistener);
+    imagebutton.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_preset));
+    imagebutton.setOnClickListener(new ConfirmOnClickListener(this, popupview, context));
     linearlayout1.addView(imagebutton, layoutparams1);
     ImageButton imagebutton1 = new ImageButton(context);
-    Drawable drawable1 = LocaleManager.getIconTintedDrawable(context, R.drawable.ic_menu);
-    imagebutton1.setImageDrawable(drawable1);
-    ShowPickerClickListener ratiomenuclicklistener = new ShowPickerClickListener(this, popupview, context);
-    imagebutton1.setOnClickListener(ratiomenuclicklistener);
+    imagebutton1.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_menu));
+    imagebutton1.setOnClickListener(new ShowPickerClickListener(this, popupview, context));
     linearlayout1.addView(imagebutton1, layoutparams1);
     Button button1 = WidgetFactory.createButton(context);
     button1.setSingleLine(true);
     int l1 = getPhotoView().getCropTouchScaleDown();
-    StringBuilder stringbuilder = (new StringBuilder()).append("1/").append(l1);
-    String s1 = stringbuilder.toString();
-    button1.setText(s1);
+    button1.setText((new StringBuilder()).append("1/").append(l1).toString());
     boolean flag;
     // The scale-down button is highlighted only when touch scale-down is above 1, e.g. "1/2".
     if(l1 > 1)
@@ -677,8 +637,7 @@ public class CropPanel extends AbstractToolController
     else
       flag = false;
     button1.setSelected(flag);
-    DialogCloseClickListener scaledownbuttonclicklistener = new DialogCloseClickListener(this, popupview);
-    button1.setOnClickListener(scaledownbuttonclicklistener);
+    button1.setOnClickListener(new DialogCloseClickListener(this, popupview));
     linearlayout1.addView(button1, layoutparams1);
     popupview.setContentView(linearlayout);
     // In full screen the popup is centred. Otherwise it drops from moreButton, shifted right by
@@ -689,9 +648,7 @@ public class CropPanel extends AbstractToolController
       return;
     } else
     {
-      int i2 = moreButton.getWidth();
-      int j2 = moreButton.getHeight();
-      popupview.showAsDropDown(moreButton, i2, -j2 * 3);
+      popupview.showAsDropDown(moreButton, moreButton.getWidth(), -moreButton.getHeight() * 3);
     }
   }
 
@@ -700,17 +657,16 @@ public class CropPanel extends AbstractToolController
     Context context = getContext();
     PopupPanel popupview = new PopupPanel(context);
     LinearLayout linearlayout = new LinearLayout(context);
-    linearlayout.setOrientation(1);
+    linearlayout.setOrientation(LinearLayout.VERTICAL);
     TextView textview = WidgetFactory.createTextView(context);
     int i = LocaleManager.dpToPx(context, 8);
     textview.setPadding(i, i, i, i);
-    String s = LocaleManager.getString2(context, 640);
-    textview.setText(s);
+    textview.setText(LocaleManager.getString2(context, 640));
     linearlayout.addView(textview);
     // Clamped to at least 1, so a 0 or negative value highlights 1/1.
     int j = Math.max(getPhotoView().getCropTouchScaleDown(), 1);
     int k = LocaleManager.dpToPx(context, 120);
-    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(0, -2, 1.0F);
+    android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     int l = 1;
     do
     {
@@ -725,14 +681,12 @@ public class CropPanel extends AbstractToolController
           return;
         } else
         {
-          int j1 = moreButton.getWidth();
-          int k1 = moreButton.getHeight();
-          popupview.showAsDropDown(moreButton, j1, -k1 * 3);
+          popupview.showAsDropDown(moreButton, moreButton.getWidth(), -moreButton.getHeight() * 3);
           return;
         }
       }
       LinearLayout linearlayout1 = new LinearLayout(context);
-      linearlayout1.setOrientation(0);
+      linearlayout1.setOrientation(LinearLayout.HORIZONTAL);
       linearlayout.addView(linearlayout1);
       // Two buttons per row: 1/1, 1/2, then every second divisor
       for(int i1 = 0; i1 < 2; i1++)
@@ -741,16 +695,14 @@ public class CropPanel extends AbstractToolController
         button.setSingleLine(true);
         button.setEllipsize(android.text.TextUtils.TruncateAt.END);
         button.setMinimumWidth(k);
-        String s1 = (new StringBuilder()).append("1/").append(l).toString();
-        button.setText(s1);
+        button.setText((new StringBuilder()).append("1/").append(l).toString());
         boolean flag;
         if(l == j)
           flag = true;
         else
           flag = false;
         button.setSelected(flag);
-        CropScaleClickListener scaledownclicklistener = new CropScaleClickListener(this, popupview, l);
-        button.setOnClickListener(scaledownclicklistener);
+        button.setOnClickListener(new CropScaleClickListener(this, popupview, l));
         linearlayout1.addView(button, layoutparams);
         // Only the step from 1 is a single step, which gives 1, 2, 4, 6 and so on.
         if(l == 1)
@@ -790,18 +742,15 @@ public class CropPanel extends AbstractToolController
   final void reloadRatios()
   {
     ArrayList arraylist = new ArrayList();
-    List list = RatioPreset.getDefaults();
-    arraylist.addAll(list);
-    List list1 = RatioPreset.loadRatios();
-    arraylist.addAll(list1);
+    arraylist.addAll(RatioPreset.getDefaults());
+    arraylist.addAll(RatioPreset.loadRatios());
     int i = arraylist.size();
     RatioPreset aratiopreset[] = new RatioPreset[i];
     ratios = (RatioPreset[])arraylist.toArray(aratiopreset);
     RatioPreset aratiopreset1[] = new RatioPreset[i];
     SettingsStore settingsstore = SettingsStore.getInstance();
     StringBuilder stringbuilder = new StringBuilder();
-    String s = getToolName();
-    String s1 = stringbuilder.append(s).append(".CropRatioOrder").toString();
+    String s1 = stringbuilder.append(getToolName()).append(".CropRatioOrder").toString();
     String s2 = settingsstore.getString(s1, "");
     RatioPreset.applyOrder(s2, ratios, aratiopreset1);
     activeRatios = aratiopreset1;
@@ -818,8 +767,7 @@ public class CropPanel extends AbstractToolController
     while(i < 6) 
     {
       Button button = presetButtons[i];
-      String s = activeRatios[i].getLabel(context);
-      button.setText(s);
+      button.setText(activeRatios[i].getLabel(context));
       i++;
     }
   }
@@ -832,16 +780,14 @@ public class CropPanel extends AbstractToolController
       flag = true;
     else
       flag = false;
-    ImageButton imagebutton = lockButton;
-    imagebutton.setSelected(flag);
+    lockButton.setSelected(flag);
     ImageButton imagebutton1 = lockButton;
     int i;
     if(flag)
       i = R.drawable.ic_lock;
     else
       i = R.drawable.ic_unlock;
-    Drawable drawable = LocaleManager.getIconTintedDrawable(getContext(), i);
-    imagebutton1.setImageDrawable(drawable);
+    imagebutton1.setImageDrawable(LocaleManager.getIconTintedDrawable(getContext(), i));
   }
 
   private ImageButton editButton;

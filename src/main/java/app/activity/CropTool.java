@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -44,18 +45,18 @@ public class CropTool extends ImageSaveTask {
 	@Override
 	public void prepare(ToolPage itemModel, Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setOrientation(0);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		float[] values = {this.ratioWidth, this.ratioHeight};
 		for (int i = 0; i < 2; i++) {
 			EditText editText = WidgetFactory.createEditText(context);
 			editText.setId(1000 + i);
-			editText.setInputType(8194);
+			editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			editText.setText("" + values[i]);
 			WidgetFactory.prepareEditText(editText);
 			TextInputLayout textInputLayout = new TextInputLayout(context);
 			textInputLayout.addView(editText);
 			textInputLayout.setHint(LocaleManager.getString2(context, 100 + i));
-			linearLayout.addView(textInputLayout, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			linearLayout.addView(textInputLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		}
 		itemModel.bindView(linearLayout);
 	}
