@@ -55,9 +55,9 @@ class WarpPanel {
             layout.setOrientation(HORIZONTAL);
             addView(layout);
 
-            // -1/-2 are MATCH_PARENT/WRAP_CONTENT. Weight 1 splits each row equally. The same
+            // Weight 1 splits each row equally. The same
             // params object is reused for both rows, so changing it affects every child.
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.weight = 1.0F;
             // Produces three buttons, labelled 3, 5 and 7.
             for (int i = 3; i <= 7; i += 2) {
@@ -133,7 +133,7 @@ class WarpPanel {
             LinearLayout buttonLayout = new LinearLayout(context);
             buttonLayout.setOrientation(HORIZONTAL);
             addView(buttonLayout);
-            LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+            LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
             ColorStateList iconColors = LocaleManager.getIconTintColorList(context);
             // The first four shapes get their own buttons, the rest are reachable through the "more" button
             shapes = ShapeLibrary.getInstance(context).getPathShapes(context);
@@ -299,10 +299,10 @@ class WarpPanel {
             LRangeButton rangeButton = new LRangeButton(slider, context);
             rangeButton.setText(sliderLabel);
             rangeButton.setMaxWidth(width);
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonParams.setMarginEnd(LocaleManager.dpToPx(context, 8));
             layout.addView(rangeButton, buttonParams);
-            LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             sliderParams.weight = 1.0F;
             layout.addView(slider, sliderParams);
             dialog.setContentView(layout);
@@ -353,7 +353,7 @@ class WarpPanel {
         WarpView warpView = new WarpView(context);
         warpView.setTextObject(textLayer);
         // The preview takes all height left after the tab bar and pages, because of weight 1.
-        LinearLayout.LayoutParams warpParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams warpParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         warpParams.weight = 1.0F;
         dialogLayout.addView(warpView, warpParams);
         LTabBar tabBar = new LTabBar(context);
@@ -362,13 +362,13 @@ class WarpPanel {
         tabBar.setItems(tabs, modes, 0);
         dialogLayout.addView(tabBar);
         LPageLayout pageLayout = new LPageLayout(context);
-        LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin = LocaleManager.dpToPx(context, 8);
         pageParams.topMargin = margin;
         pageParams.leftMargin = margin;
         pageParams.rightMargin = margin;
         dialogLayout.addView(pageLayout, pageParams);
-        FrameLayout.LayoutParams fillParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fillParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Size panel is added first and options panel second, in the same order as the two tab
         // labels.
         WarpSizePanel sizePanel = new WarpSizePanel(context, warpView);

@@ -62,7 +62,7 @@ public class FormatSpinner extends LinearLayout implements PreviewView.OnImageBa
         this.sizeText = new TextView(context);
         this.sizeText.setOnClickListener(new RetryClickListener(this));
         this.sizeText.setVisibility(showSize ? VISIBLE : GONE);
-        row.addView(this.sizeText, new LayoutParams(0, -2, 1));
+        row.addView(this.sizeText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         this.subsamplingButton = new Button(context);
         this.subsamplingButton.setOnClickListener(new ContextClickListener(this, context));
         this.subsamplingButton.setVisibility(showSubsampling ? VISIBLE : GONE);

@@ -60,7 +60,7 @@ public class MapDialog {
       WebView mapView = new WebView(context);
       // Width MATCH_PARENT, height MATCH_PARENT, weight 1: the map fills whatever space the
       // coordinate line below leaves.
-      mainLayout.addView(mapView, new LinearLayout.LayoutParams(-1, -1, 1.0F));
+      mainLayout.addView(mapView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
       TextView locationTextView = WidgetFactory.createTextView(context, 17);
       locationTextView.setSingleLine(true);
       locationTextView.setTextColor(-13421773);
@@ -68,7 +68,7 @@ public class MapDialog {
       locationTextView.setPadding(padding, padding, padding, padding);
       // Tapping the coordinate line copies it, through LocationCopyListener.
       locationTextView.setOnClickListener(new LocationCopyListener(context, bridge));
-      mainLayout.addView(locationTextView, new LinearLayout.LayoutParams(-1, -2));
+      mainLayout.addView(locationTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       bridge.setInfoTextView(locationTextView);
       mapView.getSettings().setUseWideViewPort(true);
       mapView.getSettings().setJavaScriptEnabled(true);

@@ -29,10 +29,10 @@ public class PaperSizeView extends LinearLayout {
       this.setOrientation(1);
       // Width MATCH_PARENT, height WRAP_CONTENT. Weight 1 shares each row equally between its
       // children.
-      android.widget.LinearLayout.LayoutParams sparam = new android.widget.LinearLayout.LayoutParams(-1, -2);
+      android.widget.LinearLayout.LayoutParams sparam = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       sparam.weight = 1.0F;
       sparam.bottomMargin = LocaleManager.dpToPx(context, 8);
-      android.widget.LinearLayout.LayoutParams lparam = new android.widget.LinearLayout.LayoutParams(-1, -2);
+      android.widget.LinearLayout.LayoutParams lparam = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       lparam.weight = 1.0F;
       LinearLayout layout = new LinearLayout(context);
       layout.setOrientation(0);

@@ -39,7 +39,7 @@ class SizeDialogListener implements View.OnClickListener {
         ImageView separator = new ImageView(this.context);
         separator.setBackgroundColor(LocaleManager.resolveColor(this.context, R.color.divider));
         // The separator spans the full width, is 1dp tall and has 8dp of space above and below.
-        LinearLayout.LayoutParams sepParams = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(this.context, 1));
+        LinearLayout.LayoutParams sepParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(this.context, 1));
         int vMargin = LocaleManager.dpToPx(this.context, 8);
         sepParams.leftMargin = 0;
         sepParams.rightMargin = 0;

@@ -207,7 +207,7 @@ public class SizeEditor extends LinearLayout {
             plusButton = null;
 
             Context context = getContext();
-            LayoutParams rowParams = new LayoutParams(-1, -2);
+            LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             rowParams.bottomMargin = LocaleManager.dpToPx(context, 6);
 
             paperView = new PaperSizeView(context);

@@ -36,7 +36,7 @@ public class SizeSettingView extends LinearLayout {
         this.keyPrefix = str;
         this.settings = hashMap;
 
-        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         this.sizeButton = new Button(context);
         this.sizeButton.setOnClickListener(new SizeDialogListener(this, context));
         addView(this.sizeButton, cellParams);

@@ -183,8 +183,8 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
          // Ellipsizing at the start keeps the deepest folder names visible.
          this.pathLabel.setEllipsize(TextUtils.TruncateAt.START);
          WidgetFactory.setTextSizeResource(pathLabel, R.dimen.file_browser_row_text);
-         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; weight 1 gives the label the leftover width.
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+         // Weight 1 gives the label the leftover width.
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          params.weight = 1.0F;
          params.leftMargin = margin;
          params.rightMargin = margin;
@@ -211,7 +211,7 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
          this.listView.setOnItemClickListener(this);
          this.adapter = new FileListAdapter();
          this.listView.setAdapter(this.adapter);
-         mainView.addView(this.listView, new LinearLayout.LayoutParams(-1, -1, 1.0F));
+         mainView.addView(this.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
       }
 
       this.dialog.setCustomView(mainView);

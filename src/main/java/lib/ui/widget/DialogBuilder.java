@@ -391,13 +391,13 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 container.setOrientation(LinearLayout.VERTICAL);
                 // The list takes the remaining height with weight 1, so the divider and footer
                 // stay below it.
-                container.addView(this.listView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+                container.addView(this.listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
 
                 ImageView divider = new ImageView(this.context);
                 int dividerColor = LocaleManager.resolveColor(this.context, R.color.divider);
                 divider.setBackgroundColor(dividerColor);
                 // The divider is 1dp tall with a 6dp gap under it.
-                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(this.context, 1));
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(this.context, 1));
                 dividerParams.bottomMargin = LocaleManager.dpToPx(this.context, 6);
                 container.addView(divider, dividerParams);
                 container.addView(this.footerView);
@@ -643,7 +643,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                     radioButton.setFocusable(false);
                     radioButton.setClickable(false);
                     radioButton.setBackgroundColor(0);
-                    container.addView(radioButton, new LinearLayout.LayoutParams(-2, -1));
+                    container.addView(radioButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
                     radioButton = null;
                     titleView = WidgetFactory.createTextView(context, 16);
@@ -651,7 +651,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                     titleView.setFocusable(false);
                     titleView.setClickable(false);
                     titleView.setTextColor(this.colorNormal);
-                    container.addView(titleView, new LinearLayout.LayoutParams(-2, -1));
+                    container.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 TextView subtitleView = WidgetFactory.createTextView(context, 16);
                 if ((this.flags & 2) != 0) {
@@ -668,12 +668,12 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 WidgetFactory.setTextSizeResource(subtitleView, cook.myphoto.editor.R.dimen.base_text_small_size);
                 if (isHorizontal) {
                     // In a row, the subtitle takes the remaining width through weight 1.
-                    container.addView(subtitleView, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                    container.addView(subtitleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
                 } else {
                     // When stacked, the subtitle is indented 32dp from the start, under the title
                     // text, and padded at the bottom.
                     subtitleView.setPaddingRelative(LocaleManager.dpToPx(context, 32), 0, 0, padding);
-                    container.addView(subtitleView, new LinearLayout.LayoutParams(-2, -2));
+                    container.addView(subtitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 itemViewHolder = new ItemViewHolder();
                 itemViewHolder.radioButton = radioButton;
@@ -941,18 +941,18 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             // The computed size is treated as dp: negative maps to MATCH_PARENT (-1), zero to
             // WRAP_CONTENT (-2), and any positive value goes through dpToPx.
             if (width < 0) {
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else if (width > 0) {
                 params.width = LocaleManager.dpToPx(context, width);
             } else {
-                params.width = -2;
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             if (height < 0) {
-                params.height = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else if (height > 0) {
                 params.height = LocaleManager.dpToPx(context, height);
             } else {
-                params.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             window.setAttributes(params);
         }

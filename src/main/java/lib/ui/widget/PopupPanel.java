@@ -90,7 +90,7 @@ public class PopupPanel implements PopupWindow.OnDismissListener {
             if (item.text == null) {
                 View line = new View(this.context);
                 line.setBackgroundColor(0x40808080);
-                list.addView(line, new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(this.context, 1)));
+                list.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(this.context, 1)));
                 continue;
             }
             CheckedTextView row = new CheckedTextView(this.context);
@@ -105,7 +105,7 @@ public class PopupPanel implements PopupWindow.OnDismissListener {
             row.setBackground(a.getDrawable(0));
             a.recycle();
             row.setOnClickListener(new RowClick(item.id));
-            list.addView(row, new LinearLayout.LayoutParams(-1, -2));
+            list.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.rows.put(item.id, row);
         }
         ScrollView scroll = new ScrollView(this.context);
