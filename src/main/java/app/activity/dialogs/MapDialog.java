@@ -55,7 +55,7 @@ public class MapDialog {
 
    private static LinearLayout createMapView(Context context, MapDialog.LocationBridge bridge) {
       LinearLayout mainLayout = new LinearLayout(context);
-      mainLayout.setOrientation(1);
+      mainLayout.setOrientation(LinearLayout.VERTICAL);
       mainLayout.setBackgroundColor(-1);
       WebView mapView = new WebView(context);
       // Width MATCH_PARENT, height MATCH_PARENT, weight 1: the map fills whatever space the

@@ -26,7 +26,7 @@ public class PaperSizeView extends LinearLayout {
 
    public PaperSizeView(Context context) {
       super(context);
-      this.setOrientation(1);
+      this.setOrientation(LinearLayout.VERTICAL);
       // Width MATCH_PARENT, height WRAP_CONTENT. Weight 1 shares each row equally between its
       // children.
       android.widget.LinearLayout.LayoutParams sparam = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -35,7 +35,7 @@ public class PaperSizeView extends LinearLayout {
       android.widget.LinearLayout.LayoutParams lparam = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       lparam.weight = 1.0F;
       LinearLayout layout = new LinearLayout(context);
-      layout.setOrientation(0);
+      layout.setOrientation(LinearLayout.HORIZONTAL);
       this.addView(layout, sparam);
       this.portraitButton = WidgetFactory.createRadioButton(context);
       this.portraitButton.setSingleLine(true);
@@ -56,7 +56,7 @@ public class PaperSizeView extends LinearLayout {
          // Starts a new row every three buttons: 15 sizes give 5 full rows.
          if(line == null || i % 3 == 0) {
             line = new LinearLayout(context);
-            line.setOrientation(0);
+            line.setOrientation(LinearLayout.HORIZONTAL);
             this.addView(line);
          }
 

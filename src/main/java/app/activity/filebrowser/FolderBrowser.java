@@ -156,16 +156,15 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
       this.dialog.setButtonText(0, LocaleManager.getString2(activity, 47));
       this.dialog.setClickListener(new FolderBrowserConfirmListener(this));
       LinearLayout mainView = new LinearLayout(activity);
-      // 1 is LinearLayout.VERTICAL.
-      mainView.setOrientation(1);
+      mainView.setOrientation(LinearLayout.VERTICAL);
       int margin = LocaleManager.dpToPx(activity, 2);
       int buttonWidth = LocaleManager.dpToPx(activity, FileUtils.getScreenSizeClass(activity) <= 2 ? 48 : 64);
       LinearLayout addressBar;
 
       {
          addressBar = new LinearLayout(activity);
-         // 0 is LinearLayout.HORIZONTAL, and gravity 16 is Gravity.CENTER_VERTICAL.
-         addressBar.setOrientation(0);
+         // Gravity 16 is Gravity.CENTER_VERTICAL.
+         addressBar.setOrientation(LinearLayout.HORIZONTAL);
          addressBar.setGravity(16);
          mainView.addView(addressBar);
       }

@@ -629,7 +629,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 boolean isHorizontal = (this.flags & 4) == 0;
                 LinearLayout container = new LinearLayout(context);
                 view = container;
-                container.setOrientation(isHorizontal ? 0 : 1);
+                container.setOrientation(isHorizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
                 container.setBackgroundResource(cook.myphoto.editor.R.drawable.widget_item_bg);
                 int padding = LocaleManager.dpToPx(context, 4);
                 container.setPadding(padding, 0, padding, 0);
