@@ -1,6 +1,7 @@
 package app.activity.filebrowser;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -163,9 +164,8 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
 
       {
          addressBar = new LinearLayout(activity);
-         // Gravity 16 is Gravity.CENTER_VERTICAL.
          addressBar.setOrientation(LinearLayout.HORIZONTAL);
-         addressBar.setGravity(16);
+         addressBar.setGravity(Gravity.CENTER_VERTICAL);
          mainView.addView(addressBar);
       }
       {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -746,12 +747,12 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             this.buttonPanel = (LinearLayout)this.rootView.findViewById(cook.myphoto.editor.R.id.bottomPanel);
             this.titleView = (TextView)this.topPanel.findViewById(cook.myphoto.editor.R.id.title);
             TextView textView = this.titleView;
-            // 0x800003 is Gravity.START. It is OR-ed into the existing gravity so the vertical
+            // Gravity.START is OR-ed into the existing gravity so the vertical
             // bits are kept while right-to-left layouts align to the right.
-            WidgetFactory.setGravity(textView, textView.getGravity()|0x800003);
+            WidgetFactory.setGravity(textView, textView.getGravity()|Gravity.START);
             this.messageView = (TextView)this.contentPanel.findViewById(cook.myphoto.editor.R.id.message);
             textView = this.messageView;
-            WidgetFactory.setGravity(textView, textView.getGravity()|0x800003);
+            WidgetFactory.setGravity(textView, textView.getGravity()|Gravity.START);
             this.customPanel = (FrameLayout)this.contentPanel.findViewById(cook.myphoto.editor.R.id.custom);
 
             setContentView(this.rootView);
