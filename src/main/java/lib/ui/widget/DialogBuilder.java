@@ -708,7 +708,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             }
             itemViewHolder.subtitleView.setText(item.subtext != null ? item.subtext : "");
             // A null or empty subtext hides the subtitle with GONE (8), so it takes no space.
-            itemViewHolder.subtitleView.setVisibility((item.subtext == null || item.subtext.isEmpty()) ? 8 : View.VISIBLE);
+            itemViewHolder.subtitleView.setVisibility((item.subtext == null || item.subtext.isEmpty()) ? View.GONE : View.VISIBLE);
             itemViewHolder.subtitleView.setEnabled(item.enabled);
             view.setEnabled(item.enabled);
             return view;
