@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
@@ -699,10 +700,10 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 itemViewHolder.titleView.setText(item.text);
                 if (position == this.checkedPosition) {
                     itemViewHolder.titleView.setSelected(true);
-                    itemViewHolder.titleView.setTypeface(null, 1);
+                    itemViewHolder.titleView.setTypeface(null, Typeface.BOLD);
                 } else {
                     itemViewHolder.titleView.setSelected(false);
-                    itemViewHolder.titleView.setTypeface(null, 0);
+                    itemViewHolder.titleView.setTypeface(null, Typeface.NORMAL);
                 }
                 itemViewHolder.titleView.setEnabled(item.enabled);
             }
