@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -889,11 +890,11 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             if (flags >= 0) {
                 int value = 0;
                 if (flags > 0) {
-                    value = 16777216;
+                    value = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
                 }
-                // The mask 16777216 is FLAG_HARDWARE_ACCELERATED: flags > 0 sets it, 0 clears it,
+                // The mask is FLAG_HARDWARE_ACCELERATED: flags > 0 sets it, 0 clears it,
                 // and a negative value (the default -1) defers to WidgetFactory.resetWindowFlags.
-                getWindow().setFlags(value, 16777216);
+                getWindow().setFlags(value, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             } else {
                 WidgetFactory.resetWindowFlags(context, this);
             }
