@@ -1,5 +1,6 @@
 package app.activity.filebrowser;
 
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -84,8 +85,7 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
       layout.setOrientation(LinearLayout.VERTICAL);
       EditText nameField = WidgetFactory.createEditText(activity);
       nameField.setSingleLine(true);
-      // 1 is InputType.TYPE_CLASS_TEXT.
-      nameField.setInputType(1);
+      nameField.setInputType(InputType.TYPE_CLASS_TEXT);
       nameField.setMinimumWidth(LocaleManager.dpToPx(activity, 260));
       layout.addView(nameField);
       DialogBuilder mkdirDialog = new DialogBuilder(activity);
