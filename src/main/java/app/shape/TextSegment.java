@@ -70,8 +70,7 @@ public class TextSegment {
 			return false;
 		}
 
-		// -2 is Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT.
-		Bidi bidi = new Bidi(this.sourceText, -2);
+		Bidi bidi = new Bidi(this.sourceText, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
 		if (bidi.isLeftToRight()) {
 			this.displayText = this.sourceText;
 			addForwardBreaks(this.displayText, 0);

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.Date;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,7 +55,7 @@ public class ArchiveWriter {
      * level 0..9 is the deflate level; any other value keeps the default.
      */
     public void putEntry(InputStream in, String name, Date date, long level) throws IOException {
-        out.setLevel(level >= 0 && level <= 9 ? (int) level : -1);
+        out.setLevel(level >= 0 && level <= 9 ? (int) level : Deflater.DEFAULT_COMPRESSION);
         ZipEntry entry = new ZipEntry(name);
         entry.setTime(date.getTime());
         out.putNextEntry(entry);

@@ -144,9 +144,8 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
     */
    public void show(String initialPath, String pattern, FolderCallback callback) {
       if (pattern != null) {
-         // 2 is Pattern.CASE_INSENSITIVE. The pattern is searched for in file names, not fully
-         // matched.
-         this.filter = Pattern.compile(pattern, 2);
+         // The pattern is searched for in file names, not fully matched.
+         this.filter = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
       } else {
          this.filter = null;
       }
