@@ -126,9 +126,9 @@ public class BitmapHelper {
 			try {
 				Bitmap bitmap = Bitmap.createBitmap(W, H, config);
 				if (bitmap == null) throw new OutOfMemoryException("bitmap=null,width=" + W + ",height=" + H);
-				// Density 0 is Bitmap.DENSITY_NONE, so canvases draw this bitmap without density
+				// With Bitmap.DENSITY_NONE, canvases draw this bitmap without density
 				// scaling.
-				bitmap.setDensity(0);
+				bitmap.setDensity(Bitmap.DENSITY_NONE);
 
 				return bitmap;
 			}catch(OutOfMemoryError e) {
@@ -150,7 +150,7 @@ public class BitmapHelper {
 		try{
 			Bitmap dst = Bitmap.createBitmap(W, H, config);
 			if(dst==null) throw new OutOfMemoryException("bitmap=null,width="+W+",height="+H);
-			dst.setDensity(0);
+			dst.setDensity(Bitmap.DENSITY_NONE);
 			Canvas canvas=new Canvas(dst);
 			Paint paint=new Paint();
 			// drawBitmapAt switches this anti-alias setting off for the draw and restores it
@@ -175,7 +175,7 @@ public class BitmapHelper {
 			Bitmap dst=src.copy(config,isMutable);
 			// A null copy is treated as out of memory.
 			if (dst==null) throw new OutOfMemoryException("bitmap=null,width="+src.getWidth()+",height="+src.getHeight());
-			dst.setDensity(0);
+			dst.setDensity(Bitmap.DENSITY_NONE);
 			return dst;
 		}catch(OutOfMemoryError e) {
 			e.printStackTrace();
@@ -337,7 +337,7 @@ public class BitmapHelper {
 					if (transparentColor != 0)
 						GifDecoder.fixTransparentColor(bitmap,transparentColor);
 				}
-				bitmap.setDensity(0);
+				bitmap.setDensity(Bitmap.DENSITY_NONE);
 				return bitmap;
 			}catch(OutOfMemoryError e) {
 				throw new OutOfMemoryException(e);
@@ -430,7 +430,7 @@ public class BitmapHelper {
 					if (transparentColor != 0)
 						GifDecoder.fixTransparentColor(bitmap,transparentColor);
 				}
-				bitmap.setDensity(0);
+				bitmap.setDensity(Bitmap.DENSITY_NONE);
 				return bitmap;
 			}catch(OutOfMemoryError e) {
 				throw new OutOfMemoryException(e);
