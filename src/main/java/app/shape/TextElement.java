@@ -994,7 +994,7 @@ public class TextElement extends EditableItem {
         // then negate its axes. The inner-shadow offset is not changed.
         if (getRotation() != 0.0f) {
             float oldShX = shadowX;
-            float ra = (float) ((((double) (-getRotation())) * 3.141592653589793d) / 180d);
+            float ra = (float) ((((double) (-getRotation())) * Math.PI) / 180d);
             float sina = (float) Math.sin((double) ra);
             float cosa = (float) Math.cos((double) ra);
             shadowX = (oldShX * cosa) - (shadowY * sina);

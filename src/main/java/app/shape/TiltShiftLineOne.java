@@ -173,7 +173,7 @@ public class TiltShiftLineOne extends ShapeLayer {
             float cy = getCenterY();
             double startA = Math.atan2(this.startPoint.y - cy, this.startPoint.x - cx);
             double delta = Math.atan2(y - cy, x - cx) - startA;
-            setRotationAngle(normalizeAngle(this.startAngle + (float) (delta * 180.0d / 3.141592653589793d)));
+            setRotationAngle(normalizeAngle(this.startAngle + (float) (delta * 180.0d / Math.PI)));
             return 1;
         }
         float cx2 = getCenterX();
