@@ -32,7 +32,7 @@ public class BitmapCache {
   public synchronized CacheEntry put(String dataPath, String thumbPath) {
     int orientation = 0;
     try {
-      orientation = ExifOrientationReader.orientationToDegrees(new ExifInterface(FileUtil.toDataPath(dataPath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+      orientation = ExifOrientationReader.orientationToDegrees(new ExifInterface(FileUtil.toDataPath(dataPath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
     } catch (Exception e) {
       e.printStackTrace();
     }
