@@ -27,7 +27,6 @@ import org.apache.commons.imaging.formats.jpeg.JpegImageParser;
 import org.apache.commons.imaging.formats.jpeg.JpegPhotoshopMetadata;
 import org.apache.commons.imaging.formats.jpeg.segments.JfifSegment;
 import org.apache.commons.imaging.formats.jpeg.segments.Segment;
-import org.apache.commons.imaging.formats.tiff.JpegImageData;
 import org.apache.commons.imaging.formats.tiff.TiffDirectory;
 import org.apache.commons.imaging.formats.tiff.TiffField;
 import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
@@ -1303,7 +1302,7 @@ public class ImageMetadata
 				exif = output.getOrCreateRootDirectory();
 			else
 			{
-				exif.setJpegImageData((JpegImageData) null);
+				exif.setJpegImageData(null);
 				output.addDirectory(exif);
 			}
 		}
@@ -1319,7 +1318,7 @@ public class ImageMetadata
 				gps = output.getOrCreateExifDirectory();
 			else
 			{
-				gps.setJpegImageData((JpegImageData) null);
+				gps.setJpegImageData(null);
 				output.addDirectory(gps);
 			}
 		}
@@ -1348,7 +1347,7 @@ public class ImageMetadata
 		{
 			try
 			{
-				interop.setJpegImageData((JpegImageData) null);
+				interop.setJpegImageData(null);
 				output.addDirectory(interop);
 			}
 			catch (ImageWriteException ex)

@@ -38,7 +38,7 @@ public class AssetEmbedder {
 
     public synchronized void prepareEmbedDir(Context context) {
         try {
-            FileUtil.cleanDirectory(FileUtil.getDirectory(context, "embed", (String) null));
+            FileUtil.cleanDirectory(FileUtil.getDirectory(context, "embed", null));
         } catch (ErrnoException2 e) {
             e.printStackTrace();
         }
@@ -446,7 +446,7 @@ public class AssetEmbedder {
         }
 
         // Each entry gets its own directory, so renaming it to its real name cannot replace another one.
-        String dir = FileUtil.getDirectory(context, "embed", (String) null) + "/" + (embedCounter - 1);
+        String dir = FileUtil.getDirectory(context, "embed", null) + "/" + (embedCounter - 1);
         new File(dir).mkdirs();
         String out = dir + "/" + fname;
         FileOutputStream dest = null;

@@ -102,7 +102,7 @@ public class RoundRectShape extends MenuShape {
 		// A missing round keeps the current value, and setRound clamps it to 0..100.
 		setRound(p.getInt(PROPERTY_ROUND, round));
 		// A missing roundCorners resets to 15 rather than keeping the current value.
-		roundCorners = parseRoundCorners(p.getString(PROPERTY_ROUND_CORNERS, (String) null));
+		roundCorners = parseRoundCorners(p.getString(PROPERTY_ROUND_CORNERS, null));
 	}
 
 	/** The Constant PROPERTY_ROUND_CORNERS. */
@@ -220,7 +220,7 @@ public class RoundRectShape extends MenuShape {
 		if (round != p.getInt(PROPERTY_ROUND, round)) {
 			return true;
 		}
-		if (roundCorners != parseRoundCorners(p.getString(PROPERTY_ROUND_CORNERS, (String) null))) {
+		if (roundCorners != parseRoundCorners(p.getString(PROPERTY_ROUND_CORNERS, null))) {
 			return true;
 		}
 		return false;

@@ -51,7 +51,7 @@ public class WarpView extends View {
 	public WarpView(@NonNull final Context context) {
 		super(context);
 
-		setBackground(LocaleManager.createTextDrawable(context, (String) null));
+		setBackground(LocaleManager.createTextDrawable(context, null));
 
 		textLayer = new TextElement(context);
 

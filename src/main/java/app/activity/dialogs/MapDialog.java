@@ -159,7 +159,7 @@ public class MapDialog {
       html.append("</div>");
       html.append("</body>");
       html.append("</html>");
-      mapView.loadDataWithBaseURL((String)null, html.toString(), "text/html", "UTF-8", (String)null);
+      mapView.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null);
       return mainLayout;
    }
 

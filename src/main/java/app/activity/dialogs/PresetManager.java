@@ -36,7 +36,6 @@ import lib.ui.widget.WidgetFactory;
 
 import app.language.LocaleManager;
 
-import app.exception.ErrnoException2;
 import app.filesave.StringTemplate;
 
 /**
@@ -266,7 +265,7 @@ public class PresetManager {
                 if (key.equals(cs.getKey())) {
                     StringTemplate t = new StringTemplate(LocaleManager.getString(activity, 633));
                     t.put("name", cs.name);
-                    activity.showError(t.render(), (String) null, (ErrnoException2) null);
+                    activity.showError(t.render(), null, null);
                     return;
                 }
             }
@@ -278,7 +277,7 @@ public class PresetManager {
         if (presets.size() >= MAX_PRESETS) {
             StringTemplate t = new StringTemplate(LocaleManager.getString(activity, 634));
             t.put("max", "" + MAX_PRESETS);
-            activity.showError(t.render(), (String) null, (ErrnoException2) null);
+            activity.showError(t.render(), null, null);
             return;
         }
 

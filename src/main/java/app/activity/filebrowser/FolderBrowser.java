@@ -220,7 +220,7 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
 	  if (initialPath != null && initialPath.startsWith("/")) {
 		startDir = new File(initialPath);
 		} else {
-		startDir = new File(FileUtil.getStorageRoot((String)null));
+		startDir = new File(FileUtil.getStorageRoot(null));
 	 }
 
       // Loading starts last because the done listener writes into upButton, pathLabel and

@@ -36,7 +36,7 @@ class FolderBrowserMkdirListener implements DialogBuilder.ButtonClickListener {
          } catch (ErrnoException2 e) {
             // 17 = EEXIST: the parent already exists, which is fine
             if (!e.matchesErrno(17)) {
-               browser.activity.showError(LocaleManager.getString2(browser.activity, 224), e.describe(browser.activity), (ErrnoException2)null);
+               browser.activity.showError(LocaleManager.getString2(browser.activity, 224), e.describe(browser.activity), null);
                return;
             }
          }
@@ -45,7 +45,7 @@ class FolderBrowserMkdirListener implements DialogBuilder.ButtonClickListener {
          // A trimmed name is accepted only if it is non-empty and unchanged by sanitizeFileName,
          // so names it would alter are refused rather than rewritten.
          if (name.isEmpty() || !name.equals(FileUtil.sanitizeFileName(name))) {
-            browser.activity.showError(LocaleManager.getString2(browser.activity, 223), (String)null, (ErrnoException2)null);
+            browser.activity.showError(LocaleManager.getString2(browser.activity, 223), null, null);
             return;
          }
 
@@ -56,7 +56,7 @@ class FolderBrowserMkdirListener implements DialogBuilder.ButtonClickListener {
             // another name.
             LIoUtil.mkdir(path);
          } catch (ErrnoException2 e) {
-            browser.activity.showError(LocaleManager.getString2(browser.activity, 224), e.describe(browser.activity), (ErrnoException2)null);
+            browser.activity.showError(LocaleManager.getString2(browser.activity, 224), e.describe(browser.activity), null);
             return;
          }
 

@@ -27,11 +27,11 @@ public class LRangeButton extends LinearLayout implements View.OnClickListener {
     private boolean incDecAlwaysVisible;
 
     public LRangeButton(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public LRangeButton(LSlider slider, Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         setSlider(slider);
     }
 
