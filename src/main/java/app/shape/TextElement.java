@@ -116,10 +116,10 @@ public class TextElement extends EditableItem {
      */
     private void fitTextSize() {
         if (isVertical()) {
-            textSize = 100.0f * (float) getWidth() /
+            textSize = 100.0f * getWidth() /
                     (float) (lineHeight * Math.max(lines.size(), 1) + paddingX * 2);
         } else {
-            textSize = 100.0f * (float) getHeight() /
+            textSize = 100.0f * getHeight() /
                     (float) (lineHeight * Math.max(lines.size(), 1) + paddingY * 2);
         }
     }
@@ -762,7 +762,7 @@ public class TextElement extends EditableItem {
                     // Each glyph is centred horizontally in its column and vertically within its
                     // letter-spaced advance.
                     paint.getTextPath(gs.displayText, startOffset, endOffset,
-                            actualX + ((float) (bw - gs.charWidths[k]) / 2f),
+                            actualX + ((bw - gs.charWidths[k]) / 2f),
                             actualY + ((nextHeight - orgHeight) / 2f), glyphPath);
                     extractPath.addPath(glyphPath);
                     actualY += nextHeight;
@@ -1116,7 +1116,7 @@ public class TextElement extends EditableItem {
                     int startOffset = gs.mapOffset(k);
                     int endOffset = gs.mapOffset(k + 1);
                     paint.getTextPath(gs.displayText, startOffset, endOffset,
-                            actualX + ((float) (bw - gs.charWidths[k]) / 2f),
+                            actualX + ((bw - gs.charWidths[k]) / 2f),
                             actualY + ((nextHeight - orgHeight) / 2f), glyphPath);
                     gs.path.addPath(glyphPath);
                     actualY += nextHeight;
@@ -1425,8 +1425,8 @@ public class TextElement extends EditableItem {
             // and a 200x40 layout at 16 give a ratio of 4 and a textSize of 64.
             textSize = 16;
             measureLayout(false);
-            float ratio = Math.min(0.8f * (r - l) / (float) layoutWidth,
-                    0.8f * (b - t) / (float) layoutHeight);
+            float ratio = Math.min(0.8f * (r - l) / layoutWidth,
+                    0.8f * (b - t) / layoutHeight);
             // The result is truncated to a whole size.
             textSize = (int) (textSize * ratio);
         }
@@ -1434,7 +1434,7 @@ public class TextElement extends EditableItem {
         float bw = layoutWidth;
         float bh = layoutHeight;
         PointF place = initialPosition.computeOffset(
-                getGroupId(), getZOrder(), (float) (l + r - bw) / 2.0f, (float) (t + b - bh) / 2.0f, bw, bh);
+                getGroupId(), getZOrder(), (l + r - bw) / 2.0f, (t + b - bh) / 2.0f, bw, bh);
         float left = place.x;
         float top = place.y;
         setBoundsRounded(left, top, left + bw, top + bh);
