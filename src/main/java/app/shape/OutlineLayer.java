@@ -551,8 +551,7 @@ public class OutlineLayer extends EditableItem {
 
         final float widthFull = width6 + strokeMid6;
         final float heightFull = height6 + strokeMid6;
-        final float strokeMid4 = item7.height;
-        final float strokeMid2 = strokeMid4 / 2f;
+        final float strokeMid2 = item7.height / 2f;
         // Example: an area of 4,000,000 and a padded size of 1000x1000 give a scale2 of 2 and a
         // 2000x2000 mask.
         scale2 = (float)Math.sqrt(area / (widthFull * heightFull));

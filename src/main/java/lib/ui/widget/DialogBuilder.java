@@ -157,8 +157,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             this.buttonEnabled[i] = true;
         }
         // The default theme comes from LocaleManager. The two-argument constructor overrides it.
-        int color1 = LocaleManager.getThemeColor(this.context);
-        this.themeResId = color1;
+        this.themeResId = LocaleManager.getThemeColor(this.context);
     }
 
     public DialogBuilder(Context context, int themeResId) {
