@@ -1,6 +1,8 @@
 package app.activity.filebrowser;
 
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -83,8 +85,7 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
       layout.setOrientation(LinearLayout.VERTICAL);
       EditText nameField = WidgetFactory.createEditText(activity);
       nameField.setSingleLine(true);
-      // 1 is InputType.TYPE_CLASS_TEXT.
-      nameField.setInputType(1);
+      nameField.setInputType(InputType.TYPE_CLASS_TEXT);
       nameField.setMinimumWidth(LocaleManager.dpToPx(activity, 260));
       layout.addView(nameField);
       DialogBuilder mkdirDialog = new DialogBuilder(activity);
@@ -143,9 +144,8 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
     */
    public void show(String initialPath, String pattern, FolderCallback callback) {
       if (pattern != null) {
-         // 2 is Pattern.CASE_INSENSITIVE. The pattern is searched for in file names, not fully
-         // matched.
-         this.filter = Pattern.compile(pattern, 2);
+         // The pattern is searched for in file names, not fully matched.
+         this.filter = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
       } else {
          this.filter = null;
       }
@@ -156,17 +156,15 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
       this.dialog.setButtonText(0, LocaleManager.getString2(activity, 47));
       this.dialog.setClickListener(new FolderBrowserConfirmListener(this));
       LinearLayout mainView = new LinearLayout(activity);
-      // 1 is LinearLayout.VERTICAL.
-      mainView.setOrientation(1);
+      mainView.setOrientation(LinearLayout.VERTICAL);
       int margin = LocaleManager.dpToPx(activity, 2);
       int buttonWidth = LocaleManager.dpToPx(activity, FileUtils.getScreenSizeClass(activity) <= 2 ? 48 : 64);
       LinearLayout addressBar;
 
       {
          addressBar = new LinearLayout(activity);
-         // 0 is LinearLayout.HORIZONTAL, and gravity 16 is Gravity.CENTER_VERTICAL.
-         addressBar.setOrientation(0);
-         addressBar.setGravity(16);
+         addressBar.setOrientation(LinearLayout.HORIZONTAL);
+         addressBar.setGravity(Gravity.CENTER_VERTICAL);
          mainView.addView(addressBar);
       }
       {
@@ -183,8 +181,8 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
          // Ellipsizing at the start keeps the deepest folder names visible.
          this.pathLabel.setEllipsize(TextUtils.TruncateAt.START);
          WidgetFactory.setTextSizeResource(pathLabel, R.dimen.file_browser_row_text);
-         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; weight 1 gives the label the leftover width.
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+         // Weight 1 gives the label the leftover width.
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          params.weight = 1.0F;
          params.leftMargin = margin;
          params.rightMargin = margin;
@@ -211,7 +209,7 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
          this.listView.setOnItemClickListener(this);
          this.adapter = new FileListAdapter();
          this.listView.setAdapter(this.adapter);
-         mainView.addView(this.listView, new LinearLayout.LayoutParams(-1, -1, 1.0F));
+         mainView.addView(this.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
       }
 
       this.dialog.setCustomView(mainView);
@@ -222,7 +220,7 @@ public class FolderBrowser implements AdapterView.OnItemClickListener {
 	  if (initialPath != null && initialPath.startsWith("/")) {
 		startDir = new File(initialPath);
 		} else {
-		startDir = new File(FileUtil.getStorageRoot((String)null));
+		startDir = new File(FileUtil.getStorageRoot(null));
 	 }
 
       // Loading starts last because the done listener writes into upButton, pathLabel and

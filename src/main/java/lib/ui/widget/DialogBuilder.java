@@ -4,15 +4,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -154,8 +157,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             this.buttonEnabled[i] = true;
         }
         // The default theme comes from LocaleManager. The two-argument constructor overrides it.
-        int color1 = LocaleManager.getThemeColor(this.context);
-        this.themeResId = color1;
+        this.themeResId = LocaleManager.getThemeColor(this.context);
     }
 
     public DialogBuilder(Context context, int themeResId) {
@@ -391,13 +393,13 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 container.setOrientation(LinearLayout.VERTICAL);
                 // The list takes the remaining height with weight 1, so the divider and footer
                 // stay below it.
-                container.addView(this.listView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+                container.addView(this.listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
 
                 ImageView divider = new ImageView(this.context);
                 int dividerColor = LocaleManager.resolveColor(this.context, R.color.divider);
                 divider.setBackgroundColor(dividerColor);
                 // The divider is 1dp tall with a 6dp gap under it.
-                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(this.context, 1));
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(this.context, 1));
                 dividerParams.bottomMargin = LocaleManager.dpToPx(this.context, 6);
                 container.addView(divider, dividerParams);
                 container.addView(this.footerView);
@@ -629,7 +631,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 boolean isHorizontal = (this.flags & 4) == 0;
                 LinearLayout container = new LinearLayout(context);
                 view = container;
-                container.setOrientation(isHorizontal ? 0 : 1);
+                container.setOrientation(isHorizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
                 container.setBackgroundResource(cook.myphoto.editor.R.drawable.widget_item_bg);
                 int padding = LocaleManager.dpToPx(context, 4);
                 container.setPadding(padding, 0, padding, 0);
@@ -643,7 +645,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                     radioButton.setFocusable(false);
                     radioButton.setClickable(false);
                     radioButton.setBackgroundColor(0);
-                    container.addView(radioButton, new LinearLayout.LayoutParams(-2, -1));
+                    container.addView(radioButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
                     radioButton = null;
                     titleView = WidgetFactory.createTextView(context, 16);
@@ -651,7 +653,7 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                     titleView.setFocusable(false);
                     titleView.setClickable(false);
                     titleView.setTextColor(this.colorNormal);
-                    container.addView(titleView, new LinearLayout.LayoutParams(-2, -1));
+                    container.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 TextView subtitleView = WidgetFactory.createTextView(context, 16);
                 if ((this.flags & 2) != 0) {
@@ -668,12 +670,12 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 WidgetFactory.setTextSizeResource(subtitleView, cook.myphoto.editor.R.dimen.base_text_small_size);
                 if (isHorizontal) {
                     // In a row, the subtitle takes the remaining width through weight 1.
-                    container.addView(subtitleView, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                    container.addView(subtitleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
                 } else {
                     // When stacked, the subtitle is indented 32dp from the start, under the title
                     // text, and padded at the bottom.
                     subtitleView.setPaddingRelative(LocaleManager.dpToPx(context, 32), 0, 0, padding);
-                    container.addView(subtitleView, new LinearLayout.LayoutParams(-2, -2));
+                    container.addView(subtitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 itemViewHolder = new ItemViewHolder();
                 itemViewHolder.radioButton = radioButton;
@@ -698,16 +700,16 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
                 itemViewHolder.titleView.setText(item.text);
                 if (position == this.checkedPosition) {
                     itemViewHolder.titleView.setSelected(true);
-                    itemViewHolder.titleView.setTypeface(null, 1);
+                    itemViewHolder.titleView.setTypeface(null, Typeface.BOLD);
                 } else {
                     itemViewHolder.titleView.setSelected(false);
-                    itemViewHolder.titleView.setTypeface(null, 0);
+                    itemViewHolder.titleView.setTypeface(null, Typeface.NORMAL);
                 }
                 itemViewHolder.titleView.setEnabled(item.enabled);
             }
             itemViewHolder.subtitleView.setText(item.subtext != null ? item.subtext : "");
             // A null or empty subtext hides the subtitle with GONE (8), so it takes no space.
-            itemViewHolder.subtitleView.setVisibility((item.subtext == null || item.subtext.isEmpty()) ? 8 : View.VISIBLE);
+            itemViewHolder.subtitleView.setVisibility((item.subtext == null || item.subtext.isEmpty()) ? View.GONE : View.VISIBLE);
             itemViewHolder.subtitleView.setEnabled(item.enabled);
             view.setEnabled(item.enabled);
             return view;
@@ -746,12 +748,12 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             this.buttonPanel = (LinearLayout)this.rootView.findViewById(cook.myphoto.editor.R.id.bottomPanel);
             this.titleView = (TextView)this.topPanel.findViewById(cook.myphoto.editor.R.id.title);
             TextView textView = this.titleView;
-            // 0x800003 is Gravity.START. It is OR-ed into the existing gravity so the vertical
+            // Gravity.START is OR-ed into the existing gravity so the vertical
             // bits are kept while right-to-left layouts align to the right.
-            WidgetFactory.setGravity(textView, textView.getGravity()|0x800003);
+            WidgetFactory.setGravity(textView, textView.getGravity()|Gravity.START);
             this.messageView = (TextView)this.contentPanel.findViewById(cook.myphoto.editor.R.id.message);
             textView = this.messageView;
-            WidgetFactory.setGravity(textView, textView.getGravity()|0x800003);
+            WidgetFactory.setGravity(textView, textView.getGravity()|Gravity.START);
             this.customPanel = (FrameLayout)this.contentPanel.findViewById(cook.myphoto.editor.R.id.custom);
 
             setContentView(this.rootView);
@@ -887,11 +889,11 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             if (flags >= 0) {
                 int value = 0;
                 if (flags > 0) {
-                    value = 16777216;
+                    value = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
                 }
-                // The mask 16777216 is FLAG_HARDWARE_ACCELERATED: flags > 0 sets it, 0 clears it,
+                // The mask is FLAG_HARDWARE_ACCELERATED: flags > 0 sets it, 0 clears it,
                 // and a negative value (the default -1) defers to WidgetFactory.resetWindowFlags.
-                getWindow().setFlags(value, 16777216);
+                getWindow().setFlags(value, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             } else {
                 WidgetFactory.resetWindowFlags(context, this);
             }
@@ -941,18 +943,18 @@ public class DialogBuilder implements ManagedDialog, ShapeBase.Callback {
             // The computed size is treated as dp: negative maps to MATCH_PARENT (-1), zero to
             // WRAP_CONTENT (-2), and any positive value goes through dpToPx.
             if (width < 0) {
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else if (width > 0) {
                 params.width = LocaleManager.dpToPx(context, width);
             } else {
-                params.width = -2;
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             if (height < 0) {
-                params.height = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else if (height > 0) {
                 params.height = LocaleManager.dpToPx(context, height);
             } else {
-                params.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             window.setAttributes(params);
         }
