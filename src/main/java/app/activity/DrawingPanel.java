@@ -77,11 +77,10 @@ public class DrawingPanel extends AbstractToolController {
     }
 
     final void toggleSecondaryBar() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.secondaryBar.getVisibility() == 0) {
-            this.secondaryBar.setVisibility(8);
+        if (this.secondaryBar.getVisibility() == View.VISIBLE) {
+            this.secondaryBar.setVisibility(View.GONE);
         } else {
-            this.secondaryBar.setVisibility(0);
+            this.secondaryBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -166,7 +165,7 @@ public class DrawingPanel extends AbstractToolController {
     final void hideOverlayPanel(boolean hideObj) {
         // Only a visible top bar means an overlay edit is active. Only then is the overlay
         // committed, the bars swapped back and the picker closed.
-        if (this.topBar.getVisibility() == 0) {
+        if (this.topBar.getVisibility() == View.VISIBLE) {
             EditableItem shape = null;
             if (hideObj) {
                 shape = getPhotoView().getOverlayObject();
@@ -178,8 +177,8 @@ public class DrawingPanel extends AbstractToolController {
             }
             getPhotoView().setOverlayObject(null);
             getPhotoView().commitOverlayObject(shape);
-            this.topBar.setVisibility(8);
-            this.panelContainer.setVisibility(0);
+            this.topBar.setVisibility(View.GONE);
+            this.panelContainer.setVisibility(View.VISIBLE);
             if (this.pickerDialog != null) {
                 this.pickerDialog.dismiss();
                 this.pickerDialog = null;
@@ -194,9 +193,9 @@ public class DrawingPanel extends AbstractToolController {
 
     final void setSecondaryBarVisible(boolean visible) {
         if (visible) {
-            this.secondaryBar.setVisibility(0);
+            this.secondaryBar.setVisibility(View.VISIBLE);
         } else {
-            this.secondaryBar.setVisibility(8);
+            this.secondaryBar.setVisibility(View.GONE);
         }
     }
 
@@ -325,7 +324,7 @@ public class DrawingPanel extends AbstractToolController {
         button3.setOnClickListener(new SaveClickListener(this));
         this.topBar.addView(button3, lParams);
         // The top bar starts gone. hideOverlayPanel and event type 1 hide it again.
-        this.topBar.setVisibility(8);
+        this.topBar.setVisibility(View.GONE);
         getPhotoBottomLayout().addView(this.topBar, new LinearLayout.LayoutParams(-2, -2));
         // 8388613 is Gravity.END.
         getPhotoBottomLayout().setGravity(8388613);
@@ -479,8 +478,8 @@ public class DrawingPanel extends AbstractToolController {
                 getPhotoView().setDrawingMode(1);
                 getPhotoView().setDrawingAntialias(antialias);
                 this.colorButton.setColor(color);
-                this.topBar.setVisibility(8);
-                this.panelContainer.setVisibility(0);
+                this.topBar.setVisibility(View.GONE);
+                this.panelContainer.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 if (this.pickerDialog != null) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Message;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -119,7 +120,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		int dpToPx = LocaleManager.dpToPx(this.context, 42);
 		this.listContainer = new FrameLayout(this.context);
 		// Both list containers start hidden until setVertical picks one.
-		this.listContainer.setVisibility(8);
+		this.listContainer.setVisibility(View.GONE);
 		this.listContainer.setPadding(0, LocaleManager.dpToPx(this.context, 1), 0, 0);
 		this.container.addView(this.listContainer, layoutParams);
 		this.scrollList = WidgetFactory.createHorizontalScrollView(this.context);
@@ -145,7 +146,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(-1, -1);
 		layoutParams4.weight = 1.0f;
 		this.verticalContainer = new FrameLayout(this.context);
-		this.verticalContainer.setVisibility(8);
+		this.verticalContainer.setVisibility(View.GONE);
 		this.container.addView(this.verticalContainer, layoutParams4);
 		this.verticalScroll = new ScrollView(this.context);
 		this.verticalScroll.setScrollbarFadingEnabled(false);
@@ -232,15 +233,15 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	void updateScrollVisibility(boolean z) {
 		// When z is false the strip is always shown. When z is true the strip toggles between
 		// shown and hidden.
-		if (!z || this.scrollList.getVisibility() != 0) {
-			this.scrollList.setVisibility(0);
+		if (!z || this.scrollList.getVisibility() != View.VISIBLE) {
+			this.scrollList.setVisibility(View.VISIBLE);
 			this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, (int) R.drawable.ic_arrow_down));
-			this.addButton.setVisibility(0);
+			this.addButton.setVisibility(View.VISIBLE);
 			return;
 		}
-		this.scrollList.setVisibility(8);
+		this.scrollList.setVisibility(View.GONE);
 		this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, (int) R.drawable.ic_arrow_up));
-		this.addButton.setVisibility(8);
+		this.addButton.setVisibility(View.GONE);
 	}
 
 	public void refresh() {
@@ -404,12 +405,12 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.filterGrid.setOrientation(z ? 0 : 1);
 		WidgetFactory.removeFromParent(this.filterGrid);
 		if (z) {
-			this.listContainer.setVisibility(0);
-			this.verticalContainer.setVisibility(8);
+			this.listContainer.setVisibility(View.VISIBLE);
+			this.verticalContainer.setVisibility(View.GONE);
 			this.scrollList.addView(this.filterGrid);
 		} else {
-			this.listContainer.setVisibility(8);
-			this.verticalContainer.setVisibility(0);
+			this.listContainer.setVisibility(View.GONE);
+			this.verticalContainer.setVisibility(View.VISIBLE);
 			this.verticalScroll.addView(this.filterGrid);
 		}
 		int toLayoutIndex = toLayoutIndex(FileUtils.getLayoutSizeClass(this.context));

@@ -40,7 +40,6 @@ class FilterSelectClickListener implements View.OnClickListener {
             String name = ((ShapeLibrary.ShapeFactory) factories.get(i)).getName();
             shapeButtons[i].setSelected(name.equals(shapeName));
         }
-        // 0 is VISIBLE and 8 is GONE.
-        linePatternButton.setVisibility(shapeView.isFilled() ? 0 : 8);
+        linePatternButton.setVisibility(shapeView.isFilled() ? View.VISIBLE : View.GONE);
     }
 }

@@ -23,9 +23,8 @@ class FormatChangeListener implements FormatPicker.FormatListener {
     @Override
     public void onFormatSelected(LBitmapCodec.ImageFormat imageFormat) {
         this.spinnerQuality.setImageFormat(imageFormat);
-        // The quality spinner is shown only when the format supports quality. 0 is VISIBLE and 8
-        // is GONE.
-        this.spinnerQuality.setVisibility(LBitmapCodec.supportsQuality(imageFormat) ? 0 : 8);
+        // The quality spinner is shown only when the format supports quality.
+        this.spinnerQuality.setVisibility(LBitmapCodec.supportsQuality(imageFormat) ? View.VISIBLE : View.GONE);
         View view = this.qualityGroup;
         LBitmapCodec.ImageFormat imageFormat2 = LBitmapCodec.ImageFormat.JPEG;
         // Unlike the spinner, this group is shown for JPEG only and is GONE for every other

@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import app.exception.ErrnoException2;
@@ -41,8 +42,8 @@ class GifProgressListener implements ToolGifActivity.GifEncodeTask.ProgressListe
 
     @Override
     public void onFinished(String error, boolean cancelled) {
-        // 4 is View.INVISIBLE, so the bar keeps its layout space.
-        this.secondaryBar.setVisibility(4);
+        // INVISIBLE, not GONE, so the bar keeps its layout space.
+        this.secondaryBar.setVisibility(View.INVISIBLE);
         // The button states change before the outcome check, so they also apply on error and
         // cancel.
         this.dialog.setButtonEnabled(2, false);

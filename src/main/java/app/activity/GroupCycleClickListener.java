@@ -31,7 +31,7 @@ final class GroupCycleClickListener implements View.OnClickListener {
         int start = this.counter[3] * 4;
         int end = start + 4;
         for (int index = 0; index < this.views.length; index++) {
-            this.views[index].setVisibility((index < start || index >= end) ? 8 : 0);
+            this.views[index].setVisibility((index < start || index >= end) ? View.GONE : View.VISIBLE);
         }
         // The click is forwarded as if made on the first view of the newly shown group.
         this.listener.onClick(this.views[start]);

@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ final class LayerPathDialogListener implements DialogBuilder.ButtonClickListener
             dialog.dismissDialog();
             this.callback.onUriPicked(Uri.fromFile(new File(path)));
          } else {
-            this.error.setVisibility(0);
+            this.error.setVisibility(View.VISIBLE);
             dialog.setButtonVisible(1, true);
          }
          break;

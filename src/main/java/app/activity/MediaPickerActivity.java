@@ -277,7 +277,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
             this.thumbLoader.load(mediaItem.title, viewHolder.thumb);
             viewHolder.label.setText(mediaItem.path);
             if (isEditable()) {
-                viewHolder.badge.setVisibility(0);
+                viewHolder.badge.setVisibility(View.VISIBLE);
                 // The dragged cell gets a distinct colour on both the handle and the container.
                 // Other cells are reset because the view may be reused from the dragged one.
                 if (i == getSelectedPosition()) {
@@ -289,23 +289,22 @@ public abstract class MediaPickerActivity extends BaseActivity {
                     viewHolder.container.setBackgroundResource(R.drawable.widget_item_bg);
                 }
             } else {
-                viewHolder.badge.setVisibility(8);
+                viewHolder.badge.setVisibility(View.GONE);
             }
             ItemStyler itemStyler2 = this.itemStyler;
-            // With no styler, or with an empty label, the extra text stays hidden (8 is GONE, 0 is
-            // VISIBLE).
+            // With no styler, or with an empty label, the extra text stays hidden.
             if (itemStyler2 != null) {
                 String label2 = itemStyler2.getLabel(mediaItem.data);
                 if (label2 == null || label2.length() <= 0) {
-                    viewHolder.extraText.setVisibility(8);
+                    viewHolder.extraText.setVisibility(View.GONE);
                 } else {
                     viewHolder.extraText.setText(label2);
                     viewHolder.extraText.setTextColor(this.itemStyler.getTextColor(mediaItem.data));
                     viewHolder.extraText.setBackgroundColor(this.itemStyler.getBackgroundColor(mediaItem.data));
-                    viewHolder.extraText.setVisibility(0);
+                    viewHolder.extraText.setVisibility(View.VISIBLE);
                 }
             } else {
-                viewHolder.extraText.setVisibility(8);
+                viewHolder.extraText.setVisibility(View.GONE);
             }
             return view;
         }
@@ -703,7 +702,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         this.fileBrowserButton = addImageButton(LocaleManager.getTintedDrawable(this, R.drawable.ic_file_browser, iconTintColorList));
         this.fileBrowserButton.setOnClickListener(new GetPhotosClickListener(this));
         // File browsing is hidden under scoped storage.
-        this.fileBrowserButton.setVisibility(BuildFlags.scopedStorage ? 8 : 0);
+        this.fileBrowserButton.setVisibility(BuildFlags.scopedStorage ? View.GONE : View.VISIBLE);
         this.removeButton = addImageButton(LocaleManager.getTintedDrawable(this, R.drawable.ic_remove_outline, iconTintColorList));
         this.removeButton.setOnClickListener(new UpdateClickListener(this));
         this.selectMultiButton = addImageButton(LocaleManager.getTintedDrawable(this, R.drawable.ic_select_multi, iconTintColorList));

@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.view.View;
 import app.shape.StringStackLayer;
 
 class OverlayCallback implements ActionHelper.Listener {
@@ -18,8 +19,8 @@ class OverlayCallback implements ActionHelper.Listener {
 	public void onFinish(StringStackLayer stringStackLayer) {
 		owner.getPhotoView().setOverlayObject(stringStackLayer);
 		owner.getPhotoView().startOverlayMode();
-		owner.panelContainer.setVisibility(8);
-		owner.topBar.setVisibility(0);
+		owner.panelContainer.setVisibility(View.GONE);
+		owner.topBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
