@@ -115,7 +115,7 @@ public class DrawingPanel extends AbstractToolController {
         Context context = getContext();
         DialogBuilder alert = new DialogBuilder(context);
         LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         CheckBox check = WidgetFactory.createCheckBox(context);
         check.setText(LocaleManager.getString2(context, 139));
         check.setChecked(getPhotoView().getDrawingAntialias());
@@ -144,7 +144,7 @@ public class DrawingPanel extends AbstractToolController {
         Context context = getContext();
         PopupPanel pop = new PopupPanel(context);
         LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         int minWidth = LocaleManager.dpToPx(context, 120);
         ColorStateList csl = LocaleManager.getIconTintColorList(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
@@ -304,7 +304,7 @@ public class DrawingPanel extends AbstractToolController {
         ColorStateList csl = LocaleManager.getIconTintColorList(context);
         this.topBar = new LinearLayout(context);
         this.topBar.setMinimumWidth(LocaleManager.dpToPx(context, 320));
-        this.topBar.setOrientation(0);
+        this.topBar.setOrientation(LinearLayout.HORIZONTAL);
         // A width of 0 with weight 1 makes the top bar buttons share the width equally.
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
         ImageButton button = new ImageButton(context);
@@ -329,7 +329,7 @@ public class DrawingPanel extends AbstractToolController {
         // 8388613 is Gravity.END.
         getPhotoBottomLayout().setGravity(8388613);
         this.secondaryBar = new LinearLayout(context);
-        this.secondaryBar.setOrientation(0);
+        this.secondaryBar.setOrientation(LinearLayout.HORIZONTAL);
         // 16 is Gravity.CENTER_VERTICAL.
         this.secondaryBar.setGravity(16);
         this.buttonParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
@@ -370,7 +370,7 @@ public class DrawingPanel extends AbstractToolController {
         // The strip starts with no views; onPanelChanged fills it.
         this.toolStrip = new ItemGrid(context, new View[0], 1, 2);
         this.panelContainer = new LinearLayout(context);
-        this.panelContainer.setOrientation(1);
+        this.panelContainer.setOrientation(LinearLayout.VERTICAL);
         getBottomLayout().addView(this.panelContainer, new LinearLayout.LayoutParams(-1, -2));
         this.panelContainer.addView(this.secondaryBar);
         this.panelContainer.addView(this.toolStrip);

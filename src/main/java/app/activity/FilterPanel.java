@@ -108,14 +108,14 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(-1, -1);
 		ColorStateList densityIconSize = LocaleManager.getIconTintColorList(this.context);
 		this.filterSection = new LinearLayout(this.context);
-		this.filterSection.setOrientation(1);
+		this.filterSection.setOrientation(LinearLayout.VERTICAL);
 		abstractEditor.getPhotoBottomLayout().addView(this.filterSection, layoutParams);
 		this.header = new ShapeToolView(this.context, abstractEditor);
 		this.filterSection.addView(this.header, layoutParams);
 		this.paramsPanel = new BottomToolbar(this.context, abstractEditor, null, new RefreshCallback(this));
 		this.filterSection.addView(this.paramsPanel, layoutParams);
 		this.container = new LinearLayout(this.context);
-		this.container.setOrientation(1);
+		this.container.setOrientation(LinearLayout.VERTICAL);
 		abstractEditor.getBottomLayout().addView(this.container, layoutParams2);
 		int dpToPx = LocaleManager.dpToPx(this.context, 42);
 		this.listContainer = new FrameLayout(this.context);
@@ -131,7 +131,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		// One listener serves the add buttons of both layouts.
 		final ShowDialogClickListener addClickListener = new ShowDialogClickListener(this);
 		LinearLayout linearLayout = new LinearLayout(this.context);
-		linearLayout.setOrientation(1);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setGravity(8388613);
 		this.listContainer.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
 		android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(-2, -1);
@@ -152,7 +152,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.verticalScroll.setScrollbarFadingEnabled(false);
 		this.verticalContainer.addView(this.verticalScroll, new FrameLayout.LayoutParams(-1, -1));
 		LinearLayout linearLayout2 = new LinearLayout(this.context);
-		linearLayout2.setOrientation(1);
+		linearLayout2.setOrientation(LinearLayout.VERTICAL);
 		linearLayout2.setGravity(8388613);
 		this.verticalContainer.addView(linearLayout2, new FrameLayout.LayoutParams(-1, -2));
 		this.verticalAddButton = new ImageButton(this.context);
@@ -160,7 +160,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.verticalAddButton.setOnClickListener(addClickListener);
 		linearLayout2.addView(this.verticalAddButton, new android.widget.LinearLayout.LayoutParams(-2, -2));
 		this.filterGrid = new LinearLayout(this.context);
-		this.filterGrid.setOrientation(0);
+		this.filterGrid.setOrientation(LinearLayout.HORIZONTAL);
 		int[] size = {0, 0};
 		computeThumbSize(this.context, size);
 		this.thumbWidth = size[0];
@@ -176,14 +176,14 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		for (int index = 0; index < this.filters.length; index++) {
 			if (linearLayout3 == null || column >= 3) {
 				linearLayout3 = new LinearLayout(this.context);
-				linearLayout3.setOrientation(0);
+				linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
 				this.filterGrid.addView(linearLayout3);
 				column = 0;
 			}
 			ItemHolder holder = new ItemHolder();
 			holder.icon = this.filters[index];
 			LinearLayout linearLayout4 = new LinearLayout(this.context);
-			linearLayout4.setOrientation(1);
+			linearLayout4.setOrientation(LinearLayout.VERTICAL);
 			LabeledThumbnailView labeledThumbnailView = new LabeledThumbnailView(this.context);
 			labeledThumbnailView.setHighlighted(true);
 			// The tag is the index shared by filters and thumbs. It lets the single click listener
@@ -402,7 +402,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	 * horizontal strip; z false puts it in the vertical scroll.
 	 */
 	public void setVertical(boolean z) {
-		this.filterGrid.setOrientation(z ? 0 : 1);
+		this.filterGrid.setOrientation(z ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 		WidgetFactory.removeFromParent(this.filterGrid);
 		if (z) {
 			this.listContainer.setVisibility(View.VISIBLE);

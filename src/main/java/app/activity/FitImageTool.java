@@ -105,9 +105,9 @@ public class FitImageTool extends ImageSaveTask {
       // 16 is CENTER_VERTICAL.
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2, 1.0F);
       LinearLayout root = new LinearLayout(context);
-      root.setOrientation(1);
+      root.setOrientation(LinearLayout.VERTICAL);
       LinearLayout topRow = new LinearLayout(context);
-      topRow.setOrientation(0);
+      topRow.setOrientation(LinearLayout.HORIZONTAL);
       topRow.setGravity(16);
       root.addView(topRow, params);
       EditText widthInput = new TextInputEditText(context);
@@ -138,7 +138,7 @@ public class FitImageTool extends ImageSaveTask {
       heightLayout.setHint(LocaleManager.getString2(context, 101));
       topRow.addView(heightLayout, params);
       LinearLayout bottomRow = new LinearLayout(context);
-      bottomRow.setOrientation(0);
+      bottomRow.setOrientation(LinearLayout.HORIZONTAL);
       bottomRow.setGravity(16);
       root.addView(bottomRow, params);
       CheckBox scaleUpCheck = WidgetFactory.createCheckBox(context);
@@ -165,7 +165,7 @@ public class FitImageTool extends ImageSaveTask {
       offsetXButton.setText(label.toString());
       offsetXButton.setMaxWidth(maxButtonWidth);
       topRow = new LinearLayout(context);
-      topRow.setOrientation(0);
+      topRow.setOrientation(LinearLayout.HORIZONTAL);
       topRow.addView(offsetXButton, new LinearLayout.LayoutParams(-2, -1));
       topRow.addView(offsetXSlider, new LinearLayout.LayoutParams(-1, -1, 1.0F));
       model.bindView(topRow);
@@ -181,7 +181,7 @@ public class FitImageTool extends ImageSaveTask {
       offsetYButton.setText(label.toString());
       offsetYButton.setMaxWidth(maxButtonWidth);
       bottomRow = new LinearLayout(context);
-      bottomRow.setOrientation(0);
+      bottomRow.setOrientation(LinearLayout.HORIZONTAL);
       bottomRow.addView(offsetYButton, new LinearLayout.LayoutParams(-2, -1));
       bottomRow.addView(offsetYSlider, new LinearLayout.LayoutParams(-1, -1, 1.0F));
       model.bindView(bottomRow);

@@ -512,7 +512,7 @@ public class FontManager {
     static synchronized void showPicker(final BaseActivity activity, FontEntry selected, String tab, final FontSelectListener listener) {
         final DialogBuilder dlg = new DialogBuilder(activity);
         LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         content.setFocusableInTouchMode(true);
         final PickerState state = new PickerState();
         state.setAll(systemFonts, folderFonts, folders, buildSummary((Context) activity));
@@ -534,7 +534,7 @@ public class FontManager {
         tabBar.setItems(new String[]{LocaleManager.getString2(activity, 309), LocaleManager.getString2(activity, 310), LocaleManager.getString2(activity, 636)}, selectedTab);
         content.addView(tabBar);
         final LinearLayout pathRow = new LinearLayout(activity);
-        pathRow.setOrientation(0);
+        pathRow.setOrientation(LinearLayout.HORIZONTAL);
         pathRow.setGravity(16);
         int padding = LocaleManager.dpToPx(activity, 2);
         pathRow.setPadding(padding, padding, padding, padding);
@@ -561,7 +561,7 @@ public class FontManager {
         tabBar.setTabListener(new TabSelectionListener2(views, pathRow));
         tabBar.setupWithPageLayout(pager);
         final LinearLayout searchRow = new LinearLayout(activity);
-        searchRow.setOrientation(0);
+        searchRow.setOrientation(LinearLayout.HORIZONTAL);
         searchRow.setGravity(16);
         searchRow.setPadding(padding, padding, padding, 0);
         content.addView(searchRow);
@@ -781,7 +781,7 @@ public class FontManager {
 
     static void showNameInput(Context context, String parentPath, Runnable onSuccess) {
         LinearLayout wrapper = new LinearLayout(context);
-        wrapper.setOrientation(1);
+        wrapper.setOrientation(LinearLayout.VERTICAL);
         EditText input = WidgetFactory.createEditText(context);
         input.setSingleLine(true);
         input.setInputType(1);
@@ -973,7 +973,7 @@ public class FontManager {
             if (convertView == null) {
                 if (viewType == 0) {
                     LinearLayout rowLayout = new LinearLayout(context);
-                    rowLayout.setOrientation(0);
+                    rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                     rowLayout.setGravity(16);
                     int padX = LocaleManager.dpToPx(context, 4);
                     rowLayout.setPadding(padX, 0, padX, 0);
@@ -1011,7 +1011,7 @@ public class FontManager {
                 } else {
                     // header row below the custom fonts showing the current folder
                     LinearLayout section = new LinearLayout(context);
-                    section.setOrientation(1);
+                    section.setOrientation(LinearLayout.VERTICAL);
                     int padding = LocaleManager.dpToPx(context, 4);
                     section.setPadding(padding, padding, padding, padding);
                     ImageView divider = new ImageView(context);

@@ -158,8 +158,7 @@ public class ImageBrowserActivity extends BaseActivity {
         @Override
         protected void onContextReady(Context context) {
             titleRow2 = new LinearLayout(context);
-            // 0 is LinearLayout.HORIZONTAL.
-            titleRow2.setOrientation(0);
+            titleRow2.setOrientation(LinearLayout.HORIZONTAL);
             this.addView(this.titleRow2, new LinearLayout.LayoutParams(-1, -1, 1.0f));
             titleText = WidgetFactory.createTextView(context, Gravity.CENTER);
             titleText.setSingleLine(true);

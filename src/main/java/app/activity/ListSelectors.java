@@ -136,7 +136,7 @@ public class ListSelectors {
             if (view == null) {
                 linearLayout = new LinearLayout(context);
                 // 0 is HORIZONTAL and 16 is Gravity.CENTER_VERTICAL.
-                linearLayout.setOrientation(0);
+                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setGravity(16);
                 linearLayout.setMinimumHeight(LocaleManager.dpToPx(context, 48));
                 textView = WidgetFactory.createTextView(context, 16);

@@ -695,7 +695,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         // leave.
         createContentLayout.addView(this.gridView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         this.buttonBar = new LinearLayout(this);
-        this.buttonBar.setOrientation(0);
+        this.buttonBar.setOrientation(LinearLayout.HORIZONTAL);
         createContentLayout.addView(this.buttonBar);
         this.photosButton = addImageButton(LocaleManager.getTintedDrawable(this, R.drawable.ic_photos, iconTintColorList));
         this.photosButton.setOnClickListener(new PhotoPickClickListener(this));

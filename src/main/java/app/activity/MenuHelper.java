@@ -77,7 +77,7 @@ public class MenuHelper {
         LinearLayout layout = new LinearLayout(context);
         // 1 is VERTICAL. In the layout params, -1 is MATCH_PARENT, -2 is WRAP_CONTENT and gravity
         // 1 is CENTER_HORIZONTAL.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         int horizontal = LocaleManager.dpToPx(context, 8);
         int vertical = LocaleManager.dpToPx(context, 2);
         LinearLayout.LayoutParams matchLp = new LinearLayout.LayoutParams(-1, -2);
@@ -125,7 +125,7 @@ public class MenuHelper {
         englishButton.setOnClickListener(new SettingClickListener(context, resultText));
         layout.addView(englishButton, matchLp);
         LinearLayout buttonRow1 = new LinearLayout(context);
-        buttonRow1.setOrientation(0);
+        buttonRow1.setOrientation(LinearLayout.HORIZONTAL);
         layout.addView(buttonRow1, matchLp);
         Button exportButton = new Button(context);
         exportButton.setSingleLine(true);
@@ -138,7 +138,7 @@ public class MenuHelper {
         importButton.setOnClickListener(new ConfirmClickListener10(context, builder));
         buttonRow1.addView(importButton, weightLp);
         LinearLayout buttonRow2 = new LinearLayout(context);
-        buttonRow2.setOrientation(0);
+        buttonRow2.setOrientation(LinearLayout.HORIZONTAL);
         layout.addView(buttonRow2, matchLp);
         Button changelogButton = new Button(context);
         changelogButton.setSingleLine(true);
