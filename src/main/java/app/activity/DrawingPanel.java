@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -326,12 +327,10 @@ public class DrawingPanel extends AbstractToolController {
         // The top bar starts gone. hideOverlayPanel and event type 1 hide it again.
         this.topBar.setVisibility(View.GONE);
         getPhotoBottomLayout().addView(this.topBar, new LinearLayout.LayoutParams(-2, -2));
-        // 8388613 is Gravity.END.
-        getPhotoBottomLayout().setGravity(8388613);
+        getPhotoBottomLayout().setGravity(Gravity.END);
         this.secondaryBar = new LinearLayout(context);
         this.secondaryBar.setOrientation(LinearLayout.HORIZONTAL);
-        // 16 is Gravity.CENTER_VERTICAL.
-        this.secondaryBar.setGravity(16);
+        this.secondaryBar.setGravity(Gravity.CENTER_VERTICAL);
         this.buttonParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
         this.closeButton = new ImageButton(context);
         this.closeButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_close, csl));

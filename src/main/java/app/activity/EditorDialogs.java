@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -130,7 +131,7 @@ public class EditorDialogs {
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, WidgetFactory.getListItemHeight(context));
 
-        TextView textView = WidgetFactory.createTextView(context, 16);
+        TextView textView = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
         textView.setSingleLine(true);
         textView.setText(LocaleManager.getString2(context, 66));
         textView.setBackgroundResource(R.drawable.widget_item_bg);
@@ -184,7 +185,7 @@ public class EditorDialogs {
         for (int i = 0; i < mids.length; i++) {
             int id = mids[i];
 
-            textView = WidgetFactory.createTextView(context, 16);
+            textView = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
             textView.setTag(id);
             textView.setSingleLine(true);
             textView.setText(labels[i]);

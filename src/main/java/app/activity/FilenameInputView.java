@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -168,7 +169,7 @@ public class FilenameInputView extends LinearLayout {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         int padding = LocaleManager.dpToPx(context, 16);
-        final TextView resultLabel = WidgetFactory.createTextView(context, 1);
+        final TextView resultLabel = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
         WidgetFactory.setTextSize(resultLabel, LocaleManager.spToPx(context, 24));
         layout.addView(resultLabel);
         LinearLayout numbersLayout = new LinearLayout(context);
@@ -195,7 +196,7 @@ public class FilenameInputView extends LinearLayout {
             separatorButton.setOnClickListener(onItemClickListener);
             numbersLayout.addView(separatorButton, params);
             separatorButtons[i] = separatorButton;
-            TextView numberLabel = WidgetFactory.createTextView(context, 1);
+            TextView numberLabel = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
             numberLabel.setSingleLine(true);
             numberLabel.setText(numbers[i]);
             numbersLayout.addView(numberLabel, params);

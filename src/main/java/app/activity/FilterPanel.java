@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -132,7 +133,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		final ShowDialogClickListener addClickListener = new ShowDialogClickListener(this);
 		LinearLayout linearLayout = new LinearLayout(this.context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		linearLayout.setGravity(8388613);
+		linearLayout.setGravity(Gravity.END);
 		this.listContainer.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
 		android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(-2, -1);
 		layoutParams3.weight = 1.0f;
@@ -153,7 +154,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.verticalContainer.addView(this.verticalScroll, new FrameLayout.LayoutParams(-1, -1));
 		LinearLayout linearLayout2 = new LinearLayout(this.context);
 		linearLayout2.setOrientation(LinearLayout.VERTICAL);
-		linearLayout2.setGravity(8388613);
+		linearLayout2.setGravity(Gravity.END);
 		this.verticalContainer.addView(linearLayout2, new FrameLayout.LayoutParams(-1, -2));
 		this.verticalAddButton = new ImageButton(this.context);
 		this.verticalAddButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, (int) R.drawable.ic_plus, densityIconSize));
@@ -191,7 +192,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 			labeledThumbnailView.setTag(Integer.valueOf(index));
 			labeledThumbnailView.setOnClickListener(thumbClickListener);
 			linearLayout4.addView(labeledThumbnailView, this.thumbParams);
-			TextView label = WidgetFactory.createLabel(this.context, 17);
+			TextView label = WidgetFactory.createLabel(this.context, Gravity.CENTER);
 			linearLayout4.addView(label, this.labelParams);
 			linearLayout3.addView(linearLayout4);
 			holder.container = linearLayout4;

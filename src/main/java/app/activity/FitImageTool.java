@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ public class FitImageTool extends ImageSaveTask {
       root.setOrientation(LinearLayout.VERTICAL);
       LinearLayout topRow = new LinearLayout(context);
       topRow.setOrientation(LinearLayout.HORIZONTAL);
-      topRow.setGravity(16);
+      topRow.setGravity(Gravity.CENTER_VERTICAL);
       root.addView(topRow, params);
       EditText widthInput = new TextInputEditText(context);
       // buildName finds these widgets by the ids 1000/1100/1200/1300/1400, and by row order: row 0
@@ -139,7 +140,7 @@ public class FitImageTool extends ImageSaveTask {
       topRow.addView(heightLayout, params);
       LinearLayout bottomRow = new LinearLayout(context);
       bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-      bottomRow.setGravity(16);
+      bottomRow.setGravity(Gravity.CENTER_VERTICAL);
       root.addView(bottomRow, params);
       CheckBox scaleUpCheck = WidgetFactory.createCheckBox(context);
       scaleUpCheck.setId(1200);

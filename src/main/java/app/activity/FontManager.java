@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -535,7 +536,7 @@ public class FontManager {
         content.addView(tabBar);
         final LinearLayout pathRow = new LinearLayout(activity);
         pathRow.setOrientation(LinearLayout.HORIZONTAL);
-        pathRow.setGravity(16);
+        pathRow.setGravity(Gravity.CENTER_VERTICAL);
         int padding = LocaleManager.dpToPx(activity, 2);
         pathRow.setPadding(padding, padding, padding, padding);
         // The path row with folder controls applies only to the custom tab.
@@ -562,7 +563,7 @@ public class FontManager {
         tabBar.setupWithPageLayout(pager);
         final LinearLayout searchRow = new LinearLayout(activity);
         searchRow.setOrientation(LinearLayout.HORIZONTAL);
-        searchRow.setGravity(16);
+        searchRow.setGravity(Gravity.CENTER_VERTICAL);
         searchRow.setPadding(padding, padding, padding, 0);
         content.addView(searchRow);
         ImageView icon = new ImageView(activity);
@@ -974,7 +975,7 @@ public class FontManager {
                 if (viewType == 0) {
                     LinearLayout rowLayout = new LinearLayout(context);
                     rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-                    rowLayout.setGravity(16);
+                    rowLayout.setGravity(Gravity.CENTER_VERTICAL);
                     int padX = LocaleManager.dpToPx(context, 4);
                     rowLayout.setPadding(padX, 0, padX, 0);
                     rowLayout.setBackgroundResource(R.drawable.widget_item_bg);
@@ -996,7 +997,7 @@ public class FontManager {
                     rowLayout.addView(favorite, iconParams);
                     registerView(favorite);
                     holder.favoriteView = favorite;
-                    TextView text = WidgetFactory.createStyledTextView(context, 16);
+                    TextView text = WidgetFactory.createStyledTextView(context, Gravity.CENTER_VERTICAL);
                     text.setMinimumHeight(LocaleManager.dpToPx(context, 48));
                     WidgetFactory.setStartPadding(text, LocaleManager.dpToPx(context, 20));
                     text.setSingleLine(true);
@@ -1017,7 +1018,7 @@ public class FontManager {
                     ImageView divider = new ImageView(context);
                     divider.setBackgroundColor(LocaleManager.resolveColor(context, R.color.control_bg));
                     section.addView(divider, new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 1)));
-                    TextView label = WidgetFactory.createStyledTextView(context, 17);
+                    TextView label = WidgetFactory.createStyledTextView(context, Gravity.CENTER);
                     label.setPadding(0, LocaleManager.dpToPx(context, 8), 0, 0);
                     section.addView(label, new LinearLayout.LayoutParams(-1, -2));
                     convertView = section;

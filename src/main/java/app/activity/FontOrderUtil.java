@@ -124,7 +124,7 @@ public class FontOrderUtil {
 				layout.setGravity(Gravity.CENTER_VERTICAL);
 				layout.setMinimumHeight(LocaleManager.dpToPx(act, 48));
 
-				text = WidgetFactory.createTextView(act, 16);
+				text = WidgetFactory.createTextView(act, Gravity.CENTER_VERTICAL);
 				int pad = LocaleManager.dpToPx(act, 8);
 				text.setPadding(pad, text.getPaddingTop(), pad, text.getPaddingBottom());
 				text.setSingleLine(true);

@@ -523,8 +523,8 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
                 R.color.control_bg));
         this.prevButton.setOnClickListener(new ToggleClickListener(this));
         LinearLayout.LayoutParams centerWrap = new LinearLayout.LayoutParams(-2, -2);
-        // 16 is Gravity.CENTER_VERTICAL; prev and next share this one params object.
-        centerWrap.gravity = 16;
+        // Prev and next share this one params object.
+        centerWrap.gravity = Gravity.CENTER_VERTICAL;
         this.navRow.addView(this.prevButton, centerWrap);
 
         this.navRow.addView(new Space(context),
@@ -570,7 +570,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
 
         this.bottomBar = new LinearLayout(context);
         this.bottomBar.setOrientation(LinearLayout.HORIZONTAL);
-        this.bottomBar.setGravity(16);
+        this.bottomBar.setGravity(Gravity.CENTER_VERTICAL);
         this.bottomBar.setPadding(0, 0, 0, bottomPadding);
         getBottomLayout().addView(this.bottomBar, matchWrap);
 
@@ -904,7 +904,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         labels.add(LocaleManager.getString2(context, 403));
         LinearLayout gpsRow = new LinearLayout(context);
         gpsRow.setOrientation(LinearLayout.HORIZONTAL);
-        gpsRow.setGravity(16);
+        gpsRow.setGravity(Gravity.CENTER_VERTICAL);
 
         GpsCoordinate gps = (info != null) ? info.tag : null;
         if (gps != null) {

@@ -143,7 +143,7 @@ public class LayerFileHelper {
             pathText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             pathText.setMinimumWidth(LocaleManager.dpToPx(context, 200));
 
-            TextView errText = WidgetFactory.createTextView(context, 1);
+            TextView errText = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
             errText.setText(LocaleManager.getString2(context, 38));
             errText.setTextColor(LocaleManager.getThemeAttrColor(context, R.attr.colorError));
             errText.setPadding(pad, pad, pad, pad);

@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -56,8 +57,7 @@ class LayerViewListener implements LayerView.LayerListener {
 
     @Override
     public void onDockChanged(boolean docked) {
-        // 8388613 is Gravity.END and 8388611 is Gravity.START. Docking moves the undo/redo row to
-        // the end.
-        this.panel.undoRedoLayout.setGravity(docked ? 8388613 : 8388611);
+        // Docking moves the undo/redo row to the end.
+        this.panel.undoRedoLayout.setGravity(docked ? Gravity.END : Gravity.START);
     }
 }

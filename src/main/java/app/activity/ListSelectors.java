@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -135,11 +136,10 @@ public class ListSelectors {
             // LinearLayout with the text at child 0.
             if (view == null) {
                 linearLayout = new LinearLayout(context);
-                // 0 is HORIZONTAL and 16 is Gravity.CENTER_VERTICAL.
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                linearLayout.setGravity(16);
+                linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout.setMinimumHeight(LocaleManager.dpToPx(context, 48));
-                textView = WidgetFactory.createTextView(context, 16);
+                textView = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
                 int padding = LocaleManager.dpToPx(context, 8);
                 textView.setPadding(padding, textView.getPaddingTop(), padding, textView.getPaddingBottom());
                 textView.setSingleLine(true);

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -253,7 +254,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                 imageView.setMinimumHeight(a2);
                 l.setHandleView(imageView);
                 registerView(imageView);
-                TextView a3 = WidgetFactory.createTextView(context, 16);
+                TextView a3 = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
                 int a4 = LocaleManager.dpToPx(context, 2);
                 a3.setPadding(a4, a4, a4, a4);
                 l.setBadgeView(a3);

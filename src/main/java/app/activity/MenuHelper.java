@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -86,7 +87,7 @@ public class MenuHelper {
         matchLp.rightMargin = horizontal;
         matchLp.bottomMargin = vertical;
         LinearLayout.LayoutParams wrapCenterLp = new LinearLayout.LayoutParams(-2, -2);
-        wrapCenterLp.gravity = 1;
+        wrapCenterLp.gravity = Gravity.CENTER_HORIZONTAL;
         wrapCenterLp.leftMargin = horizontal;
         wrapCenterLp.topMargin = vertical;
         wrapCenterLp.rightMargin = horizontal;

@@ -138,7 +138,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
         embedFont.setText(LocaleManager.getString2(context, 619));
         embedFont.setChecked(optionFont);
         optionView.addView(embedFont);
-        final TextView warningLabel = WidgetFactory.createTextView(context, 1);
+        final TextView warningLabel = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
         warningLabel.setText(LocaleManager.getString2(context, 621));
         warningLabel.setPadding(0, LocaleManager.dpToPx(context, 8), 0, 0);
         optionView.addView(warningLabel);
