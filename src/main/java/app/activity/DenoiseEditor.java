@@ -85,16 +85,16 @@ public class DenoiseEditor extends AbstractToolController {
         setActionInfo(R.drawable.ic_menu_apply, LocaleManager.getString2(context, 52), new ResetRunnable2(this));
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
-        getPhotoBottomLayout().addView(container, new LinearLayout.LayoutParams(-1, -2));
+        getPhotoBottomLayout().addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         previewPanel = new ShapeToolView(context, this);
-        container.addView(previewPanel, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(previewPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         sliderPanel = new BottomToolbar(context, this, null, new RefreshCallback2(this));
-        container.addView(sliderPanel, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(sliderPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         filters = FilterRegistry.getAll(context);
         buttonContainer = new LinearLayout(context);
         buttonContainer.setOrientation(LinearLayout.VERTICAL);
-        getBottomLayout().addView(buttonContainer, new LinearLayout.LayoutParams(-1, -1));
+        getBottomLayout().addView(buttonContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         buttons = new Button[filters.length];
 
@@ -109,7 +109,7 @@ public class DenoiseEditor extends AbstractToolController {
         }
 
         buttonGroup = new ItemGrid(context, buttons, 1, 1);
-        buttonContainer.addView(buttonGroup, new LinearLayout.LayoutParams(-1, -2));
+        buttonContainer.addView(buttonGroup, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // These event types (1, 2, 5, 7, 10) are exactly the cases handled in onEvent.
         getPhotoView().registerAction(getToolName(), getToolId(), 1, this);

@@ -148,7 +148,7 @@ public class DrawingPanel extends AbstractToolController {
         layout.setOrientation(LinearLayout.VERTICAL);
         int minWidth = LocaleManager.dpToPx(context, 120);
         ColorStateList csl = LocaleManager.getIconTintColorList(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         int[] iconIds = new int[]{R.drawable.ic_object_shape, R.drawable.ic_object_emoji};
         // The index i tells the click listener which entry was picked: 0 is the shape icon and 1
         // is the emoji icon.
@@ -307,7 +307,7 @@ public class DrawingPanel extends AbstractToolController {
         this.topBar.setMinimumWidth(LocaleManager.dpToPx(context, 320));
         this.topBar.setOrientation(LinearLayout.HORIZONTAL);
         // A width of 0 with weight 1 makes the top bar buttons share the width equally.
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         ImageButton button = new ImageButton(context);
         button.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_close, csl));
         button.setOnClickListener(new CollapseClickListener(this));
@@ -326,12 +326,12 @@ public class DrawingPanel extends AbstractToolController {
         this.topBar.addView(button3, lParams);
         // The top bar starts gone. hideOverlayPanel and event type 1 hide it again.
         this.topBar.setVisibility(View.GONE);
-        getPhotoBottomLayout().addView(this.topBar, new LinearLayout.LayoutParams(-2, -2));
+        getPhotoBottomLayout().addView(this.topBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         getPhotoBottomLayout().setGravity(Gravity.END);
         this.secondaryBar = new LinearLayout(context);
         this.secondaryBar.setOrientation(LinearLayout.HORIZONTAL);
         this.secondaryBar.setGravity(Gravity.CENTER_VERTICAL);
-        this.buttonParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        this.buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         this.closeButton = new ImageButton(context);
         this.closeButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_close, csl));
         this.closeButton.setOnClickListener(new HideClickListener(this));
@@ -370,7 +370,7 @@ public class DrawingPanel extends AbstractToolController {
         this.toolStrip = new ItemGrid(context, new View[0], 1, 2);
         this.panelContainer = new LinearLayout(context);
         this.panelContainer.setOrientation(LinearLayout.VERTICAL);
-        getBottomLayout().addView(this.panelContainer, new LinearLayout.LayoutParams(-1, -2));
+        getBottomLayout().addView(this.panelContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.panelContainer.addView(this.secondaryBar);
         this.panelContainer.addView(this.toolStrip);
         setSecondaryBarVisible(false);

@@ -62,15 +62,15 @@ public final class EditorPanelView extends LinearLayout {
     private void buildLayout(Context context) {
         this.setOrientation(LinearLayout.VERTICAL);
         this.setBackground(LocaleManager.createTextDrawable(context, "editor"));
-        LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
-        LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+        LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.actionView = new ZoomToolbar(context);
         this.actionView.setOnEventListener(new ScaleListener(this));
         ((BaseActivity) context).setTitleCenterView(this.actionView);
         this.topRow = new LinearLayout(context);
         this.topRow.setOrientation(LinearLayout.HORIZONTAL);
         this.addView(this.topRow, fillParams);
-        this.leftColumnParams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+        this.leftColumnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         this.leftColumn = new LinearLayout(context);
         this.leftColumn.setOrientation(LinearLayout.VERTICAL);
         this.topRow.addView(this.leftColumn, this.leftColumnParams);
@@ -82,10 +82,10 @@ public final class EditorPanelView extends LinearLayout {
         this.middleColumn = new LinearLayout(context);
         this.middleColumn.setOrientation(LinearLayout.VERTICAL);
         this.leftColumn.addView(this.middleColumn, fillParams);
-        this.middleParams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+        this.middleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         this.middleLayout = new FrameLayout(context);
         this.middleColumn.addView(this.middleLayout, this.middleParams);
-        this.bottomParams = new LinearLayout.LayoutParams(-1, -2, 0.0F);
+        this.bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F);
         this.bottomLayout = new FrameLayout(context);
         this.middleColumn.addView(this.bottomLayout, this.bottomParams);
         LinearLayout innerLayout = new LinearLayout(context);
@@ -96,7 +96,7 @@ public final class EditorPanelView extends LinearLayout {
         this.photoBottomLayout = new FrameLayout(context);
         innerLayout.addView(this.photoBottomLayout, wrapParams);
         int compactLayout = this.shouldUseCompactLayout(context) ? 1 : 0;
-        this.adParams = new LinearLayout.LayoutParams(-1, -2);
+        this.adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.adView = new AdContainerView(context, compactLayout);
         this.leftColumn.addView(this.adView, this.adParams);
         this.actionView.setPhotoView(this.photoView);
@@ -400,14 +400,14 @@ public final class EditorPanelView extends LinearLayout {
             this.panelExpanded = expanded;
             if (this.panelExpanded) {
                 this.leftColumnParams.weight = 1.0F;
-                this.leftColumnParams.width = -1;
+                this.leftColumnParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 this.leftColumn.setLayoutParams(this.leftColumnParams);
                 this.rightColumn.setVisibility(View.GONE);
                 WidgetFactory.removeFromParent(this.middleLayout);
                 // Index 0 puts middleLayout back above bottomLayout. The ad then goes below
                 // middleColumn with no margin.
                 this.middleColumn.addView(this.middleLayout, 0, this.middleParams);
-                this.bottomParams.height = -2;
+                this.bottomParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 this.bottomParams.weight = 0.0F;
                 this.bottomLayout.setLayoutParams(this.bottomParams);
                 WidgetFactory.removeFromParent(this.adView);
@@ -424,7 +424,7 @@ public final class EditorPanelView extends LinearLayout {
                 this.rightColumn.addView(this.middleLayout, this.middleParams);
                 // middleColumn now holds only bottomLayout, so it takes the full height. The ad
                 // moves above it with a 15 dp margin.
-                this.bottomParams.height = -1;
+                this.bottomParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 this.bottomParams.weight = 1.0F;
                 this.bottomLayout.setLayoutParams(this.bottomParams);
                 WidgetFactory.removeFromParent(this.adView);

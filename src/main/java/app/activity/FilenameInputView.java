@@ -45,7 +45,7 @@ public class FilenameInputView extends LinearLayout {
         label.setText(LocaleManager.getString2(context, 77));
         this.addView(label);
         nameInput = WidgetFactory.createEditText(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         params.leftMargin = LocaleManager.dpToPx(context, 4);
         params.rightMargin = params.leftMargin;
         this.addView(nameInput, params);
@@ -177,7 +177,7 @@ public class FilenameInputView extends LinearLayout {
         numbersLayout.setPadding(0, padding, 0, padding);
         layout.addView(numbersLayout);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = LocaleManager.dpToPx(context, 4);
         params.rightMargin = params.leftMargin;
         // Copy edited by the dialog; the view's own separators are not touched while the dialog is
@@ -205,7 +205,7 @@ public class FilenameInputView extends LinearLayout {
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         layout.addView(buttonLayout);
-        LinearLayout.LayoutParams paramTemp = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        LinearLayout.LayoutParams paramTemp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         final Button enableButton = WidgetFactory.createButton(context);
         enableButton.setText(LocaleManager.getString2(context, 85));
         enableButton.setSelected(this.useSeparators);

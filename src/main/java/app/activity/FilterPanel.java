@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -105,8 +106,8 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	public FilterPanel(AbstractToolController abstractEditor, int type) {
 		this.context = abstractEditor.getContext();
 		this.host = abstractEditor;
-		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-		android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(-1, -1);
+		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ColorStateList densityIconSize = LocaleManager.getIconTintColorList(this.context);
 		this.filterSection = new LinearLayout(this.context);
 		this.filterSection.setOrientation(LinearLayout.VERTICAL);
@@ -128,14 +129,14 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.scrollList.setScrollbarFadingEnabled(false);
 		// The 42dp end padding leaves room for the button column laid over the strip's end.
 		this.scrollList.setPaddingRelative(0, 1, dpToPx, 0);
-		this.listContainer.addView(this.scrollList, new FrameLayout.LayoutParams(-1, -2));
+		this.listContainer.addView(this.scrollList, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// One listener serves the add buttons of both layouts.
 		final ShowDialogClickListener addClickListener = new ShowDialogClickListener(this);
 		LinearLayout linearLayout = new LinearLayout(this.context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setGravity(Gravity.END);
-		this.listContainer.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
-		android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(-2, -1);
+		this.listContainer.addView(linearLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams3.weight = 1.0f;
 		this.addButton = new ImageButton(this.context);
 		this.addButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, (int) R.drawable.ic_plus, densityIconSize));
@@ -144,22 +145,22 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.toggleButton = new ImageButton(this.context);
 		this.toggleButton.setOnClickListener(new ShowClickListener(this));
 		linearLayout.addView(this.toggleButton, layoutParams3);
-		android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(-1, -1);
+		android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams4.weight = 1.0f;
 		this.verticalContainer = new FrameLayout(this.context);
 		this.verticalContainer.setVisibility(View.GONE);
 		this.container.addView(this.verticalContainer, layoutParams4);
 		this.verticalScroll = new ScrollView(this.context);
 		this.verticalScroll.setScrollbarFadingEnabled(false);
-		this.verticalContainer.addView(this.verticalScroll, new FrameLayout.LayoutParams(-1, -1));
+		this.verticalContainer.addView(this.verticalScroll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		LinearLayout linearLayout2 = new LinearLayout(this.context);
 		linearLayout2.setOrientation(LinearLayout.VERTICAL);
 		linearLayout2.setGravity(Gravity.END);
-		this.verticalContainer.addView(linearLayout2, new FrameLayout.LayoutParams(-1, -2));
+		this.verticalContainer.addView(linearLayout2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.verticalAddButton = new ImageButton(this.context);
 		this.verticalAddButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, (int) R.drawable.ic_plus, densityIconSize));
 		this.verticalAddButton.setOnClickListener(addClickListener);
-		linearLayout2.addView(this.verticalAddButton, new android.widget.LinearLayout.LayoutParams(-2, -2));
+		linearLayout2.addView(this.verticalAddButton, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.filterGrid = new LinearLayout(this.context);
 		this.filterGrid.setOrientation(LinearLayout.HORIZONTAL);
 		int[] size = {0, 0};
@@ -168,8 +169,8 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		this.thumbHeight = size[1];
 		this.filters = FilterRegistry.createFilters(this.context, type);
 		this.thumbs = new ItemHolder[this.filters.length];
-		this.thumbParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-		this.labelParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+		this.thumbParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.labelParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		ThumbClickListener thumbClickListener = new ThumbClickListener(this);
 		// Thumbnails are grouped three to a line.
 		int column = 0;

@@ -102,9 +102,7 @@ public class FitImageTool extends ImageSaveTask {
 
    @Override
    public void prepare(ToolPage model, Context context) {
-      // -1/-2 are MATCH_PARENT/WRAP_CONTENT. Orientation 1 is vertical and 0 horizontal; gravity
-      // 16 is CENTER_VERTICAL.
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
       LinearLayout root = new LinearLayout(context);
       root.setOrientation(LinearLayout.VERTICAL);
       LinearLayout topRow = new LinearLayout(context);
@@ -167,8 +165,8 @@ public class FitImageTool extends ImageSaveTask {
       offsetXButton.setMaxWidth(maxButtonWidth);
       topRow = new LinearLayout(context);
       topRow.setOrientation(LinearLayout.HORIZONTAL);
-      topRow.addView(offsetXButton, new LinearLayout.LayoutParams(-2, -1));
-      topRow.addView(offsetXSlider, new LinearLayout.LayoutParams(-1, -1, 1.0F));
+      topRow.addView(offsetXButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+      topRow.addView(offsetXSlider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
       model.bindView(topRow);
       LSlider offsetYSlider = new LSlider(context);
       offsetYSlider.setId(1400);
@@ -183,8 +181,8 @@ public class FitImageTool extends ImageSaveTask {
       offsetYButton.setMaxWidth(maxButtonWidth);
       bottomRow = new LinearLayout(context);
       bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-      bottomRow.addView(offsetYButton, new LinearLayout.LayoutParams(-2, -1));
-      bottomRow.addView(offsetYSlider, new LinearLayout.LayoutParams(-1, -1, 1.0F));
+      bottomRow.addView(offsetYButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+      bottomRow.addView(offsetYSlider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
       model.bindView(bottomRow);
    }
 

@@ -544,7 +544,7 @@ public class FontManager {
         content.addView(pathRow);
         final Views views = new Views();
         LPageLayout pager = new LPageLayout(activity);
-        content.addView(pager, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        content.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         ListView[] lists = new ListView[3];
         for (int i = 0; i < 3; i++) {
             ListView list = WidgetFactory.createListView(activity);
@@ -575,7 +575,7 @@ public class FontManager {
         searchInput.setSingleLine(true);
         searchInput.setImeOptions(268435462);
         searchInput.addTextChangedListener(new TabSearchWatcher(tabBar, state, lists));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         params.setMarginEnd(padding);
         searchRow.addView(searchInput, params);
         boolean largeScreen = FileUtils.getScreenSizeClass(activity) > 2;
@@ -599,7 +599,7 @@ public class FontManager {
         TextView pathText = WidgetFactory.createTextView(activity);
         views.pathView = pathText;
         pathText.setSingleLine(true);
-        LinearLayout.LayoutParams pathParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams pathParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pathParams.weight = 1.0f;
         pathParams.leftMargin = padding;
         pathParams.rightMargin = padding;
@@ -980,7 +980,7 @@ public class FontManager {
                     rowLayout.setPadding(padX, 0, padX, 0);
                     rowLayout.setBackgroundResource(R.drawable.widget_item_bg);
                     int metric = LocaleManager.dpToPx(context, 48);
-                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(metric, -1);
+                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(metric, ViewGroup.LayoutParams.MATCH_PARENT);
                     ImageView icon = new ImageView(context);
                     icon.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_folder));
                     icon.setScaleType(ImageView.ScaleType.CENTER);
@@ -1003,7 +1003,7 @@ public class FontManager {
                     text.setSingleLine(true);
                     text.setEllipsize(TextUtils.TruncateAt.END);
                     text.setTextColor(this.textColors);
-                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     textParams.weight = 1.0f;
                     rowLayout.addView(text, textParams);
                     holder.nameView = text;
@@ -1017,10 +1017,10 @@ public class FontManager {
                     section.setPadding(padding, padding, padding, padding);
                     ImageView divider = new ImageView(context);
                     divider.setBackgroundColor(LocaleManager.resolveColor(context, R.color.control_bg));
-                    section.addView(divider, new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 1)));
+                    section.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 1)));
                     TextView label = WidgetFactory.createStyledTextView(context, Gravity.CENTER);
                     label.setPadding(0, LocaleManager.dpToPx(context, 8), 0, 0);
-                    section.addView(label, new LinearLayout.LayoutParams(-1, -2));
+                    section.addView(label, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     convertView = section;
                     holder = new ItemHolder();
                 }

@@ -81,7 +81,7 @@ public class FormatHost extends ToolPage {
         TextInputEditText name = new TextInputEditText(activity);
         name.setSingleLine(true);
         name.setText(options.filenamePattern);
-        nameRow.addView(name, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        nameRow.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         Button pattern = WidgetFactory.createButton(activity);
         pattern.setText("{#}");
         pattern.setOnClickListener(new PickerClickListener(this, activity, options, name));

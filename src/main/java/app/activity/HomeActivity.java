@@ -491,12 +491,12 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
 
     private void setupViews(Context context) {
         setActionInfo(R.drawable.ic_menu_save, LocaleManager.getString2(context, 351), new RefreshRunnable6(this));
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Note that wrapWrap is wrap width by match
+        // Note that wrapWrap is wrap width by match
         // height, and wrapWrapWeight shares width by weight.
-        LinearLayout.LayoutParams matchWrap = new LinearLayout.LayoutParams(-1, -2);
-        LinearLayout.LayoutParams wrapWrap = new LinearLayout.LayoutParams(-2, -1);
-        LinearLayout.LayoutParams matchMatchWeight = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-        LinearLayout.LayoutParams wrapWrapWeight = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams matchWrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams wrapWrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams matchMatchWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams wrapWrapWeight = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
         this.presets = new TabList(this.presetArray);
         this.loader = new PhotoLoadController(this);
@@ -512,7 +512,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         this.navRow.setOrientation(LinearLayout.HORIZONTAL);
         this.navRow.setVisibility(View.GONE);
         getMiddleLayout().addView(this.navRow,
-                new LinearLayout.LayoutParams(-1, -1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         this.prevButton = new Button(context);
         this.prevButton.setTextColor(navTint);
@@ -522,7 +522,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         this.prevButton.setBackgroundColor(LocaleManager.resolveColor(context,
                 R.color.control_bg));
         this.prevButton.setOnClickListener(new ToggleClickListener(this));
-        LinearLayout.LayoutParams centerWrap = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams centerWrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Prev and next share this one params object.
         centerWrap.gravity = Gravity.CENTER_VERTICAL;
         this.navRow.addView(this.prevButton, centerWrap);
@@ -542,7 +542,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         this.topRow = new LinearLayout(context);
         this.topRow.setOrientation(LinearLayout.HORIZONTAL);
         this.topRow.setVisibility(View.GONE);
-        getMiddleLayout().addView(this.topRow, new LinearLayout.LayoutParams(-1, -2));
+        getMiddleLayout().addView(this.topRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         ImageButton closeButton = new ImageButton(context);
         closeButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.titlebar_ic_ab_back_material, navTint));
@@ -556,7 +556,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
 
         this.zoomLabel = WidgetFactory.createLabel(context, Gravity.CENTER);
         this.topRow.addView(this.zoomLabel,
-                new LinearLayout.LayoutParams(-2, -1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         this.topRow.addView(new Space(context),
                 new LinearLayout.LayoutParams(0, 1, 1.0f));
@@ -640,7 +640,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
         this.addButton = new ImageButton(context);
         this.addButton.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_plus));
         this.addButton.setOnClickListener(new RetryClickListener(this));
-        LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addParams.bottomMargin = this.itemGap;
         this.viewContainer.addView(this.addButton, addParams);
 

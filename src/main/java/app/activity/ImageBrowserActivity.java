@@ -67,9 +67,9 @@ public class ImageBrowserActivity extends BaseActivity {
         browser.setMultiSelectionEnabled(multiple);
         browser.setOnEventListener(new ImagePickerCallback(this, action));
         // Zero height with weight 1 lets the browser fill the space above the banner.
-        panel.addView(browser, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        panel.addView(browser, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         bannerView = new app.ads.AdContainerView(this);
-        panel.addView(bannerView, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(bannerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // TitleBar's lifecycle methods dereference browser, so it must be bound before onDestroy,
         // onPause, onResume or onStop run.
         titleBar.bindBrowser(browser);
@@ -159,13 +159,13 @@ public class ImageBrowserActivity extends BaseActivity {
         protected void onContextReady(Context context) {
             titleRow2 = new LinearLayout(context);
             titleRow2.setOrientation(LinearLayout.HORIZONTAL);
-            this.addView(this.titleRow2, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+            this.addView(this.titleRow2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             titleText = WidgetFactory.createTextView(context, Gravity.CENTER);
             titleText.setSingleLine(true);
             // Middle ellipsis keeps both the start and end of a long title visible.
             titleText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-            titleRow2.addView(titleText, new LinearLayout.LayoutParams(-1, -1, 1.0F));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            titleRow2.addView(titleText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             refreshButton = new ImageButton(context);
             refreshButton.setImageDrawable(LocaleManager.getIconTintedDrawable(
                     context, R.drawable.ic_refresh));

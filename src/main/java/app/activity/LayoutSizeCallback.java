@@ -30,8 +30,7 @@ class LayoutSizeCallback implements DialogBuilder.ActionCallback {
         } else {
             dp = 160;
         }
-        // Width -1 is MATCH_PARENT.
-        lp = new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, dp));
+        lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, dp));
         view.setLayoutParams(lp);
         // Refreshes after the new params so it redraws at the chosen height.
         view.requestRedraw();

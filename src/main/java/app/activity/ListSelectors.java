@@ -145,14 +145,13 @@ public class ListSelectors {
                 textView.setSingleLine(true);
                 textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 // Width 0 with weight 1 gives the text all the space left beside the 64dp handle.
-                // -2 is WRAP_CONTENT.
-                linearLayout.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                linearLayout.addView(textView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                 ImageView imageView = new ImageView(context);
                 imageView.setId(1000);
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
                 imageView.setBackgroundColor(LocaleManager.resolveColor(context, R.color.drag_handle_bg));
                 imageView.setImageDrawable(LocaleManager.getIconTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_move_handle));
-                linearLayout.addView(imageView, new LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 64), -1));
+                linearLayout.addView(imageView, new LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 64), ViewGroup.LayoutParams.MATCH_PARENT));
                 registerView(imageView);
             } else {
                 linearLayout = (LinearLayout) view;

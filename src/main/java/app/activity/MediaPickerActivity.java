@@ -237,9 +237,8 @@ public abstract class MediaPickerActivity extends BaseActivity {
                 CheckableItemView l = new CheckableItemView(context);
                 view = l;
                 l.setBackgroundResource(R.drawable.widget_item_bg);
-                // Cell height equals the thumbnail size passed in, and the width fills the column
-                // (-1 is MATCH_PARENT).
-                view.setLayoutParams(new AbsListView.LayoutParams(-1, this.thumbSize));
+                // Cell height equals the thumbnail size passed in, and the width fills the column.
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.thumbSize));
                 RotatableImageView rotatableImageView = new RotatableImageView(context);
                 rotatableImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 l.setImageView(rotatableImageView);
@@ -694,7 +693,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         this.gridView.setOnItemClickListener(this.adapter);
         // Height 0 with weight 1 gives the grid all the space the button bar and the ad view
         // leave.
-        createContentLayout.addView(this.gridView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        createContentLayout.addView(this.gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.buttonBar = new LinearLayout(this);
         this.buttonBar.setOrientation(LinearLayout.HORIZONTAL);
         createContentLayout.addView(this.buttonBar);
@@ -713,7 +712,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         this.refreshRunnable.run();
         // The ad view is added after the button bar, so it sits below it.
         this.adView = new AdContainerView(this);
-        createContentLayout.addView(this.adView, new LinearLayout.LayoutParams(-1, -2));
+        createContentLayout.addView(this.adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -856,7 +855,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
     protected ImageButton addImageButton(Drawable drawable) {
         ImageButton imageButton = new ImageButton(this);
         imageButton.setImageDrawable(drawable);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
         this.buttonBar.addView(imageButton, layoutParams);
         return imageButton;
@@ -866,7 +865,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         Button button = new Button(this);
         button.setText(str);
         button.setSingleLine(true);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
         this.buttonBar.addView(button, layoutParams);
         return button;

@@ -76,24 +76,22 @@ public class MenuHelper {
         builder.setButtonText(0, LocaleManager.getString2(context, 51));
         builder.setClickListener(new DoNothingDialogListener());
         LinearLayout layout = new LinearLayout(context);
-        // 1 is VERTICAL. In the layout params, -1 is MATCH_PARENT, -2 is WRAP_CONTENT and gravity
-        // 1 is CENTER_HORIZONTAL.
         layout.setOrientation(LinearLayout.VERTICAL);
         int horizontal = LocaleManager.dpToPx(context, 8);
         int vertical = LocaleManager.dpToPx(context, 2);
-        LinearLayout.LayoutParams matchLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams matchLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         matchLp.leftMargin = horizontal;
         matchLp.topMargin = vertical;
         matchLp.rightMargin = horizontal;
         matchLp.bottomMargin = vertical;
-        LinearLayout.LayoutParams wrapCenterLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams wrapCenterLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         wrapCenterLp.gravity = Gravity.CENTER_HORIZONTAL;
         wrapCenterLp.leftMargin = horizontal;
         wrapCenterLp.topMargin = vertical;
         wrapCenterLp.rightMargin = horizontal;
         wrapCenterLp.bottomMargin = vertical;
         // Weight 1.0 lets the two buttons in each row split the row width equally.
-        LinearLayout.LayoutParams weightLp = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        LinearLayout.LayoutParams weightLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         TextView statusText = WidgetFactory.createTextView(context);
         statusText.setSingleLine(true);
         if (loaded) {
@@ -110,7 +108,7 @@ public class MenuHelper {
         // Stays hidden until a result is written into it, for example by writeTranslationExport.
         resultText.setVisibility(View.GONE);
         layout.addView(resultText, wrapCenterLp);
-        layout.addView(new Space(context), new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 4)));
+        layout.addView(new Space(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 4)));
         Button reloadButton = new Button(context);
         reloadButton.setSingleLine(true);
         reloadButton.setEllipsize(TextUtils.TruncateAt.END);
