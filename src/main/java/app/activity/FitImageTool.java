@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -115,10 +117,8 @@ public class FitImageTool extends ImageSaveTask {
       widthInput.setId(1000);
       widthInput.setText("" + this.fitWidth);
       WidgetFactory.prepareEditText(widthInput);
-      // Input type 2 is numeric. The IME options are IME_ACTION_NEXT together with
-      // IME_FLAG_NO_EXTRACT_UI.
-      widthInput.setInputType(2);
-      widthInput.setImeOptions(268435461);
+      widthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+      widthInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
       TextInputLayout widthLayout = new TextInputLayout(context);
       widthLayout.addView(widthInput);
       widthLayout.setHint(LocaleManager.getString2(context, 100));
@@ -130,8 +130,8 @@ public class FitImageTool extends ImageSaveTask {
       heightInput.setId(1100);
       heightInput.setText("" + this.fitHeight);
       WidgetFactory.prepareEditText(heightInput);
-      heightInput.setInputType(2);
-      heightInput.setImeOptions(268435461);
+      heightInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+      heightInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
       TextInputLayout heightLayout = new TextInputLayout(context);
       heightLayout.addView(heightInput);
       heightLayout.setHint(LocaleManager.getString2(context, 101));
