@@ -32,11 +32,11 @@ import java.util.List;
 public class MenuHelper {
     public static void openMainActivity(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        // 0x04000000 is FLAG_ACTIVITY_CLEAR_TOP and 0x10000000 is FLAG_ACTIVITY_NEW_TASK. Together
+        // CLEAR_TOP and NEW_TASK: together
         // they drop the activities above MainActivity, and NEW_TASK lets a non-activity context
         // start it.
-        intent.setFlags(67108864);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -19,8 +19,7 @@ class OpenDevSettingsTask implements Runnable {
     public void run() {
         this.dialog.dismissDialog();
         Intent openDevelopmentSettingsIntent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
-        // 524288 is Intent.FLAG_ACTIVITY_NEW_DOCUMENT (0x80000).
-        openDevelopmentSettingsIntent.addFlags(524288);
+        openDevelopmentSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         // If no activity handles the action, the error is printed and error 21 is shown instead of
         // crashing.
         try {
