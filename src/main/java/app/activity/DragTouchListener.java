@@ -15,10 +15,9 @@ class DragTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         boolean beyondSlop = false;
-        // Masking with 255 keeps the action code and drops the pointer index bits: 0 is down, 1
-        // up, 2 move and 3 cancel.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        // The mask keeps the action code and drops the pointer index bits.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 View parent = (View) this.divider.getParent();
                 View anchor = this.divider.host.getToolbar();
                 // Without a parent or anchor there is nothing to measure, so the gesture is
@@ -27,8 +26,8 @@ class DragTouchListener implements View.OnTouchListener {
                     return false;
                 }
                 int size = this.divider.objectManager.getAdapter().getMinimumRowWidth(this.divider.getContext());
-                // Layout direction 1 is right-to-left. It is remembered for the release check.
-                this.divider.moved = parent.getLayoutDirection() == 1;
+                // Right-to-left is remembered for the release check.
+                this.divider.moved = parent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                 this.divider.animating = this.divider.host.getPhotoView().isHardwareAccelerated();
                 // Index into offsets and expanded: 0 in landscape, otherwise 1.
                 this.divider.minOffset = !this.divider.host.isLandscape() ? 1 : 0;
@@ -53,9 +52,9 @@ class DragTouchListener implements View.OnTouchListener {
                     this.divider.host.getPhotoView().pauseDrawing(null);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             // Up and cancel both settle the expanded state.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 boolean expand = this.divider.layoutParams.leftMargin < this.divider.pendingOffset;
                 // In right-to-left layouts the side is mirrored
                 if (this.divider.moved) {
@@ -76,7 +75,7 @@ class DragTouchListener implements View.OnTouchListener {
                     this.divider.host.getPhotoView().resumeDrawing();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Finger movement since touch down.
                 int rawX = ((int) motionEvent.getRawX()) - this.divider.maxOffset;
                 int margin = this.divider.offsetX + this.divider.lastHeight + rawX;
