@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,8 +15,8 @@ class FontPickResultListener implements BaseActivity.ResultCallback {
 
    @Override
    public void onResult(int resultCode, Intent data) {
-      // -1 is Activity.RESULT_OK. Any other result is ignored.
-      if (resultCode == -1) {
+      // Any other result is ignored.
+      if (resultCode == Activity.RESULT_OK) {
          ArrayList<Uri> uris = StorageHelper.getResultUris("FontManager.OpenUri", data);
          // An empty URI list opens no import dialog.
          if (uris.size() > 0) {

@@ -1014,7 +1014,7 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
                 getToolName());
         if (uri != null) {
             openItem(new ImageItem(uri, true), false);
-        } else if (requestCode == REQUEST_GET_FILE_FOR_HOME && resultCode == -1) {
+        } else if (requestCode == REQUEST_GET_FILE_FOR_HOME && resultCode == Activity.RESULT_OK) {
             openItem(new ImageItem(this.bundleStore.takeUri(getContext()), false), true);
         }
     }

@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -115,9 +116,9 @@ public class ImagePickers {
     // Offsets from requestCode: 0 and 1 deliver ClipData, 2 delivers EXTRA_STREAM, 3 is resolved by StorageHelper.
     public static ArrayList<android.net.Uri> getPickedUris(int requestCode, int requestId, int resultCode, Intent intent, String configKey) {
         if (requestId == requestCode || requestId == requestCode + 1) {
-            // -1 is Activity.RESULT_OK. A cancelled result or a missing Intent falls through to
+            // A cancelled result or a missing Intent falls through to
             // return null.
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 ArrayList<android.net.Uri> uris = new ArrayList<>();
                 ClipData clipData = intent.getClipData();
                 if (clipData == null) {
@@ -138,7 +139,7 @@ public class ImagePickers {
                 return uris;
             }
         } else if (requestId == requestCode + 2) {
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 ArrayList<android.net.Uri> uris = new ArrayList<>();
                 ArrayList<android.net.Uri> uriList = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
                 // Without a stream list, fall back to getData. This may add a null entry.
@@ -149,7 +150,7 @@ public class ImagePickers {
                 }
                 return uris;
             }
-        } else if (requestId == requestCode + 3 && resultCode == -1 && intent != null) {
+        } else if (requestId == requestCode + 3 && resultCode == Activity.RESULT_OK && intent != null) {
             String resultKey = (configKey == null || configKey.isEmpty()) ? null : configKey + ".OpenUri";
             return StorageHelper.getResultUris(resultKey, intent);
         }
@@ -175,12 +176,12 @@ public class ImagePickers {
      */
     public static Uri getPickedUri(int requestCode, int requestId, int resultCode, Intent intent, String configKey) {
         if (requestId != requestCode && requestId != requestCode + 1 && requestId != requestCode + 2) {
-            if (requestId != requestCode + 3 || resultCode != -1 || intent == null) {
+            if (requestId != requestCode + 3 || resultCode != Activity.RESULT_OK || intent == null) {
                 return null;
             }
             String resultKey = (configKey == null || configKey.isEmpty()) ? null : configKey + ".OpenUri";
             return StorageHelper.saveUriFromIntent(resultKey, intent);
-        } else if (resultCode != -1 || intent == null) {
+        } else if (resultCode != Activity.RESULT_OK || intent == null) {
             return null;
         } else {
             return intent.getData();
