@@ -23,8 +23,8 @@ class DatePickerClickListener implements View.OnClickListener {
 
 	@Override // android.view.View.OnClickListener
 	public void onClick(View clickView) {
-		// Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, so January is
+		// MONTH is zero-based, so January is
 		// 0.
-		DatePickerPopup.show((BaseActivity) this.context, new DatePickedListener(this), this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
+		DatePickerPopup.show((BaseActivity) this.context, new DatePickedListener(this), this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
 	}
 }

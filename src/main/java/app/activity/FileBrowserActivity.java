@@ -355,8 +355,8 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
         // Starts with one column for list mode; setViewMode switches to -1 (auto-fit) for grid
         // mode.
         gridView.setNumColumns(1);
-        // 2 is GridView.STRETCH_COLUMN_WIDTH, so auto-fit columns widen to fill the row.
-        gridView.setStretchMode(2);
+        // Auto-fit columns widen to fill the row.
+        gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setHorizontalSpacing(0);
         gridView.setVerticalSpacing(0);
         gridView.setFastScrollEnabled(true);
@@ -562,7 +562,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
             if (viewMode == ItemAdapter.MODE_LIST) {
                 gridView.setNumColumns(1);
             } else {
-                gridView.setNumColumns(-1);
+                gridView.setNumColumns(GridView.AUTO_FIT);
             }
 
             SettingsStore.getInstance().putString(layoutKey, viewMode == ItemAdapter.MODE_LIST ? "list" : "grid");

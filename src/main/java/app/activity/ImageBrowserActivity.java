@@ -192,7 +192,7 @@ public class ImageBrowserActivity extends BaseActivity {
         @Override
         public boolean onCreateActionMode(androidx.appcompat.view.ActionMode actionMode, Menu menu) {
             // Id 1000 must match the check in the item-click callback.
-            MenuItem item = menu.add(0, 1000, 0, "");
+            MenuItem item = menu.add(Menu.NONE, 1000, Menu.NONE, "");
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             item.setIcon(LocaleManager.getActionTintedDrawable(
                     getThemedContext(), R.drawable.ic_menu_apply));

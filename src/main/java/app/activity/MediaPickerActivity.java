@@ -681,10 +681,10 @@ public abstract class MediaPickerActivity extends BaseActivity {
         setActionBarTitle(getDialogTitle());
         this.gridView = WidgetFactory.createGridView(this);
         this.gridView.setColumnWidth(dpToPx);
-        // -1 is AUTO_FIT and stretch mode 2 stretches the column width, so the columns fill each
+        // Stretched auto-fit columns fill each
         // row and are never narrower than the set width.
-        this.gridView.setNumColumns(-1);
-        this.gridView.setStretchMode(2);
+        this.gridView.setNumColumns(GridView.AUTO_FIT);
+        this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         this.gridView.setHorizontalSpacing(0);
         this.gridView.setVerticalSpacing(0);
         this.gridView.setFastScrollEnabled(true);
