@@ -9,7 +9,7 @@ class DeferredReset implements Runnable {
     public void run() {
         // Hides the layer list, then applies the tool.
         this.host.owner.toolbarController.hide();
-        this.host.owner.refresh((String) null);
+        this.host.owner.refresh(null);
     }
 
     final ApplyDialogRunnable host;

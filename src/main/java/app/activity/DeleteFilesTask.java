@@ -41,11 +41,11 @@ class DeleteFilesTask implements Runnable {
                 success = false;
             }
             if (success) {
-                this.counts[0] = (int)(this.counts[0] + 1);
+                this.counts[0] = this.counts[0] + 1;
                 String path = file.getAbsolutePath();
-                FileUtil.onFileDeleted(this.activity, (String)path);
+                FileUtil.onFileDeleted(this.activity, path);
             } else {
-                this.counts[1] = (int)(this.counts[1] + 1);
+                this.counts[1] = this.counts[1] + 1;
             }
         }
     }

@@ -19,9 +19,9 @@ class ErrorReportingRunnable implements Runnable {
       try {
          this.owner.getPhotoView().applyAt(this.x, this.y);
       } catch (PlainException plainException) {
-         this.owner.showErrorMessage(27, (String)null, plainException);
+         this.owner.showErrorMessage(27, null, plainException);
       } catch (ErrnoException2 errnoException) {
-         this.owner.showErrorMessage(42, (String)null, errnoException);
+         this.owner.showErrorMessage(42, null, errnoException);
       }
 
    }

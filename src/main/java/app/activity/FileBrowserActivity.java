@@ -57,7 +57,7 @@ import app.thumb.MediaStoreThumbnailLoader;
 public class FileBrowserActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
     // Android 8.0 以上只允許瀏覽預設目錄之下
-    final String rootPath = Build.VERSION.SDK_INT >= 26 ? FileUtil.getDefaultDirectory((String) null) : null;
+    final String rootPath = Build.VERSION.SDK_INT >= 26 ? FileUtil.getDefaultDirectory(null) : null;
     GridView gridView;
     ItemAdapter adapter;
     private ImageButton refreshButton;
@@ -936,7 +936,7 @@ public class FileBrowserActivity extends BaseActivity implements AdapterView.OnI
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

@@ -79,7 +79,7 @@ public class FilterEffectTool extends ImageSaveTask {
         if(presets.size()<=0) {
             StringTemplate s=new StringTemplate(LocaleManager.getString2(item.getContext(),260));
             s.put("functionPath",getPath()+"/"+filters.get(selected).getDisplayName());
-            activity.showMessage(s.render(),(String)null,(ErrnoException2)null);
+            activity.showMessage(s.render(),null,null);
         } else {
             DialogBuilder builder=new DialogBuilder(activity);
             builder.setTitleAndMessage(formatString(626),null);

@@ -80,7 +80,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 			}
 			ItemHolder[] holders = this.thumbs;
 			for (ItemHolder holder : holders) {
-				holder.target.setThumbnail((Bitmap) null);
+				holder.target.setThumbnail(null);
 				holder.target.setSelected(false);
 			}
 		}
@@ -139,7 +139,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams3.weight = 1.0f;
 		this.addButton = new ImageButton(this.context);
-		this.addButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, (int) R.drawable.ic_plus, densityIconSize));
+		this.addButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, R.drawable.ic_plus, densityIconSize));
 		this.addButton.setOnClickListener(addClickListener);
 		linearLayout.addView(this.addButton, layoutParams3);
 		this.toggleButton = new ImageButton(this.context);
@@ -158,7 +158,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		linearLayout2.setGravity(Gravity.END);
 		this.verticalContainer.addView(linearLayout2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.verticalAddButton = new ImageButton(this.context);
-		this.verticalAddButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, (int) R.drawable.ic_plus, densityIconSize));
+		this.verticalAddButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, R.drawable.ic_plus, densityIconSize));
 		this.verticalAddButton.setOnClickListener(addClickListener);
 		linearLayout2.addView(this.verticalAddButton, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.filterGrid = new LinearLayout(this.context);
@@ -237,12 +237,12 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		// shown and hidden.
 		if (!z || this.scrollList.getVisibility() != View.VISIBLE) {
 			this.scrollList.setVisibility(View.VISIBLE);
-			this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, (int) R.drawable.ic_arrow_down));
+			this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, R.drawable.ic_arrow_down));
 			this.addButton.setVisibility(View.VISIBLE);
 			return;
 		}
 		this.scrollList.setVisibility(View.GONE);
-		this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, (int) R.drawable.ic_arrow_up));
+		this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, R.drawable.ic_arrow_up));
 		this.addButton.setVisibility(View.GONE);
 	}
 
@@ -376,7 +376,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	}
 
 	public void clearFilter() {
-		this.host.refresh((String) null);
+		this.host.refresh(null);
 	}
 
 	/**

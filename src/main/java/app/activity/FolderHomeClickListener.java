@@ -25,6 +25,6 @@ class FolderHomeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         TaskDialog loader = new TaskDialog(activity);
         loader.setOnDoneListener(new ActionCallback2(state, activity, views));
-        loader.start(new FileActionRunnable2(new File(FileUtil.getDefaultDirectory((String) null))));
+        loader.start(new FileActionRunnable2(new File(FileUtil.getDefaultDirectory(null))));
     }
 }

@@ -298,7 +298,7 @@ public class FontManager {
                 if (this.presetFonts.size() >= 50) {
                     StringTemplate tpl = new StringTemplate(LocaleManager.getString2(activity, 637));
                     tpl.put("max", "50");
-                    activity.showMessage(tpl.render(), (String) null, (ErrnoException2) null);
+                    activity.showMessage(tpl.render(), null, null);
                     return;
                 }
                 CurveSettings item = new CurveSettings();
@@ -518,7 +518,7 @@ public class FontManager {
         content.setOrientation(LinearLayout.VERTICAL);
         content.setFocusableInTouchMode(true);
         final PickerState state = new PickerState();
-        state.setAll(systemFonts, folderFonts, folders, buildSummary((Context) activity));
+        state.setAll(systemFonts, folderFonts, folders, buildSummary(activity));
         showUnreadableToast(activity);
         // An explicit tab fixes the selection to that tab. Otherwise the remembered tab is used
         // and the font may be found in another tab.
@@ -955,7 +955,7 @@ public class FontManager {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

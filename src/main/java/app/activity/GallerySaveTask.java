@@ -65,7 +65,7 @@ public class GallerySaveTask extends BitmapSaver {
             e.printStackTrace();
             // errno 28: no space left on the device
             if (e.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else if (!e.matchesErrno(30) && !e.matchesErrno(13) && !e.matchesErrno(2)) {
                 sendErrorWithCause(371, e.describe(getContext()), e);
             } else {
@@ -100,7 +100,7 @@ public class GallerySaveTask extends BitmapSaver {
         } catch (ErrnoException2 e) {
             e.printStackTrace();
             if (e.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else {
                 sendErrorWithCause(370, e.describe(getContext()), e);
             }
@@ -140,7 +140,7 @@ public class GallerySaveTask extends BitmapSaver {
                 }
             }
             if (e.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else if (!e.matchesErrno(30) && !e.matchesErrno(13) && !e.matchesErrno(2)) {
                 sendErrorWithCause(371, e.describe(getContext()), e);
             } else {
@@ -172,7 +172,7 @@ public class GallerySaveTask extends BitmapSaver {
         } catch (ErrnoException2 e) {
             e.printStackTrace();
             if (e.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else {
                 sendErrorWithCause(370, e.describe(getContext()), e);
             }
@@ -198,7 +198,7 @@ public class GallerySaveTask extends BitmapSaver {
                 return;
             }
             if (e.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else if (!e.matchesErrno(30) && !e.matchesErrno(13) && !e.matchesErrno(2)) {
                 sendErrorWithCause(371, e.describe(getContext()), e);
             } else {
@@ -306,7 +306,7 @@ public class GallerySaveTask extends BitmapSaver {
                         return;
                     }
                 }
-                sendError(371, (String) null);
+                sendError(371, null);
             }
         }
     }
@@ -340,7 +340,7 @@ public class GallerySaveTask extends BitmapSaver {
             } catch (ErrnoException2 e) {
                 e.printStackTrace();
                 if (e.matchesErrno(28)) {
-                    sendError(32, (String) null);
+                    sendError(32, null);
                 } else if (!e.matchesErrno(30) && !e.matchesErrno(13) && !e.matchesErrno(2)) {
                     sendErrorWithCause(371, e.describe(getContext()), e);
                 } else {

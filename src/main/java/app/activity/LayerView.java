@@ -85,7 +85,7 @@ public class LayerView extends LinearLayout implements View.OnLayoutChangeListen
         viewRoot.addView(this, layoutParams);
 
         final ListView lv = WidgetFactory.createListView(context);
-        lv.setBackground(LocaleManager.createTextDrawable(context, (String) null));
+        lv.setBackground(LocaleManager.createTextDrawable(context, null));
         lv.setScrollbarFadingEnabled(false);
         addView(lv, new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, 1));
         this.listView = lv;

@@ -32,7 +32,7 @@ class LegacyFolderPickerToggleListener implements CompoundButton.OnCheckedChange
 			if (isChecked) {
 				DialogBuilder dialog = new DialogBuilder(settingsActivity);
 				settingsActivity = this.activity;
-				dialog.setTitleAndMessage((CharSequence)null, LocaleManager.getString2(settingsActivity, 694));
+				dialog.setTitleAndMessage(null, LocaleManager.getString2(settingsActivity, 694));
 				dialog.setButtonText(0, LocaleManager.getString2(this.activity, 47));
 				dialog.setClickListener(new CloseDialogListener2(this));
 				dialog.show();

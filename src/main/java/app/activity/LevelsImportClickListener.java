@@ -44,7 +44,7 @@ class LevelsImportClickListener implements View.OnClickListener {
                // UriPickListener.
                String dirKey = builder.toString();
                SettingsStore settings = SettingsStore.getInstance();
-               String defaultDir = FileUtil.getDefaultDirectory((String)null);
+               String defaultDir = FileUtil.getDefaultDirectory(null);
                String dir = settings.get(dirKey, defaultDir);
                BaseActivity activity = (BaseActivity)this.owner.getContext();
                builder = new StringBuilder();

@@ -95,7 +95,7 @@ public class ListSelectors {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override

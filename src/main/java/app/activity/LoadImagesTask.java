@@ -59,13 +59,13 @@ class LoadImagesTask implements Runnable {
             item = null;
          }
       } catch (FileMissingException e) {
-         this.loader.showErrorMessage(22, (String)null, (ErrnoException2)null);
+         this.loader.showErrorMessage(22, null, null);
       } catch (FileDecodeException e) {
-         this.loader.showErrorMessage(23, (String)null, (ErrnoException2)null);
+         this.loader.showErrorMessage(23, null, null);
       } catch (OutOfMemoryException e) {
-         this.loader.showErrorMessage(26, (String)null, e);
+         this.loader.showErrorMessage(26, null, e);
       } catch (ErrnoException2 e) {
-         this.loader.showErrorMessage(42, (String)null, e);
+         this.loader.showErrorMessage(42, null, e);
       } finally {
          // Non-null only when an exception left a half-built item, including uncaught ones;
          // clearExtras releases it.

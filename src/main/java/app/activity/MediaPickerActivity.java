@@ -224,7 +224,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
          */
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -404,7 +404,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                             if (path != null) {
                                 File file = new File(path);
                                 String name = file.getName();
-                                arrayList3.add(new MediaItem(path, name, name.toLowerCase(currentLocale), file.lastModified(), (Uri) null, this.itemStyler != null ? this.itemStyler.getValue() : null));
+                                arrayList3.add(new MediaItem(path, name, name.toLowerCase(currentLocale), file.lastModified(), null, this.itemStyler != null ? this.itemStyler.getValue() : null));
                                 hashMap.put(path, true);
                             }
                         } else if (scheme.equals("content")) {
@@ -426,7 +426,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                             } else {
                                 File file2 = new File(c);
                                 String name2 = file2.getName();
-                                arrayList3.add(new MediaItem(c, name2, name2.toLowerCase(currentLocale), file2.lastModified(), (Uri) null, this.itemStyler != null ? this.itemStyler.getValue() : null));
+                                arrayList3.add(new MediaItem(c, name2, name2.toLowerCase(currentLocale), file2.lastModified(), null, this.itemStyler != null ? this.itemStyler.getValue() : null));
                                 hashMap.put(c, true);
                             }
                         }
@@ -466,7 +466,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                     dialogBuilder.setButtonText(0, LocaleManager.getString(context, 47));
                     StringTemplate stringTemplate = new StringTemplate(LocaleManager.getString(context, 263));
                     stringTemplate.put("n", i2 + "");
-                    dialogBuilder.setTitleAndMessage((String) null, stringTemplate.render());
+                    dialogBuilder.setTitleAndMessage(null, stringTemplate.render());
                     dialogBuilder.setClickListener(new ViewListener(this));
                     dialogBuilder.show();
                 }

@@ -9,6 +9,6 @@ class NullCallbackTask implements Runnable {
     @Override
     public void run() {
         // The cast picks the String overload when passing null.
-        this.target.refresh((String) null);
+        this.target.refresh(null);
     }
 }

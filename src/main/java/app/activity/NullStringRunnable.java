@@ -11,6 +11,6 @@ class NullStringRunnable implements Runnable {
     @Override
     public void run() {
         // The cast fixes which refresh overload receives the null.
-        this.panel.refresh((String) null);
+        this.panel.refresh(null);
     }
 }

@@ -604,7 +604,7 @@ public class ObjectLayer extends ImageSaveTask {
                 return tmpl.render();
             }
             // Size, fixed layout and anchor are set once here rather than per frame.
-            textRenderer.setTextSize((float) textSize);
+            textRenderer.setTextSize(textSize);
             textRenderer.clearLockRatio(true);
             textRenderer.getInitialPosition().copyFrom(position);
 

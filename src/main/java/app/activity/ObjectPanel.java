@@ -689,7 +689,7 @@ public class ObjectPanel extends AbstractToolController implements HostView.List
             try {
                 getPhotoView().saveObject(selected);
             } catch (OutOfMemoryException oe) {
-                showErrorMessage(26, (String) null, (ErrnoException2) null);
+                showErrorMessage(26, null, null);
             } catch(ErrnoException2 ne) {
                 ne.printStackTrace();
             }

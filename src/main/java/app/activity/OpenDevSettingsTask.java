@@ -26,7 +26,7 @@ class OpenDevSettingsTask implements Runnable {
             this.activity.startActivity(openDevelopmentSettingsIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.showError(21, (String) null, (ErrnoException2) null);
+            this.activity.showError(21, null, null);
         }
     }
 }

@@ -101,7 +101,7 @@ public class OverwriteSaveTask extends BitmapSaver {
         if (getFormat() == LBitmapCodec.ImageFormat.UNKNOWN) {
             // An unknown format cannot be encoded, so the error is reported and no confirmation is
             // shown.
-            sendError(43, (String) null);
+            sendError(43, null);
             return;
         }
 
@@ -173,7 +173,7 @@ public class OverwriteSaveTask extends BitmapSaver {
                     }
 
                     if (e.matchesErrno(28)) {
-                        sendError(32, (String) null);
+                        sendError(32, null);
                     } else if (e.matchesErrno(30) || e.matchesErrno(13) || e.matchesErrno(2)) {
                         sendRawError(BugReportHelper.getSdCardHint(getContext(), retryLocalFile), e.describe(getContext()), null);
                     } else {
@@ -239,7 +239,7 @@ public class OverwriteSaveTask extends BitmapSaver {
                 }
 
                 if (e2.matchesErrno(28)) {
-                    sendError(32, (String) null);
+                    sendError(32, null);
                 } else if (e2.matchesErrno(30) || e2.matchesErrno(13) || e2.matchesErrno(2)) {
                     sendRawError(BugReportHelper.getSdCardHint(getContext(), uri.getPath()), e2.describe(getContext()), null);
                 } else {
@@ -300,7 +300,7 @@ public class OverwriteSaveTask extends BitmapSaver {
         } catch (ErrnoException2 e) {
             e.printStackTrace();
             if (e.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
                 return;
             }
 
@@ -336,7 +336,7 @@ public class OverwriteSaveTask extends BitmapSaver {
             }
 
             if (e4.matchesErrno(28)) {
-                sendError(32, (String) null);
+                sendError(32, null);
             } else if (e4.matchesErrno(30) || e4.matchesErrno(13) || e4.matchesErrno(2)) {
                 // No local path is known here, so the hint gets null.
                 sendRawError(BugReportHelper.getSdCardHint(getContext(), null), e4.describe(getContext()), null);
