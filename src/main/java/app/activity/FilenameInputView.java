@@ -71,8 +71,7 @@ public class FilenameInputView extends LinearLayout {
      * Any value not in allowedSeparators, including null, falls back to ".".
      */
     private String sanitizeSeparator(String sep) {
-        String[] allowed = allowedSeparators;
-        for(String s : allowed) {
+        for(String s : allowedSeparators) {
            if(s.equals(sep)) {
                return sep;
            }

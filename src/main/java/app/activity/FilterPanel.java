@@ -78,8 +78,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 				}
 				return;
 			}
-			ItemHolder[] holders = this.thumbs;
-			for (ItemHolder holder : holders) {
+			for (ItemHolder holder : this.thumbs) {
 				holder.target.setThumbnail(null);
 				holder.target.setSelected(false);
 			}
@@ -91,14 +90,12 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	 * thumbnails are recycled first, before any filter state is touched.
 	 */
 	private void releaseThumbs() {
-		ItemHolder[] holders = this.thumbs;
-		for (ItemHolder holder : holders) {
+		for (ItemHolder holder : this.thumbs) {
 			holder.thumbnail = BitmapHelper.recycleBitmap(holder.thumbnail);
 		}
 		this.currentFilter = null;
 		this.paramsPanel.resetTabs();
-		ItemHolder[] holders2 = this.thumbs;
-		for (ItemHolder holder : holders2) {
+		for (ItemHolder holder : this.thumbs) {
 			holder.icon.reset();
 		}
 	}
@@ -353,8 +350,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 					List<SettingsStore.Entry> values = SettingsStore.getInstance().getValueList(key);
 					if (values.size() > 0) {
 						try {
-							int parseInt = Integer.parseInt(values.get(0).value);
-							((ColorFilterParameter) parameter).setValue(parseInt);
+							((ColorFilterParameter) parameter).setValue(Integer.parseInt(values.get(0).value));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -364,8 +360,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 					List<SettingsStore.Entry> values = SettingsStore.getInstance().getValueList(key);
 					if (values.size() > 0) {
 						try {
-							int parseInt = Integer.parseInt(values.get(0).value);
-							((ChoiceParameter) parameter).setValue(parseInt);
+							((ChoiceParameter) parameter).setValue(Integer.parseInt(values.get(0).value));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -385,8 +385,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
 
         // Adds the given file and content uris; uris that cannot be read are counted and reported
         final void addUris(Context context, ArrayList<Uri> arrayList, Runnable runnable) {
-            ArrayList<Uri> arrayList2 = arrayList;
-            if (arrayList2 != null) {
+            if (arrayList != null) {
                 Locale currentLocale = LocaleManager.getCurrentLocale(context);
                 int i = 0;
                 ArrayList arrayList3 = new ArrayList();

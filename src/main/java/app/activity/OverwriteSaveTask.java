@@ -61,8 +61,7 @@ public class OverwriteSaveTask extends BitmapSaver {
             } else {
                 ContentValues values = new ContentValues();
                 values.put("_data", path);
-                Uri insert = context2.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return insert;
+                return context2.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         } catch (Throwable e) {
             e.printStackTrace();
