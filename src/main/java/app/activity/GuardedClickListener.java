@@ -11,9 +11,9 @@ class GuardedClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // Action 99 runs only when confirmSave(99) returns false.
-      if(!this.owner.confirmSave(99)) {
-         this.owner.handleMenuAction(99);
+      // The action runs only when confirmSave returns false.
+      if(!this.owner.confirmSave(HomeActivity.NEXT_IMAGE)) {
+         this.owner.handleMenuAction(HomeActivity.NEXT_IMAGE);
       }
 
    }

@@ -49,8 +49,8 @@ public class HomeActivity extends AbstractToolController implements HostView.Lis
     private static final int REQUEST_GET_FILE = 2000;
     private static final int REQUEST_GET_FILE_FOR_HOME = 2020;
     private static final String ACTION_GET_FILE_FOR_HOME = "HOME_GET_PHOTO";
-    private static final int PREVIOUS_IMAGE = 98;
-    private static final int NEXT_IMAGE = 99;
+    static final int PREVIOUS_IMAGE = 98;
+    static final int NEXT_IMAGE = 99;
     private static final int EXIT_IMAGE_VIEW = 100;
 
     private Button prevButton;
