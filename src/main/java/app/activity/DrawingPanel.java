@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -77,11 +78,10 @@ public class DrawingPanel extends AbstractToolController {
     }
 
     final void toggleSecondaryBar() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.secondaryBar.getVisibility() == 0) {
-            this.secondaryBar.setVisibility(8);
+        if (this.secondaryBar.getVisibility() == View.VISIBLE) {
+            this.secondaryBar.setVisibility(View.GONE);
         } else {
-            this.secondaryBar.setVisibility(0);
+            this.secondaryBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -116,7 +116,7 @@ public class DrawingPanel extends AbstractToolController {
         Context context = getContext();
         DialogBuilder alert = new DialogBuilder(context);
         LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         CheckBox check = WidgetFactory.createCheckBox(context);
         check.setText(LocaleManager.getString2(context, 139));
         check.setChecked(getPhotoView().getDrawingAntialias());
@@ -145,10 +145,10 @@ public class DrawingPanel extends AbstractToolController {
         Context context = getContext();
         PopupPanel pop = new PopupPanel(context);
         LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         int minWidth = LocaleManager.dpToPx(context, 120);
         ColorStateList csl = LocaleManager.getIconTintColorList(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         int[] iconIds = new int[]{R.drawable.ic_object_shape, R.drawable.ic_object_emoji};
         // The index i tells the click listener which entry was picked: 0 is the shape icon and 1
         // is the emoji icon.
@@ -166,7 +166,7 @@ public class DrawingPanel extends AbstractToolController {
     final void hideOverlayPanel(boolean hideObj) {
         // Only a visible top bar means an overlay edit is active. Only then is the overlay
         // committed, the bars swapped back and the picker closed.
-        if (this.topBar.getVisibility() == 0) {
+        if (this.topBar.getVisibility() == View.VISIBLE) {
             EditableItem shape = null;
             if (hideObj) {
                 shape = getPhotoView().getOverlayObject();
@@ -178,8 +178,8 @@ public class DrawingPanel extends AbstractToolController {
             }
             getPhotoView().setOverlayObject(null);
             getPhotoView().commitOverlayObject(shape);
-            this.topBar.setVisibility(8);
-            this.panelContainer.setVisibility(0);
+            this.topBar.setVisibility(View.GONE);
+            this.panelContainer.setVisibility(View.VISIBLE);
             if (this.pickerDialog != null) {
                 this.pickerDialog.dismiss();
                 this.pickerDialog = null;
@@ -194,9 +194,9 @@ public class DrawingPanel extends AbstractToolController {
 
     final void setSecondaryBarVisible(boolean visible) {
         if (visible) {
-            this.secondaryBar.setVisibility(0);
+            this.secondaryBar.setVisibility(View.VISIBLE);
         } else {
-            this.secondaryBar.setVisibility(8);
+            this.secondaryBar.setVisibility(View.GONE);
         }
     }
 
@@ -305,9 +305,9 @@ public class DrawingPanel extends AbstractToolController {
         ColorStateList csl = LocaleManager.getIconTintColorList(context);
         this.topBar = new LinearLayout(context);
         this.topBar.setMinimumWidth(LocaleManager.dpToPx(context, 320));
-        this.topBar.setOrientation(0);
+        this.topBar.setOrientation(LinearLayout.HORIZONTAL);
         // A width of 0 with weight 1 makes the top bar buttons share the width equally.
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         ImageButton button = new ImageButton(context);
         button.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_close, csl));
         button.setOnClickListener(new CollapseClickListener(this));
@@ -325,15 +325,13 @@ public class DrawingPanel extends AbstractToolController {
         button3.setOnClickListener(new SaveClickListener(this));
         this.topBar.addView(button3, lParams);
         // The top bar starts gone. hideOverlayPanel and event type 1 hide it again.
-        this.topBar.setVisibility(8);
-        getPhotoBottomLayout().addView(this.topBar, new LinearLayout.LayoutParams(-2, -2));
-        // 8388613 is Gravity.END.
-        getPhotoBottomLayout().setGravity(8388613);
+        this.topBar.setVisibility(View.GONE);
+        getPhotoBottomLayout().addView(this.topBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        getPhotoBottomLayout().setGravity(Gravity.END);
         this.secondaryBar = new LinearLayout(context);
-        this.secondaryBar.setOrientation(0);
-        // 16 is Gravity.CENTER_VERTICAL.
-        this.secondaryBar.setGravity(16);
-        this.buttonParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        this.secondaryBar.setOrientation(LinearLayout.HORIZONTAL);
+        this.secondaryBar.setGravity(Gravity.CENTER_VERTICAL);
+        this.buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         this.closeButton = new ImageButton(context);
         this.closeButton.setImageDrawable(LocaleManager.getTintedDrawable(context, R.drawable.ic_close, csl));
         this.closeButton.setOnClickListener(new HideClickListener(this));
@@ -371,8 +369,8 @@ public class DrawingPanel extends AbstractToolController {
         // The strip starts with no views; onPanelChanged fills it.
         this.toolStrip = new ItemGrid(context, new View[0], 1, 2);
         this.panelContainer = new LinearLayout(context);
-        this.panelContainer.setOrientation(1);
-        getBottomLayout().addView(this.panelContainer, new LinearLayout.LayoutParams(-1, -2));
+        this.panelContainer.setOrientation(LinearLayout.VERTICAL);
+        getBottomLayout().addView(this.panelContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.panelContainer.addView(this.secondaryBar);
         this.panelContainer.addView(this.toolStrip);
         setSecondaryBarVisible(false);
@@ -479,8 +477,8 @@ public class DrawingPanel extends AbstractToolController {
                 getPhotoView().setDrawingMode(1);
                 getPhotoView().setDrawingAntialias(antialias);
                 this.colorButton.setColor(color);
-                this.topBar.setVisibility(8);
-                this.panelContainer.setVisibility(0);
+                this.topBar.setVisibility(View.GONE);
+                this.panelContainer.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 if (this.pickerDialog != null) {

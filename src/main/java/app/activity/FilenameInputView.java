@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,7 +45,7 @@ public class FilenameInputView extends LinearLayout {
         label.setText(LocaleManager.getString2(context, 77));
         this.addView(label);
         nameInput = WidgetFactory.createEditText(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         params.leftMargin = LocaleManager.dpToPx(context, 4);
         params.rightMargin = params.leftMargin;
         this.addView(nameInput, params);
@@ -70,8 +71,7 @@ public class FilenameInputView extends LinearLayout {
      * Any value not in allowedSeparators, including null, falls back to ".".
      */
     private String sanitizeSeparator(String sep) {
-        String[] allowed = allowedSeparators;
-        for(String s : allowed) {
+        for(String s : allowedSeparators) {
            if(s.equals(sep)) {
                return sep;
            }
@@ -168,7 +168,7 @@ public class FilenameInputView extends LinearLayout {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         int padding = LocaleManager.dpToPx(context, 16);
-        final TextView resultLabel = WidgetFactory.createTextView(context, 1);
+        final TextView resultLabel = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
         WidgetFactory.setTextSize(resultLabel, LocaleManager.spToPx(context, 24));
         layout.addView(resultLabel);
         LinearLayout numbersLayout = new LinearLayout(context);
@@ -176,7 +176,7 @@ public class FilenameInputView extends LinearLayout {
         numbersLayout.setPadding(0, padding, 0, padding);
         layout.addView(numbersLayout);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = LocaleManager.dpToPx(context, 4);
         params.rightMargin = params.leftMargin;
         // Copy edited by the dialog; the view's own separators are not touched while the dialog is
@@ -195,7 +195,7 @@ public class FilenameInputView extends LinearLayout {
             separatorButton.setOnClickListener(onItemClickListener);
             numbersLayout.addView(separatorButton, params);
             separatorButtons[i] = separatorButton;
-            TextView numberLabel = WidgetFactory.createTextView(context, 1);
+            TextView numberLabel = WidgetFactory.createTextView(context, Gravity.CENTER_HORIZONTAL);
             numberLabel.setSingleLine(true);
             numberLabel.setText(numbers[i]);
             numbersLayout.addView(numberLabel, params);
@@ -204,7 +204,7 @@ public class FilenameInputView extends LinearLayout {
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         layout.addView(buttonLayout);
-        LinearLayout.LayoutParams paramTemp = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        LinearLayout.LayoutParams paramTemp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         final Button enableButton = WidgetFactory.createButton(context);
         enableButton.setText(LocaleManager.getString2(context, 85));
         enableButton.setSelected(this.useSeparators);

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -75,9 +78,8 @@ public class FilterPanel implements WeakHandler.MessageListener {
 				}
 				return;
 			}
-			ItemHolder[] holders = this.thumbs;
-			for (ItemHolder holder : holders) {
-				holder.target.setThumbnail((Bitmap) null);
+			for (ItemHolder holder : this.thumbs) {
+				holder.target.setThumbnail(null);
 				holder.target.setSelected(false);
 			}
 		}
@@ -88,14 +90,12 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	 * thumbnails are recycled first, before any filter state is touched.
 	 */
 	private void releaseThumbs() {
-		ItemHolder[] holders = this.thumbs;
-		for (ItemHolder holder : holders) {
+		for (ItemHolder holder : this.thumbs) {
 			holder.thumbnail = BitmapHelper.recycleBitmap(holder.thumbnail);
 		}
 		this.currentFilter = null;
 		this.paramsPanel.resetTabs();
-		ItemHolder[] holders2 = this.thumbs;
-		for (ItemHolder holder : holders2) {
+		for (ItemHolder holder : this.thumbs) {
 			holder.icon.reset();
 		}
 	}
@@ -103,71 +103,71 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	public FilterPanel(AbstractToolController abstractEditor, int type) {
 		this.context = abstractEditor.getContext();
 		this.host = abstractEditor;
-		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-		android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(-1, -1);
+		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ColorStateList densityIconSize = LocaleManager.getIconTintColorList(this.context);
 		this.filterSection = new LinearLayout(this.context);
-		this.filterSection.setOrientation(1);
+		this.filterSection.setOrientation(LinearLayout.VERTICAL);
 		abstractEditor.getPhotoBottomLayout().addView(this.filterSection, layoutParams);
 		this.header = new ShapeToolView(this.context, abstractEditor);
 		this.filterSection.addView(this.header, layoutParams);
 		this.paramsPanel = new BottomToolbar(this.context, abstractEditor, null, new RefreshCallback(this));
 		this.filterSection.addView(this.paramsPanel, layoutParams);
 		this.container = new LinearLayout(this.context);
-		this.container.setOrientation(1);
+		this.container.setOrientation(LinearLayout.VERTICAL);
 		abstractEditor.getBottomLayout().addView(this.container, layoutParams2);
 		int dpToPx = LocaleManager.dpToPx(this.context, 42);
 		this.listContainer = new FrameLayout(this.context);
 		// Both list containers start hidden until setVertical picks one.
-		this.listContainer.setVisibility(8);
+		this.listContainer.setVisibility(View.GONE);
 		this.listContainer.setPadding(0, LocaleManager.dpToPx(this.context, 1), 0, 0);
 		this.container.addView(this.listContainer, layoutParams);
 		this.scrollList = WidgetFactory.createHorizontalScrollView(this.context);
 		this.scrollList.setScrollbarFadingEnabled(false);
 		// The 42dp end padding leaves room for the button column laid over the strip's end.
 		this.scrollList.setPaddingRelative(0, 1, dpToPx, 0);
-		this.listContainer.addView(this.scrollList, new FrameLayout.LayoutParams(-1, -2));
+		this.listContainer.addView(this.scrollList, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// One listener serves the add buttons of both layouts.
 		final ShowDialogClickListener addClickListener = new ShowDialogClickListener(this);
 		LinearLayout linearLayout = new LinearLayout(this.context);
-		linearLayout.setOrientation(1);
-		linearLayout.setGravity(8388613);
-		this.listContainer.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
-		android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(-2, -1);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
+		linearLayout.setGravity(Gravity.END);
+		this.listContainer.addView(linearLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams3.weight = 1.0f;
 		this.addButton = new ImageButton(this.context);
-		this.addButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, (int) R.drawable.ic_plus, densityIconSize));
+		this.addButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, R.drawable.ic_plus, densityIconSize));
 		this.addButton.setOnClickListener(addClickListener);
 		linearLayout.addView(this.addButton, layoutParams3);
 		this.toggleButton = new ImageButton(this.context);
 		this.toggleButton.setOnClickListener(new ShowClickListener(this));
 		linearLayout.addView(this.toggleButton, layoutParams3);
-		android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(-1, -1);
+		android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams4.weight = 1.0f;
 		this.verticalContainer = new FrameLayout(this.context);
-		this.verticalContainer.setVisibility(8);
+		this.verticalContainer.setVisibility(View.GONE);
 		this.container.addView(this.verticalContainer, layoutParams4);
 		this.verticalScroll = new ScrollView(this.context);
 		this.verticalScroll.setScrollbarFadingEnabled(false);
-		this.verticalContainer.addView(this.verticalScroll, new FrameLayout.LayoutParams(-1, -1));
+		this.verticalContainer.addView(this.verticalScroll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		LinearLayout linearLayout2 = new LinearLayout(this.context);
-		linearLayout2.setOrientation(1);
-		linearLayout2.setGravity(8388613);
-		this.verticalContainer.addView(linearLayout2, new FrameLayout.LayoutParams(-1, -2));
+		linearLayout2.setOrientation(LinearLayout.VERTICAL);
+		linearLayout2.setGravity(Gravity.END);
+		this.verticalContainer.addView(linearLayout2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.verticalAddButton = new ImageButton(this.context);
-		this.verticalAddButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, (int) R.drawable.ic_plus, densityIconSize));
+		this.verticalAddButton.setImageDrawable(LocaleManager.getTintedDrawable(this.context, R.drawable.ic_plus, densityIconSize));
 		this.verticalAddButton.setOnClickListener(addClickListener);
-		linearLayout2.addView(this.verticalAddButton, new android.widget.LinearLayout.LayoutParams(-2, -2));
+		linearLayout2.addView(this.verticalAddButton, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.filterGrid = new LinearLayout(this.context);
-		this.filterGrid.setOrientation(0);
+		this.filterGrid.setOrientation(LinearLayout.HORIZONTAL);
 		int[] size = {0, 0};
 		computeThumbSize(this.context, size);
 		this.thumbWidth = size[0];
 		this.thumbHeight = size[1];
 		this.filters = FilterRegistry.createFilters(this.context, type);
 		this.thumbs = new ItemHolder[this.filters.length];
-		this.thumbParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-		this.labelParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+		this.thumbParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.labelParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		ThumbClickListener thumbClickListener = new ThumbClickListener(this);
 		// Thumbnails are grouped three to a line.
 		int column = 0;
@@ -175,14 +175,14 @@ public class FilterPanel implements WeakHandler.MessageListener {
 		for (int index = 0; index < this.filters.length; index++) {
 			if (linearLayout3 == null || column >= 3) {
 				linearLayout3 = new LinearLayout(this.context);
-				linearLayout3.setOrientation(0);
+				linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
 				this.filterGrid.addView(linearLayout3);
 				column = 0;
 			}
 			ItemHolder holder = new ItemHolder();
 			holder.icon = this.filters[index];
 			LinearLayout linearLayout4 = new LinearLayout(this.context);
-			linearLayout4.setOrientation(1);
+			linearLayout4.setOrientation(LinearLayout.VERTICAL);
 			LabeledThumbnailView labeledThumbnailView = new LabeledThumbnailView(this.context);
 			labeledThumbnailView.setHighlighted(true);
 			// The tag is the index shared by filters and thumbs. It lets the single click listener
@@ -190,7 +190,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 			labeledThumbnailView.setTag(Integer.valueOf(index));
 			labeledThumbnailView.setOnClickListener(thumbClickListener);
 			linearLayout4.addView(labeledThumbnailView, this.thumbParams);
-			TextView label = WidgetFactory.createLabel(this.context, 17);
+			TextView label = WidgetFactory.createLabel(this.context, Gravity.CENTER);
 			linearLayout4.addView(label, this.labelParams);
 			linearLayout3.addView(linearLayout4);
 			holder.container = linearLayout4;
@@ -232,15 +232,15 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	void updateScrollVisibility(boolean z) {
 		// When z is false the strip is always shown. When z is true the strip toggles between
 		// shown and hidden.
-		if (!z || this.scrollList.getVisibility() != 0) {
-			this.scrollList.setVisibility(0);
-			this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, (int) R.drawable.ic_arrow_down));
-			this.addButton.setVisibility(0);
+		if (!z || this.scrollList.getVisibility() != View.VISIBLE) {
+			this.scrollList.setVisibility(View.VISIBLE);
+			this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, R.drawable.ic_arrow_down));
+			this.addButton.setVisibility(View.VISIBLE);
 			return;
 		}
-		this.scrollList.setVisibility(8);
-		this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, (int) R.drawable.ic_arrow_up));
-		this.addButton.setVisibility(8);
+		this.scrollList.setVisibility(View.GONE);
+		this.toggleButton.setImageDrawable(LocaleManager.getIconTintedDrawable(this.context, R.drawable.ic_arrow_up));
+		this.addButton.setVisibility(View.GONE);
 	}
 
 	public void refresh() {
@@ -350,8 +350,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 					List<SettingsStore.Entry> values = SettingsStore.getInstance().getValueList(key);
 					if (values.size() > 0) {
 						try {
-							int parseInt = Integer.parseInt(values.get(0).value);
-							((ColorFilterParameter) parameter).setValue(parseInt);
+							((ColorFilterParameter) parameter).setValue(Integer.parseInt(values.get(0).value));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -361,8 +360,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 					List<SettingsStore.Entry> values = SettingsStore.getInstance().getValueList(key);
 					if (values.size() > 0) {
 						try {
-							int parseInt = Integer.parseInt(values.get(0).value);
-							((ChoiceParameter) parameter).setValue(parseInt);
+							((ChoiceParameter) parameter).setValue(Integer.parseInt(values.get(0).value));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -373,7 +371,7 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	}
 
 	public void clearFilter() {
-		this.host.refresh((String) null);
+		this.host.refresh(null);
 	}
 
 	/**
@@ -401,15 +399,15 @@ public class FilterPanel implements WeakHandler.MessageListener {
 	 * horizontal strip; z false puts it in the vertical scroll.
 	 */
 	public void setVertical(boolean z) {
-		this.filterGrid.setOrientation(z ? 0 : 1);
+		this.filterGrid.setOrientation(z ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 		WidgetFactory.removeFromParent(this.filterGrid);
 		if (z) {
-			this.listContainer.setVisibility(0);
-			this.verticalContainer.setVisibility(8);
+			this.listContainer.setVisibility(View.VISIBLE);
+			this.verticalContainer.setVisibility(View.GONE);
 			this.scrollList.addView(this.filterGrid);
 		} else {
-			this.listContainer.setVisibility(8);
-			this.verticalContainer.setVisibility(0);
+			this.listContainer.setVisibility(View.GONE);
+			this.verticalContainer.setVisibility(View.VISIBLE);
 			this.verticalScroll.addView(this.filterGrid);
 		}
 		int toLayoutIndex = toLayoutIndex(FileUtils.getLayoutSizeClass(this.context));

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -101,14 +104,12 @@ public class FitImageTool extends ImageSaveTask {
 
    @Override
    public void prepare(ToolPage model, Context context) {
-      // -1/-2 are MATCH_PARENT/WRAP_CONTENT. Orientation 1 is vertical and 0 horizontal; gravity
-      // 16 is CENTER_VERTICAL.
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
       LinearLayout root = new LinearLayout(context);
-      root.setOrientation(1);
+      root.setOrientation(LinearLayout.VERTICAL);
       LinearLayout topRow = new LinearLayout(context);
-      topRow.setOrientation(0);
-      topRow.setGravity(16);
+      topRow.setOrientation(LinearLayout.HORIZONTAL);
+      topRow.setGravity(Gravity.CENTER_VERTICAL);
       root.addView(topRow, params);
       EditText widthInput = new TextInputEditText(context);
       // buildName finds these widgets by the ids 1000/1100/1200/1300/1400, and by row order: row 0
@@ -116,10 +117,8 @@ public class FitImageTool extends ImageSaveTask {
       widthInput.setId(1000);
       widthInput.setText("" + this.fitWidth);
       WidgetFactory.prepareEditText(widthInput);
-      // Input type 2 is numeric. The IME options are IME_ACTION_NEXT together with
-      // IME_FLAG_NO_EXTRACT_UI.
-      widthInput.setInputType(2);
-      widthInput.setImeOptions(268435461);
+      widthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+      widthInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
       TextInputLayout widthLayout = new TextInputLayout(context);
       widthLayout.addView(widthInput);
       widthLayout.setHint(LocaleManager.getString2(context, 100));
@@ -131,15 +130,15 @@ public class FitImageTool extends ImageSaveTask {
       heightInput.setId(1100);
       heightInput.setText("" + this.fitHeight);
       WidgetFactory.prepareEditText(heightInput);
-      heightInput.setInputType(2);
-      heightInput.setImeOptions(268435461);
+      heightInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+      heightInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
       TextInputLayout heightLayout = new TextInputLayout(context);
       heightLayout.addView(heightInput);
       heightLayout.setHint(LocaleManager.getString2(context, 101));
       topRow.addView(heightLayout, params);
       LinearLayout bottomRow = new LinearLayout(context);
-      bottomRow.setOrientation(0);
-      bottomRow.setGravity(16);
+      bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+      bottomRow.setGravity(Gravity.CENTER_VERTICAL);
       root.addView(bottomRow, params);
       CheckBox scaleUpCheck = WidgetFactory.createCheckBox(context);
       scaleUpCheck.setId(1200);
@@ -165,9 +164,9 @@ public class FitImageTool extends ImageSaveTask {
       offsetXButton.setText(label.toString());
       offsetXButton.setMaxWidth(maxButtonWidth);
       topRow = new LinearLayout(context);
-      topRow.setOrientation(0);
-      topRow.addView(offsetXButton, new LinearLayout.LayoutParams(-2, -1));
-      topRow.addView(offsetXSlider, new LinearLayout.LayoutParams(-1, -1, 1.0F));
+      topRow.setOrientation(LinearLayout.HORIZONTAL);
+      topRow.addView(offsetXButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+      topRow.addView(offsetXSlider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
       model.bindView(topRow);
       LSlider offsetYSlider = new LSlider(context);
       offsetYSlider.setId(1400);
@@ -181,9 +180,9 @@ public class FitImageTool extends ImageSaveTask {
       offsetYButton.setText(label.toString());
       offsetYButton.setMaxWidth(maxButtonWidth);
       bottomRow = new LinearLayout(context);
-      bottomRow.setOrientation(0);
-      bottomRow.addView(offsetYButton, new LinearLayout.LayoutParams(-2, -1));
-      bottomRow.addView(offsetYSlider, new LinearLayout.LayoutParams(-1, -1, 1.0F));
+      bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+      bottomRow.addView(offsetYButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+      bottomRow.addView(offsetYSlider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
       model.bindView(bottomRow);
    }
 

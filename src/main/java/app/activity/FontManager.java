@@ -3,9 +3,12 @@ package app.activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -295,7 +298,7 @@ public class FontManager {
                 if (this.presetFonts.size() >= 50) {
                     StringTemplate tpl = new StringTemplate(LocaleManager.getString2(activity, 637));
                     tpl.put("max", "50");
-                    activity.showMessage(tpl.render(), (String) null, (ErrnoException2) null);
+                    activity.showMessage(tpl.render(), null, null);
                     return;
                 }
                 CurveSettings item = new CurveSettings();
@@ -512,10 +515,10 @@ public class FontManager {
     static synchronized void showPicker(final BaseActivity activity, FontEntry selected, String tab, final FontSelectListener listener) {
         final DialogBuilder dlg = new DialogBuilder(activity);
         LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         content.setFocusableInTouchMode(true);
         final PickerState state = new PickerState();
-        state.setAll(systemFonts, folderFonts, folders, buildSummary((Context) activity));
+        state.setAll(systemFonts, folderFonts, folders, buildSummary(activity));
         showUnreadableToast(activity);
         // An explicit tab fixes the selection to that tab. Otherwise the remembered tab is used
         // and the font may be found in another tab.
@@ -534,8 +537,8 @@ public class FontManager {
         tabBar.setItems(new String[]{LocaleManager.getString2(activity, 309), LocaleManager.getString2(activity, 310), LocaleManager.getString2(activity, 636)}, selectedTab);
         content.addView(tabBar);
         final LinearLayout pathRow = new LinearLayout(activity);
-        pathRow.setOrientation(0);
-        pathRow.setGravity(16);
+        pathRow.setOrientation(LinearLayout.HORIZONTAL);
+        pathRow.setGravity(Gravity.CENTER_VERTICAL);
         int padding = LocaleManager.dpToPx(activity, 2);
         pathRow.setPadding(padding, padding, padding, padding);
         // The path row with folder controls applies only to the custom tab.
@@ -543,7 +546,7 @@ public class FontManager {
         content.addView(pathRow);
         final Views views = new Views();
         LPageLayout pager = new LPageLayout(activity);
-        content.addView(pager, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        content.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         ListView[] lists = new ListView[3];
         for (int i = 0; i < 3; i++) {
             ListView list = WidgetFactory.createListView(activity);
@@ -561,8 +564,8 @@ public class FontManager {
         tabBar.setTabListener(new TabSelectionListener2(views, pathRow));
         tabBar.setupWithPageLayout(pager);
         final LinearLayout searchRow = new LinearLayout(activity);
-        searchRow.setOrientation(0);
-        searchRow.setGravity(16);
+        searchRow.setOrientation(LinearLayout.HORIZONTAL);
+        searchRow.setGravity(Gravity.CENTER_VERTICAL);
         searchRow.setPadding(padding, padding, padding, 0);
         content.addView(searchRow);
         ImageView icon = new ImageView(activity);
@@ -572,9 +575,9 @@ public class FontManager {
         final EditText searchInput = WidgetFactory.createEditText(activity);
         views.keywordView = searchInput;
         searchInput.setSingleLine(true);
-        searchInput.setImeOptions(268435462);
+        searchInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         searchInput.addTextChangedListener(new TabSearchWatcher(tabBar, state, lists));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         params.setMarginEnd(padding);
         searchRow.addView(searchInput, params);
         boolean largeScreen = FileUtils.getScreenSizeClass(activity) > 2;
@@ -598,7 +601,7 @@ public class FontManager {
         TextView pathText = WidgetFactory.createTextView(activity);
         views.pathView = pathText;
         pathText.setSingleLine(true);
-        LinearLayout.LayoutParams pathParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams pathParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pathParams.weight = 1.0f;
         pathParams.leftMargin = padding;
         pathParams.rightMargin = padding;
@@ -781,10 +784,10 @@ public class FontManager {
 
     static void showNameInput(Context context, String parentPath, Runnable onSuccess) {
         LinearLayout wrapper = new LinearLayout(context);
-        wrapper.setOrientation(1);
+        wrapper.setOrientation(LinearLayout.VERTICAL);
         EditText input = WidgetFactory.createEditText(context);
         input.setSingleLine(true);
-        input.setInputType(1);
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setMinimumWidth(LocaleManager.dpToPx(context, 260));
         wrapper.addView(input);
         DialogBuilder dlg = new DialogBuilder(context);
@@ -952,7 +955,7 @@ public class FontManager {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -973,13 +976,13 @@ public class FontManager {
             if (convertView == null) {
                 if (viewType == 0) {
                     LinearLayout rowLayout = new LinearLayout(context);
-                    rowLayout.setOrientation(0);
-                    rowLayout.setGravity(16);
+                    rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    rowLayout.setGravity(Gravity.CENTER_VERTICAL);
                     int padX = LocaleManager.dpToPx(context, 4);
                     rowLayout.setPadding(padX, 0, padX, 0);
                     rowLayout.setBackgroundResource(R.drawable.widget_item_bg);
                     int metric = LocaleManager.dpToPx(context, 48);
-                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(metric, -1);
+                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(metric, ViewGroup.LayoutParams.MATCH_PARENT);
                     ImageView icon = new ImageView(context);
                     icon.setImageDrawable(LocaleManager.getIconTintedDrawable(context, R.drawable.ic_folder));
                     icon.setScaleType(ImageView.ScaleType.CENTER);
@@ -996,13 +999,13 @@ public class FontManager {
                     rowLayout.addView(favorite, iconParams);
                     registerView(favorite);
                     holder.favoriteView = favorite;
-                    TextView text = WidgetFactory.createStyledTextView(context, 16);
+                    TextView text = WidgetFactory.createStyledTextView(context, Gravity.CENTER_VERTICAL);
                     text.setMinimumHeight(LocaleManager.dpToPx(context, 48));
                     WidgetFactory.setStartPadding(text, LocaleManager.dpToPx(context, 20));
                     text.setSingleLine(true);
                     text.setEllipsize(TextUtils.TruncateAt.END);
                     text.setTextColor(this.textColors);
-                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     textParams.weight = 1.0f;
                     rowLayout.addView(text, textParams);
                     holder.nameView = text;
@@ -1011,15 +1014,15 @@ public class FontManager {
                 } else {
                     // header row below the custom fonts showing the current folder
                     LinearLayout section = new LinearLayout(context);
-                    section.setOrientation(1);
+                    section.setOrientation(LinearLayout.VERTICAL);
                     int padding = LocaleManager.dpToPx(context, 4);
                     section.setPadding(padding, padding, padding, padding);
                     ImageView divider = new ImageView(context);
                     divider.setBackgroundColor(LocaleManager.resolveColor(context, R.color.control_bg));
-                    section.addView(divider, new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 1)));
-                    TextView label = WidgetFactory.createStyledTextView(context, 17);
+                    section.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 1)));
+                    TextView label = WidgetFactory.createStyledTextView(context, Gravity.CENTER);
                     label.setPadding(0, LocaleManager.dpToPx(context, 8), 0, 0);
-                    section.addView(label, new LinearLayout.LayoutParams(-1, -2));
+                    section.addView(label, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     convertView = section;
                     holder = new ItemHolder();
                 }

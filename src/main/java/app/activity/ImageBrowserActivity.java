@@ -67,9 +67,9 @@ public class ImageBrowserActivity extends BaseActivity {
         browser.setMultiSelectionEnabled(multiple);
         browser.setOnEventListener(new ImagePickerCallback(this, action));
         // Zero height with weight 1 lets the browser fill the space above the banner.
-        panel.addView(browser, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        panel.addView(browser, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         bannerView = new app.ads.AdContainerView(this);
-        panel.addView(bannerView, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(bannerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // TitleBar's lifecycle methods dereference browser, so it must be bound before onDestroy,
         // onPause, onResume or onStop run.
         titleBar.bindBrowser(browser);
@@ -158,15 +158,14 @@ public class ImageBrowserActivity extends BaseActivity {
         @Override
         protected void onContextReady(Context context) {
             titleRow2 = new LinearLayout(context);
-            // 0 is LinearLayout.HORIZONTAL.
-            titleRow2.setOrientation(0);
-            this.addView(this.titleRow2, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+            titleRow2.setOrientation(LinearLayout.HORIZONTAL);
+            this.addView(this.titleRow2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             titleText = WidgetFactory.createTextView(context, Gravity.CENTER);
             titleText.setSingleLine(true);
             // Middle ellipsis keeps both the start and end of a long title visible.
             titleText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-            titleRow2.addView(titleText, new LinearLayout.LayoutParams(-1, -1, 1.0F));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            titleRow2.addView(titleText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             refreshButton = new ImageButton(context);
             refreshButton.setImageDrawable(LocaleManager.getIconTintedDrawable(
                     context, R.drawable.ic_refresh));
@@ -193,7 +192,7 @@ public class ImageBrowserActivity extends BaseActivity {
         @Override
         public boolean onCreateActionMode(androidx.appcompat.view.ActionMode actionMode, Menu menu) {
             // Id 1000 must match the check in the item-click callback.
-            MenuItem item = menu.add(0, 1000, 0, "");
+            MenuItem item = menu.add(Menu.NONE, 1000, Menu.NONE, "");
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             item.setIcon(LocaleManager.getActionTintedDrawable(
                     getThemedContext(), R.drawable.ic_menu_apply));

@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -94,7 +95,7 @@ public class ListSelectors {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -135,24 +136,22 @@ public class ListSelectors {
             // LinearLayout with the text at child 0.
             if (view == null) {
                 linearLayout = new LinearLayout(context);
-                // 0 is HORIZONTAL and 16 is Gravity.CENTER_VERTICAL.
-                linearLayout.setOrientation(0);
-                linearLayout.setGravity(16);
+                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+                linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout.setMinimumHeight(LocaleManager.dpToPx(context, 48));
-                textView = WidgetFactory.createTextView(context, 16);
+                textView = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
                 int padding = LocaleManager.dpToPx(context, 8);
                 textView.setPadding(padding, textView.getPaddingTop(), padding, textView.getPaddingBottom());
                 textView.setSingleLine(true);
                 textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 // Width 0 with weight 1 gives the text all the space left beside the 64dp handle.
-                // -2 is WRAP_CONTENT.
-                linearLayout.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                linearLayout.addView(textView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                 ImageView imageView = new ImageView(context);
                 imageView.setId(1000);
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
                 imageView.setBackgroundColor(LocaleManager.resolveColor(context, R.color.drag_handle_bg));
                 imageView.setImageDrawable(LocaleManager.getIconTintedDrawable(context, cook.myphoto.editor.R.drawable.ic_move_handle));
-                linearLayout.addView(imageView, new LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 64), -1));
+                linearLayout.addView(imageView, new LinearLayout.LayoutParams(LocaleManager.dpToPx(context, 64), ViewGroup.LayoutParams.MATCH_PARENT));
                 registerView(imageView);
             } else {
                 linearLayout = (LinearLayout) view;

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -223,7 +224,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
          */
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -236,9 +237,8 @@ public abstract class MediaPickerActivity extends BaseActivity {
                 CheckableItemView l = new CheckableItemView(context);
                 view = l;
                 l.setBackgroundResource(R.drawable.widget_item_bg);
-                // Cell height equals the thumbnail size passed in, and the width fills the column
-                // (-1 is MATCH_PARENT).
-                view.setLayoutParams(new AbsListView.LayoutParams(-1, this.thumbSize));
+                // Cell height equals the thumbnail size passed in, and the width fills the column.
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.thumbSize));
                 RotatableImageView rotatableImageView = new RotatableImageView(context);
                 rotatableImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 l.setImageView(rotatableImageView);
@@ -253,7 +253,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                 imageView.setMinimumHeight(a2);
                 l.setHandleView(imageView);
                 registerView(imageView);
-                TextView a3 = WidgetFactory.createTextView(context, 16);
+                TextView a3 = WidgetFactory.createTextView(context, Gravity.CENTER_VERTICAL);
                 int a4 = LocaleManager.dpToPx(context, 2);
                 a3.setPadding(a4, a4, a4, a4);
                 l.setBadgeView(a3);
@@ -277,7 +277,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
             this.thumbLoader.load(mediaItem.title, viewHolder.thumb);
             viewHolder.label.setText(mediaItem.path);
             if (isEditable()) {
-                viewHolder.badge.setVisibility(0);
+                viewHolder.badge.setVisibility(View.VISIBLE);
                 // The dragged cell gets a distinct colour on both the handle and the container.
                 // Other cells are reset because the view may be reused from the dragged one.
                 if (i == getSelectedPosition()) {
@@ -289,23 +289,22 @@ public abstract class MediaPickerActivity extends BaseActivity {
                     viewHolder.container.setBackgroundResource(R.drawable.widget_item_bg);
                 }
             } else {
-                viewHolder.badge.setVisibility(8);
+                viewHolder.badge.setVisibility(View.GONE);
             }
             ItemStyler itemStyler2 = this.itemStyler;
-            // With no styler, or with an empty label, the extra text stays hidden (8 is GONE, 0 is
-            // VISIBLE).
+            // With no styler, or with an empty label, the extra text stays hidden.
             if (itemStyler2 != null) {
                 String label2 = itemStyler2.getLabel(mediaItem.data);
                 if (label2 == null || label2.length() <= 0) {
-                    viewHolder.extraText.setVisibility(8);
+                    viewHolder.extraText.setVisibility(View.GONE);
                 } else {
                     viewHolder.extraText.setText(label2);
                     viewHolder.extraText.setTextColor(this.itemStyler.getTextColor(mediaItem.data));
                     viewHolder.extraText.setBackgroundColor(this.itemStyler.getBackgroundColor(mediaItem.data));
-                    viewHolder.extraText.setVisibility(0);
+                    viewHolder.extraText.setVisibility(View.VISIBLE);
                 }
             } else {
-                viewHolder.extraText.setVisibility(8);
+                viewHolder.extraText.setVisibility(View.GONE);
             }
             return view;
         }
@@ -386,8 +385,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
 
         // Adds the given file and content uris; uris that cannot be read are counted and reported
         final void addUris(Context context, ArrayList<Uri> arrayList, Runnable runnable) {
-            ArrayList<Uri> arrayList2 = arrayList;
-            if (arrayList2 != null) {
+            if (arrayList != null) {
                 Locale currentLocale = LocaleManager.getCurrentLocale(context);
                 int i = 0;
                 ArrayList arrayList3 = new ArrayList();
@@ -405,7 +403,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                             if (path != null) {
                                 File file = new File(path);
                                 String name = file.getName();
-                                arrayList3.add(new MediaItem(path, name, name.toLowerCase(currentLocale), file.lastModified(), (Uri) null, this.itemStyler != null ? this.itemStyler.getValue() : null));
+                                arrayList3.add(new MediaItem(path, name, name.toLowerCase(currentLocale), file.lastModified(), null, this.itemStyler != null ? this.itemStyler.getValue() : null));
                                 hashMap.put(path, true);
                             }
                         } else if (scheme.equals("content")) {
@@ -427,7 +425,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                             } else {
                                 File file2 = new File(c);
                                 String name2 = file2.getName();
-                                arrayList3.add(new MediaItem(c, name2, name2.toLowerCase(currentLocale), file2.lastModified(), (Uri) null, this.itemStyler != null ? this.itemStyler.getValue() : null));
+                                arrayList3.add(new MediaItem(c, name2, name2.toLowerCase(currentLocale), file2.lastModified(), null, this.itemStyler != null ? this.itemStyler.getValue() : null));
                                 hashMap.put(c, true);
                             }
                         }
@@ -467,7 +465,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
                     dialogBuilder.setButtonText(0, LocaleManager.getString(context, 47));
                     StringTemplate stringTemplate = new StringTemplate(LocaleManager.getString(context, 263));
                     stringTemplate.put("n", i2 + "");
-                    dialogBuilder.setTitleAndMessage((String) null, stringTemplate.render());
+                    dialogBuilder.setTitleAndMessage(null, stringTemplate.render());
                     dialogBuilder.setClickListener(new ViewListener(this));
                     dialogBuilder.show();
                 }
@@ -682,10 +680,10 @@ public abstract class MediaPickerActivity extends BaseActivity {
         setActionBarTitle(getDialogTitle());
         this.gridView = WidgetFactory.createGridView(this);
         this.gridView.setColumnWidth(dpToPx);
-        // -1 is AUTO_FIT and stretch mode 2 stretches the column width, so the columns fill each
+        // Stretched auto-fit columns fill each
         // row and are never narrower than the set width.
-        this.gridView.setNumColumns(-1);
-        this.gridView.setStretchMode(2);
+        this.gridView.setNumColumns(GridView.AUTO_FIT);
+        this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         this.gridView.setHorizontalSpacing(0);
         this.gridView.setVerticalSpacing(0);
         this.gridView.setFastScrollEnabled(true);
@@ -694,16 +692,16 @@ public abstract class MediaPickerActivity extends BaseActivity {
         this.gridView.setOnItemClickListener(this.adapter);
         // Height 0 with weight 1 gives the grid all the space the button bar and the ad view
         // leave.
-        createContentLayout.addView(this.gridView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        createContentLayout.addView(this.gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.buttonBar = new LinearLayout(this);
-        this.buttonBar.setOrientation(0);
+        this.buttonBar.setOrientation(LinearLayout.HORIZONTAL);
         createContentLayout.addView(this.buttonBar);
         this.photosButton = addImageButton(LocaleManager.getTintedDrawable(this, R.drawable.ic_photos, iconTintColorList));
         this.photosButton.setOnClickListener(new PhotoPickClickListener(this));
         this.fileBrowserButton = addImageButton(LocaleManager.getTintedDrawable(this, R.drawable.ic_file_browser, iconTintColorList));
         this.fileBrowserButton.setOnClickListener(new GetPhotosClickListener(this));
         // File browsing is hidden under scoped storage.
-        this.fileBrowserButton.setVisibility(BuildFlags.scopedStorage ? 8 : 0);
+        this.fileBrowserButton.setVisibility(BuildFlags.scopedStorage ? View.GONE : View.VISIBLE);
         this.removeButton = addImageButton(LocaleManager.getTintedDrawable(this, R.drawable.ic_remove_outline, iconTintColorList));
         this.removeButton.setOnClickListener(new UpdateClickListener(this));
         this.selectMultiButton = addImageButton(LocaleManager.getTintedDrawable(this, R.drawable.ic_select_multi, iconTintColorList));
@@ -713,7 +711,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         this.refreshRunnable.run();
         // The ad view is added after the button bar, so it sits below it.
         this.adView = new AdContainerView(this);
-        createContentLayout.addView(this.adView, new LinearLayout.LayoutParams(-1, -2));
+        createContentLayout.addView(this.adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -856,7 +854,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
     protected ImageButton addImageButton(Drawable drawable) {
         ImageButton imageButton = new ImageButton(this);
         imageButton.setImageDrawable(drawable);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
         this.buttonBar.addView(imageButton, layoutParams);
         return imageButton;
@@ -866,7 +864,7 @@ public abstract class MediaPickerActivity extends BaseActivity {
         Button button = new Button(this);
         button.setText(str);
         button.setSingleLine(true);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
         this.buttonBar.addView(button, layoutParams);
         return button;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -31,11 +32,11 @@ import java.util.List;
 public class MenuHelper {
     public static void openMainActivity(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        // 0x04000000 is FLAG_ACTIVITY_CLEAR_TOP and 0x10000000 is FLAG_ACTIVITY_NEW_TASK. Together
+        // CLEAR_TOP and NEW_TASK: together
         // they drop the activities above MainActivity, and NEW_TASK lets a non-activity context
         // start it.
-        intent.setFlags(67108864);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -75,24 +76,22 @@ public class MenuHelper {
         builder.setButtonText(0, LocaleManager.getString2(context, 51));
         builder.setClickListener(new DoNothingDialogListener());
         LinearLayout layout = new LinearLayout(context);
-        // 1 is VERTICAL. In the layout params, -1 is MATCH_PARENT, -2 is WRAP_CONTENT and gravity
-        // 1 is CENTER_HORIZONTAL.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         int horizontal = LocaleManager.dpToPx(context, 8);
         int vertical = LocaleManager.dpToPx(context, 2);
-        LinearLayout.LayoutParams matchLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams matchLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         matchLp.leftMargin = horizontal;
         matchLp.topMargin = vertical;
         matchLp.rightMargin = horizontal;
         matchLp.bottomMargin = vertical;
-        LinearLayout.LayoutParams wrapCenterLp = new LinearLayout.LayoutParams(-2, -2);
-        wrapCenterLp.gravity = 1;
+        LinearLayout.LayoutParams wrapCenterLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        wrapCenterLp.gravity = Gravity.CENTER_HORIZONTAL;
         wrapCenterLp.leftMargin = horizontal;
         wrapCenterLp.topMargin = vertical;
         wrapCenterLp.rightMargin = horizontal;
         wrapCenterLp.bottomMargin = vertical;
         // Weight 1.0 lets the two buttons in each row split the row width equally.
-        LinearLayout.LayoutParams weightLp = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        LinearLayout.LayoutParams weightLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         TextView statusText = WidgetFactory.createTextView(context);
         statusText.setSingleLine(true);
         if (loaded) {
@@ -109,7 +108,7 @@ public class MenuHelper {
         // Stays hidden until a result is written into it, for example by writeTranslationExport.
         resultText.setVisibility(View.GONE);
         layout.addView(resultText, wrapCenterLp);
-        layout.addView(new Space(context), new LinearLayout.LayoutParams(-1, LocaleManager.dpToPx(context, 4)));
+        layout.addView(new Space(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LocaleManager.dpToPx(context, 4)));
         Button reloadButton = new Button(context);
         reloadButton.setSingleLine(true);
         reloadButton.setEllipsize(TextUtils.TruncateAt.END);
@@ -125,7 +124,7 @@ public class MenuHelper {
         englishButton.setOnClickListener(new SettingClickListener(context, resultText));
         layout.addView(englishButton, matchLp);
         LinearLayout buttonRow1 = new LinearLayout(context);
-        buttonRow1.setOrientation(0);
+        buttonRow1.setOrientation(LinearLayout.HORIZONTAL);
         layout.addView(buttonRow1, matchLp);
         Button exportButton = new Button(context);
         exportButton.setSingleLine(true);
@@ -138,7 +137,7 @@ public class MenuHelper {
         importButton.setOnClickListener(new ConfirmClickListener10(context, builder));
         buttonRow1.addView(importButton, weightLp);
         LinearLayout buttonRow2 = new LinearLayout(context);
-        buttonRow2.setOrientation(0);
+        buttonRow2.setOrientation(LinearLayout.HORIZONTAL);
         layout.addView(buttonRow2, matchLp);
         Button changelogButton = new Button(context);
         changelogButton.setSingleLine(true);

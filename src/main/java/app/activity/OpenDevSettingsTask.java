@@ -19,15 +19,14 @@ class OpenDevSettingsTask implements Runnable {
     public void run() {
         this.dialog.dismissDialog();
         Intent openDevelopmentSettingsIntent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
-        // 524288 is Intent.FLAG_ACTIVITY_NEW_DOCUMENT (0x80000).
-        openDevelopmentSettingsIntent.addFlags(524288);
+        openDevelopmentSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         // If no activity handles the action, the error is printed and error 21 is shown instead of
         // crashing.
         try {
             this.activity.startActivity(openDevelopmentSettingsIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.showError(21, (String) null, (ErrnoException2) null);
+            this.activity.showError(21, null, null);
         }
     }
 }
