@@ -11,9 +11,9 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Request 98 (previous image) runs at once only when no save confirmation is shown.
-        if (!this.owner.confirmSave(98)) {
-            this.owner.handleMenuAction(98);
+        // The previous-image request runs at once only when no save confirmation is shown.
+        if (!this.owner.confirmSave(HomeActivity.PREVIOUS_IMAGE)) {
+            this.owner.handleMenuAction(HomeActivity.PREVIOUS_IMAGE);
         }
     }
 }
