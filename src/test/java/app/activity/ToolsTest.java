@@ -422,7 +422,7 @@ public class ToolsTest {
 		app.activityInfo.packageName = "test.share";
 		app.activityInfo.name = "test.share.Send";
 		shadowOf(pdf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
-		click(barButton(pdf, 4));
+		press(barButton(pdf, 4));
 		pressButton(cook.myphoto.editor.R.id.button1);
 		for (int i = 0; i < 20 && find(dialog(), LocaleManager.getString(pdf, 353)) == null; i++) waitFor(new File("/"));
 		tap(dialog(), LocaleManager.getString(pdf, 353));
@@ -461,7 +461,7 @@ public class ToolsTest {
 	public void t16_pdfPageIsCroppedForSaving() throws Exception {
 		ToolPdfCaptureActivity pdf = openPdf("1 0 obj << /Type /Page /MediaBox [0 0 200 100] >> endobj\n");
 		int width = pdf.pageBitmap.getBitmap().getWidth(), height = pdf.pageBitmap.getBitmap().getHeight();
-		click(barButton(pdf, 4));
+		press(barButton(pdf, 4));
 		dragCropEdge(dialog(), width / 2);
 		tap(dialog(), LocaleManager.getString(pdf, 351));
 		for (int i = 0; i < 100 && (front() == null || find(front(), LocaleManager.getString(pdf, 352)) == null); i++) waitFor(new File("/"));
