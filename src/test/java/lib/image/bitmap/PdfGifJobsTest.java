@@ -47,24 +47,8 @@ public class PdfGifJobsTest {
 		// startxref must point at the cross-reference table
 		int at = Integer.parseInt(text.substring(text.lastIndexOf("startxref") + 9).trim().split("\\s+")[0]);
 		assertTrue(text.startsWith("xref", at));
-	}
-
-	// Every object that the xref table lists starts at its offset, and the outline's /Last is the
-	// group, a child of the outline root, not the group's last page entry.
-	@Test
-	public void bm3_xrefOffsetsAndOutlineLastPointAtTheirObjects() throws Exception {
-		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		String jpeg = new File(folder.getRoot(), "page.jpg").getPath();
-		LBitmapCodec.saveBitmap(bm, jpeg, LBitmapCodec.ImageFormat.JPEG, 90, Color.WHITE, null);
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		PdfDocument pdf = new PdfDocument();
-		pdf.setBookmarks(Arrays.asList("Part"));
-		pdf.open(out, 40, 30);
-		pdf.addImage(jpeg, 40, 30, 0, "Part", "one");
-		pdf.addImage(jpeg, 40, 30, 0, "Part", "two");
-		pdf.finish();
-
-		String text = out.toString("ISO-8859-1");
+		// every object the xref table lists starts at its offset, and the outline's /Last is the
+		// group, a child of the outline root, not the group's last page entry
 		String[] rows = text.substring(text.lastIndexOf("\r\nxref\r\n") + 2).split("\r\n");
 		int count = Integer.parseInt(rows[1].split(" ")[1]);
 		for (int i = 1; i < count; i++) {
