@@ -14,7 +14,7 @@ class BackupSelectionListener implements BackupActivity.UriCallback {
    }
 
    @Override
-   public void onUriSelected(Uri uri) {
+   public void onUri(Uri uri) {
       String[] results = new String[]{null, null};
       TaskDialog task = new TaskDialog(this.activity);
       task.setOnDoneListener(new BackupConfirmListener2(this, results));
