@@ -176,7 +176,7 @@ public class GpsCoordinate {
     /**
      * Keeps only digits and '.', dropping spaces, direction letters and any minus sign, so the
      * sign must come from the direction letter. A component with no digits makes
-     * Double.parseDouble throw NumberFormatException.
+     * Double.parseDouble throw NumberFormatException, which fromStrings turns into null.
      */
     private static String extractDigits(String text) {
         String digits = "";
@@ -254,11 +254,16 @@ public class GpsCoordinate {
      * @return null if a value is missing or the coordinate is out of range
      */
     public static GpsCoordinate fromStrings(String lat, String lon) {
-        // Null is returned when either string is null, when either component cannot be split, or
-        // when the result is out of range.
+        // Null is returned when either string is null, when either component cannot be split or
+        // has no digits (e.g. "" or "N"), or when the result is out of range.
         if (lat != null && lon != null) {
-            Double latitude = parseDmsComponent(lat, true);
-            Double longitude = parseDmsComponent(lon, false);
+            Double latitude, longitude;
+            try {
+                latitude = parseDmsComponent(lat, true);
+                longitude = parseDmsComponent(lon, false);
+            } catch (NumberFormatException ex) {
+                return null;
+            }
             if (latitude != null && longitude != null) {
                 GpsCoordinate coord = new GpsCoordinate(latitude, longitude);
                 if (coord.isValid()) {

@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
 import org.apache.commons.imaging.Imaging;
 import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
+import org.apache.commons.imaging.formats.jpeg.xmp.JpegXmpRewriter;
 import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
 import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
 import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
@@ -151,6 +152,22 @@ public class MetadataJobsTest {
 		TiffImageMetadata exif = ((JpegImageMetadata) Imaging.getMetadata(saved)).getExif();
 		assertEquals("2022:01:02 03:04:05", exif.getFieldValue(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL)[0]);
 		assertEquals(52.25, exif.getGPS().getLatitudeAsDegreesNorth(), 1e-4);
+	}
+
+	@Test
+	public void md3_xmpFieldsShownWhenItsGpsIsEmpty() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpeg", jpeg);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xmp.jpg");
+		try (OutputStream out = new FileOutputStream(file)) {
+			new JpegXmpRewriter().updateXmpXml(jpeg.toByteArray(), out, "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
+				+ "<rdf:Description rdf:about=\"\" xmlns:tiff=\"http://ns.adobe.com/tiff/1.0/\" xmlns:exif=\"http://ns.adobe.com/exif/1.0/\" tiff:Artist=\"Ann\" exif:GPSLatitude=\"\" exif:GPSLongitude=\"\"/>"
+				+ "</rdf:RDF></x:xmpmeta>");
+		}
+		PhotoViewActivity activity = editor(file);
+		save(activity, 386);
+		String label = LocaleManager.getString(activity, 391);
+		assertEquals("Ann", find(frontDialog(), TextInputLayout.class, l -> label.equals(String.valueOf(l.getHint()))).getEditText().getText().toString());
 	}
 
 	@Test
