@@ -870,10 +870,10 @@ public class EditPanels {
                 table.addView(row2, tableRowParams);
 
                 LSlider slider2 = new LSlider(ctx);
-                // Thickness runs from 10 to 200, the same range as the inline picker's size
+                // The interval runs from 10 to 200, the same range as the inline picker's size
                 // slider.
                 slider2.setRange(10, 200);
-                slider2.setProgress(shapeLayer.getStrokeThickness());
+                slider2.setProgress(shapeLayer.getLinePatternInterval());
                 slider2.setOnSliderChangeListener(new SliderListener9(shapeLayer, listener, item, modeFlag));
 
                 LRangeButton labelBtn2 = new LRangeButton(slider2, ctx);
@@ -1597,7 +1597,7 @@ public class EditPanels {
         layout.addView(sliderRow);
 
         LSlider slider = new LSlider(ctx);
-        // The size range is 10 to 200, the same as the stroke thickness slider.
+        // The size range is 10 to 200, the same as the pattern interval sliders.
         slider.setRange(10, 200);
         slider.setProgress(state.getSize());
         slider.setOnSliderChangeListener(new SliderValueListener7(state));

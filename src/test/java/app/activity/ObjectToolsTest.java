@@ -256,6 +256,19 @@ public class ObjectToolsTest {
     }
 
     @Test
+    public void e27_lineStyleShowsTheLinesPatternInterval() throws Exception {
+        ObjectPanel tool = (ObjectPanel) openTool(560);
+        add(tool, 2);
+        // the first shape button is the line
+        android.app.Dialog style = dialog();
+        click(buttons(style.findViewById(cook.myphoto.editor.R.id.layout_shape)).get(0));
+        click(style.findViewById(cook.myphoto.editor.R.id.button1));
+        app.shape.ShapeLayer line = (app.shape.ShapeLayer) view.getObjectManager().getLayers().get(0);
+        menu(tool, app.language.LocaleManager.getString2(activity, 576));
+        assertEquals(line.getLinePatternInterval(), find(popup(), lib.ui.widget.LSlider.class).getProgress());
+    }
+
+    @Test
     public void e28_emojiLayerIsAdded() throws Exception {
         ObjectPanel tool = (ObjectPanel) openTool(560);
         add(tool, 3);
