@@ -264,12 +264,12 @@ public class AlbumPickerView extends LinearLayout {
             imageLoader.pause();
         }
 
-        public void resumeLoader() {
-            imageLoader.resume();
+        public void stopLoader() {
+            imageLoader.stop();
         }
 
         /**
-         * stopLoading passes false, so that call only refreshes loader settings and never redraws.
+         * With flag, the views left empty while the loader was paused or stopped are drawn again.
          */
         public void updateLoader(boolean flag) {
             imageLoader.resume();
@@ -604,16 +604,16 @@ public class AlbumPickerView extends LinearLayout {
         }
     }
 
-    public void resumeImages() {
+    public void stopImages() {
         if (adapter != null) {
-            adapter.resumeLoader();
+            adapter.stopLoader();
         }
     }
     
     public void stopLoading() {
         loading = false;
         if (adapter != null) {
-            adapter.updateLoader(loading);
+            adapter.updateLoader(true);
         }
     }
     
@@ -967,7 +967,7 @@ public class AlbumPickerView extends LinearLayout {
     }
     
     /**
-     * Afterwards adapter is null; pauseImages, resumeImages and stopLoading check for that.
+     * Afterwards adapter is null; pauseImages, stopImages and stopLoading check for that.
      */
     void release() {
         MediaAdapter media = adapter;

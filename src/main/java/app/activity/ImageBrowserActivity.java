@@ -152,7 +152,7 @@ public class ImageBrowserActivity extends BaseActivity {
         }
 
         public void stopBrowser() {
-            browser.resumeImages();
+            browser.stopImages();
         }
 
         @Override

@@ -638,7 +638,7 @@ public class MainActivity extends BillingActivity implements InterstitialAd.Inte
 
 		public void stop()
 		{
-			selectionHandler.resumeImages();
+			selectionHandler.stopImages();
 		}
 
 		final void updateTabState(boolean initializing)

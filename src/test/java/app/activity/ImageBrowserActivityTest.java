@@ -2,6 +2,7 @@ package app.activity;
 
 import static app.Taps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -252,13 +255,22 @@ public class ImageBrowserActivityTest {
         assertEquals("name:asc", SettingsStore.getInstance().getString("ImageBrowser.ImagePicker.Sort", ""));
     }
 
-    // The refresh button lists an album added since the screen opened.
+    // The refresh button lists an album added since the screen opened; one listed while the
+    // screen is hidden gets its thumbnail only once the screen shows again.
     @Test
     public void ib3_refreshShowsNewAlbum() throws Exception {
         ImageBrowserActivity activity = fromBatch();
-        grid(activity, 1);
+        AlbumPickerView browser = grid(activity, 1);
         photo("9", "c.png", "Screens", 300);
         click((View) field(activity.titleBar, "refreshButton"));
         grid(activity, 2);
+        photo("10", "d.png", "Docs", 400);
+        browserScreen.pause().stop();
+        browser.refresh();
+        grid(activity, 3);
+        ImageView thumb = ((lib.ui.widget.CheckableItemView) findAny(browser.grid, TextView.class, "Docs(1)").getParent()).getImageView();
+        assertNull(thumb.getDrawable());
+        browserScreen.restart().resume();
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
     }
 }
